@@ -1,0 +1,6 @@
+package ads;
+
+public interface AdReadiness {
+    boolean isReady();
+    void notifyReady();
+}

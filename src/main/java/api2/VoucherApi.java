@@ -1,0 +1,17 @@
+package api2;
+
+import com.solnonia.Others_lib.domain.returnException;
+
+import java.io.UnsupportedEncodingException;
+
+import app.xmlmodel.AccountInfo;
+import app.xmlmodel.RedeemInfo;
+
+/**
+ * Voucher operations. Implementations report rejected server results as returnException.
+ */
+public abstract class VoucherApi {
+
+	public abstract RedeemInfo queryRedeemStatus(String uId, String SSOSession) throws returnException;
+	public abstract AccountInfo redeemVoucher(String uId, String voucherNum, String SSOSession) throws returnException, UnsupportedEncodingException;
+}

@@ -1,0 +1,29 @@
+package app.analytics2;
+
+import app.analytics.AnalyticsClient;
+import app.logging.AppLog;
+
+/**
+ * Static helpers only; each logs its arguments under one fixed tag, then returns the string
+ * AnalyticsClient builds from them.
+ */
+public abstract class AnalyticsLogFactory {
+
+    public static String logInput(String inputID) {
+        AppLog.log("GASimpleFactory", "Input: " + inputID);
+        String ga = AnalyticsClient.getInstance().buildInput(inputID);
+        return ga;
+    }
+
+    public static String logInputSet(String inputID, String setID) {
+        AppLog.log("GASimpleFactory", "Input_Set: " + inputID + ", " + setID);
+        String ga = AnalyticsClient.getInstance().buildInputSet(inputID, setID);
+        return ga;
+    }
+
+    public static String logInputEndNote(String inputID, String endNote) {
+        AppLog.log("GASimpleFactory", "Input_EndNote: " + inputID + ", " + endNote);
+        String ga = AnalyticsClient.getInstance().buildInputEndNote(inputID, endNote);
+        return ga;
+    }
+}

@@ -1,0 +1,21 @@
+package app.category
+
+import app.model.Channel2
+
+/**
+ * The index is ignored; the result depends only on the channel's channelId.
+ */
+class ChannelIdSelector private constructor() : (Int, Channel2) -> String {
+    override fun invoke(i: Int, channel: Channel2): String {
+        return selectChannelId(i, channel)
+    }
+
+    fun selectChannelId(i: Int, channel: Channel2): String {
+        val item = channel
+        return item.channelId
+    }
+
+    companion object {
+        val instance = ChannelIdSelector()
+    }
+}

@@ -1,0 +1,44 @@
+package app.category
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import app.model.Channel2
+import app.tv.components.LiveCardLayout
+
+/**
+ * Index 0 gets firstItemFocusRequester; every other item shares itemFocusRequester.
+ */
+class ChannelListItem(
+    private val list: List<Channel2>,
+    private val firstItemFocusRequester: FocusRequester,
+    private val itemFocusRequester: FocusRequester,
+    private val state: MutableState<Boolean>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, i: Int) {
+        val item = list[i]
+        val isFirstItem = i
+        val modifier = Modifier
+        
+        // Exactly one requester is attached per item, chosen only by whether the index is 0.
+        val focusModifier = if (isFirstItem == 0) {
+            Modifier.focusRequester(firstItemFocusRequester)
+        } else {
+            Modifier.focusRequester(itemFocusRequester)
+        }
+        
+        // then keeps any modifiers already on the chain ahead of the focus requester.
+        val finalModifier = modifier.then(focusModifier)
+        
+        LiveCardLayout(
+            index = i,
+            dataItem = item,
+            modifier = finalModifier,
+            state = state
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package app.category
+
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+
+private class FocusIndexNotifierFour(
+    private val onItemFocused: (Any?) -> Any?,
+    private val focusRequesters: List<FocusRequester>,
+    private val index: Int,
+) : (FocusState) -> Unit {
+    override fun invoke(state: FocusState) {
+        // Acts only on focus gain. The index is fixed at construction and must exist in
+        // focusRequesters.
+        if (state.isFocused) {
+            onItemFocused(focusRequesters[index])
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.category
+
+import app.model.Channel2
+
+class ItemTypeProvider(
+    private val list: List<Channel2>
+) : (Int) -> Any? {
+    /**
+     * An out-of-range index still throws here, even though null is returned.
+     */
+    override fun invoke(i: Int): Any? {
+        val listInstance = list
+        // The item is read, but no content type is provided
+        listInstance[i]
+        return null
+    }
+}

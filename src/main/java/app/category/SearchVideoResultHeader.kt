@@ -1,0 +1,20 @@
+package app.category
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.model.VideoBase
+import com.ixvinix.myVideotv.R
+
+class SearchVideoResultHeader(
+    private val list: List<VideoBase>
+) {
+    /**
+     * Renders one row under string P6 with every video in list.
+     */
+    @Composable
+    fun renderHeader(item: LazyItemScope) {
+        val videos = list
+        movieCardRow(stringResource(R.string.P6), videos)
+    }
+}

@@ -1,0 +1,19 @@
+package app.data
+
+import app.api.TokenRequestFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import webapi.AccountApi
+
+class AccountRepository : TokenRequestFactory {
+    override fun createRequest(uid: String, session: String, queryType: String): Flow<*> {
+        // Nothing runs until collected. Each collection calls queryAccountDevice again, on
+        // Dispatchers.IO.
+        return flow {
+            val data = AccountApi.getInstance().queryAccountDevice(uid, session, queryType)
+            emit(data)
+        }.flowOn(Dispatchers.IO)
+    }
+}

@@ -1,0 +1,62 @@
+package app.data
+
+import android.content.Context
+import app.api.RecordService
+import app.api2.VideoApiService
+import app.util.AppUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+class FavoriteRepository(
+    private val context: Context
+) : RecordService {
+
+    override fun listRecords(): Flow<*> {
+        return flow {
+            val api = VideoApiService.getInstance()
+            // A null response fails the flow with a NullPointerException instead of emitting.
+            val response= api.queryKeyRing(
+                AppUtils.getSsoUid(context),
+                AppUtils.getSsoSession(context),
+                "1",
+                "20"
+            )!!
+            emit(response)
+        }.flowOn(Dispatchers.IO)
+    }
+
+    /**
+     * getRecord and delete differ only in passing "1" or "2" to logQueryEvent. Both emit true once
+     * the call returns, and a thrown error reaches the collector instead.
+     */
+    override fun getRecord(ids: String): Flow<Boolean> {
+        return flow {
+            val api = VideoApiService.getInstance()
+            api.logQueryEvent(
+                AppUtils.getSsoUid(context),
+                ids,
+                "1",
+                AppUtils.getSsoSession(context)
+            )
+            emit(true)
+        }.flowOn(Dispatchers.IO)
+    }
+
+
+    override fun delete(id: String): Flow<Boolean> {
+        return flow {
+            val api = VideoApiService.getInstance()
+            api.logQueryEvent(
+                AppUtils.getSsoUid(context),
+                id,
+                "2",
+                AppUtils.getSsoSession(context)
+            )
+            emit(true)
+        }.flowOn(Dispatchers.IO)
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package app.data
+
+import api2.DefaultServiceApi
+import app.api.RequestFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+class ProfileRepository : RequestFactory {
+
+    override fun createRequest(uid: String, session: String, queryType: String): Flow<*> {
+        // The flow is cold, so each collection issues a new queryBalance call, run on
+        // Dispatchers.IO instead of the collector's thread.
+        return flow {
+            val api = DefaultServiceApi.getInstance()
+            val response = api.queryBalance(uid, session, queryType)
+            emit(response)
+        }.flowOn(Dispatchers.IO)
+    }
+}

@@ -1,0 +1,31 @@
+package app.data
+
+import android.content.Context
+import app.api.SingleKeyRequestFactory
+import app.api2.VideoApiService
+import app.util.AppUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+class SessionRepository(
+    private val context: Context
+) : SingleKeyRequestFactory {
+    override fun createRequest(id: String): Flow<*> {
+        return flow {
+            val api = VideoApiService.getInstance()
+            // Preferences and the SSO uid are read at collection time, so every collection sends
+            // the currently stored values. The two literals are the same for every request.
+            val response = api.createGatewayRequest(
+                id,
+                "AndroidTV",
+                "N",
+                AppUtils.getStringPref(context, "dmsId"),
+                AppUtils.getSsoUid(context),
+                AppUtils.getStringPref(context, "twmSsoSession")
+            )
+            emit(response)
+        }.flowOn(Dispatchers.IO)
+    }
+}

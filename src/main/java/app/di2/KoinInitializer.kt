@@ -1,0 +1,26 @@
+package app.di2
+
+import android.app.Application
+import app.logging.LogLevel
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+
+object KoinInitializer {
+    @JvmStatic
+    fun start(application: Application) {
+        // startKoin fails if a Koin context is already running, so call this once per process.
+        startKoin {
+            // Only Koin messages at error level reach the log.
+            androidLogger(LogLevel.ERROR)
+            androidContext(application)
+            modules(
+                listOf(
+                    AppModules.factoryModule,
+                    AppModules.singletonModule,
+                    AppModules.viewModelModule
+                )
+            )
+        }
+    }
+}

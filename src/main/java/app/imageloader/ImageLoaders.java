@@ -1,0 +1,12 @@
+package app.imageloader;
+
+import android.content.Context;
+
+public abstract class ImageLoaders {
+    /**
+     * Builds a loader with every Builder default. ImageLoaderHolder caches the result.
+     */
+    public static final ImageLoader newImageLoader(Context $this$newImageLoader) {
+        return new ImageLoader.Builder($this$newImageLoader).build();
+    }
+}

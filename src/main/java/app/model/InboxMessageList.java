@@ -1,0 +1,51 @@
+package app.model;
+
+import java.util.Vector;
+
+public class InboxMessageList
+{
+    /**
+     * Builds one InboxMessage per inboxMessage child, in document order. An element with none
+     * gives a zero-length array; a node that is not an element gives null.
+     */
+    public static InboxMessageList parse(org.w3c.dom.Node rechargeNode)
+    {
+        InboxMessageList recharge;
+        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            recharge = new InboxMessageList();
+            Vector vec = new Vector();
+            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+            for (int j = 0; j < subNodes.getLength(); j++) {
+                org.w3c.dom.Node subNode = subNodes.item(j);
+                // Text children never match, because their node name is "#text".
+                if (subNode.getNodeName().equals("inboxMessage")) {
+                    InboxMessage msg = InboxMessage.parse(subNode);
+                    vec.add(msg);
+                }
+            }
+            recharge.setMessages((InboxMessage[])vec.toArray(new InboxMessage[vec.size()]));
+        }
+        else {
+            recharge = null;
+        }
+        return recharge;
+    }
+
+    private InboxMessage messages[] = null;
+
+    public InboxMessageList()
+    {
+
+    }
+
+    public InboxMessage[] getMessages()
+    {
+        return messages;
+    }
+
+    public void setMessages(InboxMessage[] param)
+    {
+        this.messages = param;
+    }
+
+}

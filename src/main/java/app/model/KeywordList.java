@@ -1,0 +1,42 @@
+package app.model;
+
+public class KeywordList
+{
+    public static KeywordList parse(org.w3c.dom.Node rechargeNode)
+    {
+        KeywordList recharge;
+        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+            recharge = new KeywordList();
+            // Sized to all child nodes, including text ones. Each keyword keeps its child index,
+            // so slots for non-keyword children stay null.
+            String keys[] = new String[subNodes.getLength()];
+            for (int j = subNodes.getLength() - 1; j >= 0; j--) {
+                org.w3c.dom.Node subNode = subNodes.item(j);
+                if (subNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+                    if (subNode.getNodeName().equals("keyword")) {
+                        keys[j] = subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "";
+                    }
+                }
+            }
+            // Stored even when no keyword was found.
+            recharge.setKeywords(keys);
+        }
+        else {
+            recharge = null;
+        }
+        return recharge;
+    }
+
+    private String keywords[];
+
+    public KeywordList()
+    {
+
+    }
+
+    public void setKeywords(String[] param)
+    {
+        this.keywords = param;
+    }
+}

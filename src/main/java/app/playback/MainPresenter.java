@@ -1,0 +1,409 @@
+package app.playback;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import app.api2.VideoApiService;
+import app.errors.ErrorDialogManager;
+import app.model.IconConfig;
+import app.model.KbroPromoData;
+import app.model.KidModeStatus;
+import app.model.ServiceStatus;
+import app.model.SessionInfo;
+import app.tracking.MetadataListener;
+import app.util.AppUtils;
+
+/**
+ * Runs four independent requests: info, auth, channels and login. Each has its own thread, cancel
+ * flag and handler that reports to the listener.
+ */
+public class MainPresenter {
+
+    private MetadataListener listener = null;
+
+    private Context context = null;
+
+    private InfoThread infoThread = null;
+
+    private AuthThread authThread = null;
+
+    private ChannelThread channelThread = null;
+
+    private LoginThread loginThread = null;
+
+    // Message 5000 carries a result, 5001 an error message
+    private Handler infoHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Dismissed for every result, even when the activity is finishing, so a finished
+            // request never leaves the dialog showing.
+            ErrorDialogManager.getInstance().dismissProgressDialog();
+            // The context must be an Activity, or this cast throws. Results arriving after the
+            // activity starts finishing reach no listener.
+            if (context != null && !((Activity) context).isFinishing()) {
+                if (msg.what == 5000) {
+                    KidModeStatus channelinfo = (KidModeStatus) msg.obj;
+                    if (listener != null) {
+                        // A result without sub-accounts is reported as a failure with an empty
+                        // message.
+                        if (channelinfo == null || channelinfo.getSubAccounts() == null) {
+                            listener.onInfoFailed("");
+                        } else {
+                            listener.onInfoLoaded(channelinfo);
+                        }
+                    }
+                } else if (listener != null) {
+                    // msg.obj holds the exception message, or null when the request returned
+                    // nothing without throwing.
+                    listener.onInfoFailed((String) msg.obj);
+                }
+                super.handleMessage(msg);
+            }
+        }
+    };
+
+    private Handler authHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            ErrorDialogManager.getInstance().dismissProgressDialog();
+            if (context != null && !((Activity) context).isFinishing()) {
+                if (msg.what == 5000) {
+                    KidModeStatus channelinfo = (KidModeStatus) msg.obj;
+                    if (listener != null) {
+                        listener.onAuthSuccess(channelinfo);
+                    }
+                } else if (listener != null) {
+                    listener.onAuthFailed((String) msg.obj);
+                }
+                super.handleMessage(msg);
+            }
+        }
+    };
+
+    private Handler channelHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            ErrorDialogManager.getInstance().dismissProgressDialog();
+            if (context != null && !((Activity) context).isFinishing()) {
+                if (msg.what == 5000) {
+                    IconConfig channelinfo = (IconConfig) msg.obj;
+                    if (listener != null) {
+                        listener.onChannelsLoaded(channelinfo);
+                    }
+                } else if (listener != null) {
+                    listener.onChannelsFailed((String) msg.obj);
+                }
+                super.handleMessage(msg);
+            }
+        }
+    };
+
+    private Handler loginHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            ErrorDialogManager.getInstance().dismissProgressDialog();
+            if (context != null && !((Activity) context).isFinishing()) {
+                if (msg.what == 5000) {
+                    SessionInfo session = (SessionInfo) msg.obj;
+                    if (listener != null) {
+                        listener.onLoginSuccess(session);
+                    }
+                } else if (listener != null) {
+                    listener.onLoginFailed((String) msg.obj);
+                }
+                super.handleMessage(msg);
+            }
+        }
+    };
+
+    /**
+     * Performs the auth request with the credentials captured at construction and posts the
+     * outcome to authHandler.
+     */
+    class AuthThread extends Thread {
+
+        boolean cancelled = false;
+
+        String nasId;
+
+        String nasIp;
+
+        String username;
+
+        String password;
+
+        String ip;
+
+        AuthThread(String nasId, String nasIp, String username, String password, String ip) {
+            this.nasId = nasId;
+            this.nasIp = nasIp;
+            this.username = username;
+            this.password = password;
+            this.ip = ip;
+        }
+
+        @Override
+        public void run() {
+            Message message = new Message();
+            message.what = 5001;
+            try {
+                // Returns without sending, so no listener call and no dialog dismissal follow.
+                if (MainPresenter.this.context == null) {
+                    return;
+                }
+                String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
+                String ssoSession = AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession");
+                KidModeStatus channelinfo = VideoApiService.getInstance().queryDepositHistory(ssoUid, ssoSession, this.nasId, this.nasIp, this.username, this.password, this.ip);
+                if (channelinfo != null) {
+                    message.what = 5000;
+                    message.obj = channelinfo;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                message.obj = e.getMessage();
+            }
+            if (!this.cancelled) {
+                MainPresenter.this.authHandler.sendMessage(message);
+            }
+        }
+    }
+
+    /**
+     * Reads the current session off the main thread and posts it to channelHandler.
+     */
+    class ChannelThread extends Thread {
+
+        boolean cancelled = false;
+
+        @Override
+        public void run() {
+            Message message = new Message();
+            message.what = 5001;
+            try {
+                if (MainPresenter.this.context == null) {
+                    return;
+                }
+                IconConfig channelinfo = VideoApiService.getInstance().readCurrentSession();
+                if (channelinfo != null) {
+                    message.what = 5000;
+                    message.obj = channelinfo;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                message.obj = e.getMessage();
+            }
+            if (!this.cancelled) {
+                MainPresenter.this.channelHandler.sendMessage(message);
+            }
+        }
+    }
+
+    /**
+     * Posts the info result to infoHandler. A null result arrives as 5001 with a null message.
+     */
+    class InfoThread extends Thread {
+
+        boolean cancelled = false;
+
+        @Override
+        public void run() {
+            Message message = new Message();
+            message.what = 5001;
+            try {
+                if (MainPresenter.this.context == null) {
+                    return;
+                }
+                String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
+                KidModeStatus channelinfo = VideoApiService.getInstance().queryBranchTransfers(ssoUid, AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession"), "AndroidTV", "Android", AppUtils.getStringPref(MainPresenter.this.context, "dmsId"));
+                if (channelinfo != null) {
+                    message.what = 5000;
+                    message.obj = channelinfo;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                message.obj = e.getMessage();
+            }
+            if (!this.cancelled) {
+                MainPresenter.this.infoHandler.sendMessage(message);
+            }
+        }
+    }
+
+    /**
+     * Logs in with the token, then refreshes account flags and login info before posting the login
+     * result.
+     */
+    class LoginThread extends Thread {
+
+        boolean cancelled = false;
+
+        String token;
+
+        LoginThread(String token) {
+            this.token = token;
+        }
+
+        @Override
+        public void run() {
+            // With a null context nothing is sent at all.
+            if (MainPresenter.this.context != null) {
+                Message message = new Message();
+                message.what = 5001;
+                String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
+                String ssoSession = AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession");
+                try {
+                    SessionInfo session = VideoApiService.getInstance().queryZipCodes(ssoUid, ssoSession, this.token, "", "", "Android");
+                    if (session != null) {
+                        message.what = 5000;
+                        message.obj = session;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    message.obj = e.getMessage();
+                }
+                // Side request. Its failure is ignored and never changes the login result.
+                try {
+                    // Runs only when isKbroLogin holds and the uid starts with "k" or "K".
+                    if (AppUtils.isKbroLogin(MainPresenter.this.context) && ssoUid.toLowerCase().startsWith("k")) {
+                        KbroPromoData promoData = VideoApiService.getInstance().queryIdentityRecord(ssoUid, ssoSession);
+                        if (promoData != null) {
+                            AppUtils.setAccountFlag(promoData);
+                        }
+                    }
+                } catch (Exception e2) {
+                }
+                // Also a side request. Its failure is ignored just like the one above.
+                try {
+                    ServiceStatus serviceStatus = VideoApiService.getInstance().queryBalanceEntries(ssoUid, "N", AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession"), "AndroidTV");
+                    if (serviceStatus != null) {
+                        AppUtils.setLoginInfo(serviceStatus);
+                    }
+                } catch (Exception e3) {
+                }
+                // Sent only after both side requests finish, so the listener sees the updated
+                // account and login info.
+                if (!this.cancelled) {
+                    MainPresenter.this.loginHandler.sendMessage(message);
+                }
+            }
+        }
+    }
+
+    public MainPresenter(Context context) {
+        this.context = context;
+    }
+
+    public MainPresenter(Context context, MetadataListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * The flag keeps a running thread from posting, and removing messages drops a reply that is
+     * already queued.
+     */
+    private void cancelLogin() {
+        if (this.loginThread != null) {
+            this.loginThread.cancelled = true;
+        }
+        this.loginHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Cancels any earlier login, so only the newest reply reaches loginHandler.
+     */
+    private void startLogin(String token) {
+        cancelLogin();
+        this.loginThread = new LoginThread(token);
+        this.loginThread.start();
+        ErrorDialogManager.getInstance().showProgressDialog(this.context);
+    }
+
+    private void cancelChannels() {
+        if (this.channelThread != null) {
+            this.channelThread.cancelled = true;
+        }
+        this.channelHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Does not cancel anything itself. Callers must call cancelChannels first, as loadChannels
+     * does.
+     */
+    private void startChannelThread() {
+        ChannelThread thread = new ChannelThread();
+        this.channelThread = thread;
+        thread.start();
+        ErrorDialogManager.getInstance().showProgressDialog(this.context);
+    }
+
+    /**
+     * Does not cancel anything itself. Callers must call cancelInfo first, as loadInfo does.
+     */
+    private void startInfoThread() {
+        InfoThread thread = new InfoThread();
+        this.infoThread = thread;
+        thread.start();
+        ErrorDialogManager.getInstance().showProgressDialog(this.context);
+    }
+
+    private void cancelInfo() {
+        if (this.infoThread != null) {
+            this.infoThread.cancelled = true;
+        }
+        this.infoHandler.removeCallbacksAndMessages(null);
+    }
+
+    private void cancelAuth() {
+        if (this.authThread != null) {
+            this.authThread.cancelled = true;
+        }
+        this.authHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Arguments reach AuthThread as nasId, nasIp, username, password and ip, in that order.
+     */
+    public void authenticate(String str, String str2, String str3, String str4, String str5) {
+        cancelAuth();
+        AuthThread thread = new AuthThread(str, str2, str3, str4, str5);
+        this.authThread = thread;
+        thread.start();
+        ErrorDialogManager.getInstance().showProgressDialog(this.context);
+    }
+
+    public void login(String str) {
+        startLogin(str);
+    }
+
+    public void loadChannels() {
+        cancelChannels();
+        startChannelThread();
+    }
+
+    public void loadInfo() {
+        cancelInfo();
+        startInfoThread();
+    }
+
+    /**
+     * Threads read this field when they finish, so a running request posts to whichever handler is
+     * set at that moment. cancelInfo clears only the current handler's queue.
+     */
+    public void setInfoHandler(Handler handler) {
+        this.infoHandler = handler;
+    }
+
+    /**
+     * Same rule as setInfoHandler, for auth results and cancelAuth.
+     */
+    public void setAuthHandler(Handler handler) {
+        this.authHandler = handler;
+    }
+}

@@ -1,0 +1,22 @@
+package app.scope;
+
+import enums.EnumEntries;
+import enums.EnumEntriesFactory;
+
+/**
+ * Instance scopes
+ */
+public enum InstanceScope {
+
+    /**
+     * Declaration order fixes each constant's ordinal and the values() order.
+     */
+    Singleton,
+
+    Factory,
+
+    Scoped;
+
+    // Entries of this enum, built from values()
+    private static final EnumEntries<InstanceScope> lookup = EnumEntriesFactory.create(values());
+}

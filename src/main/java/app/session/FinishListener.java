@@ -1,0 +1,9 @@
+package app.session;
+
+/**
+ * Called by ResultHandler after each verify reply has set serverState, whether or not the query
+ * succeeded.
+ */
+public interface FinishListener {
+    void onFinish();
+}

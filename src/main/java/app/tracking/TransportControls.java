@@ -1,0 +1,22 @@
+package app.tracking;
+
+public interface TransportControls {
+    void fastForward();
+
+    /**
+     * The only query here; every other method is a command.
+     */
+    boolean isSeekable();
+
+    void next();
+
+    void pause();
+
+    void play();
+
+    void previous();
+
+    void rewind();
+
+    void stop();
+}

@@ -1,0 +1,67 @@
+package app.tvdata
+
+import android.content.Context
+import android.os.Build
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import net.rentarex.LoginSource
+import api2.DefaultServiceApi
+import app.util.AppUtils
+
+class DeviceReporter(private val context: Context) : LoginSource {
+
+    /**
+     * Every value is read when the flow is collected, not when login is called, and all work runs
+     * on Dispatchers.IO.
+     */
+    override fun login(
+        category: String,
+        message: String,
+        tag: String
+    ) = flow {
+        // Any network type other than WIFI also carries the carrier name
+        var netType = AppUtils.getNetworkType(context) ?: ""
+        // An empty type stays empty, so no bare carrier suffix is sent. For example, "4G" becomes
+        // "4G-" plus the carrier name.
+        if (netType.isNotEmpty() && netType != "WIFI") {
+            netType = netType + "-" + AppUtils.getCarrierName(context)
+        }
+        // A null login-params value is sent as an empty string.
+        DefaultServiceApi.getInstance().logAppLog(
+            AppUtils.getSsoUid(context),
+            "AndroidTV",
+            AppUtils.getAppVersionName(context),
+            AppUtils.getStringPref(context, "ua"),
+            Build.VERSION.RELEASE,
+            Build.VERSION.SDK_INT.toString(),
+            AppUtils.buildLoginParams(context).value ?: "",
+            category,
+            netType,
+            AppUtils.getDeviceId2(context),
+            message,
+            context,
+            tag
+        )
+        // Emits true only after logAppLog returns. If it throws, the collector gets the exception
+        // instead.
+        emit(true)
+    }.flowOn(Dispatchers.IO)
+
+    override fun logout() = flow {
+        DefaultServiceApi.getInstance().logClientApp(
+            AppUtils.getSsoUid(context),
+            "AndroidTV",
+            AppUtils.getAppVersionName(context),
+            AppUtils.getStringPref(context, "ua"),
+            Build.VERSION.RELEASE,
+            Build.VERSION.SDK_INT.toString(),
+            "0",
+            "",
+            AppUtils.getDeviceId2(context),
+            AppUtils.getStringPref(context, "dmsId"),
+            AppUtils.isAlwaysFinishActivities(context)
+        )
+        emit(true)
+    }.flowOn(Dispatchers.IO)
+}

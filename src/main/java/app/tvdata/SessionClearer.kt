@@ -1,0 +1,15 @@
+package app.tvdata
+
+import net.dalsalio.ApiGatewayImpl
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import net.rentarex.CodeSource
+
+class SessionClearer : CodeSource {
+    override fun fetchByCode(session: String) = flow {
+        ApiGatewayImpl.getInstance().logout(session)
+        // Emits true only after logout returns. Whatever logout returns is discarded.
+        emit(true)
+    }.flowOn(Dispatchers.IO)
+}

@@ -1,0 +1,14 @@
+package auth.model
+
+import api.LoginResponse
+
+/**
+ * Generated equality compares every field, including the whole actData response.
+ */
+data class LoginResult(
+    val subId: String,
+    val uid: String,
+    val session: String,
+    val username: String,
+    val actData: LoginResponse
+)

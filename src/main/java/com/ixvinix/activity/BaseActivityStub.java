@@ -1,0 +1,7 @@
+package com.ixvinix.activity;
+
+/**
+ * Declares no members and cannot be instantiated.
+ */
+public abstract class BaseActivityStub {
+}

@@ -1,0 +1,7 @@
+package com.ixvinix.activity;
+
+/**
+ * Abstract with no members; it only serves as a base type.
+ */
+public abstract class ZeroPageAction {
+}

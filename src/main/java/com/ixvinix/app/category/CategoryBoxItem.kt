@@ -1,0 +1,25 @@
+package app.category
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import loading.LoadingIndicator
+
+internal class CategoryBoxItem : (@Composable LazyItemScope.() -> Unit) {
+
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        Box(
+            modifier = with(scope) { Modifier.fillParentMaxWidth() },
+            contentAlignment = Alignment.Center,
+        ) {
+            LoadingIndicator()
+        }
+    }
+
+    companion object {
+        val instance: CategoryBoxItem = CategoryBoxItem()
+    }
+}

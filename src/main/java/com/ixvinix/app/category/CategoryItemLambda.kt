@@ -1,0 +1,32 @@
+package app.category
+
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.ux.MenuItem
+import theme.scaledDp
+import widget.RecommendMenu
+
+/**
+ * A lazy-list item that shows the recommend menu at a fixed height of 112 scaled dp.
+ */
+internal class CategoryItemLambda(
+    private val uxCategoryId: String,
+    private val categoryName: String,
+    private val categoryId: String,
+    private val menuItem: MenuItem,
+    private val nextLoader: (String) -> Unit,
+) : (@Composable LazyItemScope.() -> Unit) {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        RecommendMenu(
+            uxCategoryId,
+            categoryName,
+            categoryId,
+            menuItem,
+            Modifier.height(scaledDp(112)),
+            nextLoader,
+        )
+    }
+}

@@ -1,0 +1,43 @@
+package com.ixvinix.login.presentation.viewmodel
+
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import net.rentarex.LoginSource
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import u0.asFlow
+
+class ClientLogViewModel(
+    private val repository: LoginSource
+) : ViewModel() {
+
+    init {
+        Log.d(TAG, "init, viewmodel = ${hashCode()}")
+        Log.d(TAG, "init, repository = ${repository.hashCode()}")
+    }
+
+    fun login(message: String, category: String, tag: String) {
+        // Runs in viewModelScope, so the request is cancelled once this view model is cleared.
+        viewModelScope.launch {
+            // The repository takes category before message, unlike this method. Collecting only
+            // runs the flow, and its values are dropped.
+            repository.login(category, message, tag).asFlow().collect()
+        }
+    }
+
+    fun logout() {
+        viewModelScope.launch {
+            repository.logout().asFlow().collect()
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        Log.d(TAG, "onCleared = ${hashCode()}")
+    }
+
+    companion object {
+        private val TAG = ClientLogViewModel::class.java.simpleName
+    }
+}

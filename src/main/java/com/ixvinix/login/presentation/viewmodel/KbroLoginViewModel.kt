@@ -1,0 +1,159 @@
+package com.ixvinix.login.presentation.viewmodel
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.ixvinix.application.TwmApplication
+import com.ixvinix.myVideotv.R
+import net.rentarex.FetchSource
+import net.rentarex.PurchaseSource
+import auth.model.LoginResult
+import app.util.AppUtils
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
+import app.state.NavEvent
+import app.state.NavEventHandler
+import u0.Resource
+import u0.asFlow
+import v0.ContentState
+import v0.ErrorInfo
+import java.util.Calendar
+
+class KbroLoginViewModel(
+    private val application: Application,
+    private val kbroLoginRepository: FetchSource,
+    private val myVideoLoginRepository: PurchaseSource,
+    private val eventHandler: NavEventHandler
+) : AndroidViewModel(application) {
+    /**
+     * No replay or buffer: states emitted while nothing collects uiState are lost.
+     */
+    private val events = MutableSharedFlow<ContentState>()
+    val uiState = events.asSharedFlow()
+
+    private fun saveLoginData(loginResult: LoginResult) {
+
+        AppUtils.saveTwmSsoLogin(application, false)
+
+        // An empty username leaves any previously saved account name in place.
+        if (loginResult.username.isNotEmpty()) {
+            AppUtils.savePref(application, "memberTWMAccount", loginResult.username)
+        }
+
+        (application as TwmApplication).setCalendar(Calendar.getInstance())
+
+        AppUtils.saveSsoCredentials(
+            application, loginResult.uid,
+            loginResult.subId, loginResult.session
+        )
+
+        AppUtils.saveLoginResult(
+            application, loginResult.actData,
+            "KBRO"
+        )
+    }
+
+    fun loginWithToken(token: String) {
+        viewModelScope.launch {
+            // With transformLatest, a new emission from fetch cancels the purchase request still
+            // running for the previous account.
+            val apiResult = kbroLoginRepository.fetch(token)
+                .transformLatest { accountInfo ->
+                    if (accountInfo.uid == "0") {
+                        // A uid of "0" ends the chain before any purchase request is sent.
+                        throw IllegalStateException("unknown uid")
+                    } else {
+                        emitAll(
+                            myVideoLoginRepository.purchase(
+                                accountInfo.subId,
+                                accountInfo.uid,
+                                accountInfo.ssoToken,
+                                AppUtils.getDeviceId(application),
+                                "KBRO"
+                            )
+                                .map {
+                                    // Joins the account fields from the fetch step with each
+                                    // purchase result.
+                                    LoginResult(
+                                        accountInfo.subId,
+                                        accountInfo.uid,
+                                        accountInfo.ssoToken,
+                                        accountInfo.bindingUserName,
+                                        it
+                                    )
+                                }
+                        )
+                    }
+                }
+            apiResult.asFlow().collect { result ->
+                when (result) {
+                    is Resource.Loading -> {
+                        events.emit(ContentState.LoadingState)
+                    }
+
+                    is Resource.Error -> {
+                        events.emit(
+                            ContentState.EmptyState(
+                                ErrorInfo.ErrorReason(
+                                    result.exception.message
+                                )
+                            )
+                        )
+                    }
+
+                    is Resource.Success -> {
+                        // save login data.
+                        saveLoginData(result.data)
+
+                        // Credentials are saved before the URL opens and navigation returns, so
+                        // both see the new login. LoadedState is emitted last.
+                        AppUtils.openVideoUrl(
+                            application,
+                            application.getString(R.string.y3)
+                        )
+
+                        // navigate back.
+                        eventHandler.handle(NavEvent.NavEventReturn)
+
+                        events.emit(ContentState.LoadedState(result.data))
+                    }
+
+                    else -> {}
+                }
+            }
+        }
+
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        Log.d(TAG, "onCleared = ${hashCode()}")
+    }
+
+    companion object {
+        private val TAG = KbroLoginViewModel::class.java.simpleName
+
+        fun launchPaymentIntent(
+            context: Context,
+            launcher: ManagedActivityResultLauncher<Intent, ActivityResult>
+        ) {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("kbro://stb.payment.token"))
+            // Launches only when some app handles the kbro scheme. Otherwise nothing starts and
+            // the launcher receives no result.
+            if (intent.resolveActivity(context.packageManager) != null) {
+                intent.putExtra("APP", "myVideo")
+                launcher.launch(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixvinix.membercenter.domain
+
+import kotlinx.coroutines.flow.Flow
+import login.LoginData
+
+interface CheckUserTokenRepository {
+    /**
+     * Callers that omit platform send "Android". The servicePlatformName value is a separate
+     * argument; coid and did stay private, so catchers see only message.
+     */
+    fun getLoginData(
+        uid: String,
+        session: String,
+        servicePlatformName: String,
+        dmsId: String,
+        platform: String = "Android"
+    ): Flow<LoginData>
+
+    /**
+     * Custom exception for business logic errors
+     */
+    class BusinessLogicException(
+        private val coid: Int?,
+        private val did: String?,
+        override val message: String?
+    ) : Exception()
+}

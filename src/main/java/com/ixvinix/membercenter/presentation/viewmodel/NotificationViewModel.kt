@@ -1,0 +1,140 @@
+package com.ixvinix.membercenter.presentation.viewmodel
+
+import account.Notification
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.api.RecordService
+import datetime.formatDate
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import resource.Resource
+import resource.asResourceFlow
+
+class NotificationViewModel(
+    private val recordService: RecordService,
+) : ViewModel() {
+
+    /**
+     * Changes mutate this list in place and hand back the same instance, so the flow does not
+     * re-emit. Views see those edits through the snapshot list itself.
+     */
+    private val _state = MutableStateFlow<SnapshotStateList<Notification>>(SnapshotStateList())
+    val state = _state.asStateFlow()
+
+    init {
+        loadNotifications()
+    }
+
+    private fun loadNotifications() {
+        viewModelScope.launch {
+            // Loading and Error are ignored, so a failed load leaves the current list, empty at
+            // start.
+            recordService.listRecords().asResourceFlow().collect { res ->
+                when (res) {
+                    is Resource.Loading,
+                    is Resource.Error,
+                    -> Unit
+                    is Resource.Success -> {
+                        val r = res.value
+                        // Null messages give an empty list. Type "2" maps to Plain and any other
+                        // type to Link. Only read == "Y" counts as read.
+                        r.messages.orEmpty().map { m ->
+                            if (m.type == "2")
+                                Notification.Plain(
+                                    id = m.inboxMessageId,
+                                    time = m.formatDate(),
+                                    title = m.title,
+                                    body = m.content,
+                                    isRead = m.read == "Y",
+                                )
+                            else
+                                Notification.Link(
+                                    id = m.inboxMessageId,
+                                    time = m.formatDate(),
+                                    title = m.title,
+                                    body = m.content,
+                                    isRead = m.read == "Y",
+                                    url = m.url,
+                                )
+                        }.toMutableStateList().let {
+                            // The only place a new list instance replaces the old one.
+                            _state.emit(it)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun dismiss(
+        notification: Notification,
+        remote: Boolean = true,
+    ) {
+        viewModelScope.launch {
+            // Removes the first equal entry, or nothing if it is absent. The row disappears before
+            // the remote delete, whose result is ignored.
+            _state.update { nl ->
+                nl.remove(notification)
+                nl
+            }
+
+            if (remote) {
+                recordService.delete(notification.id).asResourceFlow().collect()
+            }
+        }
+    }
+
+    fun markRead(
+        notification: Notification,
+        remote: Boolean = true,
+    ) {
+        // A newer call within the 300 ms delay drops the earlier one.
+        job?.cancel()
+        job = viewModelScope.launch {
+            delay(300)
+            _state.update { nl ->
+                nl[nl.indexOf(notification)] = notification.withRead(true)
+                nl
+            }
+            if (remote) {
+                recordService.getRecord(notification.id).asResourceFlow().collect()
+            }
+        }
+    }
+
+    fun markAllAsRead(
+        remote: Boolean = true,
+    ) {
+        viewModelScope.launch {
+            if (remote) {
+                // Only unread ids are sent, comma-joined, e.g. "a,b". With none unread, no request
+                // is made.
+                val ids = state.value.filter { !it.isRead }
+                    .joinToString(",") { it.id }
+                if (ids.isNotEmpty()) {
+                    recordService.getRecord(ids).asResourceFlow().collect()
+                }
+            }
+
+            // Unlike dismiss, the local change waits for the remote call to finish.
+            _state.update { notifications ->
+                notifications.replaceAll { it.withRead(true) }
+                notifications
+            }
+        }
+    }
+
+    // pending delayed mark-read, cancelled when another one starts
+    private var job: Job? = null
+
+    companion object {
+        private val TAG = NotificationViewModel::class.java.simpleName
+    }
+}

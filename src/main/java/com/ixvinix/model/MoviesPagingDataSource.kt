@@ -1,0 +1,88 @@
+package com.ixvinix.model
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import app.content.CategoryApi
+import app.playback.FailState
+import app.playback.LoadingState
+import app.ux.PanelPage
+import app.ux.UxPanel
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import result.ResultState
+import result.asApiResult
+
+class MoviesPagingDataSource constructor(
+    private val repo: CategoryApi,
+    private val pageSize: Int,
+    private val uxCategoryId: String,
+    private val devType: String,
+    private val uId: String,
+    private val luxuryService: String,
+    private val dmsId: String,
+    private val ssoSession: String,
+    private val enableCache: Boolean
+) : PagingSource<Int, UxPanel>() {
+    /**
+     * This value is what gets sent as pageNo, not params.key. It grows by pageSize on each
+     * success: with pageSize 8 it is 1, 9, 17, ...
+     */
+    private var currentPage = 1
+
+    private val refreshChannel = Channel<Unit>(1, BufferOverflow.DROP_LATEST)
+
+    override fun getRefreshKey(state: PagingState<Int, UxPanel>): Int? {
+        // Refresh from the closest anchor position
+        val anchorPosition = state.anchorPosition ?: return null
+        val anchorPage = state.closestPageToPosition(anchorPosition) ?: return null
+        // This is the anchor page's own key, taken from either neighbour; it is null when the page
+        // has neither.
+        return anchorPage.prevKey?.plus(1) ?: anchorPage.nextKey?.minus(1)
+    }
+    /**
+     * publicly accessible method to send a refresh signal directly
+     * to this instance.
+     */
+    suspend fun sendRefreshSignal() {
+        refreshChannel.send(Unit)
+    }
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, UxPanel> {
+        return try {
+            // A null key means the initial load, which counts as page 1.
+            val page = params.key ?: 1
+            // If no Success arrives, this default PanelPage is what gets paged.
+            var data: PanelPage = PanelPage()
+
+            repo.getMovies(
+                uxCategoryId = uxCategoryId,
+                pageNo = currentPage.toString(),
+                pageSize = pageSize.toString(),
+                devType = devType,
+                uId = uId,
+                luxuryServices = luxuryService,
+                dmsId = dmsId,
+                ssoSession = ssoSession,
+                enableCache = enableCache
+            ).asApiResult()
+                .collect { result ->
+                    when (result) {
+                        is ResultState.Failure -> FailState
+                        is ResultState.Loading -> LoadingState
+                        is ResultState.Success -> {
+                            data = result.value
+                            currentPage += pageSize
+                        }
+                    }
+                }
+            LoadResult.Page(
+                data.uxPanelList.filter { "Y" == it.isVisiable },
+                prevKey = if (page == 1) null else page - 1,
+                nextKey = if (currentPage < data.totalCount) page + 1 else null
+            )
+        } catch (e: Exception) {
+            // Any exception from the request or its collection becomes an error result instead of
+            // propagating.
+            LoadResult.Error(e)
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.ixvinix.model
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import dagger.hilt.android.lifecycle.HiltViewModel
+import app.model.CharacterData
+import app.model.Recommendation
+import app.session.IapManager
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import network.RequestState
+import network.toRequestFlow
+import app.content.SearchApi
+import app.util.AppUtils
+
+@HiltViewModel(assistedFactory = SearchViewModel.Factory::class)
+class SearchViewModel @AssistedInject constructor(
+    private val searchRepository: SearchApi,
+    @Assisted("dmsId") private val dmsId: String,
+    @Assisted("uId") private val uId: String,
+    @Assisted("ssoSession") private val ssoSession: String,
+) : ViewModel() {
+    @AssistedFactory
+    interface Factory {
+        fun create(
+            @Assisted("dmsId") dmsId: String,
+            @Assisted("uId") uId: String,
+            @Assisted("ssoSession") ssoSession: String,
+        ): SearchViewModel
+    }
+
+    private val platformId = "98"
+    private val _uiState = MutableSharedFlow<SearchEvent>()
+    /**
+     * _uiState has no replay, so an event emitted while uiState has been unsubscribed for more
+     * than 5 seconds has no collector and is dropped. New subscribers then see the last held
+     * value, which starts as Loading.
+     */
+    val uiState: StateFlow<SearchEvent> = _uiState.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5_000),
+        initialValue = SearchEvent.Loading
+    )
+    private var currentItem: CharacterData? = null
+    private var currentSelection: Recommendation? = null
+
+    /**
+     * Search results are not cached. Each call sends a new request.
+     */
+    fun search(keyword: String) {
+        viewModelScope.launch {
+            updateSearchResults(keyword)
+        }
+    }
+
+    fun refreshContent(isRecommendation: Boolean) {
+        // Every call launches a separate coroutine, so overlapping calls can run at the same time
+        // and interleave their events.
+        viewModelScope.launch {
+            if (isRecommendation) {
+                updateRecommendations()
+            } else {
+                updateSelection()
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        viewModelScope.cancel()
+    }
+
+    private suspend fun updateSearchResults(keyword: String) {
+        val luxuryService = AppUtils.getLuxuryService()
+        val isLuxPlayer = IapManager.getInstance().status
+        val valueService = AppUtils.getValueService()
+        z4.h.n(
+            searchRepository.search(
+                keyword,
+                "AndroidTV",
+                dmsId,
+                uId,
+                ssoSession,
+                luxuryService,
+                isLuxPlayer,
+                "Y",
+                platformId,
+                valueService,
+                "Y",
+                "Y",
+                "Y"
+            ).toRequestFlow()
+        ).collect { state ->
+            val event = when (state) {
+                // These when expressions must be exhaustive, so a new RequestState case stops them
+                // compiling until it is mapped to an event.
+                RequestState.Loading -> SearchEvent.Loading
+                RequestState.Empty -> SearchEvent.Empty
+                is RequestState.Success -> SearchEvent.Home(state.value)
+            }
+            _uiState.emit(event)
+        }
+    }
+
+    private suspend fun updateRecommendations() {
+        // A cached result is emitted again instead of being requested anew.
+        currentItem?.let { cached ->
+            _uiState.emit(SearchEvent.Item(cached))
+        } ?: run {
+            searchRepository.getRecommendations("AndroidTV")
+                .toRequestFlow()
+                .collect { state ->
+                    val event = when (state) {
+                        RequestState.Loading -> SearchEvent.Loading
+                        RequestState.Empty -> SearchEvent.Empty
+                        is RequestState.Success -> {
+                            currentItem = state.value
+                            SearchEvent.Item(state.value)
+                        }
+                    }
+                    _uiState.emit(event)
+                }
+        }
+    }
+
+    private suspend fun updateSelection() {
+        // A cached result is emitted again instead of being requested anew.
+        currentSelection?.let { cached ->
+            _uiState.emit(SearchEvent.Selection(cached))
+        } ?: run {
+            val luxuryService = AppUtils.getLuxuryService()
+            searchRepository.getDetails(
+                "AndroidTV",
+                dmsId,
+                luxuryService,
+                IapManager.getInstance().status,
+                "Y"
+            ).toRequestFlow().collect { state ->
+                val event = when (state) {
+                    RequestState.Loading -> SearchEvent.Loading
+                    RequestState.Empty -> SearchEvent.Empty
+                    is RequestState.Success -> {
+                        currentSelection = state.value
+                        SearchEvent.Selection(state.value)
+                    }
+                }
+                _uiState.emit(event)
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.ixvinix.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.solnonia.MLB_lib.domain.returnException;
+import webmodel.ChannelResult;
+import webapi.AccountApi;
+
+import java.io.IOException;
+
+/**
+ * Runs one favourite update off the UI thread and reports the outcome to the handler as a single
+ * message.
+ */
+public class ApiCallThread extends Thread {
+	
+	private Handler handler;
+	
+	private String account, deviceId, sessionToken, contentId, profile, ssoSession;
+	
+	protected boolean running = true;
+	
+	public ApiCallThread(Handler handler, String account, String deviceId,
+			String sessionToken, String contentId, String profile, String ssoSession){
+		this.handler = handler;
+		this.account = account;
+		this.deviceId = deviceId;
+		this.sessionToken = sessionToken;
+		this.contentId = contentId;
+		this.profile = profile;
+		this.ssoSession = ssoSession;
+	}
+	
+	@Override
+	public void run() {
+		if(!running)return;
+		Message msg = new Message();
+		// 5001 stays when the call throws or returns null. Only a non-null result turns it into
+		// 5000, so a 5001 may arrive with a null obj.
+		msg.what = 5001;
+		
+		try {
+			ChannelResult result = AccountApi.getInstance().updateMyFavorite(account, sessionToken,
+					contentId, profile, ssoSession);
+			
+			if(result!=null){
+				msg.what = 5000;
+				msg.obj = result;
+			}
+			
+		} catch (returnException e) {
+			e.printStackTrace();
+			msg.obj = e;
+		} catch (IOException e) {
+			e.printStackTrace();
+			msg.obj = e;
+		} catch (Exception e){
+			e.printStackTrace();
+			msg.obj = e;
+		}
+		// running is checked again after the blocking call, so a thread stopped meanwhile posts
+		// nothing.
+		if(running)
+			handler.sendMessage(msg);
+	}
+
+}

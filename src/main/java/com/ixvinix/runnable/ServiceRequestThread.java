@@ -1,0 +1,83 @@
+package com.ixvinix.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.solnonia.MLB_lib.domain.returnException;
+
+import java.io.IOException;
+
+import webapi.AccountApi;
+import webapi.model.ServiceResponse;
+
+/**
+ * Calls setPurchaseNotAllowReturn and posts 5000 with the ServiceResponse, or 5001 with the error
+ * message as obj.
+ */
+public class ServiceRequestThread extends Thread {
+
+    private Handler handler;
+
+    protected boolean running;
+
+    private String userId;
+    private String token;
+    private String deviceId;
+    private String appId;
+
+    /**
+     * handler must not be null, because run and cancel use it without a check.
+     */
+    public ServiceRequestThread(Handler handler, String userId, String token, String deviceId, String appId) {
+
+        this.handler = handler;
+
+        this.userId = userId;
+        this.token = token;
+        this.deviceId = deviceId;
+        this.appId = appId;
+
+        running = true;
+    }
+
+    public final void cancel() {
+        this.running = false;
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void run() {
+        if (!running) {
+            return;
+        }
+
+        Message msg = new Message();
+        msg.what = 5001;
+
+        try {
+
+            ServiceResponse xml_Response = AccountApi.getInstance().setPurchaseNotAllowReturn(userId, token, deviceId, appId);
+
+            // If cancelled during the call, what stays 5001 and the response is discarded.
+            if (running) {
+                msg.what = 5000;
+                msg.obj = xml_Response;
+            }
+
+        } catch (returnException e) {
+            e.printStackTrace();
+            msg.obj = e.getMessage();
+        } catch (IOException e) {
+            e.printStackTrace();
+            msg.obj = e.getMessage();
+        } catch (Exception e) {
+            e.printStackTrace();
+            msg.obj = e.getMessage();
+        }
+
+        if (running) {
+            handler.sendMessage(msg);
+        }
+    }
+
+}

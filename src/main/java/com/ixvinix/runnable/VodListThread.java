@@ -1,0 +1,224 @@
+package com.ixvinix.runnable;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.api2.VideoApiService;
+import app.model.Recommendation;
+import com.ixvinix.application.TwmApplication;
+import com.solnonia.MLB_lib.domain.returnException;
+import app.util.AppUtils;
+
+/**
+ * Loads VOD lists and favourite or view records off the UI thread. SSO uid, dmsId and the SSO
+ * session are read from app preferences at call time, not taken from the constructor.
+ */
+public class VodListThread extends Thread {
+	
+	private Handler handler;
+	
+	private String command;
+	
+	private String category;
+	
+	private String contentKey;
+	
+	private String mode;
+	
+	private String sessionId;
+	
+	private String tag;
+	
+	private String extra;
+	
+	private boolean running;
+	
+	public void run(){
+		
+		try{
+			
+			if(!running) return;
+			
+			// call api
+			if(command.equals("month")){
+				try{
+					// The third argument is the fixed string "0", not the stored sessionId.
+					sendResult(21, VideoApiService.getInstance().queryZeroBalance(category, contentKey,"0"));
+				}catch(Exception e){
+					sendCode(24);
+				}
+				
+			}else if(command.equals("month_type")){
+				
+				try{
+					Recommendation purchase = null;
+					// Same category split as the list call: five recommendation categories,
+					// matched regardless of case, use createWithdrawRecord, and the rest use
+					// createUploadRecord.
+					if(this.category.equalsIgnoreCase("FavoriteRecommend") || this.category.equalsIgnoreCase("LastViewRecommend")){
+						purchase = VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
+								mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+								AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true);
+					}else if(this.category.equalsIgnoreCase("ViewedRecommend") || this.category.equalsIgnoreCase("NowHotRecommend") ||
+							this.category.equalsIgnoreCase("LargeScreenRecommend")){
+						purchase = VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
+								mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+								AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true);
+					}else{
+						purchase = VideoApiService.getInstance().createUploadRecord(category, contentKey,
+							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+							true, AppUtils.getSsoUid(TwmApplication.getAppContext()), AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"));
+					}			
+				
+					if(purchase!=null)
+						sendResult(4, purchase);
+					else
+						sendCode(24);
+				}catch(Exception e){
+					sendCode(24);
+				}
+					
+			}else if(command.equals("month_type_next")){
+				// No inner try here: a failure is swallowed by the outer catch and no message is
+				// sent. A null result is still sent with code 5.
+				if(this.category.equalsIgnoreCase("FavoriteRecommend") || this.category.equalsIgnoreCase("LastViewRecommend")){
+					sendResult(5, VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
+							mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
+				}else if(this.category.equalsIgnoreCase("ViewedRecommend") || this.category.equalsIgnoreCase("NowHotRecommend") ||
+						this.category.equalsIgnoreCase("LargeScreenRecommend")){
+					sendResult(5, VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
+							mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
+				}else{
+					sendResult(5, VideoApiService.getInstance().createUploadRecord(category, contentKey,
+							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+							true, AppUtils.getSsoUid(TwmApplication.getAppContext()), AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession")));
+				}
+			}else if(command.equals("month_sub_type")){
+				try{
+					// tag is passed in two argument positions.
+					Recommendation purchase = VideoApiService.getInstance().createYieldRecord(category, contentKey, tag,
+							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+							true);
+				
+					
+					if(purchase!=null)
+						sendResult(4, purchase);
+					else
+						sendCode(24);
+					
+				}catch(Exception e){
+					sendCode(24);
+				}
+				
+								
+			}else if(command.equals("month_sub_type_next")){
+				Recommendation purchase = VideoApiService.getInstance().createYieldRecord(category, contentKey, tag,
+						mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+						true);
+				
+				sendResult(5, purchase);
+			
+			}else if(command.equals("favorite") || command.equals("favorite_sub")){
+					
+					// For the sub variant a returnException sends nothing. Any other failure sends
+					// 24 with the exception for both variants.
+					boolean isSub = command.equals("favorite_sub");
+					
+					try{
+					sendResult(7, VideoApiService.getInstance().createVoucherRecord(category, contentKey, mode,
+							sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "", extra, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
+					
+					}catch(returnException e){
+						
+						if(!isSub)
+							sendResult(5001, e);
+						
+					}
+					catch(Exception e){
+						sendResult(24, e);
+					}
+				
+			}else if(command.equals("viewrecord") || command.equals("viewrecord_sub")){
+				
+				// Unlike the favorite branch, errors here go straight to the handler without the
+				// running check, and the sub variant drops both error kinds.
+				boolean isSub = command.equals("viewrecord_sub");
+				
+				try{
+					sendResult(7, VideoApiService.getInstance().createVoucherRecord(category, contentKey, mode,
+							sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "", extra, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"),
+							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
+				}catch(returnException e){
+					
+					if(!isSub)
+						this.handler.obtainMessage(5001, e).sendToTarget();
+					
+				}catch(Exception e){
+					if(!isSub)
+						this.handler.obtainMessage(24, e).sendToTarget();
+				}
+			}
+			
+		}catch(Exception e){
+			
+		}
+	}
+	
+	private void sendCode(int code){
+		if(running){
+			Message msg = new Message();
+			msg.what = code;
+			handler.sendMessage(msg);
+		}	
+	}
+	
+	private void sendResult(int code, Object result){
+		if(running){
+			Message msg = new Message();
+			msg.what = code;
+			msg.obj = result;
+			handler.sendMessage(msg);
+		}
+	}
+	
+	public final void cancel(){
+		running = false;
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	public VodListThread(Handler handler, String command,
+			String category, String key, String tag, String mode, String sessionId, String extra) {
+		super();
+		this.handler = handler;
+		this.command = command;
+		this.category = category;
+		this.contentKey = key;
+		this.tag = tag;
+		this.mode = mode;
+		this.sessionId = sessionId;		
+		this.running = true;
+		this.extra = extra;
+	}
+	
+	/**
+	 * This form leaves extra null, and that null is passed to createVoucherRecord.
+	 */
+	public VodListThread(Handler handler, String command,
+			String category, String key, String tag, String mode, String sessionId) {
+		super();
+		this.handler = handler;
+		this.command = command;
+		this.category = category;
+		this.contentKey = key;
+		this.tag = tag;
+		this.mode = mode;
+		this.sessionId = sessionId;		
+		this.running = true;
+	}
+	
+	
+	
+}

@@ -1,0 +1,3 @@
+package com.lantalia.mediaplayer;
+
+@interface ConvivaPluginApi { }

@@ -1,0 +1,92 @@
+package data.menu
+
+import android.content.Context
+import api.video.VideoService
+import app.api2.VideoApiService
+import app.model.RentalVideoListResponse
+import app.model.VideoListResponse
+import app.util.AppUtils.getDeviceId2
+import app.util.AppUtils.getSsoSession
+import app.util.AppUtils.getSsoUid
+import app.util.AppUtils.getStringPref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * Each call builds a cold flow, so nothing is sent until it is collected.
+ */
+class MenuRepositoryImpl(private val context: Context) : VideoService {
+
+    /**
+     * Passes only two arguments, so every other parameter takes its declared default.
+     */
+    override fun getFavorite(luxuryService: String, menuType: String): Flow<VideoListResponse> {
+        return getMyVideoList(luxuryService, menuType)
+    }
+
+    override fun getRentalVideoList(deviceType: String): Flow<RentalVideoListResponse> {
+        // The request runs again on every collection, on the IO dispatcher because of flowOn.
+        return flow {
+            // UID, session and device id are read when the flow is collected, not when it is
+            // built.
+            val result: RentalVideoListResponse = VideoApiService.getInstance()
+                .listMerchantRecords(
+                    getSsoUid(context),
+                    getSsoSession(context),
+                    getDeviceId2(context),
+                    deviceType
+                )
+            // If the call throws, nothing is emitted and the exception reaches the collector.
+            emit(result)
+        }.flowOn(Dispatchers.IO)
+    }
+
+    override fun getMyVideoList(
+        luxuryService: String,
+        menuType: String,
+        deviceType: String,
+        menuId: String,
+        categoryId: String,
+        startIndex: String,
+        maxRecord: String,
+        filterSexual: String,
+        filterRestrict: String,
+        score: Boolean
+    ): Flow<VideoListResponse> {
+        return flow {
+            // Arguments are positional, so their order must match the service method's parameter
+            // order.
+            val result: VideoListResponse =
+                VideoApiService.getInstance()
+                    .createVoucherRecord(
+                        menuType,
+                        menuId,
+                        startIndex,
+                        maxRecord,
+                        getSsoUid(context),
+                        filterSexual,
+                        filterRestrict,
+                        deviceType,
+                        categoryId,
+                        luxuryService,
+                        getStringPref(context, "dmsId"),
+                        getSsoSession(context),
+                        score
+                    )
+            emit(result)
+        }.flowOn(Dispatchers.IO)
+    }
+
+    /**
+     * Same request as getMyVideoList with two arguments; only the passed menuType differs.
+     */
+    override fun getToViewList(luxuryService: String, menuType: String): Flow<VideoListResponse> {
+        return getMyVideoList(luxuryService, menuType)
+    }
+
+    override fun getViewRecord(luxuryService: String, menuType: String): Flow<VideoListResponse> {
+        return getMyVideoList(luxuryService, menuType)
+    }
+}

@@ -1,0 +1,10 @@
+package image;
+
+import coroutines.Continuation;
+
+/**
+ * Single-method hook: intercept receives a Continuation and returns its result as Object.
+ */
+public interface Interceptor {
+    Object intercept(Continuation continuation);
+}

@@ -1,0 +1,18 @@
+package image;
+
+import enums.EnumEntries;
+import enums.EnumEntriesFactory;
+
+public enum ScaleType {
+    FILL,
+    FIT;
+
+    /**
+     * Entries list built once from values() when the class loads.
+     */
+    private static final EnumEntries VALUES;
+
+    static {
+        VALUES = EnumEntriesFactory.create(values());
+    }
+}

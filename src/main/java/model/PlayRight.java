@@ -1,0 +1,57 @@
+package model;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PlayRight implements Serializable{
+
+    public PlayRight(){
+
+    }
+
+    public String prePurchaseStatus = "";
+    public String hasPlayRight = "";
+    public String needLogin = "Y";            // : 是否需要登入
+    public String playRightType = "";
+    public DownloadSource[] sources;   //播放來源
+
+
+    public static PlayRight fromJson(JSONObject jsonPlayRight) {
+        PlayRight playRight = new PlayRight();
+        try {
+            // A null argument returns an object holding only defaults. A JSONException is printed
+            // and leaves the fields after the failing key at their defaults. Other exceptions are
+            // not caught here.
+            if( jsonPlayRight != null ){
+                playRight.prePurchaseStatus = ( !jsonPlayRight.isNull( "prePurchaseStatus") )?
+                        jsonPlayRight.getString( "prePurchaseStatus" ) : "";
+                playRight.hasPlayRight = ( !jsonPlayRight.isNull( "hasPlayRight") )?
+                        jsonPlayRight.getString( "hasPlayRight" ) : "";
+                // A missing or null needLogin means login is required, matching the field default
+                // of "Y".
+                playRight.needLogin = ( !jsonPlayRight.isNull( "needLogin") )?
+                        jsonPlayRight.getString( "needLogin" ) : "Y";
+                playRight.playRightType = ( !jsonPlayRight.isNull( "playRightType") )?
+                        jsonPlayRight.getString( "playRightType" ) : "";
+                // sources stays null unless sourceList is an object with a non-null source array.
+                if( !jsonPlayRight.isNull( "sourceList" ) && !jsonPlayRight.getJSONObject("sourceList").isNull("source")){
+                    JSONArray jacn = jsonPlayRight.getJSONObject("sourceList").getJSONArray("source");
+                    Vector<DownloadSource> sourceVec = new Vector<DownloadSource>();
+
+                    for (int i2=0; i2<jacn.length(); ++i2){
+                        sourceVec.add(DownloadSource.fromJson(jacn.getJSONObject(i2)));
+                    }
+                    playRight.sources = sourceVec.toArray(new DownloadSource[sourceVec.size()]);
+                }
+            }
+        }catch( JSONException e){
+            e.printStackTrace();
+        }
+
+        return playRight;
+    }
+}

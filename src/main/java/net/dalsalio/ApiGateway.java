@@ -1,0 +1,35 @@
+package net.dalsalio;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+
+import account2.AccountInfo;
+import account2.LoginResult;
+
+/**
+ * Gateway contract for account, login and binding calls to the service API.
+ */
+public abstract class ApiGateway {
+
+    public abstract AccountInfo fetchUserInfo(String uid, String sess, String d1, String d2, String d3)
+            throws UnsupportedEncodingException, JSONException;
+
+    public abstract LoginResult queryDevice(String account, String pwd, String deviceTok, String macAddr, String info)
+            throws UnsupportedEncodingException, JSONException;
+
+    public abstract AccountInfo fetchByCode(String qrCode) throws JSONException;
+
+    public abstract String getBindingUrl(String sess, String uid) throws JSONException;
+
+    /**
+     * loginByToken and logout declare no checked exceptions, yet their failures can still
+     * propagate.
+     */
+    public abstract AccountInfo loginByToken(String mediaTok, boolean a1Enabled);
+
+    public abstract void logout(String sess);
+
+    public abstract AccountInfo loginByAccount(String email, String pwd, String region, String locale, boolean a1Enabled)
+            throws UnsupportedEncodingException, JSONException;
+}

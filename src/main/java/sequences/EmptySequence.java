@@ -1,0 +1,30 @@
+package sequences;
+
+import java.util.Iterator;
+
+import collections.EmptyIterator;
+
+/**
+ * Stateless singleton: drop and take of any count return the same shared empty instance.
+ */
+final class EmptySequence implements Sequence, SliceableSequence {
+    public static final EmptySequence INSTANCE = new EmptySequence();
+
+    @Override
+    public EmptySequence drop(int i) {
+        return INSTANCE;
+    }
+
+    @Override
+    public EmptySequence take(int i) {
+        return INSTANCE;
+    }
+
+    @Override
+    public Iterator iterator() {
+        return EmptyIterator.INSTANCE;
+    }
+
+    private EmptySequence() {
+    }
+}

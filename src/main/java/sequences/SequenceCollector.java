@@ -1,0 +1,23 @@
+package sequences;
+
+import java.util.Iterator;
+
+import coroutines.Continuation;
+import core.UnitValue;
+import intrinsics.CoroutineSingleton;
+
+public abstract class SequenceCollector {
+    public abstract Object process(Object obj, Continuation continuation);
+
+    public abstract Object processIterator(Iterator it, Continuation continuation);
+
+    /**
+     * Iterates a fresh iterator of the sequence; any result other than the suspension marker
+     * becomes UnitValue.INSTANCE.
+     */
+    public final Object collect(Sequence sequence, Continuation continuation) {
+        Object processIterator = processIterator(sequence.iterator(), continuation);
+        // a suspended result is passed through unchanged
+        return processIterator == CoroutineSingleton.getCoroutineSuspended() ? processIterator : UnitValue.INSTANCE;
+    }
+}

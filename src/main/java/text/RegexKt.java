@@ -1,0 +1,47 @@
+package text;
+
+import java.util.regex.MatchResult;
+import java.util.regex.Matcher;
+
+import app.range.IndexRange;
+import app.range.Ranges;
+
+public abstract class RegexKt {
+    /**
+     * Returns null when find finds no match at or after from. Otherwise it wraps the matcher's
+     * current state.
+     */
+    private static final MatchStep findMatch(Matcher matcher, int from, CharSequence charSequence) {
+        if (!matcher.find(from)) {
+            return null;
+        }
+        return new MatcherMatch(matcher, charSequence);
+    }
+
+    public static final MatchStep findNext(Matcher matcher, int from, CharSequence charSequence) {
+        return findMatch(matcher, from, charSequence);
+    }
+
+    /**
+     * end() is the offset just past the last matched char and is passed to Ranges.downTo
+     * unchanged.
+     */
+    private static final IndexRange matchRange(MatchResult matchResult) {
+        return Ranges.downTo(matchResult.start(), matchResult.end());
+    }
+
+    public static final IndexRange toRange(MatchResult matchResult) {
+        return matchRange(matchResult);
+    }
+
+    /**
+     * start(group) and end(group) are both -1 when that group took no part in the match.
+     */
+    private static final IndexRange matchGroupRange(MatchResult matchResult, int group) {
+        return Ranges.downTo(matchResult.start(group), matchResult.end(group));
+    }
+
+    public static final IndexRange groupRange(MatchResult matchResult, int group) {
+        return matchGroupRange(matchResult, group);
+    }
+}

@@ -1,0 +1,10 @@
+package tv.resources;
+
+public abstract class ResourceIds {
+    /**
+     * Resource ids are kept as plain numbers in non-final fields, so any caller can reassign them.
+     */
+    public static int layoutResId = 2131886149;
+
+    public static int themeResId = 2131886081;
+}
