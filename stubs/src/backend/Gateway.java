@@ -1,0 +1,230 @@
+/*
+ * Stand-in for the app's gateway endpoints (part of the stand-in backend, see Backend). One method per
+ * endpoint, named as the last element of the request path without its extension; the answers are computed
+ * from the request, the catalogue (stubs/catalogue.json) and the state kept here while the stand-in runs.
+ * The request key chk is taken as it comes and not decoded. Calls under /backend/ are the stand-in's own
+ * (what a phone or a test would do), not the app's.
+ */
+package backend;
+
+import static backend.Backend.catalogue;
+import static backend.Backend.esc;
+import static backend.Backend.fail;
+import static backend.Backend.ok;
+import static backend.Backend.okXml;
+import static backend.Backend.xml;
+
+import backend.Backend.Call;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class Gateway {
+
+    /** ssoSession -> uId of a signed-in user. */
+    static final Map<String, String> sessions = new HashMap<>();
+    /** Device login codes: code -> uId once confirmed, "" while pending. */
+    static final Map<String, String> loginCodes = new HashMap<>();
+    /** uId -> services a test has set as paid; anything else is answered unpaid. */
+    static final Map<String, Set<String>> paid = new HashMap<>();
+    /** Client logs as received (uId, logType, log). */
+    static final List<String> clientLogs = new ArrayList<>();
+    private static final Random random = new Random();
+
+    private Gateway() {
+    }
+
+    static JSONObject account(String uId) {
+        JSONArray accounts = catalogue.optJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.optJSONObject(i);
+            if (a.optString("uId").equals(uId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in account of a call: its ssoSession must belong to its uId. */
+    static JSONObject signedIn(Call call) {
+        String uId = sessions.get(call.q("ssoSession"));
+        return uId != null && uId.equals(call.q("uId")) ? account(uId) : null;
+    }
+
+    static boolean hasPaid(String uId, String service) {
+        Set<String> s = paid.get(uId);
+        return s != null && s.contains(service);
+    }
+
+    /** The login data of an account, as the account and token calls answer it. */
+    static JSONObject loginData(JSONObject a, String session) throws Exception {
+        return new JSONObject()
+                .put("uId", a.optString("uId"))
+                .put("subId", a.optString("uId"))
+                .put("ssoToken", session)
+                .put("account", a.optString("account"))
+                .put("userGroup", a.optString("userGroup"))
+                .put("isKbro", a.optString("isKbro"))
+                .put("kidMode", a.optString("kidMode"))
+                .put("kidModeCategoryId", a.optString("kidModeCategoryId"))
+                .put("isSubAccount", "N")
+                .put("subAccountClosed", a.optJSONArray("subAccounts").length() == 0 ? "Y" : "N");
+    }
+
+    // --- stand-in's own calls ---
+
+    /** What the phone does after scanning the QR code: confirms a pending code for an account. */
+    static Object ConfirmLoginCode(Call call) throws Exception {
+        String uId = call.q("uId").isEmpty() ? catalogue.getJSONArray("accounts").getJSONObject(0).getString("uId") : call.q("uId");
+        if (!"".equals(loginCodes.get(call.q("code"))) || account(uId) == null) {
+            return fail(call, "404", "no pending code " + call.q("code") + " or no account " + uId);
+        }
+        loginCodes.put(call.q("code"), uId);
+        return ok(new JSONObject().put("code", call.q("code")).put("uId", uId));
+    }
+
+    /** A test's own call: marks a service (storeServiceId or contentId) of a user as paid. */
+    static Object SetPaid(Call call) throws Exception {
+        paid.computeIfAbsent(call.q("uId"), k -> new HashSet<>()).add(call.q("service"));
+        return ok(new JSONObject().put("uId", call.q("uId")).put("service", call.q("service")));
+    }
+
+    // --- start ---
+
+    /** Blob store file live_switch_prod.json: the live switch as it stands, no status block. */
+    static Object live_switch_prod(Call call) {
+        return catalogue.optJSONObject("liveSwitch");
+    }
+
+    /** App settings of a group (AndroidTVConfigs at start). */
+    static Object FindGroupWording(Call call) throws Exception {
+        JSONObject group = catalogue.getJSONObject("groups").optJSONObject(call.q("groupCode"));
+        if (group == null) {
+            return fail(call, "404", "no group " + call.q("groupCode"));
+        }
+        JSONObject data = new JSONObject(group.toString()).put("groupCode", call.q("groupCode"))
+                .put("devType", call.q("devType")).put("appVersion", call.q("appVersion"));
+        return ok(data);
+    }
+
+    /** Device check: a blocked device id answers status N; the device's dmsId comes from its type. */
+    static Object CheckTWIPandDevice(Call call) throws Exception {
+        JSONObject devices = catalogue.getJSONObject("devices");
+        JSONObject device = devices.has(call.q("devType")) ? devices.getJSONObject(call.q("devType")) : devices.getJSONObject("default");
+        boolean blocked = catalogue.getJSONArray("blockedDevices").toString().contains("\"" + call.q("deviceId") + "\"");
+        return ok(new JSONObject().put("status", blocked ? "N" : "Y").put("dmsId", device.getString("dmsId"))
+                .put("devName", device.getString("devName")).put("deviceType", call.q("devType")));
+    }
+
+    /** Newest app release; force2Update when the current version is below the catalogue's floor. */
+    static Object FindAppDetail(Call call) throws Exception {
+        JSONObject app = catalogue.getJSONObject("app");
+        String current = call.q("currentVersion");
+        return okXml(xml(new JSONObject()
+                .put("os", call.q("os")).put("devType", call.q("devType")).put("version", app.getString("version"))
+                .put("force2Update", compareVersions(current, app.getString("forceBelow")) < 0 ? "Y" : "N")
+                .put("byPass", "N").put("releaseTitle", app.getString("releaseTitle"))
+                .put("releaseNote", app.getString("releaseNote")).put("apkUrl", app.getString("apkUrl"))));
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    /** Top menu: kid mode shows the kids' menus only; member menus need a signed-in caller. */
+    static Object FindUxTopMenu(Call call) throws Exception {
+        boolean kids = "1".equals(call.q("kidMode"));
+        boolean member = signedIn(call) != null;
+        JSONArray menus = catalogue.getJSONArray("menus");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < menus.length(); i++) {
+            JSONObject m = new JSONObject(menus.getJSONObject(i).toString());
+            if (kids != m.optBoolean("kids") || m.optBoolean("member") && !member) {
+                continue;
+            }
+            m.remove("kids");
+            m.remove("member");
+            out.put(m);
+        }
+        return ok(new JSONObject().put("uxMenuList", new JSONObject().put("uxMenu", out)));
+    }
+
+    /** Session check: 801 for a session that is not the user's. */
+    static Object CheckUserToken(Call call) throws Exception {
+        JSONObject a = signedIn(call);
+        if (a == null) {
+            return fail(call, "801", "token expired");
+        }
+        return ok(loginData(a, call.q("ssoSession")));
+    }
+
+    /** Cable (KBRO) users without the luxury service get the promotion. */
+    static Object GetKbroPromo(Call call) throws Exception {
+        JSONObject a = signedIn(call);
+        boolean promo = a != null && "Y".equals(a.optString("isKbro")) && !hasPaid(a.optString("uId"), "luxury");
+        return ok(new JSONObject().put("kbroPromo", promo ? "Y" : "N").put("buttonText", promo ? "Upgrade" : ""));
+    }
+
+    /** The user's services; a guest or an unpaid user has none. */
+    static Object FindMyVideoProperties2(Call call) throws Exception {
+        JSONObject a = signedIn(call);
+        String uId = a == null ? "" : a.optString("uId");
+        boolean any = paid.containsKey(uId) && !paid.get(uId).isEmpty();
+        return ok(new JSONObject().put("hasService", any ? "Y" : "N")
+                .put("luxuryService", hasPaid(uId, "luxury") ? "Y" : "N")
+                .put("valueService", hasPaid(uId, "value") ? "Y" : "N")
+                .put("creditService", "N").put("hasSingleVideo", any ? "Y" : "N"));
+    }
+
+    /** Client app log (log gateway), kept in memory. */
+    static Object InsertClientAppLog(Call call) {
+        clientLogs.add(call.q("uId") + "|" + call.q("logType") + "|" + call.q("log"));
+        return "<sdk-response><return-code>00</return-code><description>" + esc("log " + clientLogs.size())
+                + "</description><status><code>0</code><message>OK</message></status></sdk-response>";
+    }
+
+    // --- device-code login ---
+
+    /** Issues a device login code, pending until ConfirmLoginCode names it. */
+    static Object FindLoginCode(Call call) throws Exception {
+        String code;
+        do {
+            code = String.valueOf(100000 + random.nextInt(900000));
+        } while (loginCodes.containsKey(code));
+        loginCodes.put(code, "");
+        return ok(new JSONObject().put("code", code)
+                .put("loginUrlWithCode", "https://www.streamhost.example/login?code=" + code)
+                .put("hasFLNetAccount", "N"));
+    }
+
+    /** The login data of a confirmed code, once; a pending code answers 1001, an unknown one 1002. */
+    static Object FindLoginDataByCode(Call call) throws Exception {
+        String uId = loginCodes.get(call.q("code"));
+        if (uId == null) {
+            return fail(call, "1002", "unknown login code");
+        }
+        if (uId.isEmpty()) {
+            return fail(call, "1001", "login code not confirmed yet");
+        }
+        loginCodes.remove(call.q("code"));
+        String session = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        sessions.put(session, uId);
+        return ok(loginData(account(uId), session));
+    }
+}
