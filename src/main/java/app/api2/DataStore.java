@@ -12,7 +12,7 @@ import javax.xml.transform.TransformerException;
 import app.model.ExtPaymentData;
 import app.model.SeriesDetail;
 import app.model.ButtonStyle;
-import model.JobStatus;
+import model.ConfigData;
 import app.model.CreditOrder;
 import app.model.HashtagVideoListData;
 import app.model.ServiceInfo;
@@ -66,8 +66,8 @@ import org.json.JSONException;
 import app.model2.DeviceAppDetail;
 
 /**
- * Abstract contract with no fields or bodies, so handling of nulls, threads and failures is up to
- * the subclass. Nearly every parameter is a positional String, so swapped arguments still compile.
+ * Abstract contract with no fields; its few bodies only pass a call on under another name, so
+ * handling of nulls, threads and failures is up to the subclass. Nearly every parameter is a positional String, so swapped arguments still compile.
  * Match each call to the parameter names here.
  */
 public abstract class DataStore {
@@ -92,9 +92,10 @@ public abstract class DataStore {
      */
     public abstract DeviceAppDetail parseTransformResult(String xmlString, String xsltString, String featureNo, String requestId, String densityDPI) throws TransformerException;
 
-    public abstract JobStatus queryJobStatus(String serialNo, String customerIdType, String deviceUuid, String timeStamp) throws JSONException;
+    public abstract ConfigData queryJobStatus(String serialNo, String customerIdType, String deviceUuid, String timeStamp) throws JSONException;
 
     public abstract PromotionList queryInvoiceItems(String voucherNo, boolean pagination, String limitData);
+    public PromotionList queryVodRecommend(String contentId, boolean isSeries, String maxRecord) { return queryInvoiceItems(contentId, isSeries, maxRecord); }
 
     public abstract PurchaseResult submitInputBatch(InvoiceInfo infoWrapper) throws JSONException;
 
@@ -122,7 +123,7 @@ public abstract class DataStore {
 
     public abstract Recommendation createLedgerRequest(String key, String xmlString, String interfaceNo, String encoding);
 
-    public abstract LiveSwitchData getAppConfig() throws JSONException;
+    public abstract LiveSwitchData getLiveSwitch() throws JSONException;
 
     public abstract Banner fetchJournalEntries(String deviceUuid, String appId) throws JSONException;
 
@@ -132,7 +133,7 @@ public abstract class DataStore {
 
     public abstract MenuData queryAccountSummaries(String queryType, String categoryId, String isSearchButtonShow, String customerIdType);
 
-    public abstract MenuData fetchMenuData(String first, String second, String third);
+    public abstract MenuData queryZeroBalance(String first, String second, String third);
 
     public abstract KbroPromoData queryIdentityRecord(String deviceUuid, String customerIdType) throws JSONException;
 
@@ -179,7 +180,7 @@ public abstract class DataStore {
 
     public abstract PayTypeResponse queryYieldRates(String tokenResponse, String termMonths) throws JSONException;
 
-    public abstract CharacterData queryCharacterData(String accessToken, String deviceUuid, String authority, String resultData);
+    public abstract CharacterData fetchCharacterData(String accessToken, String deviceUuid, String authority, String resultData);
 
     public abstract ServiceInfo queryQuotaLimits(String tokenResponse, String responseData, String accessToken);
 
@@ -188,7 +189,7 @@ public abstract class DataStore {
      */
     public abstract ServiceStatus queryBalanceEntries(String deviceUuid, String customerIdNo, String customerIdType, String requestCode);
 
-    public abstract ApiResponse openHostSession(String originalChoiceCode, String servingServicesServicecode) throws JSONException;
+    public abstract ApiResponse notifyVastPlayed(String originalChoiceCode, String servingServicesServicecode) throws JSONException;
 
     public abstract KidModeStatus queryBranchTransfers(String deviceUuid, String customerIdType, String customerIdNo, String actionMode, String searchKeyword) throws JSONException;
 
@@ -215,22 +216,23 @@ public abstract class DataStore {
 
     public abstract RentalInfo listLoanRecords(String templateNo, String deviceUuid, String url);
 
-    public abstract RentalInfo fetchRentalInfo(String first, String second, String third, String fourth);
+    public abstract RentalInfo listMerchantRecords(String first, String second, String third, String fourth);
 
-    public abstract OtpInfo createHandleRecord(String customerIdType, String authority, String accessToken) throws JSONException;
+    public abstract OtpInfo fetchContactInfo(String customerIdType, String authority, String accessToken) throws JSONException;
 
     /**
      * enterDate comes before birthday. Both are Strings, so reversing them compiles.
      */
     public abstract SeriesDetail fetchGuarantorDetails(String customerIdType, String customerIdNo, String mobileNo, String enterDate, String birthday, String cardType);
+    public SeriesDetail getSeriesDetail(String seriesContentId, String excludeVideoList, String uId, String devType, String dmsId, String ssoSession) throws returnException, IOException { return fetchGuarantorDetails(seriesContentId, excludeVideoList, uId, devType, dmsId, ssoSession); }
 
-    public abstract Recommendation createYieldRecord(String serialNo, String securityCode, String cardNo, String customerIdNo, String customerIdType, String nickname, String action, boolean flag);
+    public abstract Recommendation updateCustomerProfile(String serialNo, String securityCode, String cardNo, String customerIdNo, String customerIdType, String nickname, String action, boolean flag);
 
     public abstract ApiResponse openPaymentSession(String authority, String accessToken, String key, String deviceType, String orderNo) throws UnsupportedEncodingException, JSONException;
 
     public abstract ItemListResponse openOrderStream(String webToken, String accessToken);
 
-    public abstract VideoStatus fetchVideoStatus(String first, String second);
+    public abstract VideoStatus queryOwnerRecord(String first, String second);
 
     public abstract SeasonListResult createFormRequest(String signature, String timestamp, String deviceUuid, String terminalIp, String storageNo, String clientTransferRate, String exchangeKey);
 
@@ -241,16 +243,16 @@ public abstract class DataStore {
 
     public abstract PlayDetail queryUserAccounts(String deviceUuid, String customerIdNo, String identificationNo, String customerIdType, String phoneNumber, String name) throws JSONException;
 
-    public abstract VideoListing fetchVideoListing(String first, String second, String third, String fourth, String fifth, String sixth) throws JSONException;
+    public abstract VideoListing queryNotificationFeed(String first, String second, String third, String fourth, String fifth, String sixth) throws JSONException;
 
-    public abstract PrePurchaseInfo fetchPrePurchaseInfo(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth) throws JSONException;
+    public abstract PrePurchaseInfo queryPaymentRecords(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth) throws JSONException;
 
     /**
      * A boolean and then an int sit between the Strings, in the order flag, value.
      */
-    public abstract VideoHashtagData fetchVideoHashtagData(String first, String second, boolean flag, int value, String third) throws JSONException;
+    public abstract VideoHashtagData queryTransactionPage(String first, String second, boolean flag, int value, String third) throws JSONException;
 
-    public abstract LikeCounts fetchLikeCounts(String first, String second, String third, String fourth, String fifth) throws JSONException;
+    public abstract LikeCounts submitRating(String first, String second, String third, String fourth, String fifth) throws JSONException;
 
     /**
      * Shares many names with createNoticeRecord but in a different order. Here authority is ninth
@@ -273,7 +275,8 @@ public abstract class DataStore {
      * Uses the same twelve String names as fetchXferRecords. exchangeKey is eleventh here but
      * first there, so the ten names before it sit one place later in that method.
      */
-    public abstract VideoItem fetchWalletBalance(String customerIdNoOne, String customerIdNoTwo, String bankCode, String customerIdType, String amount, String remittanceFeq, String clientTransferRate, String exchangeType, String remittanceFee, String cardCategory, String exchangeKey, String exactRemittance);
+    public abstract VideoItem fetchVoucherDetails(String customerIdNoOne, String customerIdNoTwo, String bankCode, String customerIdType, String amount, String remittanceFeq, String clientTransferRate, String exchangeType, String remittanceFee, String cardCategory, String exchangeKey, String exactRemittance);
+    public VideoItem getFreePlayAuth(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) throws returnException { return fetchVoucherDetails(uId, ssoSession, deviceId, sourceId, dmsId, devType, devOS, devToken, appVersion, playRightType, supportDolby, qualityLevel); }
 
     /**
      * Eleven Strings named only by position, so their meaning rests on the implementation and its
@@ -286,24 +289,27 @@ public abstract class DataStore {
     public abstract VideoProduct queryAccountRecords(String cardNo, String accountName, String mobileNo, String errCode);
 
     public abstract VideoItem fetchXferRecords(String exchangeKey, String customerIdNoOne, String customerIdNoTwo, String bankCode, String customerIdType, String amount, String remittanceFeq, String clientTransferRate, String exchangeType, String remittanceFee, String cardCategory, String exactRemittance);
+    public VideoItem getPlayAuth(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) throws returnException { return fetchXferRecords(uId, ssoSession, deviceId, sourceId, dmsId, devType, devOS, devToken, appVersion, playRightType, supportDolby, qualityLevel); }
 
     /**
-     * The boolean enter is ninth, before webSessionId. createSensorRecord has the same first eight
-     * Strings but puts its boolean last.
+     * The boolean enter is ninth, before webSessionId. The ten-parameter createYieldRecord has the
+     * same first eight Strings but puts its boolean last.
      */
     public abstract Recommendation createUploadRecord(String issuerBankCode, String version, String signature, String timestamp, String deviceUuid, String userName, String deviceType, String appConfig, boolean enter, String webSessionId, String sign);
 
-    public abstract HomeData createRegistRequestCode(String processTypeCode, String selfReferId, String subject, String httpcookie, String maskedCardNo, String chooseAdviceCode, String currencyName, String optSoftDate, String customerIdType, String smallAmount, boolean flag);
+    public abstract HomeData createTicketRecord(String processTypeCode, String selfReferId, String subject, String httpcookie, String maskedCardNo, String chooseAdviceCode, String currencyName, String optSoftDate, String customerIdType, String smallAmount, boolean flag);
 
-    public abstract Recommendation createSensorRecord(String issuerBankCode, String version, String signature, String timestamp, String deviceUuid, String userName, String deviceType, String appConfig, String webSessionId, boolean choose);
+    public abstract Recommendation createYieldRecord(String issuerBankCode, String version, String signature, String timestamp, String deviceUuid, String userName, String deviceType, String appConfig, String webSessionId, boolean choose);
 
-    public abstract ApiResponse createCardSession(String requestCode, String requestResult, boolean flag, String timeStamp, String deviceType, String returnCode);
+    public abstract ApiResponse redeemCoupon(String requestCode, String requestResult, boolean flag, String timeStamp, String deviceType, String returnCode) throws returnException;
 
     public abstract ApiResponse openDepositSession(String queryString, String dataToPost, boolean flag, String requestCode, String signature);
 
-    public abstract ApiResponse openTicketSession(String accessToken, String originalChoiceCode, String versionCode, String cookieString, String actionMode) throws JSONException;
+    public abstract ApiResponse updateViewRecord(String accessToken, String originalChoiceCode, String versionCode, String cookieString, String actionMode) throws JSONException;
 
     public abstract ApiResponse openSettlementSession(String responseData, String timestamp, String deviceType, String deviceUuid, String accessToken) throws JSONException;
+    public ApiResponse getContentStatus(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException, returnException { return openSettlementSession(contentId, uId, actionType, isSeries, ssoSession); }
+    public ApiResponse updateWatchList(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException { return openSettlementSession(contentId, uId, actionType, isSeries, ssoSession); }
 
     public abstract ApiResponse openYieldSession(String tokenResponse, String recordsession, String timestamp, boolean flag, String accessToken, String extra);
 

@@ -18,7 +18,6 @@ import javax.xml.transform.TransformerException;
 import app.model.ExtPaymentData;
 import app.model.SeriesDetail;
 import app.model.ButtonStyle;
-import app.model.ChannelConfig;
 import app.model.CreditOrder;
 import app.model.HashtagVideoListData;
 import app.model.ServiceInfo;
@@ -68,6 +67,8 @@ import app.model.SequenceInfo;
 import app.model.ServerKeyResponse;
 
 import app.model2.DeviceAppDetail;
+
+import model.ConfigData;
 
 import app.xml.AppVersionXmlParser;
 
@@ -982,7 +983,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public CharacterData queryCharacters(String devType, String characterGroup, String startIndex, String maxRecord) {
+    public CharacterData fetchCharacterData(String devType, String characterGroup, String startIndex, String maxRecord) {
         try {
             String sb2 = MessageFormat.format("https://" + ApiClient.getApiHost() + uxCharacterUrls[2] + ".json?chl={0}&chk={1}&devType={2}&characterGroup={3}",
                     new Object[]{"android", checkCode, devType, characterGroup});
@@ -1101,7 +1102,7 @@ public class VideoApiService extends DataStore {
      * sponsorLogo. A missing section leaves that part of the item unset.
      */
     @Override
-    public VideoItem getMultiSceneVideoUrl(String uId, String ssoSession, String sourceId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String sceneIndex) {
+    public VideoItem fetchVideoItem(String uId, String ssoSession, String sourceId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String sceneIndex) {
         try {
             if (uId == null) {
                 uId = "";
@@ -1168,14 +1169,14 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoItem getVideoUrl(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) {
+    public VideoItem fetchXferRecords(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) {
         // Delegates with format "", which sends an empty format parameter rather than leaving it
         // out.
         return getVideoUrlFull(uId, ssoSession, deviceId, sourceId, dmsId, devType, devOS, devToken, appVersion, playRightType, supportDolby, qualityLevel, "");
     }
 
     @Override
-    public PayTypeResponse queryDefaultPayType(String uId, String ssoSession) throws JSONException {
+    public PayTypeResponse queryYieldRates(String uId, String ssoSession) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + defaultPayTypeUrls[2] + ".json?chl={0}&chk={1}&uId={2}", new Object[]{"android", checkCode, uId});
         if (!TextUtils.isEmpty(ssoSession)) {
             url = url + "&ssoSession=" + ssoSession;
@@ -1187,7 +1188,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ServerKeyResponse getEncryptionInfo(String action) throws JSONException {
+    public ServerKeyResponse queryZoneInfo(String action) throws JSONException {
         String apiUrl = "https://" + ApiClient.getApiHost() + encryptionInfoUrls[2] + ".json?chl={0}&chk={1}&action={2}&apiVersion={3}";
         String apiVersion = LibApplication.getApiVersion();
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, action, apiVersion});
@@ -1203,7 +1204,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public boolean isLiveBannerShown() {
+    public boolean isConnected() {
         String apiUrl = "https://" + ApiClient.getApiHost() + liveBannerUrls[2] + "?chl={0}&chk={1}";
         Document xml = ApiClient.getXml(MessageFormat.format(apiUrl, new Object[]{"android", checkCode}));
         checkXmlStatus(xml);
@@ -1232,7 +1233,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public CompleteExtPaymentData completeExtPayment(String devType, String uId, String ssoSession, String extPayment, String seqId, String productId, String transType, String transactionId, String receiptData, boolean saveDefaultPayType, String purchaseToken, String packageName) throws JSONException {
+    public CompleteExtPaymentData createBillRecord(String devType, String uId, String ssoSession, String extPayment, String seqId, String productId, String transType, String transactionId, String receiptData, boolean saveDefaultPayType, String purchaseToken, String packageName) throws JSONException {
         // saveDefaultPayType is sent as "Y" or "N". The four store-specific values below are
         // appended only when non-empty and are not URL-encoded.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + completeExtPaymentUrls[2] + ".json?chl={0}&chk={1}&devType={2}&uId={3}&ssoSession={4}&extPayment={5}&seqId={6}&productId={7}&transType={8}&saveDefaultPayType={9}",
@@ -1255,7 +1256,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public String getRedirectToken(String uId, String ssoSession, String devType) throws JSONException {
+    public String readBillText(String uId, String ssoSession, String devType) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + redirectTokenUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}", new Object[]{"android", checkCode, uId, ssoSession});
         if (!TextUtils.isEmpty(devType)) {
             url = url + "&devType=" + devType;
@@ -1274,7 +1275,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation filterCategoryVideoList(ButtonStyle filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException {
+    public Recommendation submitRequestPacket(ButtonStyle filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException {
         // A null filter returns null without any network call.
         if (filter == null) {
             return null;
@@ -1320,7 +1321,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse redeemNoPayPurchase(String uId, String contentId, boolean isSeries, String ssoSession, String contentSourceId, String redeemCode) {
+    public ApiResponse redeemCoupon(String uId, String contentId, boolean isSeries, String ssoSession, String contentSourceId, String redeemCode) {
         String isSeriesValue;
         if (isSeries) {
             isSeriesValue = "1";
@@ -1337,7 +1338,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public HashtagVideoListData filterHashtagVideoList(String tagName, String mainCategoryId, String orderById, int startIndex, int maxRecord, String devType, String dmsId, boolean supportMultiSeason) throws UnsupportedEncodingException, JSONException {
+    public HashtagVideoListData createDocumentHandle(String tagName, String mainCategoryId, String orderById, int startIndex, int maxRecord, String devType, String dmsId, boolean supportMultiSeason) throws UnsupportedEncodingException, JSONException {
         // MessageFormat formats Integer arguments with the locale's number format. With grouping,
         // 1234 becomes "1,234" in an English locale, so startIndex and maxRecord come out as plain
         // digits only below 1000. URLEncoder.encode throws NullPointerException for a null
@@ -1362,7 +1363,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse noPayPurchase(String uId, String contentId, boolean isSeries, String ssoSession, String contentSourceId) {
+    public ApiResponse openDepositSession(String uId, String contentId, boolean isSeries, String ssoSession, String contentSourceId) {
         String isSeriesValue = isSeries ? "1" : "0";
         // This form always sends type=2 and always includes contentSourceId.
         return checkXmlStatus(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + noPayPurchaseUrls[2] + "?chl={0}&chk={1}&uId={2}&contentId={3}&isSeries={4}&ssoSession={5}&type=2&contentSourceId={6}",
@@ -1370,15 +1371,15 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public DeviceAppDetail getAppDetail(String os, String devModelId, String devType, String currentVersion, String dmsId) throws TransformerException {
+    public DeviceAppDetail parseTransformResult(String os, String devModelId, String devType, String currentVersion, String dmsId) throws TransformerException {
         // The parsed document is turned back into text for AppVersionXmlParser. No status check is
         // run on this reply.
-        return AppVersionXmlParser.parse(ApiClient.documentToString(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + appDetailUrls[2] + "?chl={0}&chk={1}&os={2}&devModelId={3}&devType={4}&currentVersion={5}&dmsId={6}",
+        return AppVersionXmlParser.parseAppVersion(ApiClient.documentToString(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + appDetailUrls[2] + "?chl={0}&chk={1}&os={2}&devModelId={3}&devType={4}&currentVersion={5}&dmsId={6}",
                 new Object[]{"android", checkCode, os, devModelId, devType, currentVersion, dmsId}))));
     }
 
     @Override
-    public ExtPaymentData noteExtPayment(String devType, String uId, String ssoSession, String transType, String type, String extPayment, String productId, String storeServiceId, String packageId, String contentId, String contentSourceId, boolean isSeries) throws JSONException {
+    public ExtPaymentData openExchangeSession(String devType, String uId, String ssoSession, String transType, String type, String extPayment, String productId, String storeServiceId, String packageId, String contentId, String contentSourceId, boolean isSeries) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + noteExtPaymentUrls[2] + ".json?chl={0}&chk={1}&devType={2}&uId={3}&ssoSession={4}&transType={5}&type={6}&extPayment={7}&productId={8}",
                 new Object[]{"android", checkCode, devType, uId, ssoSession, transType, type, extPayment, productId});
         if (!TextUtils.isEmpty(storeServiceId)) {
@@ -1400,7 +1401,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public SeasonListResult getBundleVideoList(String contentId, String uId, String devType, String uxCategoryId, String ssoSession, String filterFree, String bundleType) {
+    public SeasonListResult createFormRequest(String contentId, String uId, String devType, String uxCategoryId, String ssoSession, String filterFree, String bundleType) {
         try {
             if (uId == null) {
                 uId = "";
@@ -1432,7 +1433,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public CommodityInfo notePurchaseAndGetKey(String clientPK, String ssoSession, String reportChannel, String uId, String promotionId, NoteRequest order) {
+    public CommodityInfo openFundSession(String clientPK, String ssoSession, String reportChannel, String uId, String promotionId, NoteRequest order) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + notePurchaseKeyUrls[2] + "?chl={0}&chk={1}&clientPK={2}&ssoSession={3}&reportChannel={4}",
                 new Object[]{"android", checkCode, clientPK, ssoSession, reportChannel});
         // The body is built by string concatenation without escaping. Values containing <, > or &
@@ -1466,7 +1467,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Channel2 getChannel(String channelId, String devType, String withYoutube, String dmsId, String uId, String ssoSession) {
+    public Channel2 createGatewayRequest(String channelId, String devType, String withYoutube, String dmsId, String uId, String ssoSession) {
         try {
             // withYoutube defaults to "N" when null or empty.
             if (TextUtils.isEmpty(withYoutube)) {
@@ -1497,7 +1498,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public String notePurchaseData(String uId, String promotionId, String contentId, String contentSourceId, boolean isSeries, String ssoSession, String needOtp) {
+    public String readGroupToken(String uId, String promotionId, String contentId, String contentSourceId, boolean isSeries, String ssoSession, String needOtp) {
         String apiUrl = "https://" + ApiClient.getApiHost() + notePurchaseDataUrls[2] + "?chl={0}&chk={1}";
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode});
         String isSeriesValue = isSeries ? "1" : "0";
@@ -1540,7 +1541,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public OtpInfo getContactInfo(String uId, String ssoSession, String checkOtp) throws JSONException {
+    public OtpInfo fetchContactInfo(String uId, String ssoSession, String checkOtp) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + contactInfoUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}", new Object[]{"android", checkCode, uId, ssoSession});
         // checkOtp is appended only when non-empty.
         if (!TextUtils.isEmpty(checkOtp)) {
@@ -1558,7 +1559,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public KbroPromoData getKbroPromo(String uId, String ssoSession) throws JSONException {
+    public KbroPromoData queryIdentityRecord(String uId, String ssoSession) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + kbroPromoUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}", new Object[]{"android", checkCode, uId, ssoSession});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
         checkJsonStatus(jsonObject);
@@ -1566,11 +1567,11 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public PurchaseResult purchaseServiceCm(InvoiceInfo request) throws JSONException {
+    public PurchaseResult submitInputBatch(InvoiceInfo request) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + purchaseServiceCmUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}&seqId={4}&subscrPayType={5}&subscrPayAmount={6}&subscrPayType2={7}&subscrPayAmount2={8}&payType={9}&encData={10}",
                 new Object[]{"android", checkCode, request.uId, request.ssoSession, request.seqId, request.subscrPayType, request.subscrPayAmount, request.subscrPayType2, request.subscrPayAmount2, request.payType, request.encData});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
-        // The same rule as getEncryptionInfo applies: the copied code can only be "0", because any
+        // The same rule as queryZoneInfo applies: the copied code can only be "0", because any
         // other code has already thrown.
         ApiResponse apiResponse = checkJsonStatus(jsonObject);
         PurchaseResult purchaseResult = PurchaseResult.fromJson(jsonObject);
@@ -1580,14 +1581,14 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ChannelConfig getGroupWording(String groupCode, String devOS, String devType, String appVersion) throws JSONException {
+    public ConfigData queryJobStatus(String groupCode, String devOS, String devType, String appVersion) throws JSONException {
         String groupCodeValue = devType == null ? "" : groupCode == null ? "" : groupCode;
         String devOsValue = appVersion != null ? devOS == null ? "" : devOS : "";
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + groupWordingUrls[2] + "?chl={0}&chk={1}&groupCode={2}&devOS={3}&devType={4}&appVersion={5}",
                 new Object[]{"android", checkCode, groupCodeValue, devOsValue, devType, appVersion});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
         checkJsonStatus(jsonObject);
-        ChannelConfig channelConfig = ChannelConfig.fromJson(jsonObject);
+        ConfigData channelConfig = ConfigData.fromJson(jsonObject);
         // A non-empty setting value from the reply is stored app-wide as a side effect of this
         // lookup.
         if (!TextUtils.isEmpty(channelConfig.getSettingValue())) {
@@ -1597,7 +1598,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public EncryptedResponse queryInvoice(String uId, String ssoSession, String seqId, String clientPK) throws JSONException {
+    public EncryptedResponse queryJournalPage(String uId, String ssoSession, String seqId, String clientPK) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + invoiceUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}&seqId={4}&clientPK={5}",
                 new Object[]{"android", checkCode, uId, ssoSession, seqId, clientPK});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
@@ -1610,7 +1611,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public InboxResponse getInboxMessageList(String uId, String ssoSession, String startIndex, String maxRecord) {
+    public InboxResponse queryKeyRing(String uId, String ssoSession, String startIndex, String maxRecord) {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + inboxMessageListV2Urls[2] + "?chl={0}&chk={1}&uId={2}&ssoSession={3}&startIndex={4}&maxRecord={5}",
                 new Object[]{"android", checkCode, uId, ssoSession, startIndex, maxRecord}));
         ApiResponse apiResponse = checkXmlStatus(xml);
@@ -1631,7 +1632,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public PenaltyInfo queryPenalty(String uId, String storeServiceId, String ssoSession) {
+    public PenaltyInfo queryKioskLayout(String uId, String storeServiceId, String ssoSession) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + penaltyUrls[2] + "?chl={0}&chk={1}&uId={2}&storeServiceId={3}",
                 new Object[]{"android", checkCode, uId, storeServiceId});
         Document xml = ApiClient.getXml(!TextUtils.isEmpty(ssoSession) ? url + "&ssoSession=" + ssoSession : url);
@@ -1640,7 +1641,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation getTvRecommendList(String dmsId, String launcherChannelId, String uId, String ssoSession) {
+    public Recommendation createLedgerRequest(String dmsId, String launcherChannelId, String uId, String ssoSession) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + tvRecommendList2Urls[2] + "?chl={0}&chk={1}&dmsId={2}&launcherChannelId={3}",
                 new Object[]{"android", checkCode, dmsId, launcherChannelId});
         if (!TextUtils.isEmpty(ssoSession)) {
@@ -1653,7 +1654,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public void insertRoyaltyReport(String uId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String ssoSession) {
+    public void logLedgerEvent(String uId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String ssoSession) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + royaltyReportUrls[2] + "?chl={0}&chk={1}&uId={2}&deviceId={3}&dmsId={4}&devType={5}&devOS={6}&devToken={7}&appVersion={8}",
                 new Object[]{"android", checkCode, uId, deviceId, dmsId, devType, devOS, devToken, appVersion});
         // This method returns nothing. Its only outcome is the exception checkXmlStatus throws for
@@ -1662,7 +1663,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public MultiSeasonVideo getMultiSeasonVideo(String contentId, String uId, String ssoSession) throws JSONException {
+    public MultiSeasonVideo queryMenuItems(String contentId, String uId, String ssoSession) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + multiSeasonVideoUrls[2] + ".json?chl={0}&chk={1}&contentId={2}",
                 new Object[]{"android", checkCode, contentId});
         if (!TextUtils.isEmpty(uId)) {
@@ -1679,7 +1680,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse sendMyVideoOtp(String uId, String ssoSession, String mobile, String email, String checkEmailRegistered, int otpType) throws UnsupportedEncodingException, JSONException {
+    public ApiResponse openMessageSession(String uId, String ssoSession, String mobile, String email, String checkEmailRegistered, int otpType) throws UnsupportedEncodingException, JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -1704,13 +1705,13 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoInfo3 getContentDetailSkipUpsell(String contentId, String isSeries, String uId, String deviceId, String devType, String includePurchaseInfo, String dmsId, String is4K, String ssoSession, String extPayment, String supportDolbyVision, String supportDolbyAtmos) {
+    public VideoInfo3 createNoticeRecord(String contentId, String isSeries, String uId, String deviceId, String devType, String includePurchaseInfo, String dmsId, String is4K, String ssoSession, String extPayment, String supportDolbyVision, String supportDolbyAtmos) {
         // Always sends skipUpsellInfo=Y. Every other argument is passed through unchanged.
         return getContentDetail(contentId, isSeries, uId, deviceId, devType, includePurchaseInfo, dmsId, is4K, ssoSession, extPayment, "Y", supportDolbyVision, supportDolbyAtmos);
     }
 
     @Override
-    public SequenceInfo sendOtpNu(String uId, String ssoSession, String queryType) throws Exception {
+    public SequenceInfo queryNodeStatus(String uId, String ssoSession, String queryType) throws Exception {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + sendOtpNuUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}",
                 new Object[]{"android", checkCode, uId, ssoSession});
         if (!TextUtils.isEmpty(queryType)) {
@@ -1732,7 +1733,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public MenuConfig getVideoGroup(String groupId, String videoCount, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) {
+    public MenuConfig createOrderRecord(String groupId, String videoCount, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) {
         // The type parameter is fixed to "2". supportAVOD, devType and uxCategoryId follow only
         // when non-empty.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + groupUrls[2] + "?chl={0}&chk={1}&groupId={2}&type={3}&videoCount={4}&apiVersion={5}&luxuryService={6}&dmsId={7}&supportMultiSeason={8}",
@@ -1750,7 +1751,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoStatus getChromecastSupport(String contentId, String isSeries) {
+    public VideoStatus queryOwnerRecord(String contentId, String isSeries) {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + chromecastSupportUrls[2] + "?chl={0}&chk={1}&contentId={2}&isSeries={3}",
                 new Object[]{"android", checkCode, contentId, isSeries}));
         checkXmlStatus(xml);
@@ -1758,7 +1759,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Menu getHomeData(String devType) throws JSONException {
+    public Menu queryPolicyRecord(String devType) throws JSONException {
         // type=2 and devOS=android are fixed. A reply without data returns null.
         String apiUrl = "https://" + ApiClient.getApiHost() + homeData2Urls[2] + ".json?chl={0}&chk={1}&type=2&devType={2}&devOS=android&apiVersion={3}";
         String apiVersion = LibApplication.getApiVersion();
@@ -1769,7 +1770,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse updateContactInfo(String uId, String ssoSession, String email, String mobile, String birthday) throws UnsupportedEncodingException, JSONException {
+    public ApiResponse openPaymentSession(String uId, String ssoSession, String email, String mobile, String birthday) throws UnsupportedEncodingException, JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -1784,7 +1785,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public KeywordList getHotKeywords() {
+    public KeywordList getSessionState() {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + hotKeywordUrls[2] + "?chl={0}&chk={1}",
                 new Object[]{"android", checkCode}));
         checkXmlStatus(xml);
@@ -1793,13 +1794,13 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public void updateInboxMessageStatus(String uId, String inboxMessageId, String status, String ssoSession) {
+    public void logQueryEvent(String uId, String inboxMessageId, String status, String ssoSession) {
         checkXmlStatus(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + updateInboxStatusV2Urls[2] + "?chl={0}&chk={1}&uId={2}&inboxMessageId={3}&status={4}&ssoSession={5}",
                 new Object[]{"android", checkCode, uId, inboxMessageId, status, ssoSession})));
     }
 
     @Override
-    public HomeData searchByKeyword(String keyword, String devType, String dmsId, String uId, String ssoSession, String luxuryService, String extPayment, String supportMultiSeason, String retVideoCount, String valueService, String withYoutube, String withMultiChannelV2, String withMultiSource) {
+    public HomeData createReportRecord(String keyword, String devType, String dmsId, String uId, String ssoSession, String luxuryService, String extPayment, String supportMultiSeason, String retVideoCount, String valueService, String withYoutube, String withMultiChannelV2, String withMultiSource) {
         // All seventeen values are inserted unencoded. A keyword containing & or = would split
         // into extra query parameters.
         String apiUrl = "https://" + ApiClient.getApiHost() + listByKeywordV2Urls[2] + "?chl={0}&chk={1}&keyword={2}&devType={3}&dmsId={4}&uId={5}&apiVersion={6}&ssoSession={7}&kidMode={8}&luxuryService={9}&extPayment={10}&supportMultiSeason={11}&retVideoCount={12}&valueService={13}&withYoutube={14}&withMultiChannelV2={15}&withMultiSource={16}";
@@ -1811,7 +1812,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public LikeCounts updateLikeList(String uId, String ssoSession, String contentId, String likeType, String isSeries) throws JSONException {
+    public LikeCounts submitRating(String uId, String ssoSession, String contentId, String likeType, String isSeries) throws JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -1824,7 +1825,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation searchVideoList(String keyword, String categoryId, String startIndex, String maxRecord, String devType, String searchField, String uxCategoryId, String showHighlight, String luxuryService, String dmsId, boolean supportMultiSeason) {
+    public Recommendation createSettlementRecord(String keyword, String categoryId, String startIndex, String maxRecord, String devType, String searchField, String uxCategoryId, String showHighlight, String luxuryService, String dmsId, boolean supportMultiSeason) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&keyword={3}&showHighlight={4}&categoryId={5}&startIndex={6}&maxRecord={7}&searchField={8}&apiVersion={9}&luxuryService={10}&dmsId={11}&supportMultiSeason={12}";
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, "search", keyword, showHighlight, categoryId, startIndex, maxRecord, searchField, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
         // devType is appended only when non-empty, and supportAVOD only when the app setting is
@@ -1839,7 +1840,7 @@ public class VideoApiService extends DataStore {
         Document xml = ApiClient.getXml(!TextUtils.isEmpty(uxCategoryId) ? url + "&uxCategoryId=" + uxCategoryId : url);
         ApiResponse apiResponse = checkXmlStatus(xml);
         Recommendation recommendation;
-        // Empty results skip the data node, just as filterCategoryVideoList does, and then
+        // Empty results skip the data node, just as submitRequestPacket does, and then
         // positions start at startIndex. For example, startIndex "40" gives 40, 41 and so on.
         if (apiResponse.getTotalCount() != 0 && apiResponse.getRecordCount() != 0) {
             recommendation = Recommendation.parse(getLastNodeByTag(xml, "data"));
@@ -1859,7 +1860,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse updateToViewList(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException {
+    public ApiResponse openSettlementSession(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException {
         // ssoSession is appended only when non-empty, and the other values are always sent.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + updateViewListUrls[2] + ".json?chl={0}&chk={1}&uId={2}&contentId={3}&actionType={4}&isSeries={5}",
                 new Object[]{"android", checkCode, uId, contentId, actionType, isSeries});
@@ -1870,7 +1871,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public HomeData searchVideoListByKeyword(String keyword, String categoryId, String startIndex, String maxRecord, String searchField, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public HomeData createTicketRecord(String keyword, String categoryId, String startIndex, String maxRecord, String searchField, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + listByKeywordUrls[2] + "?chl={0}&chk={1}&keyword={2}&showHighlight=Y&categoryId={3}&startIndex={4}&maxRecord={5}&searchField={6}&type=2&includeRecommend=Y&apiVersion={7}&luxuryService={8}&dmsId={9}&supportMultiSeason={10}",
                 new Object[]{"android", checkCode, keyword, categoryId, startIndex, maxRecord, searchField, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
         if (!TextUtils.isEmpty(uId)) {
@@ -1904,7 +1905,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation getMenuVideoList(String menuType, String menuId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason, String uId, String ssoSession) {
+    public Recommendation createUploadRecord(String menuType, String menuId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason, String uId, String ssoSession) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&startIndex={7}&maxRecord={8}&apiVersion={9}&luxuryService={10}&dmsId={11}&supportMultiSeason={12}";
         // keyword and categoryId are sent empty for menu queries, and queryType "menu" selects
         // this mode on the shared search endpoint.
@@ -1952,7 +1953,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public MemberAuthInfo verifyMemberInfo(String devType, String seqId, String encData) throws JSONException {
+    public MemberAuthInfo queryUserProfile(String devType, String seqId, String encData) throws JSONException {
         String apiUrl = "https://" + ApiClient.getApiHost() + verifyMemberInfoUrls[2] + ".json?chl={0}&chk={1}&seqId={2}&encData={3}&apiVersion={4}";
         String apiVersion = LibApplication.getApiVersion();
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, seqId, encData, apiVersion});
@@ -1969,7 +1970,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation getFilteredMenuVideoList(String menuType, String menuId, String startIndex, String maxRecord, String uId, String filterSexual, String filterRestrict, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public Recommendation createVoucherRecord(String menuType, String menuId, String startIndex, String maxRecord, String uId, String filterSexual, String filterRestrict, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&startIndex={7}&maxRecord={8}&apiVersion={9}&uId={10}&luxuryService={11}&dmsId={12}&supportMultiSeason={13}";
         // This variant places uId in the template, so it is sent as "null" when null. The filters
         // are appended only when non-empty.
@@ -2016,11 +2017,11 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse verifyMyVideoOtp(String uId, String ssoSession, String seqId, String authCode) throws JSONException {
+    public ApiResponse openVoucherSession(String uId, String ssoSession, String seqId, String authCode) throws JSONException {
         if (uId == null) {
             uId = "";
         }
-        // The status check is the standard one, with success "0", unlike verifyOtp, which expects
+        // The status check is the standard one, with success "0", unlike checkWriteAccess, which expects
         // "00".
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + verifyMyVideoOtpUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}&seqId={4}&authCode={5}",
                 new Object[]{"android", checkCode, uId, ssoSession, seqId, authCode});
@@ -2028,7 +2029,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation getUserMenuVideoList(String menuType, String menuId, String startIndex, String maxRecord, String uId, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public Recommendation createWithdrawRecord(String menuType, String menuId, String startIndex, String maxRecord, String uId, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&startIndex={7}&maxRecord={8}&apiVersion={9}&luxuryService={10}&dmsId={11}&supportMultiSeason={12}";
         // uId and ssoSession are both optional here and are appended only when non-empty.
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, "menu", menuType, menuId, "", "", startIndex, maxRecord, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
@@ -2071,7 +2072,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public boolean verifyOtp(String uId, String ssoSession, String seqId, String actionType, String authCode) throws Exception {
+    public boolean checkWriteAccess(String uId, String ssoSession, String seqId, String actionType, String authCode) throws Exception {
         if (uId == null) {
             uId = "";
         }
@@ -2081,7 +2082,7 @@ public class VideoApiService extends DataStore {
             url = url + "&authCode=" + authCode;
         }
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
-        // Success has the same hand-made meaning as in sendOtpNu: "00", or no status or code at
+        // Success has the same hand-made meaning as in queryNodeStatus: "00", or no status or code at
         // all.
         if (jsonObject.has("status")) {
             JSONObject status = jsonObject.getJSONObject("status");
@@ -2095,7 +2096,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation getFreeChooseVideoList(String menuId, String startIndex, String maxRecord, String uId, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public Recommendation createXmlRecord(String menuId, String startIndex, String maxRecord, String uId, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         // menuType is fixed to "FreeChoose", and devType and uId are placed in the template.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&uId={7}&startIndex={8}&maxRecord={9}&apiVersion={10}&devType={11}&luxuryService={12}&dmsId={13}&supportMultiSeason={14}",
                 new Object[]{"android", checkCode, "menu", "FreeChoose", menuId, "", "", uId, startIndex, maxRecord, LibApplication.getApiVersion(), devType, luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
@@ -2124,7 +2125,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public CreditOrder exchangeVideoCredit(String uId, String contentId, String storeServiceId, String ssoSession) {
+    public CreditOrder queryXrefLinks(String uId, String contentId, String storeServiceId, String ssoSession) {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + creditExchangeUrls[2] + "?chl={0}&chk={1}&uId={2}&contentId={3}&storeServiceId={4}&ssoSession={5}",
                 new Object[]{"android", checkCode, uId, contentId, storeServiceId, ssoSession}));
         checkXmlStatus(xml);
@@ -2132,7 +2133,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation getCategoryMenuVideoList(String menuType, String menuId, String categoryId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) {
+    public Recommendation createYieldRecord(String menuType, String menuId, String categoryId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&startIndex={7}&maxRecord={8}&apiVersion={9}&luxuryService={10}&dmsId={11}&supportMultiSeason={12}";
         // categoryId is passed through for this variant, while keyword stays empty.
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, "menu", menuType, menuId, "", categoryId, startIndex, maxRecord, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
@@ -2169,7 +2170,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse promotionNoPayPurchase(String uId, String contentId, String promotionId, boolean isSeries, String ssoSession, String contentSourceId) {
+    public ApiResponse openYieldSession(String uId, String contentId, String promotionId, boolean isSeries, String ssoSession, String contentSourceId) {
         String isSeriesValue = isSeries ? "1" : "0";
         // This form sends type=1 together with a promotionId.
         return checkXmlStatus(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + noPayPurchaseUrls[2] + "?chl={0}&chk={1}&uId={2}&contentId={3}&promotionId={4}&isSeries={5}&ssoSession={6}&type=1&contentSourceId={7}",
@@ -2177,7 +2178,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public MenuData getMenu(String menuType, String menuId, String videoCount) {
+    public MenuData queryZeroBalance(String menuType, String menuId, String videoCount) {
         // type "2" and isNew=1 are fixed parameters.
         String apiUrl = "https://" + ApiClient.getApiHost() + menuUrls[2] + "?chl={0}&chk={1}&type={2}&menuType={3}&menuId={4}&videoCount={5}&isNew=1&apiVersion={6}";
         String apiVersion = LibApplication.getApiVersion();
@@ -2187,7 +2188,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public SessionInfo changeSubAccount(String prevUid, String prevSsoSession, String newUid, String deviceId, String deviceToken, String osType) throws JSONException {
+    public SessionInfo queryZipCodes(String prevUid, String prevSsoSession, String newUid, String deviceId, String deviceToken, String osType) throws JSONException {
         // The previous session is sent under the key "prevSSOSession".
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + changeSubAccountUrls[2] + ".json?chl={0}&chk={1}&prevUid={2}&prevSSOSession={3}&newUid={4}&deviceId={5}&deviceToken={6}&osType={7}",
                 new Object[]{"android", checkCode, prevUid, prevSsoSession, newUid, deviceId, deviceToken, osType});

@@ -103,7 +103,7 @@ public class VideoPlaybackManager implements PlaybackListener {
 
                 // retryCount is read when the thread runs and sent as a string, e.g. "1" for the
                 // second attempt.
-                VideoItem result = VideoApiService.getInstance().fetchWalletBalance(tele, ssoSession, videoId, devId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, this.sourceTag, String.valueOf(retryCount));
+                VideoItem result = VideoApiService.getInstance().fetchVideoItem(tele, ssoSession, videoId, devId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, this.sourceTag, String.valueOf(retryCount));
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
