@@ -419,7 +419,7 @@ public abstract class ApiClient {
     }
 
     // handle E1 result
-    public static void handleE1Result(ServiceStatus serviceStatus){
+    public static void handleServiceStatus(ServiceStatus serviceStatus){
         if (serviceStatus ==null)
             return;
 
@@ -430,7 +430,7 @@ public abstract class ApiClient {
     }
 
     // handle E2Result result
-    public static void handleE2Result(ItemListResponse res){
+    public static void handleItemListResponse(ItemListResponse res){
         if (res==null || res.items==null || res.items.isEmpty())
             return;
 
@@ -445,7 +445,7 @@ public abstract class ApiClient {
     }
 
     // handle X3Result result
-    public static void handleX3Result(RentalInfo rentalInfo){
+    public static void handleRentalInfo(RentalInfo rentalInfo){
         if (rentalInfo == null || rentalInfo.getRentalVideos() == null ||
                 rentalInfo.getRentalVideos().length <= 0)
             return;
