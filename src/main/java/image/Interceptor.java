@@ -1,6 +1,6 @@
 package image;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Single-method hook: intercept receives a Continuation and returns its result as Object.

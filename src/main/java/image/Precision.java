@@ -1,7 +1,7 @@
 package image;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Precision {
     EXACT,
@@ -14,6 +14,6 @@ public enum Precision {
     private static final EnumEntries VALUES;
 
     static {
-        VALUES = EnumEntriesFactory.create(values());
+        VALUES = EnumEntriesKt.enumEntries(values());
     }
 }

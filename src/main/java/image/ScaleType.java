@@ -1,7 +1,7 @@
 package image;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ScaleType {
     FILL,
@@ -13,6 +13,6 @@ public enum ScaleType {
     private static final EnumEntries VALUES;
 
     static {
-        VALUES = EnumEntriesFactory.create(values());
+        VALUES = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -16,7 +16,7 @@ public abstract class IoUtils {
                try {
                   closeable.close();
                } catch (Throwable ignored) {
-                  core.ThrowableUtils.addSuppressed(throwable, ignored);
+                  kotlin.ExceptionsKt.addSuppressed(throwable, ignored);
                }
             }
          }

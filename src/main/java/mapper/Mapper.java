@@ -1,11 +1,11 @@
 package mapper;
 
-import coil.request.j;
+import coil.request.Options;
 
 public interface Mapper {
     /**
      * data must have the runtime type the implementation casts to, or a ClassCastException
      * follows.
      */
-    Object map(Object data, j request);
+    Object map(Object data, Options request);
 }

@@ -1,9 +1,7 @@
 package provider;
 
-import inject.InstanceSource;
-
 /**
- * Adds nothing to InstanceSource. The wrappers in this package take and return only this type.
+ * Adds nothing to javax.inject.Provider. The wrappers in this package take and return only this type.
  */
-public interface Provider extends InstanceSource {
+public interface Provider extends javax.inject.Provider {
 }

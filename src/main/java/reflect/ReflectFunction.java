@@ -1,8 +1,8 @@
 package reflect;
 
-import lambda.NamedFunction;
+import kotlin.Function;
 
-public interface ReflectFunction extends ReflectCallable, NamedFunction {
+public interface ReflectFunction extends ReflectCallable, Function {
 
     boolean isExternal();
 

@@ -1,7 +1,7 @@
 package reflect;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Visibility {
     PUBLIC,
@@ -12,5 +12,5 @@ public enum Visibility {
     /**
      * values() yields the constants in declaration order, PUBLIC through PRIVATE.
      */
-    private static final EnumEntries entries = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

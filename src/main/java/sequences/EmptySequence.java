@@ -2,7 +2,8 @@ package sequences;
 
 import java.util.Iterator;
 
-import collections.EmptyIterator;
+import kotlin.collections.EmptyIterator;
+import kotlin.sequences.Sequence;
 
 /**
  * Stateless singleton: drop and take of any count return the same shared empty instance.

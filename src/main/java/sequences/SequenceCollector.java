@@ -2,9 +2,10 @@ package sequences;
 
 import java.util.Iterator;
 
-import coroutines.Continuation;
-import core.UnitValue;
-import intrinsics.CoroutineSingleton;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.Sequence;
 
 public abstract class SequenceCollector {
     public abstract Object process(Object obj, Continuation continuation);
@@ -13,11 +14,11 @@ public abstract class SequenceCollector {
 
     /**
      * Iterates a fresh iterator of the sequence; any result other than the suspension marker
-     * becomes UnitValue.INSTANCE.
+     * becomes Unit.INSTANCE.
      */
     public final Object collect(Sequence sequence, Continuation continuation) {
         Object processIterator = processIterator(sequence.iterator(), continuation);
         // a suspended result is passed through unchanged
-        return processIterator == CoroutineSingleton.getCoroutineSuspended() ? processIterator : UnitValue.INSTANCE;
+        return processIterator == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? processIterator : Unit.INSTANCE;
     }
 }

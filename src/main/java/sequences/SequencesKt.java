@@ -3,6 +3,8 @@ package sequences;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.sequences.Sequence;
+
 import app.function.Function0;
 import app.function.Function1;
 import app.function.Function2;

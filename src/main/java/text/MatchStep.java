@@ -1,6 +1,6 @@
 package text;
 
-import app.range.IndexRange;
+import kotlin.ranges.IntRange;
 
 /**
  * One match in a sequence; next() moves on to the following match.
@@ -8,7 +8,7 @@ import app.range.IndexRange;
 public interface MatchStep {
     MatchGroupCollection groups();
 
-    IndexRange range();
+    IntRange range();
 
     MatchStep next();
 }

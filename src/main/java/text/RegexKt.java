@@ -3,7 +3,7 @@ package text;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 
-import app.range.IndexRange;
+import kotlin.ranges.IntRange;
 import app.range.Ranges;
 
 public abstract class RegexKt {
@@ -26,22 +26,22 @@ public abstract class RegexKt {
      * end() is the offset just past the last matched char and is passed to Ranges.downTo
      * unchanged.
      */
-    private static final IndexRange matchRange(MatchResult matchResult) {
+    private static final IntRange matchRange(MatchResult matchResult) {
         return Ranges.downTo(matchResult.start(), matchResult.end());
     }
 
-    public static final IndexRange toRange(MatchResult matchResult) {
+    public static final IntRange toRange(MatchResult matchResult) {
         return matchRange(matchResult);
     }
 
     /**
      * start(group) and end(group) are both -1 when that group took no part in the match.
      */
-    private static final IndexRange matchGroupRange(MatchResult matchResult, int group) {
+    private static final IntRange matchGroupRange(MatchResult matchResult, int group) {
         return Ranges.downTo(matchResult.start(group), matchResult.end(group));
     }
 
-    public static final IndexRange groupRange(MatchResult matchResult, int group) {
+    public static final IntRange groupRange(MatchResult matchResult, int group) {
         return matchGroupRange(matchResult, group);
     }
 }

@@ -1,6 +1,6 @@
 package app.cache;
 
-import coil.request.j;
+import coil.request.Options;
 
 import java.io.File;
 
@@ -12,12 +12,12 @@ public final class FileKeyer implements Keyer {
     }
 
     @Override
-    public String key(Object data, j request) {
+    public String key(Object data, Options request) {
         // Casts without a check, so data must be a File or this throws ClassCastException.
         return buildKey((File) data, request);
     }
 
-    public String buildKey(File file, j request) {
+    public String buildKey(File file, Options request) {
         // With includeModified, rewriting the file changes its key; lastModified gives 0 for a
         // missing file.
         return includeModified

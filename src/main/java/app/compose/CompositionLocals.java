@@ -2,6 +2,8 @@ package app.compose;
 
 import androidx.compose.runtime.ProvidableCompositionLocal;
 
+import coil.compose.LocalImageLoaderKt;
+
 public abstract class CompositionLocals {
    private static final ProvidableCompositionLocal defaultLocal;
 
@@ -10,7 +12,7 @@ public abstract class CompositionLocals {
    }
 
    static {
-      // Created once at class load, so every caller receives the same local.
-      defaultLocal = ImageLoaderLocalKt.createLocal(null, 1, null);
+      // coil's shared local, read once at class load, so every caller receives the same local.
+      defaultLocal = LocalImageLoaderKt.getLocalImageLoader();
    }
 }

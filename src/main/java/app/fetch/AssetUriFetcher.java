@@ -3,15 +3,16 @@ package app.fetch;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import app.collections.CollectionUtils;
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.image.AssetPath;
 import app.image.DataSource;
 import app.image.ImageSources;
-import app.imageloader.ImageLoader;
+import coil.ImageLoader;
 import app.util.ImageUtils;
 
-import coil.request.j;
+import coil.request.Options;
+
+import kotlin.collections.CollectionsKt;
 
 import okio.e0;
 
@@ -20,9 +21,9 @@ import okio.e0;
  */
 public final class AssetUriFetcher implements Fetcher {
     private final Uri uri;
-    private final j option;
+    private final Options option;
 
-    public AssetUriFetcher(Uri uri, j option) {
+    public AssetUriFetcher(Uri uri, Options option) {
         this.uri = uri;
         this.option = option;
     }
@@ -31,16 +32,16 @@ public final class AssetUriFetcher implements Fetcher {
     public Object fetch(Continuation $completion) {
         try {
             // For segments [root, img, a.png] the asset name is img/a.png.
-            String file = CollectionUtils.joinToString$default(CollectionUtils.drop((Iterable) uri.getPathSegments(),
-                    1), "/", null, null, 0, null, null, 62, null);
+            String file = CollectionsKt.joinToString(CollectionsKt.drop(uri.getPathSegments(), 1), "/", "", "", -1,
+                    "...", null);
 
             // AssetManager.open throws IOException for a missing asset. The catch below rethrows
             // it unchanged.
-            okio.Source fileSource = e0.k(this.option.g().getAssets().open(file));
+            okio.Source fileSource = e0.k(this.option.getContext().getAssets().open(file));
 
             // The opened stream is handed on inside the result and is not closed here.
             return new SubscriptionTexts(
-                    ImageSources.fromSource(e0.d(fileSource), this.option.g(), new AssetPath(file)),
+                    ImageSources.fromSource(e0.d(fileSource), this.option.getContext(), new AssetPath(file)),
                     ImageUtils.getMimeType(MimeTypeMap.getSingleton(), file),
                     DataSource.DISK
             );
@@ -57,12 +58,12 @@ public final class AssetUriFetcher implements Fetcher {
 
     public static final class AssetUriFactory implements Fetcher.Factory {
         @Override
-        public Fetcher create(Object data, j option, ImageLoader imageLoader) {
+        public Fetcher create(Object data, Options option, ImageLoader imageLoader) {
             // Unchecked cast, so non-Uri data throws ClassCastException.
             return createIfSupported((Uri) data, option, imageLoader);
         }
 
-        public Fetcher createIfSupported(Uri uri, j option, ImageLoader imageLoader) {
+        public Fetcher createIfSupported(Uri uri, Options option, ImageLoader imageLoader) {
             // Returns null for URIs that isAssetUri rejects, so callers must handle null.
             if (!ImageUtils.isAssetUri(uri)) {
                 return null;

@@ -3,18 +3,18 @@ package app.fetch;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.image.DataSource;
 import app.image.ImageSources;
-import app.imageloader.ImageLoader;
+import coil.ImageLoader;
 
-import coil.request.j;
+import coil.request.Options;
 
 public final class ByteBufferFetcher implements app.fetch.Fetcher {
     private final ByteBuffer buffer;
-    private final j option;
+    private final Options option;
 
-    public ByteBufferFetcher(ByteBuffer buffer, j option) {
+    public ByteBufferFetcher(ByteBuffer buffer, Options option) {
         this.buffer = buffer;
         this.option = option;
     }
@@ -30,13 +30,16 @@ public final class ByteBufferFetcher implements app.fetch.Fetcher {
             // avoids the covariant ByteBuffer.position missing on older runtimes.
             buffer.write(this.buffer);
 
+        } catch (java.io.IOException e) {
+            // Only declared by the channel interface; writing to memory does not fail.
+            throw new java.io.UncheckedIOException(e);
         } finally {
             ((Buffer) this.buffer).position(0);
         }
 
         // No MIME type is known for raw bytes, so null is passed.
         return new SubscriptionTexts(
-                ImageSources.fromBuffer(buffer, this.option.g()),
+                ImageSources.fromBuffer(buffer, this.option.getContext()),
                 null,
                 DataSource.MEMORY
         );
@@ -44,11 +47,11 @@ public final class ByteBufferFetcher implements app.fetch.Fetcher {
 
     public static final class ByteBufferFactory implements app.fetch.Fetcher.Factory {
         @Override
-        public app.fetch.Fetcher create(Object data, j options, ImageLoader imageLoader) {
+        public app.fetch.Fetcher create(Object data, Options options, ImageLoader imageLoader) {
             return this.createIfSupported((ByteBuffer) data, options, imageLoader);
         }
 
-        public app.fetch.Fetcher createIfSupported(ByteBuffer byteBuffer, j options, ImageLoader imageLoader) {
+        public app.fetch.Fetcher createIfSupported(ByteBuffer byteBuffer, Options options, ImageLoader imageLoader) {
             return new ByteBufferFetcher(byteBuffer, options);
         }
     }

@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.image.DataSource;
-import app.imageloader.ImageLoader;
+import coil.ImageLoader;
 import app.util.DrawableConverter;
 import app.util.ImageUtils;
 
-import coil.request.j;
+import coil.request.Options;
 
 public final class DrawableFetcher implements app.fetch.Fetcher {
     private final Drawable drawable;
-    private final j option;
+    private final Options option;
 
-    public DrawableFetcher(Drawable drawable, j option) {
+    public DrawableFetcher(Drawable drawable, Options option) {
         this.drawable = drawable;
         this.option = option;
     }
@@ -32,12 +32,12 @@ public final class DrawableFetcher implements app.fetch.Fetcher {
             // changes the raster.
             Bitmap bitmap = DrawableConverter.instance.toBitmap(
                     drawable,
-                    this.option.f(),
-                    this.option.n(),
-                    this.option.m(),
-                    this.option.c()
+                    this.option.getConfig(),
+                    this.option.getSize(),
+                    this.option.getScale(),
+                    this.option.getAllowInexactSize()
             );
-            outDrawable = new BitmapDrawable(this.option.g().getResources(), bitmap);
+            outDrawable = new BitmapDrawable(this.option.getContext().getResources(), bitmap);
         } else {
             // The caller's instance is returned as is, so any state on it stays shared.
             outDrawable = drawable;
@@ -49,12 +49,12 @@ public final class DrawableFetcher implements app.fetch.Fetcher {
 
     public static final class DrawableFactory implements app.fetch.Fetcher.Factory {
         @Override
-        public app.fetch.Fetcher create(Object data, j options, ImageLoader imageLoader) {
+        public app.fetch.Fetcher create(Object data, Options options, ImageLoader imageLoader) {
             // Unchecked cast, so non-Drawable data throws ClassCastException.
             return this.createIfSupported((Drawable) data, options, imageLoader);
         }
 
-        public app.fetch.Fetcher createIfSupported(Drawable drawable, j options, ImageLoader imageLoader) {
+        public app.fetch.Fetcher createIfSupported(Drawable drawable, Options options, ImageLoader imageLoader) {
             return new DrawableFetcher(drawable, options);
         }
     }

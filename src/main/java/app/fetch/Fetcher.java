@@ -1,9 +1,9 @@
 package app.fetch;
 
-import app.coroutines.Continuation;
-import app.imageloader.ImageLoader;
+import kotlin.coroutines.Continuation;
+import coil.ImageLoader;
 
-import coil.request.j;
+import coil.request.Options;
 
 /**
  * Turns a request's data into an image result.
@@ -16,6 +16,6 @@ public interface Fetcher {
     Object fetch(Continuation $completion);
 
     public static interface Factory {
-        Fetcher create(Object data, j options, ImageLoader imageLoader);
+        Fetcher create(Object data, Options options, ImageLoader imageLoader);
     };
 }

@@ -4,16 +4,16 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.image.DataSource;
 import app.image.ImageSources;
-import app.imageloader.ImageLoader;
+import coil.ImageLoader;
 
-import coil.request.j;
+import coil.request.Options;
 
-import io.FileUtils;
+import kotlin.io.FilesKt;
 
-import okio.k0_2;
+import okio.Path;
 
 /**
  * Reads an image from a file, tagging the result as DISK.
@@ -28,11 +28,11 @@ public final class FileFetcher implements app.fetch.Fetcher {
     @Override
     public Object fetch(Continuation $completion) {
         // getMimeTypeFromExtension may return null, and that value is passed on unchanged.
-        String extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileName(this.file));
+        String extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(this.file));
 
         // Only the file's path is handed to ImageSources; nothing is read here.
         return new SubscriptionTexts(
-                ImageSources.fromFile(k0_2.a_2.d(k0_2.c, this.file, false, 1, null), null, null, null, 14, null),
+                ImageSources.fromFile(Path.get(this.file), null, null, null, 14, null),
                 extension,
                 DataSource.DISK
         );
@@ -41,12 +41,12 @@ public final class FileFetcher implements app.fetch.Fetcher {
     public static final class FileFactory implements Fetcher.Factory {
 
         @Override
-        public Fetcher create(Object data, j options, ImageLoader imageLoader) {
+        public Fetcher create(Object data, Options options, ImageLoader imageLoader) {
             // Unchecked cast, so non-File data throws ClassCastException.
             return this.createIfSupported((File) data, options, imageLoader);
         }
 
-        public Fetcher createIfSupported(File file, j options, ImageLoader imageLoader) {
+        public Fetcher createIfSupported(File file, Options options, ImageLoader imageLoader) {
             // Options are not used, so they are dropped here.
             return new FileFetcher(file);
         }

@@ -1,8 +1,8 @@
 package app.function;
 
-import callable.NamedFunction;
+import kotlin.Function;
 
 /**
- * Declares no method itself; anything callable comes from NamedFunction.
+ * Declares no method itself; anything callable comes from Function.
  */
-public interface Action2 extends NamedFunction {}
+public interface Action2 extends Function {}

@@ -1,10 +1,10 @@
 package app.function;
 
-import callable.NamedFunction;
+import kotlin.Function;
 
 /**
  * Zero-argument callable; the result comes back as an untyped Object.
  */
-public interface Function0 extends NamedFunction {
+public interface Function0 extends Function {
     Object invoke();
 }

@@ -1,10 +1,10 @@
 package app.function;
 
-import callable.NamedFunction;
+import kotlin.Function;
 
 /**
  * Two-argument callable taking p1 then p2; the result is untyped.
  */
-public interface Function2 extends NamedFunction {
+public interface Function2 extends Function {
     Object invoke(Object p1, Object p2);
 }

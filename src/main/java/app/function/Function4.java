@@ -1,10 +1,10 @@
 package app.function;
 
-import callable.NamedFunction;
+import kotlin.Function;
 
 /**
  * Four-argument callable; arguments and result are all untyped Objects.
  */
-public interface Function4 extends NamedFunction {
+public interface Function4 extends Function {
     Object invoke(Object p1, Object p2, Object p3, Object p4);
 }

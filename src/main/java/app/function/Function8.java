@@ -1,10 +1,10 @@
 package app.function;
 
-import callable.NamedFunction;
+import kotlin.Function;
 
 /**
  * Eight-argument callable; arguments and result are all untyped Objects.
  */
-public interface Function8 extends NamedFunction {
+public interface Function8 extends Function {
     Object invoke(Object p1, Object p2, Object p3, Object p4, Object p5, Object p6, Object p7, Object p8);
 }

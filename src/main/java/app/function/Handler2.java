@@ -1,8 +1,8 @@
 package app.function;
 
-import callable.NamedFunction;
+import kotlin.Function;
 
 /**
- * Adds no method of its own beyond what NamedFunction declares.
+ * Adds no method of its own beyond what Function declares.
  */
-public interface Handler2 extends NamedFunction {}
+public interface Handler2 extends Function {}

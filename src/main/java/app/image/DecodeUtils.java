@@ -4,11 +4,11 @@ import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import z3.w0_2;
+import kotlin.collections.SetsKt;
 
 public abstract class DecodeUtils {
 
-    private static final Set supportedMimeTypes = w0_2.i(new String[]{"image/jpeg", "image/webp", "image/heic", "image/heif"});
+    private static final Set supportedMimeTypes = SetsKt.setOf(new String[]{"image/jpeg", "image/webp", "image/heic", "image/heif"});
 
     public static final boolean isRotated(ExifInfo exifInfo) {
         // Only positive degrees count as rotated.

@@ -8,5 +8,5 @@ public enum ExifOrientationPolicy {
     RESPECT_PERFORMANCE,
     RESPECT_ALL;
 
-    private static final e4.a_2 entries = e4.b_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

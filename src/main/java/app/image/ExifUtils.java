@@ -23,11 +23,11 @@ public final class ExifUtils {
      * Returns ExifInfo.NONE when the policy or MIME type rules EXIF out; otherwise reads the flip
      * and rotation.
      */
-    public final ExifInfo readExifInfo(String mimeType, okio.g_2 source, ExifOrientationPolicy exifOrientationPolicy) throws IOException {
+    public final ExifInfo readExifInfo(String mimeType, okio.BufferedSource source, ExifOrientationPolicy exifOrientationPolicy) throws IOException {
         if (!DecodeUtils.shouldApplyExif(exifOrientationPolicy, mimeType)) {
             return ExifInfo.NONE;
         } else {
-            ExifInterface exifInterface = new ExifInterface(new LengthlessInputStream(source.peek().U()));
+            ExifInterface exifInterface = new ExifInterface(new LengthlessInputStream(source.peek().inputStream()));
             return new ExifInfo(exifInterface.isFlipped(), exifInterface.getRotationDegrees());
         }
     }
@@ -65,9 +65,9 @@ public final class ExifUtils {
             // 90 and 270 degrees swap width and height, for example 100x50 becomes 50x100; 180
             // degrees keeps the size.
             if (DecodeUtils.swapsDimensions(exifInfo)) {
-                created = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), y.a_2.c(bitmap));
+                created = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), safeConfig(bitmap));
             } else {
-                created = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), y.a_2.c(bitmap));
+                created = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), safeConfig(bitmap));
             }
 
             Bitmap output = created;
@@ -76,6 +76,11 @@ public final class ExifUtils {
             bitmap.recycle();
             return output;
         }
+    }
+
+    // A bitmap without a known config is copied as ARGB_8888.
+    private static Bitmap.Config safeConfig(Bitmap bitmap) {
+        return bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
     }
 
     private ExifUtils() {}

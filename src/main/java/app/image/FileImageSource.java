@@ -1,22 +1,27 @@
 package app.image;
 
 import java.io.Closeable;
+import java.io.IOException;
 
+import okhttp3.internal.Util;
+
+import okio.BufferedSource;
+import okio.FileSystem;
+import okio.Path;
 import okio.e0;
-import okio.k0_2;
 
 public final class FileImageSource extends ImageSource {
 
-    private final k0_2 source;
+    private final Path source;
 
-    private final okio.l_2 fileSystem;
+    private final FileSystem fileSystem;
     private final String path;
     private final Closeable closeable;
     private final ImageSource.Metadata metadata;
-    private okio.g_2 bufferedSource;
+    private BufferedSource bufferedSource;
     private boolean closed;
 
-    public FileImageSource(k0_2 source, okio.l_2 fileSystem, String path, Closeable closeable, ImageSource.Metadata metadata) {
+    public FileImageSource(Path source, FileSystem fileSystem, String path, Closeable closeable, ImageSource.Metadata metadata) {
         super(null);
         this.source = source;
         this.fileSystem = fileSystem;
@@ -25,7 +30,7 @@ public final class FileImageSource extends ImageSource {
         this.metadata = metadata;
     }
 
-    public okio.l_2 getFileSystem() {
+    public FileSystem getFileSystem() {
         return this.fileSystem;
     }
 
@@ -45,13 +50,13 @@ public final class FileImageSource extends ImageSource {
      * IllegalStateException after close().
      */
     @Override
-    public synchronized okio.g_2 getSource() {
+    public synchronized BufferedSource getSource() throws IOException {
         this.assertNotClosed();
-        okio.g_2 current = this.bufferedSource;
+        BufferedSource current = this.bufferedSource;
         if (current != null) {
             return current;
         } else {
-            okio.g_2 buffered = e0.d(this.getFileSystem().q(this.source));
+            BufferedSource buffered = e0.d(this.getFileSystem().source(this.source));
             this.bufferedSource = buffered;
             return buffered;
         }
@@ -61,16 +66,16 @@ public final class FileImageSource extends ImageSource {
     public synchronized void close() {
         // closed is set first, so any later getSource() fails.
         this.closed = true;
-        okio.g_2 current = this.bufferedSource;
+        BufferedSource current = this.bufferedSource;
         if (current != null) {
             // Only a source that getSource() has already opened is closed here.
-            y.i_2.d(current);
+            Util.closeQuietly(current);
         }
 
         // The extra closeable is optional and is closed after the buffered source.
         Closeable closeable = this.closeable;
         if (closeable != null) {
-            y.i_2.d(closeable);
+            Util.closeQuietly(closeable);
         }
 
     }

@@ -1,12 +1,15 @@
 package app.image;
 
+import coil.size.Scale;
+
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.ranges.RangesKt;
 
 public final class ScaleCalculator {
 
     public static final ScaleCalculator INSTANCE = new ScaleCalculator();
 
-    public static final int computeSampleSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight, v.h scaleType) {
+    public static final int computeSampleSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight, Scale scaleType) {
         // Integer division, then rounding down to a power of two. For 4000x3000 to 1000x1000,
         // widthScale is 4 and heightScale is 2, so FILL gives 2 and FIT gives 4. A zero dstWidth
         // or dstHeight throws ArithmeticException.
@@ -25,10 +28,10 @@ public final class ScaleCalculator {
                 throw new NoWhenBranchMatchedException();
         }
 
-        return r4.j.d(sampleSize, 1);
+        return RangesKt.coerceAtLeast(sampleSize, 1);
     }
 
-    public static final double computeDoubleScale(double srcWidth, double srcHeight, double dstWidth, double dstHeight, v.h scaleType) {
+    public static final double computeDoubleScale(double srcWidth, double srcHeight, double dstWidth, double dstHeight, Scale scaleType) {
         // A result above 1 enlarges. FILL takes the larger ratio so both sides cover the target,
         // and FIT takes the smaller so both sides fit. For 200x100 into 100x100, FILL gives 1.0
         // and FIT gives 0.5.
@@ -49,7 +52,7 @@ public final class ScaleCalculator {
         return scale;
     }
 
-    public static final double computeIntScale(int srcWidth, int srcHeight, int dstWidth, int dstHeight, v.h scaleType) {
+    public static final double computeIntScale(int srcWidth, int srcHeight, int dstWidth, int dstHeight, Scale scaleType) {
         // The casts avoid integer division. A zero source side gives Infinity, not an exception.
         double widthScale = (double)dstWidth / (double)srcWidth;
         double heightScale = (double)dstHeight / (double)srcHeight;

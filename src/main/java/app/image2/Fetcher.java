@@ -1,10 +1,10 @@
 package app.image2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coil.request.f_2;
+import coil.request.ImageRequest;
 
-import image.TabIndicator;
+import coil.size.Size;
 
 public interface Fetcher {
 
@@ -14,7 +14,7 @@ public interface Fetcher {
      * Carries the request and target size that a single fetch works from.
      */
     public interface Request {
-         f_2 getRequest();
-         TabIndicator getSize();
+         ImageRequest getRequest();
+         Size getSize();
     }
 }

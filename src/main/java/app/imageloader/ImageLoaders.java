@@ -2,6 +2,8 @@ package app.imageloader;
 
 import android.content.Context;
 
+import coil.ImageLoader;
+
 public abstract class ImageLoaders {
     /**
      * Builds a loader with every Builder default. ImageLoaderHolder caches the result.

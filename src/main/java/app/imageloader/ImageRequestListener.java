@@ -2,24 +2,23 @@ package app.imageloader;
 
 import android.graphics.Bitmap;
 
-import coil.request.e_2;
-import coil.request.f_2;
-import coil.request.j;
-import coil.request.n_2;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.Options;
+import coil.request.SuccessResult;
 
 import app.fetch.Fetcher;
 import app.fetch.ImageResult;
-import app.image.DecodeResult;
+import coil.decode.DecodeResult;
 import app.image.Decoder;
-import image.RequestResult;
-import transition.Transition;
+import coil.transition.Transition;
 
 /**
  * Adds per-stage callbacks to the request's listener type. None has a body in the interface, so
  * every implementer must supply all of them. NONE does this by forwarding each one to
  * RequestListeners.
  */
-public interface ImageRequestListener extends f_2.b_2 {
+public interface ImageRequestListener extends ImageRequest.Listener {
     /**
      * Holds no state. Both companion classes only give a single shared instance to refer to.
      */
@@ -30,140 +29,140 @@ public interface ImageRequestListener extends f_2.b_2 {
      */
     public static final ImageRequestListener NONE = new ImageRequestListener() {
         @Override
-        public void a(f_2 request) {
+        public void onStart(ImageRequest request) {
             RequestListeners.onStart(this, request);
         }
 
         @Override
-        public void b(f_2 request) {
+        public void onCancel(ImageRequest request) {
             RequestListeners.onCancel(this, request);
         }
 
         @Override
-        public void c(f_2 request, e_2 result) {
+        public void onError(ImageRequest request, ErrorResult result) {
             RequestListeners.onError(this, request, result);
         }
 
         @Override
-        public void d(f_2 request, n_2 result) {
+        public void onSuccess(ImageRequest request, SuccessResult result) {
             RequestListeners.onSuccess(this, request, result);
         }
 
         @Override
-        public void onMapKey(f_2 request, String input) {
+        public void onMapKey(ImageRequest request, String input) {
             RequestListeners.onMapKey(this, request, input);
         }
 
         @Override
-        public void onPainted(f_2 request, Transition transition) {
+        public void onPainted(ImageRequest request, Transition transition) {
             RequestListeners.onPainted(this, request, transition);
         }
 
         @Override
-        public void onFetchStart(f_2 request, Fetcher fetcher, j options) {
+        public void onFetchStart(ImageRequest request, Fetcher fetcher, Options options) {
             RequestListeners.onFetchStart(this, request, fetcher, options);
         }
 
         @Override
-        public void onDecodeStart(f_2 request, Decoder decoder, j options) {
+        public void onDecodeStart(ImageRequest request, Decoder decoder, Options options) {
             RequestListeners.onDecodeStart(this, request, decoder, options);
         }
 
         @Override
-        public void onKeyed(f_2 request, Object input) {
+        public void onKeyed(ImageRequest request, Object input) {
             RequestListeners.onKeyed(this, request, input);
         }
 
         @Override
-        public void onTransformed(f_2 request, Object input) {
+        public void onTransformed(ImageRequest request, Object input) {
             RequestListeners.onTransformed(this, request, input);
         }
 
         @Override
-        public void onBitmapReady(f_2 request, Bitmap bitmap) {
+        public void onBitmapReady(ImageRequest request, Bitmap bitmap) {
             RequestListeners.onBitmapReady(this, request, bitmap);
         }
 
         @Override
-        public void onMapped(f_2 request, Object input) {
+        public void onMapped(ImageRequest request, Object input) {
             RequestListeners.onMapped(this, request, input);
         }
 
         @Override
-        public void onFetchSuccess(f_2 request, Fetcher fetcher, j options, ImageResult fetchResult) {
+        public void onFetchSuccess(ImageRequest request, Fetcher fetcher, Options options, ImageResult fetchResult) {
             RequestListeners.onFetchSuccess(this, request, fetcher, options, fetchResult);
         }
 
         @Override
-        public void onPreviewBitmap(f_2 request, Bitmap bitmap) {
+        public void onPreviewBitmap(ImageRequest request, Bitmap bitmap) {
             RequestListeners.onPreviewBitmap(this, request, bitmap);
         }
 
         @Override
-        public void onDecodeSuccess(f_2 request, Decoder decoder, j options, DecodeResult decodeResult) {
+        public void onDecodeSuccess(ImageRequest request, Decoder decoder, Options options, DecodeResult decodeResult) {
             RequestListeners.onDecodeSuccess(this, request, decoder, options, decodeResult);
         }
 
         @Override
-        public void onPaint(f_2 request, Transition transition) {
+        public void onPaint(ImageRequest request, Transition transition) {
             RequestListeners.onPaint(this, request, transition);
         }
 
         @Override
-        public void onEmpty(f_2 request) {
+        public void onEmpty(ImageRequest request) {
             RequestListeners.onEmpty(this, request);
         }
 
         @Override
-        public void onResult(f_2 request, RequestResult result) {
+        public void onResult(ImageRequest request, coil.request.ImageResult result) {
             RequestListeners.onResult(this, request, result);
         }
     };
 
     // Callbacks declared by the request's own listener interface.
     @Override
-    void a(f_2 request);
+    void onStart(ImageRequest request);
 
     @Override
-    void b(f_2 request);
+    void onCancel(ImageRequest request);
 
     @Override
-    void c(f_2 request, e_2 result);
+    void onError(ImageRequest request, ErrorResult result);
 
     @Override
-    void d(f_2 request, n_2 result);
+    void onSuccess(ImageRequest request, SuccessResult result);
 
     /**
      * The callbacks from here on are new to this interface, so adding one means adding it to NONE
      * and to every other implementer as well.
      */
-    void onMapKey(f_2 request, String input);
+    void onMapKey(ImageRequest request, String input);
 
-    void onPainted(f_2 request, Transition transition);
+    void onPainted(ImageRequest request, Transition transition);
 
-    void onFetchStart(f_2 request, Fetcher fetcher, j options);
+    void onFetchStart(ImageRequest request, Fetcher fetcher, Options options);
 
-    void onDecodeStart(f_2 request, Decoder decoder, j options);
+    void onDecodeStart(ImageRequest request, Decoder decoder, Options options);
 
-    void onKeyed(f_2 request, Object input);
+    void onKeyed(ImageRequest request, Object input);
 
-    void onTransformed(f_2 request, Object input);
+    void onTransformed(ImageRequest request, Object input);
 
-    void onBitmapReady(f_2 request, Bitmap bitmap);
+    void onBitmapReady(ImageRequest request, Bitmap bitmap);
 
-    void onMapped(f_2 request, Object input);
+    void onMapped(ImageRequest request, Object input);
 
-    void onFetchSuccess(f_2 request, Fetcher fetcher, j options, ImageResult fetchResult);
+    void onFetchSuccess(ImageRequest request, Fetcher fetcher, Options options, ImageResult fetchResult);
 
-    void onPreviewBitmap(f_2 request, Bitmap bitmap);
+    void onPreviewBitmap(ImageRequest request, Bitmap bitmap);
 
-    void onDecodeSuccess(f_2 request, Decoder decoder, j options, DecodeResult decodeResult);
+    void onDecodeSuccess(ImageRequest request, Decoder decoder, Options options, DecodeResult decodeResult);
 
-    void onPaint(f_2 request, Transition transition);
+    void onPaint(ImageRequest request, Transition transition);
 
-    void onEmpty(f_2 request);
+    void onEmpty(ImageRequest request);
 
-    void onResult(f_2 request, RequestResult result);
+    void onResult(ImageRequest request, coil.request.ImageResult result);
 
     /**
      * Yields one listener per request, so a request can be given its own listener instead of a
@@ -186,7 +185,7 @@ public interface ImageRequestListener extends f_2.b_2 {
         /**
          * Called with the request that the returned listener will observe.
          */
-        ImageRequestListener create(f_2 request);
+        ImageRequestListener create(ImageRequest request);
     }
 
     public static final class ListenerCompanion {

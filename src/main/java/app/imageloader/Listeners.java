@@ -1,6 +1,6 @@
 package app.imageloader;
 
-import coil.request.f_2;
+import coil.request.ImageRequest;
 
 public abstract class Listeners {
     static {
@@ -10,7 +10,7 @@ public abstract class Listeners {
     /**
      * Backs ListenerFactory.FACTORY. The request is ignored and NONE is always returned.
      */
-    public static ImageRequestListener getListener(f_2 request) {
+    public static ImageRequestListener getListener(ImageRequest request) {
         return ImageRequestListener.NONE;
     }
 }

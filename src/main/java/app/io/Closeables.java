@@ -1,6 +1,6 @@
 package app.io;
 
-import exceptions.Exceptions;
+import kotlin.ExceptionsKt;
 
 public abstract class Closeables {
     /**
@@ -17,7 +17,7 @@ public abstract class Closeables {
                 try {
                     $this$closeQuietly.close();
                 } catch (Throwable closeException) {
-                    Exceptions.addSuppressed(cause, closeException);
+                    ExceptionsKt.addSuppressed(cause, closeException);
                 }
             }
         } catch (Throwable undeclared) {

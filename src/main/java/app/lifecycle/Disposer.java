@@ -1,32 +1,41 @@
 package app.lifecycle;
 
-import i3.a_2;
-import i3.c_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.ThreadUtil;
+import dagger.hilt.android.lifecycle.RetainedLifecycle;
 
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-public final class Disposer implements a_2, c_2 {
+public final class Disposer implements ActivityRetainedLifecycle, ViewModelLifecycle {
    private final Set listeners = new HashSet();
 
    private boolean disposed = false;
 
    /**
-    * disposed is set before the listeners are walked. With no listeners, the method returns
-    * normally.
+    * disposed is set before the listeners are walked, and each registered listener is told once.
     */
    public void dispose() {
-      k3.b_2.a();
+      ThreadUtil.ensureMainThread();
       this.disposed = true;
       Iterator iterator = this.listeners.iterator();
 
-      if (iterator.hasNext()) {
-         androidx.compose.foundation.gestures.c_2.a(iterator.next());
-         // A registered listener ends in a NullPointerException here.
-         throw null;
+      while (iterator.hasNext()) {
+         ((RetainedLifecycle.OnClearedListener) iterator.next()).onCleared();
       }
 
+   }
+
+   @Override
+   public void addOnClearedListener(RetainedLifecycle.OnClearedListener listener) {
+      this.listeners.add(listener);
+   }
+
+   @Override
+   public void removeOnClearedListener(RetainedLifecycle.OnClearedListener listener) {
+      this.listeners.remove(listener);
    }
 
 }

@@ -7,17 +7,17 @@ public abstract class BaseRandom extends RandomSource {
     public abstract Random getRandom();
 
     @Override
-    public float nextFloat() {
+    public float nextFloat2() {
         return getRandom().nextFloat();
     }
 
     @Override
-    public int nextInt() {
+    public int nextInt2() {
         return getRandom().nextInt();
     }
 
     @Override
-    public int nextInt(int until) {
+    public int nextInt2(int until) {
         // Random.nextInt rejects until <= 0 with IllegalArgumentException; results range 0 to
         // until-1.
         return getRandom().nextInt(until);

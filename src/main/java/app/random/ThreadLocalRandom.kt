@@ -9,6 +9,5 @@ internal class ThreadLocalRandom : BaseRandom() {
     private val holder = RandomHolder()
 
     // Looked up on every access so each thread gets its own instance.
-    public override val random: Random
-        get() = holder.get()
+    public override fun getRandom(): Random = holder.get()
 }

@@ -1,5 +1,8 @@
 package app.range;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 /**
  * A static facade. Each method forwards its arguments unchanged to NextContentLoader, except the
  * float rangeTo, which forwards to SearchBarKt.

@@ -1,7 +1,7 @@
 package app.scope;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Instance scopes
@@ -18,5 +18,5 @@ public enum InstanceScope {
     Scoped;
 
     // Entries of this enum, built from values()
-    private static final EnumEntries<InstanceScope> lookup = EnumEntriesFactory.create(values());
+    private static final EnumEntries<InstanceScope> lookup = EnumEntriesKt.enumEntries(values());
 }

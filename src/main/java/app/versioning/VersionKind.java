@@ -1,7 +1,7 @@
 package app.versioning;
 
-import e4.a_2;
-import e4.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order, so reordering these constants changes ordinal().
@@ -12,5 +12,5 @@ public enum VersionKind {
     API_VERSION,
     ;
 
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -5,13 +5,13 @@ import android.os.StatFs;
 import java.io.Closeable;
 import java.io.File;
 
-import okio.k0_2;
-import okio.l_2;
+import okio.FileSystem;
+import okio.Path;
 
 import app.range.Ranges;
 
-import dispatch.SharedDispatchers;
-import dispatch.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public interface Cache {
 
@@ -20,20 +20,20 @@ public interface Cache {
      * shared dispatcher.
      */
     final class Builder {
-        private k0_2 directory;
+        private Path directory;
         private long fixedSize;
-        private l_2 fileSystem = l_2.b;
+        private FileSystem fileSystem = FileSystem.SYSTEM;
         private double sizeFraction = 0.02;
         private long minimumSize = 10485760L; // 10 MB
         private long maximumSize = 262144000L; // 250 MB
-        private TaskDispatcher ioDispatcher = SharedDispatchers.io();
+        private CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
 
         // Size is a fraction of the directory's volume, clamped to the bounds; falls back to the minimum on failure
         public final Cache build() {
             // Example: a 16 GiB volume at 0.02 gives about 328 MB, which is clamped to 250 MB. A
             // 256 MiB volume gives about 5 MB, which is raised to 10 MB.
             long size;
-            k0_2 localDirectory = directory;
+            Path localDirectory = directory;
             if (localDirectory == null) {
                 // A directory is required, and build throws before any size is computed.
                 throw new IllegalStateException("directory == null".toString());
@@ -42,7 +42,7 @@ public interface Cache {
             // A fraction of zero or less uses fixedSize as is, with no clamping.
             if (sizeFraction > 0.0) {
                 try {
-                    File root = localDirectory.r();
+                    File root = localDirectory.toFile();
                     // The directory is created first because StatFs needs an existing path. Any
                     // failure there falls back to minimumSize.
                     root.mkdir();
@@ -62,27 +62,27 @@ public interface Cache {
         }
 
         public final Builder directory(File file) {
-            return setDirectory(k0_2.a_2.d(k0_2.c, file, false, 1, null));
+            return setDirectory(Path.get(file));
         }
 
-        public final Builder setDirectory(k0_2 directory) {
+        public final Builder setDirectory(Path directory) {
             this.directory = directory;
             return this;
         }
     }
 
     public interface Snapshot extends Closeable {
-        k0_2 getData();
+        Path getData();
 
-        k0_2 getMetadata();
+        Path getMetadata();
 
         Editor edit();
     }
 
     public interface Editor {
-        k0_2 getData();
+        Path getData();
 
-        k0_2 getMetadata();
+        Path getMetadata();
 
         void abort();
 
@@ -93,5 +93,5 @@ public interface Cache {
 
     Editor edit(String key);
 
-    l_2 getFileSystem();
+    FileSystem getFileSystem();
 }

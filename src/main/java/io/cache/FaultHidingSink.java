@@ -4,12 +4,12 @@ import java.io.IOException;
 
 import app.function.Function1;
 
-import okio.e_2;
-import okio.n_2;
-import okio.r0_2;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
 // Reports I/O failures to a callback instead of throwing; after a failure further writes are discarded
-public final class FaultHidingSink extends n_2 {
+public final class FaultHidingSink extends ForwardingSink {
 
     private final Function1 onException;
     /**
@@ -17,7 +17,7 @@ public final class FaultHidingSink extends n_2 {
      */
     private boolean hasErrors;
 
-    public FaultHidingSink(r0_2 sink, Function1 onException) {
+    public FaultHidingSink(Sink sink, Function1 onException) {
         super(sink);
         this.onException = onException;
     }
@@ -45,7 +45,7 @@ public final class FaultHidingSink extends n_2 {
     }
 
     @Override
-    public void write(e_2 source, long byteCount) {
+    public void write(Buffer source, long byteCount) throws IOException {
         if (hasErrors) {
             // The bytes are still taken from the source, so the caller's buffer drains as if they
             // had been written.

@@ -8,7 +8,8 @@ public abstract class f_2 {
     /**
      * Passes 0 as the sample data part to both sampleData overloads, meaning the main sample data.
      */
-    public static int a(TrackOutput trackOutput, DataReader input, int length, boolean allowEndOfInput) {
+    public static int a(TrackOutput trackOutput, DataReader input, int length, boolean allowEndOfInput)
+            throws java.io.IOException {
         return trackOutput.sampleData(input, length, allowEndOfInput, 0);
     }
 

@@ -1,11 +1,11 @@
 package app.concurrent.semaphore;
 
-import c4.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface Mutex {
    boolean isLocked();
 
-   Object lock(Object owner, d_2 continuation);
+   Object lock(Object owner, Continuation continuation);
 
    boolean tryLock(Object owner);
 
@@ -18,7 +18,7 @@ public interface Mutex {
        * is replaced by null. For example, mask 1 locks with a null owner, while mask 0 passes
        * owner through.
        */
-      public static Object lock$default(Mutex mutex, Object owner, d_2 continuation, int mask, Object handler) {
+      public static Object lock$default(Mutex mutex, Object owner, Continuation continuation, int mask, Object handler) {
          if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: lock");
          } else {

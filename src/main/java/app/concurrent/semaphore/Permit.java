@@ -1,12 +1,12 @@
 package app.concurrent.semaphore;
 
-import c4.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * acquire takes a continuation and returns a plain Object; release takes no argument.
  */
 public interface Permit {
-   Object acquire(d_2 continuation);
+   Object acquire(Continuation continuation);
 
    void release();
 }

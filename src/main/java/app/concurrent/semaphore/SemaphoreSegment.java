@@ -1,18 +1,18 @@
 package app.concurrent.semaphore;
 
-import b5.b0_2;
-import b5.e0;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
-import c4.g_2;
+import kotlin.coroutines.CoroutineContext;
 
 import app.concurrent.semaphore.f_2;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-final class SemaphoreSegment extends b0_2 {
+final class SemaphoreSegment extends Segment<SemaphoreSegment> {
    /**
-    * The slot count comes from f_2.h(), the same value n() reports, so valid indexes are 0 to
-    * n()-1.
+    * The slot count comes from f_2.h(), the same value getNumberOfSlots() reports, so valid
+    * indexes are 0 to getNumberOfSlots()-1.
     */
    private final AtomicReferenceArray slots = new AtomicReferenceArray<>(f_2.h());
 
@@ -21,15 +21,15 @@ final class SemaphoreSegment extends b0_2 {
    }
 
    @Override
-   public int n() {
+   public int getNumberOfSlots() {
       return f_2.h();
    }
 
    @Override
-   public void o(int index, Throwable cause, g_2 context) {
-      e0 symbol = f_2.e();
+   public void onCancellation(int index, Throwable cause, CoroutineContext context) {
+      Symbol symbol = f_2.e();
       this.getSlots().set(index, symbol);
-      this.p();
+      this.onSlotCleaned();
    }
 
    public final AtomicReferenceArray getSlots() {
@@ -38,6 +38,6 @@ final class SemaphoreSegment extends b0_2 {
 
    @Override
    public String toString() {
-      return "SemaphoreSegment[id=" + super.d + ", hashCode=" + this.hashCode() + ']';
+      return "SemaphoreSegment[id=" + super.id + ", hashCode=" + this.hashCode() + ']';
    }
 }

@@ -10,19 +10,19 @@ import kotlin.jvm.functions.Function2;
  */
 public abstract class e_2 {
     public static Modifier m(LayoutModifier obj, Modifier other) {
-        return androidx.compose.ui.a_2.a(obj, other);
+        return obj.then(other);
     }
     public static boolean e(LayoutModifier obj, Function1 predicate) {
-        return androidx.compose.ui.b_2.a(obj, predicate);
+        return obj.all(predicate);
     }
     public static boolean f(LayoutModifier obj, Function1 predicate) {
-        return androidx.compose.ui.b_2.b(obj, predicate);
+        return obj.any(predicate);
     }
     public static Object g(LayoutModifier obj, Object initial, Function2 operation) {
-        return androidx.compose.ui.b_2.c(obj, initial, operation);
+        return obj.foldIn(initial, operation);
     }
     public static Object h(LayoutModifier obj, Object initial, Function2 operation) {
-        return androidx.compose.ui.b_2.d(obj, initial, operation);
+        return obj.foldOut(initial, operation);
     }
     /**
      * j, l, i and k only forward to b, d, a and c, so both names of each pair always give the same

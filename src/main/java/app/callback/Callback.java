@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Base type of Interceptor and its factory.
+ */
+public interface Callback {
+}

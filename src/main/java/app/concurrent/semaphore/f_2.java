@@ -1,0 +1,23 @@
+package app.concurrent.semaphore;
+
+import kotlinx.coroutines.internal.Symbol;
+
+/**
+ * Constants of the semaphore's segments: the slot count (system property
+ * kotlinx.coroutines.semaphore.segmentSize, 16 by default) and the mark of a cancelled slot.
+ */
+final class f_2 {
+    private static final int SEGMENT_SIZE = Integer.getInteger("kotlinx.coroutines.semaphore.segmentSize", 16);
+    private static final Symbol CANCELLED = new Symbol("CANCELLED");
+
+    private f_2() {
+    }
+
+    static int h() {
+        return SEGMENT_SIZE;
+    }
+
+    static Symbol e() {
+        return CANCELLED;
+    }
+}

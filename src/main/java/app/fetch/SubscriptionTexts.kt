@@ -1,0 +1,11 @@
+package app.fetch
+
+import app.image.DataSource
+import app.image.ImageSource
+
+/** A fetch result that holds the image's source, to be decoded later. */
+class SubscriptionTexts(
+    val source: ImageSource,
+    val mimeType: String?,
+    val dataSource: DataSource
+) : ImageResult()

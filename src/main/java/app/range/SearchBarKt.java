@@ -1,0 +1,11 @@
+package app.range;
+
+/**
+ * Float ranges behind Ranges.
+ */
+public abstract class SearchBarKt {
+
+    public static ClosedRange rangeTo(float start, float endInclusive) {
+        return new FloatRange(start, endInclusive);
+    }
+}

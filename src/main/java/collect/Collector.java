@@ -1,0 +1,7 @@
+package collect;
+
+/**
+ * What support.ExtensionsKt.collectInto collects into.
+ */
+public interface Collector {
+}

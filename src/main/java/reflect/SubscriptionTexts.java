@@ -1,0 +1,7 @@
+package reflect;
+
+/**
+ * The type of a value, as ReflectCallable.getReturnType gives it.
+ */
+public interface SubscriptionTexts {
+}
