@@ -9,6 +9,10 @@ public abstract class AppLog {
     public static void debug(String str, String str2) {
     }
 
+    public static void log(String str, String str2) {
+        Log.i(str, str2);
+    }
+
     public static void error(String str, String str2) {
         // Tag is repeated in the text, e.g. "Net" and "fail" log "Net.fail".
         Log.e(str, str + "." + str2);

@@ -7,13 +7,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import videomodel.VideoTag
-import v4.DurationConverter
-import v4.DurationUnit
-import v4.daysOf
-import v4.hoursPart
-import v4.minutesPart
-import v4.secondsPart
-import v4.millisPart
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 /**
  * Builds a [VideoTag] from the V2 down-tag fields.
@@ -25,7 +20,7 @@ fun VideoInfo.buildDownTag(): VideoTag {
     val headingText = downTagWordingV2
     val headingColor = parseDownTagFg()
     val background = parseDownTagBg()
-    return VideoTag(heading = headingText, headingColor = headingColor, background = background)
+    return VideoTag(text = headingText, textColor = headingColor, backgroundColor = background)
 }
 
 /**
@@ -47,7 +42,7 @@ fun VideoInfo.buildUpTag(): VideoTag {
     val headingText = upTagWording
     val headingColor = parseUpTagFg()
     val background = parseUpTagBg()
-    return VideoTag(heading = headingText, headingColor = headingColor, background = background)
+    return VideoTag(text = headingText, textColor = headingColor, backgroundColor = background)
 }
 
 fun VideoInfo.parseUpTagBg(): Int? = try {
@@ -79,12 +74,12 @@ fun RentalVideoItem.expiryText(): String {
         } else {
             // This difference is negative once the deadline has passed.
             val diffMs = expireDate.timeInMillis - Calendar.getInstance().timeInMillis
-            val duration = DurationConverter.convert(diffMs, DurationUnit.MILLISECONDS)
-            val days = duration.daysOf
-            val hours = duration.hoursPart
-            val minutes = duration.minutesPart
-            val seconds = duration.secondsPart
-            val millies = duration.millisPart
+            val duration = diffMs.toDuration(DurationUnit.MILLISECONDS)
+            val days = duration.inWholeDays
+            val hours = duration.inWholeHours % 24
+            val minutes = duration.inWholeMinutes % 60
+            val seconds = duration.inWholeSeconds % 60
+            val millies = duration.inWholeMilliseconds % 1000
 
             when {
                 // Three or more days shows days plus leftover hours, e.g. 3 days 5 hours gives

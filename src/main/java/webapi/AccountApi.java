@@ -17,7 +17,7 @@ import java.text.MessageFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.AccountInfo;
+import account2.AccountInfo;
 import model.ChangeDeviceResult;
 import model.ChannelResult;
 import model.ContentResult;

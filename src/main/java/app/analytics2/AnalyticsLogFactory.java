@@ -1,7 +1,7 @@
 package app.analytics2;
 
 import app.analytics.AnalyticsClient;
-import app.logging.AppLog;
+import logging.AppLog;
 
 /**
  * Static helpers only; each logs its arguments under one fixed tag, then returns the string

@@ -35,7 +35,7 @@ import app.model.LikeCounts;
 import app.model.LiveSwitchData;
 import app.model.VideoHashtagData;
 import app.model.Menu;
-import model.Channel2;
+import app.model.Channel2;
 import app.model.PlayDetail;
 import app.model.NeighborVideos;
 import app.model.CharacterData;

@@ -3,11 +3,11 @@ package app.category
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import app.model.VideoBase
+import app.model.VideoInfo
 import com.ixvinix.myVideotv.R
 
 class SearchVideoResultHeader(
-    private val list: List<VideoBase>
+    private val list: List<VideoInfo>
 ) {
     /**
      * Renders one row under string P6 with every video in list.

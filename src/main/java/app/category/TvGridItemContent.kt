@@ -10,13 +10,13 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
-import app.model.VideoBase
+import app.model.VideoInfo
 import app.tv.components.MovieCardLayout
 import com.ixvinix.foundation.extension.focusIf
 import theme.ComposeUtil
 
 /**
- * Renders one grid cell; list must hold VideoBase items at every index the grid asks for.
+ * Renders one grid cell; list must hold VideoInfo items at every index the grid asks for.
  */
 class TvGridItemContent(
     private val list: List<*>,
@@ -26,8 +26,8 @@ class TvGridItemContent(
 ) {
     @Composable
     operator fun invoke(scope: TvLazyGridItemScope, i: Int) {
-        // The cast throws if the entry at i is not a VideoBase.
-        val item = list[i] as VideoBase
+        // The cast throws if the entry at i is not a VideoInfo.
+        val item = list[i] as VideoInfo
         val modifier = Modifier
             .padding(
                 start = 0.dp,

@@ -1,7 +1,7 @@
 package app.di2
 
 import android.app.Application
-import app.logging.LogLevel
+import org.koin.core.logger.Level as LogLevel
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin

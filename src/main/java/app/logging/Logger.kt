@@ -1,5 +1,7 @@
 package app.logging
 
+import org.koin.core.logger.Level as LogLevel
+
 /**
  * 抽象 Logger。
  * 子類只要覆寫 write()。

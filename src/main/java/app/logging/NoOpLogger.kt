@@ -1,5 +1,7 @@
 package app.logging
 
+import org.koin.core.logger.Level as LogLevel
+
 /** 完全不做事的 Logger。 */
 class NoOpLogger : Logger(LogLevel.NONE) {
     /**

@@ -1,7 +1,7 @@
 package app.logging2
 
 import android.util.Log
-import app.logging.LogLevel
+import org.koin.core.logger.Level as LogLevel
 import app.logging.Logger
 
 /**

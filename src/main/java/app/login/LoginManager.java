@@ -16,7 +16,7 @@ import com.solnonia.MLB_lib.domain.returnException;
 
 import app.util.AppUtils;
 import app.playback.StringQuad;
-import auth.LoginResponse;
+import model.LoginResponse;
 import account2.AccountInfo;
 
 import java.util.Calendar;

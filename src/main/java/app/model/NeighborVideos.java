@@ -37,15 +37,15 @@ public class NeighborVideos {
                         videoInfo2.setLanguage(((Element) node).getAttribute("id"));
                     }
                     // Return type P fills the previous side and N the next side, both from the
-                    // same prev-named accessors. Other types are ignored, and a later video of the
+                    // video's own id and title. Other types are ignored, and a later video of the
                     // same type overwrites an earlier one.
                     if (videoInfo2.getReturnType().equals("P")) {
-                        ret.setPrevId(videoInfo2.getPrevId());
-                        ret.setPrevTitle(videoInfo2.getPrevTitle());
+                        ret.setPrevId(videoInfo2.getId());
+                        ret.setPrevTitle(videoInfo2.getVideoTitle());
                         ret.setPrevPictures(videoInfo2.getSourceList());
                     } else if (videoInfo2.getReturnType().equals("N")) {
-                        ret.setNextId(videoInfo2.getPrevId());
-                        ret.setNextTitle(videoInfo2.getPrevTitle());
+                        ret.setNextId(videoInfo2.getId());
+                        ret.setNextTitle(videoInfo2.getVideoTitle());
                         ret.setNextPictures(videoInfo2.getSourceList());
                     }
                 }

@@ -10,5 +10,6 @@ public class ProgramGroup implements Serializable
     public String id = "";
     public String title = "";
     public String subtitle = "";
+    public String bundleType = "";
     public ProgramInfo programs[] = null;
 }

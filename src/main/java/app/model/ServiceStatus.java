@@ -18,7 +18,7 @@ public class ServiceStatus implements Serializable
 	public SubscribeRemindData remindInfo = null;
 	public ReminderDialogInfo valueSvcRemind = null;
 	public ReminderInfo valueSvcRights = null;
-	public LuxurySvcRightsData luxurySvcRights = null;
+	public LuxurySVCRightsData luxurySvcRights = null;
 	public String blackCardType = null;
 	public ReminderData remindInfo2 = null;
 	
@@ -45,13 +45,13 @@ public class ServiceStatus implements Serializable
 				result.remindInfo = new SubscribeRemindData( json.optJSONObject("remindInfo") );
 				result.valueSvcRemind = new ReminderDialogInfo( json.optJSONObject("valueSVCRemind") );
 				result.valueSvcRights = new ReminderInfo( json.optJSONObject("valueSVCRights") );
-				result.luxurySvcRights = new LuxurySvcRightsData( json.optJSONObject("luxurySVCRights") );
+				result.luxurySvcRights = new LuxurySVCRightsData( json.optJSONObject("luxurySVCRights") );
 				// blackCardType starts as null but becomes "" once parsing reaches this line with
 				// the key absent.
 				result.blackCardType = (!json.isNull("blackCardType") ) ? json.getString("blackCardType"): "";
 				// getJSONObject throws when "remindInfo2" is missing or not an object. The catch
 				// keeps every field set above and leaves remindInfo2 null.
-				result.remindInfo2 = ReminderData.Companion.parse(json.getJSONObject("remindInfo2"));
+				result.remindInfo2 = ReminderData.Companion.fromJson(json.getJSONObject("remindInfo2"));
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -58,6 +58,9 @@ public class VideoInfo implements Serializable {
     private String upTagWording = "";
     private String videoTitle = "";
     private String volumeDesc = "";
+    private String gradeCodeDesc = "";
+    private String videoLength = "";
+    private String totalSeasonDesc = "";
     /**
      * Seven slots, filled from videoPic01..videoPic07 into indexes 0..6. Entries start null. Only
      * fromJson writes all seven, so after fromXml an absent picture tag leaves its slot null.
@@ -624,5 +627,29 @@ public class VideoInfo implements Serializable {
 
     public String getVideoTitle() {
         return this.videoTitle;
+    }
+
+    public String getGradeCodeDesc() {
+        return gradeCodeDesc;
+    }
+
+    public void setGradeCodeDesc(String gradeCodeDesc) {
+        this.gradeCodeDesc = gradeCodeDesc;
+    }
+
+    public String getVideoLength() {
+        return videoLength;
+    }
+
+    public void setVideoLength(String videoLength) {
+        this.videoLength = videoLength;
+    }
+
+    public String getTotalSeasonDesc() {
+        return totalSeasonDesc;
+    }
+
+    public void setTotalSeasonDesc(String totalSeasonDesc) {
+        this.totalSeasonDesc = totalSeasonDesc;
     }
 }

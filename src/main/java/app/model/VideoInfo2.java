@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * Holds one video's details read from an XML element. Most fields start as "" rather than null, so
  * a tag that is absent or empty looks the same to readers.
  */
-public class VideoInfo2 extends VideoBase implements Serializable{
+public class VideoInfo2 extends VideoInfo implements Serializable{
 
 	private String actorCht = "";
 	private String grade = "";
@@ -82,7 +82,7 @@ public class VideoInfo2 extends VideoBase implements Serializable{
 	private String isMultiLanguage="";
 	private String subtitleType="";
 
-	private EContentItem[] sourceList;
+	private VideoItem[] sourceList;
 
 
 	/**
@@ -634,11 +634,11 @@ public class VideoInfo2 extends VideoBase implements Serializable{
 		this.videoDesc = videoDesc;
 	}
 
-	public EContentItem[] getSourceList() {
+	public VideoItem[] getSourceList() {
 		return sourceList;
 	}
 
-	public void setSourceList(EContentItem[] sourceList) {
+	public void setSourceList(VideoItem[] sourceList) {
 		this.sourceList = sourceList;
 	}
 

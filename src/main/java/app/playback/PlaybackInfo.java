@@ -2,9 +2,9 @@ package app.playback;
 
 import java.io.Serializable;
 
-import app.model.NextContent;
+import app.model.NeighborVideos;
 import app.model.SeriesDetail;
-import app.model.VideoData;
+import app.model.VideoInfo3;
 import app.model.VideoItem;
 
 /**
@@ -15,7 +15,7 @@ public class PlaybackInfo implements Serializable {
 
     private DrmType drmType;
 
-    private VideoData program;
+    private VideoInfo3 program;
 
     private VideoItem channel;
 
@@ -23,7 +23,7 @@ public class PlaybackInfo implements Serializable {
 
     private SeriesDetail schedule;
 
-    private NextContent session;
+    private NeighborVideos session;
 
     private boolean restricted;
 
@@ -55,11 +55,11 @@ public class PlaybackInfo implements Serializable {
         return this.channels;
     }
 
-    public VideoData getProgram() {
+    public VideoInfo3 getProgram() {
         return this.program;
     }
 
-    public NextContent getSession() {
+    public NeighborVideos getSession() {
         return this.session;
     }
 
@@ -94,11 +94,11 @@ public class PlaybackInfo implements Serializable {
         this.channels = streamitemArr;
     }
 
-    public void setProgram(VideoData videoinfo) {
+    public void setProgram(VideoInfo3 videoinfo) {
         this.program = videoinfo;
     }
 
-    public void setSession(NextContent sessioninfo) {
+    public void setSession(NeighborVideos sessioninfo) {
         this.session = sessioninfo;
     }
 

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.api2.VideoApiService;
-import app.model.NextContent;
-import app.model.VideoData;
+import app.model.NeighborVideos;
+import app.model.VideoInfo3;
 import app.model.VideoItem;
 import app.session.IapManager;
 import app.util.AppUtils;
@@ -32,7 +32,7 @@ public class ProgramFetcher {
         public void handleMessage(Message msg) {
             // Only successes reach the callback. 5001 results are dropped without notice.
             if (msg.what == 5000) {
-                ProgramFetcher.this.callback.onProgramLoaded((NextContent) msg.obj);
+                ProgramFetcher.this.callback.onProgramLoaded((NeighborVideos) msg.obj);
             }
             super.handleMessage(msg);
         }
@@ -43,7 +43,7 @@ public class ProgramFetcher {
     private VideoItem videoItem = null;
 
     public interface ProgramCallback {
-        void onProgramLoaded(NextContent nextContent);
+        void onProgramLoaded(NeighborVideos nextContent);
     }
 
     public ProgramFetcher(Context context, VideoItem streamitem, ProgramCallback callback) {
@@ -69,14 +69,14 @@ public class ProgramFetcher {
                     return;
                 }
                 String ssoUid = AppUtils.getSsoUid(context);
-                NextContent sessioninfo = VideoApiService.getInstance().queryHistoryPage(ssoUid, videoItem.getSourceId(), AppUtils.getStringPref(context, "twmSsoSession"));
+                NeighborVideos sessioninfo = VideoApiService.getInstance().queryHistoryPage(ssoUid, videoItem.getSourceId(), AppUtils.getStringPref(context, "twmSsoSession"));
                 // Play rights are fetched only when a next id exists and no next pictures have
                 // been filled in yet.
                 if (sessioninfo != null && !TextUtils.isEmpty(sessioninfo.getNextId()) && (sessioninfo.getNextPictures() == null || sessioninfo.getNextPictures().length == 0)) {
                     try {
                         String str = AppUtils.getDeviceId2(context);
                         String str2 = AppUtils.getStringPref(context, "dmsId");
-                        VideoData videoinfo = VideoApiService.getInstance().createNoticeRecord(sessioninfo.getNextId(), "0", ssoUid, str, "AndroidTV", "N", str2, AppUtils.isUhd4kSupported(context) ? "Y" : "N", AppUtils.getStringPref(context, "twmSsoSession"), IapManager.getInstance().getStatus(), AppUtils.supportsDolbyVision(context) ? "Y" : "N", AppUtils.supportsEac3Joc(context) ? "Y" : "N");
+                        VideoInfo3 videoinfo = VideoApiService.getInstance().createNoticeRecord(sessioninfo.getNextId(), "0", ssoUid, str, "AndroidTV", "N", str2, AppUtils.isUhd4kSupported(context) ? "Y" : "N", AppUtils.getStringPref(context, "twmSsoSession"), IapManager.getInstance().getStatus(), AppUtils.supportsDolbyVision(context) ? "Y" : "N", AppUtils.supportsEac3Joc(context) ? "Y" : "N");
                         if (videoinfo != null) {
                             sessioninfo.setCurrentVideo(videoinfo);
                         }

@@ -38,7 +38,7 @@ import app.util.AppUtils;
 import app.util.QrCodeGenerator;
 import app.xmlmodel.AccountSummary;
 import api2.DefaultServiceApi;
-import login.AccountInfo;
+import account2.AccountInfo;
 import net.dalsalio.ApiGatewayImpl;
 import remote.ApiClient;
 import web.urls.ApiUrls;
@@ -109,7 +109,7 @@ public class PurchaseDialogController {
             // is told the request was aborted.
             if (context != null && !((Activity) context).isFinishing() && callback != null) {
                 if (result.what == 5000) {
-                    account.AccountInfo ai = (account.AccountInfo) result.obj;
+                    AccountInfo ai = (AccountInfo) result.obj;
                     // isUpdated is set only for an "update" query, which the info page's update
                     // button sends. A successful update therefore closes that page.
                     if (ai.isUpdated()) {
@@ -1071,7 +1071,7 @@ public class PurchaseDialogController {
                 if (sessionManager != null && !TextUtils.isEmpty(sessionManager.getBindingUId())) {
                     isVtsuid = "1";
                 }
-                account.AccountInfo data = AccountApi.getInstance().queryAccount(memberId, token, accountQuery, isVtsuid);
+                AccountInfo data = AccountApi.getInstance().queryAccount(memberId, token, accountQuery, isVtsuid);
                 if (data != null) {
                     // Compared case-insensitively. accountHandler closes the info page when it
                     // sees this flag.

@@ -1,15 +1,16 @@
 package app.state;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingleton;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import flow.Flows;
-import flow.MutableSharedFlow;
-import flow.SharedFlow;
-import flow.SharedFlows;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public final class StateStore {
     public static final StateStore INSTANCE;
@@ -35,17 +36,17 @@ public final class StateStore {
     public final Object emit(Object state, Continuation continuation){
         final Object data = this.sharedFlow.emit(state, continuation);
         // A suspended emit hands back the suspension marker, which is passed on unchanged.
-        if (data == CoroutineSingleton.getCoroutineSuspended()) {
+        if (data == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return data;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     static {
         INSTANCE = new StateStore();
         // The arguments are passed as given and are not explained here.
-        final MutableSharedFlow mutableFlow = SharedFlows.mutableSharedFlow(0, 0, null, 7, null);
+        final MutableSharedFlow mutableFlow = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         sharedFlow = (MutableSharedFlow) mutableFlow;
-        stateFlow = Flows.asSharedFlow((MutableSharedFlow) mutableFlow);
+        stateFlow = FlowKt.asSharedFlow((MutableSharedFlow) mutableFlow);
     }
 }

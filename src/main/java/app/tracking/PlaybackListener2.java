@@ -7,7 +7,7 @@ import app.model.ExtPaymentData;
 import app.model.PurchaseResult;
 import app.model.SimpleResult;
 
-import account.AccountInfo;
+import account2.AccountInfo;
 
 public interface PlaybackListener2 {
     /**

@@ -7,11 +7,11 @@ public interface SessionListener {
     /**
      * Item callbacks take VideoItem2, while series selection takes MultiSeasonVideo.
      */
-    void onItemEnded(VideoItem2 item);
+    void onEpisodeClick(VideoItem2 item);
 
-    void onItemStarted(VideoItem2 item);
+    void onBundleInfoClick(VideoItem2 item);
 
-    void onSeriesSelected(MultiSeasonVideo video);
+    void onSeasonSelected(MultiSeasonVideo video);
 
-    void onSessionChanged(boolean active);
+    void onLoadingChanged(boolean active);
 }

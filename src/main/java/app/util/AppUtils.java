@@ -48,7 +48,7 @@ import com.ixvinix.myVideotv.R;
 import com.ixvinix.runnable.DeviceReportRunnable;
 import com.ixvinix.runnable.SessionQueryThread;
 
-import account.AccountInfo;
+import account2.AccountInfo;
 import app.analytics.EventType;
 import api2.DefaultServiceApi;
 import app.model2.Account;
@@ -58,13 +58,13 @@ import app.model2.Status;
 import entity.DetailRequest;
 import app.playback.StringQuad;
 import app.analytics2.AnalyticsLogFactory;
-import login.LoginResponse;
+import model.LoginResponse;
 import app.model.KbroPromoData;
 import model.LockInfo;
 import model.RegionInfo;
 import app.model.ServerKeyResponse;
 import app.model.ServiceStatus;
-import model.VideoInfo;
+import app.model.VideoInfo3;
 import network.ExceptionUtils;
 import app.playback2.PlaybackManager;
 import tracker.AnalyticsEvent;
@@ -694,7 +694,7 @@ public abstract class AppUtils {
     public static void trackViewEvent(Context context, String data) {
         if (data != null) {
             AnalyticsEvent event = AnalyticsEvent.getInstance(context);
-            Map map = EventBuilder.of(AnalyticsLogFactory.createLog(data)).build();
+            Map map = EventBuilder.of(AnalyticsLogFactory.logInput(data)).build();
             event.setEventType(EventType.VIEW);
             event.setPriority(1);
             event.send(map);
@@ -1825,7 +1825,7 @@ public abstract class AppUtils {
      * Launch types 1, 2 and 3 start playback. Type 2 uses the video's trial source and right type.
      * Any other value only records the launch type.
      */
-    public static void playByType(Activity context, String programId, VideoInfo video, int launchType) {
+    public static void playByType(Activity context, String programId, VideoInfo3 video, int launchType) {
         PlaybackManager.getInstance().setLaunchType(launchType);
         if (launchType == 1) {
             PlaybackManager.getInstance().startPlayback(context, video, programId);

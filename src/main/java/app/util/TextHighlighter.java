@@ -1,6 +1,6 @@
 package app.util;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
 public abstract class TextHighlighter {
     private static final String tag = "o";

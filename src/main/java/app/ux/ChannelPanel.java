@@ -3,7 +3,7 @@ package app.ux;
 import java.util.List;
 import java.util.Vector;
 
-import model.Channel2;
+import app.model.Channel2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -47,21 +47,21 @@ public class UxPanel implements Serializable, Cloneable {
 			if (uxPanelType.equals("1")) {
 				return AdPanel.parseAdPanel(json);
 			} else if (uxPanelType.equals("2")) {
-				return YoutubePanel.parseYoutubePanel(json);
+				return YoutubePanel.fromJson(json);
 			} else if (uxPanelType.equals("3")) {
-				return MenuPanel.parseMenuPanel(json);
+				return MenuPanel.fromJson(json);
 			} else if (uxPanelType.equals("4")) {
-				return VideoPanel.parseVideoPanel(json);
+				return VideoPanel.fromJson(json);
 			} else if (uxPanelType.equals("5")) {
-				return VideoPanel.parseVideoPanel(json);
+				return VideoPanel.fromJson(json);
 			} else if (uxPanelType.equals("6")) {
-				return ChannelPanel2.parseChannelPanel2(json);
+				return ChannelPanel2.fromJson(json);
 			} else if (uxPanelType.equals("7")) {
-				return ClipPanel.parseClipPanel(json);
+				return ClipPanel.fromJson(json);
 			} else if (uxPanelType.equals("8")) {
 				return ChannelPanel.parseChannelPanel(json);
 			} else if (uxPanelType.equals("9")) {
-				return BackgroundPanel.parseBackgroundPanel(json);
+				return BackgroundPanel.fromJson(json);
 			} else if (uxPanelType.equals("10")) {
 				// Generic fields plus displayTitle.
 				uxPanel = new UxPanel();
@@ -89,15 +89,15 @@ public class UxPanel implements Serializable, Cloneable {
 					e.printStackTrace();
 				}
 			} else if (uxPanelType.equals("11")) {
-				return VideoPanel.parseVideoPanel(json);
+				return VideoPanel.fromJson(json);
 			} else if (uxPanelType.equals("12")) {
-				return VideoPanel.parseVideoPanel(json);
+				return VideoPanel.fromJson(json);
 			} else if (uxPanelType.equals("13")) {
-				return StreamSource.parseStreamSource(json);
+				return StreamSource.fromJson(json);
 			} else if (uxPanelType.equals("15")) {
-				return VideoPanel.parseVideoPanel(json);
+				return VideoPanel.fromJson(json);
 			} else if (uxPanelType.equals("16")) {
-				return VideoPanel.parseVideoPanel(json);
+				return VideoPanel.fromJson(json);
 			} else if (uxPanelType.equals("17")) {
 				// No inner try here and displayCount is not read. A JSONException goes to the
 				// outer catch, which returns this partly filled panel.
@@ -120,7 +120,7 @@ public class UxPanel implements Serializable, Cloneable {
 			} else if (uxPanelType.equals("18")) {
 				// The header fields below overwrite whatever the Twitch parser set. If it returns
 				// null, the first setter throws and the outer catch makes fromJson return null.
-				TwitchPanel tp = TwitchPanel.parseTwitchPanel(json);
+				TwitchPanel tp = TwitchPanel.fromJson(json);
 				try {
 					String layout = json.isNull("layout") ? "" : json
 							.getString("layout");
@@ -211,6 +211,10 @@ public class UxPanel implements Serializable, Cloneable {
 		return (UxPanel) super.clone();
 	}
 	
+	public String getDisplayCount() {
+		return displayCount;
+	}
+
 	public String getDisplayTitle() {
 		return displayTitle;
 	}

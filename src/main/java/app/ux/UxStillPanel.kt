@@ -1,5 +1,6 @@
 package app.ux
 
+import app.model.VideoInfo
 import app.ux.ClipItem
 import java.util.ArrayList
 import org.json.JSONObject
@@ -7,6 +8,8 @@ import org.json.JSONObject
 data class UxStillPanel(
     val clipList: ArrayList<ClipItem> = ArrayList()
 ) : UxPanel() {
+    fun fromJsonVideo(): VideoInfo = style
+
     /**
      * optString turns missing keys into empty strings. A thrown exception is only logged, which
      * leaves a partly filled panel.

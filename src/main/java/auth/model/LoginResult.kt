@@ -1,6 +1,6 @@
 package auth.model
 
-import api.LoginResponse
+import model.LoginResponse
 
 /**
  * Generated equality compares every field, including the whole actData response.

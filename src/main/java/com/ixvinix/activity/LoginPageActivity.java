@@ -37,12 +37,12 @@ import com.ixvinix.runnable.LoginThread;
 import com.ixvinix.runnable.LogoutThread;
 import com.solnonia.MLB_lib.domain.returnException;
 
-import loginmodel.AccountInfo;
+import account2.AccountInfo;
 import account2.LoginResult;
 
 import viewmodel.ViewModelHelper;
 
-import response.LoginResponse;
+import model.LoginResponse;
 
 import java.util.Calendar;
 

@@ -38,8 +38,8 @@ import com.ixvinix.myVideotv.nullIfBlank
 import com.ixvinix.myVideotv.databinding.ActivityMetaPageInfoBinding
 import app.api2.VideoApiService
 import app.errors.ErrorDialogManager
-import com.solnonia.VOD_lib.domain.VideoHashtagData
-import com.solnonia.VOD_lib.domain.VideoInfo3
+import app.model.VideoHashtagData
+import app.model.VideoInfo3
 import app.player.AnalyticsTracker
 import app.image.BlurTransformation
 
@@ -102,7 +102,7 @@ class MetaPageInfoActivity : BaseActivity() {
         }
 
         val actorList = videoData?.actorList?.actorList
-        val actorChtList = videoData?.actorChtList
+        val actorChtList = videoData?.actorNames
 
         if (actorList.isNullOrEmpty() && actorChtList.isNullOrEmpty()) {
             binding.titleText.visibility = View.GONE
@@ -130,7 +130,7 @@ class MetaPageInfoActivity : BaseActivity() {
         }
 
         val directorList = videoData?.directorList?.directors
-        val directorChtList = videoData?.directorChtList
+        val directorChtList = videoData?.directorNames
 
         if (directorList.isNullOrEmpty() && directorChtList.isNullOrEmpty()) {
             binding.sectionTitleOne.visibility = View.GONE

@@ -29,7 +29,7 @@ import app.util.DateUtil;
 import app.player.AnalyticsTracker;
 import app.errors.ErrorDialogManager;
 import net.dalsalio.ApiGatewayImpl;
-import profile.AccountInfo;
+import account2.AccountInfo;
 import app.xmlmodel.RedeemInfo;
 import xmlmodel.RedeemResult;
 

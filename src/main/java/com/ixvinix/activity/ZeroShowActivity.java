@@ -35,7 +35,7 @@ import app.util.AppUtils;
 import java.util.List;
 
 import app.model.PrePurchaseInfo;
-import model.VideoData;
+import app.model.VideoInfo3;
 
 import app.tracking.PlayerHelper2;
 import app.tracking.AnalyticsListener;
@@ -66,9 +66,9 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
         actionIdCounter = id;
     }
 
-    private static VideoData videoData;
+    private static VideoInfo3 videoData;
 
-    static VideoData getVideoData() {
+    static VideoInfo3 getVideoData() {
         return videoData;
     }
 
@@ -89,7 +89,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
             // Without this key, videoData keeps any value left by an earlier instance, or stays
             // null.
             if (bundle.containsKey("mNewVideoDataV4"))
-                videoData = (VideoData) bundle.getSerializable("mNewVideoDataV4");
+                videoData = (VideoInfo3) bundle.getSerializable("mNewVideoDataV4");
 
             ZeroPageRefresher refresher = new ZeroPageRefresher();
             // The guided page replaces the content view. The refresher lets the fragment's

@@ -1,6 +1,6 @@
 package com.ixvinix.activity;
 
-import account.AccountInfo;
+import account2.AccountInfo;
 import app.player.AnalyticsTracker;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -59,7 +59,7 @@ import model.EpisodeInfo;
 import app.model.ExtPaymentData;
 import app.model.NoteRequest;
 import model.PaymentRequest;
-import model.PlayRight;
+import app.model.PlayRight;
 import app.model.PurchaseInfo;
 import model.PurchaseMethodGroup;
 import app.model.PurchaseOption;
@@ -69,7 +69,7 @@ import app.model.SeriesDetail;
 import app.model.ServiceProduct;
 import app.model.ServiceStatus;
 import app.model.SimpleResult;
-import model.VideoData;
+import app.model.VideoInfo3;
 import app.model.VideoListing;
 import profile.ProfileStore;
 import purchase.ProfileInfo;
@@ -162,7 +162,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
 
     private int otpRequestCode = 5;
 
-    private VideoData videoInfo = null;
+    private VideoInfo3 videoInfo = null;
 
     private VideoListing seriesInfo = null;
 
@@ -790,7 +790,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("mNewVideoDataV4")) {
-                this.videoInfo = (VideoData) bundle.getSerializable("mNewVideoDataV4");
+                this.videoInfo = (VideoInfo3) bundle.getSerializable("mNewVideoDataV4");
                 if (this.videoInfo != null) {
                     this.mainCategoryDesc = this.videoInfo.mainCategoryDesc;
                     this.videoTitle = this.videoInfo.videoTitle;
@@ -1981,7 +1981,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                 String uhd4k = AppUtils.isUhd4kSupported(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
                 String dolbyVision = AppUtils.supportsDolbyVision(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
                 String dolbyAtmos = AppUtils.supportsEac3Joc(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
-                VideoData result = VideoApiService.getInstance().createNoticeRecord(
+                VideoInfo3 result = VideoApiService.getInstance().createNoticeRecord(
                         newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.isSeries, uid, deviceCode, "AndroidTV",
                         "N", dmsId, uhd4k, AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "twmSsoSession"), IapManager.getInstance().getStatus(), dolbyVision, dolbyAtmos);
                 if (result != null) {
@@ -2075,7 +2075,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                 if (msg.what == 5000) {
                     // A play right of "Y" completes the purchase. Anything else, or a failed call,
                     // opens the error screen.
-                    PlayRight playRight = ((VideoData) msg.obj).playRight;
+                    PlayRight playRight = ((VideoInfo3) msg.obj).videoPlayRight;
                     if (playRight != null && playRight.hasPlayRight.equalsIgnoreCase("Y")) {
                         try {
                             AppUtils.openVideoUrl(activity, activity.mainCategoryDesc + "-" + activity.videoTitle + "-" + activity.gaProgram + "-" + activity.gaAction + "-" + activity.getString(R.string.ga_result_failure) + activity.getString(R.string.mpos_go_to_watch));

@@ -230,12 +230,12 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         // card id, sessionToken the kind, and userName the category. The new page
                         // therefore keeps this page's category.
                         AccountInfo accountInfo = new AccountInfo();
-                        accountInfo.setUserId(multiSeasonVideo.getVideoId());
-                        accountInfo.setSessionToken(multiSeasonVideo.getVideoType());
+                        accountInfo.setUserId(multiSeasonVideo.getId());
+                        accountInfo.setSessionToken(multiSeasonVideo.getSeriesType());
                         accountInfo.setUserName(this.categoryId);
-                        if (!TextUtils.isEmpty(multiSeasonVideo.getVideoType())) {
+                        if (!TextUtils.isEmpty(multiSeasonVideo.getSeriesType())) {
                             // Reopen the details page for the chosen season and close this one
-                            AppUtils.openMetaPage(getActivity(), multiSeasonVideo.getVideoType(), null, accountInfo);
+                            AppUtils.openMetaPage(getActivity(), multiSeasonVideo.getSeriesType(), null, accountInfo);
                             finishActivity();
                         }
                     }

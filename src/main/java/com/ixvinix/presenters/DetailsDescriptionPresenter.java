@@ -34,7 +34,7 @@ import app.util.ViewCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.VideoData;
+import app.model.VideoInfo3;
 import app.model.VideoDetail;
 
 import app.playback.ContentInfo;
@@ -85,7 +85,7 @@ public class DetailsDescriptionPresenter extends Presenter {
         String strTitle = "", strDispWording = "", publishDate = "", likeCount = "", likeTitle = "", strCategory = "";
         String vieoQuality = "", isDolby = "N", movieLength = "", rates = "", episode = "", country = "", videoSubTitle = "", videoDescription = "", strDispWording2 = "";
 		if (contentInfo.getTitle().equals("0")) { //video
-			VideoData videoData = contentInfo.getDetail();
+			VideoInfo3 videoData = contentInfo.getDetail();
 			strTitle = videoData.videoTitle;
 			strDispWording = videoData.dispWording;
 			publishDate = videoData.publishDate;

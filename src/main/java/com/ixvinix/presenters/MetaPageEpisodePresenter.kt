@@ -71,7 +71,7 @@ class MetaPageEpisodePresenter(
                 // left as it was.
                 1 == pageType && item is MultiSeasonVideo -> {
                     vhPrimaryText?.text = item.dispName
-                    view.setOnClickListener { delegate.onSeasonClick(item) }
+                    view.setOnClickListener { delegate.onSeasonSelected(item) }
                 }
                 2 == pageType && item is VideoBundle -> {
                     vhPrimaryText?.text = item.groupTitle
@@ -159,14 +159,14 @@ class MetaPageEpisodePresenter(
                             delegate.onEpisodeClick(item)
                         }
                         vhContainer?.setOnLongClickListener {
-                            delegate.onEpisodeLongClick(item)
+                            delegate.onBundleInfoClick(item)
                             // Returning true consumes the long press, so no click fires after it.
                             true
                         }
                         // The focused card grows to 110% and shows the overlay. Losing focus
                         // restores scale 1.0 and hides the overlay.
                         vhContainer?.setOnFocusChangeListener { _, hasFocus ->
-                            delegate.onItemFocusChanged(true)
+                            delegate.onLoadingChanged(true)
                             if (hasFocus) {
                                 vhOverlay?.setVisibility(View.VISIBLE)
                                 vhContainer?.setScaleX(1.1f)

@@ -9,7 +9,7 @@ import app.playback.StringQuad;
 import app.util.AppUtils;
 import com.solnonia.MLB_lib.domain.returnException;
 import net.dalsalio.ApiGatewayImpl;
-import net.dalsalio.model.AccountInfo;
+import account2.AccountInfo;
 
 /**
  * 處理登入相關的背景工作，結果透過 Handler 在主執行緒回呼 LoginCallback。

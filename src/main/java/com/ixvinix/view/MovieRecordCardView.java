@@ -23,7 +23,7 @@ import com.ixvinix.myVideotv.StringUtils;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import app.api2.VideoApiService;
-import model.VideoBase;
+import app.model.VideoInfo;
 import app.model.VideoInfo3;
 import app.session.IapManager;
 import app.util.AppUtils;
@@ -44,7 +44,7 @@ public class MovieRecordCardView extends ImageCardView {
     public static RecordFetchThread fetchThread;
     private String imageUrl = "";
     private Context context;
-    private VideoBase video = null;
+    private VideoInfo video = null;
     private TextView titleView = null;
     private TextView hintView;
     private String type = "";
@@ -303,7 +303,7 @@ public class MovieRecordCardView extends ImageCardView {
      * Fills both the unfocused and focused copies of each view. item must be non-null, because its
      * id is read unguarded below.
      */
-    public void bindVideo(VideoBase item) {
+    public void bindVideo(VideoInfo item) {
         video = item;
         TextView t = (TextView) this.findViewById(R.id.I4);
         titleView = (TextView) this.findViewById(R.id.J4);

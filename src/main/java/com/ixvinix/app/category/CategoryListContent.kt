@@ -10,7 +10,7 @@ import androidx.paging.compose.LazyPagingItems
 import app.AppState
 import com.ixvinix.model.CategoryScreenViewModel
 import app.ux.MenuItem
-import reminder.Reminder
+import app.model.ReminderData
 
 /**
  * Fills the category column in order: an optional reminder, then one slot per paged item, then
@@ -31,13 +31,13 @@ internal class CategoryListContent(
     private val categoryId: String,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        val reminder: Reminder? = AppState.getRegionInfo()
+        val reminder: ReminderData? = AppState.getRegionInfo()
         // The reminder is shown only when region info exists, asks to be shown, and
         // AppState.enabled is false.
         if (reminder != null && reminder.getShow() && !AppState.enabled) {
             // Region info is read again here, and the item uses this second value. A null result
             // adds no reminder.
-            val shownReminder: Reminder? = AppState.getRegionInfo()
+            val shownReminder: ReminderData? = AppState.getRegionInfo()
             if (shownReminder != null) {
                 lazyColumn.item(null, null, ItemContentLambda(shownReminder))
             }

@@ -1,4 +1,4 @@
-package model;
+package app.model;
 
 import java.io.Serializable;
 import java.util.Vector;

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 /**
  * Flat holder for one video's detail, filled by fromJson. String fields start as "". Object-typed
- * fields stay null unless their JSON key is present; playRight and videoPics are the exceptions.
+ * fields stay null unless their JSON key is present; videoPlayRight and videoPics are the exceptions.
  */
-public class VideoData implements Serializable {
+public class VideoInfo3 implements Serializable {
     public ActorList actorList = null;
 
     public String id = "";
@@ -101,7 +101,7 @@ public class VideoData implements Serializable {
     /**
      * Non-null by default; fromJson replaces it only when videoPlayRight is present.
      */
-    public PlayRight playRight = new PlayRight();
+    public PlayRight videoPlayRight = new PlayRight();
     public String inToViewList = "";
     public String inMyFavorite = "";
     public String likeType = "";
@@ -131,11 +131,11 @@ public class VideoData implements Serializable {
      * keep their values, and later ones keep their initializers. Missing keys and JSON null never
      * throw here, because isNull treats both alike.
      */
-    public static VideoData fromJson(JSONObject json) {
-        VideoData videoData;
+    public static VideoInfo3 fromJson(JSONObject json) {
+        VideoInfo3 videoData;
         String str = "";
         if (json != null) {
-            videoData = new VideoData();
+            videoData = new VideoInfo3();
             try {
                 // Each nested list is guarded on both its wrapper object and its inner array. An
                 // array element that is not an object makes getJSONObject throw, which ends
@@ -339,7 +339,7 @@ public class VideoData implements Serializable {
                     videoData.zeroPriceInfo = ZeroPriceInfo.parse(json.getJSONObject("zeroPriceInfo"));
                 }
                 if (!json.isNull("videoPlayRight")) {
-                    videoData.playRight = PlayRight.fromJson(json.getJSONObject("videoPlayRight"));
+                    videoData.videoPlayRight = PlayRight.fromJson(json.getJSONObject("videoPlayRight"));
                 }
                 videoData.inToViewList = !json.isNull("inToViewList") ? json.getString("inToViewList") : "";
                 videoData.inMyFavorite = !json.isNull("inMyFavorite") ? json.getString("inMyFavorite") : "";

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 import org.json.JSONObject
 
-data class MultiSeasonVideoData(
+data class MultiSeasonVideo(
     val id: String,
     val seriesType: String,
     val contentName: String,

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 import org.json.JSONObject
 
-data class MultiSeasonShellData(
+data class MultiSeasonShell(
     val dispName: String,
     val stillUrl: String,
     val stillUrl2: String,

@@ -1,4 +1,4 @@
-package model;
+package app.model;
 
 import java.io.Serializable;
 import java.util.Vector;
@@ -256,7 +256,7 @@ public class Channel2 implements Serializable {
                     // Because of the reverse walk, the isMultiChannel element must come after
                     // multiChannel in the document, or multiChannel stays null.
                     if ("Y".equalsIgnoreCase(channel.getIsMultiChannel()) && node.getNodeName().equals("multiChannel")) {
-                        MultiChannel multiChannel = MultiChannel.Companion.fromXml(node);
+                        MultiChannel multiChannel = MultiChannel.Companion.fromNode(node);
                         channel.setMultiChannel(multiChannel);
                     }
                     if (node.getNodeName().equals("isMultiSource")) {
@@ -282,7 +282,7 @@ public class Channel2 implements Serializable {
                                 node2 = nodelist2.item(i2);
                                 if (node2.getNodeType() == Node.ELEMENT_NODE) {
                                     if (node2.getNodeName().equals("multiSource") ) {
-                                        MultiSource multiSource = MultiSource.Companion.fromXml(node2);
+                                        MultiSource multiSource = MultiSource.Companion.fromNode(node2);
                                         multiSourceVector.add(multiSource);
                                     }
                                 }
