@@ -1373,7 +1373,7 @@ public class VideoApiService extends DataStore {
     public DeviceAppDetail getAppDetail(String os, String devModelId, String devType, String currentVersion, String dmsId) throws TransformerException {
         // The parsed document is turned back into text for AppVersionXmlParser. No status check is
         // run on this reply.
-        return AppVersionXmlParser.parse(ApiClient.documentToString(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + appDetailUrls[2] + "?chl={0}&chk={1}&os={2}&devModelId={3}&devType={4}&currentVersion={5}&dmsId={6}",
+        return AppVersionXmlParser.parseAppVersion(ApiClient.documentToString(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + appDetailUrls[2] + "?chl={0}&chk={1}&os={2}&devModelId={3}&devType={4}&currentVersion={5}&dmsId={6}",
                 new Object[]{"android", checkCode, os, devModelId, devType, currentVersion, dmsId}))));
     }
 
