@@ -1820,7 +1820,7 @@ public class VideoApiService extends DataStore {
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
         checkJsonStatus(jsonObject);
         // The whole reply object is parsed, not just data.
-        return LikeCounts.Companion.fromJson(jsonObject);
+        return LikeCounts.LikeCountsParser.parse(jsonObject);
     }
 
     @Override

@@ -21,7 +21,7 @@ import theme.pixelToDp
  */
 class CharacterGridBuilder(
     private val title: String?,
-    private val characters: List<CharacterData.CharacterInfo>,
+    private val characters: List<CharacterData.Character>,
     private val focusCount: Int,
     private val focusState: MutableState<Boolean>,
     private val requester: FocusRequester,

@@ -27,7 +27,7 @@ import theme.pixelToDp
 @Composable
 fun CharacterCardRow(
     title: String? = null,
-    characterList: ArrayList<CharacterData.CharacterInfo>,
+    characterList: ArrayList<CharacterData.Character>,
     onFocused: (FocusRequester) -> Unit
 ) {
     // Created only on first composition and not rebuilt later, so characterList must keep the same

@@ -51,7 +51,7 @@ import theme.pxSp
 @Composable
 fun CharacterCard(
     index: Int,
-    data: CharacterData.CharacterInfo,
+    data: CharacterData.Character,
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
     source: MutableInteractionSource = remember { MutableInteractionSource() },

@@ -332,8 +332,8 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                 for (int x = 0; x < searchResult.getOrderByList().size(); x++) {
                     AnalyticsEvent dataItem = new AnalyticsEvent();
                     dataItem.setDetail("orderbyid");
-                    dataItem.setKey(((HashtagVideoListData.OrderByItem) searchResult.getOrderByList().get(x)).getId());
-                    dataItem.setLabel(((HashtagVideoListData.OrderByItem) searchResult.getOrderByList().get(x)).getName());
+                    dataItem.setKey(((HashtagVideoListData.OrderBy) searchResult.getOrderByList().get(x)).getId());
+                    dataItem.setLabel(((HashtagVideoListData.OrderBy) searchResult.getOrderByList().get(x)).getName());
                     dataItem.setExtra(orderById);
                     events.add(dataItem);
                 }
@@ -344,8 +344,8 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                 for (int x = 0; x < searchResult.getCategoryList().size(); x++) {
                     AnalyticsEvent dataItem = new AnalyticsEvent();
                     dataItem.setDetail("maincategoryid");
-                    dataItem.setKey(((HashtagVideoListData.CategoryItem) searchResult.getCategoryList().get(x)).getId());
-                    dataItem.setLabel(((HashtagVideoListData.CategoryItem) searchResult.getCategoryList().get(x)).getName());
+                    dataItem.setKey(((HashtagVideoListData.Category) searchResult.getCategoryList().get(x)).getId());
+                    dataItem.setLabel(((HashtagVideoListData.Category) searchResult.getCategoryList().get(x)).getName());
                     dataItem.setExtra(mainCategoryId);
                     events.add(dataItem);
                 }
