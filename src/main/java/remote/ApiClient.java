@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.function.Supplier;
 import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -35,8 +36,6 @@ import app.model.ServiceInfo;
 import app.model.ServiceStatus;
 import app.model.SimpleResult;
 import app.model.VideoInfo3;
-
-import app.session.IapManager;
 
 import network.HttpUtility;
 
@@ -68,6 +67,12 @@ public abstract class ApiClient {
             "gw-m.media.example"
     };
 
+
+    /**
+     * The in-app billing status sent as extPayment; app.session.IapManager installs its own when it
+     * loads, and until then no status is known.
+     */
+    public static Supplier<String> extPaymentStatus = () -> null;
 
     static private HashMap responseCache = null;
 
@@ -237,7 +242,7 @@ public abstract class ApiClient {
             Uri.Builder builder = uri.buildUpon();
             String extPayment="";
             try {
-                extPayment = IapManager.getInstance().getStatus();
+                extPayment = extPaymentStatus.get();
                 if (TextUtils.isEmpty(extPayment))
                     extPayment="";
                 builder.appendQueryParameter("extPayment", extPayment);

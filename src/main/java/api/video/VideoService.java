@@ -1,14 +1,14 @@
 package api.video;
 
-import api.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 public interface VideoService {
-    ApiResult getMyVideoList(String userId, String token, String platform, String categoryId, String subCategoryId, String q, String ageRate, String isSubVOD, String isNewSubscription, boolean ignoreSubscription);
-    ApiResult getViewRecord(String userId, String apiName);
-    ApiResult getFavorite(String userId, String apiName);
-    ApiResult getToViewList(String userId, String apiName);
+    Flow getMyVideoList(String userId, String token, String platform, String categoryId, String subCategoryId, String q, String ageRate, String isSubVOD, String isNewSubscription, boolean ignoreSubscription);
+    Flow getViewRecord(String userId, String apiName);
+    Flow getFavorite(String userId, String apiName);
+    Flow getToViewList(String userId, String apiName);
 
-    ApiResult getRentalVideoList(String platform);
+    Flow getRentalVideoList(String platform);
 
     /**
      * These helpers fill in omitted arguments. When bit k of mask i is set, argument k takes its
@@ -17,7 +17,7 @@ public interface VideoService {
      * always throws UnsupportedOperationException.
      */
     abstract class Defaults {
-        public static ApiResult getMyVideoList$default(VideoService videoService, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, boolean z, int i, Object v) {
+        public static Flow getMyVideoList$default(VideoService videoService, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, boolean z, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMyVideoList");
             } else {
@@ -25,7 +25,7 @@ public interface VideoService {
             }
         }
 
-        public static ApiResult getViewRecord$default(VideoService videoService, String str, String str2, int i, Object v) {
+        public static Flow getViewRecord$default(VideoService videoService, String str, String str2, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getViewRecord");
             } else {
@@ -34,7 +34,7 @@ public interface VideoService {
             }
         }
 
-        public static ApiResult getFavorite(VideoService videoService, String str, String str2, int i, Object v) {
+        public static Flow getFavorite(VideoService videoService, String str, String str2, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getFavorite");
             } else {
@@ -42,7 +42,7 @@ public interface VideoService {
             }
         }
 
-        public static ApiResult getToViewList(VideoService videoService, String str, String str2, int i, Object v) {
+        public static Flow getToViewList(VideoService videoService, String str, String str2, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getToViewList");
             } else {
@@ -50,7 +50,7 @@ public interface VideoService {
             }
         }
 
-        public static ApiResult getRentalVideoList(VideoService videoService, String str, int i, Object v) {
+        public static Flow getRentalVideoList(VideoService videoService, String str, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRentalVideoList");
             } else {

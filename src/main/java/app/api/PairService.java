@@ -1,12 +1,12 @@
 package app.api;
 
-import app.network.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Links a pairCode to an accountCode; updateRecord also takes an action.
  */
 public interface PairService {
-  ApiResult updateRecord(String pairCode, String accountCode, String action);
+  Flow updateRecord(String pairCode, String accountCode, String action);
 
-  ApiResult createRecord(String pairCode, String accountCode);
+  Flow createRecord(String pairCode, String accountCode);
 }

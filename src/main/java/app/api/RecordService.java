@@ -1,14 +1,14 @@
 package app.api;
 
-import app.network.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * List, fetch and delete operations, with records keyed by accountCode.
  */
 public interface RecordService {
-  ApiResult listRecords();
+  Flow listRecords();
 
-  ApiResult getRecord(String accountCode);
+  Flow getRecord(String accountCode);
 
-  ApiResult delete(String accountCode);
+  Flow delete(String accountCode);
 }

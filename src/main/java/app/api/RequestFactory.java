@@ -1,10 +1,10 @@
 package app.api;
 
-import app.network.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Builds a request from user id, account id and language code.
  */
 public interface RequestFactory {
-  ApiResult createRequest(String userId, String accountId, String langCode);
+  Flow createRequest(String userId, String accountId, String langCode);
 }

@@ -1,10 +1,10 @@
 package app.api;
 
-import app.network.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Builds a request from a user id alone.
  */
 public interface SingleKeyRequestFactory {
-  ApiResult createRequest(String userId);
+  Flow createRequest(String userId);
 }

@@ -1,10 +1,10 @@
 package app.api;
 
-import app.network.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Builds a request from bcAccessToken, imsi and langCode instead of ids.
  */
 public interface TokenRequestFactory {
-  ApiResult createRequest(String bcAccessToken, String imsi, String langCode);
+  Flow createRequest(String bcAccessToken, String imsi, String langCode);
 }

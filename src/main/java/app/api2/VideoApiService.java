@@ -735,7 +735,7 @@ public class VideoApiService extends DataStore {
             // Optional parts: a missing node is logged and skipped, any other failure aborts.
             if (contentItem != null) {
                 try {
-                    contentItem.setVastInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
+                    contentItem.setDrmInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -775,7 +775,7 @@ public class VideoApiService extends DataStore {
             }
             if (contentItem != null) {
                 try {
-                    contentItem.setMultiChannelList(VideoItem.parseMultiChannelList(getLastNodeByTag(xml, "multiChannelList")));
+                    contentItem.setExtraList(VideoItem.parseMultiChannels(getLastNodeByTag(xml, "multiChannelList")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1063,7 +1063,7 @@ public class VideoApiService extends DataStore {
             VideoItem contentItem = VideoItem.parse(getLastNodeByTag(xml, "source"));
             if (contentItem != null) {
                 try {
-                    contentItem.setVastInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
+                    contentItem.setDrmInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1073,7 +1073,7 @@ public class VideoApiService extends DataStore {
             }
             if (contentItem != null) {
                 try {
-                    contentItem.setMultiChannelList(VideoItem.parseMultiChannelList(getLastNodeByTag(xml, "multiChannelList")));
+                    contentItem.setExtraList(VideoItem.parseMultiChannels(getLastNodeByTag(xml, "multiChannelList")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1114,7 +1114,7 @@ public class VideoApiService extends DataStore {
             VideoItem contentItem = VideoItem.parse(getLastNodeByTag(xml, "source"));
             if (contentItem != null) {
                 try {
-                    contentItem.setVastInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
+                    contentItem.setDrmInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1154,7 +1154,7 @@ public class VideoApiService extends DataStore {
             }
             if (contentItem != null) {
                 try {
-                    contentItem.setMultiChannelList(VideoItem.parseMultiChannelList(getLastNodeByTag(xml, "multiChannelList")));
+                    contentItem.setExtraList(VideoItem.parseMultiChannels(getLastNodeByTag(xml, "multiChannelList")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1197,7 +1197,7 @@ public class VideoApiService extends DataStore {
         // always "0", and only the message varies.
         ApiResponse apiResponse = checkJsonStatus(jsonObject);
         // The whole reply object is parsed, not just its "data" member.
-        ServerKeyResponse serverKeyResponse = ServerKeyResponse.fromJson(jsonObject);
+        ServerKeyResponse serverKeyResponse = ServerKeyResponse.parse(jsonObject);
         serverKeyResponse.code = apiResponse.getCode();
         serverKeyResponse.message = apiResponse.getMessage();
         return serverKeyResponse;
@@ -1280,13 +1280,15 @@ public class VideoApiService extends DataStore {
         if (filter == null) {
             return null;
         }
-        // This modifies the caller's filter object, and afterwards country holds the URL-encoded
-        // form. A null country throws NullPointerException from URLEncoder.
-        filter.country = URLEncoder.encode(filter.country, "UTF-8");
+        // The filter's fields carry, in order, mainCategoryId (name), subcategoryId (text), year
+        // (imageUrl), orderBy (visible), country (subText), sellType (label), startIndex (enabled)
+        // and maxRecord (status). This modifies the caller's filter object, and afterwards country
+        // holds the URL-encoded form. A null country throws NullPointerException from URLEncoder.
+        filter.subText = URLEncoder.encode(filter.subText, "UTF-8");
         String apiUrl = "https://" + ApiClient.getApiHost() + filterCategoryUrls[2] + "?chl={0}&chk={1}&mainCategoryId={2}&subcategoryId={3}&year={4}&country={5}&orderBy={6}&sellType={7}&startIndex={8}&maxRecord={9}&apiVersion={10}&luxuryService={11}&dmsId={12}&supportMultiSeason={13}";
-        // filter.startIndex and filter.maxRecord are inserted as given. The startIndex text must
+        // startIndex and maxRecord are inserted as given. The startIndex text must
         // parse as an integer for the position loop below.
-        String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, filter.mainCategoryId, filter.subcategoryId, filter.year, filter.country, filter.orderBy, filter.sellType, filter.startIndex, filter.maxRecord, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
+        String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, filter.name, filter.text, filter.imageUrl, filter.subText, filter.visible, filter.label, filter.enabled, filter.status, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
         if (!TextUtils.isEmpty(devType)) {
             url = url + "&devType=" + devType;
         }
@@ -1310,7 +1312,7 @@ public class VideoApiService extends DataStore {
                     // Positions continue from the request offset. With startIndex "20" and three
                     // videos they are 20, 21 and 22. A non-numeric startIndex throws
                     // NumberFormatException here, but only when videos were returned.
-                    recommendation.getVideos()[i].setPosition(Integer.parseInt(filter.startIndex) + i);
+                    recommendation.getVideos()[i].setDisplayIndex(Integer.parseInt(filter.enabled) + i);
                 }
             }
             return recommendation;
@@ -1444,7 +1446,7 @@ public class VideoApiService extends DataStore {
         }
         // type and packageId are always written, even when empty or "null". The other order fields
         // appear only when non-empty, in this fixed element order.
-        body = body + "<orderList><order><type>" + order.type + "</type>";
+        body = body + "<orderList><order><type>" + order.productType + "</type>";
         if (!TextUtils.isEmpty(order.storeServiceId)) {
             body = body + "<storeServiceId>" + order.storeServiceId + "</storeServiceId>";
         }
@@ -1575,8 +1577,8 @@ public class VideoApiService extends DataStore {
         // other code has already thrown.
         ApiResponse apiResponse = checkJsonStatus(jsonObject);
         PurchaseResult purchaseResult = PurchaseResult.fromJson(jsonObject);
-        purchaseResult.code = apiResponse.getCode();
-        purchaseResult.message = apiResponse.getMessage();
+        purchaseResult.reserved = apiResponse.getCode();
+        purchaseResult.reserved2 = apiResponse.getMessage();
         return purchaseResult;
     }
 
@@ -1620,13 +1622,13 @@ public class VideoApiService extends DataStore {
         // InboxResponse whose unread count is left as that class sets it.
         if (apiResponse.getTotalCount() != 0 && apiResponse.getRecordCount() != 0) {
             inboxResponse = InboxResponse.parse(getLastNodeByTag(xml, "data"));
-            inboxResponse.setRecordCount(apiResponse.getRecordCount());
-            inboxResponse.setTotalCount(apiResponse.getTotalCount());
-            inboxResponse.setUnreadCount(apiResponse.getUnreadCount());
+            inboxResponse.setOffset(apiResponse.getRecordCount());
+            inboxResponse.setCount(apiResponse.getTotalCount());
+            inboxResponse.setNextToken(apiResponse.getUnreadCount());
         } else {
             inboxResponse = new InboxResponse();
-            inboxResponse.setRecordCount(apiResponse.getRecordCount());
-            inboxResponse.setTotalCount(apiResponse.getTotalCount());
+            inboxResponse.setOffset(apiResponse.getRecordCount());
+            inboxResponse.setCount(apiResponse.getTotalCount());
         }
         return inboxResponse;
     }
@@ -1747,7 +1749,7 @@ public class VideoApiService extends DataStore {
         }
         Document xml = ApiClient.getXml(!TextUtils.isEmpty(uxCategoryId) ? url + "&uxCategoryId=" + uxCategoryId : url);
         checkXmlStatus(xml);
-        return MenuConfig.parse(getLastNodeByTag(xml, "data"));
+        return MenuConfig.fromNode(getLastNodeByTag(xml, "data"));
     }
 
     @Override
@@ -1766,7 +1768,7 @@ public class VideoApiService extends DataStore {
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, devType, apiVersion});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
         checkJsonStatus(jsonObject);
-        return !jsonObject.isNull("data") ? Menu.fromJson(jsonObject.getJSONObject("data")) : null;
+        return !jsonObject.isNull("data") ? Menu.parseJson(jsonObject.getJSONObject("data")) : null;
     }
 
     @Override
@@ -1808,7 +1810,7 @@ public class VideoApiService extends DataStore {
         String kidMode = LibApplication.getCurrentLabel();
         Document xml = ApiClient.getXml(MessageFormat.format(apiUrl, new Object[]{"android", checkCode, keyword, devType, dmsId, uId, apiVersion, ssoSession, kidMode, luxuryService, extPayment, supportMultiSeason, retVideoCount, valueService, withYoutube, withMultiChannelV2, withMultiSource}));
         checkXmlStatus(xml);
-        return HomeData.parse(getLastNodeByTag(xml, "data"));
+        return HomeData.parse5(getLastNodeByTag(xml, "data"));
     }
 
     @Override
@@ -1853,7 +1855,7 @@ public class VideoApiService extends DataStore {
         }
         if (recommendation.getVideos() != null) {
             for (int i = 0; i < recommendation.getVideos().length; i++) {
-                recommendation.getVideos()[i].setPosition(Integer.parseInt(startIndex) + i);
+                recommendation.getVideos()[i].setDisplayIndex(Integer.parseInt(startIndex) + i);
             }
         }
         return recommendation;
@@ -1886,11 +1888,11 @@ public class VideoApiService extends DataStore {
         // Both branches parse the data node. So, unlike the Recommendation lists, a zero-count
         // reply still needs a data element or "999" is thrown.
         if (apiResponse.getTotalCount() != 0 && apiResponse.getRecordCount() != 0) {
-            homeData = HomeData.parse(getLastNodeByTag(xml, "data"));
+            homeData = HomeData.parse5(getLastNodeByTag(xml, "data"));
             homeData.setIndex(apiResponse.getRecordCount());
             homeData.setCount(apiResponse.getTotalCount());
         } else {
-            homeData = HomeData.parse(getLastNodeByTag(xml, "data"));
+            homeData = HomeData.parse5(getLastNodeByTag(xml, "data"));
             homeData.setIndex(apiResponse.getRecordCount());
             homeData.setCount(apiResponse.getTotalCount());
         }
@@ -1945,8 +1947,8 @@ public class VideoApiService extends DataStore {
         // NumberFormatException is thrown.
         if (recommendation.getVideos() != null) {
             for (int i = 0; i < recommendation.getVideos().length; i++) {
-                recommendation.getVideos()[i].setPosition(Integer.parseInt(startIndex) + i);
-                recommendation.getVideos()[i].setSpecialMenu(specialMenu);
+                recommendation.getVideos()[i].setDisplayIndex(Integer.parseInt(startIndex) + i);
+                recommendation.getVideos()[i].setTrial(specialMenu);
             }
         }
         return recommendation;
@@ -1964,8 +1966,8 @@ public class VideoApiService extends DataStore {
         // The copied code is always "0". Other codes have already been thrown as returnException.
         ApiResponse apiResponse = checkJsonStatus(jsonObject);
         MemberAuthInfo memberAuthInfo = MemberAuthInfo.fromJson(jsonObject);
-        memberAuthInfo.code = apiResponse.getCode();
-        memberAuthInfo.message = apiResponse.getMessage();
+        memberAuthInfo.statusCode = apiResponse.getCode();
+        memberAuthInfo.statusMessage = apiResponse.getMessage();
         return memberAuthInfo;
     }
 
@@ -2009,8 +2011,8 @@ public class VideoApiService extends DataStore {
         }
         if (recommendation.getVideos() != null) {
             for (int i = 0; i < recommendation.getVideos().length; i++) {
-                recommendation.getVideos()[i].setPosition(Integer.parseInt(startIndex) + i);
-                recommendation.getVideos()[i].setSpecialMenu(specialMenu);
+                recommendation.getVideos()[i].setDisplayIndex(Integer.parseInt(startIndex) + i);
+                recommendation.getVideos()[i].setTrial(specialMenu);
             }
         }
         return recommendation;
@@ -2064,8 +2066,8 @@ public class VideoApiService extends DataStore {
         }
         if (recommendation.getVideos() != null) {
             for (int i = 0; i < recommendation.getVideos().length; i++) {
-                recommendation.getVideos()[i].setPosition(Integer.parseInt(startIndex) + i);
-                recommendation.getVideos()[i].setSpecialMenu(specialMenu);
+                recommendation.getVideos()[i].setDisplayIndex(Integer.parseInt(startIndex) + i);
+                recommendation.getVideos()[i].setTrial(specialMenu);
             }
         }
         return recommendation;
@@ -2129,7 +2131,7 @@ public class VideoApiService extends DataStore {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + creditExchangeUrls[2] + "?chl={0}&chk={1}&uId={2}&contentId={3}&storeServiceId={4}&ssoSession={5}",
                 new Object[]{"android", checkCode, uId, contentId, storeServiceId, ssoSession}));
         checkXmlStatus(xml);
-        return CreditOrder.parse(getLastNodeByTag(xml, "data"));
+        return CreditOrder.parse4(getLastNodeByTag(xml, "data"));
     }
 
     @Override
@@ -2162,8 +2164,8 @@ public class VideoApiService extends DataStore {
         }
         if (recommendation.getVideos() != null) {
             for (int i = 0; i < recommendation.getVideos().length; i++) {
-                recommendation.getVideos()[i].setPosition(Integer.parseInt(startIndex) + i);
-                recommendation.getVideos()[i].setSpecialMenu(specialMenu);
+                recommendation.getVideos()[i].setDisplayIndex(Integer.parseInt(startIndex) + i);
+                recommendation.getVideos()[i].setTrial(specialMenu);
             }
         }
         return recommendation;

@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.api2.VideoApiService;
 import app.model.PayTypeResponse;
+import remote.ApiClient;
 
 import org.json.JSONException;
 
@@ -46,6 +47,10 @@ public class IapManager {
     private static String serverState;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private BillingResult lastResult;
+
+    static {
+        ApiClient.extPaymentStatus = () -> getInstance().getStatus();
+    }
 
     /**
      * Created lazily on the first call.

@@ -1,10 +1,10 @@
 package net.rentarex;
 
-import result.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * Resolves an ApiResult from one input code string.
+ * Resolves an Flow from one input code string.
  */
 public interface CodeSource {
-    ApiResult fetchByCode(String input);
+    Flow fetchByCode(String input);
 }

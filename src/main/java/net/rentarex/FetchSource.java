@@ -1,10 +1,10 @@
 package net.rentarex;
 
-import result.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * Fetches the outcome for a single named action as an ApiResult.
+ * Fetches the outcome for a single named action as an Flow.
  */
 public interface FetchSource {
-    ApiResult fetch(String action);
+    Flow fetch(String action);
 }

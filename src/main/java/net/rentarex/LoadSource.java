@@ -1,10 +1,10 @@
 package net.rentarex;
 
-import result.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * Parameterless load that returns its outcome as an ApiResult.
+ * Parameterless load that returns its outcome as an Flow.
  */
 public interface LoadSource {
-    ApiResult load();
+    Flow load();
 }

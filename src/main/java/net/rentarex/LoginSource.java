@@ -1,12 +1,12 @@
 package net.rentarex;
 
-import result.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * Login and logout calls, each returning its outcome as an ApiResult.
+ * Login and logout calls, each returning its outcome as an Flow.
  */
 public interface LoginSource {
-    ApiResult login(String account, String password, String captchaToken);
+    Flow login(String account, String password, String captchaToken);
 
-    ApiResult logout();
+    Flow logout();
 }

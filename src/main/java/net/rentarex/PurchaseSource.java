@@ -1,10 +1,10 @@
 package net.rentarex;
 
-import result.ApiResult;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * Declares no checked exceptions; the outcome is returned as an ApiResult.
+ * Declares no checked exceptions; the outcome is returned as an Flow.
  */
 public interface PurchaseSource {
-    ApiResult purchase(String itemId, String paymentMethod, String payload, String source, String categoryId);
+    Flow purchase(String itemId, String paymentMethod, String payload, String source, String categoryId);
 }

@@ -1,0 +1,19 @@
+package model;
+
+import java.io.Serializable;
+
+/**
+ * Result of a call answered by its status alone (InsertCSGClientLog, UpdateMyFavorite).
+ */
+public class ChannelResult implements Serializable {
+    private String returnCode = "";
+    private String returnMessage = "";
+
+    public void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public void setReturnMessage(String returnMessage) {
+        this.returnMessage = returnMessage;
+    }
+}
