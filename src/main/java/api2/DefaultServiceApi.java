@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.solnonia.Others_lib.domain.returnException;
+import com.solnonia.MLB_lib.domain.returnException;
 
 import lombok.SneakyThrows;
 import logstore.LogDatabase;
@@ -144,7 +144,7 @@ public class DefaultServiceApi extends ServiceApi {
      */
     private static String checksum = "";
     
-    private static final ServiceApi instance = new DefaultServiceApi();
+    private static final DefaultServiceApi instance = new DefaultServiceApi();
       
     /**
      * A response with no parsable info throws "99". Any return code other than "00" throws with
@@ -164,7 +164,7 @@ public class DefaultServiceApi extends ServiceApi {
         return resultInfo;
     }
 
-    public static ServiceApi getInstance(){
+    public static DefaultServiceApi getInstance(){
         return instance;
     }
 
@@ -403,7 +403,7 @@ public class DefaultServiceApi extends ServiceApi {
     }
     
     @Override
-    public void sendSasLog(String uId, String deviceId, String userAgent, String userPlatform, 
+    public void reportDevice(String uId, String deviceId, String userAgent, String userPlatform, 
             String version, String functionCode, String appendix) throws UnsupportedEncodingException {
         
         // Build sas log

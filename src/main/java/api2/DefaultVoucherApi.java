@@ -2,7 +2,7 @@ package api2;
 
 import android.text.TextUtils;
 
-import com.solnonia.Others_lib.domain.returnException;
+import com.solnonia.MLB_lib.domain.returnException;
 
 import remote.AesCipher;
 import remote.ApiClient;

@@ -1,6 +1,6 @@
 package api2;
 
-import com.solnonia.Others_lib.domain.returnException;
+import com.solnonia.MLB_lib.domain.returnException;
 
 import java.io.UnsupportedEncodingException;
 

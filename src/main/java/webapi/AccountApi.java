@@ -271,7 +271,7 @@ public class AccountApi {
     /**
      * Stores the whole response object, so unlike the data-reading calls it needs no data field.
      */
-    public PurchaseReturnResult setPurchaseNotAllowReturn(String actvId, String uId, String ssoSession, String viewId) throws JSONException {
+    public PurchaseReturnResult setPurchaseNotAllowReturn(String actvId, String uId, String ssoSession, String viewId) throws JSONException, returnException {
         PurchaseReturnResult purchaseReturnResult = new PurchaseReturnResult();
         String str = "https://" + ApiClient.getApiHost() + setPurchaseNotAllowReturnUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}";
         if (!TextUtils.isEmpty(actvId)) {
@@ -298,7 +298,7 @@ public class AccountApi {
      * Here apiVersion is {2}, ahead of contentId, isSeries and actionType at {3} to {5}. The
      * format arguments must keep that order.
      */
-    public ChannelResult updateMyFavorite(String uId, String contentId, String isSeries, String actionType, String ssoSession) {
+    public ChannelResult updateMyFavorite(String uId, String contentId, String isSeries, String actionType, String ssoSession) throws returnException {
         try {
             ChannelResult channelResult = new ChannelResult();
             String str = "https://" + ApiClient.getApiHost() + updateMyFavoriteUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}&contentId={3}&isSeries={4}&actionType={5}";

@@ -111,7 +111,7 @@ public abstract class DataStore {
 
     public abstract InboxResponse queryKeyRing(String deviceUuid, String authority, String documentType, String channelId);
 
-    public abstract void logLedgerEvent(String serialNo, String customerIdType, String customerIdNo, String deviceUuid, String dataFormat, String subject, String timeStamp, String responseHead);
+    public abstract void logLedgerEvent(String serialNo, String customerIdType, String customerIdNo, String deviceUuid, String dataFormat, String subject, String timeStamp, String responseHead) throws returnException;
 
     public abstract CommodityInfo openFundSession(String appVersion, String uuid, String appBuild, String osVersion, String extra, NoteRequest deviceInfo);
 
@@ -125,7 +125,7 @@ public abstract class DataStore {
 
     public abstract LiveSwitchData getLiveSwitch() throws JSONException;
 
-    public abstract Banner fetchJournalEntries(String deviceUuid, String appId) throws JSONException;
+    public abstract Banner fetchJournalEntries(String deviceUuid, String appId) throws JSONException, returnException;
 
     public abstract SessionInfo queryZipCodes(String appVersion, String authority, String deviceUuid, String channelId, String queryVersion, String ackFlag) throws JSONException;
 
@@ -204,7 +204,7 @@ public abstract class DataStore {
     /**
      * widthBlockDistance comes before heightBlockDistance. Both are Strings, so a swap compiles.
      */
-    public abstract Recommendation createWithdrawRecord(String actionMode, String requestCode, String customerIdNo, String customerIdType, String deviceUuid, String amount, String currencyName, String consent, String widthBlockDistance, String heightBlockDistance, boolean flag);
+    public abstract Recommendation createWithdrawRecord(String actionMode, String requestCode, String customerIdNo, String customerIdType, String deviceUuid, String amount, String currencyName, String consent, String widthBlockDistance, String heightBlockDistance, boolean flag) throws returnException;
 
     /**
      * successBlockWidth comes before successBlockHeight, the same order createSettlementRecord
@@ -239,7 +239,7 @@ public abstract class DataStore {
     /**
      * There are two authority parameters, second and ninth. authority2 is the later one.
      */
-    public abstract VideoInfo3 createNoticeRecord(String recordsession, String authority, String xyz, String deviceUuid, String webSessionId, String notes, String dateTime, String deviceInfo, String authority2, String signatureData, String timestamp, String sign);
+    public abstract VideoInfo3 createNoticeRecord(String recordsession, String authority, String xyz, String deviceUuid, String webSessionId, String notes, String dateTime, String deviceInfo, String authority2, String signatureData, String timestamp, String sign) throws returnException;
 
     public abstract PlayDetail queryUserAccounts(String deviceUuid, String customerIdNo, String identificationNo, String customerIdType, String phoneNumber, String name) throws JSONException;
 
@@ -269,37 +269,37 @@ public abstract class DataStore {
     /**
      * Twelve Strings and a trailing boolean. errMsg comes before errCode.
      */
-    public abstract Recommendation createVoucherRecord(String customerIdNo, String featureNo, String signature, String timestamp, String deviceUuid, String bankTransferFee, String transferAmount, String errMsg, String errCode, String deviceType, String appConfig, String mywebCode, boolean isCountryNeedsActivation);
+    public abstract Recommendation createVoucherRecord(String customerIdNo, String featureNo, String signature, String timestamp, String deviceUuid, String bankTransferFee, String transferAmount, String errMsg, String errCode, String deviceType, String appConfig, String mywebCode, boolean isCountryNeedsActivation) throws returnException;
 
     /**
      * Uses the same twelve String names as fetchXferRecords. exchangeKey is eleventh here but
      * first there, so the ten names before it sit one place later in that method.
      */
-    public abstract VideoItem fetchVoucherDetails(String customerIdNoOne, String customerIdNoTwo, String bankCode, String customerIdType, String amount, String remittanceFeq, String clientTransferRate, String exchangeType, String remittanceFee, String cardCategory, String exchangeKey, String exactRemittance);
+    public abstract VideoItem fetchVoucherDetails(String customerIdNoOne, String customerIdNoTwo, String bankCode, String customerIdType, String amount, String remittanceFeq, String clientTransferRate, String exchangeType, String remittanceFee, String cardCategory, String exchangeKey, String exactRemittance) throws returnException;
     public VideoItem getFreePlayAuth(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) throws returnException { return fetchVoucherDetails(uId, ssoSession, deviceId, sourceId, dmsId, devType, devOS, devToken, appVersion, playRightType, supportDolby, qualityLevel); }
 
     /**
      * Eleven Strings named only by position, so their meaning rests on the implementation and its
      * callers.
      */
-    public abstract VideoItem fetchVideoItem(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth, String ninth, String tenth, String eleventh);
+    public abstract VideoItem fetchVideoItem(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth, String ninth, String tenth, String eleventh) throws returnException;
 
     public abstract Recommendation createSettlementRecord(String deviceUuid, String authority, String productName, String orderNo, String integrationFeq, String successBlockWidth, String successBlockHeight, String mywebCode, String maskedCardNo, String chooseAdviceCode, boolean isEnterprise);
 
     public abstract VideoProduct queryAccountRecords(String cardNo, String accountName, String mobileNo, String errCode);
 
-    public abstract VideoItem fetchXferRecords(String exchangeKey, String customerIdNoOne, String customerIdNoTwo, String bankCode, String customerIdType, String amount, String remittanceFeq, String clientTransferRate, String exchangeType, String remittanceFee, String cardCategory, String exactRemittance);
+    public abstract VideoItem fetchXferRecords(String exchangeKey, String customerIdNoOne, String customerIdNoTwo, String bankCode, String customerIdType, String amount, String remittanceFeq, String clientTransferRate, String exchangeType, String remittanceFee, String cardCategory, String exactRemittance) throws returnException;
     public VideoItem getPlayAuth(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) throws returnException { return fetchXferRecords(uId, ssoSession, deviceId, sourceId, dmsId, devType, devOS, devToken, appVersion, playRightType, supportDolby, qualityLevel); }
 
     /**
      * The boolean enter is ninth, before webSessionId. The ten-parameter createYieldRecord has the
      * same first eight Strings but puts its boolean last.
      */
-    public abstract Recommendation createUploadRecord(String issuerBankCode, String version, String signature, String timestamp, String deviceUuid, String userName, String deviceType, String appConfig, boolean enter, String webSessionId, String sign);
+    public abstract Recommendation createUploadRecord(String issuerBankCode, String version, String signature, String timestamp, String deviceUuid, String userName, String deviceType, String appConfig, boolean enter, String webSessionId, String sign) throws returnException;
 
     public abstract HomeData createTicketRecord(String processTypeCode, String selfReferId, String subject, String httpcookie, String maskedCardNo, String chooseAdviceCode, String currencyName, String optSoftDate, String customerIdType, String smallAmount, boolean flag);
 
-    public abstract Recommendation createYieldRecord(String issuerBankCode, String version, String signature, String timestamp, String deviceUuid, String userName, String deviceType, String appConfig, String webSessionId, boolean choose);
+    public abstract Recommendation createYieldRecord(String issuerBankCode, String version, String signature, String timestamp, String deviceUuid, String userName, String deviceType, String appConfig, String webSessionId, boolean choose) throws returnException;
 
     public abstract ApiResponse redeemCoupon(String requestCode, String requestResult, boolean flag, String timeStamp, String deviceType, String returnCode) throws returnException;
 
@@ -307,9 +307,9 @@ public abstract class DataStore {
 
     public abstract ApiResponse updateViewRecord(String accessToken, String originalChoiceCode, String versionCode, String cookieString, String actionMode) throws JSONException;
 
-    public abstract ApiResponse openSettlementSession(String responseData, String timestamp, String deviceType, String deviceUuid, String accessToken) throws JSONException;
+    public abstract ApiResponse openSettlementSession(String responseData, String timestamp, String deviceType, String deviceUuid, String accessToken) throws JSONException, returnException;
     public ApiResponse getContentStatus(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException, returnException { return openSettlementSession(contentId, uId, actionType, isSeries, ssoSession); }
-    public ApiResponse updateWatchList(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException { return openSettlementSession(contentId, uId, actionType, isSeries, ssoSession); }
+    public ApiResponse updateWatchList(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException, returnException { return openSettlementSession(contentId, uId, actionType, isSeries, ssoSession); }
 
     public abstract ApiResponse openYieldSession(String tokenResponse, String recordsession, String timestamp, boolean flag, String accessToken, String extra);
 

@@ -4,21 +4,29 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
+import com.solnonia.MLB_lib.domain.returnException;
+
 import account2.AccountInfo;
 import account2.LoginResult;
 
 /**
- * Gateway contract for account, login and binding calls to the service API.
+ * Gateway contract for account, login and binding calls to the service API; getAccountInfo is
+ * fetchUserInfo under the name some callers use.
  */
 public abstract class ApiGateway {
 
     public abstract AccountInfo fetchUserInfo(String uid, String sess, String d1, String d2, String d3)
-            throws UnsupportedEncodingException, JSONException;
+            throws UnsupportedEncodingException, JSONException, returnException;
+
+    public AccountInfo getAccountInfo(String uid, String sess, String d1, String d2, String d3)
+            throws UnsupportedEncodingException, JSONException, returnException {
+        return fetchUserInfo(uid, sess, d1, d2, d3);
+    }
 
     public abstract LoginResult queryDevice(String account, String pwd, String deviceTok, String macAddr, String info)
-            throws UnsupportedEncodingException, JSONException;
+            throws UnsupportedEncodingException, JSONException, returnException;
 
-    public abstract AccountInfo fetchByCode(String qrCode) throws JSONException;
+    public abstract AccountInfo fetchByCode(String qrCode) throws JSONException, returnException;
 
     public abstract String getBindingUrl(String sess, String uid) throws JSONException;
 
@@ -31,5 +39,5 @@ public abstract class ApiGateway {
     public abstract void logout(String sess);
 
     public abstract AccountInfo loginByAccount(String email, String pwd, String region, String locale, boolean a1Enabled)
-            throws UnsupportedEncodingException, JSONException;
+            throws UnsupportedEncodingException, JSONException, returnException;
 }
