@@ -189,7 +189,7 @@ final class Gateway {
         return ok(new JSONObject().put("hasService", any ? "Y" : "N")
                 .put("luxuryService", hasPaid(uId, "luxury") ? "Y" : "N")
                 .put("valueService", hasPaid(uId, "value") ? "Y" : "N")
-                .put("creditService", "N").put("hasSingleVideo", any ? "Y" : "N"));
+                .put("creditService", "N").put("hasSingleVideo", any ? "Y" : "N").put("remindInfo2", new JSONObject()));
     }
 
     /** Client app log (log gateway), kept in memory. */
