@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.lantalia.mediaplayer.conviva.ConvivaManager;
 
-import conviva.ClientSettings;
-import conviva.ContentInfo;
+import com.conviva.api.ClientSettings;
+import monitoring.ContentInfo;
 
 /**
  * Wraps ConvivaManager. It tracks whether one monitoring session is open and whether a seek is

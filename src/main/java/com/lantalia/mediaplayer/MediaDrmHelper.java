@@ -261,7 +261,7 @@ import java.util.UUID;
      */
     public void provisioning(DrmHandler handler)
             throws DeniedByServerException, IOException {
-        byte[] pre = mMediaDrm.getProvisionRequest();
+        MediaDrm.ProvisionRequest pre = mMediaDrm.getProvisionRequest();
 
         byte[] post = handler.doProvisioning(pre);
 

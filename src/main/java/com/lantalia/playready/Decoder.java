@@ -53,7 +53,7 @@ public class Decoder {
         return _getSize();
     }
 
-    public void open(String uri) {
+    public void open(String uri) throws DrmException {
         _openFile(uri);
     }
 
@@ -116,7 +116,7 @@ public class Decoder {
     private native void _changeIv(byte[] iv);
     private native void _close();
     private native long _getSize();
-    private native void _openFile(String uri);
+    private native void _openFile(String uri) throws DrmException;
     private native void _openIv(byte[] iv);
     private native int _read(byte[] buffer, int offset, int length);
     private native int _readByteBuffer(ByteBuffer buffer, int offset, int length);

@@ -5,7 +5,9 @@ import com.google.protobuf.ByteString;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.proto.Quickmark;
+import app.proto.Quickmark$Blob;
+import app.proto.Quickmark$Timeline;
+import app.proto.Quickmark$TimelineEntry;
 
 /**
  * Validates one encoded blob. Construct it, then call parse once; the getters mean something only
@@ -85,7 +87,7 @@ class BlobParser {
    * @param blobSignature signature as found in the blob.
    * @throws BlobParsingException signature is invalid.
    */
-  void verifySignature(Quickmark.Timeline signedData, ByteString blobSignature) throws BlobParsingException {
+  void verifySignature(Quickmark$Timeline signedData, ByteString blobSignature) throws BlobParsingException {
     // The signature is computed over the re-serialized timeline message, not the raw blob bytes.
     // An empty blob signature, or a null or empty computed one, is always rejected.
     if (blobSignature.isEmpty())
@@ -129,16 +131,16 @@ class BlobParser {
    * @throws BlobParsingException parsing failed.
    */
   void parse() throws BlobParsingException {
-    Quickmark.Blob blob = null;
+    Quickmark$Blob blob = null;
     try {
-      blob = Quickmark.Blob.parseFrom(blobData);
+      blob = Quickmark$Blob.parseFrom(blobData);
     } catch ( Exception e) {
       throw new BlobParsingException("protobuf parsing error:" + e.getMessage());
     }
     if (!blob.hasTlData())
       throw new BlobParsingException("blob has empty timeline");
     version = blob.getVersion();
-    Quickmark.Timeline tlData = blob.getTlData();
+    Quickmark$Timeline tlData = blob.getTlData();
     // Dates, hash and entries are read only after the signature check below.
     serverVersion = tlData.getServerVersion();
     // verify signature
@@ -178,7 +180,7 @@ class BlobParser {
     // The capacity is only a hint; the list grows to n.
     frames = new ArrayList(1);
     for (int i = 0; i < n; i++) {
-      Quickmark.TimelineEntry entry = tlData.getEntryList(i);
+      Quickmark$TimelineEntry entry = tlData.getEntryList(i);
       byte [] image = entry.getSurfaceData().toByteArray();
       // A single non-PNG entry rejects the whole blob.
       if (!isPng(image))

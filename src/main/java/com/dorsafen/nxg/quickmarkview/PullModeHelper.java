@@ -41,7 +41,7 @@ class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetch
       throw new BadParameterException("imageViewUpdater cannot be null");
     setup("Pull Mode", errorListener, logger);
     pullMode = true;
-    client = new BlobClient(url, token, certPEM, 400, 180000, this, logger, this);
+    client = new BlobClient(url, token, certPEM, 400, 180, this, logger, this);
     // The helper is both frame sink and fetch callback: blobs flow client, onFrame, core, and
     // refreshes flow core, fetchBlob, client.
     core = new TimelineCore(logger, errorListener, signatureCalculator, blobListener, imageUpdater, this);

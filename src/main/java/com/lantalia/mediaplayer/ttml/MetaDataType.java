@@ -1,0 +1,5 @@
+package com.lantalia.mediaplayer.ttml;
+
+enum MetaDataType {
+	METADATA, AGENT, NAME, ACTOR
+}

@@ -1,0 +1,8 @@
+package com.lantalia.mediaplayer.ttml;
+
+/**
+ * xml:space: DEFAULT collapses white space in text, PRESERVE keeps it.
+ */
+enum Space {
+	DEFAULT, PRESERVE
+}
