@@ -32,8 +32,4 @@ abstract class Block extends ExtraXML {
 		}
 		return new P(parser);
 	}
-
-	public BlockType getBlockType() {
-		return blockType;
-	}
 }

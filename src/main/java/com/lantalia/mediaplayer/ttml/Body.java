@@ -54,8 +54,4 @@ class Body extends ExtraXML {
 		}
 		return body;
 	}
-
-	public Vector<Block> getBlockTable() {
-		return blockTable;
-	}
 }

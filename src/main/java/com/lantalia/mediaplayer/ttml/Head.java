@@ -46,12 +46,4 @@ class Head extends XML {
 		}
 		return head;
 	}
-
-	public Styling getStyling() {
-		return styling;
-	}
-
-	public Layout getLayout() {
-		return layout;
-	}
 }

@@ -38,8 +38,4 @@ class Metadata extends XML {
 		skipElement(parser);
 		return m;
 	}
-
-	MetaDataType getType() {
-		return type;
-	}
 }

@@ -24,8 +24,4 @@ class Region extends ExtraXML {
 		skipElement(parser);
 		return region;
 	}
-
-	public TTSAttribute getTtsAttribute() {
-		return ttsAttribute;
-	}
 }
