@@ -79,7 +79,8 @@ class RestartableTimer {
    * pause timer.
    */
   void pause() {
-    if (paused)
+    // A timer never armed (stopped before its first schedule) has nothing to pause.
+    if (paused || startTime == null)
       return;
     cancelTimer();
     Date now = new Date();
