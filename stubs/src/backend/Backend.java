@@ -40,6 +40,8 @@ public final class Backend {
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static HttpsServer server;
     static JSONObject catalogue;
+    /** The classes holding the endpoints, one method each (Gateway: the start and sign-in). */
+    static final Class<?>[] ENDPOINTS = {Gateway.class};
 
     private Backend() {
     }
@@ -66,6 +68,16 @@ public final class Backend {
         }
         File dir = new File(System.getProperty("backend.dir", "stubs"));
         catalogue = new JSONObject(new String(Files.readAllBytes(new File(dir, "catalogue.json").toPath()), StandardCharsets.UTF_8));
+        // each area's part of the catalogue (catalogue-<area>.json) adds its top-level keys
+        File[] parts = dir.listFiles((d, n) -> n.startsWith("catalogue-") && n.endsWith(".json"));
+        java.util.Arrays.sort(parts == null ? new File[0] : parts);
+        for (File part : parts == null ? new File[0] : parts) {
+            JSONObject o = new JSONObject(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8));
+            for (java.util.Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                catalogue.put(key, o.get(key));
+            }
+        }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dir, "backend.p12"))) {
             keys.load(in, PASSWORD);
@@ -118,13 +130,20 @@ public final class Backend {
                 }
             }
             call.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Method method;
-            try {
-                method = Gateway.class.getDeclaredMethod(call.name, Call.class);
-            } catch (NoSuchMethodException e) {
+            Method method = null;
+            for (Class<?> endpoints : ENDPOINTS) {
+                try {
+                    method = endpoints.getDeclaredMethod(call.name, Call.class);
+                    break;
+                } catch (NoSuchMethodException e) {
+                    // not this area's endpoint
+                }
+            }
+            if (method == null) {
                 reply(ex, 404, "text/plain", "no endpoint " + call.name);
                 return;
             }
+            method.setAccessible(true);
             Object result;
             synchronized (Backend.class) {
                 result = method.invoke(null, call);
