@@ -62,7 +62,7 @@ done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -I "$FRAMEWORK_RES" \
+  -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -A src/main/assets -I "$FRAMEWORK_RES" \
   -J $T/generated-sources/r --extra-packages "$EXTRA" -F $T/resources.ap_
 for x in "${NEW_FW_ATTRS[@]}"; do   # e.g. ColorStateListItem_android_lStar = ColorStateListItem_lStar
   find $T/generated-sources/r -name R.java -print0 | xargs -0 -r sed -i -E \

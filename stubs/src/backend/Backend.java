@@ -3,7 +3,9 @@
  * store, the bookmark gateway and the log gateway. A small HTTPS server on 127.0.0.1:443; the JVM that runs
  * the app points the server names at it (jdk.net.hosts.file = stubs/hosts) and trusts its certificate
  * (javax.net.ssl.trustStore = stubs/truststore.p12). Sign-in, billing and ads are plain stand-ins.
- * Each endpoint is one method of Gateway, named as the last element of the request path.
+ * Each endpoint is one method of a class in ENDPOINTS (Gateway for the start and sign-in, Gateway<Area> for
+ * the rest), named as the last element of the request path. Besides JSON and XML it answers web pages
+ * (the payment pages, which the stand-in refuses) and the one media file it writes itself at start.
  */
 package backend;
 
@@ -41,7 +43,10 @@ public final class Backend {
     private static HttpsServer server;
     static JSONObject catalogue;
     /** The classes holding the endpoints, one method each (Gateway: the start and sign-in). */
-    static final Class<?>[] ENDPOINTS = {Gateway.class};
+    static final Class<?>[] ENDPOINTS = {Gateway.class, GatewayBrowse.class, GatewayDetail.class, GatewayPlay.class,
+            GatewayPurchase.class, GatewayMember.class, GatewaySystem.class};
+    /** The media file every play URL serves: a short WAV (16-bit PCM tone) made at start. */
+    static byte[] media;
 
     private Backend() {
     }
@@ -53,6 +58,8 @@ public final class Backend {
         boolean json;
         final Map<String, String> query = new HashMap<>();
         String body;
+        /** The request's Range header, null when absent. */
+        String range;
 
         /** A query value, "" when absent. */
         String q(String key) {
@@ -78,6 +85,7 @@ public final class Backend {
                 catalogue.put(key, o.get(key));
             }
         }
+        media = wav(2, 8000);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dir, "backend.p12"))) {
             keys.load(in, PASSWORD);
@@ -130,6 +138,7 @@ public final class Backend {
                 }
             }
             call.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            call.range = ex.getRequestHeaders().getFirst("Range");
             Method method = null;
             for (Class<?> endpoints : ENDPOINTS) {
                 try {
@@ -148,8 +157,23 @@ public final class Backend {
             synchronized (Backend.class) {
                 result = method.invoke(null, call);
             }
-            if (result instanceof JSONObject) {
-                reply(ex, 200, "application/json; charset=utf-8", result.toString());
+            if (result instanceof Raw) {
+                Raw out = (Raw) result;
+                ex.getResponseHeaders().set("Content-Type", out.type);
+                ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+                int from = 0, to = out.body.length - 1;
+                java.util.regex.Matcher m = call.range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(call.range);
+                if (m != null && m.matches()) {
+                    from = Integer.parseInt(m.group(1));
+                    to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.body.length);
+                }
+                ex.sendResponseHeaders(m != null && m.matches() ? 206 : 200, Math.max(0, to - from + 1));
+                try (OutputStream body = ex.getResponseBody()) {
+                    body.write(out.body, from, Math.max(0, to - from + 1));
+                }
+            } else if (result instanceof JSONObject) {
+                reply(ex, 200, "application/json; charset=utf-8", json(result).toString());
             } else {
                 reply(ex, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + result);
             }
@@ -184,9 +208,94 @@ public final class Backend {
         return new JSONObject().put("status", status("0", "OK")).put("data", data);
     }
 
+    /** JSON reply with code "0", the list counts of a page and the given data. */
+    static JSONObject ok(JSONObject data, int totalCount, int recordCount) throws Exception {
+        JSONObject reply = ok(data);
+        reply.getJSONObject("status").put("totalCount", totalCount).put("recordCount", recordCount);
+        return reply;
+    }
+
     /** XML reply with code 0 and the given inner XML of data. */
     static String okXml(String data) {
         return "<response><status><code>0</code><message>OK</message></status><data>" + data + "</data></response>";
+    }
+
+    /** XML reply with code 0, the list counts of a page and the given inner XML of data. */
+    static String okXml(String data, int totalCount, int recordCount) {
+        return "<response><status><code>0</code><message>OK</message><totalCount>" + totalCount + "</totalCount><recordCount>"
+                + recordCount + "</recordCount></status><data>" + data + "</data></response>";
+    }
+
+    /** A reply that is neither JSON nor XML: a web page or the media file. */
+    static final class Raw {
+        final String type;
+        final byte[] body;
+
+        Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    /** A plain web page (what the payment pages of the stand-in show). */
+    static Raw page(String title, String text) {
+        return new Raw("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1><p>" + esc(text) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A WAV file of the given seconds: mono 16-bit PCM at the given rate, a 440 Hz tone. */
+    static byte[] wav(int seconds, int rate) {
+        int samples = seconds * rate;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate)
+                .putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            b.putShort((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 8000));
+        }
+        return b.array();
+    }
+
+    /**
+     * XML of a JSON object: each key an element, each item of an array an element named as its key, and keys
+     * starting with "@" attributes of the element that holds them.
+     */
+    static String tree(JSONObject o) {
+        StringBuilder sb = new StringBuilder();
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String key = it.next();
+            Object v = o.opt(key);
+            if (key.startsWith("@")) {
+                continue;
+            }
+            if (v instanceof org.json.JSONArray) {
+                org.json.JSONArray a = (org.json.JSONArray) v;
+                for (int i = 0; i < a.length(); i++) {
+                    element(sb, key, a.opt(i));
+                }
+            } else {
+                element(sb, key, v);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void element(StringBuilder sb, String key, Object v) {
+        sb.append('<').append(key);
+        if (v instanceof JSONObject) {
+            JSONObject o = (JSONObject) v;
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String k = it.next();
+                if (k.startsWith("@")) {
+                    sb.append(' ').append(k.substring(1)).append("=\"").append(esc(o.optString(k)).replace("\"", "&quot;")).append('"');
+                }
+            }
+            sb.append('>').append(tree(o));
+        } else {
+            sb.append('>').append(v == null || v == JSONObject.NULL ? "" : esc(String.valueOf(v)));
+        }
+        sb.append("</").append(key).append('>');
     }
 
     /** An error status in the shape of the call (JSON or XML). */
@@ -195,6 +304,28 @@ public final class Backend {
             return new JSONObject().put("status", status(code, message));
         }
         return "<response><status><code>" + code + "</code><message>" + esc(message) + "</message></status></response>";
+    }
+
+    /** A JSON value without the "@" keys (the attributes of the XML form). */
+    static Object json(Object v) throws Exception {
+        if (v instanceof JSONObject) {
+            JSONObject o = new JSONObject();
+            for (Iterator<String> it = ((JSONObject) v).keys(); it.hasNext(); ) {
+                String key = it.next();
+                if (!key.startsWith("@")) {
+                    o.put(key, json(((JSONObject) v).get(key)));
+                }
+            }
+            return o;
+        }
+        if (v instanceof org.json.JSONArray) {
+            org.json.JSONArray a = new org.json.JSONArray();
+            for (int i = 0; i < ((org.json.JSONArray) v).length(); i++) {
+                a.put(json(((org.json.JSONArray) v).get(i)));
+            }
+            return a;
+        }
+        return v;
     }
 
     static String esc(String s) {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's gateway endpoints (part of the stand-in backend, see Backend). One method per
+ * Stand-in for the app's gateway endpoints of the start and sign-in (part of the stand-in backend, see Backend),
+ * and the accounts, sessions and paid services that the other areas (Gateway<Area>) share. One method per
  * endpoint, named as the last element of the request path without its extension; the answers are computed
  * from the request, the catalogue (stubs/catalogue.json) and the state kept here while the stand-in runs.
  * The request key chk is taken as it comes and not decoded. Calls under /backend/ are the stand-in's own
@@ -42,6 +43,7 @@ final class Gateway {
     private Gateway() {
     }
 
+    /** An account, or a sub-account as an account of its own (kidMode its own, the rest its parent's). */
     static JSONObject account(String uId) {
         JSONArray accounts = catalogue.optJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
@@ -49,8 +51,33 @@ final class Gateway {
             if (a.optString("uId").equals(uId)) {
                 return a;
             }
+            JSONArray subs = a.optJSONArray("subAccounts");
+            for (int j = 0; subs != null && j < subs.length(); j++) {
+                JSONObject sub = subs.optJSONObject(j);
+                if (sub.optString("uId").equals(uId)) {
+                    try {
+                        return new JSONObject(a.toString()).put("uId", uId).put("kidMode", sub.optString("kidMode"))
+                                .put("parent", a.optString("uId")).put("nickname", sub.optString("nickname"))
+                                .put("iconIdx", sub.optString("iconIdx")).put("subAccounts", new JSONArray());
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
         }
         return null;
+    }
+
+    /** The uId of the call's signed-in user, "" for a guest or a session that is not the user's. */
+    static String user(Call call) {
+        JSONObject a = signedIn(call);
+        return a == null ? "" : a.optString("uId");
+    }
+
+    /** The account whose services a user has: a sub-account has its parent's. */
+    static String owner(String uId) {
+        JSONObject a = account(uId);
+        return a == null ? uId : a.optString("parent", uId);
     }
 
     /** The signed-in account of a call: its ssoSession must belong to its uId. */
@@ -60,8 +87,17 @@ final class Gateway {
     }
 
     static boolean hasPaid(String uId, String service) {
-        Set<String> s = paid.get(uId);
+        Set<String> s = paid.get(owner(uId));
         return s != null && s.contains(service);
+    }
+
+    /**
+     * Whether a user may play a title or channel: a free one anyone may, a paid one only a user whose service
+     * (the title's package, or the title itself) a test has set paid.
+     */
+    static boolean mayPlay(String uId, JSONObject t) {
+        return "Y".equals(t.optString("isFree")) || !uId.isEmpty()
+                && (hasPaid(uId, t.optString("service")) || hasPaid(uId, t.optString("contentId")));
     }
 
     /** The login data of an account, as the account and token calls answer it. */
@@ -75,8 +111,18 @@ final class Gateway {
                 .put("isKbro", a.optString("isKbro"))
                 .put("kidMode", a.optString("kidMode"))
                 .put("kidModeCategoryId", a.optString("kidModeCategoryId"))
-                .put("isSubAccount", "N")
-                .put("subAccountClosed", a.optJSONArray("subAccounts").length() == 0 ? "Y" : "N");
+                .put("isSubAccount", a.has("parent") ? "Y" : "N")
+                .put("subAccountUid", a.has("parent") ? a.optString("uId") : "")
+                .put("subAccountNickName", a.optString("nickname"))
+                .put("subAccountIcon", a.optString("iconIdx"))
+                .put("subAccountClosed", a.has("parent") || a.optJSONArray("subAccounts").length() > 0 ? "N" : "Y");
+    }
+
+    /** A new session of a user (hex, as the app checks it). */
+    static String newSession(String uId) {
+        String session = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        sessions.put(session, uId);
+        return session;
     }
 
     // --- stand-in's own calls ---
@@ -185,7 +231,7 @@ final class Gateway {
     static Object FindMyVideoProperties2(Call call) throws Exception {
         JSONObject a = signedIn(call);
         String uId = a == null ? "" : a.optString("uId");
-        boolean any = paid.containsKey(uId) && !paid.get(uId).isEmpty();
+        boolean any = paid.containsKey(owner(uId)) && !paid.get(owner(uId)).isEmpty();
         return ok(new JSONObject().put("hasService", any ? "Y" : "N")
                 .put("luxuryService", hasPaid(uId, "luxury") ? "Y" : "N")
                 .put("valueService", hasPaid(uId, "value") ? "Y" : "N")
@@ -223,8 +269,6 @@ final class Gateway {
             return fail(call, "1001", "login code not confirmed yet");
         }
         loginCodes.remove(call.q("code"));
-        String session = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        sessions.put(session, uId);
-        return ok(loginData(account(uId), session));
+        return ok(loginData(account(uId), newSession(uId)));
     }
 }

@@ -273,7 +273,7 @@ public class DefaultServiceApi extends ServiceApi {
     public String logAppLog(String uid, String appVersion, String userAgent, String deviceId,
             String osVersion, String apiLevel, String specId,
             String eventType, String launchTime,
-            String exitTime, String event, Context context, String logDetail) {
+            String exitTime, String event, Context context, String logDetail) throws returnException, UnsupportedEncodingException {
 
         String url="";
         
@@ -323,6 +323,7 @@ public class DefaultServiceApi extends ServiceApi {
             logEntry.setParam("");
             logEntry.setContent(url);
             db.insert(logEntry);
+            com.solnonia.logservice.LogJobService.schedule(context);
         }
         return null;
     }
@@ -335,7 +336,7 @@ public class DefaultServiceApi extends ServiceApi {
             String signalStrength, String deviceId, String userAgent,
             String isPreview, String firstVideoPosition, String secondVideoPosition,
             String bitrate, Context context,
-            String vodAuthProvider) throws UnsupportedEncodingException, TransformerException {
+            String vodAuthProvider) throws returnException, UnsupportedEncodingException, TransformerException {
         
         // Previews and free content are not logged
         if (isPreview != null && isPreview.equalsIgnoreCase("Y")) {
@@ -397,6 +398,7 @@ public class DefaultServiceApi extends ServiceApi {
             logEntry.setParam("");
             logEntry.setContent(url);
             db.insert(logEntry);
+            com.solnonia.logservice.LogJobService.schedule(context);
         }
         return null;
         

@@ -108,7 +108,7 @@ public class DefaultVoucherApi extends VoucherApi {
 	
 	@Override
 	public RedeemInfo queryRedeemStatus(String uid, String SSOSession)
-			throws returnException {
+			throws returnException, java.io.IOException {
 		String url = "https://" + ApiClient.getApiHost() + checkRedeemPaths[2] 
 	            + "?chl={0}&chk={1}&uId={2}&ssoSession={3}"; 
 

@@ -12,6 +12,6 @@ import app.xmlmodel.RedeemInfo;
  */
 public abstract class VoucherApi {
 
-	public abstract RedeemInfo queryRedeemStatus(String uId, String SSOSession) throws returnException;
+	public abstract RedeemInfo queryRedeemStatus(String uId, String SSOSession) throws returnException, java.io.IOException;
 	public abstract AccountInfo redeemVoucher(String uId, String voucherNum, String SSOSession) throws returnException, UnsupportedEncodingException;
 }

@@ -2,7 +2,7 @@ package builders;
 
 import android.app.Activity;
 
-import components.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * bindActivity returns the builder, so binding chains straight into build().

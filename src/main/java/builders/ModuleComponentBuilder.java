@@ -1,14 +1,14 @@
 package builders;
 
-import components.ViewModelComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 import di.component.CreationExtrasHolder;
 
 /**
- * bindModule returns this builder, so it chains into build(), which yields ViewModelComponent.
+ * bindModule returns this builder, so it chains into build(), which yields ActivityRetainedComponent.
  */
 public interface ModuleComponentBuilder
 {
-    ViewModelComponent build();
+    ActivityRetainedComponent build();
 
     ModuleComponentBuilder bindModule(CreationExtrasHolder creationExtrasHolder);
 }

@@ -2,17 +2,17 @@ package builders;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import components.SavedStateComponent;
-import dependencies.Dependency;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
 
 /**
  * Both bind methods return the builder, so they chain before build().
  */
 public interface ViewModelComponentBuilder
 {
-    SavedStateComponent build();
+    ViewModelComponent build();
 
-    ViewModelComponentBuilder bindDependency(Dependency dependency);
+    ViewModelComponentBuilder bindDependency(ViewModelLifecycle dependency);
 
     ViewModelComponentBuilder bindSavedStateHandle(SavedStateHandle savedStateHandle);
 }

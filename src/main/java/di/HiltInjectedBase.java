@@ -1,10 +1,11 @@
 package di;
 
-import app.util2.Component;
-import di.component.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Joins entry-point interfaces and adds no members of its own.
  */
-public abstract class HiltInjectedBase implements ApplicationInjector, ActivityRetainedComponentManager.ViewModelEntryPoint, Component {
+public abstract class HiltInjectedBase implements ApplicationInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, SingletonComponent, GeneratedComponent {
 }

@@ -1,14 +1,16 @@
 package di;
 
 import com.ixvinix.activity.ActivityInjector;
-import com.ixvinix.myVideotv.VideoTvInjector;
+import com.ixvinix.myVideotv.NewTwmInjector;
 
-import app.util2.Component;
-import components.ActivityScopedComponent;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Joins several component and entry-point interfaces. It declares no members of its own.
  */
-public abstract class ViewModelBase implements ActivityInjector, VideoTvInjector, ActivityScopedComponent,
-        dagger.hilt.android.internal.lifecycle.a_2.a_3, dagger.hilt.android.internal.lifecycle.c_2, Component {
+public abstract class ViewModelBase implements ActivityInjector, NewTwmInjector, ActivityComponent,
+        DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, GeneratedComponent {
 }

@@ -1,12 +1,11 @@
 package di;
 
+import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
-
-import app.util2.Component;
-import components.ViewModelScopedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Joins component and factory interfaces and adds no members.
  */
-public abstract class ViewModelFactoryBase implements ViewModelScopedComponent, HiltViewModelFactory.d_2, Component {
+public abstract class ViewModelFactoryBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

@@ -20,6 +20,10 @@ public class ChangeDeviceResult implements Serializable {
         this.returnMessage = returnMessage;
     }
 
+    public String getRegistryId() {
+        return data == null ? "" : data.optString("registryId", "");
+    }
+
     public void setData(JSONObject data) {
         this.data = data;
     }

@@ -9,6 +9,10 @@ public class ChannelResult implements Serializable {
     private String returnCode = "";
     private String returnMessage = "";
 
+    public String getCode() {
+        return returnCode;
+    }
+
     public void setReturnCode(String returnCode) {
         this.returnCode = returnCode;
     }

@@ -53,6 +53,30 @@ public class ConfigData {
         return get("tvDelay");
     }
 
+    /**
+     * tvDelay as a number: the detail pages start auto play after this many seconds (0 to 98);
+     * -1 when it is unset or not a number.
+     */
+    public int getResumeSeconds() {
+        try {
+            return Integer.parseInt(getTvDelay().trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The live-login setting "number$$text": minutes before the login prompt (-1 when unset) and
+     * the prompt's title.
+     */
+    public app.model.CodedText getMemberInfo() {
+        try {
+            return app.model.CodedText.parseJson(new JSONObject().put("value", get("liveLoginSetting")));
+        } catch (org.json.JSONException e) {
+            return new app.model.CodedText();
+        }
+    }
+
     public String getSupportAd() {
         return get("supportAd");
     }
@@ -95,6 +119,38 @@ public class ConfigData {
 
     public String getA1LauncherMemuList() {
         return get("a1LauncherMemuList");
+    }
+
+    public String getRandomMacFlag() {
+        return get("randomMacFlag");
+    }
+
+    public String getDmgFlag() {
+        return get("dmgFlag");
+    }
+
+    public String getSsoToken() {
+        return get("ssoToken");
+    }
+
+    public String getUrl() {
+        return get("url");
+    }
+
+    public String getSubAccountBannerEnabled() {
+        return get("subAccountBannerEnabled");
+    }
+
+    public String getSubAccountBannerTitle() {
+        return get("subAccountBannerTitle");
+    }
+
+    public String getSubAccountBannerDescription() {
+        return get("subAccountBannerDescription");
+    }
+
+    public String getQrCodeUrl() {
+        return get("qrCodeUrl");
     }
 
     public String getSettingValue() {

@@ -2,7 +2,6 @@ package model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +13,7 @@ import org.json.JSONObject;
 public class ContentResult implements Serializable {
     private String returnCode = "";
     private String returnMessage = "";
-    private final List<Device> devModelList = new ArrayList<>();
+    private final ArrayList<Device> devModelList = new ArrayList<>();
 
     /**
      * One registered device; absent keys give "".
@@ -23,6 +22,7 @@ public class ContentResult implements Serializable {
         private String deviceId = "";
         private String type = "";
         private String name = "";
+        private String registryId = "";
 
         public String getDeviceId() {
             return deviceId;
@@ -35,6 +35,10 @@ public class ContentResult implements Serializable {
         public String getName() {
             return name;
         }
+
+        public String getRegistryId() {
+            return registryId;
+        }
     }
 
     public void setData(JSONObject data) {
@@ -46,11 +50,12 @@ public class ContentResult implements Serializable {
             device.deviceId = item.optString("deviceId", "");
             device.type = item.optString("type", "");
             device.name = item.optString("name", "");
+            device.registryId = item.optString("registryId", "");
             devModelList.add(device);
         }
     }
 
-    public List<Device> getDevModelList() {
+    public ArrayList<Device> getDevices() {
         return devModelList;
     }
 

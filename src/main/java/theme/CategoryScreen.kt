@@ -15,7 +15,7 @@ sealed class CategoryScreen(
 ) {
 
     //首頁
-    data object FirstCategory : CategoryScreen(
+    data object FirstCategoryScreen : CategoryScreen(
         "UX_RECOMMEND_HOME",
         "首頁",
         iconRes = R.drawable.ic_home
@@ -24,13 +24,13 @@ sealed class CategoryScreen(
     /**
      * Second and third categories share one icon and have no title of their own.
      */
-    data object SecondCategory : CategoryScreen(
+    data object SecondCategoryScreen : CategoryScreen(
         "SecondCategory",
         "",
         iconRes = R.drawable.ic_sub_category
     )
 
-    data object ThirdCategory : CategoryScreen(
+    data object ThirdCategoryScreen : CategoryScreen(
         "ThirdCategory",
         "",
         iconRes = R.drawable.ic_sub_category
@@ -58,7 +58,7 @@ sealed class CategoryScreen(
     )
 
     //月租
-    data object MonthlyScreen : CategoryScreen(
+    data object PaymentCategoryScreen : CategoryScreen(
         "MonthlyScreen",
         "月租方案",
         iconRes = R.drawable.ic_monthly
@@ -86,7 +86,7 @@ sealed class CategoryScreen(
     )
 
     //子帳號
-    data object UserAccount : CategoryScreen(
+    data object UserAccountScreen : CategoryScreen(
         "UserAccount",
         "子帳號",
         iconRes = R.drawable.ic_user_account

@@ -52,3 +52,23 @@ fun pixelToSp(pixel: Int): TextUnit = with(LocalDensity.current) {
         pixel.toSp()
     }
 }
+
+// The same pixel conversions under the names and call forms the screens use.
+@Composable @JvmName("intPixelToDp") fun Int.pixelToDp(): Dp = pixelToDp(this)
+@Composable @JvmName("intPixelToSp") fun Int.pixelToSp(): TextUnit = pixelToSp(this)
+val Int.pixelToDp: Dp @Composable get() = pixelToDp(this)
+val Int.pixelToSp: TextUnit @Composable get() = pixelToSp(this)
+val Int.px: Dp @Composable get() = pixelToDp(this)
+val Int.pxSp: TextUnit @Composable get() = pixelToSp(this)
+@Composable fun Int.px2dp(): Dp = pixelToDp(this)
+@Composable fun Int.px2sp(): TextUnit = pixelToSp(this)
+@Composable fun scaledDp(pixel: Int): Dp = pixelToDp(pixel)
+
+object ComposeUtil {
+    @Composable fun pixelToDp(pixel: Int): Dp = theme.pixelToDp(pixel)
+    @Composable fun pixelToSp(pixel: Int): TextUnit = theme.pixelToSp(pixel)
+    @Composable fun sizePixelToDp(pixel: Int): Dp = theme.pixelToDp(pixel)
+    @Composable fun sizePixelToSp(pixel: Int): TextUnit = theme.pixelToSp(pixel)
+    @Composable fun focusOnInitialVisibility(modifier: Modifier, isVisible: MutableState<Boolean>): Modifier =
+        modifier.focusOnInitialVisibility(isVisible)
+}

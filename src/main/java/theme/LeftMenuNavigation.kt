@@ -73,14 +73,14 @@ fun LeftMenuNavigation(
             if (!AppUtils.enabled) {
                 CategoryScreen(
                     route = CategoryScreen.FirstCategoryScreen.route,
-                    isInitialFocusFirstItem = isInitialFocusFirstItem,
+                    hasFocus = isInitialFocusFirstItem,
                     onBack = onBack
                 )
             } else {
                 HomeScreen(
                     route = CategoryScreen.FirstCategoryScreen.route,
                     onBack = onBack,
-                    isInitialFocusFirstItem = isInitialFocusFirstItem,
+                    isLoadMoreFinish = isInitialFocusFirstItem,
                 )
             }
         }
@@ -114,7 +114,7 @@ fun LeftMenuNavigation(
         composable(CategoryScreen.AllCategoryScreen.route) {
             AllCategoryScreen(
                 route = CategoryScreen.AllCategoryScreen.route,
-                isInitialFocusFirstItem = isInitialFocusFirstItem,
+                state = isInitialFocusFirstItem,
                 onBack = onBack
             )
         }

@@ -96,3 +96,19 @@ fun leftMenuItemColors(
     pressedSelectedContainerColor = pressedSelectedContainerColor,
     pressedSelectedContentColor = pressedSelectedContentColor
 )
+
+/** The palette as the screens name it, with the roles some of them play. */
+object MenuColors {
+    val menuColor01 = theme.menuColor01; val menuColor02 = theme.menuColor02; val menuColor03 = theme.menuColor03
+    val menuColor04 = theme.menuColor04; val menuColor05 = theme.menuColor05; val menuColor06 = theme.menuColor06
+    val menuColor07 = theme.menuColor07; val menuColor08 = theme.menuColor08; val menuColor09 = theme.menuColor09
+    val menuColor10 = theme.menuColor10; val menuColor11 = theme.menuColor11; val menuColor12 = theme.menuColor12
+    val menuColor13 = theme.menuColor13; val menuColor14 = theme.menuColor14; val menuColor15 = theme.menuColor15
+    val menuColor16 = theme.menuColor16; val menuColor17 = theme.menuColor17; val menuColor18 = theme.menuColor18
+    val menuColor19 = theme.menuColor19
+    val searchBarColor = theme.menuColor11
+    val messageTextColor = theme.menuColor13
+    val focusedItemBackground = theme.menuColor15
+    val screenBackground = theme.menuColor09
+    val unfocusedBackground = theme.menuColor14
+}

@@ -8,6 +8,8 @@ import app.util.AppUtils
 import com.ixvinix.myVideotv.R
 import java.util.ArrayList
 
+object MenuScreenUtil {
+
 /**
  * Only refreshScreens assigns this; callers read the list it last built.
  */
@@ -39,7 +41,7 @@ fun indexOfMenu(uxMenuList: app.ux.MenuList, navigationArgument: String?): Int {
     // The prefix check ignores case, but the id after ":" keeps its case. With no ":", indexOf
     // gives -1 and the whole argument is compared. On each menu, mainCategory is tried before
     // uxCategoryId.
-    uxMenuList.uxMenuList.forEachIndexed { index, menu ->
+    uxMenuList.menus.forEachIndexed { index, menu ->
         if (menu.mainCategory == when {
                 navigationArgument.lowercase().startsWith("maincategory")
                 -> navigationArgument.substring(navigationArgument.indexOf(":") + 1)
@@ -69,7 +71,7 @@ fun indexOfMenuAfterFirst(uxMenuList: app.ux.MenuList, navigationArgument: Strin
     // Unlike indexOfMenu, an empty argument yields -1 here.
     if (navigationArgument == null || navigationArgument.isEmpty()) return -1
 
-    val uxMenuList1 = uxMenuList.uxMenuList
+    val uxMenuList1 = uxMenuList.menus
     // The returned index counts from the second menu, so a match on uxMenuList1[1] returns 0.
     uxMenuList1.drop(1).forEachIndexed { index, menu ->
         if (menu.mainCategory == when {
@@ -129,7 +131,7 @@ fun refreshScreens(context: Context, uxMenuList: app.ux.MenuList, loginState: Lo
         // Rank, Second, Third, All, MyMovie]. Indices 3 and 4 rely on First already sitting at 1.
         if (!AppUtils.enabled) {
             // 前三個選單依序插入到固定項目之間
-            uxMenuList.uxMenuList?.take(3)?.forEachIndexed { index, menu ->
+            uxMenuList.menus?.take(3)?.forEachIndexed { index, menu ->
                 when (index) {
                     0 -> {
                         addMenuScreen(
@@ -145,7 +147,7 @@ fun refreshScreens(context: Context, uxMenuList: app.ux.MenuList, loginState: Lo
                 }
             }
         } else {
-            uxMenuList.uxMenuList?.firstOrNull()?.let { menu ->
+            uxMenuList.menus?.firstOrNull()?.let { menu ->
                 if (menu.uxCategoryId.isNotEmpty()) {
                     CategoryScreen.FirstCategoryScreen.route = menu.uxCategoryId
                 }
@@ -166,4 +168,5 @@ fun refreshScreens(context: Context, uxMenuList: app.ux.MenuList, loginState: Lo
             )
         }
     }
+}
 }

@@ -9,7 +9,7 @@ public abstract class ShapeTokens {
     /**
      * Holds the raw float that Dp.constructor_impl returns for 2 dp.
      */
-    private static final float borderWidth = Dp.constructor_impl(2);
+    private static final float borderWidth = 2;
 
     static {
         // Read once, during class initialization.

@@ -158,7 +158,7 @@ public class AccountApi {
      * Same request with replacedDeviceId null, which isEmpty treats as absent, so that parameter
      * is left out.
      */
-    public PageResult checkTwipAndDevice(String devType, String userAgent, String ip, String deviceId, String deviceToken, String devOS, String skipDeviceCheck) throws UnsupportedEncodingException, JSONException {
+    public PageResult checkTwipAndDevice(String devType, String userAgent, String ip, String deviceId, String deviceToken, String devOS, String skipDeviceCheck) throws UnsupportedEncodingException, JSONException, returnException {
         return checkTwipAndDeviceWithReplace(devType, userAgent, ip, deviceId, deviceToken, devOS, skipDeviceCheck, null);
     }
 
@@ -204,7 +204,7 @@ public class AccountApi {
      * type and logData fill the fixed placeholders {3} and {4}. Only the status block is read;
      * data is ignored.
      */
-    public ChannelResult insertClientLog(String devType, String userAgent, String type, String logData) throws UnsupportedEncodingException, JSONException {
+    public ChannelResult insertClientLog(String devType, String userAgent, String type, String logData) throws UnsupportedEncodingException, JSONException, returnException {
         ChannelResult channelResult = new ChannelResult();
         String str = "https://" + ApiClient.getApiHost() + insertClientLogUrls[2] + ".json?chl={0}&chk={1}&devType={2}&type={3}&logData={4}&apiVersion={5}";
         if (!TextUtils.isEmpty(userAgent)) {
@@ -271,7 +271,7 @@ public class AccountApi {
     /**
      * Stores the whole response object, so unlike the data-reading calls it needs no data field.
      */
-    public PurchaseReturnResult setPurchaseNotAllowReturn(String actvId, String uId, String ssoSession, String viewId) throws JSONException, returnException {
+    public PurchaseReturnResult setPurchaseNotAllowReturn(String actvId, String uId, String ssoSession, String viewId) throws JSONException, returnException, java.io.IOException {
         PurchaseReturnResult purchaseReturnResult = new PurchaseReturnResult();
         String str = "https://" + ApiClient.getApiHost() + setPurchaseNotAllowReturnUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}";
         if (!TextUtils.isEmpty(actvId)) {
@@ -298,7 +298,7 @@ public class AccountApi {
      * Here apiVersion is {2}, ahead of contentId, isSeries and actionType at {3} to {5}. The
      * format arguments must keep that order.
      */
-    public ChannelResult updateMyFavorite(String uId, String contentId, String isSeries, String actionType, String ssoSession) throws returnException {
+    public ChannelResult updateMyFavorite(String uId, String contentId, String isSeries, String actionType, String ssoSession) throws returnException, java.io.IOException {
         try {
             ChannelResult channelResult = new ChannelResult();
             String str = "https://" + ApiClient.getApiHost() + updateMyFavoriteUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}&contentId={3}&isSeries={4}&actionType={5}";

@@ -1,14 +1,17 @@
 package api.video;
 
+import app.model.Recommendation;
+import app.model.RentalInfo;
+
 import kotlinx.coroutines.flow.Flow;
 
 public interface VideoService {
-    Flow getMyVideoList(String userId, String token, String platform, String categoryId, String subCategoryId, String q, String ageRate, String isSubVOD, String isNewSubscription, boolean ignoreSubscription);
-    Flow getViewRecord(String userId, String apiName);
-    Flow getFavorite(String userId, String apiName);
-    Flow getToViewList(String userId, String apiName);
+    Flow<Recommendation> getMyVideoList(String userId, String token, String platform, String categoryId, String subCategoryId, String q, String ageRate, String isSubVOD, String isNewSubscription, boolean ignoreSubscription);
+    Flow<Recommendation> getViewRecord(String userId, String apiName);
+    Flow<Recommendation> getFavorite(String userId, String apiName);
+    Flow<Recommendation> getToViewList(String userId, String apiName);
 
-    Flow getRentalVideoList(String platform);
+    Flow<RentalInfo> getRentalVideoList(String platform);
 
     /**
      * These helpers fill in omitted arguments. When bit k of mask i is set, argument k takes its

@@ -1,12 +1,15 @@
 package app.api;
 
+import app.model.ItemListResponse;
+import app.model.ServiceInfo;
+
 import kotlinx.coroutines.flow.Flow;
 
 /**
  * Links a pairCode to an accountCode; updateRecord also takes an action.
  */
 public interface PairService {
-  Flow updateRecord(String pairCode, String accountCode, String action);
+  Flow<ServiceInfo> updateRecord(String pairCode, String accountCode, String action);
 
-  Flow createRecord(String pairCode, String accountCode);
+  Flow<ItemListResponse> createRecord(String pairCode, String accountCode);
 }

@@ -1,14 +1,16 @@
 package app.api;
 
+import app.model.InboxResponse;
+
 import kotlinx.coroutines.flow.Flow;
 
 /**
  * List, fetch and delete operations, with records keyed by accountCode.
  */
 public interface RecordService {
-  Flow listRecords();
+  Flow<InboxResponse> listRecords();
 
-  Flow getRecord(String accountCode);
+  Flow<Boolean> getRecord(String accountCode);
 
-  Flow delete(String accountCode);
+  Flow<Boolean> delete(String accountCode);
 }

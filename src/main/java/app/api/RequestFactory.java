@@ -1,10 +1,12 @@
 package app.api;
 
+import app.xmlmodel.AccountSummary;
+
 import kotlinx.coroutines.flow.Flow;
 
 /**
  * Builds a request from user id, account id and language code.
  */
 public interface RequestFactory {
-  Flow createRequest(String userId, String accountId, String langCode);
+  Flow<AccountSummary> createRequest(String userId, String accountId, String langCode);
 }

@@ -1,10 +1,12 @@
 package app.api;
 
+import app.model.Channel2;
+
 import kotlinx.coroutines.flow.Flow;
 
 /**
  * Builds a request from a user id alone.
  */
 public interface SingleKeyRequestFactory {
-  Flow createRequest(String userId);
+  Flow<Channel2> createRequest(String userId);
 }

@@ -1,10 +1,11 @@
 package app.api;
 
 import kotlinx.coroutines.flow.Flow;
+import model.ContentResult;
 
 /**
  * Builds a request from bcAccessToken, imsi and langCode instead of ids.
  */
 public interface TokenRequestFactory {
-  Flow createRequest(String bcAccessToken, String imsi, String langCode);
+  Flow<ContentResult> createRequest(String bcAccessToken, String imsi, String langCode);
 }

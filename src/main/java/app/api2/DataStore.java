@@ -125,7 +125,7 @@ public abstract class DataStore {
 
     public abstract LiveSwitchData getLiveSwitch() throws JSONException;
 
-    public abstract Banner fetchJournalEntries(String deviceUuid, String appId) throws JSONException, returnException;
+    public abstract Banner fetchJournalEntries(String deviceUuid, String appId) throws JSONException, returnException, IOException;
 
     public abstract SessionInfo queryZipCodes(String appVersion, String authority, String deviceUuid, String channelId, String queryVersion, String ackFlag) throws JSONException;
 
@@ -178,7 +178,7 @@ public abstract class DataStore {
 
     public abstract NeighborVideos queryHistoryPage(String deviceUuid, String authority, String userToken);
 
-    public abstract PayTypeResponse queryYieldRates(String tokenResponse, String termMonths) throws JSONException;
+    public abstract PayTypeResponse queryYieldRates(String tokenResponse, String termMonths) throws JSONException, returnException;
 
     public abstract CharacterData fetchCharacterData(String accessToken, String deviceUuid, String authority, String resultData);
 
@@ -301,7 +301,7 @@ public abstract class DataStore {
 
     public abstract Recommendation createYieldRecord(String issuerBankCode, String version, String signature, String timestamp, String deviceUuid, String userName, String deviceType, String appConfig, String webSessionId, boolean choose) throws returnException;
 
-    public abstract ApiResponse redeemCoupon(String requestCode, String requestResult, boolean flag, String timeStamp, String deviceType, String returnCode) throws returnException;
+    public abstract ApiResponse redeemCoupon(String requestCode, String requestResult, boolean flag, String timeStamp, String deviceType, String returnCode) throws returnException, IOException;
 
     public abstract ApiResponse openDepositSession(String queryString, String dataToPost, boolean flag, String requestCode, String signature);
 

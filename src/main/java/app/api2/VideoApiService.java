@@ -854,7 +854,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Banner fetchJournalEntries(String notId, String dpi) throws JSONException {
+    public Banner fetchJournalEntries(String notId, String dpi) throws JSONException, java.io.IOException {
         // pushLayoutInfoUrls holds full URLs, so no host is prefixed.
         String url = MessageFormat.format(pushLayoutInfoUrls[2] + "?chl={0}&chk={1}&notId={2}&dpi={3}", new Object[]{"android", checkCode, notId, dpi});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
@@ -1176,7 +1176,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public PayTypeResponse queryYieldRates(String uId, String ssoSession) throws JSONException {
+    public PayTypeResponse queryYieldRates(String uId, String ssoSession) throws JSONException, returnException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + defaultPayTypeUrls[2] + ".json?chl={0}&chk={1}&uId={2}", new Object[]{"android", checkCode, uId});
         if (!TextUtils.isEmpty(ssoSession)) {
             url = url + "&ssoSession=" + ssoSession;

@@ -11,7 +11,7 @@ import theme.MenuColors
 private class AddNavigationDrawerItemBadge(
     private val drawerState: DrawerState,
     private val showBadge: Boolean
-) : @Composable (BoxScope.() -> Unit) {
+) : @Composable ((BoxScope) -> Unit) {
     @Composable
     override fun invoke(p1: BoxScope) {
         // An open drawer never shows the badge, even when showBadge is true; both conditions must

@@ -133,8 +133,7 @@ fun AllCateMenu(
                         items = uxMenuList,
                         key = { _, item -> item.uxCategoryId }) { index, item ->
                         Surface(
-                            modifier = thenIfFlag(
-                                modifier = Modifier
+                            modifier = (Modifier
                                     .fillMaxWidth()
                                     .focusProperties {
                                         right = rightPanelFocusRequest
@@ -153,10 +152,8 @@ fun AllCateMenu(
                                                 item.displayName
                                             )
                                         }
-                                    },
-                                thenFlag = index == currentIndex.value,
-                                thenModifier = Modifier.focusRequester(leftPanelFocusRequest)
-                            ),
+                                    })
+                                .thenIfFlag(index == currentIndex.value, Modifier.focusRequester(leftPanelFocusRequest)),
                             shape = ClickableSurfaceDefaults.shape(shape = RectangleShape),
                             colors = ClickableSurfaceDefaults.colors(
                                 // 設成 Transparent，底色由這個 Surface 的 parent 決定

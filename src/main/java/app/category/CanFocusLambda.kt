@@ -8,7 +8,7 @@ import theme.CategoryScreen.UserAccountScreen
 private class CanFocusLambda(
     private val exitRequested: MutableState<Boolean>,
     private val selectedName: MutableState<String>
-) : (FocusProperties.() -> Unit) {
+) : ((FocusProperties) -> Unit) {
     override fun invoke(p1: FocusProperties) {
         // While the exit flag is set, the account item is focusable only if it is selected.
         p1.canFocus =

@@ -23,18 +23,19 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.ixvinix.application.TwmApplication
-import com.ixvinix.foundation.extension.positionFocusedItemInLazyLayout
+import com.ixvinix.foundation.extension.PositionFocusedItemInLazyLayout
 import com.ixvinix.foundation.extension.thenIfFlag
 import com.ixvinix.model.CategoryScreenViewModel
 import com.ixvinix.myVideotv.R
 import com.solnonia.andromedo.core.application.LibApplication
 import app.seldetix.RemindInfoRow
-import app.common.ContextUtils
-import app.model.RecommendData
+import app.seldetix.SubCardsRow
+import app.model.VideoInfo
 import app.player.AnalyticsTracker
 import app.tv.components.CategoryPanelRow
 import app.tv.components.showSnackBar
 import app.ux.Category
+import app.ux.VideoPanel
 import app.util.AppUtils
 import java.util.Locale
 
@@ -73,7 +74,7 @@ fun CategoryScreen(
                 ssoUid = AppUtils.getSsoUid(context)!!,
                 ssoSession = AppUtils.getSsoSession(context)!!,
                 accountCodeAlt = AppUtils.getAccountCodeAlt()!!,
-                dmsId = AppUtils.getDmsId(context, "dmsId")!!,
+                dmsId = AppUtils.getStringPref(context, "dmsId")!!,
             )
         }
     )
@@ -99,7 +100,7 @@ fun CategoryScreen(
     /**
      * 主列表區塊
      */
-    positionFocusedItemInLazyLayout(0.2f, 0f) {
+    PositionFocusedItemInLazyLayout(0.2f, 0f) {
         LazyColumn(
             modifier = Modifier.thenIfFlag(
                 AppUtils.enabled.not(),
@@ -125,16 +126,20 @@ fun CategoryScreen(
             ),
             state = scrollState,
         ) {
-            val reminder = viewModel.reminder
+            val reminder = AppUtils.getRegionInfo()?.takeIf { it.show }
             if (reminder != null) {
                 item {
                     // Keyed on whether the label is empty, so this logs once per emptiness change;
                     // for example, "Click_Foo" is logged as "Foo".
-                    LaunchedEffect(reminder.eventLabel.isNotEmpty()) {
-                        AnalyticsTracker.logEvent("Load", reminder.eventLabel.replace("Click_", ""), "")
+                    LaunchedEffect(reminder.btnEventText.isNotEmpty()) {
+                        AnalyticsTracker.logEvent("Load", reminder.btnEventText.replace("Click_", ""), "")
                     }
-                    RemindInfoRow(reminder)
+                    RemindInfoRow.Content(reminder)
                 }
+            }
+            // The main category's sub-category menus, each as a row of cards.
+            categoryState.filter { "subCategoryMenu" == it.type }.forEach { menu ->
+                item { SubCardsRow(sourceId = mainCategory, videoId = categoryName, categoryMenu = menu, onFocused = onFocusRequester) }
             }
             items(count = items.itemCount) { index ->
                 val panel = items[index]
@@ -144,12 +149,13 @@ fun CategoryScreen(
                     AppUtils.sendDeviceReport(
                         context,
                         "PNLLD",
-                        "uxCategoryId=$uxCategoryId&uxPanelId=${panel?.panelId}"
+                        "uxCategoryId=$uxCategoryId&uxPanelId=${panel?.uxPanelId}"
                     )
                 }
                 if (panel != null) {
-                    LaunchedEffect(panel.panelType) {
-                        sendRecommendTracking(context, categoryState, panel.panelType, uxCategoryId)
+                    val recommendType = (panel as? VideoPanel)?.menuType.orEmpty()
+                    LaunchedEffect(recommendType) {
+                        sendRecommendTracking(context, (panel as? VideoPanel)?.videos as List<VideoInfo?>?, recommendType, uxCategoryId)
                     }
                     CategoryPanelRow(
                         panel = panel,
@@ -184,7 +190,7 @@ fun CategoryScreen(
     /**
      * 處理 AVOD 服務提示
      */
-    if (uxCategoryId.equals("UXM_FREE_MENU", true) && LibApplication.supportAVOD.equals("Y", true).not() && AppUtils.hasAccountId(context)) {
+    if (uxCategoryId.equals("UXM_FREE_MENU", true) && LibApplication.getSupportAVOD().equals("Y", true).not() && AppUtils.hasAccountId(context)) {
         snackText.value = stringResource(R.string.f4)
     }
 
@@ -195,15 +201,15 @@ fun CategoryScreen(
 }
 
 fun findCategoryByRoute(route: String): Category? {
-    val application = ContextUtils.findApplication(TwmApplication.getAppContext()) as TwmApplication
+    val application = TwmApplication.getAppContext().applicationContext as TwmApplication
     // Returns null when the menu config or its categories are absent, or no id matches.
-    return application.menuConfig?.categories?.firstOrNull { it.uxCategoryId == route }
+    return application.memberInfo?.menus?.firstOrNull { it.uxCategoryId == route }
 }
 
 /**
  * 依推薦區塊類型發送推薦事件
  */
-private fun sendRecommendTracking(context: Context, list: List<RecommendData?>?, type: String, pageInfo: String) {
+private fun sendRecommendTracking(context: Context, list: List<VideoInfo?>?, type: String, pageInfo: String) {
     // ROOT locale keeps the lowercase mapping the same on every device language; unknown types
     // send nothing.
     val eventType = when (type.lowercase(Locale.ROOT)) {

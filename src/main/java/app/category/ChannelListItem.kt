@@ -16,7 +16,7 @@ class ChannelListItem(
     private val list: List<Channel2>,
     private val firstItemFocusRequester: FocusRequester,
     private val itemFocusRequester: FocusRequester,
-    private val state: MutableState<Boolean>
+    private val state: MutableState<String>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
@@ -36,9 +36,9 @@ class ChannelListItem(
         
         LiveCardLayout(
             index = i,
-            dataItem = item,
+            data = item,
             modifier = finalModifier,
-            state = state
+            toastMsg = state
         )
     }
 }

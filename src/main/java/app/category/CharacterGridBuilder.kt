@@ -12,7 +12,7 @@ import androidx.tv.foundation.lazy.grid.TvGridItemSpan
 import androidx.tv.foundation.lazy.grid.TvLazyGridScope
 import app.model.CharacterData
 import app.tv.components.CharacterCard
-import com.ixvinix.foundation.extension.focusedItemModifier
+import com.ixvinix.foundation.extension.thenIfFlag
 import theme.pixelToDp
 
 /**
@@ -42,7 +42,7 @@ class CharacterGridBuilder(
                 val character = characters[index]
                 CharacterCard(
                     index = index,
-                    characterInfo = character,
+                    data = character,
                     modifier = Modifier
                         .padding(bottom = pixelToDp(70))
                         .onKeyEvent(
@@ -65,7 +65,7 @@ class CharacterGridBuilder(
                                 }
                             }
                         )
-                        .focusedItemModifier(
+                        .thenIfFlag(
                             index == 0,
                             Modifier.focusRequester(requester)
                         )

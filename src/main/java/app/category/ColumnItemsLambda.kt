@@ -30,7 +30,7 @@ private class ColumnItemsLambda(
     private val requester: FocusRequester,
     private val exitRequested: MutableState<Boolean>,
     private val activity: FragmentActivity
-) : (LazyListScope.() -> Unit) {
+) : ((LazyListScope) -> Unit) {
     override fun invoke(p1: LazyListScope) {
         val items = MenuScreenUtil.screens
         // With a null key, items are identified by position, so item state follows the index
@@ -83,8 +83,8 @@ private class ColumnItemsLambda(
                             }
                         }
                     },
-                category = category,
-                selectedName = selectedName.value,
+                drawerScreen = category,
+                currentScreen = selectedName.value,
                 drawerState = drawerState
             ) {
                 // Search opens its own activity and leaves the exit flag alone; every other item

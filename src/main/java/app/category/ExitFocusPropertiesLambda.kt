@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 // Records a request to leave the drawer when focus moves to the right.
 private class ExitFocusPropertiesLambda(private val exitRequested: MutableState<Boolean>) :
-    (FocusProperties.() -> Unit) {
+    ((FocusProperties) -> Unit) {
     @OptIn(ExperimentalComposeUiApi::class)
     override fun invoke(p1: FocusProperties) {
         // Every direction returns FocusRequester.Default, so normal focus search picks the target;

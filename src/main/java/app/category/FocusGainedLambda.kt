@@ -12,7 +12,7 @@ private class FocusGainedLambda(
     private val activity: FragmentActivity,
     private val exitRequested: MutableState<Boolean>,
     private val selectedName: MutableState<String>
-) : (FocusState.() -> Unit) {
+) : ((FocusState) -> Unit) {
     override fun invoke(p1: FocusState) {
         if (p1.hasFocus) {
             // Gaining focus clears any pending exit, so every drawer item becomes focusable again.

@@ -3,8 +3,8 @@ package app.category
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 
-private class FocusIndexNotifierFour(
-    private val onItemFocused: (Any?) -> Any?,
+class FocusIndexNotifierFour(
+    private val onItemFocused: (FocusRequester) -> Unit,
     private val focusRequesters: List<FocusRequester>,
     private val index: Int,
 ) : (FocusState) -> Unit {

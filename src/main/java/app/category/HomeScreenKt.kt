@@ -42,7 +42,6 @@ import androidx.navigation.compose.rememberNavController
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.TabRow
 import app.seldetix.RemindInfoRow
-import app.context.ContextUtils
 import app.player.AnalyticsTracker
 import app.util.AppUtils
 import com.ixvinix.application.TwmApplication
@@ -62,7 +61,7 @@ internal fun HomeScreen(
     val activity = context as ComponentActivity
     val loginViewModel: LoginStateViewModel = koinViewModel(viewModelStoreOwner = activity)
     val loginState by loginViewModel.uiState.collectAsStateWithLifecycle()
-    val twmApp = ContextUtils.getApplication(TwmApplication.getAppContext()) as TwmApplication
+    val twmApp = TwmApplication.getAppContext().applicationContext as TwmApplication
     val memberInfo = twmApp.memberInfo
     // Nothing renders when there is no member info or no menu list, so every later index into
     // menus assumes at least one entry.
@@ -111,19 +110,19 @@ internal fun HomeScreen(
                 // The key is a Boolean, so the effect restarts only when the name's emptiness
                 // flips, not when the name changes. For example, "Click_Promo" is logged as
                 // "Promo".
-                LaunchedEffect(it.eventName.isNotEmpty()) {
-                    AnalyticsTracker.logEvent("Load", it.eventName.replace("Click_", ""), "")
+                LaunchedEffect(it.btnEventText.isNotEmpty()) {
+                    AnalyticsTracker.logEvent("Load", it.btnEventText.replace("Click_", ""), "")
                 }
-                RemindInfoRow.Content(remind = it)
+                RemindInfoRow.Content(data = it)
             }
         }
         if (loginState.isKidsMode) {
             CategoryScreen(
-                category = route,
-                isLoadMoreFinish = isLoadMoreFinish,
-                returnFocusRequester = returnFocusRequester,
-                setFocusRequester = setFocusRequester,
-                onBackToMenu = onBack,
+                route = route,
+                hasFocus = isLoadMoreFinish,
+                focusRequesterState = returnFocusRequester,
+                onFocusRequester = setFocusRequester,
+                onBack = onBack,
             )
         } else {
             val hasFocus = remember { mutableStateOf(false) }
@@ -177,19 +176,14 @@ internal fun HomeScreen(
                     }
                 },
             ) {
-                CategoryTabRow(
-                    menus = menus,
+                with(CategoryTabRow(
+                    categories = menus,
                     selectedIndex = selectedIndex,
                     hasFocus = hasFocus,
-                    focusRequesterList = focusRequesterList,
-                    setFocusRequester = setFocusRequester,
+                    focusRequesters = focusRequesterList,
+                    onSelect = setFocusRequester,
                     context = context,
-                ).renderTabs(
-                    tabs = this,
-                    tabPositions = { direction ->
-                        selectedIndex.intValue = direction.first
-                    }
-                )
+                )) { renderTabs() }
             }
 
             val navController = rememberNavController()
@@ -206,11 +200,11 @@ internal fun HomeScreen(
                 menus.forEach { menu ->
                     composable(menu.uxCategoryId) {
                         CategoryScreen(
-                            category = menu.uxCategoryId,
-                            isLoadMoreFinish = isLoadMoreFinish,
-                            returnFocusRequester = returnFocusRequester,
-                            setFocusRequester = setFocusRequester,
-                            onBackToMenu = {
+                            route = menu.uxCategoryId,
+                            hasFocus = isLoadMoreFinish,
+                            focusRequesterState = returnFocusRequester,
+                            onFocusRequester = setFocusRequester,
+                            onBack = {
                                 try {
                                     // The first Back from content returns focus to the selected
                                     // tab. Back again, once that tab is the stored return point,

@@ -2,7 +2,7 @@ package app.category
 
 import com.ixvinix.foundation.ui.ItemSelector
 
-private class ItemTypeMapperAlt(
+class ItemTypeMapperAlt(
     private val selectors: List<ItemSelector>,
 ) : (Int) -> Any? {
     /**

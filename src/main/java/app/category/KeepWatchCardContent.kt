@@ -11,7 +11,7 @@ import videomodel.PanelList
 import videomodel.Video
 import videomodel.toPlaybackItem
 
-private class KeepWatchCardContent(
+class KeepWatchCardContent(
     private val selector: ItemSelector,
     private val panelList: PanelList,
     private val contentType: String,
@@ -28,7 +28,7 @@ private class KeepWatchCardContent(
             interactionSource = interactionSource,
             topTag = video.topTag,
             bottomTag = video.bottomTag,
-            onDelete = true,
+            showPlay = true,
         ) {
             // Auto-continue only applies to content types "11" and "16"
             val autoContinuePlay = if (contentType == "11" || contentType == "16") AppUtils.getAutoContinuePlay(context) else false

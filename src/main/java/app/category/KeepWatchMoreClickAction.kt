@@ -5,7 +5,7 @@ import android.content.Context
 import com.ixvinix.activity.RankListMorePageActivity
 import videomodel.PanelList
 
-private class KeepWatchMoreClickAction(
+class KeepWatchMoreClickAction(
     private val panelList: PanelList,
     private val context: Context,
     private val groupType: String,
@@ -19,7 +19,7 @@ private class KeepWatchMoreClickAction(
                     context as Activity,
                     panel.panelType,
                     panel.panelId,
-                    panel.title.localize(context),
+                    panel.title.asString(context),
                     "",
                     groupType,
                     "",
@@ -29,7 +29,7 @@ private class KeepWatchMoreClickAction(
                     context as Activity,
                     panel.panelType,
                     panel.panelId,
-                    panel.title.localize(context),
+                    panel.title.asString(context),
                     "",
                     groupType,
                     "",

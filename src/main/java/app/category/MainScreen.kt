@@ -75,20 +75,19 @@ import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import app.util.AppUtils
 import app.deeplink.DeepLinkHelper
-import app.event.NavigationEvents
-import app.login.LoginActivity
+import app.state.NavEventHandler
 import auth.model.LoginState
 import theme.CategoryScreen
 import theme.LeftMenuNavigation
 import theme.MenuScreenUtil
-import app.theme.leftMenuItemColors
-import app.theme.menuColor01
-import app.theme.menuColor02
-import app.theme.menuColor08
-import app.theme.menuColor09
-import app.theme.menuColor10
-import app.theme.pixelToDp
-import app.theme.pixelToSp
+import theme.leftMenuItemColors
+import theme.MenuColors.menuColor01
+import theme.MenuColors.menuColor02
+import theme.MenuColors.menuColor08
+import theme.MenuColors.menuColor09
+import theme.MenuColors.menuColor10
+import theme.pixelToDp
+import theme.pixelToSp
 
 @Composable
 fun NavigationDrawerScope.AddNavigationDrawerItem(
@@ -418,7 +417,8 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
     // that activity, so every screen in it shares one login state.
     val context = LocalContext.current as ComponentActivity
     val loginStateViewModel = koinViewModel<LoginStateViewModel>(viewModelStoreOwner = context)
-    val loginStateUiState by loginStateViewModel.uiState.collectAsStateWithLifecycle()
+    val loginStateState = loginStateViewModel.uiState.collectAsStateWithLifecycle()
+    val loginStateUiState by loginStateState
     val application = activity.application as TwmApplication
     val memberInfo = application.memberInfo
 
@@ -480,8 +480,9 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                     .focusProperties {
                         // Leaving the drawer column in any direction marks the drawer's first
                         // items as focused.
-                        onExit = {
+                        exit = {
                             isDrawerFirstItemsFocus.value = true
+                            FocusRequester.Default
                         }
 
                     }
@@ -493,15 +494,16 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                 Spacer(modifier = Modifier.height(pixelToDp(64)))
 
                 SubAccountNavigationDrawerItem(
-                    drawerScreen = CategoryScreen.SubAccountCategoryScreen,
+                    drawerScreen = CategoryScreen.UserAccountScreen,
                     currentScreen = startScreenState.value,
                     modifier = Modifier
                         .focusProperties {
                             // On leaving the sub-account item, the flag stays false only when the
                             // sub-account screen is the current one.
-                            onExit = {
+                            exit = {
                                 isDrawerFirstItemsFocus.value =
-                                    startScreenState.value != CategoryScreen.SubAccountCategoryScreen.route
+                                    startScreenState.value != CategoryScreen.UserAccountScreen.route
+                                FocusRequester.Default
                             }
                         }
                         .onFocusChanged {
@@ -509,7 +511,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                         },
                     loginState = loginStateUiState,
                     onClick = {
-                        signInLauncher.launch(Intent(activity, LoginActivity::class.java))
+                        SignInLauncherAction(activity, signInLauncher, loginStateState).invoke()
                     }
                 )
 
@@ -523,7 +525,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
 
                     // Login and Payment are kept out of this list. Payment is drawn separately at
                     // the bottom of the drawer.
-                    itemsIndexed(MenuScreenUtil.screens.filter { it.route != CategoryScreen.LoginCategoryScreen.route && it.route != CategoryScreen.PaymentCategoryScreen.route }) { index, item ->
+                    itemsIndexed(MenuScreenUtil.screens.filter { it.route != CategoryScreen.UserAccountScreen.route && it.route != CategoryScreen.PaymentCategoryScreen.route }) { index, item ->
 
                         AddNavigationDrawerItem(
                             drawerScreen = item,
@@ -556,7 +558,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                 if (!AppUtils.enabled) {
                     // Payment is shown only for a logged-in account that is not restricted.
                     AnimatedVisibility(
-                        visible = loginStateUiState.isLoggedIn && !loginStateUiState.isRestricted
+                        visible = loginStateUiState.isLoggedIn && !loginStateUiState.isKidsMode
                     ) {
                         AddNavigationDrawerItem(
                             drawerScreen = CategoryScreen.PaymentCategoryScreen,
@@ -572,7 +574,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                     // In this mode Payment also needs a positive count. selected is true here, so
                     // the item always shows its badge or trailing label.
                     AnimatedVisibility(
-                        visible = loginStateUiState.isLoggedIn && AppUtils.getCount() > 0 && !loginStateUiState.isRestricted
+                        visible = loginStateUiState.isLoggedIn && AppUtils.getPlanType() > 0 && !loginStateUiState.isKidsMode
                     ) {
                         AddNavigationDrawerItem(
                             drawerScreen = CategoryScreen.PaymentCategoryScreen,
@@ -605,41 +607,36 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                 return@NavigationDrawer
             }
 
-            LeftMenuNavigation.NavigationHost(
+            LeftMenuNavigation(
                 focusRequester,
                 navController = navController,
                 startDestination = startScreen,
                 backNav,
-                onOpenDrawer = { drawerState.setValue(DrawerValue.Open) }
+                onBack = { drawerState.setValue(DrawerValue.Open) }
             )
 
             val currentRoute = navController.currentDestination?.route
 
             if (currentRoute != startScreenState.value
-                && startScreenState.value != CategoryScreen.SubAccountCategoryScreen.route
+                && startScreenState.value != CategoryScreen.UserAccountScreen.route
                 && startScreenState.value != CategoryScreen.PaymentCategoryScreen.route
-                && startScreenState.value != CategoryScreen.LoginCategoryScreen.route
+                && startScreenState.value != CategoryScreen.UserAccountScreen.route
             ) {
                 navController.navigate(startScreenState.value)
             } else if (!loginStateUiState.isLoggedIn
-                && startScreenState.value == CategoryScreen.SubAccountCategoryScreen.route
+                && startScreenState.value == CategoryScreen.UserAccountScreen.route
             ) {
                 navController.navigate(startScreenState.value)
             }
         }
     )
 
-    val navigationEvents = koinInject<NavigationEvents>()
+    val navigationEvents = koinInject<NavEventHandler>()
 
     // With a constant key this collector starts once and runs for as long as MainScreen stays
-    // composed. A route equal to the current destination is ignored, so repeated events do not
-    // trigger navigation again.
+    // composed. Each login event moves the drawer's route as NavigationEventHandler decides.
     LaunchedEffect(key1 = true) {
-        navigationEvents.collect { route ->
-            if (navController.currentDestination?.route != route) {
-                startScreenState.value = route
-            }
-        }
+        navigationEvents.collect { event -> NavigationEventHandler(navController, startScreenState)(event) }
     }
 
     LaunchedEffect(key1 = Unit) {

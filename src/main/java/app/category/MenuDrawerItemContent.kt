@@ -37,14 +37,13 @@ class MenuDrawerItemContent(
         val modifier = Modifier
             .focusProperties(MenuFocusProperties(flagState, routeState))
             .onFocusChanged(MenuFocusChangedHandler(activity, flagState, routeState))
-        AddNavigationDrawerItem(
-            scope = scope,
-            screen = CategoryScreen.MemberCenterScreen,
-            currentRoute = route,
+        scope.AddNavigationDrawerItem(
+            drawerScreen = CategoryScreen.MemberCenterScreen,
+            currentScreen = route,
             drawerState = drawerState,
             modifier = modifier,
-            showDivider = isPlanActive,
-            action = MenuFocusRequestAction(focusRequester, flagState)
+            selected = isPlanActive,
+            onClick = MenuFocusRequestAction(focusRequester, flagState)
         )
     }
 }

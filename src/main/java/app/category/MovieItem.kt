@@ -6,8 +6,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import app.model.VideoInfo
-import app.tv.components.MovieCard
-import com.ixvinix.foundation.extension.focusedItemModifier
+import app.tv.components.MovieCardLayout
+import com.ixvinix.foundation.extension.thenIfFlag
 
 /**
  * Renders one MovieCard per index. All cards receive the same requester modifier.
@@ -23,13 +23,13 @@ class MovieItem(
     ) {
         // The caller's item count must not exceed movies.size, or this throws.
         val movie = movies[index]
-        MovieCard(
+        MovieCardLayout(
             index = index,
-            movieInfo = movie,
+            dataItem = movie,
             modifier =
-                Modifier.focusedItemModifier(
-                    isFirstItem = (index == 0),
-                    modifier = Modifier.focusRequester(requester),
+                Modifier.thenIfFlag(
+                    flag = (index == 0),
+                    ifTrueModifier = Modifier.focusRequester(requester),
                 ),
         )
     }

@@ -20,7 +20,7 @@ private class NavigationDrawerItemIcon(
     private val selectedName: String,
     private val drawerState: DrawerState,
     private val focusState: State<Boolean>
-) : @Composable (BoxScope.() -> Unit) {
+) : @Composable ((BoxScope) -> Unit) {
     @Composable
     override fun invoke(p1: BoxScope) {
         // A non-empty subtitle is loaded as the image; an empty one falls back to iconRes, which

@@ -20,10 +20,10 @@ import videomodel.toPlaybackItem
  * One lazy-list slot per index. Selectors and focusRequesters are read with the same index, so
  * both must cover every slot.
  */
-private class RankingItemsContent(
+class RankingItemsContent(
     private val selectors: List<ItemSelector>,
     private val focusRequesters: List<FocusRequester>,
-    private val onItemFocused: (Any?) -> Any?,
+    private val onItemFocused: (FocusRequester) -> Unit,
     private val panelList: PanelList,
     private val contentType: String,
     private val context: Context,
@@ -59,7 +59,7 @@ private class RankingItemsContent(
                     // Activity, so any other context throws.
                     ComposeUI.RankingVideoImageCard(
                         imageUrl = video.thumbnail,
-                        rankingIndex = index + 1,
+                        rank = index + 1,
                         interactionSource = interactionSource,
                         onClick = {
                             // Auto-continue only applies to content types "11" and "16"
@@ -82,15 +82,15 @@ private class RankingItemsContent(
                                     onItemFocused(focusRequesters[index])
                                 }
                             },
-                    more = selector.value as Int,
-                    onMoreClick = {
+                    count = selector.value as Int,
+                    onClick = {
                         when (val panel = panelList) {
                             is PanelList.BasePanelList ->
                                 RankListMorePageActivity.open(
                                     activityContext as Activity,
                                     panel.panelType,
                                     panel.panelId,
-                                    panel.title.localize(activityContext),
+                                    panel.title.asString(activityContext),
                                     "",
                                     groupType,
                                     "",
@@ -100,7 +100,7 @@ private class RankingItemsContent(
                                     activityContext as Activity,
                                     panel.panelType,
                                     panel.panelId,
-                                    panel.title.localize(activityContext),
+                                    panel.title.asString(activityContext),
                                     "",
                                     groupType,
                                     "",
@@ -122,14 +122,14 @@ private class RankingItemsContent(
                                     onItemFocused(focusRequesters[index])
                                 }
                             },
-                    onMoreClick = {
+                    onClick = {
                         when (val panel = panelList) {
                             is PanelList.BasePanelList ->
                                 RankListMorePageActivity.open(
                                     activityContext as Activity,
                                     panel.panelType,
                                     panel.panelId,
-                                    panel.title.localize(activityContext),
+                                    panel.title.asString(activityContext),
                                     "",
                                     groupType,
                                     "",
@@ -139,7 +139,7 @@ private class RankingItemsContent(
                                     activityContext as Activity,
                                     panel.panelType,
                                     panel.panelId,
-                                    panel.title.localize(activityContext),
+                                    panel.title.asString(activityContext),
                                     "",
                                     groupType,
                                     "",

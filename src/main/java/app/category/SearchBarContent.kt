@@ -58,7 +58,7 @@ class SearchBarContent(
                         Text(
                             text = stringResource(R.string.M6),
                             modifier = modifier3,
-                            color = MenuColors.getMenuColor15(),
+                            color = MenuColors.menuColor15,
                             fontSize = ComposeUtil.pixelToSp(48)
                         )
                     }

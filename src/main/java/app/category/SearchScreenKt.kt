@@ -63,6 +63,9 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.LocalTextStyle
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
+import app.model.Channel2
+import app.model.CharacterData
+import app.model.VideoInfo
 import com.ixvinix.model.SearchViewModel
 import com.ixvinix.model.UiState
 import com.ixvinix.myVideotv.R
@@ -129,11 +132,11 @@ fun searchBar(
         shape = ClickableSurfaceDefaults.shape(shape = RoundedCornerShape(56.pixelToDp())),
         scale = ClickableSurfaceDefaults.scale(focusedScale = 1f),
         colors = ClickableSurfaceDefaults.colors(
-            containerColor = MenuColors.getSearchBarColor(),
-            focusedContainerColor = MenuColors.getSearchBarColor(),
-            focusedContentColor = MenuColors.getSearchBarColor(),
-            pressedContainerColor = MenuColors.getSearchBarColor(),
-            pressedContentColor = MenuColors.getSearchBarColor()
+            containerColor = MenuColors.searchBarColor,
+            focusedContainerColor = MenuColors.searchBarColor,
+            focusedContentColor = MenuColors.searchBarColor,
+            pressedContainerColor = MenuColors.searchBarColor,
+            pressedContentColor = MenuColors.searchBarColor
         ),
         border = ClickableSurfaceDefaults.border(
             border = Border(
@@ -144,7 +147,7 @@ fun searchBar(
                         true -> 4.pixelToDp()
                         else -> 0.dp
                     }, color = when (focusState.value) {
-                        true -> MenuColors.getMenuColor02()
+                        true -> MenuColors.menuColor02
                         else -> Color.Transparent
 
                     }
@@ -174,7 +177,7 @@ fun searchBar(
                     false
                 },
             textStyle = LocalTextStyle.current.copy(
-                color = MenuColors.getMenuColor01(),
+                color = MenuColors.menuColor01,
                 fontSize = 48.pixelToSp()
             ),
             keyboardOptions = KeyboardOptions(
@@ -211,14 +214,14 @@ fun searchResultScreen(toastMsg: MutableState<String>, searchScreenViewModel: Se
                     modifier = Modifier
                         .size(54.pixelToDp())
                         .padding(top = 109.pixelToDp()),
-                    color = MenuColors.getMenuColor01(),
+                    color = MenuColors.menuColor01,
                     strokeWidth = 3.dp
                 )
             }
         }
 
         is UiState.Characters -> {
-            characterResult(currentState.data.characters)
+            characterResult(currentState.data.characterList as ArrayList<Any?>)
         }
 
         is UiState.Empty -> {
@@ -230,15 +233,15 @@ fun searchResultScreen(toastMsg: MutableState<String>, searchScreenViewModel: Se
             // uses the defaults, so it never shows a live row.
             searchVideoResult(
                 toastMsg,
-                currentState.data.liveList,
-                currentState.data.videoList.toList(),
-                currentState.data.recommendVideoList.toList()
+                currentState.data.channels as List<Any>?,
+                currentState.data.videos.toList(),
+                currentState.data.recommendations.toList()
             )
         }
 
         is UiState.Videos -> {
             searchVideoResult(
-                videoList = currentState.data.videoList.toList(),
+                videoList = currentState.data.videos.toList(),
                 title = stringResource(id = R.string.search_video_title),
             )
         }
@@ -367,16 +370,10 @@ fun searchScreenLiveCardRow(
             horizontalArrangement = Arrangement.spacedBy(32.pixelToDp())
         ) {
             items(
-                items = channelList,
-                key = { item ->
-                    when (item) {
-                        is LiveBand -> item.bandId
-                        is LiveEPG -> item.id
-                        else -> ""
-                    }
-                }
-            ) { item ->
-                ChannelListItem(item, focusFirst, focusChild, toastMsg)
+                count = channelList.size,
+                key = { index -> (channelList[index] as Channel2).channelId }
+            ) { index ->
+                ChannelListItem(channelList as List<Channel2>, focusFirst, focusChild, toastMsg)(this, index)
             }
         }
     }
@@ -403,10 +400,10 @@ fun addMovieCardRow(title: String? = null, videoList: List<Any?>) {
             horizontalArrangement = Arrangement.spacedBy(32.pixelToDp())
         ) {
             items(
-                items = videoList,
-                key = { video -> video.hashCode() }
-            ) { video ->
-                MovieCardItem(video = video, focusFirst = focusFirst)
+                count = videoList.size,
+                key = { index -> videoList[index].hashCode() }
+            ) { index ->
+                MovieItem(videoList as List<VideoInfo>, focusFirst)(this, index)
             }
         }
     }
@@ -443,15 +440,10 @@ fun addMovieVerticalGrid(
             }
         }
         items(
-            items = videoList,
-            key = { video -> video.hashCode() }
-        ) { video ->
-            MovieGridItem(
-                video = video,
-                numColumns = numColumns,
-                focusFirst = focusFirst,
-                backToFirst = backToFirst
-            )
+            count = videoList.size,
+            key = { index -> videoList[index].hashCode() }
+        ) { index ->
+            TvGridItemContent(videoList, numColumns, focusFirst, backToFirst)(this, index)
         }
     }
 }
@@ -490,13 +482,13 @@ fun characterVerticalGrid(
             state = removeFirstFocus,
             horizontalArrangement = Arrangement.spacedBy(32.pixelToDp()),
         ) {
-            characterGridBuilder(
-                categoryName = categoryName,
-                categoryList = state,
-                numColumns = numColumns,
-                currentRecomposeHitCount = currentRecomposeHitCount,
+            CharacterGridBuilder(
+                categoryName,
+                state as List<CharacterData.Character>,
+                numColumns,
+                currentRecomposeHitCount,
                 characters
-            )
+            )(this)
         }
     }
 }
@@ -509,7 +501,7 @@ fun resultEmptyScreen() {
         titleText(title = stringResource(id = R.string.search_empty_title))
         Text(
             text = stringResource(id = R.string.search_empty_message),
-            color = MenuColors.getMessageTextColor(),
+            color = MenuColors.messageTextColor,
             fontSize = 28.pixelToSp()
         )
         Spacer(modifier = Modifier.height(64.pixelToDp()))
@@ -540,9 +532,9 @@ fun searchScreen() {
     // NullPointerException while the view model is created.
     val searchScreenViewModel: SearchViewModel =
         hiltViewModel<SearchViewModel, SearchViewModel.Factory>(creationCallback = { factory ->
-            val dmsId = AppUtils.getPreferenceString(appContext, "dmsId", "")
-            val memberId = AppUtils.getMemberId(appContext)
-            val deviceId = AppUtils.getDeviceId(appContext)
+            val dmsId = AppUtils.getStringPref(appContext, "dmsId")
+            val memberId = AppUtils.getSsoUid(appContext)
+            val deviceId = AppUtils.getSsoSession(appContext)
             factory.create(dmsId!!, memberId!!, deviceId!!)
         })
 
@@ -553,13 +545,13 @@ fun searchScreen() {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(MenuColors.getMenuColor03())
+            .background(MenuColors.menuColor03)
             .padding(top = 100.pixelToDp()),
         verticalArrangement = Arrangement.spacedBy(64.pixelToDp())
     ) {
         searchBar(
-            searchHotKey = searchScreenViewModel::searchDefaultData,
-            searchResult = searchScreenViewModel::query
+            searchHotKey = searchScreenViewModel::refreshContent,
+            searchResult = searchScreenViewModel::search
         )
 
         searchResultScreen(
@@ -567,5 +559,5 @@ fun searchScreen() {
         )
     }
     // The snackbar is added after the Column, so it is drawn above the results.
-    showSnackBar(data = searchKeyLoading)
+    showSnackBar(sText = searchKeyLoading)
 }

@@ -15,6 +15,6 @@ class SearchVideoResultHeader(
     @Composable
     fun renderHeader(item: LazyItemScope) {
         val videos = list
-        movieCardRow(stringResource(R.string.P6), videos)
+        addMovieCardRow(stringResource(R.string.P6), videos)
     }
 }

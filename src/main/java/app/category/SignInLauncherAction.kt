@@ -14,13 +14,13 @@ import com.ixvinix.activity.SubAccountWelcomeActivity
  * Signed-in users go to the sub-account welcome screen, others to login; both go through launcher
  * so the result comes back to the caller.
  */
-private class SignInLauncherAction(
+class SignInLauncherAction(
     private val activity: FragmentActivity,
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val loginState: State<*>
 ) : () -> Unit {
     override fun invoke() {
-        if (loginStateOf(loginState).isLoggedIn()) {
+        if (loginStateOf(loginState).isLoggedIn) {
             val intent = Intent(activity, SubAccountWelcomeActivity::class.java)
             val bundle = Bundle()
             // Stored as a Serializable under AppUtils.fromKey.

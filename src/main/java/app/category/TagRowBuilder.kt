@@ -7,9 +7,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import app.tv.compose.StandardVideoCard
-import app.tv.compose.TagVideoImageCard
-import app.tv.compose.WatchMoreVideoCard
+import app.tv.compose.ComposeUI.StandardVideoCard
+import app.tv.compose.ComposeUI.TagVideoImageCard
+import app.tv.compose.ComposeUI.WatchMoreVideoCard
+import app.ui.cards.ItemTypeMapper
 import app.util.AppUtils
 import com.ixvinix.activity.RankListMorePageActivity
 import com.ixvinix.foundation.ui.ItemSelector
@@ -41,16 +42,18 @@ class TagRowBuilder(
                 scope.items(
                     count = panelList.items.size,
                     contentType = ItemTypeMapper(panelList.items),
-                    itemContent = RankingItemsContent(
-                        rankItems = panelList.items,
-                        focusRequesters = focusRequesters,
-                        onFocusIndex = onFocusIndex,
-                        panelList = panelList,
-                        type = type,
-                        context = context,
-                        activityContext = activityContext,
-                        groupType = groupType
-                    )
+                    itemContent = { index ->
+                        RankingItemsContent(
+                            selectors = panelList.items,
+                            focusRequesters = focusRequesters,
+                            onItemFocused = onFocusIndex,
+                            panelList = panelList,
+                            contentType = type,
+                            context = context,
+                            activityContext = activityContext,
+                            groupType = groupType
+                        )(this, index)
+                    }
                 )
             }
 
@@ -77,8 +80,8 @@ class TagRowBuilder(
                                                 index
                                             )
                                         ),
-                                    moreNum = v.value() as Int,
-                                    onClick = RankMoreLaunchAction(
+                                    count = v.value() as Int,
+                                    onClick = KeepWatchMoreClickAction(
                                         panelList, activityContext, groupType
                                     )
                                 )
@@ -94,12 +97,14 @@ class TagRowBuilder(
                                             )
                                         ),
                                     video = v.value(),
-                                    content = KeepWatchCardContent(
-                                        v,
-                                        panelList,
-                                        type,
-                                        context
-                                    )
+                                    imageCard = { source ->
+                                        KeepWatchCardContent(
+                                            v,
+                                            panelList,
+                                            type,
+                                            context
+                                        ).renderKeepWatchContent(source)
+                                    }
                                 )
                             }
 
@@ -177,7 +182,7 @@ class TagRowBuilder(
                                         )
                                     },
                                 video = item.value(),
-                                content = { interactionSource ->
+                                imageCard = { interactionSource ->
                                     val video = item.value()
                                     TagVideoImageCard(
                                         imageUrl = video.thumbnail,
@@ -215,7 +220,7 @@ class TagRowBuilder(
                                             focusRequesters[index]
                                         )
                                     },
-                                moreNum = item.value() as Int,
+                                count = item.value() as Int,
                                 onClick = {
                                     if (panelList is PanelList.BasePanelList) {
                                         // If panelList is neither a BasePanelList nor a

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
 import app.model.VideoInfo
 import app.tv.components.MovieCardLayout
-import com.ixvinix.foundation.extension.focusIf
+import com.ixvinix.foundation.extension.thenIfFlag
 import theme.ComposeUtil
 
 /**
@@ -51,7 +51,7 @@ class TvGridItemContent(
         MovieCardLayout(
             index = i,
             dataItem = item,
-            modifier = modifier.onKeyEvent(keyHandler).focusIf(i == 0, Modifier.focusRequester(focusRequester))
+            modifier = modifier.onKeyEvent(keyHandler).thenIfFlag(i == 0, Modifier.focusRequester(focusRequester))
         )
     }
 }

@@ -29,20 +29,19 @@ class VoucherDrawerItemContent(
 
     @Composable
     override fun invoke(visibilityScope: AnimatedVisibilityScope) {
-        // The current route is passed with this item's screen, CategoryScreen.MonthlyScreen.
+        // The current route is passed with this item's screen, CategoryScreen.PaymentCategoryScreen.
         val route = stringOf(routeState)
         val modifier = Modifier
             .focusProperties(VoucherFocusProperties(focusRequester, flagState, routeState))
             .onFocusChanged(VoucherFocusChangedHandler(activity, flagState, routeState))
         // No showDivider is passed here, unlike the member-center item, so
         // AddNavigationDrawerItem's default applies.
-        AddNavigationDrawerItem(
-            scope = scope,
-            screen = CategoryScreen.MonthlyScreen,
-            currentRoute = route,
+        scope.AddNavigationDrawerItem(
+            drawerScreen = CategoryScreen.PaymentCategoryScreen,
+            currentScreen = route,
             drawerState = drawerState,
             modifier = modifier,
-            action = VoucherCloseAction(context)
+            onClick = VoucherCloseAction(context)
         )
     }
 }

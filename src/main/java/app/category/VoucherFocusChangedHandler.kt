@@ -18,7 +18,7 @@ class VoucherFocusChangedHandler(
         // and logs a "Click" event.
         if (focusState.hasFocus) {
             setFlag(flagState, false)
-            setString(routeState, CategoryScreen.MonthlyScreen.route)
+            setString(routeState, CategoryScreen.PaymentCategoryScreen.route)
             AnalyticsTracker.trackEvent("Click", activity.getString(R.string.K0) + "_Voucher")
         }
     }

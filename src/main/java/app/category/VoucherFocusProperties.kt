@@ -15,7 +15,7 @@ class VoucherFocusProperties(
         val flag = flagState
         // While the flag is set, this item can take focus only if the monthly screen is already
         // the current route.
-        focusProperties.canFocus = !flag.value || CategoryScreen.MonthlyScreen.route == stringOf(routeState)
+        focusProperties.canFocus = !flag.value || CategoryScreen.PaymentCategoryScreen.route == stringOf(routeState)
         // Pressing right from this item moves focus to the target of focusRequester.
         focusProperties.right = focusRequester
     }

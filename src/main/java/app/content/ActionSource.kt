@@ -1,6 +1,6 @@
 package app.content
 
-import webmodel.ChannelResult
+import model.ChannelResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

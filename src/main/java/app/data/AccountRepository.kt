@@ -5,10 +5,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import model.ContentResult
 import webapi.AccountApi
 
 class AccountRepository : TokenRequestFactory {
-    override fun createRequest(uid: String, session: String, queryType: String): Flow<*> {
+    override fun createRequest(uid: String, session: String, queryType: String): Flow<ContentResult> {
         // Nothing runs until collected. Each collection calls queryAccountDevice again, on
         // Dispatchers.IO.
         return flow {

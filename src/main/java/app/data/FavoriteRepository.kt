@@ -3,6 +3,7 @@ package app.data
 import android.content.Context
 import app.api.RecordService
 import app.api2.VideoApiService
+import app.model.InboxResponse
 import app.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -13,7 +14,7 @@ class FavoriteRepository(
     private val context: Context
 ) : RecordService {
 
-    override fun listRecords(): Flow<*> {
+    override fun listRecords(): Flow<InboxResponse> {
         return flow {
             val api = VideoApiService.getInstance()
             // A null response fails the flow with a NullPointerException instead of emitting.

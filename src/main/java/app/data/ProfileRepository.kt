@@ -2,6 +2,7 @@ package app.data
 
 import api2.DefaultServiceApi
 import app.api.RequestFactory
+import app.xmlmodel.AccountSummary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.flowOn
 
 class ProfileRepository : RequestFactory {
 
-    override fun createRequest(uid: String, session: String, queryType: String): Flow<*> {
+    override fun createRequest(uid: String, session: String, queryType: String): Flow<AccountSummary> {
         // The flow is cold, so each collection issues a new queryBalance call, run on
         // Dispatchers.IO instead of the collector's thread.
         return flow {

@@ -1,5 +1,6 @@
 package app.data
 
+import account2.AccountInfo
 import com.ixvinix.membercenter.domain.CheckUserTokenRepository
 import com.solnonia.MLB_lib.domain.returnException
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +16,7 @@ class TokenCheckRepository : CheckUserTokenRepository {
         deviceType: String,
         dmsId: String,
         osType: String
-    ): Flow<*> {
+    ): Flow<AccountInfo> {
         return flow {
             try {
                 val response = ApiGatewayImpl.getInstance().fetchUserInfo(
@@ -25,7 +26,7 @@ class TokenCheckRepository : CheckUserTokenRepository {
             } catch (e: returnException) {
                 // Only return codes 801 and 802 become BusinessLogicException. Any other
                 // returnException is rethrown unchanged.
-                when (e.returnCode) {
+                when (e.code) {
                     // token 失效時的 code 為 801 或 802
                     "801" -> {}
                     "802" -> {}
@@ -33,7 +34,7 @@ class TokenCheckRepository : CheckUserTokenRepository {
                 }
                 // This is reached only for 801 or 802, so toIntOrNull always yields a number here.
                 throw CheckUserTokenRepository.BusinessLogicException(
-                    e.returnCode.toIntOrNull(),
+                    e.code.toIntOrNull(),
                     "token 失效",
                     e.message
                 )

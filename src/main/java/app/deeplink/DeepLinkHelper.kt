@@ -45,7 +45,7 @@ object DeepLinkHelper {
                     // Unlike "content", this type takes the whole payload as user id and a fixed
                     // session token of "0".
                     info.setSessionToken("0")
-                    AppUtils.openByType(activity, info.getSeriesType(), null, info)
+                    AppUtils.openByType(activity, info.getSessionToken(), null, info)
                 }
                 "lifeplay" -> {
                     requestChannel(activity, payload)
@@ -86,14 +86,14 @@ object DeepLinkHelper {
                     val menu = (activity.applicationContext as? TwmApplication)?.memberInfo?.getMenus()?.find {
                         it.getUxCategoryId() == storeService
                     }
-                    FilterPageActivity.launch(activity, storeService, menu?.getUxCategoryId() ?: "", "StoreService", "", menu?.getDisplayName() ?: "", null)
+                    FilterPageActivity.open(activity, storeService, menu?.getUxCategoryId() ?: "", "StoreService", "", menu?.getDisplayName() ?: "", null)
                 }
                 "hp", "hotpaid" -> {
                     val storeService = payload.substringAfter("|")
                     val menu = (activity.applicationContext as? TwmApplication)?.memberInfo?.getMenus()?.find {
                         it.getUxCategoryId() == storeService
                     }
-                    FilterPageActivity.launch(activity, storeService, menu?.getUxCategoryId() ?: "", "HotPaid", "", menu?.getDisplayName() ?: "", null)
+                    FilterPageActivity.open(activity, storeService, menu?.getUxCategoryId() ?: "", "HotPaid", "", menu?.getDisplayName() ?: "", null)
                 }
                 "hg", "hotgroup", "group" -> {
                     val groupName = payload.substringBefore("|")
@@ -108,16 +108,16 @@ object DeepLinkHelper {
                     info.setUserId(payload.substringBefore("|"))
                     info.setSessionToken(payload.substringAfter("|"))
                     // Nothing opens when the series type is empty.
-                    if (info.getSeriesType().isNotEmpty()) {
-                        AppUtils.openByType(activity, info.getSeriesType(), null, info)
+                    if (info.getSessionToken().isNotEmpty()) {
+                        AppUtils.openByType(activity, info.getSessionToken(), null, info)
                     }
                 }
                 "playnext/content" -> {
                     val info = AccountInfo()
                     info.setUserId(payload.substringBefore("|"))
                     info.setSessionToken(payload.substringAfter("|"))
-                    if (info.getSeriesType().isNotEmpty()) {
-                        AppUtils.openByTypeWithFlag(activity, info.getSeriesType(), null, info, true)
+                    if (info.getSessionToken().isNotEmpty()) {
+                        AppUtils.openByTypeWithFlag(activity, info.getSessionToken(), null, info, true)
                     }
                 }
                 else -> {
@@ -200,7 +200,7 @@ object DeepLinkHelper {
             GaTracker.trackNews(false, channel)
         } else {
             // The play right type is set on the shared manager before playWithUser is called.
-            VideoPlaybackManager.getInstance().mPlayRightType = channel.getPlayRightType()
+            VideoPlaybackManager.getInstance().freeType = channel.getPlayRightType()
             VideoPlaybackManager.getInstance().playWithUser(activity, channel.getContentId(), channel)
         }
     }

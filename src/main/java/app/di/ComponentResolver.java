@@ -1,6 +1,6 @@
 package app.di;
 
-import app.util2.Component;
+import dagger.hilt.internal.GeneratedComponent;
 import app.util2.ValueSupplier;
 
 public abstract class ComponentResolver {
@@ -10,7 +10,7 @@ public abstract class ComponentResolver {
    * throws IllegalStateException.
    */
   public static Object resolve(Object componentHolder, Class componentClass) {
-    if (componentHolder instanceof Component) {
+    if (componentHolder instanceof GeneratedComponent) {
       return componentClass.cast(componentHolder);
     } else if (componentHolder instanceof ValueSupplier) {
       return resolve(((ValueSupplier) componentHolder).getValue(), componentClass);
@@ -18,6 +18,6 @@ public abstract class ComponentResolver {
     throw new IllegalStateException(
         String.format(
             "Given component holder %s does not implement %s or %s",
-            componentHolder.getClass(), Component.class, ValueSupplier.class));
+            componentHolder.getClass(), GeneratedComponent.class, ValueSupplier.class));
   }
 }

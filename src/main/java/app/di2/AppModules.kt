@@ -14,38 +14,38 @@ import com.ixvinix.membercenter.presentation.viewmodel.SubscriptionItemInfoViewM
 import com.ixvinix.my.presentation.viewmodel.MyVideoViewModel
 import com.ixvinix.purchase.caption.presentation.viewmodel.PurchaseCaptionViewModel
 import com.ixvinix.ranklist.presentation.viewmodel.RankListViewModel
-import logindata.ClientLogRepositoryImpl
-import logindata.LoginInfoRepositoryImpl
-import logindata.LogoutRepositoryImpl
-import logindata.PartnerLoginRepositoryImpl
-import logindata.SessionRepositoryImpl
-import logindomain.ClientLogRepository
-import logindomain.LoginInfoRepository
-import logindomain.LogoutRepository
-import logindomain.PartnerLoginRepository
-import app.data.SessionRepository
-import memberdata.AccountBalanceRepositoryImpl
-import memberdata.AccountDeviceRepositoryImpl
-import memberdata.ChannelRepositoryImpl
-import memberdata.CheckUserTokenRepositoryImpl
+import app.tvdata.DeviceReporter as ClientLogRepositoryImpl
+import app.tvdata.SubscriptionFetcher as LoginInfoRepositoryImpl
+import app.tvdata.SessionClearer as LogoutRepositoryImpl
+import app.tvdata.ProfileLoader as PartnerLoginRepositoryImpl
+import app.tvdata.DeviceStatusFetcher as SessionRepositoryImpl
+import net.rentarex.LoginSource as ClientLogRepository
+import net.rentarex.PurchaseSource as LoginInfoRepository
+import net.rentarex.CodeSource as LogoutRepository
+import net.rentarex.FetchSource as PartnerLoginRepository
+import net.rentarex.LoadSource as SessionRepository
+import app.data.ProfileRepository as AccountBalanceRepositoryImpl
+import app.data.AccountRepository as AccountDeviceRepositoryImpl
+import app.data.SessionRepository as ChannelRepositoryImpl
+import app.data.TokenCheckRepository as CheckUserTokenRepositoryImpl
 import memberdata.MemberCenterRepositoryImpl
-import memberdata.NotificationRepositoryImpl
-import memberdomain.AccountBalanceRepository
-import memberdomain.AccountDeviceRepository
-import memberdomain.ChannelRepository
-import memberdomain.MemberCenterRepository
-import memberdomain.NotificationRepository
-import mydata.MyVideoRepositoryImpl
-import mydomain.MyVideoRepository
+import app.data.FavoriteRepository as NotificationRepositoryImpl
+import app.api.RequestFactory as AccountBalanceRepository
+import app.api.TokenRequestFactory as AccountDeviceRepository
+import app.api.SingleKeyRequestFactory as ChannelRepository
+import app.api.PairService as MemberCenterRepository
+import app.api.RecordService as NotificationRepository
+import data.menu.MenuRepositoryImpl as MyVideoRepositoryImpl
+import api.video.VideoService as MyVideoRepository
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
-import purchasedata.UiStateRepository
-import purchasedomain.PurchaseRepository
+import app.content.PlaybackInfoSource as UiStateRepository
+import app.content.FindMyVideoContentRepository as PurchaseRepository
 import ranklistdata.SettingsRepository
-import ranklistdomain.RankListRepository
-import state.AppState
+import rankdata.RankListRepository
+import app.state.NavEventHandler as AppState
 
 /*
 =========================

@@ -16,9 +16,9 @@ object KoinInitializer {
             androidContext(application)
             modules(
                 listOf(
-                    AppModules.factoryModule,
-                    AppModules.singletonModule,
-                    AppModules.viewModelModule
+                    factoryModule,
+                    singletonModule,
+                    viewModelModule
                 )
             )
         }

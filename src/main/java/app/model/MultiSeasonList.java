@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MultiSeasonList implements Serializable {
-    public ArrayList multiSeasonVideos = null;
+    public ArrayList<MultiSeasonVideo> multiSeasonVideos = null;
     public MultiSeasonShell multiSeasonShell = null ;
 
     /**

@@ -18,6 +18,11 @@ public class PlayRight implements Serializable{
     public String needLogin = "Y";            // : 是否需要登入
     public String playRightType = "";
     public DownloadSource[] sources;   //播放來源
+    public DrmInfo[] drmInfos;
+
+    public static class DrmInfo implements Serializable {
+        public String drmScheme = "";
+    }
 
 
     public static PlayRight fromJson(JSONObject jsonPlayRight) {
@@ -46,6 +51,14 @@ public class PlayRight implements Serializable{
                         sourceVec.add(DownloadSource.fromJson(jacn.getJSONObject(i2)));
                     }
                     playRight.sources = sourceVec.toArray(new DownloadSource[sourceVec.size()]);
+                }
+                if( !jsonPlayRight.isNull( "drmInfoList" ) && !jsonPlayRight.getJSONObject("drmInfoList").isNull("drmInfo")){
+                    JSONArray drms = jsonPlayRight.getJSONObject("drmInfoList").getJSONArray("drmInfo");
+                    playRight.drmInfos = new DrmInfo[drms.length()];
+                    for (int i2=0; i2<drms.length(); ++i2){
+                        playRight.drmInfos[i2] = new DrmInfo();
+                        playRight.drmInfos[i2].drmScheme = drms.getJSONObject(i2).optString("drmScheme", "");
+                    }
                 }
             }
         }catch( JSONException e){

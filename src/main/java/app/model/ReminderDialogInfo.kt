@@ -12,7 +12,7 @@ class ReminderDialogInfo(
         private val cancelText: String,
         private val hideCancelButton: String,
         private val subscrText: String,
-        private val linkUrl: String,
+        val linkUrl: String,
         val tvAdditionalText: String,
         private val promotion: PromotionDetail?
 ) {

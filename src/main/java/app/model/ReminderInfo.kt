@@ -3,15 +3,15 @@ package app.model
 import org.json.JSONObject
 
 class ReminderInfo(
-        private val isShow: Boolean,
+        val isShow: Boolean,
         private val remindType: String,
         private val homeBtnText: String,
-        private val title: String,
+        val title: String,
         private val body: String,
         private val remindText: String,
         private val cancelText: String,
         private val hideCancelButton: String,
-        private val subscrText: String,
+        val subscrText: String,
         private val linkUrl: String
 ) {
 

@@ -67,6 +67,7 @@ public class VideoInfo3 implements Serializable {
     public PurchaseDetail[] purchaseInfos;
     public String isYoutube = "";
     public String youtubeId = "";
+    public String skipRegistryCheck = "";
     public String gradeCode = "";
     public String gradeCodeDesc = "";
     public Rating rating = null;
@@ -228,6 +229,7 @@ public class VideoInfo3 implements Serializable {
                 videoData.mainCategoryDesc = !videoJson.isNull("mainCategoryDesc") ? videoJson.getString("mainCategoryDesc") : "";
                 videoData.isYoutube = !videoJson.isNull("isYoutube") ? videoJson.getString("isYoutube") : "";
                 videoData.youtubeId = !videoJson.isNull("youtubeId") ? videoJson.getString("youtubeId") : "";
+                videoData.skipRegistryCheck = !videoJson.isNull("skipRegistryCheck") ? videoJson.getString("skipRegistryCheck") : "";
                 videoData.gradeCode = !videoJson.isNull("gradeCode") ? videoJson.getString("gradeCode") : "";
                 videoData.gradeCodeDesc = !videoJson.isNull("gradeCodeDesc") ? videoJson.getString("gradeCodeDesc") : "";
                 if (!videoJson.isNull("rating")) {

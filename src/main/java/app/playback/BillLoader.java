@@ -101,14 +101,14 @@ public class BillLoader {
             switch (msg.what) {
                 case 5000:
                     if (listener != null) {
-                        listener.onDepositSessionOpened();
+                        listener.onPlayEnd();
                     }
                     break;
                 default:
                     // obj is null when context was null or the service returned null, so those
                     // failures produce no callback.
                     if (listener != null && msg.obj != null && msg.obj instanceof String) {
-                        listener.onDepositSessionFailed((String) msg.obj);
+                        listener.onError((String) msg.obj);
                     }
                     break;
             }
@@ -141,7 +141,7 @@ public class BillLoader {
                     }
 
                     if (listener != null) {
-                        listener.onCreditSummaryLoaded(text);
+                        listener.onLoad(text);
                     }
 
                     break;
@@ -149,7 +149,7 @@ public class BillLoader {
                     // Failure always reports the same string resource and ignores any exception
                     // message in obj.
                     if (listener != null) {
-                        listener.onCreditSummaryFailed(context.getString(R.string.i0));
+                        listener.onError(context.getString(R.string.i0));
                     }
                     break;
             }

@@ -11,7 +11,7 @@ import app.util.VideoLauncher;
 
 import com.ixvinix.runnable.ProgramQueryThread;
 
-import registration.PageResult;
+import model.PageResult;
 
 /**
  * Singleton that checks device integrity and then sends the push token
@@ -49,11 +49,11 @@ public class ConfigManager {
         // A non-empty integrity result stops here. The DRM store is cleared, the listener is told,
         // and no registration request is sent.
         if (!TextUtils.isEmpty(str)) {
-            new Channel2(this.context, "root");
+            new FeedbackSender(this.context, "root");
             VideoLauncher.clearDrmStore();
 
             if (listener != null) {
-                listener.onDeviceIntegrityFailed(context, str, payload);
+                listener.onFailure(context, str, payload);
             }
 
             return;
@@ -107,7 +107,7 @@ public class ConfigManager {
 
                         if (!"Y".equalsIgnoreCase(denyStatus)) {
                             if (listener != null) {
-                                listener.onNotConfirmed(context, payload);
+                                listener.onConnectionError(context, payload);
                             }
                             return;
                         }
@@ -120,7 +120,7 @@ public class ConfigManager {
             }
 
             if (listener != null) {
-                listener.onContinue(context, payload);
+                listener.onSuccess(context, payload);
             }
         }
     };

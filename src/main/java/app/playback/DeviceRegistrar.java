@@ -19,8 +19,8 @@ import app.model2.Account;
 import app.tracking.PlaybackListener;
 import app.util.AppUtils;
 
+import model.ChangeDeviceResult;
 import registration.DeviceEntry;
-import registration.RegistrationResult;
 
 /**
  * Queries the current device registration, then registers this device
@@ -95,12 +95,12 @@ public class DeviceRegistrar {
 
         // deviceInfo is set by loadPrefs, so register() must have run before this.
         String deviceName = deviceInfo.getDeviceName();
-        String deviceModel = deviceInfo.getDeviceModel();
+        String deviceId = deviceInfo.getDeviceId();
 
         registerWorker = new DeviceRegisterRunnable(resultHandler, context,
                 accountId, deviceToken, sessionToken,
-                deviceName, dmsId, deviceModel, pushToken,
-                "AndroidTV", "add", deviceInfo.getDeviceType());
+                deviceName, dmsId, deviceId, pushToken,
+                "AndroidTV", "add", deviceInfo.getPlatform());
         (new Thread(registerWorker)).start();
 
         ErrorDialogManager.getInstance().showProgressDialog(context);
@@ -126,7 +126,7 @@ public class DeviceRegistrar {
 
             switch (message.what) {
                 case 5000:
-                    RegistrationResult deviceInfo = (RegistrationResult) message.obj;
+                    ChangeDeviceResult deviceInfo = (ChangeDeviceResult) message.obj;
 
                     // A non-empty registry id is stored and an empty one removes the stored value.
                     // The registered flag mirrors the same test.

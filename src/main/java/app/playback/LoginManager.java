@@ -176,7 +176,7 @@ public class LoginManager {
                 case 5000:
                     PrePurchaseInfo m = (PrePurchaseInfo) msg.obj;
                     if (listener != null) {
-                        listener.onPaymentRecordsLoaded(m);
+                        listener.onPrePurchase(m);
                     }
 
                     break;
@@ -184,7 +184,7 @@ public class LoginManager {
                 // context was missing.
                 default:
                     if (listener != null) {
-                        listener.onPaymentRecordsFailed((String) msg.obj);
+                        listener.onError((String) msg.obj);
                     }
                     break;
             }
@@ -193,8 +193,8 @@ public class LoginManager {
     };
 
     /**
-     * Same as loginHandler, except success goes to onProvisionRecordsLoaded. Failures share
-     * onPaymentRecordsFailed.
+     * Same as loginHandler, except success goes to onPrePurchaseUpdate. Failures share
+     * onError.
      */
     private final Handler bindHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
@@ -208,13 +208,13 @@ public class LoginManager {
                 case 5000:
                     PrePurchaseInfo m = (PrePurchaseInfo) msg.obj;
                     if (listener != null) {
-                        listener.onProvisionRecordsLoaded(m);
+                        listener.onPrePurchaseUpdate(m);
                     }
 
                     break;
                 default:
                     if (listener != null) {
-                        listener.onPaymentRecordsFailed((String) msg.obj);
+                        listener.onError((String) msg.obj);
                     }
                     break;
             }
@@ -234,14 +234,14 @@ public class LoginManager {
             switch (msg.what) {
                 case 5000:
                     if (listener != null) {
-                        listener.onYieldSessionOpened();
+                        listener.onPlayEnd();
                     }
                     break;
                 default:
                     // Only a String obj reports failure, so a null-response failure produces no
                     // callback.
                     if (listener != null && msg.obj instanceof String) {
-                        listener.onYieldSessionFailed((String) msg.obj);
+                        listener.onError((String) msg.obj);
                     }
                     break;
             }

@@ -50,15 +50,15 @@ public class MainPresenter {
                         // A result without sub-accounts is reported as a failure with an empty
                         // message.
                         if (channelinfo == null || channelinfo.getSubAccounts() == null) {
-                            listener.onInfoFailed("");
+                            listener.onSubtitle("");
                         } else {
-                            listener.onInfoLoaded(channelinfo);
+                            listener.onKidModeStatus(channelinfo);
                         }
                     }
                 } else if (listener != null) {
                     // msg.obj holds the exception message, or null when the request returned
                     // nothing without throwing.
-                    listener.onInfoFailed((String) msg.obj);
+                    listener.onSubtitle((String) msg.obj);
                 }
                 super.handleMessage(msg);
             }
@@ -74,10 +74,10 @@ public class MainPresenter {
                 if (msg.what == 5000) {
                     KidModeStatus channelinfo = (KidModeStatus) msg.obj;
                     if (listener != null) {
-                        listener.onAuthSuccess(channelinfo);
+                        listener.onKidModeUpdate(channelinfo);
                     }
                 } else if (listener != null) {
-                    listener.onAuthFailed((String) msg.obj);
+                    listener.onKidMode((String) msg.obj);
                 }
                 super.handleMessage(msg);
             }
@@ -93,10 +93,10 @@ public class MainPresenter {
                 if (msg.what == 5000) {
                     IconConfig channelinfo = (IconConfig) msg.obj;
                     if (listener != null) {
-                        listener.onChannelsLoaded(channelinfo);
+                        listener.onIconConfig(channelinfo);
                     }
                 } else if (listener != null) {
-                    listener.onChannelsFailed((String) msg.obj);
+                    listener.onTitle((String) msg.obj);
                 }
                 super.handleMessage(msg);
             }
@@ -112,10 +112,10 @@ public class MainPresenter {
                 if (msg.what == 5000) {
                     SessionInfo session = (SessionInfo) msg.obj;
                     if (listener != null) {
-                        listener.onLoginSuccess(session);
+                        listener.onSessionInfo(session);
                     }
                 } else if (listener != null) {
-                    listener.onLoginFailed((String) msg.obj);
+                    listener.onPin((String) msg.obj);
                 }
                 super.handleMessage(msg);
             }
@@ -333,7 +333,7 @@ public class MainPresenter {
     }
 
     /**
-     * Does not cancel anything itself. Callers must call cancelChannels first, as loadChannels
+     * Does not cancel anything itself. Callers must call cancelChannels first, as loadIconAndWording
      * does.
      */
     private void startChannelThread() {
@@ -344,7 +344,7 @@ public class MainPresenter {
     }
 
     /**
-     * Does not cancel anything itself. Callers must call cancelInfo first, as loadInfo does.
+     * Does not cancel anything itself. Callers must call cancelInfo first, as loadSubAccounts does.
      */
     private void startInfoThread() {
         InfoThread thread = new InfoThread();
@@ -370,7 +370,7 @@ public class MainPresenter {
     /**
      * Arguments reach AuthThread as nasId, nasIp, username, password and ip, in that order.
      */
-    public void authenticate(String str, String str2, String str3, String str4, String str5) {
+    public void startAuth(String str, String str2, String str3, String str4, String str5) {
         cancelAuth();
         AuthThread thread = new AuthThread(str, str2, str3, str4, str5);
         this.authThread = thread;
@@ -378,16 +378,16 @@ public class MainPresenter {
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
     }
 
-    public void login(String str) {
+    public void loginSubAccount(String str) {
         startLogin(str);
     }
 
-    public void loadChannels() {
+    public void loadIconAndWording() {
         cancelChannels();
         startChannelThread();
     }
 
-    public void loadInfo() {
+    public void loadSubAccounts() {
         cancelInfo();
         startInfoThread();
     }

@@ -118,18 +118,18 @@ public class PurchaseDialogController {
                         }
                     }
                     if(callback != null) {
-                        callback.onAccountResult(ai);
+                        callback.onAccountInfo(ai);
                     }
                 } else {
                     // obj holds the exception message, or null when the API returned null without
                     // throwing.
                     String errMsg = (String) result.obj;
-                    callback.onRequestFailed(errMsg);
+                    callback.onError(errMsg);
                 }
                 super.handleMessage(result);
             } else {
                 if (callback != null) {
-                    callback.onRequestAborted();
+                    callback.onReset();
                 }
             }
         }
@@ -143,15 +143,15 @@ public class PurchaseDialogController {
             if (context != null && !((Activity) context).isFinishing() && callback != null) {
                 if (result.what == 5000) {
                     CommodityInfo si = (CommodityInfo) result.obj;
-                    callback.onNoteResult(si);
+                    callback.onCommodityInfo(si);
                 } else {
                     String errMsg = (String) result.obj;
-                    callback.onRequestFailed(errMsg);
+                    callback.onError(errMsg);
                 }
                 super.handleMessage(result);
             } else {
                 if (callback != null) {
-                    callback.onRequestAborted();
+                    callback.onReset();
                 }
             }
         }
@@ -170,11 +170,11 @@ public class PurchaseDialogController {
                 } else {
                     totals = new int[]{0,0};
                 }
-                callback.onBalanceResult(totals);
+                callback.onIndexes(totals);
                 super.handleMessage(result);
             } else {
                 if (callback != null) {
-                    callback.onRequestAborted();
+                    callback.onReset();
                 }
             }
         }
@@ -191,26 +191,26 @@ public class PurchaseDialogController {
                     // URL-decoded as UTF-8, then parsed back into the same response object, whose
                     // payload and extra are reported.
                     if (encryptedResponse != null) {
-                        String decodedInfo = ((LibApplication) LibApplication.getAppContext()).sdkClient.decryptData(encryptedResponse.encData);
+                        String decodedInfo = ((LibApplication) LibApplication.getAppContext()).sdkClient.decrypt(encryptedResponse.encData);
                         try {
                             decodedInfo = URLDecoder.decode(decodedInfo, "UTF-8");
                             ApiClient.parseInvoiceData(decodedInfo, encryptedResponse);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        callback.onInvoiceResult(encryptedResponse.payload, encryptedResponse.extra);
+                        callback.onResult(encryptedResponse.payload, encryptedResponse.extra);
                         // This return skips super.handleMessage, whose base implementation does
                         // nothing.
                         return;
                     }
                 }
                 // Reached both for a failure message and for a success whose obj is null.
-                callback.onInvoiceResult(null, null);
+                callback.onResult(null, null);
 
                 super.handleMessage(result);
             } else {
                 if (callback != null) {
-                    callback.onRequestAborted();
+                    callback.onReset();
                 }
             }
         }
@@ -228,15 +228,15 @@ public class PurchaseDialogController {
                 PurchaseResult purchaseResult;
                 if (result.what == 5000) {
                     purchaseResult = (PurchaseResult) result.obj;
-                    callback.onPurchaseSuccess(purchaseResult);
+                    callback.onPurchaseResult(purchaseResult);
                 } else {
                     String errMsg = (String) result.obj;
-                    callback.onPurchaseFailed(errMsg);
+                    callback.onTitle(errMsg);
                 }
                 super.handleMessage(result);
             } else {
                 if (callback != null) {
-                    callback.onPurchaseFailed("");
+                    callback.onTitle("");
                 }
             }
         }
@@ -252,15 +252,15 @@ public class PurchaseDialogController {
                     // Kept in the field so a later subscription request can read its seq id and a
                     // failed subscription can pass it back.
                     orderResult = (ExtPaymentData) result.obj;
-                    callback.onOrderSuccess(orderResult);
+                    callback.onExtPayment(orderResult);
                 } else {
                     String errMsg = (String) result.obj;
-                    callback.onOrderFailed(errMsg);
+                    callback.onUrl(errMsg);
                 }
                 super.handleMessage(result);
             } else {
                 if (callback != null) {
-                    callback.onOrderFailed("");
+                    callback.onUrl("");
                 }
             }
         }
@@ -274,16 +274,16 @@ public class PurchaseDialogController {
             if (context != null && !((Activity) context).isFinishing()) {
                 if (result.what == 5000) {
                     CompleteExtPaymentData exPaymentData = (CompleteExtPaymentData) result.obj;
-                    callback.onSubscriptionSuccess(exPaymentData);
+                    callback.onCompleteExtPayment(exPaymentData);
                 } else {
                     String errMsg = (String) result.obj;
                     // The current order result, null if none succeeded, goes with the failure.
-                    callback.onSubscriptionFailed(errMsg, orderResult);
+                    callback.onExtPaymentWithId(errMsg, orderResult);
                 }
                 super.handleMessage(result);
             } else {
                 if (callback != null) {
-                    callback.onSubscriptionFailed("", orderResult);
+                    callback.onExtPaymentWithId("", orderResult);
                 }
             }
         }
@@ -295,15 +295,15 @@ public class PurchaseDialogController {
             ErrorDialogManager.getInstance().dismissProgressDialog();
             if (context != null && !((Activity) context).isFinishing()) {
                 if (result.what == 5000) {
-                    callback.onProductSuccess((String) result.obj);
+                    callback.onCode((String) result.obj);
                 } else {
                     String errMsg = (String) result.obj;
-                    callback.onProductFailed(errMsg);
+                    callback.onStatus(errMsg);
                 }
                 super.handleMessage(result);
             } else {
                 if (callback != null) {
-                    callback.onProductFailed("");
+                    callback.onStatus("");
                 }
             }
         }
@@ -918,14 +918,14 @@ public class PurchaseDialogController {
     }
 
     /**
-     * Unlike requestAccount, a missing network is reported through onRequestAborted rather than a
+     * Unlike requestAccount, a missing network is reported through onReset rather than a
      * server-error dialog.
      */
     public void requestSubscription(String promotionId, boolean agreePayment, String extPurchaseData, String productSeqId) {
         cancelSubscriptionThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             if (callback != null) {
-                callback.onRequestAborted();
+                callback.onReset();
             }
             return;
         }
@@ -941,7 +941,7 @@ public class PurchaseDialogController {
         cancelOrderThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             if (callback != null) {
-                callback.onRequestAborted();
+                callback.onReset();
             }
             return;
         }
@@ -957,7 +957,7 @@ public class PurchaseDialogController {
         cancelOrderThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             if (callback != null) {
-                callback.onRequestAborted();
+                callback.onReset();
             }
             return;
         }
@@ -984,7 +984,7 @@ public class PurchaseDialogController {
         cancelProductThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             if (callback != null) {
-                callback.onRequestAborted();
+                callback.onReset();
             }
             return;
         }
@@ -1001,7 +1001,7 @@ public class PurchaseDialogController {
         cancelPurchaseThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             if (callback != null) {
-                callback.onRequestAborted();
+                callback.onReset();
             }
             return;
         }
@@ -1113,7 +1113,7 @@ public class PurchaseDialogController {
             Message msg = new Message();
             msg.what = 5001;  // failed
             try {
-                String phoneId = ((LibApplication)LibApplication.getAppContext()).sdkClient.getPhoneId();
+                String phoneId = ((LibApplication)LibApplication.getAppContext()).sdkClient.getEncodedPublicKey();
                 String token = AppUtils.getSsoSession(context);
                 String memberId = AppUtils.getSsoUid(context);
 
@@ -1201,7 +1201,7 @@ public class PurchaseDialogController {
                 }
                 String memberId = AppUtils.getSsoUid(context);
                 String token = AppUtils.getSsoSession(context);
-                String phoneId = ((LibApplication)LibApplication.getAppContext()).sdkClient.getPhoneId();
+                String phoneId = ((LibApplication)LibApplication.getAppContext()).sdkClient.getEncodedPublicKey();
                 // sequenceInfo is null until a note request succeeds. Before that this call throws
                 // and the failure path reports it.
                 EncryptedResponse invoiceImage = VideoApiService.getInstance().queryJournalPage(memberId, token, sequenceInfo.seqId, phoneId);
@@ -1240,17 +1240,17 @@ public class PurchaseDialogController {
             msg.what = 5001;  // failed
 
             try {
-                ((LibApplication)LibApplication.getAppContext()).sdkClient.initKey(sequenceInfo.serverPublicKey, sequenceInfo.seqId, "purchase");
+                ((LibApplication)LibApplication.getAppContext()).sdkClient.storePublicKey(sequenceInfo.serverPublicKey, sequenceInfo.seqId, "purchase");
                 String memberId = AppUtils.getSsoUid(context);
                 String token = AppUtils.getSsoSession(context);
-                // memberId, token and seqId are set before invoiceToJson reads the request. data
-                // then holds the JSON and is replaced by its encrypted form.
-                purchaseRequest.memberId = memberId;
-                purchaseRequest.token = token;
+                // uId, ssoSession and seqId are set before invoiceToJson reads the request. data
+                // then holds the JSON, and encData its encrypted form, which is what is sent.
+                purchaseRequest.uId = memberId;
+                purchaseRequest.ssoSession = token;
                 purchaseRequest.seqId = sequenceInfo.seqId;
                 purchaseRequest.data = ApiClient.invoiceToJson(purchaseRequest);
 
-                purchaseRequest.data = ((LibApplication)LibApplication.getAppContext()).sdkClient.encryptData(purchaseRequest.data, "purchase");
+                purchaseRequest.encData = ((LibApplication)LibApplication.getAppContext()).sdkClient.encrypt(purchaseRequest.data, "purchase");
 
                 PurchaseResult result = VideoApiService.getInstance().submitInputBatch(purchaseRequest);
                 if (result != null) {

@@ -9,7 +9,7 @@ import app.util.AppUtils;
 
 import com.ixvinix.runnable.ProgramQueryThread;
 
-import registration.PageResult;
+import model.PageResult;
 
 /**
  * Singleton that sends the push token registration request and reports
@@ -94,13 +94,13 @@ public class PushRegistrar {
                         // onStatusNo, and onRegistrationFinished still follows.
                         if (rCode.equalsIgnoreCase("N")) {
                             if (listener != null) {
-                                listener.onStatusNo(context, payload);
+                                listener.onConnectionError(context, payload);
                             }
                         }
                     }
 
                     if (listener != null) {
-                        listener.onRegistrationFinished(context, payload);
+                        listener.onSuccess(context, payload);
                     }
                     break;
                 default:

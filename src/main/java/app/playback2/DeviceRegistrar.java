@@ -12,13 +12,12 @@ import com.ixvinix.runnable.QueryThread;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import app.api2.VideoApiService;
-import app.device.ContentResult;
-import app.device.DeviceEntry;
+import model.ContentResult;
+import model.ContentResult.Device;
 import app.errors.ErrorDialogManager;
 import app.model.VideoInfo3;
 import app.model.VideoItem;
 import app.model2.Account;
-import app.playback.DeviceRegistrationHelper;
 import app.tracking.PlaybackListener;
 import app.util.AppUtils;
 import app.util.VideoLauncher;
@@ -34,7 +33,7 @@ public class DeviceRegistrar implements PlaybackListener {
     private static DeviceRegistrar instance = null;
 
     private Context context = null;
-    private DeviceRegistrationHelper registrationHelper = null;
+    private app.playback.DeviceRegistrar registrationHelper = null;
 
     private VideoInfo3 callback = null;
     private VideoItem registerResponse = null;
@@ -139,7 +138,7 @@ public class DeviceRegistrar implements PlaybackListener {
         AppUtils.saveBooleanPref(context, "deviceRegisted", false);
 
         if (gdr.getDevices() != null && !gdr.getDevices().isEmpty()) {
-            for (DeviceEntry device : (ArrayList<DeviceEntry>) gdr.getDevices()) {
+            for (Device device : (ArrayList<Device>) gdr.getDevices()) {
                 if (device.getDeviceId().equals(AppUtils.getDeviceId2(context))) {
                     AppUtils.savePref(context, "devRegistryId", device.getRegistryId());
                     AppUtils.saveBooleanPref(context, "deviceRegisted", true);
@@ -158,7 +157,7 @@ public class DeviceRegistrar implements PlaybackListener {
     private void startRegistration() {
         stopRegistration();
 
-        registrationHelper = new DeviceRegistrationHelper(context, this);
+        registrationHelper = new app.playback.DeviceRegistrar(context, this);
         registrationHelper.register();
     }
 
@@ -217,7 +216,7 @@ public class DeviceRegistrar implements PlaybackListener {
     }
 
     @Override
-    public void onRegistered() {
+    public void onDeviceRegistered() {
         launchPlayer();
     }
 

@@ -23,8 +23,8 @@ import app.model.VideoInfo3;
 import app.model.VideoItem;
 import app.playback.AccountInfo;
 import app.playback.DeviceRegistrar;
-import app.result.ContentResult;
-import app.result.DeviceEntry;
+import model.ContentResult;
+import model.ContentResult.Device;
 import app.tracking.PlaybackListener;
 import app.util.AppUtils;
 import app.util.GaTracker;
@@ -325,7 +325,7 @@ public class PlaybackManager implements PlaybackListener {
 
 
         if (result.getDevices() != null && !result.getDevices().isEmpty()) {
-            for (DeviceEntry entry : result.getDevices()) {
+            for (Device entry : result.getDevices()) {
                 if (entry.getDeviceId().equals(AppUtils.getDeviceId2(context))) {
 
                     AppUtils.savePref(context, "devRegistryId", entry.getRegistryId());
@@ -342,7 +342,7 @@ public class PlaybackManager implements PlaybackListener {
         cancelRegisterTask();
 
         String uid = AppUtils.getSsoUid(context);
-        String imei = AppUtils.buildLoginParams(context).getDeviceId();
+        String imei = AppUtils.getDeviceId2(context);
         String sysTime = AppUtils.getSsoSession(context);
 
         registerRunnable = new QueryThread(successHandler, uid, imei, sysTime);
@@ -365,7 +365,7 @@ public class PlaybackManager implements PlaybackListener {
 
     // PlaybackListener.//////////////////////////
     @Override
-    public void onPlayback() {
+    public void onDeviceRegistered() {
         // Replays the stored session from the start, including the stream choice and
         // authorization.
         playVideo(session);

@@ -160,9 +160,6 @@ public class SessionManager {
             } catch (returnException ex) {
                 ex.printStackTrace();
                 message.obj = ex.getMessage();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-                message.obj = ex.getMessage();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 message.obj = ex.getMessage();

@@ -33,8 +33,8 @@ import app.tracking.PlaybackListener;
 import app.util.AppUtils;
 import app.util.GaTracker;
 import app.util.VideoLauncher;
-import devices.ContentResult;
-import devices.DeviceEntry;
+import model.ContentResult;
+import model.ContentResult.Device;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -291,9 +291,6 @@ public class VideoPlaybackManager implements PlaybackListener {
                 parentalFlag = ((VideoInfo3) msg.obj).isLive;
                 playInfo = (VideoInfo3) msg.obj;
                 if (userInfo == null || !"Y".equalsIgnoreCase(userInfo.getIsMultiChannel())) {
-                    // Clearing forceRefresh here makes launchPlayer take the single-player branch
-                    // for this item, and that branch sets the flag back to true.
-                    forceRefresh = false;
                     playVideo(playInfo);
                 } else {
                     // Multi-channel users register the content source directly with an empty play
@@ -500,7 +497,7 @@ public class VideoPlaybackManager implements PlaybackListener {
 
     @Override
     // Callback for reload requests from other components
-    public void reload() {
+    public void onDeviceRegistered() {
         startPlayInfoFetch();
     }
 
@@ -526,11 +523,11 @@ public class VideoPlaybackManager implements PlaybackListener {
         if (tokenInfo.getDevices() == null || tokenInfo.getDevices().isEmpty()) {
             return false;
         }
-        ArrayList<DeviceEntry> devices = tokenInfo.getDevices();
+        ArrayList<Device> devices = tokenInfo.getDevices();
         String id = AppUtils.getDeviceId2(this.context);
         Iterator it = devices.iterator();
         while (it.hasNext()) {
-            DeviceEntry device = (DeviceEntry) it.next();
+            Device device = (Device) it.next();
             if (device.getDeviceId().equals(id)) {
                 AppUtils.savePref(this.context, "devRegistryId", device.getRegistryId());
                 AppUtils.saveBooleanPref(this.context, "deviceRegisted", true);
@@ -543,15 +540,22 @@ public class VideoPlaybackManager implements PlaybackListener {
     private void launchPlayer() {
         if (userInfo != null && "Y".equalsIgnoreCase(userInfo.getIsMultiChannel())) {
             // The multi-channel layout defaults to "4" when none is given.
-            String multiType = (userInfo.getMultiChannel() == null || TextUtils.isEmpty(userInfo.getMultiChannel().getValue())) ? "4" : userInfo.getMultiChannel().getValue();
+            String multiType = (userInfo.getMultiChannel() == null || TextUtils.isEmpty(userInfo.getMultiChannel().getChannelCount())) ? "4" : userInfo.getMultiChannel().getChannelCount();
             VideoLauncher.playMultiplePlayer(context, playInfo, registerInfo, multiType);
         } else if (userInfo != null && "Y".equalsIgnoreCase(userInfo.getIsMultiSource())) {
             VideoLauncher.playMultiSignal(context, userInfo);
         } else if (playInfo == null || playInfo.multiSceneData == null || playInfo.multiSceneData.subScenes == null || playInfo.multiSceneData.subScenes.length < 2 || !forceRefresh) {
             VideoLauncher.playVideoByType(context, playInfo, registerInfo);
             forceRefresh = true;
+        } else if (registerInfos == null) {
+            // Every scene's stream is registered first (scene index = slot); the handler comes back
+            // here once all slots are filled.
+            registerInfos = new VideoItem[maxRetries];
+            retryCount = 0;
+            startChannelRegister(pickStream().sourceId, playInfo.videoPlayRight.playRightType);
         } else {
             VideoLauncher.playInteractiveMovie(context, playInfo, registerInfos);
+            registerInfos = null;
         }
     }
 

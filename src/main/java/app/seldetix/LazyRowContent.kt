@@ -7,12 +7,12 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import app.model.Channel2
-import app.tv.components.liveCardLayout
+import app.tv.components.LiveCardLayout
 
 internal class LazyRowContent(
     val channels: List<Channel2>,
     val focusRequesters: List<FocusRequester>,
-    val focusedState: MutableState<Boolean>,
+    val focusedState: MutableState<String>,
     val changeFlags: Int,
     val onFocused: (FocusRequester) -> Unit
 ) : (LazyListScope) -> Unit {
@@ -23,7 +23,7 @@ internal class LazyRowContent(
             count = channels.size,
             key = { channels[it].channelId },
             itemContent = { index ->
-                liveCardLayout(
+                LiveCardLayout(
                     index,
                     channels[index],
                     Modifier.focusRequester(focusRequesters[index])

@@ -21,7 +21,6 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.focusRestorer
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -31,7 +30,8 @@ import androidx.tv.material3.Text
 import app.player.AnalyticsTracker
 import app.ux.VideoPanel
 import com.ixvinix.activity.RankListPageActivity
-import components.EmptyIconProvider
+import androidx.compose.ui.res.stringResource
+import com.ixvinix.myVideotv.R
 import theme.MenuColors
 import theme.pixelToDp
 import theme.pixelToSp
@@ -121,7 +121,7 @@ class PosterActionButton (
                     end = 50.pixelToDp(),
                     bottom = 18.pixelToDp()
                 ),
-                content = EmptyIconProvider.icon()
+                content = { Text(stringResource(R.string.watch_more), fontSize = 32.pixelToSp()) }
             )
         }
     }

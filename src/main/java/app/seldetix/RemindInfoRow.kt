@@ -33,7 +33,7 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Text
 import com.ixvinix.activity.BuyFLNetPageActivity
 import com.ixvinix.activity.newPurchaseChooseActivity
-import com.ixvinix.foundation.extension.thenIf
+import com.ixvinix.foundation.extension.thenIfFlag
 import com.ixvinix.myVideotv.R
 import app.util.AppUtils
 import app.player.AnalyticsTracker
@@ -63,7 +63,7 @@ object RemindInfoRow {
         val modifier = Modifier.fillMaxWidth()
             .height(ComposeUtil.pixelToDp(120))
             .background(MenuColors.menuColor09)
-            .thenIf(
+            .thenIfFlag(
                 isFocused,
                 Modifier.paint(
                     painterResource(id = R.drawable.B0)
@@ -166,7 +166,7 @@ object RemindInfoRow {
     fun launchPurchase(activity: Activity?) {
         try {
             if (AppUtils.isLoggedInMember(activity)) {
-                val uri = ApiGatewayImpl.servicePurchaseUrl
+                val uri = ApiGatewayImpl.getServicePurchaseUrl()
                 val loginInfo = LoginManager.loadUserInfo(activity)
                 // TextUtils.isEmpty also accepts null, so null fields become "" before
                 // URLEncoder.encode, which needs a non-null string.

@@ -55,16 +55,16 @@ import app.livescore.ApiResponse
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.ixvinix.activity.LoginPageActivity
-import com.ixvinix.foundation.extension.thenIf
+import com.ixvinix.foundation.extension.thenIfFlag
 import com.ixvinix.model.SeldeTixViewModel
 import com.ixvinix.myVideotv.R
-import component.CornerTag
+import app.tv.components.showTag
 import app.model.VideoInfo
 import app.model.VideoInfo3
 import theme.MenuColors
 import theme.ShapeTokens
-import ui.pixelToDp
-import ui.pixelToSp
+import theme.pixelToDp
+import theme.pixelToSp
 import app.util.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -86,7 +86,7 @@ fun SeldeTixCard(
     val showDialog = remember { mutableStateOf(false) }
 
     val activity = (LocalContext.current as Activity)
-    val seldeTixWording = AppUtils.getPreference(activity, "BIG_POSTER_WORDING", "")
+    val seldeTixWording = AppUtils.getStringPrefWithDefault(activity, "BIG_POSTER_WORDING", "")
     // The same pattern writes the timestamp and reads it back, so both sides must keep this exact
     // format.
     var sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN)
@@ -110,11 +110,11 @@ fun SeldeTixCard(
     // The dialog is composed only while the flag is set. Closing it drops its composition, so its
     // LaunchedEffect runs again on the next open.
     if (showDialog.value) {
-        LongClickDialog(showDialog, data.videoId, data.seriesType, goToMetaPage, goToPlay)
+        LongClickDialog(showDialog, data.id, data.seriesType, goToMetaPage, goToPlay)
     }
 
     Surface(
-        onClick = { goToMetaPage(data.videoId, data.seriesType) },
+        onClick = { goToMetaPage(data.id, data.seriesType) },
         onLongClick = { showDialog.value = true },
         modifier = modifier
             .width(pixelToDp(380))
@@ -149,8 +149,8 @@ fun SeldeTixCard(
                     .size(pixelToDp(380), pixelToDp(538))
                     .border(
                         BorderStroke(
-                            if (hasFocus) ShapeTokens.getBorderWidth() else 0.dp,
-                            if (hasFocus) MenuColors.getMenuColor07() else Color.Transparent
+                            if (hasFocus) ShapeTokens.getBorderWidth().dp else 0.dp,
+                            if (hasFocus) MenuColors.menuColor07 else Color.Transparent
                         ),
                         RoundedCornerShape(pixelToDp(18))
                     )
@@ -159,10 +159,10 @@ fun SeldeTixCard(
                 AsyncImage(
                     model = ImageRequest.Builder(LocalContext.current)
                         .data(if (data.videoPics.size > 4) data.videoPics[4] else "")
-                        .d(true)
-                        .a(true)
-                        .i(R.drawable.P)
-                        .g(R.drawable.P)
+                        .crossfade(true)
+                        .allowHardware(true)
+                        .placeholder(R.drawable.P)
+                        .error(R.drawable.P)
                         .build(),
                     contentDescription = data.videoTitle,
                     contentScale = ContentScale.Crop,
@@ -170,19 +170,19 @@ fun SeldeTixCard(
                 )
 
                 //右上角角標
-                CornerTag(
+                showTag(
                     Alignment.TopEnd,
                     data.upTagWording,
-                    data.upTagFG,
-                    data.upTagBG
+                    data.upTagFg,
+                    data.upTagBg
                 )
 
                 //右下角角標
-                CornerTag(
+                showTag(
                     Alignment.BottomEnd,
                     data.downTagWordingV2,
-                    data.downTagFGV2,
-                    data.downTagBGV2
+                    data.downTagFgV2,
+                    data.downTagBgV2
                 )
 
                 //遮罩背景(焦點時透明)
@@ -190,7 +190,7 @@ fun SeldeTixCard(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight()
-                        .background(if (hasFocus) Color.Transparent else MenuColors.getMenuColor03())
+                        .background(if (hasFocus) Color.Transparent else MenuColors.menuColor03)
                 )
             }
 
@@ -206,10 +206,10 @@ fun SeldeTixCard(
                     Text(
                         text = data.videoTitle,
                         fontSize = pixelToSp(24),
-                        color = MenuColors.getMenuColor17(),
+                        color = MenuColors.menuColor17,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        modifier = Modifier.thenIf(hasFocus, Modifier.basicMarquee())
+                        modifier = Modifier.thenIfFlag(hasFocus, Modifier.basicMarquee())
                     )
                 }
             }
@@ -234,11 +234,11 @@ fun LongClickDialog(
     val viewModel = hiltViewModel<SeldeTixViewModel, SeldeTixViewModel.Factory>(
         creationCallback = { factory ->
             factory.create(
-                ssoId = AppUtils.getTwmSsoUid(_context),
-                ssoSession = AppUtils.getTwmSsoSession(_context),
-                deviceId = AppUtils.getDeviceId(_context),
+                ssoId = AppUtils.getSsoUid(_context),
+                ssoSession = AppUtils.getSsoSession(_context),
+                deviceId = AppUtils.getDeviceId2(_context),
                 deviceType = "AndroidTV",
-                dmsId = AppUtils.getPreference(_context, "dmsId"),
+                dmsId = AppUtils.getStringPref(_context, "dmsId"),
                 isFetchFavorite = false,
                 isUpdateMyFavorite = false,
                 isQueryNoPayPurchaseServiceZero = false,
@@ -251,11 +251,11 @@ fun LongClickDialog(
     LaunchedEffect(Unit) {
         viewModel.onScreenOpened(
             contentId,
-            seriesType = seriesType_
+            isSeries = seriesType_
         )
     }
 
-    val state by viewModel.getUiState().collectAsStateWithLifecycle()
+    val state by viewModel.uiState.collectAsStateWithLifecycle()
     // This holds an empty VideoInfo3 until a Success carrying VideoInfo3 arrives, and keeps the
     // last one after that.
     var data by remember { mutableStateOf(VideoInfo3()) }
@@ -263,7 +263,7 @@ fun LongClickDialog(
         is SeldeTixViewModel.UiState.Loading -> {
         }
         is SeldeTixViewModel.UiState.Success<*> -> {
-            when (val content = currentState.getData()) {
+            when (val content = currentState.data) {
                 is VideoInfo3 -> {
                     data = content
                 }
@@ -276,7 +276,7 @@ fun LongClickDialog(
         is SeldeTixViewModel.UiState.Fail -> {
             // Failure falls back to the meta page using whatever data holds at that moment. Before
             // any load, that is the default VideoInfo3.
-            goToMetaPage(data.videoId, data.seriesType)
+            goToMetaPage(data.id, data.seriesType)
         }
     }
 
@@ -288,8 +288,8 @@ fun LongClickDialog(
             data,
             goToMetaPage,
             goToPlay,
-            queryNoPayPurchaseServiceZero = viewModel::queryNoPayPurchaseServiceZero,
-            updateMyFavorite = viewModel::queryMyFavorite
+            queryNoPayPurchaseServiceZero = viewModel::onContentSelected,
+            updateMyFavorite = viewModel::onActionClicked
         )
     }
 }
@@ -320,7 +320,7 @@ fun CustomDialogUI(
         Column(
             modifier = Modifier
                 .width(pixelToDp(730))
-                .background(MenuColors.getMenuColor05())
+                .background(MenuColors.menuColor05)
                 .padding(pixelToDp(40)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -336,9 +336,9 @@ fun CustomDialogUI(
             Spacer(modifier = Modifier.height(pixelToDp(50)))
             val btnColors = ButtonDefaults.colors(
                 containerColor = Color.Transparent,
-                contentColor = MenuColors.getMenuColor07(),
+                contentColor = MenuColors.menuColor07,
                 focusedContainerColor = colorResource(id = R.color.m),
-                focusedContentColor = MenuColors.getMenuColor07()
+                focusedContentColor = MenuColors.menuColor07
             )
 
             // 播放
@@ -364,12 +364,12 @@ fun CustomDialogUI(
                                 if ("Y" == data.zeroPriceInfo?.isZeroPrice && !data.zeroPriceInfo?.zeroSourceId.isNullOrEmpty()) {
                                     // The dialog stays open here, as it does for the direct-play
                                     // branches.
-                                    queryNoPayPurchaseServiceZero(data.videoId, data.zeroPriceInfo?.zeroSourceId)
+                                    queryNoPayPurchaseServiceZero(data.id, data.zeroPriceInfo?.zeroSourceId)
                                     isGoToPage = false
                                 }
                                 else if (data.trailerType?.isEmpty() == true || "0" == data.trailerType) {
                                     //集數預告:0 走到Meta頁
-                                    goToMetaPage(data.videoId, data.seriesType)
+                                    goToMetaPage(data.id, data.seriesType)
                                 } else if (!data.trailerUrl.isNullOrEmpty() && "1" == data.trailerType) {
                                     // playType 3 plays the trailer URL, 2 plays the trial source,
                                     // and 1 plays the item itself.
@@ -381,15 +381,15 @@ fun CustomDialogUI(
                                 // When logged out, every case except a URL trailer falls back to
                                 // the meta page.
                                 if (data.trailerType?.isEmpty() == true || "0" == data.trailerType) {
-                                    goToMetaPage(data.videoId, data.seriesType)
+                                    goToMetaPage(data.id, data.seriesType)
                                 } else if ("1" == data.trailerType && !data.trailerUrl.isNullOrEmpty()) {
                                     goToPlay(data, 3)
                                 } else {
-                                    goToMetaPage(data.videoId, data.seriesType)
+                                    goToMetaPage(data.id, data.seriesType)
                                 }
                             }
                         } else {
-                            goToMetaPage(data.videoId, data.seriesType)
+                            goToMetaPage(data.id, data.seriesType)
                         }
 
                         // The dialog closes after a meta-page jump or a trailer play. It also
@@ -424,7 +424,7 @@ fun CustomDialogUI(
                         }
                         //我要加入我的最愛：1
                         //我的最愛取消：2
-                        updateMyFavorite(data.videoId, isOverseas, if ("Y" == data.userPrefer?.getInMyFavorite()) {
+                        updateMyFavorite(data.id, isOverseas, if ("Y" == data.userPrefer?.inMyFavorite) {
                             "2"
                         } else {
                             "1"
@@ -445,13 +445,13 @@ fun CustomDialogUI(
                 // The icon and the label below both follow the same in-favorite flag, so they
                 // switch together.
                 Icon(
-                    painter = painterResource(id = if ("Y" == data.userPrefer?.getInMyFavorite()) R.drawable.Q else R.drawable.b0),
+                    painter = painterResource(id = if ("Y" == data.userPrefer?.inMyFavorite) R.drawable.Q else R.drawable.b0),
                     contentDescription = "playlist",
                     modifier = Modifier.size(pixelToDp(42)),
                     tint = Color.White
                 )
                 Spacer(modifier = Modifier.size(pixelToDp(3)))
-                Text(text = stringResource (id = if ("Y" == data.userPrefer?.getInMyFavorite()) R.string.d else R.string.n), fontSize = pixelToSp(32))
+                Text(text = stringResource (id = if ("Y" == data.userPrefer?.inMyFavorite) R.string.d else R.string.n), fontSize = pixelToSp(32))
             }
         }
     }

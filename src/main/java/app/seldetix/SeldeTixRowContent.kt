@@ -13,9 +13,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import app.util.AppUtils
+import app.model.VideoInfo
 import app.ux.VideoPanel
 import com.ixvinix.foundation.extension.thenIfFlag
 import theme.ComposeUtil
@@ -43,12 +43,12 @@ fun SeldeTixRowContent(
         // Items are keyed by videoId, so focus and item state follow a video when the list
         // changes. Two videos with the same id make LazyRow throw. Only index 0 carries
         // focusRequester, so requesting focus lands on the first card.
-        itemsIndexed(videoRow.videoList, key = { _, item -> item.videoId }) { index, video ->
+        itemsIndexed(videoRow.videos as List<VideoInfo>, key = { _, item -> item.id }) { index, video ->
             SeldeTixCard(
                 modifier = Modifier
                     .thenIfFlag(
                         flag = index == 0,
-                        ifTrue = Modifier
+                        ifTrueModifier = Modifier
                             // 第一項：按下 DPAD_LEFT 時更新狀態
                             .onKeyEvent {
                                 val event = it.nativeKeyEvent
@@ -66,7 +66,7 @@ fun SeldeTixRowContent(
                                 }
                             }
                             .focusRequester(focusRequester = focusRequester),
-                        ifFalse = Modifier
+                        ifFalseModifier = Modifier
                     )
                     .onKeyEvent { event ->
                         val nativeKeyEvent = event.nativeKeyEvent
@@ -86,8 +86,8 @@ fun SeldeTixRowContent(
                         }
                     },
                 data = video,
-                openDetail = { videoId, seriesType -> AppUtils.openDetail(activity, type, videoId, seriesType) },
-                playVideo = { data, index -> AppUtils.playByType(activity, type, data, index) }
+                goToMetaPage = { videoId, seriesType -> AppUtils.openDetail(activity, type, videoId, seriesType) },
+                goToPlay = { data, index -> AppUtils.playByType(activity, type, data, index) }
             )
         }
     }

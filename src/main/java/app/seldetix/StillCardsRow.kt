@@ -56,15 +56,17 @@ import app.model.SeasonListResult
 import app.model.VideoInfo3
 import app.playback.AccountInfo
 import app.playback.FailState2
-import app.playback.SuccessState
+import app.playback.SuccessState2
+import app.model.VideoBundle
+import app.model.VideoItem2
 import app.ux.UxStillPanel
 import app.util.AppUtils
 import app.util.GaTracker
 import theme.ComposeUtil
 import theme.categoryRowPadding
-import theme.menuColor07
-import theme.menuColor12
-import theme.menuColor16
+import theme.MenuColors.menuColor07
+import theme.MenuColors.menuColor12
+import theme.MenuColors.menuColor16
 
 /**
  * This is the default click handler, so a button without onClick still renders and takes focus but
@@ -139,10 +141,10 @@ fun StillCardsRow(
     // at creation and are not refreshed when uxStillPanel changes.
     val vm: StillCardViewModel = hiltViewModel(
       creationCallback = { factory: StillCardViewModel.StillCardViewModelFactory ->
-        val uid = AppUtils.getTwmSsoUid(activity)
-        val session = AppUtils.getTwmSsoSession(activity)
-        val deviceId = AppUtils.getDeviceId(activity)
-        val dmsId = AppUtils.getPreference(activity, "dmsId")
+        val uid = AppUtils.getSsoUid(activity)
+        val session = AppUtils.getSsoSession(activity)
+        val deviceId = AppUtils.getDeviceId2(activity)
+        val dmsId = AppUtils.getStringPref(activity, "dmsId")
         factory.create(uid, session, deviceId, "AndroidTV", dmsId, false, false, false, clip.inMyFavorite)
       }
     )
@@ -152,11 +154,10 @@ fun StillCardsRow(
     val favState  = vm.favoriteState.collectAsStateWithLifecycle()
 
     Box(
-        modifier = bringIntoViewIfChildrenAreFocused(
-            Modifier.categoryRowPadding()
+        modifier = Modifier.categoryRowPadding()
                 .height(ComposeUtil.pixelToDp(560))
                 .fillMaxWidth()
-        ),
+                .bringIntoViewIfChildrenAreFocused(),
         contentAlignment = Alignment.TopStart
     ) {
         // 背景圖（第三張）
@@ -353,7 +354,7 @@ fun StillCardsRow(
     // still holds the same value, not once per emitted event. The initial 0 and any other
     // unmatched value fall through to the no-op branch.
     when (val state = eventFlow.value) {
-        is SuccessState -> {
+        is SuccessState2 -> {
             when (val data = state.data) {
                 is VideoInfo3 -> {
                     // 如果是多集影片
@@ -367,7 +368,7 @@ fun StillCardsRow(
                     }
 
                     // MyVideo可以播放
-                    if ("Y" == data.videoPlayRight?.playable && data.videoPlayRight?.sources?.isNotEmpty() == true) {
+                    if ("Y" == data.videoPlayRight?.hasPlayRight && data.videoPlayRight?.sources?.isNotEmpty() == true) {
                         AppUtils.playByType(activity, uxCategoryId, data, 1)
                     } else if ("Y".equals(data.isFree, ignoreCase = true) && "Y".equals(data.isYoutube, ignoreCase = true) && data.youtubeId.isNotEmpty()) {
                         AppUtils.playByType(activity, uxCategoryId, data, 1)
@@ -376,16 +377,16 @@ fun StillCardsRow(
                         // A zero-price item is checked for purchase only when it has a product id.
                         // Without one it opens the detail page, as a non-zero price does.
                         if ("Y" == zero?.isZeroPrice) {
-                            if (zero?.productId?.isNotEmpty() == true) {
-                                vm.checkPurchase(data.videoId, zero?.productId)
+                            if (zero?.zeroSourceId?.isNotEmpty() == true) {
+                                vm.checkPurchase(data.id, zero?.zeroSourceId)
                             } else {
-                                AppUtils.openDetail(activity, uxCategoryId, data.videoId, data.seriesType)
+                                AppUtils.openDetail(activity, uxCategoryId, data.id, data.seriesType)
                             }
                         } else {
-                            AppUtils.openDetail(activity, uxCategoryId, data.videoId, data.seriesType)
+                            AppUtils.openDetail(activity, uxCategoryId, data.id, data.seriesType)
                         }
                     } else {
-                        AppUtils.openDetail(activity, uxCategoryId, data.videoId, data.seriesType)
+                        AppUtils.openDetail(activity, uxCategoryId, data.id, data.seriesType)
                     }
                 }
                 is SeasonListResult -> {
@@ -394,14 +395,14 @@ fun StillCardsRow(
                     if (groups.isNullOrEmpty()) return
                     // 先抓播放狀態為 2 的影片，沒有就抓第一集
                     var videoID = ""
-                    for (it in data.bundleVideoGroup.bundleVideoList) {
+                    for (it in groups as List<VideoBundle>) {
                         if (it.bundleVideo.isEmpty()) continue
 
-                        for (video in it.bundleVideo) {
+                        for (video in it.bundleVideo as List<VideoItem2>) {
                             // The first match in list order wins. The break only leaves the inner
                             // loop, and the check after it then stops the outer loop.
                             if (video.playStatus.equals("2", ignoreCase = true)) {
-                                videoID = video.szId
+                                videoID = video.videoId
                                 break
                             }
                         }
@@ -412,7 +413,7 @@ fun StillCardsRow(
                         // When no video has playStatus "2", the first video of the first group is
                         // used. This assumes the first group's bundleVideo is non-empty, even
                         // though the search loop skips empty groups.
-                        videoID = data.bundleVideoGroup.bundleVideoList[0].bundleVideo[0].szId
+                        videoID = ((groups[0] as VideoBundle).bundleVideo[0] as VideoItem2).videoId
                     }
                     // This is the same call the play button makes for seriesType "0", so the
                     // result comes back through eventFlow as a VideoInfo3.

@@ -41,14 +41,14 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.ixvinix.activity.FilterPageActivity
 import com.ixvinix.activity.RankListPageActivity
-import com.ixvinix.foundation.extension.withDefaults
+import com.ixvinix.foundation.extension.bringIntoViewIfChildrenAreFocused
 import com.ixvinix.myVideotv.R
 import app.category.titleText
-import app.ux.CategoryMenu
-import theme.menuColor07
+import app.ux.MenuItem
+import theme.MenuColors.menuColor07
 import theme.pixelToDp
 import theme.pixelToSp
-import theme.rowContainer
+import theme.categoryRowPadding
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
@@ -56,7 +56,7 @@ fun SubCardsRow(
     sourceId: String = "",
     groupName: String = "",
     videoId: String = "",
-    categoryMenu: CategoryMenu,
+    categoryMenu: MenuItem,
     modifier: Modifier = Modifier.size(280.pixelToDp(), 112.pixelToDp()),
     onFocused: (FocusRequester) -> Unit
 ) {
@@ -67,8 +67,8 @@ fun SubCardsRow(
     // One FocusRequester per menu entry, created once and indexed by position, so
     // requesters[index] belongs to the card at that index.
     val requesters =
-        remember { List(categoryMenu.getCategoryMenu().getCategoryMenuList().size) { FocusRequester() } }
-    Column(modifier = Modifier.rowContainer().withDefaults()) {
+        remember { List(categoryMenu.getCategoryMenuList().getItems().size) { FocusRequester() } }
+    Column(modifier = Modifier.categoryRowPadding().bringIntoViewIfChildrenAreFocused()) {
         // The title is shown only when the name is non-empty. Otherwise the row starts directly
         // with the cards.
         if (categoryMenu.getName().isNotEmpty()) {
@@ -84,7 +84,7 @@ fun SubCardsRow(
             horizontalArrangement = Arrangement.spacedBy(32.pixelToDp()),
             contentPadding = PaddingValues(horizontal = 64.pixelToDp(), vertical = 0.dp)
         ) {
-            val singleGenreCategoryMenu = categoryMenu.getCategoryMenu().getCategoryMenuList()
+            val singleGenreCategoryMenu = categoryMenu.getCategoryMenuList().getItems()
             itemsIndexed(singleGenreCategoryMenu) { index, item ->
                 val interactionSource = remember { MutableInteractionSource() }
                 // The same interaction source goes to the Surface, so this follows the Surface's
@@ -158,8 +158,8 @@ fun SubCardsRow(
                                 model = ImageRequest
                                     .Builder(LocalContext.current)
                                     .data(item.getImageUrl())
-                                    .d(true)
-                                    .a(true)
+                                    .crossfade(true)
+                                    .allowHardware(true)
                                     .build(),
                                 contentDescription = null,
                                 contentScale = ContentScale.Crop

@@ -21,11 +21,12 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import java.util.List;
 
+import app.api2.DataStore;
 import app.api2.VideoApiService;
 import app.model.PayTypeResponse;
 import remote.ApiClient;
@@ -67,7 +68,7 @@ public class IapManager {
      * connection never makes this true.
      */
     public boolean isBillingReady() {
-        return lastResult != null && lastResult.b() == BillingClient.BillingResponseCode.OK;
+        return lastResult != null && lastResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
     }
 
     public String getServerState() {
@@ -81,7 +82,7 @@ public class IapManager {
      */
     public String getStatus() {
         if (("20".equalsIgnoreCase(serverState) || TextUtils.isEmpty(serverState))
-                && lastResult != null && lastResult.b() == BillingClient.BillingResponseCode.OK) {
+                && lastResult != null && lastResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             status = "2";
         } else {
             status = NONE;
@@ -97,47 +98,47 @@ public class IapManager {
         billingClient = BillingClient.newBuilder(activity)
                 .setListener((BillingResult result, List<Purchase> purchases) -> {
                     Log.d("IapMgr", "purchaseStartConnection-purchaseStartConnection-onPurchasesUpdated"
-                            + "-ResponseCode=" + result.b() + ", DebugMessage=" + result.a());
-                    if (result.b() == BillingClient.BillingResponseCode.OK
+                            + "-ResponseCode=" + result.getResponseCode() + ", DebugMessage=" + result.getDebugMessage());
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK
                             && purchases != null
                             && purchases.size() > 0) {
                         // Only the first purchase of an update is handled.
                         Purchase rslt = purchases.get(0);
-                        if (rslt.d() == Purchase.PurchaseState.PURCHASED) {
+                        if (rslt.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             // Consuming is asynchronous; onPurchased fires at once without waiting
                             // for it, and the connection ends only in the consume callback.
                             acknowledgePurchase(rslt, (DebugMessage, purchaseToken) -> {
                                 endConnection();
                                 // A consume that returns OK produces no callback.
-                                if (DebugMessage.b() != BillingClient.BillingResponseCode.OK
+                                if (DebugMessage.getResponseCode() != BillingClient.BillingResponseCode.OK
                                         && listener != null) {
-                                    String msg = "fun=onConsumeResponse&ResponseCode=" + DebugMessage.b() + "&DebugMessage=" + DebugMessage.a() + "&purchaseToken=" + purchaseToken;
+                                    String msg = "fun=onConsumeResponse&ResponseCode=" + DebugMessage.getResponseCode() + "&DebugMessage=" + DebugMessage.getDebugMessage() + "&purchaseToken=" + purchaseToken;
                                     listener.onConsumed(msg);
                                 }
                             });
                             if (listener != null) {
                                 listener.onPurchased(rslt);
                             }
-                        } else if (rslt.d() == Purchase.PurchaseState.PENDING) {
+                        } else if (rslt.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                             // Pending purchases reach no listener callback.
                             Log.i("IapMgr", "Purchase pending,need to check");
                         }
                     } else if (listener != null) {
-                        String msg = "&fun=onPurchasesUpdated&ResponseCode=" + result.b() + "&DebugMessage=" + result.a();
+                        String msg = "&fun=onPurchasesUpdated&ResponseCode=" + result.getResponseCode() + "&DebugMessage=" + result.getDebugMessage();
                         if (purchases != null && purchases.size() > 0) {
-                            msg += "&OriginalJson=" + purchases.get(0).b();
+                            msg += "&OriginalJson=" + purchases.get(0).getOriginalJson();
                         } else {
                             msg += "&noList";
                         }
                         listener.onFailed(msg);
                     }
                 })
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
         if (billingClient != null) {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a() {
+                public void onBillingServiceDisconnected() {
                     Log.i("IapMgr", "purchaseStartConnection-onBillingServiceDisconnected-Init failed,Billing Service Disconnected,The BillingClient is not ready");
                     if (listener != null) {
                         listener.onDisconnected();
@@ -146,14 +147,14 @@ public class IapManager {
 
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResponse) {
-                    Log.d("IapMgr", "purchaseStartConnection-onBillingSetupFinished-ResponseCode=" + billingResponse.b() + ", DebugMessage=" + billingResponse.a());
-                    if (billingResponse.b() == BillingClient.BillingResponseCode.OK) {
+                    Log.d("IapMgr", "purchaseStartConnection-onBillingSetupFinished-ResponseCode=" + billingResponse.getResponseCode() + ", DebugMessage=" + billingResponse.getDebugMessage());
+                    if (billingResponse.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // Uses the billingClient field, which this call has just replaced with the
                         // client that finished setup.
                         queryProductDetails(activity, listener, productID, isSubs);
                     } else {
                         if (listener != null) {
-                            String msg = "fun=onBillingSetupFinished&ResponseCode=" + billingResponse.b() + "&DebugMessage=" + billingResponse.a();
+                            String msg = "fun=onBillingSetupFinished&ResponseCode=" + billingResponse.getResponseCode() + "&DebugMessage=" + billingResponse.getDebugMessage();
                             listener.onFailed(msg);
                         }
                     }
@@ -181,24 +182,24 @@ public class IapManager {
             productType = BillingClient.ProductType.INAPP;
         }
         ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(
-                QueryProductDetailsParams.Product.a()
-                        .b(productID)
-                        .c(productType)
-                        .a()
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(productID)
+                        .setProductType(productType)
+                        .build()
         );
-        QueryProductDetailsParams params = QueryProductDetailsParams.a()
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
                 .setProductList(productList)
-                .a();
+                .build();
         billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult DebugMessage, List<ProductDetails> productDetailsList) {
-                Log.d("IapMgr", "pay-onProductDetailsResponse-ResponseCode=" + DebugMessage.b() + ", DebugMessage=" + DebugMessage.a());
-                if (DebugMessage.b() == BillingClient.BillingResponseCode.OK
+                Log.d("IapMgr", "pay-onProductDetailsResponse-ResponseCode=" + DebugMessage.getResponseCode() + ", DebugMessage=" + DebugMessage.getDebugMessage());
+                if (DebugMessage.getResponseCode() == BillingClient.BillingResponseCode.OK
                         && productDetailsList != null && productDetailsList.size() > 0) {
                     launchPurchaseFlow(activity, listener, productDetailsList.get(0));
                 } else {
                     if (listener != null) {
-                        String msg = "fun=onSkuDetailsResponse&ResponseCode=" + DebugMessage.b() + "&DebugMessage=" + DebugMessage.a();
+                        String msg = "fun=onSkuDetailsResponse&ResponseCode=" + DebugMessage.getResponseCode() + "&DebugMessage=" + DebugMessage.getDebugMessage();
                         if (productDetailsList == null || productDetailsList.size() <= 0) {
                             msg += "&no list";
                         }
@@ -211,12 +212,12 @@ public class IapManager {
 
 
     private void launchPurchaseFlow(Activity activity, PurchaseListener listener, ProductDetails productDetails) {
-        // Keeps the first non-empty token from productDetails.d(); if that list is null or every
+        // Keeps the first non-empty token from productDetails.getSubscriptionOfferDetails(); if that list is null or every
         // entry is empty, "" is passed as the offer token.
         String token = "";
-        if (productDetails.d() != null) {
-            for (int i = 0; i < productDetails.d().size(); i++) {
-                token = productDetails.d().get(i).a();
+        if (productDetails.getSubscriptionOfferDetails() != null) {
+            for (int i = 0; i < productDetails.getSubscriptionOfferDetails().size(); i++) {
+                token = productDetails.getSubscriptionOfferDetails().get(i).getOfferToken();
                 if (!token.isEmpty()) {
                     break;
                 }
@@ -224,23 +225,23 @@ public class IapManager {
         }
         ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                 ImmutableList.of(
-                        BillingFlowParams.ProductDetailsParams.a()
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(productDetails)
                                 .setOfferToken(token)
-                                .a()
+                                .build()
                 );
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList)
-                .a();
+                .build();
         // Only a failure to start the flow is reported here; the purchase outcome comes through
         // the purchases-updated listener.
         if (billingClient != null) {
             BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
-            Log.d("IapMgr", "launchPurchaseFlow-ResponseCode=" + responseCode.b() + ", DebugMessage=" + responseCode.a());
-            if (responseCode.b() != BillingClient.BillingResponseCode.OK) {
+            Log.d("IapMgr", "launchPurchaseFlow-ResponseCode=" + responseCode.getResponseCode() + ", DebugMessage=" + responseCode.getDebugMessage());
+            if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 if (listener != null) {
-                    String msg = "fun=launchBillingFlow&ResponseCode=" + responseCode.b();
-                    msg += "&productDetails_ProductId=" + productDetails.b();
+                    String msg = "fun=launchBillingFlow&ResponseCode=" + responseCode.getResponseCode();
+                    msg += "&productDetails_ProductId=" + productDetails.getProductId();
                     listener.onFailed(msg);
                 }
             }
@@ -254,8 +255,8 @@ public class IapManager {
     private void acknowledgePurchase(Purchase purchase, ConsumeResponseListener listener) {
         if (billingClient != null) {
             ConsumeParams params = ConsumeParams
-                    .b()
-                    .setPurchaseToken(purchase.e()).a();
+                    .newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken()).build();
             billingClient.consumeAsync(params, listener);
         }
     }
@@ -263,29 +264,29 @@ public class IapManager {
     public void startBillingConnection(Activity activity, SetupListener setupListener) {
         // Updates on this client are only logged and never passed to any caller.
         PurchasesUpdatedListener purchaseListener =
-                (DebugMessage, purchases) -> Log.d("IapMgr", "processIap-onPurchasesUpdated-ResponseCode=" + DebugMessage.b() + ", DebugMessage=" + DebugMessage.a());
+                (DebugMessage, purchases) -> Log.d("IapMgr", "processIap-onPurchasesUpdated-ResponseCode=" + DebugMessage.getResponseCode() + ", DebugMessage=" + DebugMessage.getDebugMessage());
         billingClient = BillingClient.newBuilder(activity)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
         if (billingClient != null) {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a() {
+                public void onBillingServiceDisconnected() {
                     Log.d("IapMgr", "processIap-onBillingServiceDisconnected");
                     if (setupListener != null) {
-                        setupListener.onDisconnected();
+                        setupListener.onBillingServiceDisconnected();
                     }
                 }
 
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResponse) {
-                    Log.d("IapMgr", "processIap-onBillingSetupFinished-ResponseCode=" + billingResponse.b() + ", DebugMessage=" + billingResponse.a());
+                    Log.d("IapMgr", "processIap-onBillingSetupFinished-ResponseCode=" + billingResponse.getResponseCode() + ", DebugMessage=" + billingResponse.getDebugMessage());
                     // This is the only place lastResult is set, and it feeds isBillingReady and
                     // getStatus.
                     lastResult = billingResponse;
                     if (setupListener != null) {
-                        setupListener.onSetupFinished(billingResponse);
+                        setupListener.onBillingSetupFinished(billingResponse);
                     }
                     // Runs whatever the setup result was.
                     queryAndConsumePurchase();
@@ -296,7 +297,7 @@ public class IapManager {
 
     public void endConnection() {
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
@@ -304,8 +305,8 @@ public class IapManager {
     private void queryAndConsumePurchase() {
         if (billingClient != null) {
             PurchaseHistoryResponseListener listener = (DebugMessage, list) -> {
-                Log.d("IapMgr", "queryAndConsumePurchase-onPurchaseHistoryResponse-ResponseCode=" + DebugMessage.b() + ", DebugMessage=" + DebugMessage.a());
-                if (DebugMessage.b() == BillingClient.BillingResponseCode.OK
+                Log.d("IapMgr", "queryAndConsumePurchase-onPurchaseHistoryResponse-ResponseCode=" + DebugMessage.getResponseCode() + ", DebugMessage=" + DebugMessage.getDebugMessage());
+                if (DebugMessage.getResponseCode() == BillingClient.BillingResponseCode.OK
                         && list != null && list.size() > 0) {
                     // Clears tasks already queued on mainHandler and restarts at index 0, so only
                     // one consume chain runs at a time.
@@ -315,14 +316,14 @@ public class IapManager {
                     if (billingClient != null) {
                         // With no history the client is ended and dropped; startBillingConnection
                         // must build a new one.
-                        billingClient.b();
+                        billingClient.endConnection();
                         billingClient = null;
                         mainHandler.removeCallbacksAndMessages(null);
                     }
                 }
             };
             // Only in-app history is consumed; subscriptions are not queried.
-            QueryPurchaseHistoryParams params = QueryPurchaseHistoryParams.a().setProductType(BillingClient.ProductType.INAPP).a();
+            QueryPurchaseHistoryParams params = QueryPurchaseHistoryParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
             billingClient.queryPurchaseHistoryAsync(params, listener);
         }
     }
@@ -378,7 +379,7 @@ public class IapManager {
             // Stays 5001 when the result is null or the query throws.
             msg.what = 5001;
             try {
-                VideoApiService manager = VideoApiService.getInstance();
+                DataStore manager = VideoApiService.getInstance();
                 PayTypeResponse result = manager.queryYieldRates(merchantTrd, receipt);
                 if (result != null) {
                     if ("0".equalsIgnoreCase(result.code)
@@ -417,8 +418,8 @@ public class IapManager {
                 if (index < list.size()) {
                     PurchaseHistoryRecord rcr = list.get(index);
                     // The Purchase constructor can throw JSONException, caught below.
-                    Purchase rslt = new Purchase(rcr.a(), rcr.c());
-                    if (rslt.d() == Purchase.PurchaseState.PURCHASED) {
+                    Purchase rslt = new Purchase(rcr.getOriginalJson(), rcr.getSignature());
+                    if (rslt.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         acknowledgePurchase(rslt, new ConsumeResponseListener() {
                             @Override
                             public void onConsumeResponse(BillingResult billingResult, String purString) {
@@ -429,7 +430,7 @@ public class IapManager {
                                     mainHandler.post(new PurchaseHistoryTask(index, list));
                                 } else {
                                     if (billingClient != null) {
-                                        billingClient.b();
+                                        billingClient.endConnection();
                                         billingClient = null;
                                         mainHandler.removeCallbacksAndMessages(null);
                                     }
@@ -441,7 +442,7 @@ public class IapManager {
                     // After the client is nulled, acknowledgePurchase does nothing until a new
                     // client is built.
                     if (billingClient != null) {
-                        billingClient.b();
+                        billingClient.endConnection();
                         billingClient = null;
                         mainHandler.removeCallbacksAndMessages(null);
                     }

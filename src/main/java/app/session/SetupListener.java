@@ -3,11 +3,11 @@ package app.session;
 import com.android.billingclient.api.BillingResult;
 
 /**
- * Outcome of startBillingConnection; onSetupFinished runs before the purchase history query
+ * Outcome of startBillingConnection; onBillingSetupFinished runs before the purchase history query
  * starts.
  */
 public interface SetupListener {
-    void onDisconnected();
+    void onBillingServiceDisconnected();
 
-    void onSetupFinished(BillingResult result);
+    void onBillingSetupFinished(BillingResult result);
 }

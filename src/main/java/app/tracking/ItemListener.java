@@ -6,7 +6,7 @@ public interface ItemListener {
     /**
      * Items arrive as plain Object, and implementations must cast them.
      */
-    void onItemSelected(Context context, Object item);
+    void onSuccess(Context context, Object item);
 
-    void onItemDeselected(Context context, Object item);
+    void onConnectionError(Context context, Object item);
 }

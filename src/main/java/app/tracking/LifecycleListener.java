@@ -2,11 +2,11 @@ package app.tracking;
 
 public interface LifecycleListener {
     /**
-     * Only create, resume and destroy are covered; there is no pause or stop callback.
+     * Only surface available, updated and destroyed are covered; there is no size callback.
      */
-    void onCreate();
+    void onSurfaceAvailable();
 
-    void onDestroy();
+    void onSurfaceDestroyed();
 
-    void onResume();
+    void onSurfaceUpdated();
 }

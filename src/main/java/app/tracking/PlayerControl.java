@@ -4,24 +4,24 @@ import app.model2.ViewContentRule;
 
 public interface PlayerControl {
 
-    void resume();
+    void startCounting();
 
-    void setMuted(boolean muted);
+    void setQuotaEnabled(boolean enabled);
 
     ViewContentRule getViewContentRule();
 
-    String getUrl();
+    String getViewRecord();
 
     boolean isPlaying();
 
-    void stop();
+    void onQuotaZero();
 
     /**
-     * Position is an int, while duration and buffered position are long.
+     * The quota is an int, while the remaining quotas are long.
      */
-    int getPosition();
+    int getQuota();
 
-    long getDuration();
+    long getRemainQuota();
 
-    long getBufferedPosition();
+    long getRemainPassQuota();
 }

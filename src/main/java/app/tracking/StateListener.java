@@ -2,11 +2,11 @@ package app.tracking;
 
 public interface StateListener {
     /**
-     * Gives state as one boolean, next to separate start and stop callbacks.
+     * Gives the loading state as one boolean, next to separate seek-start and progress callbacks.
      */
-    void onStateChanged(boolean active);
+    void showLoading(boolean active);
 
-    void onStart();
+    void onSeekStarted();
 
-    void onStop();
+    void onProgress();
 }

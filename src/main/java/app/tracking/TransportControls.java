@@ -6,7 +6,7 @@ public interface TransportControls {
     /**
      * The only query here; every other method is a command.
      */
-    boolean isSeekable();
+    boolean isLive();
 
     void next();
 
@@ -18,5 +18,5 @@ public interface TransportControls {
 
     void rewind();
 
-    void stop();
+    void changeSpeed();
 }

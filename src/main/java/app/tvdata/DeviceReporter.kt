@@ -27,7 +27,7 @@ class DeviceReporter(private val context: Context) : LoginSource {
         if (netType.isNotEmpty() && netType != "WIFI") {
             netType = netType + "-" + AppUtils.getCarrierName(context)
         }
-        // A null login-params value is sent as an empty string.
+        // A null account id is sent as an empty string.
         DefaultServiceApi.getInstance().logAppLog(
             AppUtils.getSsoUid(context),
             "AndroidTV",
@@ -35,7 +35,7 @@ class DeviceReporter(private val context: Context) : LoginSource {
             AppUtils.getStringPref(context, "ua"),
             Build.VERSION.RELEASE,
             Build.VERSION.SDK_INT.toString(),
-            AppUtils.buildLoginParams(context).value ?: "",
+            AppUtils.buildLoginAccount(context).accountId ?: "",
             category,
             netType,
             AppUtils.getDeviceId2(context),

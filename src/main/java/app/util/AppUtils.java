@@ -51,21 +51,22 @@ import com.ixvinix.runnable.SessionQueryThread;
 import account2.AccountInfo;
 import app.analytics.EventType;
 import api2.DefaultServiceApi;
+import api2.ServiceApi;
 import app.model2.Account;
 import app.model2.BookMark;
 import app.model2.ServiceModel;
 import app.model2.Status;
-import entity.DetailRequest;
 import app.playback.StringQuad;
 import app.analytics2.AnalyticsLogFactory;
 import model.LoginResponse;
 import app.model.KbroPromoData;
-import model.LockInfo;
-import model.RegionInfo;
+import app.model.ReminderData;
+import app.model.ReminderDialogInfo;
 import app.model.ServerKeyResponse;
 import app.model.ServiceStatus;
 import app.model.VideoInfo3;
 import network.ExceptionUtils;
+import logging.AppLog;
 import app.playback2.PlaybackManager;
 import tracker.AnalyticsEvent;
 import tracker.EventBuilder;
@@ -109,6 +110,26 @@ public abstract class AppUtils {
     public static boolean guideShown;
     public static boolean homeShown;
     public static boolean welcomeShown;
+    /** Set by the list pages when the server has more pages to load. */
+    public static boolean canLoadMore;
+    /** The parental PIN was entered (PinDialog). */
+    public static boolean pinVerified;
+    /** The age-rating notice was accepted (MoviePGActivity). */
+    public static boolean pgConfirmed;
+    /** The detail page already started its automatic play. */
+    public static boolean autoPlayTriggered;
+    /** The user chose the code login on the login chooser. */
+    public static boolean codeLoginChosen;
+    /** The device check refused this device. */
+    public static boolean deviceBlocked;
+    /** The login page was asked for from the member screens. */
+    public static boolean isLogin;
+    public static boolean isMainScreenActive;
+    /** A screen sent the user to log in (live channel, deep link). */
+    public static boolean loginRequested;
+    public static boolean welcomeRunning;
+    /** Set by the player once program info is known, so playback does not fetch it again. */
+    public static boolean flagW;
     public static String recommendTitle = "推薦";
     public static String youtubeIdKey = "youtubeId";
     public static String customContentIdKey = "CustomContentId";
@@ -121,9 +142,17 @@ public abstract class AppUtils {
     public static String searchNameKey = "SearchName";
     public static String searchFieldKey = "SearchField";
     public static String fromKey = "FROM";
-    public static int idOffsetLow = 1000000000;
-    public static int idOffsetMid = 2000000000;
-    public static int idOffsetHigh = 2100000000;
+    /** Result codes (and button ids) of the login chooser: code login, partner login, back. */
+    public static int RESULT_PRIMARY_LOGIN = 1000000000;
+    public static int RESULT_SECONDARY_LOGIN = 2000000000;
+    public static int RESULT_LOGIN_CANCELED = 2100000000;
+    /** Result of the YouTube and redeem screens when left with back. */
+    public static int threshold3;
+    /** Ids of the two actions of the confirm dialog (DialogFragment), also its result codes. */
+    public static long positiveActionId = 1;
+    public static long negativeActionId = 2;
+    /** Index of the start menu item MainScreen picked, -1 for none. */
+    public static int indexOfMenuAfterFirstOrNull = -1;
     /**
      * Written by setLoginInfo and by syncLoginState's background thread. Every getter below treats
      * null as not loaded.
@@ -256,6 +285,10 @@ public abstract class AppUtils {
         return account;
     }
 
+    public static Account buildLoginParams(Context context) {
+        return buildLoginAccount(context);
+    }
+
     public static void loadAccountId(Context context) {
         SharedPreferences sp = getPrefs(context);
         cachedAccountId = sp.getString("accountId", "");
@@ -360,7 +393,7 @@ public abstract class AppUtils {
         catch (Exception ee) {
             ee.printStackTrace();
             query = new ServerKeyResponse();
-            query.errorMessage = ee.toString();
+            query.message = ee.toString();
         }
         return query;
     }
@@ -416,7 +449,7 @@ public abstract class AppUtils {
             return pInfo.versionName;
         }
         catch (NameNotFoundException e) {
-            Logger.logError(AppUtils.class.getSimpleName(), ExceptionUtils.stackTraceToString(e));
+            AppLog.error(AppUtils.class.getSimpleName(), ExceptionUtils.stackTraceToString(e));
             e.printStackTrace();
             return null;
         }
@@ -476,9 +509,9 @@ public abstract class AppUtils {
         loginInfo = info;
     }
 
-    public static LockInfo getLockInfo() {
-        if (loginInfo != null && loginInfo.lockInfo != null) {
-            return loginInfo.lockInfo;
+    public static ReminderDialogInfo getLockInfo() {
+        if (loginInfo != null && loginInfo.valueSvcRemind != null) {
+            return loginInfo.valueSvcRemind;
         }
         return null;
     }
@@ -589,9 +622,9 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static RegionInfo getRegionInfo() {
-        if (loginInfo != null && loginInfo.regionInfo != null) {
-            return loginInfo.regionInfo;
+    public static ReminderData getRegionInfo() {
+        if (loginInfo != null && loginInfo.remindInfo2 != null) {
+            return loginInfo.remindInfo2;
         }
         return null;
     }
@@ -601,21 +634,21 @@ public abstract class AppUtils {
      * until loginInfo is set.
      */
     public static String getPrimaryId() {
-        if (loginInfo != null && loginInfo.primaryRights != null && !TextUtils.isEmpty(loginInfo.primaryRights.getId())) {
-            return loginInfo.primaryRights.getId();
+        if (loginInfo != null && loginInfo.valueSvcRights != null && !TextUtils.isEmpty(loginInfo.valueSvcRights.getTitle())) {
+            return loginInfo.valueSvcRights.getTitle();
         }
-        if (loginInfo != null && loginInfo.secondaryRights != null && !TextUtils.isEmpty(loginInfo.secondaryRights.getId())) {
-            return loginInfo.secondaryRights.getId();
+        if (loginInfo != null && loginInfo.luxurySvcRights != null && !TextUtils.isEmpty(loginInfo.luxurySvcRights.getTitle())) {
+            return loginInfo.luxurySvcRights.getTitle();
         }
         return null;
     }
 
     public static String getPrimaryToken() {
-        if (loginInfo != null && loginInfo.primaryRights != null && !TextUtils.isEmpty(loginInfo.primaryRights.getToken())) {
-            return loginInfo.primaryRights.getToken();
+        if (loginInfo != null && loginInfo.valueSvcRights != null && !TextUtils.isEmpty(loginInfo.valueSvcRights.getSubscrText())) {
+            return loginInfo.valueSvcRights.getSubscrText();
         }
-        if (loginInfo != null && loginInfo.secondaryRights != null && !TextUtils.isEmpty(loginInfo.secondaryRights.getToken())) {
-            return loginInfo.secondaryRights.getToken();
+        if (loginInfo != null && loginInfo.luxurySvcRights != null && !TextUtils.isEmpty(loginInfo.luxurySvcRights.getSubscrText())) {
+            return loginInfo.luxurySvcRights.getSubscrText();
         }
         return null;
     }
@@ -628,10 +661,10 @@ public abstract class AppUtils {
         if (accountFlag != null && "Y".equalsIgnoreCase(accountFlag.getKbroPromo())) {
             return 3;
         }
-        if (loginInfo != null && loginInfo.primaryRights != null && loginInfo.primaryRights.isEnabled()) {
+        if (loginInfo != null && loginInfo.valueSvcRights != null && loginInfo.valueSvcRights.isShow()) {
             return 1;
         }
-        if (loginInfo != null && loginInfo.secondaryRights != null && loginInfo.secondaryRights.isEnabled()) {
+        if (loginInfo != null && loginInfo.luxurySvcRights != null && loginInfo.luxurySvcRights.isShow()) {
             return 2;
         }
         return 0;
@@ -702,11 +735,18 @@ public abstract class AppUtils {
     }
 
     /**
+     * Reports that a page or screen (its name) was shown, as trackViewEvent does.
+     */
+    public static void openVideoUrl(Context context, String screenName) {
+        trackViewEvent(context, screenName);
+    }
+
+    /**
      * Prefers the app's localized context. The passed context is used only when that lookup yields
      * null.
      */
     public static String formatString(Context context, int resId, Object... args) {
-        String format = TwmApplication.getLocalizedContext().getString(resId);
+        String format = TwmApplication.getAppContext().getString(resId);
         if (format != null) {
             return String.format(format, args);
         }
@@ -815,6 +855,10 @@ public abstract class AppUtils {
             e.printStackTrace();
             return false;
         }
+    }
+
+    public static boolean isUhd4kSupported(Context context) {
+        return supports4k(context);
     }
 
     /**
@@ -1060,7 +1104,7 @@ public abstract class AppUtils {
         View convertView = inflater.inflate(R.layout.G, null);
         ImageView imageView = convertView.findViewById(R.id.E1);
 
-        Bitmap bitmap = QrCodeGenerator.createBitmap(str, 285);
+        Bitmap bitmap = QrCodeGenerator.generateQrCode(str, 285);
         imageView.setImageBitmap(bitmap);
         dialog.setContentView(convertView);
         dialog.show();
@@ -1184,7 +1228,7 @@ public abstract class AppUtils {
                 super.run();
 
                 try {
-                    DefaultServiceApi dsApi = DefaultServiceApi.getInstance();
+                    ServiceApi dsApi = DefaultServiceApi.getInstance();
                     dsApi.reportDevice(getSsoUid(context), getDeviceId2(context), getStringPref(context, "ua"), "AndroidTV", getAppVersionName(context), name, description);
                 }
                 catch (Exception ee) {
@@ -1207,7 +1251,7 @@ public abstract class AppUtils {
                     String debugSdk = String.valueOf(android.os.Build.VERSION.SDK_INT);
                     boolean alwaysFinish = isAlwaysFinishActivities(context);
 
-                    DefaultServiceApi defaultApi = DefaultServiceApi.getInstance();
+                    ServiceApi defaultApi = DefaultServiceApi.getInstance();
                     defaultApi.reportSession(getSsoUid(context), "AndroidTV", getAppVersionName(context), getStringPref(context, "ua"), debug, debugSdk, "0", "", getDeviceId2(context), getStringPref(context, "dmsId"), alwaysFinish);
 
                 }
@@ -1535,6 +1579,10 @@ public abstract class AppUtils {
         editor.apply();
     }
 
+    public static boolean isAboxAutoLogin(Context context) {
+        return getPrefs(context).getBoolean("abox_auto_login", false);
+    }
+
     public static void saveWebLaunch(Context context, boolean bool) {
         SharedPreferences sp = getPrefs(context);
         Editor editor = sp.edit();
@@ -1776,20 +1824,34 @@ public abstract class AppUtils {
         editor.apply();
     }
 
+    public static void setInfoFlag(boolean flag) {
+        flagW = flag;
+    }
+
+    /**
+     * Starts the app again from its launcher entry in a new task and closes this activity.
+     */
+    public static void restartApp(Activity activity) {
+        Intent intent = AppIntents.getLaunchIntent(activity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
     /**
      * Returns "N" until loginInfo is set. After that it returns the field as stored, which may be
      * null.
      */
     public static String getAccountCode() {
         if (loginInfo != null) {
-            return loginInfo.accountCode;
+            return loginInfo.valueService;
         }
         return "N";
     }
 
     public static String getAccountCodeAlt() {
         if (loginInfo != null) {
-            return loginInfo.altAccountCode;
+            return loginInfo.luxuryService;
         }
         return "N";
     }
@@ -1846,12 +1908,12 @@ public abstract class AppUtils {
      * Type "2" opens the collation page, and "4" starts a session query that replaces any running
      * one. Everything else, including null, opens movie detail.
      */
-    public static void openByType(Activity context, String videoType, ImageView imageView, DetailRequest detailRequest) {
+    public static void openByType(Activity context, String videoType, ImageView imageView, app.playback.AccountInfo detailRequest) {
         if ("2".equals(videoType)) {
             CollationMetaPageActivity.openDetail(context, imageView, detailRequest);
         }
         else if ("4".equals(videoType)) {
-            startBackgroundTask(context, detailRequest.getContentId());
+            startBackgroundTask(context, detailRequest.getUserId());
         }
         else {
             MovieDetailViewActivity.openDetail(context, imageView, detailRequest);
@@ -1859,12 +1921,12 @@ public abstract class AppUtils {
 
     }
 
-    public static void openByTypeWithFlag(Activity context, String videoType, ImageView imageProgram, DetailRequest detailRequest, boolean bool) {
+    public static void openByTypeWithFlag(Activity context, String videoType, ImageView imageProgram, app.playback.AccountInfo detailRequest, boolean bool) {
         if ("2".equals(videoType)) {
             CollationMetaPageActivity.openDetail(context, imageProgram, detailRequest);
         }
         else if ("4".equals(videoType)) {
-            startBackgroundTask(context, detailRequest.getContentId());
+            startBackgroundTask(context, detailRequest.getUserId());
 
         }
         else {
@@ -1874,10 +1936,10 @@ public abstract class AppUtils {
     }
 
     public static void openDetail(final Activity context, String videoTitle, String videoId, String videoType) {
-        DetailRequest detailRequest = new DetailRequest();
-        detailRequest.setContentId(videoId);
-        detailRequest.setTitle(videoTitle);
-        detailRequest.setType(videoType);
+        app.playback.AccountInfo detailRequest = new app.playback.AccountInfo();
+        detailRequest.setUserId(videoId);
+        detailRequest.setUserName(videoTitle);
+        detailRequest.setSessionToken(videoType);
         // The request is built first but discarded when the type is empty, so nothing opens.
         if (TextUtils.isEmpty(videoType)) {
             return;

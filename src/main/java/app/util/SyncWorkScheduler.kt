@@ -28,6 +28,7 @@ import com.ixvinix.recommand.SyncProgramsWorkManager
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
+import kotlin.random.Random
 
 /**
  * Abstract with a private constructor, so it is used only through its companion.
@@ -76,13 +77,29 @@ abstract class SyncWorkScheduler private constructor() {
                 return mac
             }
 
+        /**
+         * On a DMG project box this is its Wi-Fi MAC. Otherwise, or when that is unreadable, a
+         * new random locally administered unicast MAC such as "0A:1B:2C:3D:4E:5F".
+         */
+        fun createDeviceAddress(): String {
+            if (isDmgProject) {
+                val mac = wifiMac
+                if (mac.isNotEmpty()) {
+                    return mac.uppercase()
+                }
+            }
+            val bytes = Random.nextBytes(6)
+            bytes[0] = ((bytes[0].toInt() and 0xFC) or 0x02).toByte()
+            return bytes.joinToString(":") { "%02X".format(it) }
+        }
+
         fun scheduleChannelSync(context: Context) {
             try {
                 // While the user is still locked, nothing is scheduled and the call returns
                 // silently.
                 if (UserManagerCompat.isUserUnlocked(context)) {
                     // Channel sync is skipped when the stored dmsId equals "999964".
-                    if ("999964" != getStringPref(context, "dmsId")) {
+                    if ("999964" != AppUtils.getStringPref(context, "dmsId")) {
                         val workRequest =
                             OneTimeWorkRequestBuilder<SyncChannelWorkManager>().setConstraints(constraints)
                                 .build()

@@ -535,11 +535,6 @@ public abstract class VideoLauncher {
                         + e.getDrmError().getErrorName() + ", DrmError Code:"
                         + e.getDrmError().getErrorCode(), Toast.LENGTH_LONG).show();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            if(!((Activity) context).isFinishing()) {
-                Toast.makeText(context, "setupDrmAgent()==>" + e.getMessage(), Toast.LENGTH_LONG).show();
-            }
         }
     }
 

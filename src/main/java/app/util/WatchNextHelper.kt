@@ -7,6 +7,7 @@ import androidx.tvprovider.media.tv.TvContractCompat
 import androidx.tvprovider.media.tv.WatchNextProgram
 import app.model.VideoInfo3
 import app.playback.PlaybackInfo
+import logging.AppLog
 
 /**
  * Utility for managing 'watch next' rows on the home screen
@@ -41,7 +42,7 @@ abstract class WatchNextHelper {
                     }
                 }?.close()
             } catch (e: IllegalArgumentException) {
-                Logger.logErrorWithThrowable(tag, "Error retrieving Watch Next programs", e)
+                AppLog.errorWithCause(tag, "Error retrieving Watch Next programs", e)
             }
             return rslt
         }
@@ -55,7 +56,7 @@ abstract class WatchNextHelper {
          */
         @Synchronized
         fun removeEpisodeFromWatchNext(context: Context, metadata: PlaybackInfo) {
-            Logger.logInfo(tag, "remove  Episode  content from watch next: ${metadata.program?.seriesInfo?.id}")
+            AppLog.log(tag, "remove  Episode  content from watch next: ${metadata.program?.seriesInfo?.id}")
             try {
                 val watchNextList = queryWatchNextPrograms(context)
                 // Content IDs have the form "programId|seriesId". Matching the second segment
@@ -86,7 +87,7 @@ abstract class WatchNextHelper {
          */
         @Synchronized
         fun removeFromWatchNext(context: Context, metadata: PlaybackInfo): Uri? {
-            Logger.logInfo(tag, "Removing content from watch next: $metadata")
+            AppLog.log(tag, "Removing content from watch next: $metadata")
             // The ID is built the same way as in addToWatchNext and publishWatchNext, so lookups
             // find rows those methods wrote.
             val contentID:String? = if (metadata.program?.seriesInfo != null && metadata.program?.seriesInfo?.id != null) {
@@ -98,7 +99,7 @@ abstract class WatchNextHelper {
             }
             val watchNextProgram: WatchNextProgram? =
                 queryWatchNextPrograms(context).firstOrNull { it.contentId == contentID }
-            watchNextProgram ?: Logger.logError(
+            watchNextProgram ?: AppLog.error(
                 tag,
                 "No program found in Watch Next with content ID ${metadata.program?.id}"
             )
@@ -108,10 +109,10 @@ abstract class WatchNextHelper {
                 // Only exactly one deleted row counts as success; zero or several rows return
                 // null.
                 if (rows == 1) {
-                    Logger.logInfo(tag, "Content successfully removed from watch next")
+                    AppLog.log(tag, "Content successfully removed from watch next")
                     return uriForWatchNext
                 } else {
-                    Logger.logError(
+                    AppLog.error(
                         tag,
                         "Content failed to be removed from watch next (delete count $rows)"
                     )
@@ -152,7 +153,7 @@ abstract class WatchNextHelper {
                 metadata.episode?.let {
                     builder.apply { setEpisodeNumber(it.toInt()) }
                 }
-                metadata.seriesInfo?.season?.let {
+                metadata.seriesInfo?.seasonDispNumber?.let {
                     builder.apply { setSeasonNumber(it.toInt()) }
                 }
             } catch (_: Exception) {
@@ -181,7 +182,7 @@ abstract class WatchNextHelper {
 
         //If exists in the content provider, we update. If does not, we add.
         @Synchronized fun addToWatchNext(context: Context, metadata: PlaybackInfo, duration: Long?, watchedPosition: Long?): Long? {
-            Logger.logInfo(tag, "Adding program to watch next row: $metadata")
+            AppLog.log(tag, "Adding program to watch next row: $metadata")
             var contentID = if (metadata.program?.seriesInfo != null && metadata.program?.seriesInfo?.id != null) {
                 val tmp = "${metadata.program?.id}|${metadata.program?.seriesInfo?.id}"
                 tmp ?: metadata.program?.id
@@ -204,11 +205,11 @@ abstract class WatchNextHelper {
                 when {
                     watchedPosition == null -> 1
                     watchedPosition > 0 && duration != null && duration > 0 -> {
-                        Logger.logInfo(tag, "Inferred watch next type: CONTINUE")
+                        AppLog.log(tag, "Inferred watch next type: CONTINUE")
                         0
                     }
                     else -> {
-                        Logger.logInfo(tag, "Inferred watch next type: UNKNOWN")
+                        AppLog.log(tag, "Inferred watch next type: UNKNOWN")
                         -1
                     }
                 }
@@ -223,7 +224,7 @@ abstract class WatchNextHelper {
                 metadata.program?.episode?.let {
                     builder.apply { setEpisodeNumber(it.toInt()) }
                 }
-                metadata.program?.seriesInfo?.season?.let {
+                metadata.program?.seriesInfo?.seasonDispNumber?.let {
                     builder.apply { setSeasonNumber(it.toInt()) }
                 }
             } catch (e: Exception) {
@@ -268,7 +269,7 @@ abstract class WatchNextHelper {
             return if (watchNextProgram != null) {
                 try {
                     PreviewChannelHelper(context).updateWatchNextProgram(program_, watchNextProgram.id)
-                    Logger.logInfo(tag, "Updated program in watch next row: $program_")
+                    AppLog.log(tag, "Updated program in watch next row: $program_")
                     watchNextProgram.id
                 } catch (_: Exception) {
                     null
@@ -276,10 +277,10 @@ abstract class WatchNextHelper {
             } else {
                 try {
                     PreviewChannelHelper(context).publishWatchNextProgram(program_).apply {
-                        Logger.logInfo(tag, "Added program to watch next row: $program_")
+                        AppLog.log(tag, "Added program to watch next row: $program_")
                     }
                 } catch (_: IllegalArgumentException) {
-                    Logger.logError(tag, "Unable to add program to watch next row")
+                    AppLog.error(tag, "Unable to add program to watch next row")
                     null
                 }
 

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CategoryMenuList implements Serializable {
-	private List items = null;
+	private List<MenuItem> items = null;
 	
 	/**
 	 * Expects the parent object holding "categoryMenuList". Returns null unless
@@ -27,7 +27,7 @@ public class CategoryMenuList implements Serializable {
 				// null.
 				items = new CategoryMenuList();
 				JSONArray array = json.getJSONObject("categoryMenuList").getJSONArray("categoryMenu");
-				List list = new Vector();
+				List<MenuItem> list = new Vector<>();
 				for (int i = 0; i < array.length(); i++)
 				{
 					list.add(MenuItem.fromJson(array.getJSONObject(i)));
@@ -44,11 +44,11 @@ public class CategoryMenuList implements Serializable {
 		return items;
 	}
 	
-	public List getItems() {
+	public List<MenuItem> getItems() {
 		return items;
 	}
 
-	public void setItems(List items) {
+	public void setItems(List<MenuItem> items) {
 		this.items = items;
 	}
 

@@ -56,6 +56,11 @@ public class ChannelPanel2 extends UxPanel
         
     }
 
+    public List getChannels()
+    {
+        return channels;
+    }
+
     public void setChannels(List list)
     {
         channels = list;

@@ -16,7 +16,7 @@ public class FilterType implements Serializable {
 	 */
 	private String type;
 	private String desc;
-	private List filterConditions = null;	
+	private List<FilterCondition> filterConditions = null;	
 	
 	/**
 	 * Returns null only for null json. Absent or JSON-null type and desc become "".
@@ -41,7 +41,7 @@ public class FilterType implements Serializable {
 				if ( !json.isNull("filterConditionList") )
 				{
 					JSONArray array = json.getJSONObject("filterConditionList").getJSONArray("filterCondition");
-					List items = new ArrayList();
+					List<FilterCondition> items = new ArrayList<>();
 					for (int i=0; i<array.length(); i++)
 					{
 						items.add(FilterCondition.fromJson(array.getJSONObject(i)));
@@ -62,7 +62,7 @@ public class FilterType implements Serializable {
 		return desc;
 	}
 
-	public List getFilterConditions() {
+	public List<FilterCondition> getFilterConditions() {
 		return filterConditions;
 	}
 
@@ -74,7 +74,7 @@ public class FilterType implements Serializable {
 		this.desc = desc;
 	}
 
-	public void setFilterConditions(List filterConditions) {
+	public void setFilterConditions(List<FilterCondition> filterConditions) {
 		this.filterConditions = filterConditions;
 	}
 

@@ -19,7 +19,7 @@ public class MenuItem implements Serializable {
 	 */
 	private CategoryMenuList categoryMenuList = null;
 	private String hasFilter = "";
-	private List filterTypeList = null;
+	private List<FilterType> filterTypeList = null;
 	private String showFilterPage = "";
 	private String orderBy = "";
 	private String sellType = "";
@@ -63,7 +63,7 @@ public class MenuItem implements Serializable {
 				if ( !json.isNull("filterTypeList") && !json.getJSONObject("filterTypeList").isNull("filterType") )
 				{
 					JSONArray array = json.getJSONObject("filterTypeList").getJSONArray("filterType");
-					List list = new ArrayList();
+					List<FilterType> list = new ArrayList<>();
 					for (int i = 0; i < array.length(); i++)
 					{
 						// A non-object element throws, so no list is stored and the later fields
@@ -95,7 +95,7 @@ public class MenuItem implements Serializable {
 		return categoryMenuList;
 	}
 
-	public List getFilterTypeList() {
+	public List<FilterType> getFilterTypeList() {
 		return filterTypeList;
 	}
 
@@ -123,7 +123,7 @@ public class MenuItem implements Serializable {
 		this.categoryMenuList = categoryMenuList;
 	}
 
-	public void setFilterTypeList(List filterTypeList) {
+	public void setFilterTypeList(List<FilterType> filterTypeList) {
 		this.filterTypeList = filterTypeList;
 	}
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class MenuList implements Serializable {
 
-	private List menus;
+	private List<Category> menus;
 
 	public MenuList() {
 
@@ -49,11 +49,11 @@ public class MenuList implements Serializable {
 		return panelpage;
 	}
 
-	public List getMenus() {
+	public List<Category> getMenus() {
 		return menus;
 	}
 
-	public void setMenus(List list) {
+	public void setMenus(List<Category> list) {
 		menus = list;
 	}
 

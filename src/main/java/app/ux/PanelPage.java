@@ -15,7 +15,7 @@ public class PanelPage
 {
     private int recordCount;
     private int totalCount;
-    private List panels;
+    private List<UxPanel> panels;
 
     public PanelPage()
     {
@@ -66,7 +66,7 @@ public class PanelPage
         return totalCount;
     }
 
-    public List getPanels()
+    public List<UxPanel> getPanels()
     {
         return panels;
     }
@@ -81,7 +81,7 @@ public class PanelPage
         totalCount = i;
     }
 
-    public void setPanels(List list)
+    public void setPanels(List<UxPanel> list)
     {
         panels = list;
     }

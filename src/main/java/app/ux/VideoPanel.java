@@ -128,6 +128,11 @@ public class VideoPanel extends UxPanel
         showNickname = s;
     }
 
+    public int getTotalCount()
+    {
+        return totalCount;
+    }
+
     public void setTotalCount(int i)
     {
         totalCount = i;

@@ -3,8 +3,8 @@ package data.menu
 import android.content.Context
 import api.video.VideoService
 import app.api2.VideoApiService
-import app.model.RentalVideoListResponse
-import app.model.VideoListResponse
+import app.model.Recommendation
+import app.model.RentalInfo
 import app.util.AppUtils.getDeviceId2
 import app.util.AppUtils.getSsoSession
 import app.util.AppUtils.getSsoUid
@@ -20,18 +20,18 @@ import kotlinx.coroutines.flow.flowOn
 class MenuRepositoryImpl(private val context: Context) : VideoService {
 
     /**
-     * Passes only two arguments, so every other parameter takes its declared default.
+     * Passes the defaults of VideoService.Defaults for every parameter after menuType.
      */
-    override fun getFavorite(luxuryService: String, menuType: String): Flow<VideoListResponse> {
-        return getMyVideoList(luxuryService, menuType)
+    override fun getFavorite(luxuryService: String, menuType: String): Flow<Recommendation> {
+        return getMyVideoList(luxuryService, menuType, "AndroidTV", "", "", "0", "18", "N", "N", true)
     }
 
-    override fun getRentalVideoList(deviceType: String): Flow<RentalVideoListResponse> {
+    override fun getRentalVideoList(deviceType: String): Flow<RentalInfo> {
         // The request runs again on every collection, on the IO dispatcher because of flowOn.
         return flow {
             // UID, session and device id are read when the flow is collected, not when it is
             // built.
-            val result: RentalVideoListResponse = VideoApiService.getInstance()
+            val result: RentalInfo = VideoApiService.getInstance()
                 .listMerchantRecords(
                     getSsoUid(context),
                     getSsoSession(context),
@@ -54,11 +54,11 @@ class MenuRepositoryImpl(private val context: Context) : VideoService {
         filterSexual: String,
         filterRestrict: String,
         score: Boolean
-    ): Flow<VideoListResponse> {
+    ): Flow<Recommendation> {
         return flow {
             // Arguments are positional, so their order must match the service method's parameter
             // order.
-            val result: VideoListResponse =
+            val result: Recommendation =
                 VideoApiService.getInstance()
                     .createVoucherRecord(
                         menuType,
@@ -82,11 +82,11 @@ class MenuRepositoryImpl(private val context: Context) : VideoService {
     /**
      * Same request as getMyVideoList with two arguments; only the passed menuType differs.
      */
-    override fun getToViewList(luxuryService: String, menuType: String): Flow<VideoListResponse> {
-        return getMyVideoList(luxuryService, menuType)
+    override fun getToViewList(luxuryService: String, menuType: String): Flow<Recommendation> {
+        return getMyVideoList(luxuryService, menuType, "AndroidTV", "", "", "0", "18", "N", "N", true)
     }
 
-    override fun getViewRecord(luxuryService: String, menuType: String): Flow<VideoListResponse> {
-        return getMyVideoList(luxuryService, menuType)
+    override fun getViewRecord(luxuryService: String, menuType: String): Flow<Recommendation> {
+        return getMyVideoList(luxuryService, menuType, "AndroidTV", "", "", "0", "18", "N", "N", true)
     }
 }

@@ -12,6 +12,7 @@ import app.util2.ValueSupplier;
 
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 /**
  * Lazily builds the Hilt activity component for one activity and then returns the same instance on
@@ -25,7 +26,7 @@ public class ActivityComponentManager implements ValueSupplier {
     private final ValueSupplier retainedComponentManager;
 
     @EntryPoint
-    @InstallIn
+    @InstallIn(ActivityRetainedComponent.class)
     public interface ActivityEntryPoint {
         ActivityComponentBuilder activityComponentBuilder();
     }

@@ -6,7 +6,6 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.n_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import builders.ModuleComponentBuilder;
@@ -14,10 +13,12 @@ import builders.ModuleComponentBuilder;
 import app.di.ComponentResolver;
 import app.lifecycle.Disposer;
 import app.util2.ValueSupplier;
-import reflect.Descriptive;
-import retained.ActivityRetainedComponent;
-import retained.ContextComponentResolver;
-import scope.ViewModelComponent;
+import kotlin.reflect.KClass;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.components.SingletonComponent;
 
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
@@ -29,18 +30,18 @@ import dagger.hilt.InstallIn;
 public final class ActivityRetainedComponentManager implements ValueSupplier {
 
     private final Context context;
-    private volatile ViewModelComponent component;
+    private volatile ActivityRetainedComponent component;
     private final Object lock = new Object();
     private final ViewModelStoreOwner owner;
 
     @EntryPoint
-    @InstallIn
+    @InstallIn(ActivityRetainedComponent.class)
     public interface ActivityRetainedEntryPoint {
-        ActivityRetainedComponent activityRetainedComponentBuilder();
+        ActivityRetainedLifecycle activityRetainedComponentBuilder();
     }
 
     @EntryPoint
-    @InstallIn
+    @InstallIn(SingletonComponent.class)
     public interface ViewModelEntryPoint {
         ModuleComponentBuilder viewModelComponentBuilder();
     }
@@ -50,15 +51,15 @@ public final class ActivityRetainedComponentManager implements ValueSupplier {
      */
     static final class ActivityRetainedViewModel extends ViewModel {
 
-        private final ViewModelComponent component;
+        private final ActivityRetainedComponent component;
         private final CreationExtrasHolder holder;
 
-        ActivityRetainedViewModel(ViewModelComponent component, CreationExtrasHolder holder) {
+        ActivityRetainedViewModel(ActivityRetainedComponent component, CreationExtrasHolder holder) {
             this.component = component;
             this.holder = holder;
         }
 
-        ViewModelComponent getComponent() {
+        ActivityRetainedComponent getComponent() {
             return component;
         }
 
@@ -78,7 +79,7 @@ public final class ActivityRetainedComponentManager implements ValueSupplier {
 
     abstract static class ActivityRetainedModule {
 
-        static ActivityRetainedComponent provideComponentBuilder() {
+        static ActivityRetainedLifecycle provideComponentBuilder() {
             // Returns a new Disposer on every call.
             return new Disposer();
         }
@@ -93,7 +94,7 @@ public final class ActivityRetainedComponentManager implements ValueSupplier {
      * Each call makes a new provider, but get returns the ViewModel already in the owner's store.
      * Repeated calls therefore reuse one component.
      */
-    private ViewModelComponent createComponent() {
+    private ActivityRetainedComponent createComponent() {
         return ((ActivityRetainedViewModel) createViewModelProvider(this.owner, this.context)
                 .get(ActivityRetainedViewModel.class)).getComponent();
     }
@@ -107,12 +108,12 @@ public final class ActivityRetainedComponentManager implements ValueSupplier {
 
             @Override
             public ViewModel create(Class modelClass) {
-                return n_2.a(this, modelClass);
+                return ViewModelProvider.Factory.super.create(modelClass);
             }
 
             @Override
-            public ViewModel create(Descriptive modelClass, CreationExtras extras) {
-                return n_2.c(this, modelClass, extras);
+            public ViewModel create(KClass modelClass, CreationExtras extras) {
+                return ViewModelProvider.Factory.super.create(modelClass, extras);
             }
 
             // Builds the retained component together with the holder of its creation extras
@@ -121,8 +122,8 @@ public final class ActivityRetainedComponentManager implements ValueSupplier {
                 // The holder is bound into the component it is stored with, so getSavedStateHolder
                 // and the component always share one holder.
                 CreationExtrasHolder holder = new CreationExtrasHolder(extras);
-                ViewModelComponent component =
-                        ((ViewModelEntryPoint) ContextComponentResolver.resolve(context, ViewModelEntryPoint.class))
+                ActivityRetainedComponent component =
+                        ((ViewModelEntryPoint) EntryPointAccessors.fromApplication(context, ViewModelEntryPoint.class))
                                 .viewModelComponentBuilder().bindModule(holder).build();
                 return new ActivityRetainedViewModel(component, holder);
             }
@@ -139,7 +140,7 @@ public final class ActivityRetainedComponentManager implements ValueSupplier {
     }
 
     @Override
-    public ViewModelComponent getValue() {
+    public ActivityRetainedComponent getValue() {
         // The volatile field makes the component visible to other threads. The inner check keeps
         // concurrent first calls from creating it twice.
         if (this.component == null) {

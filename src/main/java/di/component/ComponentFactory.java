@@ -2,14 +2,14 @@ package di.component;
 
 import provider.Preconditions;
 import provider.Provider;
-import retained.ActivityRetainedComponent;
+import dagger.hilt.android.ActivityRetainedLifecycle;
 
 public abstract class ComponentFactory implements Provider {
     /**
      * The module result passes through a non-null check before it is returned.
      */
-    public static ActivityRetainedComponent createActivityRetainedComponent() {
-        return (ActivityRetainedComponent) Preconditions.nonNullReturn(
+    public static ActivityRetainedLifecycle createActivityRetainedComponent() {
+        return (ActivityRetainedLifecycle) Preconditions.nonNullReturn(
                 ActivityRetainedComponentManager.ActivityRetainedModule.provideComponentBuilder()
         );
     }

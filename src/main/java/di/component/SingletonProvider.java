@@ -2,12 +2,14 @@ package di.component;
 
 import app.util2.ValueSupplier;
 
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+
 public final class SingletonProvider implements ValueSupplier {
-    private final ComponentSource provider;
+    private final ComponentSupplier provider;
     private volatile Object value;
     private final Object lock = new Object();
 
-    public SingletonProvider(ComponentSource provider) {
+    public SingletonProvider(ComponentSupplier provider) {
         this.provider = provider;
     }
 

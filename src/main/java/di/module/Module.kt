@@ -1,9 +1,9 @@
 package di.module
 
 import app.clock.NameResolver
-import app.scope.MappingKeys
-import instance.InstanceFactory
-import instance.ScopeDefinition
+import org.koin.core.definition.indexKey
+import org.koin.core.instance.InstanceFactory
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Equality and hash use only the id generated for each instance, so two modules with identical
@@ -12,7 +12,7 @@ import instance.ScopeDefinition
 class Module(val isCreatedAtStart: Boolean) {
     private val moduleId = NameResolver.generateId()
 
-    var scopes = HashSet<ScopeDefinition>()
+    var scopes = HashSet<Qualifier>()
         private set
 
     val factories = HashMap<String, InstanceFactory<*>>()
@@ -35,7 +35,7 @@ class Module(val isCreatedAtStart: Boolean) {
      */
     fun registerFactory(instanceFactory: InstanceFactory<*>) {
         val bd = instanceFactory.beanDefinition
-        val mapping = MappingKeys.create(bd.clazz, bd.qualifier, bd.scopeName)
+        val mapping = indexKey(bd.primaryType, bd.qualifier, bd.scopeQualifier)
         putFactory(
             mapping,
             instanceFactory
@@ -48,8 +48,8 @@ class Module(val isCreatedAtStart: Boolean) {
     fun registerFactoryKeys(instanceFactory: InstanceFactory<*>) {
         val bd = instanceFactory.beanDefinition
         // Each secondary type gets its own key, but all keys share the same factory instance.
-        bd.descriptives.forEach { secondary ->
-            val mapping = MappingKeys.create(secondary, bd.qualifier, bd.scopeName)
+        bd.secondaryTypes.forEach { secondary ->
+            val mapping = indexKey(secondary, bd.qualifier, bd.scopeQualifier)
             putFactory(
                 mapping,
                 instanceFactory
@@ -57,7 +57,7 @@ class Module(val isCreatedAtStart: Boolean) {
         }
     }
 
-    fun addScope(scope: ScopeDefinition) {
+    fun addScope(scope: Qualifier) {
         scopes.add(scope)
     }
 

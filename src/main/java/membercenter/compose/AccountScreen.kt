@@ -87,7 +87,7 @@ fun AccountContent(account: AccountState = AccountState()) {
     val focusRequester = remember {  FocusRequester() }
     // A non-empty stored lock value means the lock is on. This is read once for this composition,
     // and later changes come only from the launcher results above.
-    val parentalLock = remember { mutableStateOf(AppUtils.getParentalLock(context).isNotEmpty()) }
+    val parentalLock = remember { mutableStateOf(AppUtils.getLockNumber(context).isNotEmpty()) }
     val logoutToggle = remember { mutableStateOf(false) }
     // Result codes sent back by the parental lock / unlock screens
     val launcher = rememberLauncherForActivityResult(
@@ -261,12 +261,12 @@ fun AccountScreen() {
         label = ""
     ) {
         when (it) {
-            is ContentState.Success -> {
-                AccountContent(it.data)
+            is ContentState.LoadedState -> {
+                AccountContent(it.data as AccountState)
             }
-            is ContentState.Loading -> {
+            is ContentState.LoadingState -> {
             }
-            is ContentState.Error -> {
+            is ContentState.EmptyState -> {
             }
         }
     }

@@ -233,7 +233,7 @@ fun MemberCenterContent(status: MembershipStatus) {
             Crossfade(
                 targetState = selectedItem,
                 label = "",
-                content = MemberCenterScreenComposables.getNavIconLambda()
+                content = MemberCenterScreenComposables.navIconLambda
             )
         }
     }
@@ -281,13 +281,13 @@ fun MemberCenterScreen(onBack: () -> Unit) {
                     }
 
                     is ContentState.LoadedState -> {
-                        MemberCenterContent(state.status)
+                        MemberCenterContent(state.data as MembershipStatus)
                     }
 
                     is ContentState.EmptyState -> {
                         Toast.makeText(
                             context,
-                            state.message.text(context),
+                            state.message.asString(context),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -346,10 +346,10 @@ fun NotificationBadge() {
             )
         }
     )
-    val notificationsList by notificationViewModel.notifications.collectAsStateWithLifecycle()
+    val notificationsList by notificationViewModel.state.collectAsStateWithLifecycle()
     // An empty list gives zero unread.
-    val unreadCount = notificationsList.count { !it.isRead }
-    Crossfade(unreadCount, label = "", content = MemberCenterScreenComposables.getBadgeLambda())
+    val unreadCount = notificationsList.count { !it.isRead() }
+    Crossfade(unreadCount, label = "", content = MemberCenterScreenComposables.badgeLambda)
 }
 
 @Composable
@@ -379,7 +379,7 @@ fun UserLevelHeader(status: MembershipStatus) {
                 fontSize = ComposeUtil.pixelToSp(36)
             )
             Text(
-                text = status.subtitle.text(context),
+                text = status.subtitle.asString(context),
                 color = colorResource(R.color.w),
                 fontSize = ComposeUtil.pixelToSp(28),
                 overflow = TextOverflow.Ellipsis,

@@ -109,7 +109,7 @@ fun Content(modifier: Modifier = Modifier, state: SnackbarHostState = remember {
     val listState = rememberLazyListState()
     val firstFocusRequester = remember { FocusRequester() }
     val viewModel = koinViewModel<NotificationViewModel>()
-    val notificationList by viewModel.notifications().collectAsStateWithLifecycle()
+    val notificationList by viewModel.state.collectAsStateWithLifecycle()
     var showDeleteDialog by remember { mutableStateOf(false) }
     var selectIndex by remember { mutableIntStateOf(0) }
     Column(
@@ -128,7 +128,7 @@ fun Content(modifier: Modifier = Modifier, state: SnackbarHostState = remember {
                 if (list.isNotEmpty())
                     NotificationOutlinedButton(
                         text = R.string.E6,
-                        onClick = { viewModel.markAllRead() },
+                        onClick = { viewModel.markAllAsRead() },
                     )
             }
         }
@@ -199,7 +199,7 @@ fun Content(modifier: Modifier = Modifier, state: SnackbarHostState = remember {
                 }
                 // The item is looked up by its stored index only after focus has moved, so the row
                 // being removed no longer holds focus.
-                viewModel.delete(notificationList[selectIndex])
+                viewModel.dismiss(notificationList[selectIndex])
                 state.showSnackbar(context.getString(R.string.i4))
             }
         },
@@ -216,17 +216,17 @@ private fun DeleteDialog(show: Boolean, onDismiss: () -> Unit, onConfirm: () -> 
             confirmButton = {
                 Button(
                     onClick = onConfirm,
-                    colors = dialogButtonColors(),
+                    colors = logoutButtonColors(),
                 ) {
-                    androidx.tv.material3.Text("")
+                    androidx.tv.material3.Text(stringResource(R.string.N))
                 }
             },
             dismissButton = {
                 Button(
                     onClick = onDismiss,
-                    colors = dialogButtonColors(),
+                    colors = logoutButtonColors(),
                 ) {
-                    androidx.tv.material3.Text("")
+                    androidx.tv.material3.Text(stringResource(R.string.A0))
                 }
             },
             title = {

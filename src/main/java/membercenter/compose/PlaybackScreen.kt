@@ -43,16 +43,16 @@ fun PlaybackScreen() {
 			.focusRestorer { focusRequester },
 		verticalArrangement = Arrangement.spacedBy(16.dp),
 	) {
-		item { PlaybackHeader() }
+		item(content = PlaybackScreenComposables.playbackHeaderLambda)
 		item {
 			// autoPass still holds the old value in this handler, so Z1 is sent when switching off
 			// and a2 when switching on. Save before flipping the state, since both steps use
 			// !autoPass.
 			ItemCard(
 				modifier = Modifier.focusRequester(focusRequester),
-				isSwitch = true,
-				switchChecked = autoPass,
-				onSwitchCheckedChange = {
+				showStatus = true,
+				statusOn = autoPass,
+				onClick = {
 					// 點擊事件 Ga
 					if (autoPass) AnalyticsTracker.sendEvent("Click", context.getString(R.string.Z1), null)
 					else AnalyticsTracker.sendEvent("Click", context.getString(R.string.a2), null)
@@ -61,34 +61,34 @@ fun PlaybackScreen() {
 					AppUtils.setAutoPass(context, !autoPass)
 					autoPass = !autoPass
 				},
-				titleString = stringResource(R.string.W6),
-				supportingString = stringResource(R.string.A),
+				title = stringResource(R.string.W6),
+				hint = stringResource(R.string.A),
 			)
 		}
 		item {
 			ItemCard(
-				isSwitch = true,
-				switchChecked = autoPlay,
-				onSwitchCheckedChange = {
+				showStatus = true,
+				statusOn = autoPlay,
+				onClick = {
 					// 切換狀態
 					AppUtils.setAutoPlay(context, !autoPlay)
 					autoPlay = !autoPlay
 				},
-				titleString = stringResource(R.string.y),
-				supportingString = stringResource(R.string.z),
+				title = stringResource(R.string.y),
+				hint = stringResource(R.string.z),
 			)
 		}
 		item {
 			ItemCard(
-				isSwitch = true,
-				switchChecked = autoContinuePlay,
-				onSwitchCheckedChange = {
+				showStatus = true,
+				statusOn = autoContinuePlay,
+				onClick = {
 					// 切換狀態
 					AppUtils.saveAutoContinuePlay(context, !autoContinuePlay)
 					autoContinuePlay = !autoContinuePlay
 				},
-				titleString = stringResource(R.string.I),
-				supportingString = stringResource(R.string.J),
+				title = stringResource(R.string.I),
+				hint = stringResource(R.string.J),
 			)
 		}
 	}

@@ -1,5 +1,6 @@
 package membercenter.compose
 
+import android.app.Activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -52,17 +53,16 @@ import com.ixvinix.membercenter.presentation.viewmodel.SubscriptionItemInfoViewM
 import com.ixvinix.myVideotv.R
 import com.solnonia.andromedo.core.application.LibApplication
 import account.SubscriptionItem
-import account.SubscriptionList
+import account.MembershipStatus
 import app.util.AppUtils
 import app.util.GaTracker
 import app.errors.ErrorDialogManager
-import content.EmptyIconProvider
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import theme.ComposeUtil
 import theme.MenuColors
-import uistate.ContentState
+import state.ContentState
 
 @OptIn(ExperimentalTvMaterial3Api::class)
 @Composable
@@ -118,7 +118,7 @@ fun SubscribeListContent() {
     // Loading and error states render nothing here, so this section is absent until data arrives.
     if (currentState is ContentState.LoadedState) {
         // Throws ClassCastException if loaded data is not a SubscriptionList.
-        val result = (currentState.data as SubscriptionList)
+        val result = (currentState.data as MembershipStatus)
         //我的訂閱服務
         if (result.items.isEmpty()) {
             SubTitleText(stringResource(R.string.a4))
@@ -128,7 +128,7 @@ fun SubscribeListContent() {
             ) {
                 // Each entry must be a SubscriptionItem, or the cast below throws. Rows have no
                 // key, so they are tracked by position.
-                items((currentState.data as SubscriptionList).items) { subscribeItem ->
+                items((currentState.data as MembershipStatus).items) { subscribeItem ->
                     subscribeItem as SubscriptionItem
                     Column(
                         verticalArrangement = Arrangement.Top,
@@ -164,11 +164,11 @@ fun SubscriptionDescriptionText(item: SubscriptionItem) {
     // The flow value is read once per recomposition through collectAsStateWithLifecycle, which
     // triggers recomposition on each new value.
     @SuppressLint("StateFlowValueCalledInComposition")
-    val descriptionText = descriptionViewModel.descriptionFlow.collectAsStateWithLifecycle().value
+    val descriptionText = descriptionViewModel.desc.collectAsStateWithLifecycle().value
     AnimatedContent(
         targetState = descriptionText,
         label = "",
-        content = EmptyIconProvider.descriptionContent()
+        content = SubscriptionLambdas.contentLambda
     )
 }
 
@@ -203,14 +203,14 @@ fun AccountBalanceContent() {
             AppUtils.getSsoUid(context),
             AppUtils.getSsoSession(context),
             AppUtils.getStringPref(context, "dmsId"),
-            AppUtils.getLoginType(context)
+            AppUtils.getStringPref(context, "loginMethod").isNotEmpty()
         )
     }
     val accountBalanceState by accountBalanceViewModel.uiStateFlow.collectAsStateWithLifecycle()
     AnimatedContent(
         targetState = accountBalanceState,
         label = "",
-        content = EmptyIconProvider.balanceContent()
+        content = SubscriptionLambdas.stateLambda
     )
     LaunchedEffect(true) {
         val errorVisibleFlow = accountBalanceViewModel.errorVisibleFlow
@@ -222,7 +222,7 @@ fun AccountBalanceContent() {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 errorVisibleFlow.collect {
                     if (it) {
-                        ErrorDialogManager.getInstance().showError(context)
+                        ErrorDialogManager.getInstance().showGenericError(context as Activity)
                     }
                 }
             }
@@ -289,7 +289,7 @@ fun TipText(text: String) {
 @Composable
 fun cardColors(): CardColors {
     return CardDefaults.colors(
-        containerColor = MenuColors.getMenuColor02(),
+        containerColor = MenuColors.menuColor02,
         contentColor = Color.White,
         focusedContainerColor = colorResource(R.color.w),
         focusedContentColor = Color.Black,
@@ -401,6 +401,6 @@ fun UpgradeCardFocusContent(source: MutableInteractionSource = remember { Mutabl
 
     AnimatedVisibility(
         visible = focusState.value,
-        content = EmptyIconProvider.visibilityContent()
+        content = SubscriptionLambdas.visibilityLambda
     )
 }

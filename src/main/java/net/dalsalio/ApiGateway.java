@@ -28,7 +28,7 @@ public abstract class ApiGateway {
 
     public abstract AccountInfo fetchByCode(String qrCode) throws JSONException, returnException;
 
-    public abstract String getBindingUrl(String sess, String uid) throws JSONException;
+    public abstract String getBindingUrl(String sess, String uid) throws JSONException, returnException;
 
     /**
      * loginByToken and logout declare no checked exceptions, yet their failures can still

@@ -183,7 +183,7 @@ public class ApiGatewayImpl extends ApiGateway {
     }
 
     @Override
-    public String getBindingUrl(String sess, String uid) throws JSONException {
+    public String getBindingUrl(String sess, String uid) throws JSONException, returnException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + a1BindingUrls[2] + ".json?chl={0}&chk={1}&ssoSession={2}&uId={3}",
                 "android", checkKey, sess, uid);
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));

@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.Flow;
  * Resolves an Flow from one input code string.
  */
 public interface CodeSource {
-    Flow fetchByCode(String input);
+    Flow<Boolean> fetchByCode(String input);
 }

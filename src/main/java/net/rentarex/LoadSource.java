@@ -1,10 +1,12 @@
 package net.rentarex;
 
+import app.model.ServiceStatus;
+
 import kotlinx.coroutines.flow.Flow;
 
 /**
  * Parameterless load that returns its outcome as an Flow.
  */
 public interface LoadSource {
-    Flow load();
+    Flow<ServiceStatus> load();
 }

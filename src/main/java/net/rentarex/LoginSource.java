@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow;
  * Login and logout calls, each returning its outcome as an Flow.
  */
 public interface LoginSource {
-    Flow login(String account, String password, String captchaToken);
+    Flow<Boolean> login(String account, String password, String captchaToken);
 
-    Flow logout();
+    Flow<Boolean> logout();
 }

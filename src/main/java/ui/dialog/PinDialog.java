@@ -158,7 +158,7 @@ public class PinDialog {
             if (!error) {
                 // On success the PIN is marked verified app-wide, and only the cancel button stays
                 // visible.
-                AppUtils.isPinVerified = true;
+                AppUtils.pinVerified = true;
                 subtitleText.setText(context.getString(R.string.e5));
                 errorText.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.GONE);

@@ -45,10 +45,10 @@ import com.ixvinix.activity.SubAccountWelcomeActivity
 import com.ixvinix.login.presentation.viewmodel.ClientLogViewModel
 import com.ixvinix.login.presentation.viewmodel.KbroLoginViewModel
 import com.ixvinix.myVideotv.R
-import dimens.pixelToDp
-import dimens.pixelToSp
+import theme.pixelToDp
+import theme.pixelToSp
 import kotlinx.coroutines.launch
-import loginstate.LoginState
+import state.ContentState
 import format.IntentConfigurator
 import org.koin.androidx.compose.koinViewModel
 import app.util.AppUtils
@@ -96,7 +96,7 @@ fun KbroLoginButton() {//Abox 登入按鈕
         }
         // Sent once per returned result, whether or not login was started, after the "start" log
         // sent on click.
-        clientLogVM.sendLog(
+        clientLogVM.login(
             log,
             context.getString(R.string.n3),
             "kbro"
@@ -123,7 +123,7 @@ fun KbroLoginButton() {//Abox 登入按鈕
     OutlinedButton(
         onClick = {
             dialogVisible.value = true
-            clientLogVM.sendLog(
+            clientLogVM.login(
                 "start",
                 context.getString(R.string.n3),
                 "kbro"
@@ -148,20 +148,20 @@ fun KbroLoginButton() {//Abox 登入按鈕
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 uiState.collect {
                     when(it){
-                        is LoginState.Ing -> {
+                        is ContentState.LoadingState -> {
                             // Ing can arrive after the result callback closed the dialog, and this
                             // shows it again while login runs.
                             dialogVisible.value = true
                         }
-                        is LoginState.Err -> {
+                        is ContentState.EmptyState -> {
                             dialogVisible.value = false
                             // The dialog is closed before the error screen opens, so it is not
                             // left blocking input on return.
-                            ErrorActivity.start(context, it.errorData.getContent(context))
+                            ErrorActivity.start(context, it.message.asString(context))
                         }
-                        is LoginState.Success -> {
+                        is ContentState.LoadedState -> {
                             // Logs are flushed before leaving for the welcome screen.
-                            clientLogVM.flushLogs()
+                            clientLogVM.logout()
                             dialogVisible.value = false
                             Intent(context, SubAccountWelcomeActivity::class.java).apply {
                                 IntentConfigurator.configure(this)

@@ -2,7 +2,6 @@ package app.tv.components
 
 import android.content.Context
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.fragment.app.FragmentActivity
 import androidx.tv.material3.CarouselState
 import app.deeplink.DeepLinkHelper

@@ -16,10 +16,10 @@ import com.ixvinix.myVideotv.R
 class ChannelButtonPanel(activity: Activity, frameLayout: View?, channelCount:String) {
 
     val rootView: View = LayoutInflater.from(activity).inflate(R.layout.C0, null)
-    private val button1: Button by lazy {rootView.findViewById(R.id.v) }
-    private val button2: Button by lazy {rootView.findViewById(R.id.w) }
-    private val button3: Button by lazy {rootView.findViewById(R.id.x) }
-    private val button4: Button by lazy {rootView.findViewById(R.id.y) }
+    private val button1: Button by lazy {rootView.findViewById<Button>(R.id.v)!! }
+    private val button2: Button by lazy {rootView.findViewById<Button>(R.id.w)!! }
+    private val button3: Button by lazy {rootView.findViewById<Button>(R.id.x)!! }
+    private val button4: Button by lazy {rootView.findViewById<Button>(R.id.y)!! }
     /**
      * 1-based. This is the button that gets focus the next time the panel is shown.
      */

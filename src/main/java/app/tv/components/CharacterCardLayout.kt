@@ -71,11 +71,11 @@ fun CharacterCard(
         onClick = {
             RankListPageActivity.open(
                 activity,
-                type = "Group",
-                groupId = data.groupId,
-                groupName = data.chtName,
-                genreid = null,
-                fileCode = ""
+                "Group",
+                data.groupId,
+                data.chtName,
+                null,
+                ""
             )
 
         },
@@ -102,7 +102,7 @@ fun CharacterCard(
                 .size(204.px, 204.px)
                 .border(
                     BorderStroke(
-                        width = if (isFocused) ShapeTokens.borderWidth else 0.dp,
+                        width = if (isFocused) ShapeTokens.getBorderWidth().dp else 0.dp,
                         color = if (isFocused) MenuColors.menuColor08 else Color.Transparent
                     ),
                     shape = CircleShape
@@ -116,7 +116,7 @@ fun CharacterCard(
                 model = ImageRequest.Builder(LocalContext.current)
                     .data(data.imageUrl3)
                     .crossfade(true)
-                    .a(true)
+                    .allowHardware(true)
                     .placeholder(R.drawable.character_placeholder)
                     .error(R.drawable.character_placeholder)
                     .build(),

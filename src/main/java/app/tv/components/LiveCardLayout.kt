@@ -46,7 +46,7 @@ import com.ixvinix.activity.LoginPageActivity
 import com.ixvinix.activity.newPurchaseChooseActivity
 import com.ixvinix.myVideotv.R
 
-import net.dalsalio.IApiGateway
+import net.dalsalio.ApiGatewayImpl
 
 import app.util.AppUtils
 import app.util.GaTracker
@@ -54,7 +54,7 @@ import app.util.GaTracker
 import java.net.URLEncoder
 
 import theme.MenuColors
-import theme.focusBorderWidth
+import theme.ShapeTokens
 import theme.pixelToDp
 import theme.pixelToSp
 
@@ -113,8 +113,8 @@ fun LiveCardLayout(
                     .size(width = (440).pixelToDp, height = (248).pixelToDp)
                     .border(
                         BorderStroke(
-                            if (isFocused.value) focusBorderWidth else 0.dp,
-                            if (isFocused.value) MenuColors.MenuColor15 else Color.Transparent
+                            if (isFocused.value) ShapeTokens.getBorderWidth().dp else 0.dp,
+                            if (isFocused.value) MenuColors.menuColor15 else Color.Transparent
                         ),
                         RoundedCornerShape(cardCorner)
                     )
@@ -141,7 +141,7 @@ fun LiveCardLayout(
                 if (!data.channelStatusDescForPic.isNullOrEmpty()) {
                     when (data.channelStatus) {
                         "0" -> {
-                            StatusBadge(
+                            showTag(
                                 Alignment.BottomEnd,
                                 data.channelStatusDescForPic,
                                 "#000000",
@@ -149,7 +149,7 @@ fun LiveCardLayout(
                             )
                         }
                         "9" -> {
-                            StatusBadge(
+                            showTag(
                                 Alignment.BottomEnd,
                                 data.channelStatusDescForPic,
                                 "#f9f9f9",
@@ -165,7 +165,7 @@ fun LiveCardLayout(
                         .fillMaxWidth()
                         .fillMaxHeight()
                         .background(
-                            color = if (isFocused.value) Color.Transparent else MenuColors.MenuColor19
+                            color = if (isFocused.value) Color.Transparent else MenuColors.menuColor19
                         )
                 )
             }
@@ -180,7 +180,7 @@ fun LiveCardLayout(
                 if (data.channelName.isNotEmpty()) {
                     Text(
                         text = data.channelName,
-                        color = if (isFocused.value) MenuColors.MenuColor15 else MenuColors.MenuColor17,
+                        color = if (isFocused.value) MenuColors.menuColor15 else MenuColors.menuColor17,
                         fontSize = (28).pixelToSp,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
@@ -196,7 +196,7 @@ fun LiveCardLayout(
                 programName?.let {
                     Text(
                         text = it,
-                        color = MenuColors.MenuColor17,
+                        color = MenuColors.menuColor17,
                         fontSize = (24).pixelToSp,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
@@ -261,7 +261,7 @@ fun onCardClick(activity: Activity, data: Channel2, toastMsg: MutableState<Strin
             if (!TextUtils.isEmpty(data.serviceId)) {
                 if (AppUtils.isLoggedInMember(activity)) {
                     try {
-                        val url = IApiGateway.getServicePurchaseUrl()
+                        val url = ApiGatewayImpl.getServicePurchaseUrl()
                         val info = LoginManager.loadUserInfo(activity)
                         // Each login field falls back to "" so URLEncoder.encode never gets null.
                         // A missing field still sends its key with an empty value, such as

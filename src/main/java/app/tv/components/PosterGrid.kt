@@ -19,10 +19,10 @@ import com.ixvinix.myVideotv.StringUtils
 class PosterGrid(activity: Activity, frameLayout: View?, sourceList: Array<MultiSource?>) {
     val rootView: View = LayoutInflater.from(activity).inflate(R.layout.E0, null)
     private val images: Array<ImageView>
-    private val image1: ImageView by lazy {rootView.findViewById(R.id.u1)}
-    private val image2: ImageView by lazy {rootView.findViewById(R.id.v1)}
-    private val image3: ImageView by lazy {rootView.findViewById(R.id.w1)}
-    private val image4: ImageView by lazy {rootView.findViewById(R.id.x1)}
+    private val image1: ImageView by lazy {rootView.findViewById<ImageView>(R.id.u1)!!}
+    private val image2: ImageView by lazy {rootView.findViewById<ImageView>(R.id.v1)!!}
+    private val image3: ImageView by lazy {rootView.findViewById<ImageView>(R.id.w1)!!}
+    private val image4: ImageView by lazy {rootView.findViewById<ImageView>(R.id.x1)!!}
 
     /**
      * frameLayout must be a FrameLayout that already has at least one child, since rootView is
@@ -62,7 +62,7 @@ class PosterGrid(activity: Activity, frameLayout: View?, sourceList: Array<Multi
     private fun loadImage(iv: ImageView, width :Int,height :Int , url:String?) {
         iv.layoutParams.width = width
         iv.layoutParams.height = height
-        Picasso.i().m(StringUtils.nullIfBlank(url)).e(R.color.c).c(Bitmap.Config.RGB_565).f().n().q("PICASSO").j(iv)
+        Picasso.get().load(StringUtils.nullIfBlank(url)).placeholder(R.color.c).config(Bitmap.Config.RGB_565).fit().noFade().tag("PICASSO").into(iv)
         iv.visibility = View.VISIBLE
     }
 

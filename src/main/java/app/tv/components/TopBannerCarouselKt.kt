@@ -19,6 +19,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.tv.material3.Text
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.platform.LocalContext
+import androidx.tv.material3.Carousel
+import androidx.tv.material3.rememberCarouselState
 import app.model.AdInfo
 import theme.ComposeUtil
 import theme.MenuColors
@@ -40,7 +51,7 @@ fun CarouselContentBlock(
     Box(modifier = modifier.width(ComposeUtil.sizePixelToDp(600))) {
         // adTitle is force-unwrapped, so an ad with a null title throws during composition.
         Text(
-            text = item.adTitle!!,
+            text = item.brText!!,
             modifier = Modifier.padding(bottom = ComposeUtil.sizePixelToDp(130)),
             color = MenuColors.menuColor07,
             fontSize = ComposeUtil.sizePixelToSp(48),
@@ -116,3 +127,30 @@ private fun updateFocusFlag(state: MutableState<Boolean>, value: Boolean) {
 fun MutableState<Boolean>.getFlag(): Boolean = focusFlag(this)
 
 fun setFlag(state: MutableState<Boolean>, value: Boolean) = updateFocusFlag(state, value)
+
+/**
+ * The banner carousel at the top of a category page: one slide per ad with its picture, mask and
+ * title, the position dots at the bottom end, and the center key opening the shown ad's link.
+ */
+@OptIn(androidx.tv.material3.ExperimentalTvMaterial3Api::class)
+@Composable
+fun TopBannerCarousel(items: List<AdInfo>, onFocused: (FocusRequester) -> Unit, modifier: Modifier = Modifier) {
+    val context = LocalContext.current
+    val carouselState = rememberCarouselState()
+    val focusRequester = remember { FocusRequester() }
+    val focused = remember { mutableStateOf(false) }
+    val slide = remember(items) { CarouselSlideContent(items, focused) }
+    val indicator = remember(items) { CarouselContentLayout(items, carouselState) }
+    Carousel(
+        itemCount = items.size,
+        modifier = modifier
+            .fillMaxWidth()
+            .height(ComposeUtil.sizePixelToDp(640))
+            .focusRequester(focusRequester)
+            .onFocusChanged(CarouselFocusHandler(onFocused, focusRequester, focused))
+            .onKeyEvent(CarouselKeyHandler(items, carouselState, context)),
+        carouselState = carouselState,
+        carouselIndicator = { indicator(this) },
+        content = { index -> slide(this, index) }
+    )
+}

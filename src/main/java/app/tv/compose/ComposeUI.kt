@@ -64,6 +64,8 @@ import videomodel.Video
 import videomodel.VideoTag
 import app.util.AppUtils
 
+object ComposeUI {
+
 @Composable
 fun StandardVideoCard(
     modifier: Modifier = Modifier,
@@ -106,7 +108,7 @@ fun StandardVideoCard(
                 if (focusState.isFocused) {
                     // This runs on every focus gain, so moving focus back to a card requests its
                     // caption again.
-                    viewModel.loadCaption(video.videoId, video.seriesFlag)
+                    viewModel.loadCaption(video.videoId, video.seriesType)
                 }
             },
         imageCard = imageCard,
@@ -440,4 +442,5 @@ fun VideoSubTitleText(
         maxLines = 1,
     )
 
+}
 }

@@ -103,10 +103,10 @@ class FocusedItemContent(
                                 // second slot (mask 112), so dirty 4 becomes 32. 24576 is 3 shl
                                 // 13, marking the fifth argument, the constant true, as static.
                                 TagVideoImageCard(
-                                    ((selector as ItemSelector.Item).value as Video).imageUrl,
+                                    ((selector as ItemSelector.Item).value as Video).thumbnail,
                                     interactionSource,
-                                    ((selector as ItemSelector.Item).value as Video).tag,
-                                    ((selector as ItemSelector.Item).value as Video).subtitle,
+                                    ((selector as ItemSelector.Item).value as Video).topTag,
+                                    ((selector as ItemSelector.Item).value as Video).bottomTag,
                                     true,
                                     {
                                         // The event label combines the panel title and the video

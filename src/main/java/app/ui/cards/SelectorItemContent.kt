@@ -58,7 +58,7 @@ class SelectorItemContent(
                 composer.startReplaceableGroup(1307687737)
                 StandardVideoCard(
                     Modifier.focusRequester(focusRequesters[index])
-                        .onFocusChanged(FocusedRequesterUpdater(focusRequesters, index, requesterRef)),
+                        .onFocusChanged(FocusRequesterUpdaterF(focusRequesters, index, requesterRef)),
                     (selector as ItemSelector.Item).value as Video,
                     composableLambda(
                         composer, 707987106, true,
@@ -72,7 +72,7 @@ class SelectorItemContent(
                     composer.startReplaceableGroup(1307688398)
                     WatchMoreVideoCard(
                         Modifier.focusRequester(focusRequesters[index])
-                            .onFocusChanged(FocusTargetUpdater(focusRequesters, index, requesterRef)),
+                            .onFocusChanged(FocusRequesterUpdaterF(focusRequesters, index, requesterRef)),
                         (selector as ItemSelector.Footer).value as Int,
                         PageNavigationAction(panel, pageContext), composer, 0, 0
                     )
@@ -84,13 +84,13 @@ class SelectorItemContent(
                     WatchMoreVideoCard(
                         Modifier.focusRequester(focusRequesters[index])
                             .onFocusChanged(
-                                FocusRequesterCapture(
+                                FocusRequesterUpdaterF(
                                     focusRequesters,
                                     index,
                                     requesterRef
                                 )
                             ),
-                        0, PageNavigationClick(panel, pageContext), composer, 0, 2
+                        0, PageNavigationAction(panel, pageContext), composer, 0, 2
                     )
                     composer.endReplaceableGroup()
                 }

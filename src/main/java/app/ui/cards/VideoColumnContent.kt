@@ -70,12 +70,12 @@ class VideoColumnContent(
             horizontalAlignment = Alignment.Start
         ) {
             // 標題
-            ComposeUI.BlockTitleText(panel.title.resolve(LocalContext.current))
+            ComposeUI.BlockTitleText(panel.title.asString(LocalContext.current))
 
             // 內容
             PositionFocusedItemInLazyLayout(
-                top = 0.3f,
-                bottom = 0f
+                leadingFraction = 0.3f,
+                trailingFraction = 0f
             ) {
                 BuildPanelContent(panel)
             }
@@ -188,13 +188,13 @@ class VideoColumnContent(
                                 focusRef.element = focusRequesters[index]
                             }
                         },
-                    item = selector.value as Video,
-                    onAction = { interactionSource ->
+                    video = selector.value as Video,
+                    imageCard = { interactionSource ->
                         ComposeUI.TagVideoImageCard(
                             imageUrl = (selector.value as Video).thumbnail,
                             interactionSource = interactionSource,
-                            tag = (selector.value as Video).topTag,
-                            content = (selector.value as Video).bottomTag,
+                            topTag = (selector.value as Video).topTag,
+                            bottomTag = (selector.value as Video).bottomTag,
                             onClick = ShowPlayOptionsActionF(panel, selector, context)
                         )
                     }
@@ -212,7 +212,7 @@ class VideoColumnContent(
                                 focusRef.element = focusRequesters[index]
                             }
                         },
-                    leftVideoCount = selector.value as Int,
+                    count = selector.value as Int,
                     onClick = {
                         when (panel) {
                             is PanelList.RentalList -> {
@@ -231,8 +231,10 @@ class VideoColumnContent(
                             }
 
                             is PanelList.FavoriteList -> {
-                                FavoritePageActivity.launch(pageContext)
+                                FavoritePageActivity.start(pageContext)
                             }
+
+                            else -> {}
                         }
                     }
                 )
@@ -262,24 +264,14 @@ class VideoColumnContent(
                             }
 
                             is PanelList.FavoriteList -> {
-                                FavoritePageActivity.launch(pageContext)
+                                FavoritePageActivity.start(pageContext)
                             }
+
+                            else -> {}
                         }
                     }
                 )
             }
         }
-    }
-}
-
-/**
- * 影片卡片點擊操作
- */
-private class ShowPlayOptionsActionF(
-    private val panel: PanelList,
-    private val selector: ItemSelector.VideoItem,
-    private val context: Context
-) : () -> Unit {
-    override fun invoke() {
     }
 }

@@ -60,7 +60,7 @@ public class ExChangeCouponActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			ErrorDialogManager.getInstance().dismiss();
+			ErrorDialogManager.getInstance().dismissProgressDialog();
 			hideLoading();
 
 			if (context == null) {
@@ -191,7 +191,7 @@ public class ExChangeCouponActivity extends BaseActivity {
 	private void startRedeemTask (boolean seriesType, String couponCode) {
 		cancelRedeemTask();
 		if (!AppUtils.isNetworkAvailable(this)) {
-			ErrorDialogManager.getInstance().showNetworkError(this, false);
+			ErrorDialogManager.getInstance().showConnectionError(this, false);
 			return;
 		}
 		redeemTask = new RedeemTask(seriesType, couponCode);
@@ -248,7 +248,7 @@ public class ExChangeCouponActivity extends BaseActivity {
 	 */
 	private void submitCouponCode(String coupon) {
 		if (!AppUtils.isNetworkAvailable(context)) {
-			ErrorDialogManager.getInstance().showNetworkError(context, false);
+			ErrorDialogManager.getInstance().showConnectionError(context, false);
 			return;
 		}
 		showHint(null);
@@ -370,7 +370,7 @@ public class ExChangeCouponActivity extends BaseActivity {
 					return;
 				}
 
-				AccountInfo dto = ApiGatewayImpl.getInstance().getAccountInfo(AppUtils.getSsoUid(context),
+				AccountInfo dto = ApiGatewayImpl.getInstance().fetchUserInfo(AppUtils.getSsoUid(context),
 						AppUtils.getStringPref(context, "twmSsoSession"), "AndroidTV", "Android", AppUtils.getStringPref(context, "dmsId"));
 				if (dto != null) {
 					msg.what = 5000;
@@ -404,7 +404,7 @@ public class ExChangeCouponActivity extends BaseActivity {
 			msg.what = 3;
 			try {
 				if (context == null){
-					ErrorDialogManager.getInstance().dismiss();
+					ErrorDialogManager.getInstance().dismissProgressDialog();
 					return;
 				}
 

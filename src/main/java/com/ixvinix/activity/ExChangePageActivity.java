@@ -178,7 +178,7 @@ public class ExChangePageActivity extends BaseActivity {
 
     private void clearInputField() {
         if (codeInput != null) {
-            codeInput = (EditText) getContentRoot().findViewById(R.id.exchange_code_input);
+            codeInput = (EditText) findViewById(R.id.exchange_code_input);
         }
         codeInput.setText("");
     }
@@ -194,7 +194,7 @@ public class ExChangePageActivity extends BaseActivity {
         // application context.
         appContext = this;
 
-        setSearchScope(SeachBaseActivity.SearchScope.NONE);
+        setScope(SeachBaseActivity.SearchScope.NONE);
     }
 
     // view initialization
@@ -213,7 +213,7 @@ public class ExChangePageActivity extends BaseActivity {
         /**
          * 已綁定帳號登入時，客人不能修改序號
          */
-        if (AppUtils.hasAccountId(appContext) && !TextUtils.isEmpty(AppUtils.getSsoUid(appContext)) && AppUtils.isPartnerLogin(appContext)) {
+        if (AppUtils.hasAccountId(appContext) && !TextUtils.isEmpty(AppUtils.getSsoUid(appContext)) && AppUtils.isKbroLogin(appContext)) {
             // The field stays unfocusable until pollHandler gets a reply. Every reply that keeps
             // this screen open makes it focusable again.
             codeInput.setFocusable(false);
@@ -328,7 +328,7 @@ public class ExChangePageActivity extends BaseActivity {
         startActivity(it);
     }
 
-    public static void start3(Activity activity, int requestCode) {
+    public static void start(Activity activity, int requestCode) {
         activity.startActivityForResult(createIntent(activity), requestCode);
     }
 
@@ -579,7 +579,7 @@ public class ExChangePageActivity extends BaseActivity {
         // Only result code 1 from login counts. A partner login with a uid polls the account
         // instead of submitting the code.
         if ((requestCode == LoginPageActivity.LOGIN_REQUEST_CODE) && (resultCode == 1)) {
-            if (!TextUtils.isEmpty(AppUtils.getSsoUid(appContext)) && AppUtils.isPartnerLogin(appContext)) {
+            if (!TextUtils.isEmpty(AppUtils.getSsoUid(appContext)) && AppUtils.isKbroLogin(appContext)) {
                 finishOnSuccess = true;
                 startPolling();
             } else {
@@ -633,7 +633,7 @@ public class ExChangePageActivity extends BaseActivity {
 
         // This is the same condition that made the field unfocusable in bindViews, so the poll
         // reply is what enables it.
-        if (AppUtils.hasAccountId(appContext) && !TextUtils.isEmpty(AppUtils.getSsoUid(appContext)) && AppUtils.isPartnerLogin(appContext)) {
+        if (AppUtils.hasAccountId(appContext) && !TextUtils.isEmpty(AppUtils.getSsoUid(appContext)) && AppUtils.isKbroLogin(appContext)) {
             startPolling();
         }
 

@@ -50,7 +50,7 @@ public class ExitActionActivity extends BaseActivity {
     private String kind = "";
 
     private void initBase() {
-        setSearchScope(SeachBaseActivity.SearchScope.NONE);
+        setScope(SeachBaseActivity.SearchScope.NONE);
     }
 
     private void bindViews() {
@@ -106,6 +106,8 @@ public class ExitActionActivity extends BaseActivity {
         if (!TextUtils.isEmpty(ssoToken)) {
             logoView.setImageBitmap(QrCodeGenerator.generateQrCode(ssoToken));
         }
+        // The code is drawn at once, so the spinner shown while reading the config goes away.
+        hideLoading();
     }
 
     View.OnClickListener confirmListener = new View.OnClickListener() {
@@ -227,7 +229,7 @@ public class ExitActionActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(errStr) && errStr.equals("TokenError")) {
                     ErrorDialogManager errorDialogManager = ErrorDialogManager.getInstance();
-                    errorDialogManager.showTokenError(context);
+                    errorDialogManager.showKbroError(context);
                 }
                 finish();
             }

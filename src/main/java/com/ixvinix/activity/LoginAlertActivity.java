@@ -16,8 +16,6 @@ import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
 import com.ixvinix.application.TwmApplication;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$string;
 
 import java.util.List;
 
@@ -49,9 +47,9 @@ public class LoginAlertActivity extends SeachBaseActivity {
          */
         private void addActions(List<GuidedAction> actions) {
             actions.add(new GuidedAction.Builder().id(1)
-                    .title(getString(R$string.l4)).description("").build());
+                    .title(getString(com.ixvinix.myVideotv.R.string.l4)).description("").build());
             actions.add(new GuidedAction.Builder().id(2)
-                    .title(getString(R$string.D)).description("").build());
+                    .title(getString(com.ixvinix.myVideotv.R.string.D)).description("").build());
         }
 
         @Override
@@ -69,11 +67,11 @@ public class LoginAlertActivity extends SeachBaseActivity {
                 if (TwmApplication.getDataManager() != null) {
                     if (TwmApplication.getDataManager().getMemberInfo() != null) {
                         guideTitle = TwmApplication.getDataManager()
-                                .getMemberInfo().getDisplayName();
+                                .getMemberInfo().getText();
                     }
                 }
             } catch (Exception e) {
-                guideTitle = getString(R$string.r5);
+                guideTitle = getString(com.ixvinix.myVideotv.R.string.r5);
             }
 
             return new GuidanceStylist.Guidance(guideTitle, "", "", null);
@@ -85,7 +83,7 @@ public class LoginAlertActivity extends SeachBaseActivity {
             View v = super.onCreateView(inflater, container, savedInstanceState);
             LinearLayout mainframe = (LinearLayout) v
                     .findViewById(R.id.content_frame);
-            mainframe.setBackgroundResource(R$color.c);
+            mainframe.setBackgroundResource(com.ixvinix.myVideotv.R.color.c);
 
             // Captured here for the click handler, which starts the login page with this context.
             context = this.getActivity();

@@ -118,7 +118,7 @@ public class LoginPageActivity extends BaseActivity {
                 // screen once it gets past its guard.
                 MainPresenter mainPresenter = new MainPresenter(appContext);
                 mainPresenter.setInfoHandler(subAccountHandler);
-                mainPresenter.startInfo();
+                mainPresenter.loadSubAccounts();
 
                 // The broadcast action depends on the device kind. setPackage keeps delivery
                 // inside this app.
@@ -295,12 +295,12 @@ public class LoginPageActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Context context, Object data) {
+        public void onConnectionError(Context context, Object data) {
             ErrorDialogManager.getInstance().showConnectionError(LoginPageActivity.this, true);
         }
 
         @Override
-        public void onError(Context context, String code, Object data) {
+        public void onFailure(Context context, String code, Object data) {
             ErrorDialogManager.getInstance().showSecurityError(LoginPageActivity.this, code, true);
         }
     };
@@ -441,15 +441,15 @@ public class LoginPageActivity extends BaseActivity {
             finish();
         }
         if (requestCode == accountRequestCode) {
-            if (resultCode == AppUtils.resultBack) {
+            if (resultCode == AppUtils.RESULT_PRIMARY_LOGIN) {
                 onBackPressed();
-            } else if (resultCode == AppUtils.resultOk) {
+            } else if (resultCode == AppUtils.RESULT_SECONDARY_LOGIN) {
                 startSsoCheck();
             }
         }
 
         if (requestCode == chooseRequestCode) {
-            if (resultCode == AppUtils.resultOk) {
+            if (resultCode == AppUtils.RESULT_SECONDARY_LOGIN) {
                 // An Abox device moves on to the payment token. Other devices log in as FLNET with
                 // the stored group token.
                 if (AppUtils.isAboxDevice(appContext)) {
@@ -460,12 +460,12 @@ public class LoginPageActivity extends BaseActivity {
                     }
                     AppUtils.saveTwmSsoLogin(appContext, false);
                     showLoading();
-                    String groupToken = LoginManager.getUserInfo(appContext);
+                    StringQuad groupToken = LoginManager.getUserInfo(appContext);
 
                     loginTask = new LoginThread(LoginThread.LoginType.FLNET, groupToken, loginCallback, appContext);
                     new Thread(loginTask).start();
                 }
-            } else if (resultCode == AppUtils.resultBack) {
+            } else if (resultCode == AppUtils.RESULT_PRIMARY_LOGIN) {
                 // Going back from the chooser forces a fresh code login. codeLoginChosen makes
                 // showLoginCode show the code even on Abox.
                 AppUtils.saveTwmSsoLogin(appContext, true);
@@ -474,7 +474,7 @@ public class LoginPageActivity extends BaseActivity {
                 forceLogin = true;
                 AppUtils.codeLoginChosen = true;
                 startCodeLogin(true);
-            } else if (resultCode == AppUtils.resultClose) {
+            } else if (resultCode == AppUtils.RESULT_LOGIN_CANCELED) {
                 setResult(2);
                 finish();
             }
@@ -547,7 +547,7 @@ public class LoginPageActivity extends BaseActivity {
             // 5000 carries a KidModeStatus. Not closed leads to the sub-account welcome screen;
             // closed or any other message leads to the purchase error page.
             if (msg.what == 5000) {
-                boolean isClosed = ((KidModeStatus) msg.obj).isClosed();
+                boolean isClosed = ((KidModeStatus) msg.obj).getClosed();
                 if (!isClosed) {
                     Intent intent = new Intent(appContext, SubAccountWelcomeActivity.class);
                     Bundle bundle = new Bundle();

@@ -2,7 +2,7 @@ package com.ixvinix.activity
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import app.imageloader.ImageTransformer
+import image.BlurTransformation
 import app.model.VideoInfo3
 import app.model.VideoItem2
 import com.squareup.picasso.Picasso
@@ -29,7 +29,7 @@ class MetaPageEpInfoActivity : BaseActivity() {
             // A missing key yields a blank string, which nullIfBlank turns into null before
             // loading.
             mainStillUrl = savedInstanceState.getString("mainStill", "")
-            Picasso.get().load(StringUtils.nullIfBlank(mainStillUrl)).e(R.color.c).config(Bitmap.Config.RGB_565).n().r(ImageTransformer(this@MetaPageEpInfoActivity, 25, 1)).q("PICASSO").into(binding.posterImage)
+            Picasso.get().load(StringUtils.nullIfBlank(mainStillUrl)).placeholder(R.color.c).config(Bitmap.Config.RGB_565).noFade().transform(BlurTransformation(this@MetaPageEpInfoActivity, 25, 1)).tag("PICASSO").into(binding.posterImage)
 
             if (savedInstanceState.containsKey("mNewVideoDataV4")) {
                 newVideoData = savedInstanceState.getSerializable("mNewVideoDataV4") as? VideoInfo3

@@ -10,6 +10,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -162,8 +163,8 @@ class MetaPageEpisodeActivity : BaseActivity() {
      * Runs once per build, after the first layout, because view holders do not exist before
      * layout. The flag is reset in clearListeners.
      */
-    private val seasonLayoutListener = BaseGridView.OnLayoutCompletedListener {
-        if (seasonLayoutDone) return@OnLayoutCompletedListener
+    private val seasonLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        if (seasonLayoutDone) return@OnGlobalLayoutListener
         seasonLayoutDone = true
         highlightSeasonItem(binding.episodeGridOne, selectedSeasonIndex, true)
     }
@@ -200,8 +201,8 @@ class MetaPageEpisodeActivity : BaseActivity() {
      * Runs once after the episode grid's first layout. populateEpisodes callers reset the flag so
      * a rebuilt list gets its highlight and selection again.
      */
-    private val groupLayoutListener = BaseGridView.OnLayoutCompletedListener {
-        if (episodeLayoutDone) return@OnLayoutCompletedListener
+    private val groupLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        if (episodeLayoutDone) return@OnGlobalLayoutListener
         episodeLayoutDone = true
         applyItemHighlight(binding.episodeGridTwo, episodePosition, true)
         binding.episodeGridTwo.setSelectedPosition(episodePosition)
@@ -273,11 +274,11 @@ class MetaPageEpisodeActivity : BaseActivity() {
         val mainStill = StringUtils.nullIfBlank(videoData?.mainStill)
         Picasso.get()
             .load(mainStill)
-            .e(R.color.c)
+            .placeholder(R.color.c)
             .config(Bitmap.Config.RGB_565)
-            .n()
+            .noFade()
             .transform(BlurTransformation(activity, 25, 1))
-            .q("PICASSO")
+            .tag("PICASSO")
             .into(binding.posterImage)
     }
 
@@ -318,16 +319,17 @@ class MetaPageEpisodeActivity : BaseActivity() {
             VideoListLoader(
                 activity, seasons[i].twmContentId, 1, i, uxCategoryId, loadMode,
                 object : PlaylistListener {
-                    override fun onLoaded(
-                        videos: ArrayList<VideoBundle>,
+                    @Suppress("UNCHECKED_CAST")
+                    override fun onPlaylistChanged(
+                        videos: ArrayList<*>,
                         index: Int,
                         hasMore: String
                     ) {
-                        onSeasonEpisodesLoaded(videos, index)
+                        onSeasonEpisodesLoaded(videos as ArrayList<VideoBundle>, index)
                         setHasMoreVideos(hasMore)
                     }
 
-                    override fun onError(message: String) {
+                    override fun onPlaylistError(message: String) {
                         ErrorDialogManager.getInstance().showSystemError(activity, message, true)
                         finish()
                     }
@@ -367,10 +369,11 @@ class MetaPageEpisodeActivity : BaseActivity() {
     }
 
     private fun loadSeasonList() {
-        val seasonId = videoData?.seriesInfo?.seriesId ?: ""
+        val seasonId = videoData?.seriesInfo?.id ?: ""
         VideoListLoader(activity, seasonId, 1, 0, uxCategoryId, loadMode,
             object : PlaylistListener {
-                override fun onLoaded(videos: ArrayList<VideoBundle>, index: Int, hasMore: String) {
+                override fun onPlaylistChanged(playlist: ArrayList<*>, index: Int, hasMore: String) {
+                    @Suppress("UNCHECKED_CAST") val videos = playlist as ArrayList<VideoBundle>
                     binding.infoTextThree.setText(videos[0].newVolumnDesc)
                     // Single-list mode keeps one slot so the lookups shared with season mode can
                     // use index 0.
@@ -382,7 +385,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
                     applySelection()
                 }
 
-                override fun onError(message: String) {
+                override fun onPlaylistError(message: String) {
                     ErrorDialogManager.getInstance().showSystemError(activity, message, true)
                     finish()
                 }
@@ -397,7 +400,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
         binding.episodeGridOne.setAdapter(seasonBridgeAdapter)
         binding.episodeGridOne.setOnChildViewHolderSelectedListener(seasonSelectedListener)
         binding.episodeGridOne.setOnUnhandledKeyListener { event -> this.onSeasonKey(event) }
-        binding.episodeGridOne.addOnLayoutCompletedListener(seasonLayoutListener)
+        binding.episodeGridOne.viewTreeObserver.addOnGlobalLayoutListener(seasonLayoutListener)
     }
 
     /**
@@ -417,7 +420,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
         if (adapter.size() == 0) episodeBridgeAdapter?.clear()
         else episodeBridgeAdapter?.setAdapter(adapter)
         binding.episodeGridTwo.setAdapter(episodeBridgeAdapter)
-        binding.episodeGridTwo.addOnLayoutCompletedListener(groupLayoutListener)
+        binding.episodeGridTwo.viewTreeObserver.addOnGlobalLayoutListener(groupLayoutListener)
     }
 
     private fun bindVideoList(videos: ArrayList<VideoBundle>, targetIndex: Int) {
@@ -562,14 +565,14 @@ class MetaPageEpisodeActivity : BaseActivity() {
             !AppUtils.hasAccountId(activity) ->
                 resultLauncher.launch(Intent(activity, LoginPageActivity::class.java))
 
-            !AppUtils.isAdultConfirmed && !AppUtils.isAdultChecked &&
+            !AppUtils.pinVerified && !AppUtils.pgConfirmed &&
                 "R".equals(videoInfo.gradeCode, true) -> openMoviePage(videoInfo)
 
             "Y".equals(videoInfo.isAvod, true) ->
                 VideoPlaybackManager.getInstance().play(activity, videoInfo.id)
 
-            "Y".equals(videoInfo.videoPlayRight.playRightStatus, true) &&
-                (videoInfo.videoPlayRight.playRightList?.isNotEmpty() ?: false) ->
+            "Y".equals(videoInfo.videoPlayRight.hasPlayRight, true) &&
+                (videoInfo.videoPlayRight.sources?.isNotEmpty() ?: false) ->
                 VideoPlaybackManager.getInstance().play(activity, videoInfo.id)
 
             // The zero-price wording decides the path. Without wording, the deposit session is
@@ -666,8 +669,8 @@ class MetaPageEpisodeActivity : BaseActivity() {
                         "Y".equals(it.canPurchase, true)
                     }!!
                     if ("svc".equals(selectedPurchase.purchaseType, true)) {
-                        val sessionInfo = AppUtils.getLoginSession(activity)
-                        val sessionId = sessionInfo.sessionId
+                        val sessionInfo = AppUtils.loadFlNetUser(activity)
+                        val sessionId = sessionInfo.second
                         val isSsoLogin = AppUtils.isTwmSsoLogin(activity)
                         // The external purchase page is used only for a non-SSO login with a
                         // session. Otherwise the chooser opens with the selected purchase type.
@@ -676,10 +679,10 @@ class MetaPageEpisodeActivity : BaseActivity() {
                                 val basePurchaseUrl = ApiGatewayImpl.getServicePurchaseUrl()
                                 val credentials = LoginManager.loadUserInfo(activity)
                                 val purchaseUrl = basePurchaseUrl +
-                                    "&user_id=" + URLEncoder.encode(credentials.userId, "UTF-8") +
-                                    "&token=" + URLEncoder.encode(credentials.token, "UTF-8") +
-                                    "&device_code=" + URLEncoder.encode(credentials.deviceCode, "UTF-8") +
-                                    "&phone=" + URLEncoder.encode(credentials.phone, "UTF-8") +
+                                    "&user_id=" + URLEncoder.encode(credentials.first, "UTF-8") +
+                                    "&token=" + URLEncoder.encode(credentials.second, "UTF-8") +
+                                    "&device_code=" + URLEncoder.encode(credentials.third, "UTF-8") +
+                                    "&phone=" + URLEncoder.encode(credentials.fourth, "UTF-8") +
                                     "&type=1"
                                 BuyFLNetPageActivity.start(this, purchaseUrl)
                                 // Result 24 is set before finish so the caller sees it. If
@@ -859,8 +862,8 @@ class MetaPageEpisodeActivity : BaseActivity() {
         seasonLayoutDone = false
         episodeLayoutDone = false
         binding.episodeGridOne.removeOnChildViewHolderSelectedListener(seasonSelectedListener)
-        binding.episodeGridOne.removeOnLayoutCompletedListener(seasonLayoutListener)
-        binding.episodeGridTwo.removeOnLayoutCompletedListener(groupLayoutListener)
+        binding.episodeGridOne.viewTreeObserver.removeOnGlobalLayoutListener(seasonLayoutListener)
+        binding.episodeGridTwo.viewTreeObserver.removeOnGlobalLayoutListener(groupLayoutListener)
     }
 
     private fun onVideoDataReceived(videoInfo: VideoInfo3) {
@@ -915,7 +918,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
                 val userId = AppUtils.getSsoUid(activity)
                 val deviceId = AppUtils.getDeviceId2(activity)
                 val imei = AppUtils.getStringPref(activity, "dmsId")
-                val uhdSupport = if (AppUtils.isUhd4kSupported(activity)) "Y" else "N"
+                val uhdSupport = if (AppUtils.supports4k(activity)) "Y" else "N"
                 val ssoSession = AppUtils.getStringPref(activity, "twmSsoSession")
                 val userStatus = IapManager.getInstance().status
                 val hdrDv = if (AppUtils.supportsDolbyVision(activity)) "Y" else "N"

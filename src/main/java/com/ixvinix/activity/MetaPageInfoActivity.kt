@@ -34,14 +34,14 @@ import com.google.android.flexbox.JustifyContent
 import com.squareup.picasso.Picasso
 import com.ixvinix.adapter.MetaPageInfoTagAdapter
 import com.ixvinix.myVideotv.R
-import com.ixvinix.myVideotv.nullIfBlank
+import com.ixvinix.myVideotv.StringUtils
 import com.ixvinix.myVideotv.databinding.ActivityMetaPageInfoBinding
 import app.api2.VideoApiService
 import app.errors.ErrorDialogManager
 import app.model.VideoHashtagData
 import app.model.VideoInfo3
 import app.player.AnalyticsTracker
-import app.image.BlurTransformation
+import image.BlurTransformation
 
 class MetaPageInfoActivity : BaseActivity() {
     private lateinit var binding: ActivityMetaPageInfoBinding
@@ -74,7 +74,7 @@ class MetaPageInfoActivity : BaseActivity() {
         videoData = extras?.getSerializable("mNewVideoDataV4") as? VideoInfo3
     }
 
-    private fun refreshTags(tagList: ArrayList<String>?) {
+    private fun refreshTags(tagList: ArrayList<VideoHashtagData.Hashtag>?) {
         if (!tagList.isNullOrEmpty()) {
             binding.sectionTitleTwo.visibility = View.VISIBLE
 
@@ -123,13 +123,13 @@ class MetaPageInfoActivity : BaseActivity() {
                     binding.castList.adapter = MetaPageInfoTagAdapter(this, videoData?.videoTitle, actorList)
                 }
                 !actorChtList.isNullOrEmpty() -> {
-                    binding.castList.adapter = MetaPageInfoTagAdapter(this, videoData?.videoTitle, actorChtList.toList(), 1)
+                    binding.castList.adapter = MetaPageInfoTagAdapter(this, videoData?.videoTitle, actorChtList.toMutableList(), 1)
                 }
             }
             binding.castList.requestFocus()
         }
 
-        val directorList = videoData?.directorList?.directors
+        val directorList = videoData?.directorList?.directorList
         val directorChtList = videoData?.directorNames
 
         if (directorList.isNullOrEmpty() && directorChtList.isNullOrEmpty()) {
@@ -149,7 +149,7 @@ class MetaPageInfoActivity : BaseActivity() {
                     binding.relatedList.adapter = MetaPageInfoTagAdapter(this, videoData?.videoTitle, directorList)
                 }
                 !directorChtList.isNullOrEmpty() -> {
-                    binding.relatedList.adapter = MetaPageInfoTagAdapter(this, videoData?.videoTitle, directorChtList.toList(), 1)
+                    binding.relatedList.adapter = MetaPageInfoTagAdapter(this, videoData?.videoTitle, directorChtList.toMutableList(), 0)
                 }
             }
             binding.relatedList.requestFocus()
@@ -356,12 +356,12 @@ class MetaPageInfoActivity : BaseActivity() {
         }
 
         Picasso.get()
-            .load(videoData?.mainStill.nullIfBlank())
-            .e(R.color.c)
+            .load(StringUtils.nullIfBlank(videoData?.mainStill))
+            .placeholder(R.color.c)
             .config(Bitmap.Config.RGB_565)
-            .n()
+            .noFade()
             .transform(BlurTransformation(this, 25, 1))
-            .q("PICASSO")
+            .tag("PICASSO")
             .into(binding.backgroundImage)
 
         startFetch()
@@ -391,12 +391,12 @@ class MetaPageInfoActivity : BaseActivity() {
             val view = LayoutInflater.from(activity).inflate(R.layout.B, null)
             val posterPath = view.findViewById<ImageView>(R.id.m)
             Picasso.get()
-                .load(activity.videoData?.mainStill.nullIfBlank())
-                .e(R.color.c)
+                .load(StringUtils.nullIfBlank(activity.videoData?.mainStill))
+                .placeholder(R.color.c)
                 .config(Bitmap.Config.RGB_565)
-                .n()
+                .noFade()
                 .transform(BlurTransformation(activity, 25, 1))
-                .q("PICASSO")
+                .tag("PICASSO")
                 .into(posterPath)
 
             dialog.setContentView(view)

@@ -19,7 +19,7 @@ import com.ixvinix.presenters.MetaPageRecPresenter
 import app.errors.ErrorDialogManager
 import app.model.Recommendation
 import app.model.VideoInfo3
-import transform.BlurTransformation
+import image.BlurTransformation
 import app.util.AppUtils
 
 class MetaPageRecActivity : BaseActivity() {
@@ -131,7 +131,7 @@ class MetaPageRecActivity : BaseActivity() {
         }
 
         // 推薦內容追蹤
-        val firstVideo = data.videoList.firstOrNull()
+        val firstVideo = data.videos.firstOrNull()
         // The report is sent only when the list has at least one video, and it uses that first
         // video's gaType.
         firstVideo?.let {
@@ -157,7 +157,7 @@ class MetaPageRecActivity : BaseActivity() {
         val videoPresenter = MetaPageRecPresenter(this, 3)
         videoPresenter.setPageInfo(videoInfo?.id, videoInfo?.videoTitle, data.recommendTitle, recSource)
         val videoAdapter = ArrayObjectAdapter(videoPresenter)
-        videoAdapter.addAll(0, data.videoList.toList())
+        videoAdapter.addAll(0, data.videos.toList())
         val videoBridgeAdapter = ItemBridgeAdapter(videoAdapter)
         FocusHighlightHelper.setupBrowseItemFocusHighlight(videoBridgeAdapter, FocusHighlight.ZOOM_FACTOR_NONE, false)
         binding.recommendGridTwo.adapter = videoBridgeAdapter

@@ -48,6 +48,7 @@ public class MobileBrowserActivity extends BaseActivity {
     private void loadImage(){
         Bitmap bitmap = QrCodeGenerator.generateQrCode(url);
         qrCodeImage.setImageBitmap(bitmap);
+        hideLoading();
     }
 
     @Override

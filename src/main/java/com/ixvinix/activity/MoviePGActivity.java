@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.leanback.R;
 import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
@@ -23,11 +22,7 @@ import androidx.leanback.widget.GuidedAction;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$drawable;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
 
 import app.util.AppUtils;
@@ -56,7 +51,7 @@ public class MoviePGActivity extends BaseActivity {
     private class ReturnCallback {
 
         void onReturn() {
-            MoviePGActivity.this.K();
+            MoviePGActivity.this.supportFinishAfterTransition();
         }
     }
 
@@ -102,11 +97,11 @@ public class MoviePGActivity extends BaseActivity {
             int actionId = MoviePGActivity.getNextActionId();
             MoviePGActivity.setNextActionId(actionId + 1);
             // The label is wrapped in <big> and parsed as HTML. The description is left empty.
-            list.add(builder.id((long) actionId).title(Html.fromHtml("<big>" + getString(R$string.pg_confirm) + "</big>")).description("").build());
+            list.add(builder.id((long) actionId).title(Html.fromHtml("<big>" + getString(R.string.pg_confirm) + "</big>")).description("").build());
             builder = new GuidedAction.Builder(this.context);
             actionId = MoviePGActivity.getNextActionId();
             MoviePGActivity.setNextActionId(actionId + 1);
-            list.add(builder.id((long) actionId).title(Html.fromHtml("<big>" + getString(R$string.pg_cancel) + "</big>")).description("").build());
+            list.add(builder.id((long) actionId).title(Html.fromHtml("<big>" + getString(R.string.pg_cancel) + "</big>")).description("").build());
         }
 
         private void notifyExit() {
@@ -129,7 +124,7 @@ public class MoviePGActivity extends BaseActivity {
             return new GuidanceStylist() {
                 @Override
                 public int onProvideLayoutId() {
-                    return R$layout.movie_pg_guidance;
+                    return R.layout.movie_pg_guidance;
                 }
             };
         }
@@ -138,10 +133,10 @@ public class MoviePGActivity extends BaseActivity {
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
             View onCreateView = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
             this.context = getActivity();
-            this.rootLayout = (RelativeLayout) onCreateView.findViewById(R$id.movie_pg_root);
-            this.backgroundImage = (ImageView) onCreateView.findViewById(R$id.movie_pg_poster);
-            this.titleView = (TextView) onCreateView.findViewById(R$id.movie_pg_title);
-            this.infoView = (TextView) onCreateView.findViewById(R$id.movie_pg_info);
+            this.rootLayout = (RelativeLayout) onCreateView.findViewById(R.id.movie_pg_root);
+            this.backgroundImage = (ImageView) onCreateView.findViewById(R.id.movie_pg_poster);
+            this.titleView = (TextView) onCreateView.findViewById(R.id.movie_pg_title);
+            this.infoView = (TextView) onCreateView.findViewById(R.id.movie_pg_info);
             // Video data wins when both extras were supplied. With neither, the activity finishes
             // with result 6, but the rest of this method still runs with a null title and null
             // URLs.
@@ -152,7 +147,7 @@ public class MoviePGActivity extends BaseActivity {
                 this.posterUrl = MoviePGActivity.getNewVideoData().videoPics[AppUtils.getPicType(this.context)];
                 this.backgroundUrl = MoviePGActivity.getNewVideoData().mainStill;
             } else if (MoviePGActivity.getSeriesType2Info() != null) {
-                this.title = MoviePGActivity.getSeriesType2Info().seriesContent.title;
+                this.title = MoviePGActivity.getSeriesType2Info().seriesContent.videoTitle;
                 this.posterUrl = MoviePGActivity.getSeriesType2Info().seriesContent.videoPics[AppUtils.getPicType(this.context)];
                 this.backgroundUrl = MoviePGActivity.getSeriesType2Info().seriesContent.mainStill;
             } else {
@@ -163,11 +158,11 @@ public class MoviePGActivity extends BaseActivity {
             if (!TextUtils.isEmpty(this.title)) {
                 this.titleView.setText(this.title);
             }
-            this.infoView.setText(getString(R$string.pg_notice));
+            this.infoView.setText(getString(R.string.pg_notice));
             // Skips the memory cache for both reads and writes. It decodes as RGB_565, which uses
             // 2 bytes per pixel instead of 4: a 1280x720 poster takes about 1.8 MB instead of 3.7
             // MB.
-            Picasso.get().load(StringUtils.nullIfBlank(this.posterUrl)).placeholder(R$drawable.poster_placeholder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).n().q("PICASSO").into(new Target() {
+            Picasso.get().load(StringUtils.nullIfBlank(this.posterUrl)).placeholder(R.drawable.poster_placeholder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The load can finish after the fragment is detached. getResources would throw
@@ -179,7 +174,7 @@ public class MoviePGActivity extends BaseActivity {
                         // The bitmap is set as the view's background, not its image content.
                         MoviePGFragment.getBackgroundImage(MoviePGFragment.this).setBackground(new BitmapDrawable(MoviePGFragment.this.getResources(), bitmap));
                     } else {
-                        MoviePGFragment.getBackgroundImage(MoviePGFragment.this).setBackgroundResource(R$drawable.poster_placeholder);
+                        MoviePGFragment.getBackgroundImage(MoviePGFragment.this).setBackgroundResource(R.drawable.poster_placeholder);
                     }
                 }
 
@@ -190,20 +185,20 @@ public class MoviePGActivity extends BaseActivity {
                 @Override
                 public void onBitmapFailed(Exception e, Drawable drawable) {
                     if (MoviePGFragment.this.isAdded() && MoviePGFragment.getBackgroundImage(MoviePGFragment.this) != null) {
-                        MoviePGFragment.getBackgroundImage(MoviePGFragment.this).setBackgroundResource(R$drawable.poster_placeholder);
+                        MoviePGFragment.getBackgroundImage(MoviePGFragment.this).setBackgroundResource(R.drawable.poster_placeholder);
                     }
                 }
             });
-            // This id comes from the leanback library's resources, not the app's.
+            // This id comes from the leanback library's resources, merged into the app's R.
             this.contentFrame = (LinearLayout) onCreateView.findViewById(R.id.content_frame);
-            Picasso.get().load(StringUtils.nullIfBlank(this.backgroundUrl)).placeholder(R$color.default_background).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).n().q("PICASSO").into(new Target() {
+            Picasso.get().load(StringUtils.nullIfBlank(this.backgroundUrl)).placeholder(R.color.default_background).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // A null bitmap or a detached fragment falls back to the default colour, as
                     // long as the frame exists.
                     if (bitmap == null || MoviePGFragment.getContentFrame(MoviePGFragment.this) == null || !MoviePGFragment.this.isAdded()) {
                         if (MoviePGFragment.getContentFrame(MoviePGFragment.this) != null) {
-                            MoviePGFragment.getContentFrame(MoviePGFragment.this).setBackgroundResource(R$color.default_background);
+                            MoviePGFragment.getContentFrame(MoviePGFragment.this).setBackgroundResource(R.color.default_background);
                             return;
                         }
                         return;
@@ -222,7 +217,7 @@ public class MoviePGActivity extends BaseActivity {
                 @Override
                 public void onBitmapFailed(Exception e, Drawable drawable) {
                     if (MoviePGFragment.getContentFrame(MoviePGFragment.this) != null) {
-                        MoviePGFragment.getContentFrame(MoviePGFragment.this).setBackgroundResource(R$color.default_background);
+                        MoviePGFragment.getContentFrame(MoviePGFragment.this).setBackgroundResource(R.color.default_background);
                     }
                 }
             });
@@ -244,7 +239,7 @@ public class MoviePGActivity extends BaseActivity {
             // The first action accepts the notice
             if (((int) guidedAction.getId()) == 0) {
                 // Cancel, or any other id, finishes without setting a result here.
-                AppUtils.pgAccepted = true;
+                AppUtils.pgConfirmed = true;
                 getActivity().setResult(25);
             }
             getActivity().finish();

@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.ixvinix.fragment.MovieSearchFragment;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 
 import app.util.AppUtils;
 
@@ -37,11 +35,11 @@ public class MovieSearchActivity extends LeanbackActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.activity_movie_search);
+        setContentView(R.layout.activity_movie_search);
         // The fragment must exist in this layout, because the key and search handlers use it
         // without a null check.
-        this.searchFragment = (MovieSearchFragment) getSupportFragmentManager().findFragmentById(R$id.movie_search_fragment);
-        AppUtils.openVideoUrl(this, getString(R$string.movie_search_page_name));
+        this.searchFragment = (MovieSearchFragment) getSupportFragmentManager().findFragmentById(R.id.movie_search_fragment);
+        AppUtils.openVideoUrl(this, getString(R.string.movie_search_page_name));
     }
 
     @Override

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
 
 import app.util.AppUtils;
@@ -52,8 +50,8 @@ public class NotificationPICActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_notification_pic);
-        this.backgroundLayout = (LinearLayout) findViewById(R$id.notification_pic_background);
+        setContentView(R.layout.activity_notification_pic);
+        this.backgroundLayout = (LinearLayout) findViewById(R.id.notification_pic_background);
         // Without extras both stay null, which leaves the install button hidden.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -65,13 +63,13 @@ public class NotificationPICActivity extends BaseActivity {
             }
         }
         // Skips the memory cache and decodes as RGB_565, at 2 bytes per pixel.
-        Picasso.get().load(StringUtils.nullIfBlank(this.groupUrl)).placeholder(R$color.default_background).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).n().q("PICASSO").into(new Target() {
+        Picasso.get().load(StringUtils.nullIfBlank(this.groupUrl)).placeholder(R.color.default_background).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // A null bitmap falls back to the default colour.
                 if (bitmap == null || NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this) == null) {
                     if (NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this) != null) {
-                        NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this).setBackgroundResource(R$color.default_background);
+                        NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this).setBackgroundResource(R.color.default_background);
                     }
                 } else {
                     NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this).setBackground(new BitmapDrawable(NotificationPICActivity.this.getResources(), bitmap));
@@ -85,16 +83,16 @@ public class NotificationPICActivity extends BaseActivity {
             @Override
             public void onBitmapFailed(Exception e, Drawable drawable) {
                 if (NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this) != null) {
-                    NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this).setBackgroundResource(R$color.default_background);
+                    NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this).setBackgroundResource(R.color.default_background);
                 }
             }
         });
-        this.closeButton = (TextView) findViewById(R$id.notification_pic_close);
+        this.closeButton = (TextView) findViewById(R.id.notification_pic_close);
         this.closeButton.setOnClickListener(this.finishClickListener);
         this.closeButton.setFocusable(true);
         // The close button takes focus first, so the remote's centre key dismisses the screen.
         this.closeButton.requestFocus();
-        this.installButton = (TextView) findViewById(R$id.notification_pic_install);
+        this.installButton = (TextView) findViewById(R.id.notification_pic_install);
         // Both sides are lower-cased, so the prefix match ignores case:
         // "COMMUNICATEKPROINSTALL..." also shows the button.
         if (TextUtils.isEmpty(this.message) || !this.message.toLowerCase().startsWith("communicateKproinstall".toLowerCase())) {

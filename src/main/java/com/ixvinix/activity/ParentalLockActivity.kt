@@ -50,16 +50,16 @@ class ParentalLockActivity : SeachBaseActivity() {
         mode = Step.SETTING
 
         // 初始化狀態
-        binding.statusText.text = getString(R.string.V4)
+        binding.txtTil.text = getString(R.string.V4)
 
         // 設定文字
-        binding.descriptionText.text = getString(R.string.U4)
+        binding.txtTil3.text = getString(R.string.U4)
 
         // 設定輸入框
-        setupField(binding.passwordField1)
-        setupField(binding.passwordField2)
-        setupField(binding.passwordField3)
-        setupField(binding.passwordField4)
+        setupField(binding.edpw1)
+        setupField(binding.edpw2)
+        setupField(binding.edpw3)
+        setupField(binding.edpw4)
     }
 
     // 確認圖層
@@ -67,14 +67,14 @@ class ParentalLockActivity : SeachBaseActivity() {
         mode = Step.CONFIRM
 
         // 初始化狀態
-        binding.statusText.text = getString(R.string.C4)
+        binding.txtTil.text = getString(R.string.C4)
 
         // 設定文字
-        binding.descriptionText.text = getString(R.string.B4)
+        binding.txtTil3.text = getString(R.string.B4)
 
         clearInputs()
 
-        binding.passwordField1.requestFocus()
+        binding.edpw1.requestFocus()
     }
 
     // 不吻合圖層
@@ -82,14 +82,14 @@ class ParentalLockActivity : SeachBaseActivity() {
         mode = Step.NOT_MATCH
 
         // 初始化狀態
-        binding.statusText.text = getString(R.string.L4)
+        binding.txtTil.text = getString(R.string.L4)
 
         // 設定文字
-        binding.descriptionText.text = getString(R.string.K4)
+        binding.txtTil3.text = getString(R.string.K4)
 
         clearInputs()
 
-        binding.passwordField1.requestFocus()
+        binding.edpw1.requestFocus()
     }
 
     // 重置鎖碼圖層
@@ -97,36 +97,36 @@ class ParentalLockActivity : SeachBaseActivity() {
         mode = Step.RESET
 
         // 初始化狀態
-        binding.statusText.text = getString(R.string.T4)
+        binding.txtTil.text = getString(R.string.T4)
 
         // 設定文字
-        binding.descriptionText.text = getString(R.string.U4)
+        binding.txtTil3.text = getString(R.string.U4)
 
         clearInputs()
 
         // 重置鎖碼
         resetPins()
 
-        binding.passwordField1.requestFocus()
+        binding.edpw1.requestFocus()
     }
 
     // 清空內容、背景
     private fun clearInputs() {
         // 清空內容
-        binding.passwordField1.text?.clear()
-        binding.passwordField2.text?.clear()
-        binding.passwordField3.text?.clear()
-        binding.passwordField4.text?.clear()
+        binding.edpw1.text?.clear()
+        binding.edpw2.text?.clear()
+        binding.edpw3.text?.clear()
+        binding.edpw4.text?.clear()
 
         // 取得預設背景
         val defaultDrawable = ContextCompat.getDrawable(context, R.drawable.p)
 
         // 重置背景色
         if (defaultDrawable != null) {
-            binding.passwordField1.background = defaultDrawable
-            binding.passwordField2.background = defaultDrawable
-            binding.passwordField3.background = defaultDrawable
-            binding.passwordField4.background = defaultDrawable
+            binding.edpw1.background = defaultDrawable
+            binding.edpw2.background = defaultDrawable
+            binding.edpw3.background = defaultDrawable
+            binding.edpw4.background = defaultDrawable
         }
     }
 
@@ -151,9 +151,9 @@ class ParentalLockActivity : SeachBaseActivity() {
                     // Field 1 has no predecessor, so a delete there clears nothing but is still
                     // consumed.
                     when (focusedField) {
-                        binding.passwordField4 -> editText = binding.passwordField3
-                        binding.passwordField3 -> editText = binding.passwordField2
-                        binding.passwordField2 -> editText = binding.passwordField1
+                        binding.edpw4 -> editText = binding.edpw3
+                        binding.edpw3 -> editText = binding.edpw2
+                        binding.edpw2 -> editText = binding.edpw1
                     }
 
                     // backspace: clear the EditText before the current one and move focus to it
@@ -197,14 +197,14 @@ class ParentalLockActivity : SeachBaseActivity() {
 
                     // change focus
                     val editText = when  {
-                        focusedField == binding.passwordField1 -> {
-                             binding.passwordField2
+                        focusedField == binding.edpw1 -> {
+                             binding.edpw2
                         }
-                        focusedField == binding.passwordField2 -> {
-                            binding.passwordField3
+                        focusedField == binding.edpw2 -> {
+                            binding.edpw3
                         }
-                        focusedField == binding.passwordField3 -> {
-                            binding.passwordField4
+                        focusedField == binding.edpw3 -> {
+                            binding.edpw4
                         } else -> {
                             null
                         }
@@ -235,10 +235,10 @@ class ParentalLockActivity : SeachBaseActivity() {
         // SETTING and RESET store the four fields as the candidate code. CONFIRM and NOT_MATCH
         // compare the fields against it instead.
         if (mode == Step.SETTING || mode == Step.RESET) {
-            pin1 = binding.passwordField1.text.toString()
-            pin2 = binding.passwordField2.text.toString()
-            pin3 = binding.passwordField3.text.toString()
-            pin4 = binding.passwordField4.text.toString()
+            pin1 = binding.edpw1.text.toString()
+            pin2 = binding.edpw2.text.toString()
+            pin3 = binding.edpw3.text.toString()
+            pin4 = binding.edpw4.text.toString()
 
             // All four fields must be filled before confirming. A skipped field leaves the user in
             // the current step.
@@ -251,13 +251,13 @@ class ParentalLockActivity : SeachBaseActivity() {
     }
 
     private fun verifyPin(currentMode: Step) {
-        if (binding.passwordField1.text.toString() == pin1 &&
-            binding.passwordField2.text.toString() == pin2 &&
-            binding.passwordField3.text.toString() == pin3 &&
-            binding.passwordField4.text.toString() == pin4) {
+        if (binding.edpw1.text.toString() == pin1 &&
+            binding.edpw2.text.toString() == pin2 &&
+            binding.edpw3.text.toString() == pin3 &&
+            binding.edpw4.text.toString() == pin4) {
 
             // Verification successful
-            hideKeyboard(context, binding.passwordField4)
+            hideKeyboard(context, binding.edpw4)
 
             // 儲存鎖碼
             AppUtils.sendDeviceReport(this, "KDLK", "")

@@ -249,10 +249,10 @@ class ParentalUnLockActivity : SeachBaseActivity() {
         val builder = AlertDialog.Builder(ctx, R.style.c)
         val inflater = LayoutInflater.from(ctx)
         val dialogView = inflater.inflate(R.layout.A, null)
-        val tvTitle = dialogView.findViewById<TextView>(R.id.R5)
-        val btnContent = dialogView.findViewById<TextView>(R.id.w3)
-        val confirm = dialogView.findViewById<Button>(R.id.N)
-        val cancel = dialogView.findViewById<Button>(R.id.z)
+        val tvTitle = dialogView.findViewById<TextView>(R.id.R5)!!
+        val btnContent = dialogView.findViewById<TextView>(R.id.w3)!!
+        val confirm = dialogView.findViewById<Button>(R.id.N)!!
+        val cancel = dialogView.findViewById<Button>(R.id.z)!!
         tvTitle.text = getString(R.string.z4)
         btnContent.text = content
         confirm.text = getString(R.string.y4)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ixvinix.myVideotv.R$layout;
+import com.ixvinix.myVideotv.R;
 
 /**
  * Lists the view record page set up by launch.
@@ -35,6 +35,6 @@ public class PlayRecordPageActivity extends SeachBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_play_record_page);
+        setContentView(R.layout.activity_play_record_page);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixvinix.activity;
 
 import com.android.billingclient.api.Purchase;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.runnable.DeviceReportRunnable;
 
 import app.util.AppUtils;
@@ -53,7 +53,7 @@ class PurchaseCallback implements PurchaseListener {
     public void onPurchased(Purchase purchase) {
         // The purchase is recorded before the log is built. The price logged below comes from
         // paymentData, not from the activity.
-        newPurchaseConfirmActivity.getPaymentView(activity).recordPurchase(newPurchaseConfirmActivity.getIapProductId(activity), newPurchaseConfirmActivity.isSaveDefaultPayType(activity), purchase.e(), purchase.c());
+        newPurchaseConfirmActivity.getPaymentView(activity).requestSubscription(newPurchaseConfirmActivity.getIapProductId(activity), newPurchaseConfirmActivity.isSaveDefaultPayType(activity), purchase.getPurchaseToken(), purchase.getPackageName());
 
         String log;
         log = "uidOriginal=" + AppUtils.getSsoUidOriginal(newPurchaseConfirmActivity.getHostContext(activity));
@@ -64,7 +64,7 @@ class PurchaseCallback implements PurchaseListener {
         } else {
             log += "storeServiceId=" + newPurchaseConfirmActivity.getStoreServiceId(activity) + "&iapProdutId=" + newPurchaseConfirmActivity.getIapProductId(activity);
         }
-        log += "&purchaseOrderId=" + purchase.a() + "&purchaseOriginalJson=" + purchase.b() + "&fun=callCompleteExtPaymentApi";
+        log += "&purchaseOrderId=" + purchase.getOrderId() + "&purchaseOriginalJson=" + purchase.getOriginalJson() + "&fun=callCompleteExtPaymentApi";
         AppUtils.showProgressDialog(newPurchaseConfirmActivity.getHostContext(activity), SeachBaseActivity.TAG, log);
     }
 
@@ -84,7 +84,7 @@ class PurchaseCallback implements PurchaseListener {
 
         // After the failure report is started, the user is shown a message and the payment web
         // view is closed.
-        AppUtils.showToast(newPurchaseConfirmActivity.getHostContext(activity), newPurchaseConfirmActivity.getHostContext(activity).getString(R$string.X5));
+        AppUtils.showToast(newPurchaseConfirmActivity.getHostContext(activity), newPurchaseConfirmActivity.getHostContext(activity).getString(R.string.X5));
         newPurchaseConfirmActivity.closePaymentWebView(activity);
     }
 }

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 
 /**
  * Shows a purchase error message with one button that closes the page, or first opens the rant
@@ -49,17 +47,17 @@ public class PurchaseErrorActivity extends SeachBaseActivity {
      * defaults.
      */
     private void readArguments(Bundle bundle) {
-        this.titleText = getString(R$string.purchase_error_title);
-        this.subMessage = getString(R$string.purchase_error_message);
+        this.titleText = getString(R.string.purchase_error_title);
+        this.subMessage = getString(R.string.purchase_error_message);
         if (bundle != null && bundle.containsKey("view_type")) {
             this.viewType = bundle.getString("view_type");
         }
         if (!TextUtils.isEmpty(this.viewType)) {
-            this.titleText = getString(R$string.purchase_error_typed_title);
+            this.titleText = getString(R.string.purchase_error_typed_title);
             if (this.viewType.equals("prebuy")) {
-                this.subMessage = getString(R$string.purchase_error_prebuy_message);
+                this.subMessage = getString(R.string.purchase_error_prebuy_message);
             } else {
-                this.subMessage = getString(R$string.purchase_error_typed_message);
+                this.subMessage = getString(R.string.purchase_error_typed_message);
             }
         }
         if (bundle != null && bundle.containsKey("title")) {
@@ -81,9 +79,9 @@ public class PurchaseErrorActivity extends SeachBaseActivity {
     }
 
     private void bindViews() {
-        this.messageView = (TextView) findViewById(R$id.purchase_error_title);
-        this.subMessageView = (TextView) findViewById(R$id.purchase_error_message);
-        this.actionButton = (Button) findViewById(R$id.purchase_error_button);
+        this.messageView = (TextView) findViewById(R.id.purchase_error_title);
+        this.subMessageView = (TextView) findViewById(R.id.purchase_error_message);
+        this.actionButton = (Button) findViewById(R.id.purchase_error_button);
         this.actionButton.setOnClickListener(this.actionClickListener);
     }
 
@@ -100,7 +98,7 @@ public class PurchaseErrorActivity extends SeachBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.activity_purchase_error);
+        setContentView(R.layout.activity_purchase_error);
         // The arguments are read before the views are bound. showContent needs both the texts and
         // the views in place.
         bindContext();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import com.ixvinix.myVideotv.R$layout;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.runnable.CommandThread;
 
 import app.util.AppUtils;
@@ -46,7 +46,7 @@ public class RankListMorePageActivity extends SeachBaseActivity {
                         if (menuConfig.getMenuList() == null || menuConfig.getMenuList().length <= 0) {
                             bundle.putString(AppUtils.descKey, RankListMorePageActivity.getGroupId());
                         } else {
-                            bundle.putString(AppUtils.descKey, menuConfig.getMenuInfo().getGroupId());
+                            bundle.putString(AppUtils.descKey, menuConfig.getMenuInfo().getName());
                             // The whole config travels as a Serializable only when its menu list
                             // has entries.
                             bundle.putSerializable("menuGroupData", menuConfig);
@@ -159,7 +159,7 @@ public class RankListMorePageActivity extends SeachBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_rank_list_more_page);
+        setContentView(R.layout.activity_rank_list_more_page);
     }
 
     @Override

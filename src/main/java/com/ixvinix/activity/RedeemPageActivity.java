@@ -31,7 +31,6 @@ import app.errors.ErrorDialogManager;
 import net.dalsalio.ApiGatewayImpl;
 import account2.AccountInfo;
 import app.xmlmodel.RedeemInfo;
-import xmlmodel.RedeemResult;
 
 import java.util.Calendar;
 
@@ -206,7 +205,7 @@ public class RedeemPageActivity extends BaseActivity {
 			// null status only hides the loading indicator.
 			if(msg.what == 5000)
 			{
-			    RedeemResult redeemResult = (RedeemResult) msg.obj;
+			    app.xmlmodel.AccountInfo redeemResult = (app.xmlmodel.AccountInfo) msg.obj;
 			    if (redeemResult.getRedeemStatus() != null) {
 				    if (!redeemResult.getRedeemStatus().equalsIgnoreCase("0")) {
 				    	redeem(redeemResult.getProductName());
@@ -283,7 +282,7 @@ public class RedeemPageActivity extends BaseActivity {
 	 */
 	private void clearInputField() {
 		if (inputField != null) {
-			inputField = (EditText) getContentView().findViewById(R.id.G0);
+			inputField = (EditText) findViewById(R.id.G0);
 		}
 		
 		inputField.setText("");
@@ -532,7 +531,7 @@ public class RedeemPageActivity extends BaseActivity {
 			startRedeemThread(code);
 		}
 		else {
-			String errMsg = AppUtils.getFormattedString(appContext, R.string.J7);
+			String errMsg = AppUtils.formatString(appContext, R.string.J7);
 			
 			showError(errMsg);
 		}

@@ -11,15 +11,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.R;
 import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 
 import java.util.List;
 
@@ -85,8 +81,8 @@ public class SharpUpdateActivity extends Activity {
         public void onCreateActions(List actions, Bundle savedInstanceState) {
             // Ids 0 and 1 are what onGuidedActionClicked branches on: 0 starts the download,
             // anything else skips.
-            addAction(actions, 0, getResources().getString(R$string.y7), "");
-            addAction(actions, 1, getResources().getString(R$string.o3), "");
+            addAction(actions, 0, getResources().getString(R.string.y7), "");
+            addAction(actions, 1, getResources().getString(R.string.o3), "");
         }
 
         @Override
@@ -100,7 +96,7 @@ public class SharpUpdateActivity extends Activity {
             return new GuidanceStylist() {
                 @Override
                 public int onProvideLayoutId() {
-                    return R$layout.V0;
+                    return R.layout.V0;
                 }
             };
         }
@@ -110,8 +106,8 @@ public class SharpUpdateActivity extends Activity {
 
             View view = super.onCreateView(inflater, container, savedInstanceState);
 
-            TextView title = (TextView) view.findViewById(R$id.y5);
-            TextView descp = (TextView) view.findViewById(R$id.x5);
+            TextView title = (TextView) view.findViewById(R.id.y5);
+            TextView descp = (TextView) view.findViewById(R.id.x5);
             // Requires the "deviceapp" argument, since appInfo is read below without a check.
             // apkUrl and forceUpdate keep their defaults without it.
             if (getArguments() != null && getArguments().containsKey("deviceapp")) {
@@ -123,7 +119,7 @@ public class SharpUpdateActivity extends Activity {
             title.setText(appInfo.getReleaseTitle());
             descp.setText(appInfo.getReleaseNote());
             LinearLayout bgView = (LinearLayout) view.findViewById(R.id.content_frame);
-            bgView.setBackgroundResource(R$color.c);
+            bgView.setBackgroundResource(R.color.c);
             return view;
         }
 

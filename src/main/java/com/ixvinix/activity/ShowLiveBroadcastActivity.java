@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
 
 import app.util.AppUtils;
@@ -68,8 +66,8 @@ public class ShowLiveBroadcastActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(R$layout.q);
-        this.coverImage = (ImageView)findViewById(R$id.r5);
+        setContentView(R.layout.q);
+        this.coverImage = (ImageView)findViewById(R.id.r5);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Every extra is optional. Missing names fall back to the fixed labels below, and a
@@ -87,10 +85,10 @@ public class ShowLiveBroadcastActivity extends BaseActivity {
         }
         // RGB_565 uses two bytes per pixel instead of four, which halves the memory for a
         // full-screen cover.
-        Picasso.i().load(StringUtils.nullIfBlank(this.groupUrl)).e(R$color.c).config(Bitmap.Config.RGB_565).n().q("PICASSO").into(this.coverImage);
-        this.videoButton = (TextView)findViewById(R$id.t5);
-        this.hiddenLabel = (TextView)findViewById(R$id.u5);
-        this.liveButton = (TextView)findViewById(R$id.v5);
+        Picasso.get().load(StringUtils.nullIfBlank(this.groupUrl)).placeholder(R.color.c).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(this.coverImage);
+        this.videoButton = (TextView)findViewById(R.id.t5);
+        this.hiddenLabel = (TextView)findViewById(R.id.u5);
+        this.liveButton = (TextView)findViewById(R.id.v5);
         this.videoButton.setOnClickListener(this.confirmClickListener);
         if (!TextUtils.isEmpty(this.videoName)) {
             this.videoButton.setText(this.videoName);

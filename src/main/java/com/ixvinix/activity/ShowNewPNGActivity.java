@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
 
 import app.player.AnalyticsTracker;
@@ -66,7 +63,7 @@ public class ShowNewPNGActivity extends BaseActivity {
         public void onClick(View param1View) {
             AnalyticsTracker.INSTANCE.trackEvent(
                     "Click",
-                    getString(R$string.a1),
+                    getString(R.string.a1),
                     brand
             );
             // "General" in any letter case stores the value under youtubeIdKey. Every other brand
@@ -95,7 +92,7 @@ public class ShowNewPNGActivity extends BaseActivity {
     private void onSecondaryClicked(View v) {
         AnalyticsTracker.INSTANCE.trackEvent(
                 "Click",
-                getString(R$string.c1),
+                getString(R.string.c1),
                 brand
         );
         setResult(28);
@@ -105,7 +102,7 @@ public class ShowNewPNGActivity extends BaseActivity {
     private void onTertiaryClicked(View v) {
         AnalyticsTracker.INSTANCE.trackEvent(
                 "Click",
-                getString(R$string.Z0),
+                getString(R.string.Z0),
                 brand
         );
         setResult(5000);
@@ -115,8 +112,8 @@ public class ShowNewPNGActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(R$layout.p);
-        this.backgroundLayout = (LinearLayout)findViewById(R$id.K3);
+        setContentView(R.layout.p);
+        this.backgroundLayout = (LinearLayout)findViewById(R.id.K3);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("GroupURL"))
@@ -128,7 +125,7 @@ public class ShowNewPNGActivity extends BaseActivity {
         }
         AnalyticsTracker.INSTANCE.trackEvent(
                 "Load",
-                getString(R$string.G1),
+                getString(R.string.G1),
                 brand
         );
         // Load the background image off the main thread and hand it to the handler
@@ -138,7 +135,7 @@ public class ShowNewPNGActivity extends BaseActivity {
                 try {
                     // NO_CACHE and NO_STORE skip reading and writing the memory cache, so every
                     // visit fetches fresh and the large bitmap is not kept.
-                    Bitmap bitmap = Picasso.i().load(StringUtils.nullIfBlank(groupUrl)).e(R$color.c).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).n().q("PICASSO").g();
+                    Bitmap bitmap = Picasso.get().load(StringUtils.nullIfBlank(groupUrl)).placeholder(R.color.c).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").get();
                     // A null result or any exception leaves the layout's own background in place.
                     if (bitmap == null)
                         return;
@@ -149,9 +146,9 @@ public class ShowNewPNGActivity extends BaseActivity {
                 }
             }
         })).start();
-        this.primaryButton = (TextView)findViewById(R$id.L3);
-        this.secondaryButton = (TextView)findViewById(R$id.M3);
-        this.tertiaryButton = (TextView)findViewById(R$id.N3);
+        this.primaryButton = (TextView)findViewById(R.id.L3);
+        this.secondaryButton = (TextView)findViewById(R.id.M3);
+        this.tertiaryButton = (TextView)findViewById(R.id.N3);
         this.primaryButton.setOnClickListener(this.primaryClickListener);
         this.secondaryButton.setOnClickListener(this.secondaryClickListener);
         // The tertiary button takes initial focus, so the remote starts on it.

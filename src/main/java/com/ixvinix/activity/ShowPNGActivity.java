@@ -8,10 +8,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
 
 import app.player.AnalyticsTracker;
@@ -43,7 +40,7 @@ public class ShowPNGActivity extends BaseActivity {
     private void onPrimaryClicked(View v) {
         AnalyticsTracker.INSTANCE.trackEvent(
                 "Click",
-                getString(R$string.a1),
+                getString(R.string.a1),
                 brand
         );
         // Only the primary choice sets cateDataKey. It is written before returning 27, so the
@@ -56,7 +53,7 @@ public class ShowPNGActivity extends BaseActivity {
     private void onSecondaryClicked(View v) {
         AnalyticsTracker.INSTANCE.trackEvent(
                 "Click",
-                getString(R$string.c1),
+                getString(R.string.c1),
                 brand
         );
         setResult(28);
@@ -66,7 +63,7 @@ public class ShowPNGActivity extends BaseActivity {
     private void onTertiaryClicked(View v) {
         AnalyticsTracker.INSTANCE.trackEvent(
                 "Click",
-                getString(R$string.b1),
+                getString(R.string.b1),
                 brand
         );
         setResult(1001);
@@ -76,8 +73,8 @@ public class ShowPNGActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(R$layout.q);
-        this.coverImage = (ImageView)findViewById(R$id.r5);
+        setContentView(R.layout.q);
+        this.coverImage = (ImageView)findViewById(R.id.r5);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("GroupURL"))
@@ -87,14 +84,14 @@ public class ShowPNGActivity extends BaseActivity {
         }
         AnalyticsTracker.INSTANCE.trackEvent(
                 "Load",
-                getString(R$string.G1),
+                getString(R.string.G1),
                 brand
         );
         // The memory cache is bypassed in both directions, so each visit loads the image afresh.
-        Picasso.i().load(StringUtils.nullIfBlank(this.groupUrl)).e(R$color.c).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).n().q("PICASSO").into(this.coverImage);
-        this.primaryButton = (TextView)findViewById(R$id.t5);
-        this.secondaryButton = (TextView)findViewById(R$id.u5);
-        this.tertiaryButton = (TextView)findViewById(R$id.v5);
+        Picasso.get().load(StringUtils.nullIfBlank(this.groupUrl)).placeholder(R.color.c).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(this.coverImage);
+        this.primaryButton = (TextView)findViewById(R.id.t5);
+        this.secondaryButton = (TextView)findViewById(R.id.u5);
+        this.tertiaryButton = (TextView)findViewById(R.id.v5);
         this.primaryButton.setOnClickListener(this.primaryClickListener);
         this.secondaryButton.setOnClickListener(this.secondaryClickListener);
         // The tertiary button takes initial focus for remote navigation.

@@ -139,10 +139,10 @@ class SubAccountEditChooseActivity : SeachBaseActivity() {
             val focusListener: View.OnFocusChangeListener
 
             init {
-                titleView = view.findViewById(R.id.y3)
-                iconView = view.findViewById(R.id.j)
-                deleteView = view.findViewById(R.id.B2)
-                badgeView = view.findViewById(R.id.v0)
+                titleView = view.findViewById<TextView>(R.id.y3)!!
+                iconView = view.findViewById<ImageView>(R.id.j)!!
+                deleteView = view.findViewById<ImageView>(R.id.B2)!!
+                badgeView = view.findViewById<ImageView>(R.id.v0)!!
                 // Shows the delete overlay only on the focused card.
                 focusListener = View.OnFocusChangeListener { _, hasFocus -> onFocusChanged(this, hasFocus) }
             }
@@ -191,10 +191,10 @@ class SubAccountEditChooseActivity : SeachBaseActivity() {
                 // has no alpha.
                 Picasso.get()
                     .load(com.ixvinix.myVideotv.StringUtils.nullIfBlank(item.iconUrl))
-                    .e(R.drawable.b)
+                    .placeholder(R.drawable.b)
                     .config(Bitmap.Config.RGB_565)
-                    .n()
-                    .q("PICASSO")
+                    .noFade()
+                    .tag("PICASSO")
                     .into(AvatarIconBitmapCallback(viewHolder))
 
                 viewHolder.view.setOnClickListener {

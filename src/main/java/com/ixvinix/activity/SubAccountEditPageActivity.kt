@@ -43,9 +43,13 @@ import app.playback.MainPresenter
 import app.util.AppUtils
 import ui.dialog.DeleteIdentityDialog
 
-import m5.b_2
+import viewmodel.ViewModelHelper
 
-class SubAccountEditPageActivity : SeachBaseActivity() {
+open class SubAccountEditPageActivity : SeachBaseActivity() {
+
+    /** UpdateSubAccount actionType of confirm ("2" edits) and the icon page's "from" mode. */
+    protected open val saveActionType = "2"
+    protected open val pageMode = "edit"
 
     private lateinit var binding: ActivitySubacEditAccountPageBinding
     /**
@@ -80,7 +84,7 @@ class SubAccountEditPageActivity : SeachBaseActivity() {
         binding = ActivitySubacEditAccountPageBinding.inflate(this.layoutInflater)
         setContentView(binding.root)
 
-        loginStateViewModel = b_2.d(
+        loginStateViewModel = ViewModelHelper.get(
             this,
             LoginStateViewModel::class.java
         )
@@ -114,13 +118,13 @@ class SubAccountEditPageActivity : SeachBaseActivity() {
     }
 
     private fun bindViews() {
-        mNameEditText = findViewById<EditText>(R.id.name_edit_text)
-        mKidModeBtn = findViewById<ImageButton>(R.id.child_mode_button)
-        mKidModeOpenImg = findViewById<ImageView>(R.id.child_open_image)
-        mKidModeText = findViewById<TextView>(R.id.child_mode_text)
-        mConfirmBtn = findViewById<Button>(R.id.confirm_button)
-        mCancelBtn = findViewById<Button>(R.id.cancel_button)
-        mDelBtn = findViewById<Button>(R.id.delete_button)
+        mNameEditText = findViewById<EditText>(R.id.name_edit_text)!!
+        mKidModeBtn = findViewById<ImageButton>(R.id.child_mode_button)!!
+        mKidModeOpenImg = findViewById<ImageView>(R.id.child_open_image)!!
+        mKidModeText = findViewById<TextView>(R.id.child_mode_text)!!
+        mConfirmBtn = findViewById<Button>(R.id.confirm_button)!!
+        mCancelBtn = findViewById<Button>(R.id.cancel_button)!!
+        mDelBtn = findViewById<Button>(R.id.delete_button)!!
 
         mSubAccountModel = MainPresenter(context)
     }
@@ -188,7 +192,7 @@ class SubAccountEditPageActivity : SeachBaseActivity() {
                     selectedIndex,
                     mNameEditText.text.toString(),
                     kidModeFlag,
-                    "2"
+                    saveActionType
                 )
             }
         })
@@ -262,9 +266,9 @@ class SubAccountEditPageActivity : SeachBaseActivity() {
         }
         val root = LayoutInflater.from(context).inflate(R.layout.dialog_sub_account_mode, null)
 
-        val kidBtn: Button = root.findViewById<Button>(R.id.btn_kid_mode)
-        val normalBtn: Button = root.findViewById<Button>(R.id.btn_normal_mode)
-        val dismissBtn: Button = root.findViewById<Button>(R.id.btn_dismiss)
+        val kidBtn: Button = root.findViewById<Button>(R.id.btn_kid_mode)!!
+        val normalBtn: Button = root.findViewById<Button>(R.id.btn_normal_mode)!!
+        val dismissBtn: Button = root.findViewById<Button>(R.id.btn_dismiss)!!
         val checkMark =
             ContextCompat.getDrawable(context, R.drawable.icon_check_white)
         val outlineMark =
@@ -436,7 +440,7 @@ class SubAccountEditPageActivity : SeachBaseActivity() {
         iconView.setOnClickListener { v: View? ->
             val intent = Intent(context, SubAccountIconPageActivity::class.java)
             val bundle = Bundle()
-            bundle.putString("from", "edit")
+            bundle.putString("from", pageMode)
             bundle.putSerializable("SubAccountIconAndWording", iconAndWording)
             // Typed but unconfirmed name text is copied into the passed account, so it survives
             // the trip to the icon page.
@@ -461,8 +465,8 @@ class SubAccountEditPageActivity : SeachBaseActivity() {
         val picassoBuilder = Picasso.get()
         val builder: RequestCreator =
             picassoBuilder.load(StringUtils.nullIfBlank(mSubAccountInfo.iconUrl))
-                .e(R.drawable.default_img)
-                .config(Bitmap.Config.RGB_565).f().n().q("PICASSO")
+                .placeholder(R.drawable.default_img)
+                .config(Bitmap.Config.RGB_565).fit().noFade().tag("PICASSO")
         builder.into(iconView)
     }
 
@@ -498,11 +502,11 @@ class SubAccountEditPageActivity : SeachBaseActivity() {
                             val picassoBuilder = Picasso.get()
                             val builder = picassoBuilder
                                 .load(StringUtils.nullIfBlank(iconUrl))
-                                .e(R.drawable.default_img)
+                                .placeholder(R.drawable.default_img)
                                 .config(Bitmap.Config.RGB_565)
-                                .f()
-                                .n()
-                                .q("PICASSO")
+                                .fit()
+                                .noFade()
+                                .tag("PICASSO")
                             builder.into(binding.ivIcon)
 
                             mSubAccountInfo.iconIdx = selectedIndex

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.newTwm;
 
 import app.util.AppUtils;
@@ -36,8 +35,8 @@ public class SubAccountErrorActivity extends SeachBaseActivity {
 
     private void bindViews() {
         Button button;
-        TextView textView = (TextView) findViewById(R$id.w3);
-        Button button1 = (Button)findViewById(R$id.N);
+        TextView textView = (TextView) findViewById(R.id.w3);
+        Button button1 = (Button)findViewById(R.id.N);
         // Both branches use the same button. The message replaces the layout text only when
         // non-empty.
         if (!TextUtils.isEmpty(this.message)) {
@@ -69,7 +68,7 @@ public class SubAccountErrorActivity extends SeachBaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(R$layout.X0);
+        setContentView(R.layout.X0);
         loadMessage(getIntent().getExtras());
         bindViews();
     }

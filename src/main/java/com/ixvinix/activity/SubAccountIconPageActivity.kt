@@ -71,10 +71,10 @@ class SubAccountIconPageActivity : SeachBaseActivity() {
 
             Picasso.get()
                 .load(com.ixvinix.myVideotv.StringUtils.nullIfBlank(subAccountInfo?.iconUrl))
-                .e(R.drawable.b)
+                .placeholder(R.drawable.b)
                 .config(Bitmap.Config.RGB_565)
-                .n()
-                .q("PICASSO")
+                .noFade()
+                .tag("PICASSO")
                     .into(binding.imageView)
 
             binding.textView2.visibility = View.VISIBLE
@@ -108,12 +108,12 @@ class SubAccountIconPageActivity : SeachBaseActivity() {
             // supplies defaults.
             val linearLayout = LayoutInflater.from(context).inflate(R.layout.Y0, null)
 
-            val relativeLayout = linearLayout.findViewById<RelativeLayout>(R.id.j5)
+            val relativeLayout = linearLayout.findViewById<RelativeLayout>(R.id.j5)!!
 
 
-            val groupName = linearLayout.findViewById<TextView>(R.id.D5)
-            val gridView = linearLayout.findViewById<HorizontalGridView>(R.id.U0)
-            val mask = linearLayout.findViewById<ImageView>(R.id.A2)
+            val groupName = linearLayout.findViewById<TextView>(R.id.D5)!!
+            val gridView = linearLayout.findViewById<HorizontalGridView>(R.id.U0)!!
+            val mask = linearLayout.findViewById<ImageView>(R.id.A2)!!
 
             groupName.text = group.desc
 

@@ -26,12 +26,7 @@ import androidx.leanback.widget.Presenter;
 import com.squareup.picasso.Picasso;
 import com.ixvinix.application.TwmApplication;
 import com.ixvinix.login.presentation.viewmodel.LoginStateViewModel;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$dimen;
-import com.ixvinix.myVideotv.R$drawable;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
 import com.ixvinix.myVideotv.newTwm;
 import com.solnonia.andromedo.core.application.LibApplication;
@@ -52,7 +47,7 @@ import app.tracking.MetadataListener;
 
 import app.playback.MainPresenter;
 
-import image.cache.LoadCallback;
+import com.squareup.picasso.Callback;
 
 import account2.AccountInfo;
 
@@ -89,8 +84,8 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.v);
-		loginViewModel = (LoginStateViewModel) ViewModelHelper.provide(this, LoginStateViewModel.class);
+		setContentView(R.layout.v);
+		loginViewModel = ViewModelHelper.get(this, LoginStateViewModel.class);
 		// entryPoint must be read before any callback, since onDestroy, onBackPressed and the
 		// session flow branch on it.
 		restoreState(getIntent().getExtras());
@@ -193,15 +188,15 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	private void initViews() {
 
 		this.context = this;
-		this.gridView = (HorizontalGridView) findViewById(R$id.p1);
-		this.bannerLayout = (FrameLayout) findViewById(R$id.d2);
-		((Button) this.findViewById(R$id.u0)).setOnClickListener(new View.OnClickListener() {
+		this.gridView = (HorizontalGridView) findViewById(R.id.p1);
+		this.bannerLayout = (FrameLayout) findViewById(R.id.d2);
+		((Button) this.findViewById(R.id.u0)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SubAccountWelcomeActivity.this.openEditChooser(v);
 			}
 		});
 		this.presenter = new MainPresenter(this.context, this);
-		// The icon config arrives in onIconConfigLoaded, which then loads or binds the accounts,
+		// The icon config arrives in onIconConfig, which then loads or binds the accounts,
 		// so the grid fills only after that callback.
 		this.presenter.loadIconAndWording();
 	}
@@ -273,17 +268,17 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 				IconConfig.Wording willShow = new IconConfig.Wording();
 
 				if (iCurrentTime >= 6 * 60 && iCurrentTime <= 12 * 60 - 1) {
-					willShow.setText(this.context.getString(R$string.S3));
-					willShow.setPeriod("morning");
+					willShow.setWording(this.context.getString(R.string.S3));
+					willShow.setWordingId("morning");
 				} else if (iCurrentTime >= 12 * 60 && iCurrentTime <= 18 * 60 - 1) {
-					willShow.setText(this.context.getString(R$string.d4));
-					willShow.setPeriod("noon");
+					willShow.setWording(this.context.getString(R.string.d4));
+					willShow.setWordingId("noon");
 				} else if (iCurrentTime >= 18 * 60 && iCurrentTime <= 24 * 60 - 1) {
-					willShow.setText(this.context.getString(R$string.X3));
-					willShow.setPeriod("night");
+					willShow.setWording(this.context.getString(R.string.X3));
+					willShow.setWordingId("night");
 				} else if (iCurrentTime >= 0 && iCurrentTime <= 6 * 60 - 1) {
-					willShow.setText(this.context.getString(R$string.X3));
-					willShow.setPeriod("night");
+					willShow.setWording(this.context.getString(R.string.X3));
+					willShow.setWordingId("night");
 				}
 
 				selectedList.add(willShow);
@@ -308,45 +303,45 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 			return;
 		}
 
-		final RelativeLayout backgroundLayout = findViewById(R$id.z2);
-		int backgroundResId = R$drawable.c;
+		final RelativeLayout backgroundLayout = findViewById(R.id.z2);
+		int backgroundResId = R.drawable.c;
 		// Only the first matching wording decides the period, and it is matched by substring.
 		// Counts of 7 or more, or an unknown period, keep the default drawable.
-		if (((IconConfig.Wording)list.get(0)).getPeriod().contains("morning")) {
+		if (((IconConfig.Wording)list.get(0)).getWordingId().contains("morning")) {
 			if (subAccounts.size() <= 2) {
-				backgroundResId = R$drawable.c;
+				backgroundResId = R.drawable.c;
 			} else if (subAccounts.size() <= 4) {
-				backgroundResId = R$drawable.i;
+				backgroundResId = R.drawable.i;
 			} else if (subAccounts.size() <= 6) {
-				backgroundResId = R$drawable.f;
+				backgroundResId = R.drawable.f;
 			}
-		} else if (((IconConfig.Wording)list.get(0)).getPeriod().contains("noon")) {
+		} else if (((IconConfig.Wording)list.get(0)).getWordingId().contains("noon")) {
 			if (subAccounts.size() <= 2) {
-				backgroundResId = R$drawable.e;
+				backgroundResId = R.drawable.e;
 			} else if (subAccounts.size() <= 4) {
-				backgroundResId = R$drawable.k;
+				backgroundResId = R.drawable.k;
 			} else if (subAccounts.size() <= 6) {
-				backgroundResId = R$drawable.h;
+				backgroundResId = R.drawable.h;
 			}
-		} else if (((IconConfig.Wording)list.get(0)).getPeriod().contains("night")) {
+		} else if (((IconConfig.Wording)list.get(0)).getWordingId().contains("night")) {
 			if (subAccounts.size() <= 2) {
-				backgroundResId = R$drawable.d;
+				backgroundResId = R.drawable.d;
 			} else if (subAccounts.size() <= 4) {
-				backgroundResId = R$drawable.j;
+				backgroundResId = R.drawable.j;
 			} else if (subAccounts.size() <= 6) {
-				backgroundResId = R$drawable.g;
+				backgroundResId = R.drawable.g;
 			}
 		}
 		
 		try {
 			//設置背景圖片
 			ImageView imagev = new ImageView(context);
-			Picasso.i().
-					k(backgroundResId).
-					e(R$color.c).
-					c(Bitmap.Config.RGB_565).
-					n().
-					k(imagev, new LoadCallback() {
+			Picasso.get().
+					load(backgroundResId).
+					placeholder(R.color.c).
+					config(Bitmap.Config.RGB_565).
+					noFade().
+					into(imagev, new Callback() {
 						@Override
 						public void onSuccess() {
 							try {
@@ -359,7 +354,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 						}
 
 						@Override
-						public void onFailure(Exception e) {
+						public void onError(Exception e) {
 
 						}
 					});
@@ -405,8 +400,8 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 		
 		//set the banner
 		if (subAccounts.size() <= 2 && TwmApplication.getBanner() != null && TwmApplication.getBanner().isEnabled()) {
-			TextView txtTitle = (TextView) this.findViewById(R$id.n6);
-			TextView txtDescription = (TextView) this.findViewById(R$id.o6);
+			TextView txtTitle = (TextView) this.findViewById(R.id.n6);
+			TextView txtDescription = (TextView) this.findViewById(R.id.o6);
 			txtTitle.setText(TwmApplication.getBanner().getTitle());
 			txtDescription.setText(Html.fromHtml(TwmApplication.getBanner().getDescription()));
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -425,8 +420,8 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 		// The width is one tile plus one gap per entry, minus the trailing gap. For example, with
 		// dimensions of 200 and 20 px, density 2 and 3 entries: 220/2=110, 110*3*2=660, 660-20=640
 		// px. Integer division drops odd remainders.
-		int markerGroupWidth = (context.getResources().getDimensionPixelSize(R$dimen.j) + context.getResources().getDimensionPixelSize(R$dimen.i)) / densityDpi * subAccounts.size() * densityDpi
-							   - context.getResources().getDimensionPixelSize(R$dimen.i);
+		int markerGroupWidth = (context.getResources().getDimensionPixelSize(R.dimen.j) + context.getResources().getDimensionPixelSize(R.dimen.i)) / densityDpi * subAccounts.size() * densityDpi
+							   - context.getResources().getDimensionPixelSize(R.dimen.i);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(markerGroupWidth, 0, 1.0f);
 		this.gridView.setLayoutParams(layoutParams);
 	}
@@ -439,28 +434,28 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 			return;
 		}
 		
-		final RelativeLayout backgroundLayout = findViewById(R$id.z2);
-		int backgroundResId = R$drawable.c;
+		final RelativeLayout backgroundLayout = findViewById(R.id.z2);
+		int backgroundResId = R.drawable.c;
 		
 		// This uses the same count thresholds as the morning set in applyTimeBackground, without
 		// checking the time of day.
 		if (subAccounts.size() <= 2) {
-			backgroundResId = R$drawable.c;
+			backgroundResId = R.drawable.c;
 		} else if (subAccounts.size() <= 4) {
-			backgroundResId = R$drawable.i;
+			backgroundResId = R.drawable.i;
 		} else if (subAccounts.size() <= 6) {
-			backgroundResId = R$drawable.f;
+			backgroundResId = R.drawable.f;
 		}
 
 		try {
 			//設置背景圖片
 			ImageView imageview = new ImageView(context);
-			Picasso.i().
-					k(backgroundResId).
-					e(R$color.c).
-					c(Bitmap.Config.RGB_565).
-					n().
-					k(imageview, new LoadCallback() {
+			Picasso.get().
+					load(backgroundResId).
+					placeholder(R.color.c).
+					config(Bitmap.Config.RGB_565).
+					noFade().
+					into(imageview, new Callback() {
 						@Override
 						public void onSuccess() {
 							try {
@@ -473,7 +468,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 						}
 
 						@Override
-						public void onFailure(Exception e) {
+						public void onError(Exception e) {
 
 						}
 					});			
@@ -505,10 +500,10 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 			 */
 			AccountViewHolder(View view) {
 				super(view);
-				this.titleView = view.findViewById(R$id.y3);
-				this.iconView = view.findViewById(R$id.j);
-				this.focusBadge = view.findViewById(R$id.B2);
-				this.subtitleView = view.findViewById(R$id.q4);
+				this.titleView = view.findViewById(R.id.y3);
+				this.iconView = view.findViewById(R.id.j);
+				this.focusBadge = view.findViewById(R.id.B2);
+				this.subtitleView = view.findViewById(R.id.q4);
 
 			}
 
@@ -535,7 +530,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 		 */
 		@Override
 		public AccountViewHolder onCreateViewHolder(ViewGroup parent) {
-			View iconCardView = LayoutInflater.from(parent.getContext()).inflate(R$layout.e0, parent, false);
+			View iconCardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.e0, parent, false);
 			AccountViewHolder viewHolder = new AccountViewHolder(iconCardView);
 			viewHolder.view.setOnFocusChangeListener(viewHolder.focusListener);
 			return viewHolder;
@@ -557,15 +552,15 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 				// fixed label and icon, and "1" marks a real account.
 				if (account.getUid().equalsIgnoreCase("0")) {
 					holder.view.setTag("0");
-					holder.titleView.setText(context.getResources().getString(R$string.Y6));
-					holder.iconView.setImageDrawable(context.getResources().getDrawable(R$drawable.a));
+					holder.titleView.setText(context.getResources().getString(R.string.Y6));
+					holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.a));
 				} else {
 					holder.view.setTag("1");
-					holder.titleView.setText(account.getNickName());
-					Picasso.i().m(StringUtils.nullIfBlank(account.getIcon())) /* 返回的小圖表 */ 
-					.e(R$color.c) // 加載前的預設圖
-					.c(Bitmap.Config.RGB_565).n().q("PICASSO")
-					.j(holder.iconView);
+					holder.titleView.setText(account.getNickname());
+					Picasso.get().load(StringUtils.nullIfBlank(account.getIconUrl())) /* 返回的小圖表 */ 
+					.placeholder(R.color.c) // 加載前的預設圖
+					.config(Bitmap.Config.RGB_565).noFade().tag("PICASSO")
+					.into(holder.iconView);
 				}
 
 				holder.view.setOnClickListener(v -> {onAccountClicked(account, v);});
@@ -611,7 +606,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 					SubAccountWelcomeActivity.this.finish();
 				} else {
 					// login
-					SubAccountWelcomeActivity.this.selectedName = account.getNickName();
+					SubAccountWelcomeActivity.this.selectedName = account.getNickname();
 
 					if (SubAccountWelcomeActivity.this.presenter != null) {
 						SubAccountWelcomeActivity.this.presenter.loginSubAccount(account.getUid());
@@ -627,7 +622,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	 * @param msg error message describing the failure.
 	 */
 	@Override
-	public void onFailure(String msg) {
+	public void onTitle(String msg) {
 		// A reload is requested only while no list has been loaded yet.
 		if (this.subAccounts == null) {
 			this.presenter.loadSubAccounts();
@@ -635,7 +630,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	}
 
 	@Override
-	public void onWarning(String msg) {
+	public void onKidMode(String msg) {
 	}
 
 	/**
@@ -644,8 +639,8 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	 * @param kidModeStatus status payload describing current kid-mode configuration.
 	 */
 	@Override
-	public void onKidModeLoaded(KidModeStatus kidModeStatus) {
-		if (kidModeStatus != null && kidModeStatus.isExitKidMode()) {
+	public void onKidModeStatus(KidModeStatus kidModeStatus) {
+		if (kidModeStatus != null && kidModeStatus.getClosed()) {
 			// exit kid, cant be here
 			finish();
 		}
@@ -656,7 +651,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	}
 
 	@Override
-	public void onKidModeUpdated(KidModeStatus kidModeStatus) {}
+	public void onKidModeUpdate(KidModeStatus kidModeStatus) {}
 
 	/**
 	 * Stores icon configuration and either binds accounts or requests refresh if missing.
@@ -664,9 +659,9 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	 * @param iconConfig configuration containing wording and icons.
 	 */
 	@Override
-	public void onIconConfigLoaded(IconConfig iconConfig) {
+	public void onIconConfig(IconConfig iconConfig) {
 		this.iconAndWording = iconConfig;
-		// The first icon config triggers the account load, which binds through onKidModeLoaded.
+		// The first icon config triggers the account load, which binds through onKidModeStatus.
 		// Later configs rebind directly.
 		if (this.presenter != null && this.subAccounts == null) {
 			this.presenter.loadSubAccounts();
@@ -682,12 +677,12 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	 * @param sessionInfo latest session metadata from the login endpoint.
 	 */
 	@Override
-	public void onSessionLoaded(SessionInfo sessionInfo) {
+	public void onSessionInfo(SessionInfo sessionInfo) {
 		// The session uid and token are stored before the login data is built. Login data is saved
 		// only when the session uid matches an account in the list.
 		AppUtils.saveSubAccountLoginDate(this.context, Calendar.getInstance());
 		AppUtils.saveSsoUid(this.context, sessionInfo.getUid());
-		AppUtils.saveSsoSession(this.context, sessionInfo.getSession());
+		AppUtils.saveSsoSession(this.context, sessionInfo.getSsoSession());
 
 		// called when login success
 		AppUtils.saveMemberAccount(this.context, this.selectedName);
@@ -697,12 +692,12 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 					AccountInfo book = new AccountInfo();
 					book.setNeedRemind("y");
 					book.setSubAccountClosed("n");
-					book.setNeedOTP(sessionInfo.isNeedOtp() ? "y" : "n");
+					book.setNeedOTP(sessionInfo.getNeedOtp() ? "y" : "n");
 					book.setKidMode(sessionInfo.getKidMode());
 					book.setKidModeCategoryId(sessionInfo.getKidModeCategoryId());
 					book.setUId(sessionInfo.getUid());
 					book.setSubAccountNickName(this.selectedName);
-					book.setSubAccountIcon(((KidModeStatus.SubAccount) this.subAccounts.get(i)).getIcon());
+					book.setSubAccountIcon(((KidModeStatus.SubAccount) this.subAccounts.get(i)).getIconUrl());
 					book.setSubAccountUid(((KidModeStatus.SubAccount) this.subAccounts.get(i)).getUid());
 					AppUtils.saveLoginData(this.context, book);
 					LibApplication.setCurrentLabel(book.getKidMode());
@@ -752,7 +747,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	 * @param msg message returned from the login endpoint.
 	 */
 	@Override
-	public void onToast(String msg) {
+	public void onPin(String msg) {
 		AppUtils.showToast(this.context, msg);
 	}
 
@@ -762,7 +757,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	 * @param msg optional identifier accompanying the finish request.
 	 */
 	@Override
-	public void onFinish(String msg) {
+	public void onSubtitle(String msg) {
 		finish();
 	}
 	
@@ -780,7 +775,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 		if (this.subAccounts.size() < maxAccounts) {
 			KidModeStatus.SubAccount account = new KidModeStatus.SubAccount();
 			account.setUid("0");
-			account.setNickName(this.context.getResources().getString(R$string.Y6));
+			account.setNickname(this.context.getResources().getString(R.string.Y6));
 			this.subAccounts.add(account);
 		}
 
@@ -797,8 +792,8 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 
 		// 廣告banner圖顯示
 		if (subAccounts.size() <= 2 && TwmApplication.getBanner() != null && TwmApplication.getBanner().isEnabled()) {
-			TextView txtTitle = (TextView) this.findViewById(R$id.n6);
-			TextView txtDescription = (TextView) this.findViewById(R$id.o6);
+			TextView txtTitle = (TextView) this.findViewById(R.id.n6);
+			TextView txtDescription = (TextView) this.findViewById(R.id.o6);
 			txtTitle.setText(TwmApplication.getBanner().getTitle());
 			txtDescription.setText(Html.fromHtml(TwmApplication.getBanner().getDescription()));
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -813,8 +808,8 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 		if (densityDpi == 0) {
 			densityDpi = 1;
 		}
-		int markerGroupWidth = (context.getResources().getDimensionPixelSize(R$dimen.j) + context.getResources().getDimensionPixelSize(R$dimen.i)) / densityDpi * subAccounts.size() * densityDpi
-				- context.getResources().getDimensionPixelSize(R$dimen.i);
+		int markerGroupWidth = (context.getResources().getDimensionPixelSize(R.dimen.j) + context.getResources().getDimensionPixelSize(R.dimen.i)) / densityDpi * subAccounts.size() * densityDpi
+				- context.getResources().getDimensionPixelSize(R.dimen.i);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(markerGroupWidth, 0, 1.0f);
 		this.gridView.setLayoutParams(layoutParams);
 	}

@@ -11,15 +11,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.R;
 import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 
 import java.util.List;
 
@@ -81,8 +77,8 @@ public class UpdateActivity extends SeachBaseActivity {
 		public void onCreateActions(List actions, Bundle savedInstanceState) {
 			// Action ids matter here: 0 opens the store page and 1 closes the prompt with a
 			// result.
-			addAction(actions, 0, getResources().getString(R$string.y7), "");
-			addAction(actions, 1, getResources().getString(R$string.o3), "");
+			addAction(actions, 0, getResources().getString(R.string.y7), "");
+			addAction(actions, 1, getResources().getString(R.string.o3), "");
 		}
 
 		@Override
@@ -97,7 +93,7 @@ public class UpdateActivity extends SeachBaseActivity {
 			GuidanceStylist guidanceStylist = new GuidanceStylist() {
 				@Override
 				public int onProvideLayoutId() {
-					return R$layout.a1;
+					return R.layout.a1;
 				}
 			};
 			return guidanceStylist;
@@ -114,15 +110,15 @@ public class UpdateActivity extends SeachBaseActivity {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View v = super.onCreateView(inflater, container, savedInstanceState);
-			TextView sf01 = (TextView) v.findViewById(R$id.Y5);
-			TextView sf02 = (TextView) v.findViewById(R$id.X5);
+			TextView sf01 = (TextView) v.findViewById(R.id.Y5);
+			TextView sf02 = (TextView) v.findViewById(R.id.X5);
 			// Both title and message must be present. Otherwise the layout's default texts stay.
-			if (UpdateActivity.getDeviceApp() != null && !TextUtils.isEmpty(UpdateActivity.getDeviceApp().getTitle()) && !TextUtils.isEmpty(UpdateActivity.getDeviceApp().getMessage())) {
-				sf01.setText(UpdateActivity.getDeviceApp().getTitle());
-				sf02.setText(UpdateActivity.getDeviceApp().getMessage());
+			if (UpdateActivity.getDeviceApp() != null && !TextUtils.isEmpty(UpdateActivity.getDeviceApp().getReleaseTitle()) && !TextUtils.isEmpty(UpdateActivity.getDeviceApp().getReleaseNote())) {
+				sf01.setText(UpdateActivity.getDeviceApp().getReleaseTitle());
+				sf02.setText(UpdateActivity.getDeviceApp().getReleaseNote());
 			}
 			LinearLayout frameLayout = v.findViewById(R.id.content_frame);
-			frameLayout.setBackgroundResource(R$color.c);
+			frameLayout.setBackgroundResource(R.color.c);
 
 			return v;
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ixvinix.myVideotv.R$layout;
+import com.ixvinix.myVideotv.R;
 
 public class WaitWatchPageActivity extends SeachBaseActivity {
 
@@ -39,6 +39,6 @@ public class WaitWatchPageActivity extends SeachBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.b1);
+		setContentView(R.layout.b1);
 	}
 }

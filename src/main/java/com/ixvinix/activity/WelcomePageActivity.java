@@ -34,7 +34,7 @@ import app.player.AnalyticsTracker;
 import app.api2.VideoApiService;
 import app.model2.DeviceAppDetail;
 import remote.ApiClient;
-import devicecheck.PageResult;
+import model.PageResult;
 import app.errors.ErrorDialogManager;
 import net.dalsalio.ApiGatewayImpl;
 import app.login.LoginManager;
@@ -343,9 +343,9 @@ public class WelcomePageActivity extends SeachBaseActivity {
                         // groupUrl is shared with the config flow. The value set here stays until
                         // applyConfig or configHandler overwrites it.
                         groupUrl = result.getPicUrl04();
-                        liveName = result.getLiveButtonName();
-                        videoName = result.getVideoButtonName();
-                        maxBitrate = result.getTvMaxBitrate();
+                        liveName = result.getBottonLiveName();
+                        videoName = result.getBottonVideoName();
+                        maxBitrate = result.getTVMaxBitrate();
                         try {
                             // cdn arrives Base64-encoded; for example, "YWJj" decodes to "abc". On
                             // a decode failure, cdn keeps its earlier value.
@@ -485,7 +485,7 @@ public class WelcomePageActivity extends SeachBaseActivity {
                     // configHandler or an earlier pass assigned.
                     youtubeId = config.getXiaomiYoutubeId();
                     brand = "Xiaomi";
-                } else if (SyncWorkScheduler.Companion.getConstraints()) {
+                } else if (SyncWorkScheduler.Companion.isDmgProject()) {
                     groupUrl = config.getDmgoGroupUrl();
                     brand = "Dmgo";
                 } else if (AppUtils.isAboxDevice(context) || model.equalsIgnoreCase("TATV-8000") || android.os.Build.BRAND.equalsIgnoreCase("FLNET")) {
@@ -549,9 +549,9 @@ public class WelcomePageActivity extends SeachBaseActivity {
                 // image therefore needs about 4.1 MB rather than 8.3 MB.
                 Bitmap bitmap = Picasso.get()
                         .load(sanitized)
-                        .e(R.color.c)
+                        .placeholder(R.color.c)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                        .config(Bitmap.Config.RGB_565).n().q("PICASSO").get();
+                        .config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").get();
                 if (bitmap == null) {
                     // Continue with the first startup step that has not completed yet
                     if (!deviceInfoDone) {
@@ -582,9 +582,9 @@ public class WelcomePageActivity extends SeachBaseActivity {
                 String sanitized = StringUtils.nullIfBlank(groupUrl);
                 Bitmap bitmap = Picasso.get()
                         .load(sanitized)
-                        .e(R.color.c)
+                        .placeholder(R.color.c)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                        .config(Bitmap.Config.RGB_565).n().q("PICASSO").get();
+                        .config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").get();
                 if (bitmap == null) {
                     if (!deviceInfoDone) {
                         startLoginThread();
@@ -683,7 +683,7 @@ public class WelcomePageActivity extends SeachBaseActivity {
                         AppUtils.savePref(context, "SharpWD1", configData.getXiaomiSharpWd1());
                         AppUtils.savePref(context, "SharpWD2", configData.getXiaomiSharpWd2());
                         AppUtils.savePref(context, "SharpWD3", configData.getXiaomiSharpWd3());
-                    } else if (SyncWorkScheduler.Companion.getConstraints()) {
+                    } else if (SyncWorkScheduler.Companion.isDmgProject()) {
                         AppUtils.savePref(context, "SharpWD1", configData.getDmgoSharpWd1());
                         AppUtils.savePref(context, "SharpWD2", configData.getDmgoSharpWd2());
                         AppUtils.savePref(context, "SharpWD3", configData.getDmgoSharpWd3());
@@ -742,7 +742,7 @@ public class WelcomePageActivity extends SeachBaseActivity {
                         groupUrl = configData.getRtG1GroupUrl();
                     } else if (android.os.Build.BRAND.equalsIgnoreCase("Xiaomi") || model.equalsIgnoreCase("MiTV-MSSP3")) {
                         groupUrl = configData.getXiaomiGroupUrl();
-                    } else if (SyncWorkScheduler.Companion.getConstraints()) {
+                    } else if (SyncWorkScheduler.Companion.isDmgProject()) {
                         groupUrl = configData.getDmgoGroupUrl();
                     } else if (AppUtils.isAboxDevice(context) || model.equalsIgnoreCase("TATV-8000") || android.os.Build.BRAND.equalsIgnoreCase("FLNET")) {
                         //上面都沒中就是antvbox
@@ -862,8 +862,8 @@ public class WelcomePageActivity extends SeachBaseActivity {
                     // on to registration.
                     if (!json.getStatus().equalsIgnoreCase("N") || !AppUtils.hasAccountId(context)) {
                         deviceInfoDone = true;
-                        if (SyncWorkScheduler.Companion.getConstraints()) {
-                            // When getConstraints() is true, a fixed dmsId is stored instead of
+                        if (SyncWorkScheduler.Companion.isDmgProject()) {
+                            // On a DMG project box, a fixed dmsId is stored instead of
                             // the server's.
                             AppUtils.savePref(context, "dmsId", "999959");
                         } else {
@@ -1418,9 +1418,9 @@ public class WelcomePageActivity extends SeachBaseActivity {
             String sanitized = StringUtils.nullIfBlank(groupUrl);
             Bitmap bitmap = Picasso.get()
                     .load(sanitized)
-                    .e(R.color.c)
+                    .placeholder(R.color.c)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                    .config(Bitmap.Config.RGB_565).n().q("PICASSO").get();
+                    .config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").get();
             if (bitmap == null) {
                 finishWithResult();
             } else {
@@ -1440,8 +1440,8 @@ public class WelcomePageActivity extends SeachBaseActivity {
             // may be served from memory.
             Bitmap bitmap = Picasso.get()
                     .load(sanitized)
-                    .e(R.color.c)
-                    .config(Bitmap.Config.RGB_565).n().q("PICASSO").get();
+                    .placeholder(R.color.c)
+                    .config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").get();
             if (bitmap == null) {
                 routeNextScreen();
             } else {
@@ -1459,9 +1459,9 @@ public class WelcomePageActivity extends SeachBaseActivity {
             String sanitized = StringUtils.nullIfBlank(groupUrl);
             Bitmap bitmap = Picasso.get()
                     .load(sanitized)
-                    .e(R.color.c)
+                    .placeholder(R.color.c)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                    .config(Bitmap.Config.RGB_565).n().q("PICASSO").get();
+                    .config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").get();
             if (bitmap == null) {
                 finishWithResult();
             } else {

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.leanback.R;
 import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
@@ -23,11 +22,7 @@ import androidx.leanback.widget.GuidedAction;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$drawable;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
 
 import app.util.AppUtils;
@@ -135,12 +130,12 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
         private void buildActions(List actions) {
             setActionId(0);
             actions.add(new GuidedAction.Builder().id(getActionId())
-                    .title(Html.fromHtml("<big>" + getString(R$string.l4) + "</big>"))
+                    .title(Html.fromHtml("<big>" + getString(R.string.l4) + "</big>"))
                     .description("")
                     .build());
             setActionId(getActionId() + 1);
             actions.add(new GuidedAction.Builder().id(getActionId())
-                    .title(Html.fromHtml("<big>" + getString(R$string.D) + "</big>"))
+                    .title(Html.fromHtml("<big>" + getString(R.string.D) + "</big>"))
                     .description("")
                     .build());
             setActionId(getActionId() + 1);
@@ -162,7 +157,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
         public GuidanceStylist onCreateGuidanceStylist() {
             return new GuidanceStylist() {
                 @Override public int onProvideLayoutId() {
-                    return R$layout.M0;
+                    return R.layout.M0;
                 }
             };
         }
@@ -171,10 +166,10 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View mainView = super.onCreateView(inflater, container, savedInstanceState);
             hostActivity = getActivity();
-            rootLayout = (RelativeLayout) mainView.findViewById(R$id.p);
-            backgroundImage = (ImageView) mainView.findViewById(R$id.f3);
-            titleView = (TextView) mainView.findViewById(R$id.g3);
-            descriptionView = (TextView) mainView.findViewById(R$id.e3);
+            rootLayout = (RelativeLayout) mainView.findViewById(R.id.p);
+            backgroundImage = (ImageView) mainView.findViewById(R.id.f3);
+            titleView = (TextView) mainView.findViewById(R.id.g3);
+            descriptionView = (TextView) mainView.findViewById(R.id.e3);
             // Expects videoData and its zeroPriceInfo to be set before the view is built.
             title = getVideoData().videoTitle;
             // AppUtils.getPicType picks the picture variant for this device, used as an index into
@@ -183,22 +178,22 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
             backgroundKey = getVideoData().mainStill;
             // The video id kept here is sent as the purchase keyword on click.
             subtitle = getVideoData().id;
-            promoCode = getVideoData().zeroPriceInfo.promoCode;
+            promoCode = getVideoData().zeroPriceInfo.zeroSourceId;
             // An empty title leaves the layout's own text in place.
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
             }
-            descriptionView.setText((getVideoData()).zeroPriceInfo.description);
+            descriptionView.setText((getVideoData()).zeroPriceInfo.zeroPopupWording);
             // Poster image request. Blank keys are passed on as null, and caching is off for both
             // read and write. RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, at the
             // cost of alpha.
             Picasso.get()
                     .load(StringUtils.nullIfBlank(imageKey))
-                    .e(R$drawable.z1)
+                    .placeholder(R.drawable.z1)
                     .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                     .config(Bitmap.Config.RGB_565)
-                    .n()
-                    .q("PICASSO")
+                    .noFade()
+                    .tag("PICASSO")
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -209,7 +204,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
                                     backgroundImage.setBackground(new BitmapDrawable(getResources(), bitmap));
                                 }
                             } else if (backgroundImage != null) {
-                                backgroundImage.setBackgroundResource(R$drawable.z1);
+                                backgroundImage.setBackgroundResource(R.drawable.z1);
                             }
 
                         }
@@ -217,7 +212,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             if (backgroundImage != null) {
-                                backgroundImage.setBackgroundResource(R$drawable.z1);
+                                backgroundImage.setBackgroundResource(R.drawable.z1);
                             }
 
                         }
@@ -232,11 +227,11 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
 
             Picasso.get()
                     .load(StringUtils.nullIfBlank(backgroundKey))
-                    .e(R$color.c)
+                    .placeholder(R.color.c)
                     .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                     .config(Bitmap.Config.RGB_565)
-                    .n()
-                    .q("PICASSO")
+                    .noFade()
+                    .tag("PICASSO")
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -247,7 +242,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
                                 contentFrame.setBackground(new BitmapDrawable(getResources(), AppUtils.cropBitmapToScreen(hostActivity, bitmap)));
                                 contentFrame.getBackground().setAlpha(50);
                             } else if (backgroundImage != null) {
-                                backgroundImage.setBackgroundResource(R$color.c);
+                                backgroundImage.setBackgroundResource(R.color.c);
                             }
 
                         }
@@ -255,7 +250,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             if (backgroundImage != null) {
-                                backgroundImage.setBackgroundResource(R$color.c);
+                                backgroundImage.setBackgroundResource(R.color.c);
                             }
 
                         }
@@ -303,7 +298,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
      */
     private class ZeroPageRefresher {
         public void refresh() {
-            refreshPage();
+            supportFinishAfterTransition();
         }
     }
 
@@ -313,12 +308,12 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
     private static AnalyticsListener contextListener;
 
     @Override
-    public void showPrePurchase(PrePurchaseInfo prePurchaseInfo) {
-        PlayerHelper2.showPrePurchase(this, prePurchaseInfo);
+    public void onPrePurchaseUpdate(PrePurchaseInfo prePurchaseInfo) {
+        PlayerHelper2.dispatchPrePurchase(this, prePurchaseInfo);
     }
 
     @Override
-    public void onPlayerReady() {
+    public void onComplete() {
 
     }
 
@@ -336,27 +331,27 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
     }
 
     @Override
-    public void onPlayPause(String clientType) {
+    public void onPause(String clientType) {
 
     }
 
     @Override
-    public void onPlayResume(String clientType) {
+    public void onLoad(String clientType) {
 
     }
 
     @Override
-    public void onPlayStop(String clientType) {
+    public void onSeek(String clientType) {
 
     }
 
     @Override
-    public void onPlayError(String clientType) {
+    public void onError(String clientType) {
 
     }
 
     @Override
-    public void onPrePurchaseInfo(PrePurchaseInfo prePurchaseInfo) {
+    public void onPrePurchase(PrePurchaseInfo prePurchaseInfo) {
 
     }
 }

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ixvinix.fragment.newPurchaseChooseFragment;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
+import com.ixvinix.myVideotv.R;
 
 public class newPurchaseChooseActivity extends SeachBaseActivity {
 
@@ -28,9 +27,9 @@ public class newPurchaseChooseActivity extends SeachBaseActivity {
 
         // The layout must be set first, because it declares the fragment and the header view
         // looked up below.
-        setContentView(R$layout.J0);
-        TextView headerView = (TextView) findViewById(R$id.R5);
-        purchaseFragment = (newPurchaseChooseFragment) getSupportFragmentManager().findFragmentById(R$id.e6);
+        setContentView(R.layout.J0);
+        TextView headerView = (TextView) findViewById(R.id.R5);
+        purchaseFragment = (newPurchaseChooseFragment) getSupportFragmentManager().findFragmentById(R.id.e6);
         purchaseFragment.setHeaderView(headerView);
     }
 

@@ -37,7 +37,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.api2.VideoApiService;
-import auth.AuthResult;
 import com.ixvinix.application.TwmApplication;
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.runnable.DeviceReportRunnable;
@@ -47,34 +46,33 @@ import app.errors.ErrorDialogManager;
 import net.dalsalio.ApiGatewayImpl;
 import app.session.IapManager;
 import app.tracking.PlaybackListener2;
-import listener.VideoInfoListener;
-import listener.VideoInfoListenerDefaults;
+import app.tracking.AnalyticsListener;
+import app.tracking.PlayerHelper2;
 import app.model2.Account;
 import app.model.CarrierData;
 import app.model.CommodityInfo;
 import app.model.CompleteExtPaymentData;
 import app.model.ContentPriceInfo;
-import model.Episode;
-import model.EpisodeInfo;
+import app.model.ProgramGroup;
+import app.model.ProgramInfo;
 import app.model.ExtPaymentData;
 import app.model.NoteRequest;
-import model.PaymentRequest;
+import app.model.InvoiceInfo;
 import app.model.PlayRight;
+import app.model.PrePurchaseInfo;
 import app.model.PurchaseInfo;
-import model.PurchaseMethodGroup;
 import app.model.PurchaseOption;
 import app.model.PurchaseResult;
-import model.SeriesContent;
+import app.model.VideoDetail;
 import app.model.SeriesDetail;
 import app.model.ServiceProduct;
 import app.model.ServiceStatus;
 import app.model.SimpleResult;
 import app.model.VideoInfo3;
 import app.model.VideoListing;
-import profile.ProfileStore;
-import purchase.ProfileInfo;
+import app.login.LoginManager;
+import app.playback.StringQuad;
 import app.playback.PurchaseDialogController;
-import purchase.VideoInfoLoader;
 import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -297,11 +295,11 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         }
 
         @Override
-        public void onStatusMessage(String message) {
+        public void onStatus(String message) {
         }
 
         @Override
-        public void onPaymentOptionsLoaded(SimpleResult balanceInfo, CarrierData paymentOptions) {
+        public void onResult(SimpleResult balanceInfo, CarrierData paymentOptions) {
             // Null results are replaced with empty holders, so later reads in
             // canProceedWithPurchase and in the submit methods always have an object to read from.
             newPurchaseConfirmActivity.this.paymentOptions = paymentOptions == null ? new CarrierData() : paymentOptions;
@@ -343,7 +341,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             }
             // Non-subscribed flow. isArmDevice is checked before any login check and goes straight
             // to the web purchase step.
-            if (AppUtils.isArmDevice(hostContext)) {
+            if (AppUtils.isArmDevice()) {
                 newPurchaseConfirmActivity.this.showSubscribeEnabledStep();
             } else if (AppUtils.isKbroLogin(hostContext)) {
                 // Only the "twm" prefix continues to a payment step. Any other prefix gets the
@@ -378,7 +376,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
 
         // Builds the payment page URL for the new seqId and opens it in the WebView dialog.
         @Override
-        public void onSeqIdCreated(String seqId) {
+        public void onCode(String seqId) {
             Context hostContext = newPurchaseConfirmActivity.this.context;
             String paramSeq = "&seqId=" + seqId;
             String paramType = "&payType=" + newPurchaseConfirmActivity.this.payTypeLine;
@@ -399,18 +397,18 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         }
 
         @Override
-        public void onExtPaymentLoaded(ExtPaymentData extPaymentData) {
+        public void onExtPayment(ExtPaymentData extPaymentData) {
             newPurchaseConfirmActivity.this.showPriceChangeStep(extPaymentData);
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onUrl(String message) {
             ErrorDialogManager.getInstance().dismissProgressDialog();
             newPurchaseConfirmActivity.this.finish();
         }
 
         @Override
-        public void onConnectionError(String message) {
+        public void onError(String message) {
             ErrorDialogManager.getInstance().dismissProgressDialog();
             AppUtils.showToast(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.context.getString(R.string.net_lost_connection_msg));
             newPurchaseConfirmActivity.this.finish();
@@ -420,7 +418,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         // is Enough. Subscribed with balances {60, 500} and price 70: only index 0 counts, 60 <
         // 70, so the state is NotEnough.
         @Override
-        public void onBalancesLoaded(int[] balances) {
+        public void onIndexes(int[] balances) {
             newPurchaseConfirmActivity.this.balances = balances;
             // Order matters here. The Nothing test runs first, so a subscribed user with
             // balances[0] ≤ 0 gets Nothing even when balances[1] is large.
@@ -435,18 +433,18 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             }
             // The balance view is redrawn only when the controller exists.
             if (newPurchaseConfirmActivity.this.paymentView != null)
-                newPurchaseConfirmActivity.this.paymentView.updateBalanceView();
+                newPurchaseConfirmActivity.this.paymentView.requestInvoice();
         }
 
         @Override
-        public void onPurchaseUnavailable(String message) {
+        public void onTitle(String message) {
             ((LinearLayout) newPurchaseConfirmActivity.this.findViewById(R.id.loading)).setVisibility(View.GONE);
             if (newPurchaseConfirmActivity.this.hasSalePrice) {
-                newPurchaseConfirmActivity.this.paymentView.showSalePriceNotice(newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_title), newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_message1), newPurchaseConfirmActivity.this.packingId, newPurchaseConfirmActivity.this.retryClickListener);
+                newPurchaseConfirmActivity.this.paymentView.showSimpleDialog(newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_title), newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_message1), newPurchaseConfirmActivity.this.packingId, newPurchaseConfirmActivity.this.retryClickListener);
                 return;
             }
             if (newPurchaseConfirmActivity.this.paymentView != null) {
-                newPurchaseConfirmActivity.this.paymentView.showPurchaseNotice(newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_title), newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_message1), newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.method, newPurchaseConfirmActivity.this.seriesType, newPurchaseConfirmActivity.this.cdtService, newPurchaseConfirmActivity.this.retryClickListener, false);
+                newPurchaseConfirmActivity.this.paymentView.showSimpleProductDialog(newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_title), newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_message1), newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.method, newPurchaseConfirmActivity.this.seriesType, newPurchaseConfirmActivity.this.cdtService, newPurchaseConfirmActivity.this.retryClickListener, false);
             }
         }
 
@@ -458,13 +456,13 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         }
 
         @Override
-        public void onClose() {
+        public void onReset() {
             ErrorDialogManager.getInstance().dismissProgressDialog();
             newPurchaseConfirmActivity.this.finish();
         }
 
         @Override
-        public void onProductLoaded(CommodityInfo data) {
+        public void onCommodityInfo(CommodityInfo data) {
             // Null product data closes the screen.
             if (data != null) {
                 newPurchaseConfirmActivity.this.orderInfo = data;
@@ -472,9 +470,9 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                     // Accounts with a bound uid fetch payment info through the bound request, with
                     // "1" as its second argument.
                     if (newPurchaseConfirmActivity.this.userInfo != null && !TextUtils.isEmpty(newPurchaseConfirmActivity.this.userInfo.getBindingUId())) {
-                        newPurchaseConfirmActivity.this.paymentView.requestBoundPaymentInfo(AppUtils.getSsoUid(newPurchaseConfirmActivity.this.context), "1");
+                        newPurchaseConfirmActivity.this.paymentView.requestBalanceType(AppUtils.getSsoUid(newPurchaseConfirmActivity.this.context), "1");
                     } else {
-                        newPurchaseConfirmActivity.this.paymentView.requestPaymentInfo(AppUtils.getSsoUid(newPurchaseConfirmActivity.this.context));
+                        newPurchaseConfirmActivity.this.paymentView.requestBalance(AppUtils.getSsoUid(newPurchaseConfirmActivity.this.context));
                     }
                 }
             } else {
@@ -483,7 +481,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         }
 
         @Override
-        public void onCompleteExtPaymentFailed(String message, ExtPaymentData result) {
+        public void onExtPaymentWithId(String message, ExtPaymentData result) {
             AppUtils.showToast(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.context.getString(R.string.net_lost_connection_msg));
             // Builds the detail text passed to showProgressDialog. When isSeries is "0" it adds
             // the content and price fields. Any other value adds the store service id.
@@ -503,19 +501,19 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         }
 
         @Override
-        public void onAuthChecked(AuthResult authResult) {
+        public void onAccountInfo(AccountInfo authResult) {
             // A null auth result closes the screen.
             if (authResult == null) {
                 newPurchaseConfirmActivity.this.finish();
                 return;
             }
-            if (authResult.isValid()) {
+            if (!"Y".equalsIgnoreCase(authResult.getNeedRemind())) {
                 // purchaseReady is set before startSelectedPayment, so later setPayMode calls run
                 // the payment directly instead of asking for the account again.
                 newPurchaseConfirmActivity.this.purchaseReady = true;
                 newPurchaseConfirmActivity.this.startSelectedPayment();
             } else {
-                newPurchaseConfirmActivity.this.paymentView.handleAuthFailure();
+                newPurchaseConfirmActivity.this.paymentView.showInfoPage();
             }
         }
     };
@@ -628,7 +626,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                         }
                     } else {
                         if (newPurchaseConfirmActivity.this.paymentView != null) {
-                            newPurchaseConfirmActivity.this.paymentView.showPurchaseDialog(newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_title), newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_message3), newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.method, newPurchaseConfirmActivity.this.seriesType, newPurchaseConfirmActivity.this.cdtService, newPurchaseConfirmActivity.this.retryClickListener, true);
+                            newPurchaseConfirmActivity.this.paymentView.showProductInfoDialog(newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_title), newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_message3), newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.method, newPurchaseConfirmActivity.this.seriesType, newPurchaseConfirmActivity.this.cdtService, newPurchaseConfirmActivity.this.retryClickListener, true);
                             AppUtils.openVideoUrl(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.ga_action_transactionCancel) + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.ga_result_failure));
                             // gaAction is changed after the event is sent, so later tracking
                             // reports the cancel.
@@ -650,7 +648,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                                 transactionId = URLDecoder.decode(token.substring(token.indexOf("transactionId=") + 14), "UTF-8");
                         }
                         if (!TextUtils.isEmpty(seqId) && !TextUtils.isEmpty(transactionId)) {
-                            view.loadUrl(VideoApiService.buildAuthUrl(seqId, transactionId, "0"));
+                            view.loadUrl(VideoApiService.getLinePayResultUrl(seqId, transactionId, "0"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -672,7 +670,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                         e.printStackTrace();
                     }
                     if (!TextUtils.isEmpty(seqId) && !TextUtils.isEmpty(transactionId)) {
-                        view.loadUrl(VideoApiService.buildAuthUrl(seqId, transactionId, "1"));
+                        view.loadUrl(VideoApiService.getLinePayResultUrl(seqId, transactionId, "1"));
                     } else {
                         AppUtils.showToast(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.context.getString(R.string.payment_interrupted_msg));
                         newPurchaseConfirmActivity.this.dismissPaymentWebView();
@@ -801,9 +799,9 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             if (bundle.containsKey("mSeriesType2Info")) {
                 this.seriesInfo = (VideoListing) bundle.getSerializable("mSeriesType2Info");
                 if (this.seriesInfo != null) {
-                    SeriesContent seriesContent = this.seriesInfo.seriesContent;
+                    VideoDetail seriesContent = this.seriesInfo.seriesContent;
                     this.mainCategoryDesc = seriesContent.mainCategoryDesc;
-                    this.videoTitle = seriesContent.title;
+                    this.videoTitle = seriesContent.videoTitle;
                 }
             }
             this.title = bundle.getString("title");
@@ -868,7 +866,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         this.paymentView = new PurchaseDialogController(this.context, this.promotionId, this.purchaseCallback);
         // Credit mode is chosen directly when IapManager has a status and the device is neither a
         // kbro login nor ARM. Otherwise the note request starts the callback chain.
-        if (IapManager.getInstance().getStatus() != null && !AppUtils.isKbroLogin(this) && !AppUtils.isArmDevice(this)) {
+        if (IapManager.getInstance().getStatus() != null && !AppUtils.isKbroLogin(this) && !AppUtils.isArmDevice()) {
             setPayMode(this.payTypeCredit);
         } else {
             this.paymentView.requestNote(buildNoteRequest());
@@ -883,7 +881,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         if (AppUtils.isDd4kAllowed(this.context))
             return false;
         if (this.paymentOptions != null && this.balanceInfo != null) {
-            if (this.paymentOptions.payType.equalsIgnoreCase("4"))
+            if (this.paymentOptions.defaultCarrier.equalsIgnoreCase("4"))
                 return true;
             // This fallback writes info back into balanceInfo.label, so later submit requests send
             // it as carrierLabel.
@@ -905,9 +903,9 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             // price and IAP product are looked up first.
             if (this.payTypeCredit.equalsIgnoreCase(IapManager.getInstance().getServerState())) {
                 if (this.subscribed) {
-                    this.paymentView.submitPaymentOrder(this.productType, this.iapProductId, this.storeServiceId);
+                    this.paymentView.requestOrder(this.productType, this.iapProductId, this.storeServiceId);
                 } else {
-                    this.paymentView.submitOrderWithDetails(this.productType, this.iapProductId, this.contentId, this.contentSourceId, this.isSeries);
+                    this.paymentView.requestOrderWithDetails(this.productType, this.iapProductId, this.contentId, this.contentSourceId, this.isSeries);
                 }
             } else {
                 loadPurchaseInfo();
@@ -967,7 +965,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         if (this.videoInfo != null) {
             titleView.setText(this.videoInfo.videoTitle);
         } else if (this.seriesInfo != null) {
-            titleView.setText(this.seriesInfo.seriesContent.title);
+            titleView.setText(this.seriesInfo.seriesContent.videoTitle);
         }
         if (this.subscribed && !this.cdtService) {
             titleView.setText(this.title);
@@ -1036,9 +1034,9 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         if (validateAgreement())
             return;
         if (this.hasSalePrice) {
-            this.paymentView.showSalePriceDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message1), this.packingId, this.retryClickListener);
+            this.paymentView.showConfirmDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message1), this.packingId, this.retryClickListener);
         } else if (this.paymentView != null) {
-            this.paymentView.showPurchaseDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message2), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, false);
+            this.paymentView.showProductInfoDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message2), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, false);
             AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_purchase) + "-" + this.context.getString(R.string.ga_result_purchase));
             this.gaAction = this.context.getString(R.string.ga_action_purchase);
         }
@@ -1055,7 +1053,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             return;
         if (this.paymentView != null) {
             if (this.hasSalePrice) {
-                this.paymentView.showSalePriceDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message1), this.packingId, this.retryClickListener);
+                this.paymentView.showConfirmDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message1), this.packingId, this.retryClickListener);
             } else if (this.userInfo != null && !"MemberCenter".equalsIgnoreCase(this.userInfo.getMemberType())) {
                 submitPaymentRequest();
             } else if (AppUtils.isSessionExpired(this.context)) {
@@ -1097,8 +1095,8 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         logPurchaseStep(5);
         try {
             String url = ApiGatewayImpl.getServicePurchaseUrl();
-            ProfileInfo mProfile = ProfileStore.readProfile(this.context);
-            url = url + "&user_id=" + URLEncoder.encode(mProfile.getUserId(), "UTF-8") + "&token=" + URLEncoder.encode(mProfile.getToken(), "UTF-8") + "&device_code=" + URLEncoder.encode(mProfile.getDeviceCode(), "UTF-8") + "&phone=" + URLEncoder.encode(mProfile.getPhone(), "UTF-8") + "&type=2&contentId=" + URLEncoder.encode(this.contentId, "UTF-8") + "&contentSourceId=" + URLEncoder.encode(this.contentSourceId, "UTF-8") + "&isSeries=" + URLEncoder.encode(this.isSeries, "UTF-8");
+            StringQuad mProfile = LoginManager.loadUserInfo(this.context);
+            url = url + "&user_id=" + URLEncoder.encode(mProfile.getFirst(), "UTF-8") + "&token=" + URLEncoder.encode(mProfile.getSecond(), "UTF-8") + "&device_code=" + URLEncoder.encode(mProfile.getThird(), "UTF-8") + "&phone=" + URLEncoder.encode(mProfile.getFourth(), "UTF-8") + "&type=2&contentId=" + URLEncoder.encode(this.contentId, "UTF-8") + "&contentSourceId=" + URLEncoder.encode(this.contentSourceId, "UTF-8") + "&isSeries=" + URLEncoder.encode(this.isSeries, "UTF-8");
             if (!TextUtils.isEmpty(this.promotionId))
                 url = url + "&promotionId=" + URLEncoder.encode(this.promotionId, "UTF-8");
             BuyFLNetPageActivity.start(this, url);
@@ -1124,7 +1122,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         }
         msgProgress = msgProgress + "&fun=purchaseStartConnection";
         AppUtils.showProgressDialog(this.context, SeachBaseActivity.TAG, msgProgress);
-        IapManager.getInstance().startPurchase(this, new newPurchaseConfirmActivity$PurchaseCallback(this, result), this.iapProductId, this.subscribed);
+        IapManager.getInstance().startPurchase(this, new PurchaseCallback(this, result), this.iapProductId, this.subscribed);
         AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_subconfirm));
     }
 
@@ -1173,7 +1171,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         if (validateAgreement())
             return;
         if (this.hasSalePrice) {
-            this.paymentView.showSalePriceDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message1), this.packingId, this.retryClickListener);
+            this.paymentView.showConfirmDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message1), this.packingId, this.retryClickListener);
         } else if (canProceedWithPurchase()) {
             this.gaAction = this.context.getString(R.string.ga_action_v_select_deducted);
             if (AppUtils.isSessionExpired(this.context)) {
@@ -1202,7 +1200,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         } else {
             // When the stored carrier cannot be charged, the charge-failure dialog is shown and
             // the charge action is tracked.
-            this.paymentView.showPurchaseDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message3), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, true);
+            this.paymentView.showProductInfoDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message3), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, true);
             AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_charge) + "-" + this.context.getString(R.string.ga_result_failure));
             this.gaAction = this.context.getString(R.string.ga_action_charge);
         }
@@ -1403,7 +1401,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         Context hostContext = this.context;
         AppUtils.showToast(hostContext, hostContext.getString(R.string.mpos_go_to_watch));
         logPurchaseStep(6);
-        IapManager.getInstance().queryProducts(AppUtils.getSsoUid(this.context), AppUtils.getSsoSession(this.context), new IapManager.QueryCallback(() -> finishWithResult()));
+        IapManager.getInstance().startVerify(AppUtils.getSsoUid(this.context), AppUtils.getSsoSession(this.context), new IapManager.ResultHandler(() -> finishWithResult()));
     }
 
     /**
@@ -1472,35 +1470,35 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
      */
     private void submitPaymentRequest() {
         this.gaAction = this.context.getString(R.string.ga_action_music_balance_pay);
-        PaymentRequest request = new PaymentRequest();
+        InvoiceInfo request = new InvoiceInfo();
         request.payType = this.productCode;
-        request.amount = String.valueOf(this.price);
+        request.subscrPayAmount = String.valueOf(this.price);
         if (this.subscribed)
             request.subscrPayType = this.productCode;
-        if (!this.paymentOptions.payType.equalsIgnoreCase("4")) {
-            request.carrierCategory = "1";
-            if ("1".equalsIgnoreCase(this.paymentOptions.payType)) {
+        if (!this.paymentOptions.defaultCarrier.equalsIgnoreCase("4")) {
+            request.invoiceType = "1";
+            if ("1".equalsIgnoreCase(this.paymentOptions.defaultCarrier)) {
                 request.carrierType = "A";
-                request.carrierId = this.paymentOptions.balance1;
-            } else if ("2".equalsIgnoreCase(this.paymentOptions.payType)) {
+                request.carrierId = this.paymentOptions.carrierId;
+            } else if ("2".equalsIgnoreCase(this.paymentOptions.defaultCarrier)) {
                 request.carrierType = "B";
-                request.carrierId = this.paymentOptions.balance2;
-            } else if ("3".equalsIgnoreCase(this.paymentOptions.payType)) {
+                request.carrierId = this.paymentOptions.commonCarrierPhone;
+            } else if ("3".equalsIgnoreCase(this.paymentOptions.defaultCarrier)) {
                 request.carrierType = "C";
-                request.carrierId = this.paymentOptions.balance3;
+                request.carrierId = this.paymentOptions.commonCarrierId;
             }
-            request.carrierLabel = this.balanceInfo.label;
+            request.invoiceAddress = this.balanceInfo.label;
         } else {
-            request.carrierCategory = "4";
-            request.cardNo = this.paymentOptions.cardNo;
-            request.cardPin = this.paymentOptions.cardPin;
+            request.invoiceType = "4";
+            request.doneeCode = this.paymentOptions.giftCode;
+            request.doneeName = this.paymentOptions.giftCodeName;
         }
-        request.balanceDetail = this.balanceInfo.detail;
-        request.renewFlag = "N";
+        request.email = this.balanceInfo.detail;
+        request.saveInvoiceData = "N";
         request.defaultPayType = this.productCode;
-        request.trialFlag = "N";
+        request.saveCCData = "N";
         request.saveDefaultPayType = this.saveDefaultPayType ? "Y" : "N";
-        this.paymentView.submitPayment(request);
+        this.paymentView.requestPurchase(request);
     }
 
     /**
@@ -1509,47 +1507,47 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
      */
     private void submitDefaultPayRequest() {
         if (this.userInfo != null && "Y".equalsIgnoreCase(this.userInfo.getChargeFlag())) {
-            this.paymentView.showPurchaseDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message3), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, true);
+            this.paymentView.showProductInfoDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message3), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, true);
             AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_charge) + "-" + this.context.getString(R.string.ga_result_failure));
             this.gaAction = this.context.getString(R.string.ga_action_charge);
             return;
         }
         // The progress dialog is shown only on the submitting path.
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
-        PaymentRequest request = new PaymentRequest();
+        InvoiceInfo request = new InvoiceInfo();
         request.payType = this.payTypeNone;
-        request.amount = String.valueOf(this.price);
+        request.subscrPayAmount = String.valueOf(this.price);
         if (this.subscribed)
             request.subscrPayType = this.payTypeNone;
-        if (!this.paymentOptions.payType.equalsIgnoreCase("4")) {
-            request.carrierCategory = "1";
-            if ("1".equalsIgnoreCase(this.paymentOptions.payType)) {
+        if (!this.paymentOptions.defaultCarrier.equalsIgnoreCase("4")) {
+            request.invoiceType = "1";
+            if ("1".equalsIgnoreCase(this.paymentOptions.defaultCarrier)) {
                 request.carrierType = "A";
-                request.carrierId = this.paymentOptions.balance1;
-            } else if ("2".equalsIgnoreCase(this.paymentOptions.payType)) {
+                request.carrierId = this.paymentOptions.carrierId;
+            } else if ("2".equalsIgnoreCase(this.paymentOptions.defaultCarrier)) {
                 request.carrierType = "B";
-                request.carrierId = this.paymentOptions.balance2;
-            } else if ("3".equalsIgnoreCase(this.paymentOptions.payType)) {
+                request.carrierId = this.paymentOptions.commonCarrierPhone;
+            } else if ("3".equalsIgnoreCase(this.paymentOptions.defaultCarrier)) {
                 request.carrierType = "C";
-                request.carrierId = this.paymentOptions.balance3;
+                request.carrierId = this.paymentOptions.commonCarrierId;
             }
-            request.carrierLabel = this.balanceInfo.label;
+            request.invoiceAddress = this.balanceInfo.label;
         } else {
-            request.carrierCategory = "4";
-            request.cardNo = this.paymentOptions.cardNo;
-            request.cardPin = this.paymentOptions.cardPin;
+            request.invoiceType = "4";
+            request.doneeCode = this.paymentOptions.giftCode;
+            request.doneeName = this.paymentOptions.giftCodeName;
         }
-        request.balanceDetail = this.balanceInfo.detail;
-        request.renewFlag = "N";
+        request.email = this.balanceInfo.detail;
+        request.saveInvoiceData = "N";
         request.defaultPayType = this.payTypeNone;
-        request.trialFlag = "N";
+        request.saveCCData = "N";
         request.saveDefaultPayType = !this.saveDefaultPayType ? "N" : "Y";
-        this.paymentView.submitPayment(request);
+        this.paymentView.requestPurchase(request);
     }
 
     // Looks up price and IAP product of the chosen method before the order is placed
     private void loadPurchaseInfo() {
-        VideoInfoListener listener = new VideoInfoListener() {
+        AnalyticsListener listener = new AnalyticsListener() {
             @Override
             public void onError(String message) {
                 if (!TextUtils.isEmpty(message)) {
@@ -1559,36 +1557,36 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onPlayEnd() {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onLoad(String message) {
             }
 
             @Override
-            public void onNotice(String message) {
+            public void onPause(String message) {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onPlayStart(String message) {
             }
 
             @Override
-            public void onPurchaseInfoLoaded(PurchaseInfo purchaseInfo) {
+            public void onPrePurchase(PrePurchaseInfo purchaseInfo) {
                 // Only the group whose method matches is used. For svc, the first product with
                 // storeServiceId wins. Otherwise each priceInfo takes its first enabled option
                 // with a matching contentSourceId. The break only leaves the options loop, so a
                 // later priceInfo that also matches overwrites price and product id.
-                if (purchaseInfo != null && purchaseInfo.purchaseGroups != null) {
-                    for (int i = 0; i < purchaseInfo.purchaseGroups.length; i++) {
-                        PurchaseMethodGroup group = purchaseInfo.purchaseGroups[i];
-                        if (newPurchaseConfirmActivity.this.method.equalsIgnoreCase(group.method)) {
-                            if ("svc".equalsIgnoreCase(group.method)) {
-                                ServiceProduct[] products = purchaseInfo.purchaseGroups[i].serviceProducts;
+                if (purchaseInfo != null && purchaseInfo.purchaseInfos != null) {
+                    for (int i = 0; i < purchaseInfo.purchaseInfos.length; i++) {
+                        PurchaseInfo group = purchaseInfo.purchaseInfos[i];
+                        if (newPurchaseConfirmActivity.this.method.equalsIgnoreCase(group.purchaseType)) {
+                            if ("svc".equalsIgnoreCase(group.purchaseType)) {
+                                ServiceProduct[] products = purchaseInfo.purchaseInfos[i].serviceList;
                                 if (products != null && products.length != 0) {
                                     for (ServiceProduct product : products) {
-                                        if (product.serviceId.equalsIgnoreCase(newPurchaseConfirmActivity.this.storeServiceId)) {
+                                        if (product.id.equalsIgnoreCase(newPurchaseConfirmActivity.this.storeServiceId)) {
                                             newPurchaseConfirmActivity.this.price = Integer.parseInt(product.price);
                                             newPurchaseConfirmActivity.this.iapProductId = product.iapProductId;
                                             if (!TextUtils.isEmpty(product.rightDesc)) {
@@ -1605,20 +1603,20 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                                     }
                                 }
                             } else {
-                                ContentPriceInfo[] prices = purchaseInfo.purchaseGroups[i].contentPrices;
+                                ContentPriceInfo[] prices = purchaseInfo.purchaseInfos[i].priceList;
                                 if (prices != null && prices.length != 0) {
                                     for (ContentPriceInfo priceInfo : prices) {
-                                        PurchaseOption[] options = priceInfo.options;
+                                        PurchaseOption[] options = priceInfo.priceList;
                                         if (options != null) {
                                             for (PurchaseOption option : options) {
-                                                if ("true".equalsIgnoreCase(option.enabled)
-                                                        && newPurchaseConfirmActivity.this.contentSourceId.equalsIgnoreCase(option.contentSourceId)) {
-                                                    newPurchaseConfirmActivity.this.price = Integer.parseInt(option.price);
+                                                if ("true".equalsIgnoreCase(option.selected)
+                                                        && newPurchaseConfirmActivity.this.contentSourceId.equalsIgnoreCase(option.sourceId)) {
+                                                    newPurchaseConfirmActivity.this.price = Integer.parseInt(option.priceValue);
                                                     newPurchaseConfirmActivity.this.iapProductId = option.iapProductId;
                                                     // priceTitle is replaced only for price codes
                                                     // starting with "82". Other codes keep the title
                                                     // from the intent.
-                                                    if (option.priceCode.startsWith("82")) {
+                                                    if (option.bodyTypeId.startsWith("82")) {
                                                         newPurchaseConfirmActivity.this.priceTitle = option.priceTitle;
                                                     }
                                                     break;
@@ -1635,17 +1633,17 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                     if (!TextUtils.isEmpty(newPurchaseConfirmActivity.this.iapProductId)) {
                         newPurchaseConfirmActivity.this.refreshPriceText();
                         if (newPurchaseConfirmActivity.this.subscribed) {
-                            newPurchaseConfirmActivity.this.paymentView.submitPaymentOrder(newPurchaseConfirmActivity.this.productType, newPurchaseConfirmActivity.this.iapProductId, newPurchaseConfirmActivity.this.storeServiceId);
+                            newPurchaseConfirmActivity.this.paymentView.requestOrder(newPurchaseConfirmActivity.this.productType, newPurchaseConfirmActivity.this.iapProductId, newPurchaseConfirmActivity.this.storeServiceId);
                             return;
                         }
-                        newPurchaseConfirmActivity.this.paymentView.submitOrderWithDetails(newPurchaseConfirmActivity.this.productType, newPurchaseConfirmActivity.this.iapProductId, newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.contentSourceId, newPurchaseConfirmActivity.this.isSeries);
+                        newPurchaseConfirmActivity.this.paymentView.requestOrderWithDetails(newPurchaseConfirmActivity.this.productType, newPurchaseConfirmActivity.this.iapProductId, newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.contentSourceId, newPurchaseConfirmActivity.this.isSeries);
                     }
                 }
             }
 
             @Override
-            public void onPurchaseInfoUpdated(PurchaseInfo purchaseInfo) {
-                VideoInfoListenerDefaults.onPurchaseInfoUpdated(this, purchaseInfo);
+            public void onPrePurchaseUpdate(PrePurchaseInfo purchaseInfo) {
+                PlayerHelper2.dispatchPrePurchase(this, purchaseInfo);
             }
 
             @Override
@@ -1653,33 +1651,33 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             }
 
             @Override
-            public void onWarning(String message) {
+            public void onSeek(String message) {
             }
         };
         // For seriesType "1", the first episode's content id is used when present. With neither
         // video nor series info, service info is loaded by method.
-        VideoInfoLoader loader = new VideoInfoLoader(this.context, listener, "", "2");
+        app.playback.LoginManager loader = new app.playback.LoginManager(this.context, listener, "", "2");
         if (this.videoInfo != null) {
-            String videoContentId = this.videoInfo.contentId;
+            String videoContentId = this.videoInfo.id;
             if ("1".equalsIgnoreCase(this.seriesType)) {
-                EpisodeInfo episodeInfo = this.videoInfo.episodeInfo;
+                ProgramGroup episodeInfo = this.videoInfo.bundleInfo;
                 if (episodeInfo != null) {
-                    Episode[] episodes = episodeInfo.episodes;
-                    if (episodes != null && episodes.length > 0 && !TextUtils.isEmpty(episodes[0].contentId)) {
-                        videoContentId = this.videoInfo.episodeInfo.episodes[0].contentId;
+                    ProgramInfo[] episodes = episodeInfo.programs;
+                    if (episodes != null && episodes.length > 0 && !TextUtils.isEmpty(episodes[0].id)) {
+                        videoContentId = this.videoInfo.bundleInfo.programs[0].id;
                     }
                 }
             }
-            loader.loadVideoInfo(videoContentId, this.seriesType, "", this.method);
+            loader.login(videoContentId, this.seriesType, "", this.method);
         } else {
             if (this.seriesInfo != null) {
-                SeriesContent seriesContent = this.seriesInfo.seriesContent;
+                VideoDetail seriesContent = this.seriesInfo.seriesContent;
                 if (seriesContent != null) {
-                    loader.loadVideoInfo(seriesContent.contentId, seriesContent.seriesType, "", this.method);
+                    loader.login(seriesContent.id, seriesContent.seriesType, "", this.method);
                     return;
                 }
             }
-            loader.loadServiceInfo(this.method);
+            loader.loginByCode(this.method);
         }
     }
 
@@ -1900,12 +1898,53 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         return String.format("%s%s%s", String.valueOf(System.currentTimeMillis() / 1000L), mAccInfo.getAccountId(), random.toString());
     }
 
+    // Accessors for PurchaseCallback, the billing listener of onIapPurchaseClick
+    static Context getHostContext(newPurchaseConfirmActivity activity) {
+        return activity.context;
+    }
+
+    static boolean isSubscribed(newPurchaseConfirmActivity activity) {
+        return activity.subscribed;
+    }
+
+    static String getStoreServiceId(newPurchaseConfirmActivity activity) {
+        return activity.storeServiceId;
+    }
+
+    static String getIapProductId(newPurchaseConfirmActivity activity) {
+        return activity.iapProductId;
+    }
+
+    static String getContentId(newPurchaseConfirmActivity activity) {
+        return activity.contentId;
+    }
+
+    static String getIsSeries(newPurchaseConfirmActivity activity) {
+        return activity.isSeries;
+    }
+
+    static int getPrice(newPurchaseConfirmActivity activity) {
+        return activity.price;
+    }
+
+    static PurchaseDialogController getPaymentView(newPurchaseConfirmActivity activity) {
+        return activity.paymentView;
+    }
+
+    static boolean isSaveDefaultPayType(newPurchaseConfirmActivity activity) {
+        return activity.saveDefaultPayType;
+    }
+
+    static void closePaymentWebView(newPurchaseConfirmActivity activity) {
+        activity.dismissPaymentWebView();
+    }
+
     private void launchBuyAboxPage(String token) {
         try {
             // svc sends type "1" and every other method "2". Only the token is URL-encoded. The
             // other values are appended as they are. An encoding failure opens nothing.
             String type = this.method.equalsIgnoreCase("svc") ? "1" : "2";
-            String url = ApiGatewayImpl.getAboxPurchaseUrl() + "&token=" + URLEncoder.encode(token, "UTF-8") + "&type=" + type + "&contentId=" + this.contentId + "&isSeries=" + this.isSeries + "&contentSourceId=" + this.contentSourceId;
+            String url = ApiGatewayImpl.getA1PurchaseUrl() + "&token=" + URLEncoder.encode(token, "UTF-8") + "&type=" + type + "&contentId=" + this.contentId + "&isSeries=" + this.isSeries + "&contentSourceId=" + this.contentSourceId;
             if (!TextUtils.isEmpty(this.promotionId)) {
                 url = url + "&promotionId=" + this.promotionId;
             }

@@ -18,7 +18,7 @@ import app.util.AppUtils
 import app.player.AnalyticsTracker
 import app.errors.ErrorDialogManager
 import app.api2.VideoApiService
-import domain.sendOTPNUdata
+import app.model.SequenceInfo
 
 /**
  * Screen for the purchase one-time password. It requests a code on open, then checks the code the
@@ -44,7 +44,7 @@ class newPurchaseOTPActivity : SeachBaseActivity() {
                 return
             }
             if (msg.what == 5000) {
-                val seqInfo = msg.obj as sendOTPNUdata
+                val seqInfo = msg.obj as SequenceInfo
                 // The confirm step sends this id. Until this message arrives, transactionId is
                 // still the initial "".
                 transactionId = seqInfo.seqId
@@ -138,9 +138,9 @@ class newPurchaseOTPActivity : SeachBaseActivity() {
     }
 
     private fun init() {
-        val btnConfirm = findViewById<Button>(R.id.N)
+        val btnConfirm = findViewById<Button>(R.id.N)!!
         confirmButton=btnConfirm
-        val etPin = findViewById<EditText>(R.id.t0)
+        val etPin = findViewById<EditText>(R.id.t0)!!
 
         etPin.setOnKeyListener(View.OnKeyListener { v: View, keyCode: Int, event: KeyEvent ->
             if (event.action == KeyEvent.ACTION_DOWN) {
@@ -232,7 +232,7 @@ class newPurchaseOTPActivity : SeachBaseActivity() {
                 if (AppUtils.readLoginData(context) != null && !TextUtils.isEmpty(
                         AppUtils.readLoginData(
                             context
-                        ).accountId
+                        ).uId
                     )
                 ) {
                     checkBmoto = "1"

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso
 import com.ixvinix.myVideotv.R
 import com.ixvinix.myVideotv.StringUtils
 import com.ixvinix.myVideotv.databinding.PurchaseOtherPageBinding
-import image.cache.BitmapTransformation
+import com.squareup.picasso.Transformation
 
 /**
  * Lets the user pick one of up to seven payment routes and returns the pick to the caller with
@@ -50,7 +50,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
     /**
      * Only Enough and Enough_Month show the first option row; any other state hides it.
      */
-    private var moneyType  = com.ixvinix.activity.PurchaseState.Nothing
+    private var moneyType  = newPurchaseConfirmActivity.PurchaseState.Nothing
 
     private lateinit var binding: PurchaseOtherPageBinding
 
@@ -142,7 +142,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
         when(tag) {
             1->{
                 mText = findViewById(R.id.J5)
-                val mImageView = findViewById<ImageView>(R.id.y1)
+                val mImageView = findViewById<ImageView>(R.id.y1)!!
                 mVisibility = findViewById(R.id.j0)
                 if (hasFocus){
                     mImageView.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.q0))
@@ -152,7 +152,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             }
             2->{
                 mText = findViewById(R.id.K5)
-                val mImageView = findViewById<ImageView>(R.id.z1)
+                val mImageView = findViewById<ImageView>(R.id.z1)!!
                 mVisibility = findViewById(R.id.k0)
                 if (hasFocus){
                     mImageView.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.s0))
@@ -162,7 +162,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             }
             3->{
                 mText = findViewById(R.id.L5)
-                val mImageView = findViewById<ImageView>(R.id.A1)
+                val mImageView = findViewById<ImageView>(R.id.A1)!!
                 mVisibility = findViewById(R.id.l0)
                 if (hasFocus){
                     mImageView.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.u0))
@@ -172,7 +172,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             }
             4->{
                 mText = findViewById(R.id.M5)
-                val mImageView = findViewById<ImageView>(R.id.B1)
+                val mImageView = findViewById<ImageView>(R.id.B1)!!
                 mVisibility = findViewById(R.id.m0)
                 if (hasFocus){
                     mImageView.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.w0))
@@ -182,7 +182,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             }
             5->{
                 mText = findViewById(R.id.N5)
-                val mImageView = findViewById<ImageView>(R.id.C1)
+                val mImageView = findViewById<ImageView>(R.id.C1)!!
                 if (hasFocus){
                     mImageView.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.y0))
                 }else{
@@ -191,7 +191,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             }
             6->{
                 mText = findViewById(R.id.O5)
-                val mImageView = findViewById<ImageView>(R.id.D1)
+                val mImageView = findViewById<ImageView>(R.id.D1)!!
                 mVisibility = findViewById(R.id.n0)
                 if (hasFocus){
                     mImageView.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.A0))
@@ -239,7 +239,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             if (bundle.containsKey("moneyStatus")){
                 // Unlike the other reads, this cast is not safe: a value of another type throws
                 // here.
-                moneyType = bundle.getSerializable("moneyStatus") as com.ixvinix.activity.PurchaseState
+                moneyType = bundle.getSerializable("moneyStatus") as newPurchaseConfirmActivity.PurchaseState
             }
 
             title = bundle.getString("title")
@@ -277,11 +277,11 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             binding.labelTwo.text = info.videoTitle
             Picasso.get()
                 .load(StringUtils.nullIfBlank(info.videoPics[4]))
-                .o(R.drawable.z1)
-                .e(R.drawable.z1)
+                .error(R.drawable.z1)
+                .placeholder(R.drawable.z1)
                 .config(Bitmap.Config.RGB_565)
-                .n()
-                .r(RoundedTransformation(25, 8))
+                .noFade()
+                .transform(RoundedTransformation(25, 8))
                 .into(binding.badgeTwo)
         }
 
@@ -294,11 +294,11 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             binding.labelTwo.text = info.seriesContent?.videoTitle
             Picasso.get()
                 .load(StringUtils.nullIfBlank(info.seriesContent!!.videoPics[4]))
-                .o(R.drawable.z1)
-                .e(R.drawable.z1)
+                .error(R.drawable.z1)
+                .placeholder(R.drawable.z1)
                 .config(Bitmap.Config.RGB_565)
-                .n()
-                .r(RoundedTransformation(25, 8))
+                .noFade()
+                .transform(RoundedTransformation(25, 8))
                 .into(binding.badgeTwo)
         }
 
@@ -316,7 +316,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             binding.badgeTwo.isVisible = false
         }
 
-        if (moneyType == com.ixvinix.activity.PurchaseState.Enough || moneyType == com.ixvinix.activity.PurchaseState.Enough_Month) {
+        if (moneyType == newPurchaseConfirmActivity.PurchaseState.Enough || moneyType == newPurchaseConfirmActivity.PurchaseState.Enough_Month) {
 
             binding.optionLayoutTwo.tag = 1
             binding.optionLayoutTwo.onFocusChangeListener = focusListener
@@ -336,7 +336,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
 
             val dmsId = AppUtils.getStringPref(this, "dmsId")
 
-            val mtext =  findViewById<TextView>(R.id.K5)
+            val mtext =  findViewById<TextView>(R.id.K5)!!
             if("999974" == dmsId){
                 mtext.setText(R.string.r6)
             }else{
@@ -421,7 +421,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             binding.titleText.isVisible = false
             binding.priceText.isVisible = false
             binding.dateText.isVisible = false
-            binding.noteText.isVisible = false
+            binding.detailText.isVisible = false
             binding.amountText.isVisible = false
         }
     }
@@ -444,7 +444,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
     class RoundedTransformation(
         private val radius: Int,
         private val margin: Int
-    ) : BitmapTransformation {
+    ) : Transformation {
 
         override fun transform(source: Bitmap): Bitmap {
             val paint = Paint().apply {

@@ -20,6 +20,7 @@ import com.ixvinix.application.TwmApplication;
 import com.ixvinix.myVideotv.R;
 import com.solnonia.andromedo.core.application.LibApplication;
 
+import app.api2.DataStore;
 import app.api2.VideoApiService;
 import app.errors.ErrorDialogManager;
 import app.model.MemberAuthInfo;
@@ -384,11 +385,11 @@ public class newPurchasePwdActivity extends SeachBaseActivity {
 				if (keyObj != null && !TextUtils.isEmpty(keyObj.serverPublicKey)
 						&& !TextUtils.isEmpty(keyObj.seqId)) {
 					// prepare api
-					VideoApiService apiS = VideoApiService.getInstance();
+					DataStore apiS = VideoApiService.getInstance();
 
 					// gen secret key
 					((LibApplication) LibApplication.getAppContext()).sdkClient
-							.generateKey(keyObj.serverPublicKey,
+							.storePublicKey(keyObj.serverPublicKey,
 									keyObj.seqId, "login");
 
 					// encrypt data
@@ -420,8 +421,8 @@ public class newPurchasePwdActivity extends SeachBaseActivity {
 			bundle.putString("seqId", seqId);
 
 			if (info != null) {
-				bundle.putString("code", info.code);
-				bundle.putString("message", info.message);
+				bundle.putString("code", info.statusCode);
+				bundle.putString("message", info.statusMessage);
 				bundle.putString("memberAuthCode", info.memberAuthCode);
 				bundle.putString("memberAuthMsg", info.memberAuthMsg);
 			}

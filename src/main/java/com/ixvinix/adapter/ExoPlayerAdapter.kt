@@ -58,7 +58,7 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
             callback?.let { it1 ->  it1.onCurrentPositionChanged(this@ExoPlayerAdapter) }
             callback?.let { it1 ->  it1.onBufferedPositionChanged(this@ExoPlayerAdapter) }
             primaryDelegate?.let { it -> it.notifyReady() }
-            secondaryDelegate?.let { it: StateListener -> it.onProgressUpdate() }
+            secondaryDelegate?.let { it: StateListener -> it.onProgress() }
             handler.postDelayed(this, this@ExoPlayerAdapter.updateIntervalMs)
         }
     }
@@ -262,7 +262,7 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
                 builder.setSubtitleConfigurations(subtitleConfigurations)
             }
         }
-        val drmCallbackHeaders = HashMap<String?, String?>()
+        val drmCallbackHeaders = HashMap<String, String>()
         // DRM is configured only when sso is non-empty. The value is sent as a header on each
         // license request.
         if (sso != null && sso.isNotEmpty()) {
@@ -404,7 +404,7 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
     }
 
     init {
-        val defaultRequestProperties = HashMap<String?, String?>()
+        val defaultRequestProperties = HashMap<String, String>()
         defaultRequestProperties["REFRRER"] = "bXl2aWRlbw"
         val userAgent = Util.getUserAgent(mContext, "myVideo")
         // The same factory serves media and DRM license requests, so both carry this user agent

@@ -18,7 +18,6 @@ import app.content.TwmContentApi;
 import app.content.TwmContentSource;
 
 import app.playback.FeatureFlags;
-import playback.FeatureOption;
 import app.playback.FeatureSwitch;
 import app.playback.FeatureToggle;
 
@@ -30,8 +29,24 @@ import com.ixvinix.model.SearchViewModel;
 import com.ixvinix.model.StillCardViewModel;
 import com.ixvinix.myVideotv.newTwm;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
+
 import di.FragmentViewModelBase;
-import di.TwmSingletonComponent;
+import di.HiltInjectedBase;
 import di.ViewModelBase;
 import di.ViewModelFactoryBase;
 
@@ -46,32 +61,32 @@ public abstract class AppComponent {
     private Builder() {
     }
 
-    public Builder applicationContextModule(o3.a_2 applicationContextModule) {
-      s3.c_2.b(applicationContextModule);
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
+      Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
-    public TwmSingletonComponent build() {
+    public HiltInjectedBase build() {
       return new ComponentImpl();
     }
   }
 
-  private static final class ComponentImpl extends TwmSingletonComponent {
+  private static final class ComponentImpl extends HiltInjectedBase {
     private final ComponentImpl self = this;
 
-    private s3.d_2 firstProvider;
+    private Provider firstProvider;
 
-    private s3.d_2 secondProvider;
+    private Provider secondProvider;
 
-    private s3.d_2 thirdProvider;
+    private Provider thirdProvider;
 
-    private s3.d_2 fourthProvider;
+    private Provider fourthProvider;
 
-    private s3.d_2 fifthProvider;
+    private Provider fifthProvider;
 
-    private s3.d_2 sixthProvider;
+    private Provider sixthProvider;
 
-    private static final class SwitchingProvider implements s3.d_2 {
+    private static final class SwitchingProvider implements Provider {
       private final ComponentImpl componentImpl;
 
       private final int index;
@@ -108,17 +123,17 @@ public abstract class AppComponent {
     }
 
     private void initialize() {
-      this.firstProvider = s3.a_2.a(new SwitchingProvider(self, 0));
-      this.secondProvider = s3.a_2.a(new SwitchingProvider(self, 1));
-      this.thirdProvider = s3.a_2.a(new SwitchingProvider(self, 2));
-      this.fourthProvider = s3.a_2.a(new SwitchingProvider(self, 3));
-      this.fifthProvider = s3.a_2.a(new SwitchingProvider(self, 4));
-      this.sixthProvider = s3.a_2.a(new SwitchingProvider(self, 5));
+      this.firstProvider = DoubleCheck.provider(new SwitchingProvider(self, 0));
+      this.secondProvider = DoubleCheck.provider(new SwitchingProvider(self, 1));
+      this.thirdProvider = DoubleCheck.provider(new SwitchingProvider(self, 2));
+      this.fourthProvider = DoubleCheck.provider(new SwitchingProvider(self, 3));
+      this.fifthProvider = DoubleCheck.provider(new SwitchingProvider(self, 4));
+      this.sixthProvider = DoubleCheck.provider(new SwitchingProvider(self, 5));
     }
 
     @Override
-    public l3.b_2 retainedComponentBuilder() {
-      return new ActivityRetainedComponentBuilder(self);
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+      return new ActivityRetainedComponentBuilderImpl(self);
     }
 
     @Override
@@ -126,25 +141,25 @@ public abstract class AppComponent {
     }
   }
 
-  private static final class ActivityRetainedComponentBuilder implements l3.b_2 {
-    private n3.f_2 viewModelComponentStore;
+  private static final class ActivityRetainedComponentBuilderImpl implements ActivityRetainedComponentBuilder {
+    private SavedStateHandleHolder viewModelComponentStore;
 
     private final ComponentImpl componentImpl;
 
-    private ActivityRetainedComponentBuilder(ComponentImpl componentImpl) {
+    private ActivityRetainedComponentBuilderImpl(ComponentImpl componentImpl) {
       this.componentImpl = componentImpl;
     }
 
     @Override
-    public ActivityRetainedComponentBuilder a(
-        n3.f_2 viewModelComponentStore) {
-      this.viewModelComponentStore = s3.c_2.b(viewModelComponentStore);
+    public ActivityRetainedComponentBuilderImpl savedStateHandleHolder(
+        SavedStateHandleHolder viewModelComponentStore) {
+      this.viewModelComponentStore = Preconditions.checkNotNull(viewModelComponentStore);
       return this;
     }
 
     @Override
     public FragmentViewModelBase build() {
-      s3.c_2.a(viewModelComponentStore, n3.f_2.class);
+      Preconditions.checkBuilderRequirement(viewModelComponentStore, SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(componentImpl, viewModelComponentStore);
     }
   }
@@ -154,9 +169,9 @@ public abstract class AppComponent {
 
     private final ActivityRetainedComponentImpl self = this;
 
-    private s3.d_2 provider;
+    private Provider provider;
 
-    private static final class SwitchingProvider implements s3.d_2 {
+    private static final class SwitchingProvider implements Provider {
       private final ComponentImpl componentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -173,7 +188,7 @@ public abstract class AppComponent {
       @Override
       public Object get() {
         switch (index) {
-          case 0: return n3.c_2.a();
+          case 0: return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(index);
         }
@@ -181,50 +196,50 @@ public abstract class AppComponent {
     }
 
     private ActivityRetainedComponentImpl(ComponentImpl componentImpl,
-        n3.f_2 viewModelComponentStoreParam) {
+        SavedStateHandleHolder viewModelComponentStoreParam) {
       this.componentImpl = componentImpl;
 
       initialize(viewModelComponentStoreParam);
 
     }
 
-    private void initialize(final n3.f_2 viewModelComponentStoreParam) {
-      this.provider = s3.a_2.a(new SwitchingProvider(componentImpl, self, 0));
+    private void initialize(final SavedStateHandleHolder viewModelComponentStoreParam) {
+      this.provider = DoubleCheck.provider(new SwitchingProvider(componentImpl, self, 0));
     }
 
     @Override
-    public l3.a_2 activityBuilder() {
-      return new ActivityComponentBuilder(componentImpl, self);
+    public ActivityComponentBuilder activityComponentBuilder() {
+      return new ActivityComponentBuilderImpl(componentImpl, self);
     }
 
     @Override
-    public i3.a_2 activityRetainedComponentBuilder() {
-      return ((i3.a_2) (provider.get()));
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return ((ActivityRetainedLifecycle) (provider.get()));
     }
   }
 
-  private static final class ActivityComponentBuilder implements l3.a_2 {
+  private static final class ActivityComponentBuilderImpl implements ActivityComponentBuilder {
     private final ComponentImpl componentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
     private Activity activity;
 
-    private ActivityComponentBuilder(ComponentImpl componentImpl,
+    private ActivityComponentBuilderImpl(ComponentImpl componentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       this.componentImpl = componentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
     }
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = s3.c_2.b(activity);
+    public ActivityComponentBuilderImpl activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ViewModelBase build() {
-      s3.c_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(componentImpl, activityRetainedComponentImpl, activity);
     }
   }
@@ -253,21 +268,21 @@ public abstract class AppComponent {
     }
 
     @Override
-    public l3.c_2 viewModelComponentBuilder() {
-      return new ViewModelComponentBuilder(componentImpl, activityRetainedComponentImpl);
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
+      return new ViewModelComponentBuilderImpl(componentImpl, activityRetainedComponentImpl);
     }
 
     @Override
-    public dagger.hilt.android.internal.lifecycle.a_2.b_2 getViewModelFactory(
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory(
 
         ) {
-      return dagger.hilt.android.internal.lifecycle.b_2.a(
-          viewModelKeys(), new ViewModelComponentBuilder(componentImpl, activityRetainedComponentImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+          getViewModelKeys(), new ViewModelComponentBuilderImpl(componentImpl, activityRetainedComponentImpl));
     }
 
     @Override
-    public Map viewModelKeys() {
-      return s3.b_2.a(com.google.common.collect.ImmutableMap.<String, Boolean>of(ActivityViewModelClassNames.seldeTixClassName, FeatureOption.isEnabled(),ActivityViewModelClassNames.categoryScreenClassName, FeatureToggle.isEnabled(),ActivityViewModelClassNames.searchClassName, FeatureSwitch.isEnabled(),ActivityViewModelClassNames.stillCardClassName, FeatureFlags.isEnabled()));
+    public Map getViewModelKeys() {
+      return LazyClassKeyMap.of(com.google.common.collect.ImmutableMap.<String, Boolean>of(ActivityViewModelClassNames.seldeTixClassName, FeatureFlags.isEnabled(),ActivityViewModelClassNames.categoryScreenClassName, FeatureToggle.isEnabled(),ActivityViewModelClassNames.searchClassName, FeatureSwitch.isEnabled(),ActivityViewModelClassNames.stillCardClassName, FeatureFlags.isEnabled()));
     }
 
     private static abstract class ActivityViewModelClassNames {
@@ -281,37 +296,37 @@ public abstract class AppComponent {
     }
   }
 
-  private static final class ViewModelComponentBuilder implements l3.c_2 {
+  private static final class ViewModelComponentBuilderImpl implements ViewModelComponentBuilder {
     private final ComponentImpl componentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
     private SavedStateHandle savedStateHandle;
 
-    private i3.c_2 entryPoint;
+    private ViewModelLifecycle entryPoint;
 
-    private ViewModelComponentBuilder(ComponentImpl componentImpl,
+    private ViewModelComponentBuilderImpl(ComponentImpl componentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       this.componentImpl = componentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
     }
 
     @Override
-    public ViewModelComponentBuilder a(SavedStateHandle handle) {
-      this.savedStateHandle = s3.c_2.b(handle);
+    public ViewModelComponentBuilderImpl savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder b(i3.c_2 dependency) {
-      this.entryPoint = s3.c_2.b(dependency);
+    public ViewModelComponentBuilderImpl viewModelLifecycle(ViewModelLifecycle dependency) {
+      this.entryPoint = Preconditions.checkNotNull(dependency);
       return this;
     }
 
     @Override
     public ViewModelFactoryBase build() {
-      s3.c_2.a(savedStateHandle, SavedStateHandle.class);
-      s3.c_2.a(entryPoint, i3.c_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(entryPoint, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(componentImpl, activityRetainedComponentImpl, savedStateHandle, entryPoint);
     }
   }
@@ -323,17 +338,17 @@ public abstract class AppComponent {
 
     private final ViewModelComponentImpl self = this;
 
-    private s3.d_2 seldeTixProvider;
+    private Provider seldeTixProvider;
 
-    private s3.d_2 categoryScreenProvider;
+    private Provider categoryScreenProvider;
 
-    private s3.d_2 searchProvider;
+    private Provider searchProvider;
 
-    private s3.d_2 stillCardProvider;
+    private Provider stillCardProvider;
 
     private ViewModelComponentImpl(ComponentImpl componentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle savedStateHandleParam,
-        i3.c_2 viewModelDependencyParam) {
+        ViewModelLifecycle viewModelDependencyParam) {
       this.componentImpl = componentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
 
@@ -342,26 +357,26 @@ public abstract class AppComponent {
     }
 
     private void initialize(final SavedStateHandle savedStateHandleParam,
-        final i3.c_2 viewModelDependencyParam) {
-      this.seldeTixProvider = s3.e_2.a(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, self, 0));
-      this.categoryScreenProvider = s3.e_2.a(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, self, 1));
-      this.searchProvider = s3.e_2.a(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, self, 2));
-      this.stillCardProvider = s3.e_2.a(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, self, 3));
+        final ViewModelLifecycle viewModelDependencyParam) {
+      this.seldeTixProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, self, 0));
+      this.categoryScreenProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, self, 1));
+      this.searchProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, self, 2));
+      this.stillCardProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, self, 3));
     }
 
     @Override
-    public Map emptyViewModels(
+    public Map getHiltViewModelMap(
 
         ) {
       return com.google.common.collect.ImmutableMap.<String, Object>of();
     }
 
     @Override
-    public Map viewModels() {
-      return s3.b_2.a(com.google.common.collect.ImmutableMap.<String, Object>of(ViewModelClassNames.seldeTixClassName, seldeTixProvider.get(),ViewModelClassNames.categoryScreenClassName, categoryScreenProvider.get(),ViewModelClassNames.searchClassName, searchProvider.get(),ViewModelClassNames.stillCardClassName, stillCardProvider.get()));
+    public Map getHiltViewModelAssistedMap() {
+      return LazyClassKeyMap.of(com.google.common.collect.ImmutableMap.<String, Object>of(ViewModelClassNames.seldeTixClassName, seldeTixProvider.get(),ViewModelClassNames.categoryScreenClassName, categoryScreenProvider.get(),ViewModelClassNames.searchClassName, searchProvider.get(),ViewModelClassNames.stillCardClassName, stillCardProvider.get()));
     }
 
-    private static final class SwitchingProvider implements s3.d_2 {
+    private static final class SwitchingProvider implements Provider {
       private final ComponentImpl componentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -405,7 +420,7 @@ public abstract class AppComponent {
             }
           };
 
-          case 3: return new StillCardViewModel.Factory() {
+          case 3: return new StillCardViewModel.StillCardViewModelFactory() {
             @Override
             public StillCardViewModel create(String arg0, String arg1, String arg2, String arg3,
                 String arg4, boolean arg5, boolean arg6, boolean arg7, boolean arg8) {

@@ -2,28 +2,34 @@ package com.ixvinix.application;
 
 import com.solnonia.andromedo.core.application.LibApplication;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 import di.ApplicationInjector;
 
-abstract class BaseApplication extends LibApplication implements q3.b_2 {
+abstract class BaseApplication extends LibApplication implements GeneratedComponentManager<Object> {
     private boolean injected = false;
 
-    private final n3.d_2 componentManager =
-            new n3.d_2(
+    private final ApplicationComponentManager componentManager =
+            new ApplicationComponentManager(
 
-                    new n3.e_2() {
+                    new ComponentSupplier() {
                         @Override
                         public Object get() {
                             return AppComponent.builder()
                                     .applicationContextModule(
-                                            new o3.a_2(BaseApplication.this))
+                                            new ApplicationContextModule(BaseApplication.this))
                                     .build();
                         }
                     });
 
 
     @Override
-    public final Object n() {
-        return getComponentManager().n();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -32,7 +38,7 @@ abstract class BaseApplication extends LibApplication implements q3.b_2 {
         super.onCreate();
     }
 
-    public final n3.d_2 getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
@@ -40,7 +46,7 @@ abstract class BaseApplication extends LibApplication implements q3.b_2 {
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((ApplicationInjector) (n())).inject(q3.d_2.a(this));
+            ((ApplicationInjector) (generatedComponent())).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

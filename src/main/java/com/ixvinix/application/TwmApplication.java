@@ -28,7 +28,7 @@ import app.ux.MenuList;
 
 import java.util.Calendar;
 
-import model.DataManager;
+import model.ConfigData;
 import app.di2.KoinInitializer;
 
 @HiltAndroidApp
@@ -37,7 +37,7 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 	private static Context appContext = null;
 	private static TwmApplication instance2 = null;
 	private static Resources appResources = null;
-	private static DataManager dataManager = null;
+	private static ConfigData dataManager = null;
 
 	private boolean initialized;
 	private Calendar calendar = null;
@@ -68,7 +68,7 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 		FirebaseCrashlytics.getInstance().recordException(e);
 	}
 
-	public static synchronized void setDataManager(DataManager dataManager) {
+	public static synchronized void setDataManager(ConfigData dataManager) {
 		TwmApplication.dataManager = dataManager;
 	}
 
@@ -142,8 +142,15 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 	/**
 	 * returns the data manager of the application
 	 */
-	public static synchronized DataManager getDataManager() {
+	public static synchronized ConfigData getDataManager() {
 		return dataManager;
+	}
+
+	/**
+	 * returns the profile picker's promo banner of the config settings, null before they arrive
+	 */
+	public static synchronized app.model.SubAccountBanner getBanner() {
+		return dataManager == null ? null : app.model.SubAccountBanner.fromConfig(dataManager);
 	}
 
 	/**

@@ -188,16 +188,16 @@ public class VideoProvider extends ContentProvider {
 						resultCursor
 								.addRow(new Object[] {
 										suggestCounter++,
-										contentData.getVideos()[i].getContentId(),
+										contentData.getVideos()[i].getId(),
 										contentData.getCount(),
-										contentData.getVideos()[i].getTitle(),
-										contentData.getVideos()[i].getCategory(),
-										contentData.getVideos()[i].getSubtitle(),
+										contentData.getVideos()[i].getVideoTitle(),
+										contentData.getVideos()[i].getMainCategory(),
+										contentData.getVideos()[i].getSubTitle(),
 										null,
-										contentData.getVideos()[i].getImages()[4],
+										contentData.getVideos()[i].getVideoPics()[4],
 										null,
-										contentData.getVideos()[i].getImages()[4],
-										contentData.getVideos()[i].getContentType(),
+										contentData.getVideos()[i].getVideoPics()[4],
+										contentData.getVideos()[i].getSeriesType(),
 										null,
 										null,
 										null, 
@@ -231,15 +231,15 @@ public class VideoProvider extends ContentProvider {
 						resultCursor
 								.addRow(new Object[] {
 										suggestCounter++,
-										contentData.getVideos()[i].getContentId(),
+										contentData.getVideos()[i].getId(),
 										contentData.getCount(),
-										contentData.getVideos()[i].getTitle(),
-										contentData.getVideos()[i].getCategory(),
-										contentData.getVideos()[i].getSubtitle(),
+										contentData.getVideos()[i].getVideoTitle(),
+										contentData.getVideos()[i].getMainCategory(),
+										contentData.getVideos()[i].getSubTitle(),
 										null,
-										contentData.getVideos()[i].getImages()[4],
+										contentData.getVideos()[i].getVideoPics()[4],
 										null,
-										contentData.getVideos()[i].getImages()[4],
+										contentData.getVideos()[i].getVideoPics()[4],
 										"video/mp4",
 										null,
 										null,
@@ -249,11 +249,11 @@ public class VideoProvider extends ContentProvider {
 										null,
 										null,
 										null,
-										contentData.getVideos()[i].getProductionYear(),
-										(contentData.getVideos()[i].getDuration()!=null && !contentData.getVideos()[i].getDuration().equals(""))?
-												""+Integer.valueOf(contentData.getVideos()[i].getDuration())*60*1000:"0",
+										contentData.getVideos()[i].getPublishYear(),
+										(contentData.getVideos()[i].getMovieLength()!=null && !contentData.getVideos()[i].getMovieLength().equals(""))?
+												""+Integer.valueOf(contentData.getVideos()[i].getMovieLength())*60*1000:"0",
 										"GLOBALSEARCH",
-										"Content:" + contentData.getVideos()[i].getContentId()+"|"+contentData.getVideos()[i].getContentType()+"|"+contentData.getVideos()[i].getSubtype()+"|"+contentData.getVideos()[i].getTitle(),
+										"Content:" + contentData.getVideos()[i].getId()+"|"+contentData.getVideos()[i].getSeriesType()+"|"+contentData.getVideos()[i].getMainCategoryDesc()+"|"+contentData.getVideos()[i].getVideoTitle(),
 									});
 					}
 				}

@@ -13,10 +13,7 @@ import app.model.SubtitleTrack;
 
 import com.ixvinix.activity.ExoPlayerActivity;
 import com.ixvinix.activity.PlayBackVideoActivity;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$drawable;
-import com.ixvinix.myVideotv.R$string;
-import com.ixvinix.myVideotv.R$style;
+import com.ixvinix.myVideotv.R;
 
 import java.util.List;
 import java.util.Vector;
@@ -109,13 +106,13 @@ public class AudioSettingFragment extends GuidedStepSupportFragment {
                         action = new GuidedAction.Builder(getActivity())
                                 .id(count++)
                                 .title(subtitleInfo.getDispName())
-                                .icon(R$drawable.ic_selected)
+                                .icon(R.drawable.ic_selected)
                                 .build();
                     } else {
                         action = new GuidedAction.Builder(getActivity())
                                 .id(count++)
                                 .title(subtitleInfo.getDispName())
-                                .icon(R$color.unselected_icon)
+                                .icon(R.color.unselected_icon)
                                 .build();
                     }
                     actions.add(action);
@@ -127,7 +124,7 @@ public class AudioSettingFragment extends GuidedStepSupportFragment {
 
     @Override
     public int onProvideTheme() {
-        return R$style.guided_step_theme;
+        return R.style.guided_step_theme;
     }
 
     @Override
@@ -137,7 +134,7 @@ public class AudioSettingFragment extends GuidedStepSupportFragment {
         // not finishing.
         if (index < 0 || index >= audioTrackCount) {
             if(!this.getActivity().isFinishing()) {
-                Toast.makeText(getActivity(), R$string.audio_track_unavailable, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.audio_track_unavailable, Toast.LENGTH_LONG).show();
             }
         } else {
             try {

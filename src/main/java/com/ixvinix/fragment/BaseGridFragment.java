@@ -25,8 +25,6 @@ import androidx.leanback.widget.VerticalGridView;
 
 import app.util.AppUtils;
 
-import com.ixvinix.myVideotv.R$drawable;
-import com.ixvinix.myVideotv.R$layout;
 
 /**
  * A simple {@link VerticalGridSupportFragment} subclass.
@@ -224,7 +222,7 @@ public abstract class BaseGridFragment extends VerticalGridSupportFragment {
         super.onViewCreated(view, savedInstanceState);
         FrameLayout dockFrame = (FrameLayout) view.findViewById(R.id.browse_grid_dock);
 
-        dockFrame.setBackgroundResource(R$drawable.grid_dock_background);
+        dockFrame.setBackgroundResource(com.ixvinix.myVideotv.R.drawable.grid_dock_background);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -278,7 +276,7 @@ public abstract class BaseGridFragment extends VerticalGridSupportFragment {
      * Can be overridden for custom empty view
      */
     protected ViewGroup inflateEmptyView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R$layout.empty_grid_view, container, false);
+        return (ViewGroup) inflater.inflate(com.ixvinix.myVideotv.R.layout.empty_grid_view, container, false);
     }
 
 }

@@ -24,8 +24,6 @@ import androidx.leanback.widget.VerticalGridView;
 
 import app.util.AppUtils;
 
-import com.ixvinix.myVideotv.R$layout;
-
 /**
  * Grid base with small zoom, no shadows and no focus dimmer. Spacing is adjusted once on first
  * selection, and loadMore is guarded by clearing AppUtils.canLoadMore.
@@ -114,7 +112,7 @@ public abstract class BaseNewGridFragment extends VerticalGridSupportFragment {
                                               @Nullable ViewGroup container,
                                               @Nullable Bundle savedInstanceState) {
 
-        return (ViewGroup) inflater.inflate(R$layout.empty_grid_view, container, false);
+        return (ViewGroup) inflater.inflate(com.ixvinix.myVideotv.R.layout.empty_grid_view, container, false);
     }
 
     protected void onReadArguments(Bundle arguments) {

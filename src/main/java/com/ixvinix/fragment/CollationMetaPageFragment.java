@@ -62,7 +62,7 @@ import com.ixvinix.activity.newPurchaseChooseActivity;
 import com.ixvinix.application.TwmApplication;
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
-import com.ixvinix.player.MovieDetailMediaPlayerGlue;
+import com.ixvinix.player.SimplePlayerGlue;
 import com.ixvinix.presenters.ActionPresenter;
 import com.ixvinix.presenters.CollationActionPresenter;
 import com.ixvinix.presenters.DetailCardPresenter;
@@ -83,7 +83,7 @@ import app.api2.VideoApiService;
 
 import app.seldetix.RemindInfoRow;
 
-import channel.ChannelResult;
+import model.ChannelResult;
 
 import ui.dialog.PinDialog;
 
@@ -187,7 +187,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
 
     private Runnable revealTask;
 
-    private MovieDetailMediaPlayerGlue playerGlue = null;
+    private SimplePlayerGlue playerGlue = null;
 
     private boolean previewPlaying = false;
 
@@ -630,7 +630,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 startActivity(intent);
             }
             startEntranceTransition();
-            AppUtils.openVideoUrl(hostContext, seriesContent.mainCategoryDesc + "-" + seriesContent.videoTitle);
+            AppUtils.trackViewEvent(hostContext, seriesContent.mainCategoryDesc + "-" + seriesContent.videoTitle);
             try {
                 AppUtils.sendDeviceReport(hostContext, "CNCLL", seriesContent.id);
             } catch (Exception ex) {
@@ -638,7 +638,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             // R-graded items ask for the PIN only when a lock number is set and flagD is not.
             if (movieDetail.seriesContent.gradeCode.equalsIgnoreCase("R")) {
                 if (!TextUtils.isEmpty(AppUtils.getLockNumber(hostContext))) {
-                    if (!AppUtils.flagD) {
+                    if (!AppUtils.pinVerified) {
                         promptDialog = new PinDialog(hostContext);
                         promptDialog.initViews();
                         promptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -646,7 +646,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                             public void onDismiss(DialogInterface dialog) {
                                 // Dismissing the PIN prompt while flagD is still unset closes the
                                 // whole activity.
-                                if (getHostContext(CollationMetaPageFragment.this) != null && !AppUtils.flagD) {
+                                if (getHostContext(CollationMetaPageFragment.this) != null && !AppUtils.pinVerified) {
                                     ((Activity) getHostContext(CollationMetaPageFragment.this)).finish();
                                 }
                             }
@@ -669,7 +669,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             // when the PIN prompt was not just shown, because showing it clears dialogPending.
             if (dialogPending) {
                 if (TwmApplication.getDataManager() != null) {
-                    int interval = TwmApplication.getDataManager().u0();
+                    int interval = TwmApplication.getDataManager().getResumeSeconds();
                     if (!(interval < 0 || interval >= 99)) {
                         autoPlaySeconds = interval;
                         schedulePreviewStart(interval * 1000);
@@ -804,7 +804,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
     }
 
     private void openPurchaseFlow() {
-        if (!AppUtils.flagC && movieDetail.seriesContent.gradeCode.equalsIgnoreCase("R")) {
+        if (!AppUtils.pgConfirmed && movieDetail.seriesContent.gradeCode.equalsIgnoreCase("R")) {
             Intent intent = new Intent(hostContext, MoviePGActivity.class);
             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity()).toBundle();
             bundle.putSerializable("mNewVideoDataV4", null);
@@ -816,14 +816,14 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             // purchase page with the user fields URL-encoded. It then sets result 24 and closes
             // this activity. A failure while building the URL is swallowed, and nothing opens.
             if (purchaseType.equalsIgnoreCase("svc")) {
-                String sessionToken = AppUtils.loadSsoInfo(hostContext).getSsoToken();
+                String sessionToken = AppUtils.loadFlNetUser(hostContext).getSecond();
                 boolean twmSsoLogin = AppUtils.isTwmSsoLogin(hostContext);
                 if (!TextUtils.isEmpty(sessionToken) && !twmSsoLogin) {
                     try {
                         String servicePurchaseUrl = ApiGatewayImpl.getServicePurchaseUrl();
                         StringQuad userInfo = LoginManager.loadUserInfo(hostContext);
                         String url = servicePurchaseUrl + "&user_id=" + URLEncoder.encode(userInfo.getFirst(), "UTF-8") + "&token=" + URLEncoder.encode(userInfo.getSecond(), "UTF-8") + "&device_code=" + URLEncoder.encode(userInfo.getThird(), "UTF-8") + "&phone=" + URLEncoder.encode(userInfo.getFourth(), "UTF-8") + "&type=1";
-                        BuyFLNetPageActivity.launch(getActivity(), url);
+                        BuyFLNetPageActivity.start(getActivity(), url);
                         getActivity().setResult(24);
                         getActivity().finish();
                     } catch (Exception ex) {
@@ -887,7 +887,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         if (movieDetail.seriesContent == null) {
             return;
         }
-        playerGlue = new MovieDetailMediaPlayerGlue(getActivity(), new int[]{1}, new MediaPlayerAdapter(getActivity()));
+        playerGlue = new SimplePlayerGlue(getActivity(), new int[]{1}, new MediaPlayerAdapter(getActivity()));
         ((MediaPlayerAdapter) playerGlue.getPlayerAdapter()).setCallback(new PlayerAdapter.Callback() {
             @Override
             public void onPlayCompleted(PlayerAdapter adapter) {
@@ -1247,7 +1247,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         } else {
             // RGB_565 uses 2 bytes per pixel instead of 4: about 4 MB instead of 8 MB for a
             // 1920×1080 image.
-            Picasso.get().load(StringUtils.nullIfBlank(url)).e(R.color.c).config(Bitmap.Config.RGB_565).n().p(1920, 1080).a().into(new Target() {
+            Picasso.get().load(StringUtils.nullIfBlank(url)).placeholder(R.color.c).config(Bitmap.Config.RGB_565).noFade().resize(1920, 1080).centerCrop().into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     try {
@@ -1280,7 +1280,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         }
     }
 
-    static MovieDetailMediaPlayerGlue getPlayerGlue(CollationMetaPageFragment f) {
+    static SimplePlayerGlue getPlayerGlue(CollationMetaPageFragment f) {
         return f.playerGlue;
     }
 
@@ -1306,7 +1306,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             if (AppUtils.hasAccountId(hostContext)) {
                 // Playback of an R-graded item goes through MoviePGActivity first unless flagD or
                 // flagC is set. openPurchaseFlow checks only flagC.
-                if (!AppUtils.flagD && !AppUtils.flagC && movieDetail.seriesContent.gradeCode.equalsIgnoreCase("R")) {
+                if (!AppUtils.pinVerified && !AppUtils.pgConfirmed && movieDetail.seriesContent.gradeCode.equalsIgnoreCase("R")) {
                     Intent intent = new Intent(hostContext, MoviePGActivity.class);
                     Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity()).toBundle();
                     bundle.putSerializable("mNewVideoDataV4", null);
@@ -1315,14 +1315,14 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                     startActivityForResult(intent, 1);
                 } else {
                     if (purchaseType.equalsIgnoreCase("svc")) {
-                        String sessionToken = AppUtils.loadSsoInfo(hostContext).getSsoToken();
+                        String sessionToken = AppUtils.loadFlNetUser(hostContext).getSecond();
                         boolean twmSsoLogin = AppUtils.isTwmSsoLogin(hostContext);
                         if (!TextUtils.isEmpty(sessionToken) && !twmSsoLogin) {
                             try {
                                 String servicePurchaseUrl = ApiGatewayImpl.getServicePurchaseUrl();
                                 StringQuad userInfo = LoginManager.loadUserInfo(hostContext);
                                 String url = servicePurchaseUrl + "&user_id=" + URLEncoder.encode(userInfo.getFirst(), "UTF-8") + "&token=" + URLEncoder.encode(userInfo.getSecond(), "UTF-8") + "&device_code=" + URLEncoder.encode(userInfo.getThird(), "UTF-8") + "&phone=" + URLEncoder.encode(userInfo.getFourth(), "UTF-8") + "&type=1";
-                                BuyFLNetPageActivity.launch(getActivity(), url);
+                                BuyFLNetPageActivity.start(getActivity(), url);
                                 getActivity().setResult(24);
                                 getActivity().finish();
                             } catch (Exception ex) {
@@ -1365,7 +1365,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                     isSeries = "0";
                 }
                 String ssoUid = AppUtils.getSsoUid(hostContext);
-                Account account = AppUtils.buildLoginParams(hostContext);
+                Account account = AppUtils.buildLoginAccount(hostContext);
                 String time = AppUtils.getSsoSession(hostContext);
                 if (account != null) {
                     actionLabel = account.getAccountId();
@@ -1395,16 +1395,16 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 if (!TextUtils.isEmpty(purchaseTypeName)) {
                     GaTracker.trackEvent(hostContext.getString(R.string.v0), hostContext.getString(R.string.w0), hostContext.getString(R.string.x0, purchaseTypeName, title));
                 }
-                if (AppUtils.flagD || AppUtils.flagC || !movieDetail.seriesContent.gradeCode.equalsIgnoreCase("R")) {
+                if (AppUtils.pinVerified || AppUtils.pgConfirmed || !movieDetail.seriesContent.gradeCode.equalsIgnoreCase("R")) {
                     if (purchaseType.equalsIgnoreCase("svc")) {
-                        String sessionToken = AppUtils.loadSsoInfo(hostContext).getSsoToken();
+                        String sessionToken = AppUtils.loadFlNetUser(hostContext).getSecond();
                         boolean twmSsoLogin = AppUtils.isTwmSsoLogin(hostContext);
                         if (!TextUtils.isEmpty(sessionToken) && !twmSsoLogin) {
                             try {
                                 String servicePurchaseUrl = ApiGatewayImpl.getServicePurchaseUrl();
                                 StringQuad userInfo = LoginManager.loadUserInfo(hostContext);
                                 String url = servicePurchaseUrl + "&user_id=" + URLEncoder.encode(userInfo.getFirst(), "UTF-8") + "&token=" + URLEncoder.encode(userInfo.getSecond(), "UTF-8") + "&device_code=" + URLEncoder.encode(userInfo.getThird(), "UTF-8") + "&phone=" + URLEncoder.encode(userInfo.getFourth(), "UTF-8") + "&type=1";
-                                BuyFLNetPageActivity.launch(getActivity(), url);
+                                BuyFLNetPageActivity.start(getActivity(), url);
                                 getActivity().setResult(24);
                                 getActivity().finish();
                             } catch (Exception ex) {
@@ -1435,7 +1435,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             }
         } else if (action.getId() == 14) {
             if (subscriptionType == 1) {
-                RemindInfoRow.launchPurchase(getActivity());
+                RemindInfoRow.INSTANCE.launchPurchase(getActivity());
                 GaTracker.trackEvent(hostContext.getString(R.string.r1), hostContext.getString(R.string.l2), hostContext.getString(R.string.n2, getString(R.string.o2), AppUtils.getPrimaryId()));
             } else if (subscriptionType == 2) {
                 GaTracker.trackEvent(hostContext.getString(R.string.r1), hostContext.getString(R.string.l2), hostContext.getString(R.string.n2, getString(R.string.p2), AppUtils.getPrimaryId()));
@@ -1443,7 +1443,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 // For plan type 2 the purchase page opens only when the SSO uid starts with "k" in
                 // any case.
                 if (ssoUid.toLowerCase().startsWith("k")) {
-                    RemindInfoRow.launchPurchase(getActivity());
+                    RemindInfoRow.INSTANCE.launchPurchase(getActivity());
                 }
             }
         }
@@ -1756,7 +1756,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 String serialNumber = AppUtils.getDeviceId2(getHostContext(CollationMetaPageFragment.this));
                 String deviceCode = AppUtils.getStringPref(getHostContext(CollationMetaPageFragment.this), "dmsId");
                 String uhdSupported = "N";
-                if (AppUtils.isUhd4kSupported(getHostContext(CollationMetaPageFragment.this))) {
+                if (AppUtils.supports4k(getHostContext(CollationMetaPageFragment.this))) {
                     uhdSupported = "Y";
                 }
                 DataStore agent = VideoApiService.getInstance();

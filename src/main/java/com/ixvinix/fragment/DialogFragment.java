@@ -8,16 +8,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.R;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
 import app.util.AppUtils;
 
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 
 import java.util.List;
 
@@ -43,11 +40,11 @@ public class DialogFragment extends GuidedStepSupportFragment {
         negativeText = savedInstanceState.getString("negativeButton");
 
         if (TextUtils.isEmpty(positiveText)) {
-            positiveText = getString(R$string.positive_button_default);
+            positiveText = getString(R.string.positive_button_default);
         }
 
         if (TextUtils.isEmpty(negativeText)) {
-            negativeText = getString(R$string.negative_button_default);
+            negativeText = getString(R.string.negative_button_default);
         }
     }
 
@@ -90,7 +87,7 @@ public class DialogFragment extends GuidedStepSupportFragment {
         return new GuidanceStylist() {
             @Override
             public int onProvideLayoutId() {
-                return R$layout.dialog_guidance;
+                return R.layout.dialog_guidance;
             }
         };
     }
@@ -100,7 +97,7 @@ public class DialogFragment extends GuidedStepSupportFragment {
                              Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         LinearLayout contentFrame = v.findViewById(R.id.content_frame);
-        contentFrame.setBackgroundResource(R$color.dialog_background);
+        contentFrame.setBackgroundResource(R.color.dialog_background);
         return v;
     }
 

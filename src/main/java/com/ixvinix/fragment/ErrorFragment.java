@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.leanback.R;
 import androidx.leanback.app.ErrorSupportFragment;
 
-import com.ixvinix.myVideotv.R$drawable;
+import com.ixvinix.myVideotv.R;
 
 public class ErrorFragment extends ErrorSupportFragment {
     private String errorMessage;
@@ -48,7 +47,7 @@ public class ErrorFragment extends ErrorSupportFragment {
     private void setupView() {
         setTitle("");
         // context is assigned in onCreate just before this, so setupView must not run earlier.
-        setImageDrawable(context.getResources().getDrawable(R$drawable.error_image));
+        setImageDrawable(context.getResources().getDrawable(R.drawable.error_image));
         setMessage(errorMessage);
         setDefaultBackground(true);
         setButtonText("確定");

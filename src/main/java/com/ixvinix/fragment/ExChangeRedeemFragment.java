@@ -19,10 +19,7 @@ import app.util.AppUtils;
 import com.ixvinix.activity.ExChangePageActivity;
 import com.ixvinix.activity.LoginPageActivity;
 import com.ixvinix.activity.RedeemPageActivity;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
-import com.ixvinix.myVideotv.R$style;
+import com.ixvinix.myVideotv.R;
 
 import java.util.List;
 
@@ -36,8 +33,8 @@ public class ExChangeRedeemFragment extends GuidedStepSupportFragment {
 
     // Menu entries: title resource (also used as action id), whether shown, whether login is required
     enum RedeemOption {
-        exChange(R$string.exchange_title, true, false),
-        redeem(R$string.redeem_title, true, true);
+        exChange(R.string.exchange_title, true, false),
+        redeem(R.string.redeem_title, true, true);
 
         private final int titleRes;
         private final boolean available;
@@ -84,7 +81,7 @@ public class ExChangeRedeemFragment extends GuidedStepSupportFragment {
 
     @Override
     public int onProvideTheme() {
-        return R$style.exchange_redeem_theme;
+        return R.style.exchange_redeem_theme;
     }
 
     @Override
@@ -92,7 +89,7 @@ public class ExChangeRedeemFragment extends GuidedStepSupportFragment {
         // A missing or empty preference gives an empty description, never null.
         String desc = !TextUtils.isEmpty(AppUtils.getStringPref(context, "SharpWD1")) ? AppUtils.getStringPref(context, "SharpWD1") : "";
         return new GuidanceStylist.Guidance(
-                getString(R$string.exchange_redeem_title),
+                getString(R.string.exchange_redeem_title),
                 desc,
                 "",
                 null
@@ -104,7 +101,7 @@ public class ExChangeRedeemFragment extends GuidedStepSupportFragment {
         return new GuidanceStylist() {
             @Override
             public int onProvideLayoutId() {
-                return R$layout.exchange_redeem_guidance;
+                return R.layout.exchange_redeem_guidance;
             }
         };
     }
@@ -130,7 +127,7 @@ public class ExChangeRedeemFragment extends GuidedStepSupportFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ((LinearLayout) view.findViewById(androidx.leanback.R.id.content_frame))
-                .setBackgroundResource(R$color.exchange_redeem_background);
+                .setBackgroundResource(R.color.exchange_redeem_background);
         // The action container also starts non-focusable. Focus is restored only in onResume.
         NonOverlappingLinearLayout actions = view.findViewById(androidx.leanback.R.id.action_fragment);
         actions.setFocusable(false);
@@ -171,7 +168,7 @@ public class ExChangeRedeemFragment extends GuidedStepSupportFragment {
             case exChange:
                 // Both pages are launched with requestCode so their results return to
                 // onActivityResult below.
-                ExChangePageActivity.launch(getActivity(), requestCode);
+                ExChangePageActivity.start(getActivity(), requestCode);
                 break;
             case redeem:
                 RedeemPageActivity.launch(getActivity(), requestCode);

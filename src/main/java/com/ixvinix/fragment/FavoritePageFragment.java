@@ -19,7 +19,7 @@ import app.playback.AccountInfo;
 import app.util.AppUtils;
 import app.util.GaTracker;
 
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.presenters.MovieRecordCardPresenter;
 import com.ixvinix.runnable.VodListThread;
 import com.solnonia.MLB_lib.domain.returnException;
@@ -49,16 +49,16 @@ public class FavoritePageFragment extends BaseNewGridFragment implements OnItemV
 				if (result == null || result.getVideos() == null) {
 					loading = false;
 				} else {
-					setTitle(result.getMenu().getTitle());
-					AppUtils.openVideoUrl(context, result.getMenu().getTitle());
+					setTitle(result.getMenu().getName());
+					AppUtils.openVideoUrl(context, result.getMenu().getName());
 					addItems(result.getVideos());
 
-					// flagH is true while the server reports more items than are loaded, e.g.
+					// canLoadMore is true while the server reports more items than are loaded, e.g.
 					// count 40 with 24 loaded.
 					if (result.getCount() > getAdapter().size()) {
-						AppUtils.flagH = true;
+						AppUtils.canLoadMore = true;
 					} else {
-						AppUtils.flagH = false;
+						AppUtils.canLoadMore = false;
 					}
 				}
 				startEntranceTransition();
@@ -143,8 +143,8 @@ public class FavoritePageFragment extends BaseNewGridFragment implements OnItemV
 			AccountInfo accountInfo = new AccountInfo();
 			accountInfo.setUserId(video.getId());
 			accountInfo.setSessionToken(video.getSeriesType());
-			GaTracker.trackEvent(context.getString(R$string.ga_event_category), context.getString(R$string.ga_event_action),
-					context.getString(R$string.ga_event_label_format, getString(R$string.favorite_page_title), video.getVideoTitle()));
+			GaTracker.trackEvent(context.getString(R.string.ga_event_category), context.getString(R.string.ga_event_action),
+					context.getString(R.string.ga_event_label_format, getString(R.string.favorite_page_title), video.getVideoTitle()));
 			// The tracking event is sent for every video, but the item opens only when its series
 			// type is non-null.
 			if (video.getSeriesType() != null) {

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.R;
 import androidx.leanback.app.BackgroundManager;
 import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -34,10 +33,7 @@ import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.presenters.FilterConditionRowPresenter;
 import com.ixvinix.presenters.FilterPageOverviewPresenter;
 import com.ixvinix.presenters.VerticalGridRowPresenter;
@@ -139,14 +135,14 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                         Movies = recommendation.getVideos();
                         loadedCount = Movies.length;
                         NextFoundArrayObjectAdapter.addAll(0, Arrays.asList(Movies));
-                        // dd4kAllowed means more results remain and no page request is pending.
+                        // canLoadMore means more results remain and no page request is pending.
                         // For example, a count of 40 with 14 loaded sets it true; a count of 14
                         // with 14 loaded sets it false.
                         if(recommendation.getCount() > loadedCount){
-                            AppUtils.dd4kAllowed = true;
+                            AppUtils.canLoadMore = true;
                         }
                         else {
-                            AppUtils.dd4kAllowed = false;
+                            AppUtils.canLoadMore = false;
                         }
                         GaTracker.clearSession();
                     }
@@ -205,10 +201,10 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                                 // 1-based start index is loadedCount + 1.
                                 loadedCount += recommendation.getVideos().length;
                                 if(recommendation.getCount() > loadedCount){
-                                    AppUtils.dd4kAllowed = true;
+                                    AppUtils.canLoadMore = true;
                                 }
                                 else {
-                                    AppUtils.dd4kAllowed = false;
+                                    AppUtils.canLoadMore = false;
                                 }
                                 NextFoundArrayObjectAdapter.addAll(NextFoundArrayObjectAdapter.size(), Arrays.asList(recommendation.getVideos()));
                             }
@@ -270,7 +266,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
         @Override
         public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
             VideoInfo videoInfo = (VideoInfo) item;
-            ((MovieRecordCardView) viewHolder.view).setVideo(videoInfo);
+            ((MovieRecordCardView) viewHolder.view).bindVideo(videoInfo);
         }
 
         @Override
@@ -318,10 +314,10 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                 // example, with 14 loaded, focusing position 7 gives 7 + 7 = 14 >= 14, so the next
                 // request starts at "15" and asks for 14 more.
                 int allCount = position + PageSize;
-                if (allCount >= NextFoundArrayObjectAdapter.size() && AppUtils.dd4kAllowed) {
+                if (allCount >= NextFoundArrayObjectAdapter.size() && AppUtils.canLoadMore) {
                     // Clear the flag before queueing, so further focus moves do not queue the same
                     // page again. Only a response in searchHandler sets it back to true.
-                    AppUtils.dd4kAllowed = false;
+                    AppUtils.canLoadMore = false;
                     currentRequest = new FoundDataRunnable(context, searchHandler, "NextFound", FilterResult.getId(), filterValues.containsKey(subcategoryKey) ? filterValues.get(subcategoryKey) : "",
                             filterValues.containsKey(yearKey) ? filterValues.get(yearKey) : "",
                             filterValues.containsKey(orderByKey) ? filterValues.get(orderByKey) : "",
@@ -439,7 +435,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
             LayoutInflater inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View item = inflater.inflate(
-                    R$layout.M, null);
+                    R.layout.M, null);
 
             item.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -455,9 +451,9 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                     : ((Row) item).getHeaderItem();
             ViewHolder hhholder = (ViewHolder) viewHolder;
 
-            TextView titleView = (TextView) hhholder.view.findViewById(R$id.M0);
-            TextView desView = (TextView) hhholder.view.findViewById(R$id.N0);
-            TextView headerView = (TextView) hhholder.view.findViewById(R$id.L0);
+            TextView titleView = (TextView) hhholder.view.findViewById(R.id.M0);
+            TextView desView = (TextView) hhholder.view.findViewById(R.id.N0);
+            TextView headerView = (TextView) hhholder.view.findViewById(R.id.L0);
             if (!TextUtils.isEmpty(categoryName))
                 titleView.setText(categoryName);
             if (!TextUtils.isEmpty(headerItem.getName()))
@@ -482,7 +478,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        bmanager.setColor(getResources().getColor(R$color.c));  //給予預設值
+        bmanager.setColor(getResources().getColor(R.color.c));  //給予預設值
         prepareEntranceTransition();
     }
 
@@ -615,7 +611,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
         if (item instanceof FilterCondition) {
             if (itemViewHolder != null && itemViewHolder.view != null) {
                 Button EpisodesTextView = (Button) itemViewHolder.view
-                        .findViewById(R$id.Q5);
+                        .findViewById(R.id.Q5);
                 if (EpisodesTextView != null) {
 
                     // The button tag toggles between 1 and 2 on each click.
@@ -663,7 +659,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
             taskQueue.add(currentRequest);
 
             //ga
-            GaTracker.trackEvent(context.getString(R$string.n1), context.getString(R$string.m1), context.getString(R$string.q1, FilterResult.getName(), context.getString(R$string.p1), ((FilterCondition) item).getDesc()));
+            GaTracker.trackEvent(context.getString(R.string.n1), context.getString(R.string.m1), context.getString(R.string.q1, FilterResult.getName(), context.getString(R.string.p1), ((FilterCondition) item).getDesc()));
 
         } else if (item instanceof VideoInfo) {
             VideoInfo videoInfo = (VideoInfo) item;

@@ -41,6 +41,7 @@ import com.ixvinix.runnable.FoundPageRunnable;
 import com.ixvinix.view.HashTagCardView;
 
 import app.analytics.AnalyticsEvent;
+import app.api2.DataStore;
 import app.api2.VideoApiService;
 import app.errors.ErrorDialogManager;
 import app.model.HashtagVideoListData;
@@ -135,9 +136,9 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                             VideoInfo[] videoItems = (VideoInfo[]) videoList.getVideoList().toArray(new VideoInfo[videoList.getVideoList().size()]);
                             //more page enable
                             if (videoList.getTotalCount() > loadedCount) {
-                                AppUtils.dd4kAllowed = true;
+                                AppUtils.canLoadMore = true;
                             } else {
-                                AppUtils.dd4kAllowed = false;
+                                AppUtils.canLoadMore = false;
                             }
                             contentAdapter.addAll(contentAdapter.size(), Arrays.asList(videoItems));
                         }
@@ -206,7 +207,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
         contentPresenter.setKeepChildForeground(false);
         contentPresenter.setOnItemViewClickedListener(this);
 
-        contentPresenter.setUnhandledKeyListener(new BaseGridView.OnUnhandledKeyListener() {
+        contentPresenter.setOnUnhandledKeyListener(new BaseGridView.OnUnhandledKeyListener() {
 
             @Override
             public boolean onUnhandledKey(KeyEvent keyEvent) {
@@ -222,7 +223,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
             }
         });
 
-        contentPresenter.setChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+        contentPresenter.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
@@ -230,11 +231,11 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                 // pageSize is also the column count. With 12 cards loaded, selecting position 6
                 // gives 6 + 6 >= 12 and queues the next page at offset 12.
                 if (position + pageSize >= contentAdapter.size()) {
-                    if (AppUtils.dd4kAllowed == true) {
+                    if (AppUtils.canLoadMore == true) {
                         // Cleared before queueing so further selections add no duplicate request;
                         // contentHandler sets it again only if the total still exceeds what is
                         // loaded.
-                        AppUtils.dd4kAllowed = false;
+                        AppUtils.canLoadMore = false;
                         currentTask = new FoundPageRunnable(activity, contentHandler, "NextFound", tagName, mainCategoryId, orderById, loadedCount);
                         taskQueue.add(currentTask);
                     }
@@ -317,11 +318,11 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
 
             if (i == 1 && sectionVisible[1]) {
                 for (int x = 0; x < tagResult.getTagList().size(); x++) {
-                    if (((VideoHashtagData.TagItem) tagResult.getTagList().get(x)).getDispName() != null && !((VideoHashtagData.TagItem) tagResult.getTagList().get(x)).isHidden()) {
+                    if (((VideoHashtagData.Hashtag) tagResult.getTagList().get(x)).getDispName() != null && ((VideoHashtagData.Hashtag) tagResult.getTagList().get(x)).isClickTag()) {
                         AnalyticsEvent dataItem = new AnalyticsEvent();
                         dataItem.setDetail("hashtitlebtn");
                         dataItem.setKey("");
-                        dataItem.setLabel(((VideoHashtagData.TagItem) tagResult.getTagList().get(x)).getDispName());
+                        dataItem.setLabel(((VideoHashtagData.Hashtag) tagResult.getTagList().get(x)).getDispName());
                         events.add(dataItem);
                     }
                 }
@@ -381,9 +382,9 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                 loadedCount = videoItems.length;
                 contentAdapter.addAll(0, Arrays.asList(videoItems));
                 if (searchResult.getTotalCount() > loadedCount) {
-                    AppUtils.dd4kAllowed = true;
+                    AppUtils.canLoadMore = true;
                 } else {
-                    AppUtils.dd4kAllowed = false;
+                    AppUtils.canLoadMore = false;
                 }
                 GaTracker.clearSession();
 
@@ -615,7 +616,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
             try {
 
                 String dmsId = AppUtils.getStringPref(activity, "dmsId");
-                VideoApiService apiService = VideoApiService.getInstance();
+                DataStore apiService = VideoApiService.getInstance();
                 // This local tagResult is a HashtagVideoListData and shadows the field of the same
                 // name; the field is not touched here.
                 HashtagVideoListData tagResult = apiService.createDocumentHandle(tagName, mainCategoryId, orderById, 0, 100, "AndroidTV", dmsId, true);
@@ -701,7 +702,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
             msg.what = 24;
 
             try {
-                VideoApiService apiService = VideoApiService.getInstance();
+                DataStore apiService = VideoApiService.getInstance();
                 VideoHashtagData videoList = apiService.queryTransactionPage("AndroidTV", contentId, isSeries, 100, tagName);
 
                 if (!cancelled) {

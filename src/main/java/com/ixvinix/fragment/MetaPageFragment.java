@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.leanback.R;
 import androidx.leanback.app.BackgroundManager;
 import androidx.leanback.app.DetailsSupportFragment;
 import androidx.leanback.app.DetailsSupportFragmentBackgroundController;
@@ -41,6 +40,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import com.ixvinix.activity.BuyFLNetPageActivity;
@@ -53,11 +53,9 @@ import com.ixvinix.activity.MoviePGActivity;
 import com.ixvinix.activity.ZeroShowActivity;
 import com.ixvinix.activity.newPurchaseChooseActivity;
 import com.ixvinix.application.TwmApplication;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$drawable;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StringUtils;
-import com.ixvinix.player.MovieDetailMediaPlayerGlue;
+import com.ixvinix.player.SimplePlayerGlue;
 import com.ixvinix.presenters.MetaPageActionPresenter;
 import com.ixvinix.presenters.MetaPageActionRowPresenter;
 import com.ixvinix.presenters.MetaPageDescPresenter;
@@ -65,14 +63,14 @@ import com.ixvinix.row.MovieDetailsOverviewRow;
 import com.ixvinix.runnable.ApiCallThread;
 import com.solnonia.andromedo.core.application.LibApplication;
 
-import app.account.CredentialStore;
-import app.config.ApiConfig;
+import app.login.LoginManager;
 import app.util.AppUtils;
 import app.player.AnalyticsTracker;
 import app.playback.AccountInfo;
 import app.playback.BillLoader;
 import app.playback.ContentInfo;
-import app.playback.UserCredentials;
+import app.playback.StringQuad;
+import net.dalsalio.ApiGatewayImpl;
 import app.playback2.DeviceRegistrar;
 import app.playback2.SessionManager;
 import app.playback2.VideoPlaybackManager;
@@ -85,7 +83,6 @@ import app.ux.MenuList;
 import app.tracking.AnalyticsListener;
 import app.tracking.PlayerHelper2;
 import ui.dialog.PinDialog;
-import image.cache.LoadCallback;
 
 import app.model.CreditBalance;
 import app.model.LikeCounts;
@@ -191,7 +188,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     private Runnable slideshowTask = null;
     private Runnable parallaxTask = null;
     private BackgroundManager backgroundManager = null;
-    private MovieDetailMediaPlayerGlue playerGlue = null;
+    private SimplePlayerGlue playerGlue = null;
     private BillLoader playbackHelper;
     private DetailsSupportFragmentBackgroundController backgroundController = null;
     private SeasonLoader seasonLoader;
@@ -235,7 +232,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         accountInfo.setUserName(this.categoryId);
                         if (!TextUtils.isEmpty(multiSeasonVideo.getSeriesType())) {
                             // Reopen the details page for the chosen season and close this one
-                            AppUtils.openMetaPage(getActivity(), multiSeasonVideo.getSeriesType(), null, accountInfo);
+                            AppUtils.openByType(getActivity(), multiSeasonVideo.getSeriesType(), null, accountInfo);
                             finishActivity();
                         }
                     }
@@ -407,7 +404,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             arrayObjectAdapter.add(new Action(2L, svcCaption));
         }
         if (hasDtr && hasDto) {
-            arrayObjectAdapter.add(new Action(3L, this.activity.getString(R$string.i)));
+            arrayObjectAdapter.add(new Action(3L, this.activity.getString(R.string.i)));
             arrayObjectAdapter2.add(new Action(4L, dtrCaption));
             arrayObjectAdapter2.add(new Action(5L, dtoCaption));
         } else if (hasDtr) {
@@ -426,15 +423,15 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     private void bindDetails() {
         try {
             AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-            analyticsTracker.trackPlayback("Click", this.activity.getString(R$string.L0), this.videoData.title);
-            analyticsTracker.trackPlayback("Click", this.activity.getString(R$string.L0), this.videoData.title);
-            MenuList menuList = ((TwmApplication) ((Activity) this.activity).getApplication()).getMenuList();
-            if (menuList != null && menuList.getCategories() != null) {
-                List list = menuList.getCategories();
-                for (int i = 0; i < menuList.getCategories().size(); i++) {
-                    if (((Category) list.get(i)).getId().equalsIgnoreCase(this.categoryId)) {
-                        String categoryName = ((Category) list.get(i)).getName();
-                        AnalyticsTracker.INSTANCE.trackPlayback("Click", categoryName, categoryName + "_" + this.videoData.title);
+            analyticsTracker.trackPlayback("Click", this.activity.getString(R.string.L0), this.videoData.videoTitle);
+            analyticsTracker.trackPlayback("Click", this.activity.getString(R.string.L0), this.videoData.videoTitle);
+            MenuList menuList = ((TwmApplication) ((Activity) this.activity).getApplication()).getMemberInfo();
+            if (menuList != null && menuList.getMenus() != null) {
+                List list = menuList.getMenus();
+                for (int i = 0; i < menuList.getMenus().size(); i++) {
+                    if (((Category) list.get(i)).getUxCategoryId().equalsIgnoreCase(this.categoryId)) {
+                        String categoryName = ((Category) list.get(i)).getDisplayName();
+                        AnalyticsTracker.INSTANCE.trackPlayback("Click", categoryName, categoryName + "_" + this.videoData.videoTitle);
                         break;
                     }
                 }
@@ -447,9 +444,9 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             this.overviewRow = movieDetailsOverviewRow;
             movieDetailsOverviewRow.setCardId(this.cardId);
             this.overviewRow.setImageScaleUpAllowed(true);
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R$drawable.z1);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.z1);
             this.overviewRow.setImageBitmap(this.activity, bitmap);
-            StillUrls[] stills = this.videoData.stills;
+            StillUrls[] stills = this.videoData.stillImages;
             String poster = this.videoData.videoPics[4];
             String dmsId = AppUtils.getStringPref(this.activity, "dmsId");
             // The preview plays only when three things hold: the support_preview pref contains
@@ -490,8 +487,8 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 updatePurchaseState(this.purchaseInfo);
             }
             if (this.hasPlayableAction) {
-                String playLabel = getString(R$string.m);
-                // R$string.g replaces the play label when an episode in the first bundle is
+                String playLabel = getString(R.string.m);
+                // R.string.g replaces the play label when an episode in the first bundle is
                 // flagged nextPlay.
                 if (!"0".equalsIgnoreCase(this.videoData.seriesType) && !this.seasonList.isEmpty()) {
                     VideoBundle videoBundle = (VideoBundle) this.seasonList.get(0);
@@ -499,7 +496,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                     if (bundleVideo != null && !bundleVideo.isEmpty()) {
                         for (Object item : videoBundle.bundleVideo) {
                             if ("Y".equalsIgnoreCase(((VideoItem2) item).nextPlay)) {
-                                playLabel = getString(R$string.g);
+                                playLabel = getString(R.string.g);
                                 break;
                             }
                         }
@@ -509,38 +506,38 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             }
             addPurchaseActions(this.videoData.purchaseInfos, this.actionsAdapter);
             if (!this.seasonList.isEmpty() || this.seasonsLoaded) {
-                this.actionsAdapter.add(new Action(7L, getString(R$string.j)));
+                this.actionsAdapter.add(new Action(7L, getString(R.string.j)));
             }
             if (this.videoData.trailerType.equals("1") && !TextUtils.isEmpty(this.videoData.trailerUrl)) {
-                this.actionsAdapter.add(new Action(8L, getString(R$string.o)));
+                this.actionsAdapter.add(new Action(8L, getString(R.string.o)));
             } else if (this.videoData.trailerType.equalsIgnoreCase("2") && !TextUtils.isEmpty(this.videoData.trialSourceId) && !TextUtils.isEmpty(this.videoData.trialRightType) && !"Y".equalsIgnoreCase(this.videoData.isMultiScene)) {
-                this.actionsAdapter.add(new Action(8L, getString(R$string.o)));
+                this.actionsAdapter.add(new Action(8L, getString(R.string.o)));
             }
-            this.actionsAdapter.add(new Action(9L, getString(R$string.l)));
-            this.actionsAdapter.add(new Action(10L, getString(R$string.p)));
+            this.actionsAdapter.add(new Action(9L, getString(R.string.l)));
+            this.actionsAdapter.add(new Action(10L, getString(R.string.p)));
             UserPrefer userPrefer = this.videoData.userPrefer;
-            if (userPrefer != null && "Y".equalsIgnoreCase(userPrefer.getFavorite())) {
+            if (userPrefer != null && "Y".equalsIgnoreCase(userPrefer.getInMyFavorite())) {
                 this.favorited = true;
-                this.actionsAdapter.add(new Action(11L, getString(R$string.d)));
+                this.actionsAdapter.add(new Action(11L, getString(R.string.d)));
             } else {
-                this.actionsAdapter.add(new Action(11L, getString(R$string.n)));
+                this.actionsAdapter.add(new Action(11L, getString(R.string.n)));
             }
             userPrefer = this.videoData.userPrefer;
-            if (userPrefer != null && "Y".equalsIgnoreCase(userPrefer.getWatchList())) {
+            if (userPrefer != null && "Y".equalsIgnoreCase(userPrefer.getInToViewList())) {
                 this.watchListState = "2";
-                this.actionsAdapter.add(new Action(13L, getString(R$string.e)));
+                this.actionsAdapter.add(new Action(13L, getString(R.string.e)));
             } else {
                 this.watchListState = "1";
-                this.actionsAdapter.add(new Action(13L, getString(R$string.u)));
+                this.actionsAdapter.add(new Action(13L, getString(R.string.u)));
             }
             // This count is taken after the watch list action and before the rating action, so the
             // rating action sits at index actionBaseCount.
             this.actionBaseCount = this.actionsAdapter.size();
             userPrefer = this.videoData.userPrefer;
             if (userPrefer != null && "1".equalsIgnoreCase(userPrefer.getLikeType())) {
-                this.actionsAdapter.add(new Action(15L, this.activity.getResources().getString(R$string.t), this.videoData.userPrefer.getLikeType()));
+                this.actionsAdapter.add(new Action(15L, this.activity.getResources().getString(R.string.t), this.videoData.userPrefer.getLikeType()));
             } else {
-                this.actionsAdapter.add(new Action(15L, this.activity.getResources().getString(R$string.q)));
+                this.actionsAdapter.add(new Action(15L, this.activity.getResources().getString(R.string.q)));
             }
             this.overviewRow.setActionsAdapter(this.actionsAdapter);
             // bindDetails runs on every resume, and replacing row 0 keeps a single overview row.
@@ -549,26 +546,26 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             } else {
                 this.rowsAdapter.add(this.overviewRow);
             }
-            AppUtils.logPageView(this.activity, this.videoData.contentType + "-" + this.videoData.title);
+            AppUtils.trackViewEvent(this.activity, this.videoData.mainCategoryDesc + "-" + this.videoData.videoTitle);
             startEntranceTransition();
             switch (this.videoData.seriesType) {
                 case "3":
-                    AppUtils.reportContentView(this.activity, "CNGRP", this.videoData.id);
+                    AppUtils.sendDeviceReport(this.activity, "CNGRP", this.videoData.id);
                     break;
                 case "1":
-                    AppUtils.reportContentView(this.activity, "CNPKG", this.videoData.id);
+                    AppUtils.sendDeviceReport(this.activity, "CNPKG", this.videoData.id);
                     break;
                 case "0":
-                    AppUtils.reportContentView(this.activity, "CNDES", this.videoData.id);
+                    AppUtils.sendDeviceReport(this.activity, "CNDES", this.videoData.id);
                     break;
                 default:
                     break;
             }
             // Restricted titles ask for the parental PIN first
-            if (!TextUtils.isEmpty(AppUtils.getParentalPin(this.activity)) && !AppUtils.pinVerified && this.videoData.gradeCode.equalsIgnoreCase("R")) {
+            if (!TextUtils.isEmpty(AppUtils.getLockNumber(this.activity)) && !AppUtils.pinVerified && this.videoData.gradeCode.equalsIgnoreCase("R")) {
                 PinDialog pinDialog = new PinDialog(this.activity);
                 this.promptDialog = pinDialog;
-                pinDialog.createDialog();
+                pinDialog.initViews();
                 this.promptDialog.setOnDismissListener(dialogInterface -> MetaPageFragment.this.onLoginDialogDismissed(dialogInterface));
                 this.promptDialog.showDialog();
                 // Autoplay stays off and nothing below runs. Dismissing the dialog without a
@@ -581,7 +578,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             if (this.refreshPending) {
                 this.refreshPending = false;
                 this.playbackHelper.setKeyword(this.videoData.id);
-                this.playbackHelper.reload();
+                this.playbackHelper.loadSummary();
             }
             if (this.purchaseReturned) {
                 this.purchaseReturned = false;
@@ -618,7 +615,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
         } catch (Exception e) {
             // Any failure while binding shows a system error and closes the page.
             try {
-                String message = getString(R$string.Y3);
+                String message = getString(R.string.Y3);
                 ErrorDialogManager.getInstance().showSystemError((Activity) this.activity, message, true);
                 finishActivity();
             } catch (Exception ignored) {
@@ -725,16 +722,16 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
      */
     private void launchPurchaseChooser() {
         if (this.purchaseMethod.equalsIgnoreCase("svc")) {
-            String phoneNumber = AppUtils.getLoginInfo(this.activity).getPhoneNumber();
-            boolean isMember = AppUtils.isFlNetMember(this.activity);
+            String phoneNumber = AppUtils.loadFlNetUser(this.activity).getFourth();
+            boolean isMember = AppUtils.isTwmSsoLogin(this.activity);
             if (!TextUtils.isEmpty(phoneNumber) && !isMember) {
                 try {
-                    String baseUrl = ApiConfig.getFlNetPurchaseUrl();
-                    UserCredentials credentials = CredentialStore.load(this.activity);
-                    String url = baseUrl + "&user_id=" + URLEncoder.encode(credentials.getUserId(), "UTF-8") + "&token="
-                            + URLEncoder.encode(credentials.getToken(), "UTF-8") + "&device_code=" + URLEncoder.encode(credentials.getDeviceCode(), "UTF-8")
-                            + "&phone=" + URLEncoder.encode(credentials.getPhone(), "UTF-8") + "&type=1";
-                    BuyFLNetPageActivity.launch(getActivity(), url);
+                    String baseUrl = ApiGatewayImpl.getServicePurchaseUrl();
+                    StringQuad credentials = LoginManager.loadUserInfo(this.activity);
+                    String url = baseUrl + "&user_id=" + URLEncoder.encode(credentials.getFirst(), "UTF-8") + "&token="
+                            + URLEncoder.encode(credentials.getSecond(), "UTF-8") + "&device_code=" + URLEncoder.encode(credentials.getThird(), "UTF-8")
+                            + "&phone=" + URLEncoder.encode(credentials.getFourth(), "UTF-8") + "&type=1";
+                    BuyFLNetPageActivity.start(getActivity(), url);
                     ((Activity) this.activity).setResult(24);
                     finishActivity();
                 } catch (Exception ignored) {
@@ -768,7 +765,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
      * later. When the trailer completes, the player is reset and the still returns.
      */
     private void initPlayer() {
-        MovieDetailMediaPlayerGlue movieDetailMediaPlayerGlue = new MovieDetailMediaPlayerGlue(getActivity(), new int[]{1}, new MediaPlayerAdapter(getActivity()));
+        SimplePlayerGlue movieDetailMediaPlayerGlue = new SimplePlayerGlue(getActivity(), new int[]{1}, new MediaPlayerAdapter(getActivity()));
         this.playerGlue = movieDetailMediaPlayerGlue;
         ((MediaPlayerAdapter) movieDetailMediaPlayerGlue.getPlayerAdapter()).setCallback(new PlayerAdapter.Callback() {
             @Override
@@ -1083,9 +1080,9 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
         }
         try {
             final ImageView cacheImageView = new ImageView(this.activity);
-            Picasso.get().load(StringUtils.nullIfBlank(str)).e(R$color.d).config(Bitmap.Config.RGB_565).n().p(1920, 1080).a().into(cacheImageView, new LoadCallback() {
+            Picasso.get().load(StringUtils.nullIfBlank(str)).placeholder(R.color.d).config(Bitmap.Config.RGB_565).noFade().resize(1920, 1080).centerCrop().into(cacheImageView, new Callback() {
                 @Override
-                public void onFailure(Exception exc) {
+                public void onError(Exception exc) {
                 }
 
                 @Override
@@ -1253,45 +1250,45 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     }
 
     @Override
-    public void onSessionStart(String sessionId) {
+    public void onPlayStart(String sessionId) {
     }
 
     @Override
-    public void onPlaybackReady() {
+    public void onPlayEnd() {
         // Makes the next bindDetails start playback of the episode or title.
         this.resumePending = true;
         resetState();
     }
 
     @Override
-    public void onPlayRequested(String contentId) {
+    public void onLoad(String contentId) {
         VideoPlaybackManager.getInstance().play(this.activity, this.videoData.id);
     }
 
     @Override
-    public void onToast(String str) {
+    public void onError(String str) {
         AppUtils.showToast(this.activity, str);
     }
 
     @Override
-    public void onStatusChanged(String str) {
+    public void onPause(String str) {
     }
 
     @Override
-    public void onPrePurchaseInfo(PrePurchaseInfo prePurchaseInfo) {
+    public void onPrePurchase(PrePurchaseInfo prePurchaseInfo) {
     }
 
     @Override
-    public void onAnalyticsEvent(PrePurchaseInfo prePurchaseInfo) {
-        PlayerHelper2.onAnalyticsEvent(this, prePurchaseInfo);
+    public void onPrePurchaseUpdate(PrePurchaseInfo prePurchaseInfo) {
+        PlayerHelper2.dispatchPrePurchase(this, prePurchaseInfo);
     }
 
     @Override
-    public void onAnalyticsStop() {
+    public void onComplete() {
     }
 
     @Override
-    public void onAnalyticsTag(String str) {
+    public void onSeek(String str) {
     }
 
     @Override
@@ -1313,7 +1310,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
         FrameLayout frameLayout = (FrameLayout) onCreateView.findViewById(R.id.details_fragment_root);
         this.detailsRootLayout = frameLayout;
         if (frameLayout != null) {
-            frameLayout.setBackgroundResource(R$drawable.q);
+            frameLayout.setBackgroundResource(R.drawable.q);
             // The root stays hidden until loadBackgroundImage shows it.
             this.detailsRootLayout.setVisibility(8);
         }
@@ -1332,7 +1329,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             this.myListHandler.removeCallbacksAndMessages(null);
             this.mainHandler.removeCallbacks(this.slideshowTask);
             this.mainHandler.removeCallbacks(this.parallaxTask);
-            MovieDetailMediaPlayerGlue movieDetailMediaPlayerGlue = this.playerGlue;
+            SimplePlayerGlue movieDetailMediaPlayerGlue = this.playerGlue;
             if (movieDetailMediaPlayerGlue != null) {
                 ((MediaPlayerAdapter) movieDetailMediaPlayerGlue.getPlayerAdapter()).release();
             }
@@ -1376,14 +1373,14 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         this.actionsAdapter.removeItems(this.actionsAdapter.size() - 2, 2);
                         UserPrefer userPrefer = this.videoData.userPrefer;
                         if (userPrefer != null && ("1".equalsIgnoreCase(userPrefer.getLikeType()) || "2".equalsIgnoreCase(this.videoData.userPrefer.getLikeType()))) {
-                            this.actionsAdapter.add(new Action(15L, this.activity.getResources().getString(R$string.t), this.videoData.userPrefer.getLikeType()));
+                            this.actionsAdapter.add(new Action(15L, this.activity.getResources().getString(R.string.t), this.videoData.userPrefer.getLikeType()));
                         } else {
-                            this.actionsAdapter.add(new Action(15L, this.activity.getResources().getString(R$string.q), ""));
+                            this.actionsAdapter.add(new Action(15L, this.activity.getResources().getString(R.string.q), ""));
                         }
                     }
-                } else if (((int) selectedAction.getId()) == 15 && selectedAction.getLabel1().toString().equals(this.activity.getResources().getString(R$string.q))) {
-                    this.actionsAdapter.replace(this.actionBaseCount, new Action(17L, this.activity.getResources().getString(R$string.s)));
-                    this.actionsAdapter.add(new Action(18L, this.activity.getResources().getString(R$string.r)));
+                } else if (((int) selectedAction.getId()) == 15 && selectedAction.getLabel1().toString().equals(this.activity.getResources().getString(R.string.q))) {
+                    this.actionsAdapter.replace(this.actionBaseCount, new Action(17L, this.activity.getResources().getString(R.string.s)));
+                    this.actionsAdapter.add(new Action(18L, this.activity.getResources().getString(R.string.r)));
                 }
             }
         }
@@ -1414,7 +1411,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             this.myListHandler.removeCallbacksAndMessages(null);
             this.mainHandler.removeCallbacks(this.slideshowTask);
             this.mainHandler.removeCallbacks(this.parallaxTask);
-            MovieDetailMediaPlayerGlue movieDetailMediaPlayerGlue = this.playerGlue;
+            SimplePlayerGlue movieDetailMediaPlayerGlue = this.playerGlue;
             if (movieDetailMediaPlayerGlue != null) {
                 ((MediaPlayerAdapter) movieDetailMediaPlayerGlue.getPlayerAdapter()).reset();
             }
@@ -1438,7 +1435,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
         // chooser or playByState.
         this.purchaseMethod = "";
         if (action.getId() == 1) {
-            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.N0), this.videoData.title);
+            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.N0), this.videoData.videoTitle);
             play();
         } else if (action.getId() == 2 || (action.getId() > 3 && action.getId() < 7)) {
             String str;
@@ -1461,7 +1458,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 str2 = "";
             }
             AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-            analyticsTracker.trackPlayback("Click", this.activity.getString(R$string.M0, str), this.videoData.title);
+            analyticsTracker.trackPlayback("Click", this.activity.getString(R.string.M0, str), this.videoData.videoTitle);
             analyticsTracker.trackPlayback("Trans", str2, null);
             if (AppUtils.hasAccountId(this.activity)) {
                 if (!AppUtils.pinVerified && !AppUtils.pgConfirmed && this.videoData.gradeCode.equalsIgnoreCase("R")) {
@@ -1479,9 +1476,9 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 launchLogin();
             }
         } else if (action.getId() == 3) {
-            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.M0, "RentorBuy"), this.videoData.title);
+            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.M0, "RentorBuy"), this.videoData.videoTitle);
             try {
-                MovieDetailMediaPlayerGlue movieDetailMediaPlayerGlue = this.playerGlue;
+                SimplePlayerGlue movieDetailMediaPlayerGlue = this.playerGlue;
                 if (movieDetailMediaPlayerGlue != null) {
                     ((MediaPlayerAdapter) movieDetailMediaPlayerGlue.getPlayerAdapter()).reset();
                 }
@@ -1489,7 +1486,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             } catch (Exception ignored) {
             }
         } else if (action.getId() == 7) {
-            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.O0, "EpisodeandMore"), this.videoData.title);
+            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.O0, "EpisodeandMore"), this.videoData.videoTitle);
             Intent intent = new Intent(this.activity, MetaPageEpisodeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("mNewVideoDataV4", this.videoData);
@@ -1498,7 +1495,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             this.resultLauncher.launch(intent);
         } else if (action.getId() == 8) {
             if (this.videoData.trailerType.equalsIgnoreCase("1")) {
-                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.M0, "PlayTrailer"), this.videoData.title);
+                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.M0, "PlayTrailer"), this.videoData.videoTitle);
                 SessionManager.getInstance().fetch(this.activity, this.videoData.id, this.videoData.seriesType);
             } else if (this.videoData.trailerType.equalsIgnoreCase(this.modeTwo)) {
                 if (AppUtils.hasAccountId(this.activity)) {
@@ -1508,14 +1505,14 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 }
             }
         } else if (action.getId() == 9) {
-            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.O0, "Info"), this.videoData.title);
+            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.O0, "Info"), this.videoData.videoTitle);
             Intent intent2 = new Intent(this.activity, MetaPageInfoActivity.class);
             Bundle bundle2 = new Bundle();
             bundle2.putSerializable("mNewVideoDataV4", this.videoData);
             intent2.putExtras(bundle2);
             this.resultLauncher.launch(intent2);
         } else if (action.getId() == 10) {
-            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.O0, "RecommendForYou"), this.videoData.title);
+            AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.O0, "RecommendForYou"), this.videoData.videoTitle);
             Intent intent3 = new Intent(this.activity, MetaPageRecActivity.class);
             Bundle bundle3 = new Bundle();
             bundle3.putSerializable("mNewVideoDataV4", this.videoData);
@@ -1523,19 +1520,19 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             this.resultLauncher.launch(intent3);
         } else if (action.getId() == 11) {
             if (AppUtils.hasAccountId(this.activity)) {
-                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.M0, "mylist"), this.videoData.title);
+                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.M0, "mylist"), this.videoData.videoTitle);
                 // Sends "2" when already favorited and "1" otherwise. The kind is "0" for
                 // seriesType "0" and "1" for anything else.
                 String str3 = this.favorited ? modeTwo : stateCode1;
                 String str4 = "0".equalsIgnoreCase(this.videoData.seriesType) ? stateCode0 : stateCode1;
-                ApiCallThread apiCallThread = new ApiCallThread(this.myListHandler, AppUtils.getSsoUid(this.activity), AppUtils.buildLoginParams(this.activity).getAccountId(), this.cardId, str4, str3, AppUtils.getSsoSession(this.activity));
+                ApiCallThread apiCallThread = new ApiCallThread(this.myListHandler, AppUtils.getSsoUid(this.activity), AppUtils.buildLoginAccount(this.activity).getAccountId(), this.cardId, str4, str3, AppUtils.getSsoSession(this.activity));
                 new Thread(apiCallThread).start();
             } else {
                 launchLogin();
             }
         } else if (action.getId() == 13) {
             if (AppUtils.hasAccountId(this.activity)) {
-                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.M0, "WatchList"), this.videoData.title);
+                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.M0, "WatchList"), this.videoData.videoTitle);
                 String str5 = this.watchListState;
                 startWatchListLoader(str5);
             } else {
@@ -1544,13 +1541,13 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
         } else if (action.getId() == 15) {
             // Same opening as in onItemSelected, here for a click on the closed rating action.
             if (this.actionsAdapter != null && this.actionsAdapter.size() > this.actionBaseCount) {
-                this.actionsAdapter.replace(this.actionBaseCount, new Action(17L, this.activity.getResources().getString(R$string.s)));
-                this.actionsAdapter.add(new Action(18L, this.activity.getResources().getString(R$string.r)));
+                this.actionsAdapter.replace(this.actionBaseCount, new Action(17L, this.activity.getResources().getString(R.string.s)));
+                this.actionsAdapter.add(new Action(18L, this.activity.getResources().getString(R.string.r)));
                 this.overviewRow.setActionsAdapter(this.actionsAdapter);
             }
         } else if (action.getId() == 17) {
             if (AppUtils.hasAccountId(this.activity)) {
-                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.M0, "Rating"), this.videoData.title);
+                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.M0, "Rating"), this.videoData.videoTitle);
                 // Pressing the choice that is already set sends "3" instead of "1". Action 18
                 // likewise sends "4" instead of "2".
                 if (!"1".equalsIgnoreCase(this.videoData.userPrefer.getLikeType())) {
@@ -1563,7 +1560,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             }
         } else if (action.getId() == 18) {
             if (AppUtils.hasAccountId(this.activity)) {
-                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R$string.M0, "Rating"), this.videoData.title);
+                AnalyticsTracker.INSTANCE.trackPlayback("Click", this.activity.getString(R.string.M0, "Rating"), this.videoData.videoTitle);
                 if (!"2".equalsIgnoreCase(this.videoData.userPrefer.getLikeType())) {
                     startRatingLoader(modeTwo);
                 } else {
@@ -1750,9 +1747,9 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 // repeated press shows the unrated one.
                 metaPageFragment.actionsAdapter.removeItems(i, 2);
                 if (!likeType.equals("1") && !likeType.equals("2")) {
-                    metaPageFragment.actionsAdapter.add(new Action(15L, metaPageFragment.activity.getResources().getString(R$string.q), ""));
+                    metaPageFragment.actionsAdapter.add(new Action(15L, metaPageFragment.activity.getResources().getString(R.string.q), ""));
                 } else {
-                    metaPageFragment.actionsAdapter.add(new Action(15L, metaPageFragment.activity.getResources().getString(R$string.t), likeType));
+                    metaPageFragment.actionsAdapter.add(new Action(15L, metaPageFragment.activity.getResources().getString(R.string.t), likeType));
                 }
                 metaPageFragment.overviewRow.setActionsAdapter(metaPageFragment.actionsAdapter);
                 break;
@@ -1788,7 +1785,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         }
                         for (int i = 0; i < metaPageFragment.actionsAdapter.size(); i++) {
                             if (((Action) metaPageFragment.actionsAdapter.get(i)).getId() == 11) {
-                                metaPageFragment.actionsAdapter.replace(i, new Action(11L, metaPageFragment.getString(R$string.n)));
+                                metaPageFragment.actionsAdapter.replace(i, new Action(11L, metaPageFragment.getString(R.string.n)));
                                 metaPageFragment.overviewRow.setActionsAdapter(metaPageFragment.actionsAdapter);
                                 break;
                             }
@@ -1800,7 +1797,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         }
                         for (int i2 = 0; i2 < metaPageFragment.actionsAdapter.size(); i2++) {
                             if (((Action) metaPageFragment.actionsAdapter.get(i2)).getId() == 11) {
-                                metaPageFragment.actionsAdapter.replace(i2, new Action(11L, metaPageFragment.getString(R$string.d)));
+                                metaPageFragment.actionsAdapter.replace(i2, new Action(11L, metaPageFragment.getString(R.string.d)));
                                 metaPageFragment.overviewRow.setActionsAdapter(metaPageFragment.actionsAdapter);
                                 break;
                             }
@@ -1841,10 +1838,10 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         if (((Action) metaPageFragment.actionsAdapter.get(i)).getId() == 13) {
                             if (metaPageFragment.watchListState.equals("1")) {
                                 metaPageFragment.watchListState = "2";
-                                metaPageFragment.actionsAdapter.replace(i, new Action(13L, metaPageFragment.getString(R$string.e)));
+                                metaPageFragment.actionsAdapter.replace(i, new Action(13L, metaPageFragment.getString(R.string.e)));
                             } else {
                                 metaPageFragment.watchListState = "1";
-                                metaPageFragment.actionsAdapter.replace(i, new Action(13L, metaPageFragment.getString(R$string.u)));
+                                metaPageFragment.actionsAdapter.replace(i, new Action(13L, metaPageFragment.getString(R.string.u)));
                             }
                             metaPageFragment.overviewRow.setActionsAdapter(metaPageFragment.actionsAdapter);
                         }
@@ -1875,7 +1872,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 // A cardKind of "0" is passed on as "0". Any other value, null included, becomes
                 // "1". WatchListLoader maps it the same way.
                 VideoInfo3 createNoticeRecord = VideoApiService.getInstance().createNoticeRecord(MetaPageFragment.this.cardId, "0".equals(MetaPageFragment.this.cardKind) ? "0" : "1", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId2(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
-                        AppUtils.isUhd4kSupported(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
+                        AppUtils.supports4k(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
                         AppUtils.supportsDolbyVision(MetaPageFragment.this.activity) ? "Y" : "N",
                         AppUtils.supportsEac3Joc(MetaPageFragment.this.activity) ? "Y" : "N");
                 if (createNoticeRecord != null) {
@@ -2067,7 +2064,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 // This reloads by the episode id chosen in PurchaseLoader with kind "0", and hands
                 // the result to checkVideoAccess instead of rebinding the page.
                 VideoInfo3 videoInfo3 = VideoApiService.getInstance().createNoticeRecord(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId2(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
-                        AppUtils.isUhd4kSupported(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
+                        AppUtils.supports4k(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
                         AppUtils.supportsDolbyVision(MetaPageFragment.this.activity) ? "Y" : "N",
                         AppUtils.supportsEac3Joc(MetaPageFragment.this.activity) ? "Y" : "N");
                 if (videoInfo3 != null) {

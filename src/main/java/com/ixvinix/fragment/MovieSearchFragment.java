@@ -12,7 +12,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.leanback.R;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.app.SearchSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -29,8 +28,7 @@ import androidx.leanback.widget.SearchBar;
 import androidx.leanback.widget.SpeechRecognitionCallback;
 import androidx.leanback.widget.VerticalGridView;
 
-import com.ixvinix.myVideotv.R$id;
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.presenters.AbstractItemPresenter;
 import com.ixvinix.presenters.MovieRecordCardPresenter;
 import com.ixvinix.presenters.ShadowRowPresenterSelector;
@@ -39,7 +37,7 @@ import com.ixvinix.utility.BaseListRow;
 import com.ixvinix.view.TextStyleCardView;
 
 import app.util.AppUtils;
-import app.util.Logger;
+import logging.AppLog;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -140,8 +138,8 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 			if(recommendation != null)
 			{
 
-				final Row row = createRow(R$string.J2,
-						context.getString(R$string.J2),
+				final Row row = createRow(R.string.J2,
+						context.getString(R.string.J2),
 						query, recommendation.getRecommendations(),
 						recommendation.getRecommendations().length);
 				// Replaces row 1 on a repeat search so results do not pile up. Otherwise it adds
@@ -235,11 +233,11 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 
 	private Row buildFirstRow(Recommendation recommendation, SearchRequest query) {
 		// The title shows "0" when the reply has no videos, even if its count is nonzero.
-		String default_title = context.getString(R$string.L7, query.keyword, "0");
+		String default_title = context.getString(R.string.L7, query.keyword, "0");
 		if(recommendation.getVideos() != null && recommendation.getVideos().length>0){
-			default_title = context.getString(R$string.L7,query.keyword, ""+recommendation.getCount());
+			default_title = context.getString(R.string.L7,query.keyword, ""+recommendation.getCount());
 		}
-		return createRow(R$string.L7, default_title, query, recommendation.getVideos(),
+		return createRow(R.string.L7, default_title, query, recommendation.getVideos(),
 				recommendation.getCount());
 	}
 
@@ -297,7 +295,7 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 
 		// The row header name selects the report: the J2 row sends REC2 with the AB type, and all
 		// other rows send REC1.
-		if (title.equals(this.getString(R$string.J2))) {
+		if (title.equals(this.getString(R.string.J2))) {
 
 			String argument = "CONTENT_ID=" + recommendedMovie.getId()
 					+ "&IS_SERIES=" + typeIsSeries + "&AB_TYPE="
@@ -397,7 +395,7 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 						startActivityForResult(getRecognizerIntent(),
 								16);
 					} catch (ActivityNotFoundException e) {
-						Logger.logErrorWithThrowable(TAG,
+						AppLog.errorWithCause(TAG,
 								"Cannot find activity for speech recognizer", e);
 					} catch (Exception e) {
 						// Other failures are ignored.
@@ -618,10 +616,10 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 			if (resultCode == Activity.RESULT_OK) {
 				setSearchQuery(data, true);
 			} else {
-				// When recognition is cancelled and nothing is shown, focus goes back to the a2
-				// view.
+				// When recognition is cancelled and nothing is shown, focus goes back to the search
+				// bar.
 				if (!hasResults()) {
-					getView().findViewById(R$id.a2).requestFocus();
+					getView().findViewById(R.id.lb_search_bar).requestFocus();
 				}
 			}
 		}
@@ -638,12 +636,12 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 		}
 
 		@Override
-		protected TextStyleCardView onCreateView() {
+		protected TextStyleCardView onCreateCardView() {
 			return new TextStyleCardView(getContext());
 		}
 
 		@Override
-		public void onBindView(String itm, TextStyleCardView view) {
+		public void onBindCard(String itm, TextStyleCardView view) {
 			view.setTitle(itm);
 		}
 

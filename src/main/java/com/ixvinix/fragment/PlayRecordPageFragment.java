@@ -321,8 +321,8 @@ public class PlayRecordPageFragment extends BrowseSupportFragment {
                     case 7: {
                         Recommendation re = (Recommendation) msg.obj;
                         if (re != null && re.getMenu() != null) {
-                            getInstance().setTitle(re.getMenu().getTitle());
-                            AppUtils.onPageTitleChanged(getActivity(), re.getMenu().getTitle());
+                            getInstance().setTitle(re.getMenu().getName());
+                            AppUtils.openVideoUrl(getActivity(), re.getMenu().getName());
                         }
                         bindFirstPage(getAdapter(), re);
                         canLoadMore = true;
@@ -365,9 +365,9 @@ public class PlayRecordPageFragment extends BrowseSupportFragment {
                     // example, count 40 with 18 loaded sets it true; count 18 sets it false. A
                     // null or empty video list leaves the flag untouched.
                     if (recommendation.getCount() > getAdapter().size())
-                        AppUtils.hasMorePages = true;
+                        AppUtils.canLoadMore = true;
                     else
-                        AppUtils.hasMorePages = false;
+                        AppUtils.canLoadMore = false;
                 }
             }
 
@@ -378,8 +378,8 @@ public class PlayRecordPageFragment extends BrowseSupportFragment {
             if (recommendation != null && recommendation.getMenu() != null) {
                 // A menu title from the response overwrites the shared menuName, which case 24
                 // later reads.
-                MenuParams.setMenuName(getMenuParams(), recommendation.getMenu().getTitle());
-                getInstance().setTitle(recommendation.getMenu().getTitle());
+                MenuParams.setMenuName(getMenuParams(), recommendation.getMenu().getName());
+                getInstance().setTitle(recommendation.getMenu().getName());
             } else {
                 getInstance().setTitle(header.getName());
             }

@@ -111,11 +111,11 @@ public abstract class PureNewGridFragment extends BrandedSupportFragment impleme
 
     // Requests the next page once the selection reaches the last row.
     private void maybeLoadNext() {
-        if (AppUtils.isNetworkAvailable(getActivity()) && AppUtils.hasMorePages && getSelectedPosition() + getColumnCount() >= getAdapter().size()) {
+        if (AppUtils.isNetworkAvailable(getActivity()) && AppUtils.canLoadMore && getSelectedPosition() + getColumnCount() >= getAdapter().size()) {
             // The shared flag is cleared before loading, so further selections do not fire again
             // until appendItems sets it. For example, with 6 columns, 18 items and position 12
             // selected, 12 + 6 >= 18 triggers a load.
-            AppUtils.hasMorePages = false;
+            AppUtils.canLoadMore = false;
             loadNextPage();
         }
     }

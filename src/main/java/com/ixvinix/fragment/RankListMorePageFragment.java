@@ -25,7 +25,7 @@ import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
 import com.ixvinix.activity.RankListMorePageActivity;
-import com.ixvinix.details.ShadowRowPresenterSelector;
+import com.ixvinix.presenters.ShadowRowPresenterSelector;
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.presenters.MovieRecordCardPresenter;
 import com.ixvinix.presenters.StyleItemPresenter;
@@ -85,13 +85,13 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 	private void readArguments(Bundle args) {
 		params = new RankParams();
 		RankParams.setPageId(params,
-				args.getString(AppUtils.EXTRA_PAGE_ID));
+				args.getString(AppUtils.descKey));
 		RankParams.setRankType(params,
-				args.getString(AppUtils.EXTRA_RANK_TYPE));
+				args.getString(AppUtils.vodTypeKey));
 		RankParams.setGroupKey(params,
-				args.getString(AppUtils.EXTRA_GROUP_KEY));
+				args.getString(AppUtils.contentIdKey));
 		RankParams.setTrackPrefix(params,
-				args.getString(AppUtils.EXTRA_TRACK_PREFIX));
+				args.getString(AppUtils.nameSetKey));
 		RankParams.setCategory(params,
 				args.getString("category", ""));
 		RankParams.setMonthType(params,
@@ -1182,12 +1182,12 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 				rowAdapter.addAll(rowAdapter.size(),
 						Arrays.asList(response.getVideos()));
 				
-				// hasMoreData is a shared flag: true while the server count exceeds what is
+				// canLoadMore is a shared flag: true while the server count exceeds what is
 				// loaded, for example 50 against 27.
-				if (response.getCount() > getGridAdapter().size()) {
-					AppUtils.hasMoreData = true;
+				if (response.getCount() > getAdapter().size()) {
+					AppUtils.canLoadMore = true;
 				} else {
-					AppUtils.hasMoreData = false;
+					AppUtils.canLoadMore = false;
 				}
 			}
 			
@@ -1234,11 +1234,11 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 				// is a failure; every case reopens loading.
 				switch (msg.what) {
 				case 4:
-					applyResponse(getGridAdapter(), (Recommendation) msg.obj);
+					applyResponse(getAdapter(), (Recommendation) msg.obj);
 					canLoadMore = true;
 					break;
 				case 5:
-					appendRows(getGridAdapter(), (Recommendation) msg.obj);
+					appendRows(getAdapter(), (Recommendation) msg.obj);
 					canLoadMore = true;
 					break;
 				case 24:
@@ -1273,7 +1273,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 					RankParams.getRankType(params),
 					RankParams.getGroupKey(params),
 					RankParams.getCategory(params),
-					String.valueOf(getGridAdapter().size() + 1),
+					String.valueOf(getAdapter().size() + 1),
 					String.valueOf(getColumnCount() * 3));
 		}
 
@@ -1335,10 +1335,10 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 				rowAdapter.addAll(rowAdapter.size(),
 						Arrays.asList(response.getVideos()));
 				
-				if (response.getCount() > getGridAdapter().size()) {
-					AppUtils.hasMoreData = true;
+				if (response.getCount() > getAdapter().size()) {
+					AppUtils.canLoadMore = true;
 				} else {
-					AppUtils.hasMoreData = false;
+					AppUtils.canLoadMore = false;
 				}
 			}
 			
@@ -1353,7 +1353,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 				RankListMorePageFragment.getInstance().setTitle(rankHeader.getName());
 			}
 			
-			// The count is forced to 30 so hasMoreData turns false once 30 daily items are loaded.
+			// The count is forced to 30 so canLoadMore turns false once 30 daily items are loaded.
 			if ("DailyRank".equalsIgnoreCase(RankParams.getRankType(params))) {
 				response.setCount(30);
 			}
@@ -1411,11 +1411,11 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 				// is a failure; every case reopens loading.
 				switch (msg.what) {
 				case 4:
-					applyResponse(getGridAdapter(), (Recommendation) msg.obj);
+					applyResponse(getAdapter(), (Recommendation) msg.obj);
 					canLoadMore = true;
 					break;
 				case 5:
-					appendRows(getGridAdapter(), (Recommendation) msg.obj);
+					appendRows(getAdapter(), (Recommendation) msg.obj);
 					canLoadMore = true;
 					break;
 				case 24:
@@ -1451,7 +1451,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		protected void loadNextPage() {
 			startVodLoad(RankParams.getRankType(params),
 					RankParams.getGroupKey(params),
-					String.valueOf(getGridAdapter().size() + 1),
+					String.valueOf(getAdapter().size() + 1),
 					String.valueOf(getColumnCount() * 3));
 		}
 

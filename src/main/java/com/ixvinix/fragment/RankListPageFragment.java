@@ -24,7 +24,7 @@ import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
 import com.ixvinix.activity.RankListMorePageActivity;
-import com.ixvinix.details.ShadowRowPresenterSelector;
+import com.ixvinix.presenters.ShadowRowPresenterSelector;
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.presenters.MovieRecordCardPresenter;
 import com.ixvinix.presenters.StyleItemPresenter;
@@ -668,13 +668,13 @@ public class RankListPageFragment extends BrowseSupportFragment{
                 switch (message.what) {
                     case 4:
                         Recommendation result = (Recommendation) message.obj;
-                        loadGridPage(GridFragment.this,getItemAdapter(), result);
+                        loadGridPage(GridFragment.this,getAdapter(), result);
                         // Both first pages and next pages reopen loading once they are applied.
                         GridFragment.this.canLoad = true;
                         break;
                     case 5:
                         Recommendation result_next = (Recommendation) message.obj;
-                        appendGridPage(GridFragment.this,getItemAdapter(), result_next);
+                        appendGridPage(GridFragment.this,getAdapter(), result_next);
                         GridFragment.this.canLoad = true;
                         break;
                     case 24:
@@ -727,15 +727,15 @@ public class RankListPageFragment extends BrowseSupportFragment{
                 // and 30 or more items held, the flag is cleared. Otherwise the flag follows
                 // whether the server count exceeds what is held, and a trial page with more left
                 // sets the lock that caps loadNextPage at 30.
-                if (trial && getItemAdapter().size() >= 30) {
-                    AppUtils.dd4kAllowed = false;
-                } else if (result.getCount() > getItemAdapter().size()) {
+                if (trial && getAdapter().size() >= 30) {
+                    AppUtils.canLoadMore = false;
+                } else if (result.getCount() > getAdapter().size()) {
                     if (trial) {
                         setLoadState("lock");
                     }
-                    AppUtils.dd4kAllowed = true;
+                    AppUtils.canLoadMore = true;
                 } else {
-                    AppUtils.dd4kAllowed = false;
+                    AppUtils.canLoadMore = false;
                 }
             }
 
@@ -793,20 +793,20 @@ public class RankListPageFragment extends BrowseSupportFragment{
             if(getLoadState().equals("lock")){
                 // While locked, a page may not take the grid past 30 items. With 5 columns and 20
                 // items held, 15 + 20 = 35 > 30, so the request is start 21, count 10.
-                if((getColumnCount() * 3 ) + getItemAdapter().size() >  30){
-                    String start = String.valueOf(getItemAdapter().size() + 1);
-                    String count = String.valueOf(30 - getItemAdapter().size());
+                if((getColumnCount() * 3 ) + getAdapter().size() >  30){
+                    String start = String.valueOf(getAdapter().size() + 1);
+                    String count = String.valueOf(30 - getAdapter().size());
 
                     fetchGridPage(PageParams.getPageType(getPageParams()), PageParams.getGroupId(getPageParams()), start, count);
                 }else{
-                    String start = String.valueOf(getItemAdapter().size() + 1);
+                    String start = String.valueOf(getAdapter().size() + 1);
                     String count = String.valueOf(getColumnCount() * 3);
 
                     fetchGridPage(PageParams.getPageType(getPageParams()), PageParams.getGroupId(getPageParams()), start, count);
                 }
 
             }else{
-                String start = String.valueOf(getItemAdapter().size() + 1);
+                String start = String.valueOf(getAdapter().size() + 1);
                 String count = String.valueOf(getColumnCount() * 3);
 
                 fetchGridPage(PageParams.getPageType(getPageParams()), PageParams.getGroupId(getPageParams()), start, count);
@@ -900,12 +900,12 @@ public class RankListPageFragment extends BrowseSupportFragment{
                 switch (message.what) {
                     case 4:
                         Recommendation result = (Recommendation) message.obj;
-                        loadMonthGridPage(MonthGridFragment.this, getItemAdapter(), result);
+                        loadMonthGridPage(MonthGridFragment.this, getAdapter(), result);
                         MonthGridFragment.this.canLoad = true;
                         break;
                     case 5:
                         Recommendation result_next = (Recommendation) message.obj;
-                        appendMonthGridPage(MonthGridFragment.this, getItemAdapter(), result_next);
+                        appendMonthGridPage(MonthGridFragment.this, getAdapter(), result_next);
                         MonthGridFragment.this.canLoad = true;
                         break;
                     case 24:
@@ -937,12 +937,12 @@ public class RankListPageFragment extends BrowseSupportFragment{
             if(result != null && result.getVideos() != null && result.getVideos().length >0){
                 adapter.addAll(adapter.size(), Arrays.asList(result.getVideos()));
 
-                // Here only the server count against the items held sets AppUtils.dd4kAllowed.
+                // Here only the server count against the items held sets AppUtils.canLoadMore.
                 // There is no trial check and no lock.
-                if (result.getCount() > getItemAdapter().size()) {
-                    AppUtils.dd4kAllowed = true;
+                if (result.getCount() > getAdapter().size()) {
+                    AppUtils.canLoadMore = true;
                 } else {
-                    AppUtils.dd4kAllowed = false;
+                    AppUtils.canLoadMore = false;
                 }
             }
 
@@ -988,7 +988,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
             String pageType = PageParams.getPageType(getPageParams());
             String groupId = PageParams.getGroupId(getPageParams());
             String category = PageParams.getCategory(getPageParams());
-            String start = String.valueOf(getItemAdapter().size() + 1);
+            String start = String.valueOf(getAdapter().size() + 1);
             String count = String.valueOf(getColumnCount() * 3);
 
             // Further month pages always use "month_sub_type_next", whatever month type loaded the
@@ -1257,9 +1257,9 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
 
         private void openStyleMore(MenuList menuList) {
-            RankListMorePageActivity.open(getActivity(), PageParams.getPageType(getPageParams()), PageParams.getGroupId(getPageParams()), menuList.getMenuName(),
+            RankListMorePageActivity.open(getActivity(), PageParams.getPageType(getPageParams()), PageParams.getGroupId(getPageParams()), menuList.getName(),
                     header.getName(),
-                    menuList.getMenuId(),"month_sub_type");
+                    menuList.getId(),"month_sub_type");
 
         }
 

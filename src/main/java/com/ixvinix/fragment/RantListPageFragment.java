@@ -11,13 +11,14 @@ import androidx.leanback.widget.PresenterSelector;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
-import com.ixvinix.myVideotv.R$string;
+import com.ixvinix.myVideotv.R;
 import com.ixvinix.presenters.MovieFirstRentCardPresenter;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import app.util.AppUtils;
 import app.util.GaTracker;
 
+import app.api2.DataStore;
 import app.api2.VideoApiService;
 
 import app.model.RentalInfo;
@@ -90,9 +91,9 @@ public class RantListPageFragment extends BaseNewGridFragment implements OnItemV
     @Override
     protected void onReadArguments(Bundle args) {
         super.onReadArguments(args);
-        setTitle(getString(R$string.J6));
+        setTitle(getString(R.string.J6));
         setOnItemViewClickedListener(this);
-        AppUtils.openVideoUrl(getActivity(), getString(R$string.J6));
+        AppUtils.openVideoUrl(getActivity(), getString(R.string.J6));
     }
 
     @Override
@@ -104,9 +105,9 @@ public class RantListPageFragment extends BaseNewGridFragment implements OnItemV
             accountInfo.setUserId(currItem.getContentId());
             accountInfo.setSessionToken(currItem.getSeriesType());
 
-            GaTracker.trackEvent(context.getString(R$string.l1),
-                    context.getString(R$string.H1),
-                    context.getString(R$string.I1, getString(R$string.J6), currItem.getVideoTitle()));
+            GaTracker.trackEvent(context.getString(R.string.l1),
+                    context.getString(R.string.H1),
+                    context.getString(R.string.I1, getString(R.string.J6), currItem.getVideoTitle()));
 
             // Only items with a series type open; the click is tracked either way.
             if (currItem.getSeriesType() != null) {
@@ -171,18 +172,12 @@ public class RantListPageFragment extends BaseNewGridFragment implements OnItemV
             msg.what = 24;
 
             try {
-                VideoApiService apiService = VideoApiService.getInstance();
+                DataStore apiService = VideoApiService.getInstance();
                 RentalInfo result = apiService.listMerchantRecords(userId, ssoId, deviceId, "AndroidTV");
                 if (!cancelled && result != null) {
                     msg.what = 18;
                     msg.obj = result;
                 }
-            } catch (returnException e) {
-                e.printStackTrace();
-                msg.obj = e.getMessage();
-            } catch (IOException e) {
-                e.printStackTrace();
-                msg.obj = e.getMessage();
             } catch (Exception e) {
                 e.printStackTrace();
                 msg.obj = e.getMessage();

@@ -15,9 +15,6 @@ import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$string;
 
 import java.util.List;
 
@@ -95,8 +92,8 @@ public class SharpYouTubeFragment extends GuidedStepFragment {
     // Define the guidance content
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        return new GuidanceStylist.Guidance(getString(R$string.V6),
-                getString(R$string.U6),
+        return new GuidanceStylist.Guidance(getString(com.ixvinix.myVideotv.R.string.V6),
+                getString(com.ixvinix.myVideotv.R.string.U6),
                 "",
                 null);
     }
@@ -107,7 +104,7 @@ public class SharpYouTubeFragment extends GuidedStepFragment {
         return new GuidanceStylist() {
             @Override
             public int onProvideLayoutId() {
-                return R$layout.J;
+                return com.ixvinix.myVideotv.R.layout.J;
             }
         };
     }
@@ -120,7 +117,7 @@ public class SharpYouTubeFragment extends GuidedStepFragment {
         // Requires the base layout's content_frame to be a LinearLayout; the cast throws
         // otherwise.
         LinearLayout backGround = (LinearLayout) v.findViewById(R.id.content_frame);
-        backGround.setBackgroundResource(R$color.c);
+        backGround.setBackgroundResource(com.ixvinix.myVideotv.R.color.c);
         return v;
     }
 

@@ -8,10 +8,7 @@ import androidx.leanback.widget.GuidedAction;
 
 import com.ixvinix.activity.ExoPlayerActivity;
 import com.ixvinix.activity.PlayBackVideoActivity;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$drawable;
-import com.ixvinix.myVideotv.R$layout;
-import com.ixvinix.myVideotv.R$style;
+import com.ixvinix.myVideotv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +28,14 @@ public class SpeedSettingFragment extends GuidedStepSupportFragment {
         if (isSelected) {
             return new GuidedAction.Builder(getActivity())
                     .id(index)
-                    .icon(R$drawable.A)
+                    .icon(R.drawable.A)
                     .title(label)
                     .build();
         } else {
             // If not selected, use a color as icon
             return new GuidedAction.Builder(getActivity())
                     .id(index)
-                    .icon(R$color.y)
+                    .icon(R.color.y)
                     .title(label)
                     .build();
         }
@@ -82,7 +79,7 @@ public class SpeedSettingFragment extends GuidedStepSupportFragment {
         return new GuidanceStylist() {
             @Override
             public int onProvideLayoutId() {
-                return R$layout.U; // custom layout for guidance stylist
+                return R.layout.U; // custom layout for guidance stylist
             }
         };
     }
@@ -108,7 +105,7 @@ public class SpeedSettingFragment extends GuidedStepSupportFragment {
 
     @Override
     public int onProvideTheme() {
-        return R$style.h;
+        return R.style.h;
     }
 
     @Override

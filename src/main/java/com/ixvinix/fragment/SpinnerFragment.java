@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.ixvinix.myVideotv.R$drawable;
+import com.ixvinix.myVideotv.R;
 
 /**
  * This Fragment shows a spinner (loading indicator).
@@ -42,7 +42,7 @@ public class SpinnerFragment extends Fragment {
                 container.getContext(), null, android.R.attr.progressBarStyleLarge);
 
         // Set custom spinner drawable
-        spinner.setIndeterminateDrawable(container.getContext().getDrawable(R$drawable.G1));
+        spinner.setIndeterminateDrawable(container.getContext().getDrawable(R.drawable.G1));
 
         // Add the spinner to the provided container
         container.addView(
@@ -78,7 +78,7 @@ public class SpinnerFragment extends Fragment {
                     Gravity.CENTER));
 
             // Set custom drawable for spinner
-            spinner.setIndeterminateDrawable(getActivity().getDrawable(R$drawable.G1));
+            spinner.setIndeterminateDrawable(getActivity().getDrawable(R.drawable.G1));
         }
 
         return spinner;

@@ -9,9 +9,7 @@ import androidx.leanback.widget.GuidedAction;
 
 import com.ixvinix.activity.ExoPlayerActivity;
 import com.ixvinix.activity.PlayBackVideoActivity;
-import com.ixvinix.myVideotv.R$color;
-import com.ixvinix.myVideotv.R$drawable;
-import com.ixvinix.myVideotv.R$style;
+import com.ixvinix.myVideotv.R;
 
 import java.util.List;
 
@@ -36,10 +34,10 @@ public class SubtitleSettingFragment extends GuidedStepSupportFragment {
         // marked focusable.
         return (index == selectedSubtitleIndex) ? new GuidedAction
                 .Builder(getActivity()).id(index)
-                .title(title).icon(R$drawable.A).focusable(true).build()
+                .title(title).icon(R.drawable.A).focusable(true).build()
                 : new GuidedAction
                 .Builder(getActivity()).id(index)
-                .title(title).icon(R$color.y).build();
+                .title(title).icon(R.color.y).build();
     }
 
     // Called when fragment is created
@@ -124,7 +122,7 @@ public class SubtitleSettingFragment extends GuidedStepSupportFragment {
 
     @Override
     public int onProvideTheme() {
-        return R$style.f;
+        return R.style.f;
     }
 
     @Override

@@ -68,17 +68,17 @@ public class WaitWatchPageFragment extends BaseNewGridFragment
                     if (recommendation != null && recommendation.getVideos() != null)
                     {
 
-                        setTitle(recommendation.getMenu().getTitle());
+                        setTitle(recommendation.getMenu().getName());
 
-                        AppUtils.openVideoUrl(context, recommendation.getMenu().getTitle());
+                        AppUtils.openVideoUrl(context, recommendation.getMenu().getName());
                         addItems(recommendation.getVideos());
                         // addItems has already run, so the size includes the new page. For
                         // example, a count of 50 with 36 items now shown sets the flag true; 50 of
                         // 50 sets it false.
                         if(recommendation.getCount() > getAdapter().size()) {
-                            AppUtils.dd4kAllowed = true;
+                            AppUtils.canLoadMore = true;
                         } else {
-                            AppUtils.dd4kAllowed = false;
+                            AppUtils.canLoadMore = false;
                         }
 
                     }
@@ -287,12 +287,6 @@ public class WaitWatchPageFragment extends BaseNewGridFragment
                 msg.what = 5001;
                 // the handler reads the exception itself for its message
                 msg.obj = e;
-            }
-            catch(IOException e) {
-                e.printStackTrace();
-                // I/O and all other failures share code 24. Case 24 ignores obj.
-                msg.what = 24;
-                msg.obj = e.getMessage();
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -322,15 +322,15 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
 
         purchaseCallback = new AnalyticsListener() {
             @Override
-            public void onProgress(String str) {
+            public void onLoad(String str) {
             }
 
             @Override
-            public void onWarning(String str) {
+            public void onPause(String str) {
             }
 
             @Override
-            public void onNotice(String str) {
+            public void onPlayStart(String str) {
             }
 
             @Override
@@ -341,22 +341,22 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onComplete() {
             }
 
             @Override
-            public void onSessionEnded() {
+            public void onPlayEnd() {
                 requireActivity().setResult(17);
                 requireActivity().finish();
             }
 
             @Override
-            public void onLogout(String reason) {
+            public void onSeek(String reason) {
                 requireActivity().finish();
             }
 
             @Override
-            public void onPurchaseLoaded(PrePurchaseInfo args) {
+            public void onPrePurchase(PrePurchaseInfo args) {
                 if (args == null || args.purchaseInfos == null) return;
 
                 for (int i = 0; i < args.purchaseInfos.length; i++) {
@@ -372,7 +372,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                             for (ServiceProduct ps : pis) {
                                 ContentRequest cr = new ContentRequest();
                                 cr.url = pi.purchaseType;
-                                cr.token = args.token;
+                                cr.token = args.seriesType;
                                 cr.source = ps;
 
                                 purchaseItems.add(cr);
@@ -386,7 +386,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                         for (ContentPriceInfo ps : pis) {
                             ContentRequest cr = new ContentRequest();
                             cr.url = pi.purchaseType;
-                            cr.token = args.token;
+                            cr.token = args.seriesType;
                             cr.config = ps;
                             cr.title = args.memo;
                             cr.type = ps.yValue;
@@ -402,7 +402,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                             for (ServiceProduct ps : sps) {
                                 ContentRequest cr = new ContentRequest();
                                 cr.url = "SVC";
-                                cr.token = args.token;
+                                cr.token = args.seriesType;
                                 cr.source = ps;
 
                                 purchaseItems.add(cr);
@@ -454,7 +454,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
             }
 
             @Override
-            public synchronized void onPurchaseRefreshed(PrePurchaseInfo args) {
+            public synchronized void onPrePurchaseUpdate(PrePurchaseInfo args) {
                 if (args == null || args.purchaseInfos == null) return;
 
                 for (int i = 0; i < args.purchaseInfos.length; i++) {
@@ -466,7 +466,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                             for (ServiceProduct ps : pis) {
                                 ContentRequest cr = new ContentRequest();
                                 cr.url = pi.purchaseType;
-                                cr.token = args.token;
+                                cr.token = args.seriesType;
                                 cr.source = ps;
 
                                 purchaseItems.add(cr);
@@ -479,7 +479,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                         for (ContentPriceInfo ps : pis) {
                             ContentRequest cr = new ContentRequest();
                             cr.url = pi.purchaseType;
-                            cr.token = args.token;
+                            cr.token = args.seriesType;
                             cr.config = ps;
                             cr.title = args.memo;
                             cr.type = ps.yValue;
@@ -492,7 +492,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                             for (ServiceProduct ps : sps) {
                                 ContentRequest cr = new ContentRequest();
                                 cr.url = "SVC";
-                                cr.token = args.token;
+                                cr.token = args.seriesType;
                                 cr.source = ps;
 
                                 purchaseItems.add(cr);
@@ -675,7 +675,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                 }
                 bun.putSerializable("mNewVideoDataV4", videoData);
                 bun.putSerializable("mSeriesType2Info", seriesInfo);
-                bun.putString("title", cr.config.title);
+                bun.putString("title", cr.config.countPriceTitle);
                 bun.putString("method", method);
                 bun.putString("seriesType", cr.token);
                 bun.putString("isSeries", cr.config.isSeries);
@@ -785,12 +785,12 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
         // cache.
         Picasso.get()
                 .load(StringUtils.nullIfBlank(finalUrl))
-                .e(R.color.c)
+                .placeholder(R.color.c)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .config(Bitmap.Config.RGB_565)
-                .n()
+                .noFade()
                 .resize(1920, 1080)
-                .a()
+                .centerCrop()
                 .into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -1,6 +1,7 @@
 package com.ixvinix.gcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -49,6 +50,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
     protected String payload;
     protected String notificationId;
     protected PushFetchThread pushThread;
+    private Bitmap largeIcon;
 
 
     private Handler handler = new Handler() {
@@ -162,10 +164,22 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
     }
     private Notification buildNotification(String message) {
         Notification notification = null;
-
-
-
-
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("push", getString(R.string.hub_push_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(this, "push");
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        builder.setSmallIcon(R.mipmap.push_image_default)
+                .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
+                .setContentText(message)
+                .setAutoCancel(true);
+        if (largeIcon != null) {
+            builder.setLargeIcon(largeIcon);
+        }
+        notification = builder.build();
         return notification;
     }
 
@@ -200,12 +214,12 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
         if(destUrl != null && destUrl.length() > 0 && destUrl.toLowerCase().startsWith("webview:")) {
         	Uri seriesUri = Uri.parse(destUrl.substring(8));
         	contentIntent = PendingIntent.getActivity(this, 0, new Intent(
-                    "android.intent.action.VIEW", seriesUri), 0); 
+                    "android.intent.action.VIEW", seriesUri), PendingIntent.FLAG_IMMUTABLE); 
         }
         else if(destUrl.startsWith("http://")) {
         	Uri seriesUri = Uri.parse(destUrl);
         	contentIntent = PendingIntent.getActivity(this, 0, new Intent(
-                    "android.intent.action.VIEW", seriesUri), 0);
+                    "android.intent.action.VIEW", seriesUri), PendingIntent.FLAG_IMMUTABLE);
         }
         else if(hasAppLinking()){
 
@@ -308,8 +322,8 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
                     // Picasso's get() loads synchronously and must not run on the main thread,
                     // which is why it runs inside doInBackground.
                     Bitmap bitmap = Picasso.get().load(StringUtils.nullIfBlank(imageUrl))
-                            .e(R.mipmap.push_image_default).config(Bitmap.Config.RGB_565)
-                            .n().q("PICASSO").get();
+                            .placeholder(R.mipmap.push_image_default).config(Bitmap.Config.RGB_565)
+                            .noFade().tag("PICASSO").get();
                     bitmaps[0] = bitmap;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -322,8 +336,8 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
                 try {
 
                     Bitmap bitmap = Picasso.get().load(StringUtils.nullIfBlank(posterUrl))
-                            .e(R.mipmap.push_image_default).config(Bitmap.Config.RGB_565)
-                            .n().q("PICASSO").get();
+                            .placeholder(R.mipmap.push_image_default).config(Bitmap.Config.RGB_565)
+                            .noFade().tag("PICASSO").get();
                     bitmaps[1] = bitmap;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -337,6 +351,9 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
         protected void finishLoad(Bitmap[] response)
         {
             super.onPostExecute(response);
+            // The image, else the poster, shows beside the message.
+            largeIcon = response[0] != null ? response[0] : response[1];
+            showNotification();
         }
 
 

@@ -22,11 +22,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import result.ResultState
-import result.asApiResult
+import resource.Resource
+import resource.asResource
 
 /**
- * Built only through Factory.create2, which supplies the seven per-screen strings; the repository
+ * Built only through Factory.create, which supplies the seven per-screen strings; the repository
  * comes from the graph.
  */
 @HiltViewModel(assistedFactory = CategoryScreenViewModel.Factory::class)
@@ -43,13 +43,13 @@ class CategoryScreenViewModel @AssistedInject constructor(
 
     @AssistedFactory
     interface Factory {
-        fun create2(
+        fun create(
             @Assisted("uxCategoryId") uxCategoryId: String,
-            @Assisted("mainCategory") mainCategory: String,
-            @Assisted("devType") devType: String,
-            @Assisted("uId") uId: String,
+            @Assisted("mainCategory") mediaCategory: String,
+            @Assisted("devType") channel: String,
+            @Assisted("uId") ssoUid: String,
             @Assisted("ssoSession") ssoSession: String,
-            @Assisted("luxuryService") luxuryService: String,
+            @Assisted("luxuryService") accountCodeAlt: String,
             @Assisted("dmsId") dmsId: String
         ): CategoryScreenViewModel
     }
@@ -100,18 +100,18 @@ class CategoryScreenViewModel @AssistedInject constructor(
      * the state unchanged.
      */
     private suspend fun fetchCategoryMenu1Suspend() {
-        homePageRepository.getCategoryMenu(mainCategory, dmsId).asApiResult()
+        homePageRepository.fetchCategoryDetail(mainCategory, dmsId).asResource()
             .collect { result ->
                 when (result) {
-                    is ResultState.Loading -> LoadingState
-                    is ResultState.Failure -> FailState
-                    is ResultState.Success -> _subCategoryVisibleState.emit("Y" == result.value.hasFilter)
+                    is Resource.Loading -> LoadingState.instance
+                    is Resource.Error -> FailState.instance
+                    is Resource.Success -> _subCategoryVisibleState.emit("Y" == result.data.hasFilter)
                 }
             }
     }
 
     private suspend fun fetchMenusSequential() {
-        homePageRepository.getSubCategory(mainCategory, dmsId).asApiResult()
+        homePageRepository.fetchMainCategory(mainCategory, dmsId).asResource()
             .collect(CategoryMenuCollector())
     }
 
@@ -151,28 +151,28 @@ class CategoryScreenViewModel @AssistedInject constructor(
     /**
      * Inner, so it can write _menuState and start the filter fetch on the enclosing view model.
      */
-    private inner class CategoryMenuCollector : FlowCollector<ResultState<MenuItem>> {
-        override suspend fun emit(it: ResultState<MenuItem>) {
+    private inner class CategoryMenuCollector : FlowCollector<Resource<MenuItem>> {
+        override suspend fun emit(it: Resource<MenuItem>) {
             handleMenuResult(it)
         }
 
-        private suspend fun handleMenuResult(result: ResultState<MenuItem>) {
+        private suspend fun handleMenuResult(result: Resource<MenuItem>) {
             when (result) {
-                is ResultState.Loading -> LoadingState
-                is ResultState.Failure -> FailState
-                is ResultState.Success -> {
-                    val data = result.value
+                is Resource.Loading -> LoadingState.instance
+                is Resource.Error -> FailState.instance
+                is Resource.Success -> {
+                    val data = result.data
                     // The full menu is published before the sub menu check, so it shows even when
                     // no filter fetch follows.
-                    _menuState.emit(data.categoryMenuList.categoryMenuList)
+                    _menuState.emit(data.categoryMenuList.items)
 
-                    val subMenu = result.value.categoryMenuList?.categoryMenuList?.find {
+                    val subMenu = result.data.categoryMenuList?.items?.find {
                         it.type == "subCategoryMenu"
                     }
                     // The filter request is made only when a "subCategoryMenu" item has a
                     // non-empty nested list. A null at any level skips it. The request runs in its
                     // own coroutine, so collection is not blocked.
-                    if (subMenu?.categoryMenuList?.categoryMenuList.isNullOrEmpty().not()) {
+                    if (subMenu?.categoryMenuList?.items.isNullOrEmpty().not()) {
                         fetchCategoryMenu1()
                     }
                 }

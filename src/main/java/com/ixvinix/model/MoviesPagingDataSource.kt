@@ -9,8 +9,8 @@ import app.ux.PanelPage
 import app.ux.UxPanel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import result.ResultState
-import result.asApiResult
+import resource.Resource
+import resource.asResource
 
 class MoviesPagingDataSource constructor(
     private val repo: CategoryApi,
@@ -53,29 +53,29 @@ class MoviesPagingDataSource constructor(
             // If no Success arrives, this default PanelPage is what gets paged.
             var data: PanelPage = PanelPage()
 
-            repo.getMovies(
+            repo.fetchPagedCategory(
                 uxCategoryId = uxCategoryId,
-                pageNo = currentPage.toString(),
-                pageSize = pageSize.toString(),
+                startIndex = currentPage.toString(),
+                count = pageSize.toString(),
                 devType = devType,
                 uId = uId,
-                luxuryServices = luxuryService,
+                luxuryService = luxuryService,
                 dmsId = dmsId,
                 ssoSession = ssoSession,
-                enableCache = enableCache
-            ).asApiResult()
+                withFilter = enableCache
+            ).asResource()
                 .collect { result ->
                     when (result) {
-                        is ResultState.Failure -> FailState
-                        is ResultState.Loading -> LoadingState
-                        is ResultState.Success -> {
-                            data = result.value
+                        is Resource.Error -> FailState.instance
+                        is Resource.Loading -> LoadingState.instance
+                        is Resource.Success -> {
+                            data = result.data
                             currentPage += pageSize
                         }
                     }
                 }
             LoadResult.Page(
-                data.uxPanelList.filter { "Y" == it.isVisiable },
+                data.panels.filter { "Y" == it.isVisiable },
                 prevKey = if (page == 1) null else page - 1,
                 nextKey = if (currentPage < data.totalCount) page + 1 else null
             )

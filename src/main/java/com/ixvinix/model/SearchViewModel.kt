@@ -12,11 +12,12 @@ import app.session.IapManager
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import network.RequestState
-import network.toRequestFlow
+import resource.Resource
+import resource.asResource
 import app.content.SearchApi
 import app.util.AppUtils
 
@@ -37,16 +38,16 @@ class SearchViewModel @AssistedInject constructor(
     }
 
     private val platformId = "98"
-    private val _uiState = MutableSharedFlow<SearchEvent>()
+    private val _uiState = MutableSharedFlow<UiState>()
     /**
      * _uiState has no replay, so an event emitted while uiState has been unsubscribed for more
      * than 5 seconds has no collector and is dropped. New subscribers then see the last held
      * value, which starts as Loading.
      */
-    val uiState: StateFlow<SearchEvent> = _uiState.stateIn(
+    val uiState: StateFlow<UiState> = _uiState.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5_000),
-        initialValue = SearchEvent.Loading
+        initialValue = UiState.Loading
     )
     private var currentItem: CharacterData? = null
     private var currentSelection: Recommendation? = null
@@ -78,11 +79,10 @@ class SearchViewModel @AssistedInject constructor(
     }
 
     private suspend fun updateSearchResults(keyword: String) {
-        val luxuryService = AppUtils.getLuxuryService()
+        val luxuryService = AppUtils.getAccountCodeAlt()
         val isLuxPlayer = IapManager.getInstance().status
-        val valueService = AppUtils.getValueService()
-        z4.h.n(
-            searchRepository.search(
+        val valueService = AppUtils.getAccountCode()
+        searchRepository.searchWithOptions(
                 keyword,
                 "AndroidTV",
                 dmsId,
@@ -96,14 +96,13 @@ class SearchViewModel @AssistedInject constructor(
                 "Y",
                 "Y",
                 "Y"
-            ).toRequestFlow()
-        ).collect { state ->
+            ).asResource().distinctUntilChanged().collect { state ->
             val event = when (state) {
-                // These when expressions must be exhaustive, so a new RequestState case stops them
-                // compiling until it is mapped to an event.
-                RequestState.Loading -> SearchEvent.Loading
-                RequestState.Empty -> SearchEvent.Empty
-                is RequestState.Success -> SearchEvent.Home(state.value)
+                // These when expressions must be exhaustive, so a new Resource case stops them
+                // compiling until it is mapped to an event. A failed request shows the empty result.
+                Resource.Loading -> UiState.Loading
+                is Resource.Error -> UiState.Empty
+                is Resource.Success -> UiState.Mixed(state.data)
             }
             _uiState.emit(event)
         }
@@ -112,17 +111,17 @@ class SearchViewModel @AssistedInject constructor(
     private suspend fun updateRecommendations() {
         // A cached result is emitted again instead of being requested anew.
         currentItem?.let { cached ->
-            _uiState.emit(SearchEvent.Item(cached))
+            _uiState.emit(UiState.Characters(cached))
         } ?: run {
-            searchRepository.getRecommendations("AndroidTV")
-                .toRequestFlow()
+            searchRepository.fetchDeviceList("AndroidTV")
+                .asResource()
                 .collect { state ->
                     val event = when (state) {
-                        RequestState.Loading -> SearchEvent.Loading
-                        RequestState.Empty -> SearchEvent.Empty
-                        is RequestState.Success -> {
-                            currentItem = state.value
-                            SearchEvent.Item(state.value)
+                        Resource.Loading -> UiState.Loading
+                        is Resource.Error -> UiState.Empty
+                        is Resource.Success -> {
+                            currentItem = state.data
+                            UiState.Characters(state.data)
                         }
                     }
                     _uiState.emit(event)
@@ -133,22 +132,22 @@ class SearchViewModel @AssistedInject constructor(
     private suspend fun updateSelection() {
         // A cached result is emitted again instead of being requested anew.
         currentSelection?.let { cached ->
-            _uiState.emit(SearchEvent.Selection(cached))
+            _uiState.emit(UiState.Videos(cached))
         } ?: run {
-            val luxuryService = AppUtils.getLuxuryService()
-            searchRepository.getDetails(
+            val luxuryService = AppUtils.getAccountCodeAlt()
+            searchRepository.fetchLuxuryList(
                 "AndroidTV",
                 dmsId,
                 luxuryService,
                 IapManager.getInstance().status,
                 "Y"
-            ).toRequestFlow().collect { state ->
+            ).asResource().collect { state ->
                 val event = when (state) {
-                    RequestState.Loading -> SearchEvent.Loading
-                    RequestState.Empty -> SearchEvent.Empty
-                    is RequestState.Success -> {
-                        currentSelection = state.value
-                        SearchEvent.Selection(state.value)
+                    Resource.Loading -> UiState.Loading
+                    is Resource.Error -> UiState.Empty
+                    is Resource.Success -> {
+                        currentSelection = state.data
+                        UiState.Videos(state.data)
                     }
                 }
                 _uiState.emit(event)

@@ -5,8 +5,6 @@ import androidx.lifecycle.viewModelScope
 import app.content.ActionApi
 import app.content.ContentSourceApi
 import app.content.FindMyVideoContentRepository
-import app.result.Result
-import app.result.asResult
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -16,8 +14,10 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import resource.Resource
+import resource.asResource
 
-@HiltViewModel(assistedFactory = SeldeTixViewModel.SeldeTixViewModelFactory::class)
+@HiltViewModel(assistedFactory = SeldeTixViewModel.Factory::class)
 class SeldeTixViewModel @AssistedInject constructor(
     private val findMyVideoContentRepository: FindMyVideoContentRepository,
     private val noPayPurchaseServiceZeroRepository: ContentSourceApi,
@@ -62,27 +62,27 @@ class SeldeTixViewModel @AssistedInject constructor(
     private suspend fun loadFindMyVideo(contentId: String, isSeries: String) {
         // Both loaders emit into the same events flow, and launches are never cancelled. Whichever
         // request emits last decides the shown state.
-        findMyVideoContentRepository.findMyVideoContent(contentId, isSeries, uid, session, deviceId, deviceType, dmsId, nFlag, sAIFlag, omitFlag)
-            .asResult()
+        findMyVideoContentRepository.fetchPlaybackInfo(contentId, isSeries, uid, session, deviceId, deviceType, dmsId, nFlag, sAIFlag, omitFlag)
+            .asResource()
             .collect { result ->
                 val state = when (result) {
                     // Each new request moves the page back to Loading before its result arrives.
-                    Result.Loading -> UiState.Loading
-                    is Result.Error -> UiState.Fail
-                    is Result.Success -> UiState.Success(result.data)
+                    Resource.Loading -> UiState.Loading
+                    is Resource.Error -> UiState.Fail
+                    is Resource.Success -> UiState.Success(result.data)
                 }
                 events.emit(state)
             }
     }
 
     private suspend fun loadNoPayPurchase(contentId: String, isSeries: String) {
-        noPayPurchaseServiceZeroRepository.getNoPayPurchaseServiceZero(userId = uid, accessToken = session, contentId = contentId, isSeries = isSeries)
-            .asResult()
+        noPayPurchaseServiceZeroRepository.fetchContentSource(uid = uid, session = session, contentId = contentId, contentSourceId = isSeries)
+            .asResource()
             .collect { result ->
                 val state = when (result) {
-                    Result.Loading -> UiState.Loading
-                    is Result.Error -> UiState.Fail
-                    is Result.Success -> UiState.Success(result.data)
+                    Resource.Loading -> UiState.Loading
+                    is Resource.Error -> UiState.Fail
+                    is Resource.Success -> UiState.Success(result.data)
                 }
                 events.emit(state)
             }
@@ -90,8 +90,8 @@ class SeldeTixViewModel @AssistedInject constructor(
 
     private suspend fun loadFavorite(contentId: String, isSeries: String, actionType: String) {
         // The result is collected but not shown on the page.
-        myFavoriteRepository.updateMyFavorite(uid, contentId, isSeries, actionType, session)
-            .asResult()
+        myFavoriteRepository.postAction(uid, contentId, isSeries, actionType, session)
+            .asResource()
             .collect { _ ->
             }
     }
@@ -101,7 +101,7 @@ class SeldeTixViewModel @AssistedInject constructor(
         /**
          * The type of data depends on which repository produced it.
          */
-        data class Success(val data: Any?) : UiState
+        data class Success<out T>(val data: T) : UiState
         data object Fail : UiState
     }
 
@@ -111,16 +111,16 @@ class SeldeTixViewModel @AssistedInject constructor(
     }
 
     @dagger.assisted.AssistedFactory
-    interface SeldeTixViewModelFactory {
+    interface Factory {
         fun create(
-            @Assisted("uid") uid: String,
-            @Assisted("session") session: String,
+            @Assisted("uid") ssoId: String,
+            @Assisted("session") ssoSession: String,
             @Assisted("deviceId") deviceId: String,
             @Assisted("deviceType") deviceType: String,
             @Assisted("dmsId") dmsId: String,
-            @Assisted("nFlag") nFlag: Boolean,
-            @Assisted("sAIFlag") sAIFlag: Boolean,
-            @Assisted("omitFlag") omitFlag: Boolean,
+            @Assisted("nFlag") isFetchFavorite: Boolean,
+            @Assisted("sAIFlag") isUpdateMyFavorite: Boolean,
+            @Assisted("omitFlag") isQueryNoPayPurchaseServiceZero: Boolean,
         ): SeldeTixViewModel
     }
 }

@@ -4,14 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.ActionApi
 import app.content.ContentSourceApi
-import app.api2.FindBundleVideoListRepository
 import app.content.FindMyVideoContentRepository
+import app.content.TwmContentApi
 import app.model.VideoInfo3
 import app.playback.FailState2
 import app.playback.LoadingState2
 import app.playback.SuccessState2
-import app.result.ApiResult
-import app.result.toApiResultFlow
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
@@ -23,6 +21,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import resource.Resource
+import resource.asResource
 
 /**
  * Repositories come from Hilt. The per-card user, device and flag values come through the assisted
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel(assistedFactory = StillCardViewModel.StillCardViewModelFactory::class)
 class StillCardViewModel @AssistedInject constructor(
     private val findMyVideoContentRepository: app.content.FindMyVideoContentRepository,
-    private val findBundleVideoListRepository: FindBundleVideoListRepository,
+    private val findBundleVideoListRepository: TwmContentApi,
     private val noPayPurchaseServiceZeroRepository: ContentSourceApi,
     private val myFavoriteRepository: ActionApi,
     @Assisted("uid") private val uid: String,
@@ -62,57 +62,58 @@ class StillCardViewModel @AssistedInject constructor(
     private val actionState = actionMutableState.asStateFlow()
 
     private suspend fun loadBundleVideoList (contentId: String, isSeries: String ){
-        findBundleVideoListRepository.fetchBundleVideoList(
-            uniqueCode = contentId,
-            memberId = uid,
-            userToken = session,
-            isSeries = isSeries,
-        ).toApiResultFlow().collect {
+        findBundleVideoListRepository.fetchTwmContent(
+            twmContentId = contentId,
+            uId = uid,
+            devType = "AndroidTV",
+            uxCategoryId = isSeries,
+            ssoSession = session,
+            filterFree = "",
+            bundleType = "",
+        ).asResource().collect {
             val event = when (it) {
-                is ApiResult.Loading -> {
-                    app.playback.LoadingState2
+                is Resource.Loading -> {
+                    app.playback.LoadingState2.INSTANCE
                 }
-                is ApiResult.Error -> {
-                    app.playback.FailState2
+                is Resource.Error -> {
+                    app.playback.FailState2.INSTANCE
                 }
-                is ApiResult.Success -> {
-                    app.playback.SuccessState2(it.value)
+                is Resource.Success -> {
+                    app.playback.SuccessState2(it.data)
                 }
             }
             eventFlow.emit(event)
         }
     }
     private suspend fun loadMyVideoContent(contentId: String, isSeries: String) {
-        // The repository's uid argument receives deviceId, while the view model's uid goes in as
-        // memberId.
-        findMyVideoContentRepository.loadVideoContent(
-            unique_id = contentId,
-            service_area = isSeries,
-            memberId = uid,
-            userToken = session,
-            uid = deviceId,
-            uDeviceType = deviceType,
-            uDmsId = dmsId,
-            isSubscribed = isSubscribed,
-            isMember = isMember,
-            isTablet = isTablet,
-        ).toApiResultFlow().collect(StateCollector())
+        findMyVideoContentRepository.fetchPlaybackInfo(
+            contentId = contentId,
+            isSeries = isSeries,
+            uid = uid,
+            session = session,
+            deviceId = deviceId,
+            deviceType = deviceType,
+            dmsId = dmsId,
+            cCont = isSubscribed,
+            cMedia = isMember,
+            forced = isTablet,
+        ).asResource().collect(StateCollector())
     }
     private suspend fun checkNoPayPurchase(contentId: String, isSeries: String) {
-        noPayPurchaseServiceZeroRepository.checkPurchase (
-            memberId = uid,
+        noPayPurchaseServiceZeroRepository.fetchContentSource(
+            uid = uid,
             session = session,
-            uniqueId = contentId,
-            serviceArea = isSeries,
-        ).toApiResultFlow().collect {
+            contentId = contentId,
+            contentSourceId = isSeries,
+        ).asResource().collect {
             val event = when (it) {
-                is ApiResult.Loading -> {
-                    app.playback.LoadingState2
+                is Resource.Loading -> {
+                    app.playback.LoadingState2.INSTANCE
                 }
-                is ApiResult.Error -> {
-                    app.playback.FailState2
+                is Resource.Error -> {
+                    app.playback.FailState2.INSTANCE
                 }
-                is ApiResult.Success -> {
+                is Resource.Success -> {
                     // 成功時發布目前的影片資訊狀態
                     app.playback.SuccessState2(actionMutableState)
                 }
@@ -121,16 +122,16 @@ class StillCardViewModel @AssistedInject constructor(
         }
     }
     private suspend fun checkFavorite(contentId: String, isSeries: String , action: String) {
-        myFavoriteRepository.getFavorite(
-            apiMemberId = uid,
-            apiUniqueId = contentId,
-            serviceArea = isSeries,
-            favoriteAction = action,
-            session = session
-        ).toApiResultFlow().collect {
+        myFavoriteRepository.postAction(
+            uId = uid,
+            contentId = contentId,
+            isSeries = isSeries,
+            actionType = action,
+            ssoSession = session
+        ).asResource().collect {
             // Only a Success whose code is "0" changes the state. Errors, loading and any other
             // code leave it as it was. Action "1" sets true, and any other action sets false.
-            if (it is ApiResult.Success && it.value.code == "0") { //this.code = 0 時
+            if (it is Resource.Success && it.data.code == "0") { //this.code = 0 時
                 favoriteMutableState.emit(action == "1")
             }
         }
@@ -184,20 +185,20 @@ class StillCardViewModel @AssistedInject constructor(
     /**
      * Each result maps to exactly one event on eventFlow. Loading and FailState2 carry no data.
      */
-    private inner class StateCollector : FlowCollector<ApiResult<VideoInfo3>> {
-        override suspend fun emit(value: ApiResult<VideoInfo3>) {
+    private inner class StateCollector : FlowCollector<Resource<VideoInfo3>> {
+        override suspend fun emit(value: Resource<VideoInfo3>) {
             val event = when (value) {
-                is ApiResult.Loading -> {
-                    app.playback.LoadingState2
+                is Resource.Loading -> {
+                    app.playback.LoadingState2.INSTANCE
                 }
-                is ApiResult.Error -> {
-                    app.playback.FailState2
+                is Resource.Error -> {
+                    app.playback.FailState2.INSTANCE
                 }
-                is ApiResult.Success -> {
+                is Resource.Success -> {
                     // The video info is stored in actionMutableState before SuccessState2 goes
                     // out, so a collector reacting to that event already sees the new value.
-                    actionMutableState.emit(value.value)
-                    app.playback.SuccessState2(value.value)
+                    actionMutableState.emit(value.data)
+                    app.playback.SuccessState2(value.data)
                 }
             }
             eventFlow.emit(event)//發佈事件 Flow

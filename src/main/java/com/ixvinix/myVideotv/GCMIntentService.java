@@ -24,6 +24,6 @@ public class GCMIntentService extends GCMAbstractIntentService {
         intent.putExtras(bundle);
         // CANCEL_CURRENT drops an earlier pending intent with request code 0, so the newest data
         // is delivered.
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -8,15 +8,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import di.component.f_2;
-
-import app.util2.b_2;
-import app.util2.d_2;
-
-public abstract class Hilt_newTwm extends AppCompatActivity implements b_2 {
-    private f_2 componentManager;
-    private volatile n3.a_2 generatedComponent;
+public abstract class Hilt_newTwm extends AppCompatActivity implements GeneratedComponentManager<Object> {
+    private SavedStateHandleHolder componentManager;
+    private volatile ActivityComponentManager generatedComponent;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -37,17 +36,18 @@ public abstract class Hilt_newTwm extends AppCompatActivity implements b_2 {
     }
 
     private void injectIfNeeded() {
-        // Skipped unless the application implements b_2, and then componentManager stays null.
-        if (getApplication() instanceof b_2) {
-            componentManager = getGeneratedComponent().b();
+        // Skipped unless the application implements GeneratedComponentManager, and then
+        // componentManager stays null.
+        if (getApplication() instanceof GeneratedComponentManager) {
+            componentManager = getGeneratedComponent().getSavedStateHandleHolder();
 
-            if (componentManager.b()) {
-                componentManager.c(getDefaultViewModelCreationExtras());
+            if (componentManager.isInvalid()) {
+                componentManager.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public final n3.a_2 getGeneratedComponent() {
+    public final ActivityComponentManager getGeneratedComponent() {
         // Double-checked with a volatile field, so one instance is created and other threads see
         // it fully built.
         if (generatedComponent == null) {
@@ -60,16 +60,16 @@ public abstract class Hilt_newTwm extends AppCompatActivity implements b_2 {
         return generatedComponent;
     }
 
-    protected n3.a_2 createGeneratedComponent() {
-        return new n3.a_2(this);
+    protected ActivityComponentManager createGeneratedComponent() {
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
         // The flag limits injection to one run even if the listener fires again.
         if (!injected) {
             injected = true;
-            ((NewTwmInjector) n())
-                    .injectNewTwm((newTwm) d_2.a(this));
+            ((NewTwmInjector) generatedComponent())
+                    .injectNewTwm(UnsafeCasts.<newTwm>unsafeCast(this));
         }
     }
 
@@ -82,8 +82,8 @@ public abstract class Hilt_newTwm extends AppCompatActivity implements b_2 {
     }
 
     @Override
-    public final Object n() {
-        return getGeneratedComponent().n();
+    public final Object generatedComponent() {
+        return getGeneratedComponent().generatedComponent();
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class Hilt_newTwm extends AppCompatActivity implements b_2 {
         super.onDestroy();
         // Null when injectIfNeeded skipped the assignment, so the check is required.
         if (componentManager != null) {
-            componentManager.a();
+            componentManager.clear();
         }
     }
 }

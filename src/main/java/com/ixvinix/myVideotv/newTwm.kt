@@ -59,9 +59,9 @@ class newTwm : Hilt_newTwm() {
          * Shared across instances and reset on every handleIntent, so they always reflect the
          * latest intent. The menu reads redirectUrl when it is built.
          */
-        var intentData: String = ""
-        var redirectUrl: String = ""
-        var current: newTwm? = null
+        @JvmField var intentData: String = ""
+        @JvmField var redirectUrl: String = ""
+        @JvmField var current: newTwm? = null
     }
     private var launchState: String = "init"
     private var controller: ConfigWatcher? = null
@@ -84,8 +84,8 @@ class newTwm : Hilt_newTwm() {
                     redirectUrl = intentData
                 }else{
                     val app = applicationContext as TwmApplication
-                    app.initialized = true
-                    app.deviceId = intentData
+                    app.isInitialized = true
+                    app.setDeviceId(intentData)
                 }
                 // An empty GcmDataKey puts launchState back to "init", even when "searchlink" had
                 // set it.
@@ -123,7 +123,7 @@ class newTwm : Hilt_newTwm() {
         val linearLayout = LinearLayout(this)
         val composeView = ComposeView(linearLayout.context).apply {
             setContent {
-                MainScreen(currentActivity = this@newTwm, redirectUrl = redirectUrl)
+                MainScreen(activity = this@newTwm, targetScreen = redirectUrl)
             }
         }
         linearLayout.addView(composeView)
@@ -181,8 +181,8 @@ class newTwm : Hilt_newTwm() {
             IapManager.getInstance().startBillingConnection(this, BillingResultListener())
             // Verify only for a non-Kbro login with no account token. Remote config is then
             // fetched from the verify callback instead of right away.
-            if (!AppUtils.isKbroLogin(context) && TextUtils.isEmpty(AppUtils.getLoginInfo(context).accountToken())) {
-                IapManager.getInstance().startVerify(AppUtils.getSsoUid(context), AppUtils.getSsoSession(context), IapManager.VerifyCallback {
+            if (!AppUtils.isKbroLogin(context) && TextUtils.isEmpty(AppUtils.buildLoginAccount(context).token)) {
+                IapManager.getInstance().startVerify(AppUtils.getSsoUid(context), AppUtils.getSsoSession(context), IapManager.ResultHandler {
                     retryRemoteConfig()
                 })
             } else {
@@ -440,7 +440,7 @@ class newTwm : Hilt_newTwm() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
         // "deep_link_url" overrides the redirectUrl that handleIntent set, and re-fetching config

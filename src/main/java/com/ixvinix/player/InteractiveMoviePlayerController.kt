@@ -326,7 +326,7 @@ class InteractiveMoviePlayerController(
     private fun bindViews(view: View) {
         with(view) {
             controlPanel =
-                    findViewById<LinearLayout>(R.id.P)
+                    findViewById<LinearLayout>(R.id.P)!!
 
             pauseButton =
                     findViewById<ImageButton>(R.id.S3)

@@ -107,9 +107,9 @@ class MultiplePlayerController(context: Context, private val enableQualityMenu: 
         // panel's first button (index 0).
         if (multiSignalPic != null) {
             if (multiSignalPic != null) multiSignalPic!!.setRootVisibility(View.VISIBLE)
-            if (multipleView != null) multipleView!!.setRestoreFocus(true)
+            if (multipleView != null) multipleView!!.restoreFocus = true
         } else if (multipleView != null) {
-            multipleView!!.setSelectedButton(0)
+            multipleView!!.selectedButton = 0
         }
 
         this.hide()

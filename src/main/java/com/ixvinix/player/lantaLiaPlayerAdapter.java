@@ -112,7 +112,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
             this.mediaPlayer.seekTo((int)position);
             this.seekPosition = 0;
             if (this.progressTracker != null) {
-                this.progressTracker.setLoading(true);
+                this.progressTracker.showLoading(true);
             }
         } else {
             // With no active playback, the position is kept and applied by the prepared listener
@@ -252,7 +252,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
         if (this.mediaUri != null && this.surfaceHost != null && !this.hasActivePlayback()) {
             try {
                 if (this.progressTracker != null) {
-                    this.progressTracker.setLoading(true);
+                    this.progressTracker.showLoading(true);
                 }
 
                 Configuration config = Configuration.getInstance();
@@ -613,7 +613,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
                 if (pendingSeek != 0) {
                     mediaPlayer.seekTo(pendingSeek);
                     if (progressTracker != null) {
-                        progressTracker.onSeekStart();
+                        progressTracker.onSeekStarted();
                     }
                 } else if (preparedListener != null) {
                     preparedListener.onPrepared(mediaPlayer);
@@ -642,7 +642,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
             public void onSeekComplete(MediaPlayer player) {
                 lantaLiaPlayerAdapter.this.onSeekComplete();
                 if (progressTracker != null) {
-                    progressTracker.setLoading(false);
+                    progressTracker.showLoading(false);
                 }
 
                 if (seekCompleteListener != null) {
@@ -680,10 +680,10 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
             }
         };
         this.context = context;
-        if ((TwmApplication.getDataManager() != null) && (TwmApplication.getDataManager().getStartOffsetSeconds() > -1)) {
+        if ((TwmApplication.getDataManager() != null) && (TwmApplication.getDataManager().getResumeSeconds() > -1)) {
             // A stored offset in seconds becomes milliseconds, so 30 gives 30000. A value of -1 or
             // less keeps the default of -1.
-            this.startOffsetMs = TwmApplication.getDataManager().getStartOffsetSeconds() * 1000;
+            this.startOffsetMs = TwmApplication.getDataManager().getResumeSeconds() * 1000;
         }
     }
 

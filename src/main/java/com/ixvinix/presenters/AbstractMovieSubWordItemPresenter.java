@@ -10,11 +10,11 @@ public abstract class AbstractMovieSubWordItemPresenter<E, T extends BaseCardVie
 
     public final Context context;
 
-    protected abstract BaseCardView createCardView();
+    protected abstract T createCardView();
 
-    public abstract void bindView(Object item, BaseCardView cardView);
+    public abstract void bindView(E item, T cardView);
 
-    public void unbindView(BaseCardView cardView) {
+    public void unbindView(T cardView) {
     }
 
     public AbstractMovieSubWordItemPresenter(Context context) {
@@ -29,7 +29,7 @@ public abstract class AbstractMovieSubWordItemPresenter<E, T extends BaseCardVie
      * Final so subclasses bind through bindView, which receives the already cast card view.
      */
     public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
-        bindView(item, (BaseCardView) viewHolder.view);
+        bindView((E) item, (T) viewHolder.view);
     }
 
     /**
@@ -37,12 +37,12 @@ public abstract class AbstractMovieSubWordItemPresenter<E, T extends BaseCardVie
      * BaseCardView.
      */
     public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        BaseCardView v = createCardView();
+        T v = createCardView();
         return new Presenter.ViewHolder(v);
     }
 
     public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
-        unbindView((BaseCardView) viewHolder.view);
+        unbindView((T) viewHolder.view);
     }
 
 }

@@ -34,6 +34,7 @@ import app.util.ViewCache;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.model.VideoBundle;
 import app.model.VideoInfo3;
 import app.model.VideoDetail;
 
@@ -90,14 +91,14 @@ public class DetailsDescriptionPresenter extends Presenter {
 			strDispWording = videoData.dispWording;
 			publishDate = videoData.publishDate;
 			likeCount = videoData.likeCount;
-			likeTitle = videoData.likeTitle;
+			likeTitle = videoData.dislikeCount;
 			if (videoData.seriesInfo != null) {
-				if (("T".equalsIgnoreCase(videoData.seriesInfo.type) ||
-						"N".equalsIgnoreCase(videoData.seriesInfo.type)) &&
+				if (("T".equalsIgnoreCase(videoData.seriesInfo.seriesDispType) ||
+						"N".equalsIgnoreCase(videoData.seriesInfo.seriesDispType)) &&
 						contentInfo.getItems() != null &&
 						contentInfo.getItems().size() > 0 &&
-						!TextUtils.isEmpty(contentInfo.getItems().get(0).bundleVideoCount)) {
-					episode = context.getString(R.string.f, contentInfo.getItems().get(0).bundleVideoCount);
+						!TextUtils.isEmpty(((VideoBundle) contentInfo.getItems().get(0)).bundleVideoCount)) {
+					episode = context.getString(R.string.f, ((VideoBundle) contentInfo.getItems().get(0)).bundleVideoCount);
 				}
 			}
 			movieLength = videoData.movieLengthDesc;
@@ -118,7 +119,7 @@ public class DetailsDescriptionPresenter extends Presenter {
 				}
 			}
 			vieoQuality = videoData.videoQuality;
-			if (!AppUtils.isUhd4kSupported(context)) {
+			if (!AppUtils.supports4k(context)) {
 				isDolby = videoData.isDolby;
 			}
 			videoSubTitle = videoData.subTitle;
@@ -168,9 +169,9 @@ public class DetailsDescriptionPresenter extends Presenter {
 				secondaryIcon.setBackground(context.getResources().getDrawable(R.drawable.p1));
 			}
 		} else { //pack info
-			VideoDetail videoDetail = contentInfo.getPrice().videoDetail;
+			VideoDetail videoDetail = contentInfo.getPrice().seriesContent;
 			strTitle = videoDetail.videoTitle;
-			strDispWording = contentInfo.getPrice().priceText;
+			strDispWording = contentInfo.getPrice().dispWording;
 			publishDate = videoDetail.publishDate;
 			movieLength = videoDetail.movieLengthDesc;
 			rates = videoDetail.gradeCode;

@@ -82,11 +82,11 @@ class MetaPageEpisodePresenter(
                     // 400x225 still takes 180,000 bytes rather than 360,000.
                     Picasso.get()
                         .load(StringUtils.nullIfBlank(item.secondStillImage))
-                        .o(R.drawable.A1)
-                        .e(R.drawable.A1)
+                        .error(R.drawable.A1)
+                        .placeholder(R.drawable.A1)
                         .config(Bitmap.Config.RGB_565)
-                        .n()
-                        .q("PICASSO")
+                        .noFade()
+                        .tag("PICASSO")
                         .into(vhPoster)
 
                     // "1" and "2" show the label in the same color, but only "2" adds a

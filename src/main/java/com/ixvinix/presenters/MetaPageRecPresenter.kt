@@ -71,11 +71,11 @@ class MetaPageRecPresenter(
                     label?.text = item.videoTitle
                     Picasso.get()
                         .load(StringUtils.nullIfBlank(item.stillImage))
-                        .o(R.drawable.A1)
-                        .e(R.drawable.A1)
+                        .error(R.drawable.A1)
+                        .placeholder(R.drawable.A1)
                         .config(Bitmap.Config.RGB_565)
-                        .n()
-                        .q("PICASSO")
+                        .noFade()
+                        .tag("PICASSO")
                         .into(poster)
 
                     view.setOnClickListener {

@@ -25,7 +25,7 @@ public class MovieRecordCardPresenter extends AbstractMovieRecordPresenter<Video
 
     @Override
     public void bindView(VideoInfo movie, MovieRecordCardView cardView) {
-        cardView.bindRecord(movie);
+        cardView.bindVideo(movie);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class StyleItemPresenter extends AbstractMovieSubWordItemPresenter<MenuLi
 
     @Override
     public void bindView(MenuList movie, TextStyleCardView cardView) {
-        cardView.setTitle(movie.getTitle());
+        cardView.setTitle(movie.getName());
     }
 
     @Override

@@ -26,12 +26,12 @@ class SubAccountIconPresenter(context: Context, private val accountType: String?
             onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                 val focusMask = this.findViewById<ImageView>(R.id.r1)
                 if (hasFocus) {
-                    focusMask.visibility = View.VISIBLE
+                    focusMask?.visibility = View.VISIBLE
                     v?.scaleX = 1.1f
                     v?.scaleY = 1.1f
                     mask?.visibility = View.GONE
                 } else {
-                    focusMask.visibility = View.GONE
+                    focusMask?.visibility = View.GONE
                     v?.scaleX = 1.0f
                     v?.scaleY = 1.0f
                     mask?.visibility = View.VISIBLE

@@ -208,10 +208,10 @@ public class newMovieDetailsOverviewRowPresenter extends RowPresenter {
                 for (int i = 0; i < adapter.size(); i++) {
                     if (adapter.get(i) instanceof VideoItem2) {
                         VideoItem2 item = (VideoItem2) adapter.get(i);
-                        if (!TextUtils.isEmpty(vid) && item.id.equals(vid)) {
+                        if (!TextUtils.isEmpty(vid) && item.videoId.equals(vid)) {
                             selectedPosition = i;
                             break;
-                        } else if (item.type.equals("2")) {
+                        } else if (item.playStatus.equals("2")) {
                             selectedPosition = i;
                         }
                     }

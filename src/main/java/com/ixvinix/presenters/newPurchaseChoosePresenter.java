@@ -26,8 +26,8 @@ import app.model.ContentPriceInfo;
 import app.model.ServiceProduct;
 
 /**
- * Leanback presenter for purchase-choice cards. A card with a service product (d) is shown first;
- * otherwise a is "dtr" for rental or "dto"/"pre" for purchase. One instance serves every card.
+ * Leanback presenter for purchase-choice cards. A card with a service product (source) is shown first;
+ * otherwise url is "dtr" for rental or "dto"/"pre" for purchase. One instance serves every card.
  */
 public class newPurchaseChoosePresenter extends Presenter {
     private boolean isHighlighted;
@@ -71,65 +71,66 @@ public class newPurchaseChoosePresenter extends Presenter {
         TextView priceView = viewHolder.view.findViewById(R.id.A4);
         TextView descriptionView = viewHolder.view.findViewById(R.id.C4);
         TextView tagView = viewHolder.view.findViewById(R.id.t4);
-        ServiceProduct serviceProduct = this.item.d;
+        ServiceProduct serviceProduct = this.item.source;
         if (serviceProduct != null) {
-            titleView.setText(Html.fromHtml(serviceProduct.c));
-            if ("Y".equalsIgnoreCase(serviceProduct.h)) {
+            titleView.setText(Html.fromHtml(serviceProduct.name));
+            if ("Y".equalsIgnoreCase(serviceProduct.isCreditService)) {
                 this.icon.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.I0));
             } else {
                 this.icon.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.G0));
             }
-            // Price source order: p with markup, then the u text, then r when s is "Y", then e.
-            if (!TextUtils.isEmpty(serviceProduct.p)) {
+            // Price source order: iapSpecialOffer with markup, then the iapPriceDesc text, then
+            // salePrice when hasValueService is "Y", then price.
+            if (!TextUtils.isEmpty(serviceProduct.iapSpecialOffer)) {
                 // [em]…[/em] are turned into white font tags before Html.fromHtml parses the
                 // string.
-                priceView.setText(Html.fromHtml(serviceProduct.p.replace("[em]", "<font color='#ffffff'>").replace("[/em]", "</font>")));
-            } else if (!TextUtils.isEmpty(serviceProduct.u)) {
-                priceView.setText(serviceProduct.u);
-            } else if ("Y".equalsIgnoreCase(serviceProduct.s) && !TextUtils.isEmpty(serviceProduct.r)) {
-                priceView.setText(String.format("$%s", serviceProduct.r));
+                priceView.setText(Html.fromHtml(serviceProduct.iapSpecialOffer.replace("[em]", "<font color='#ffffff'>").replace("[/em]", "</font>")));
+            } else if (!TextUtils.isEmpty(serviceProduct.iapPriceDesc)) {
+                priceView.setText(serviceProduct.iapPriceDesc);
+            } else if ("Y".equalsIgnoreCase(serviceProduct.hasValueService) && !TextUtils.isEmpty(serviceProduct.salePrice)) {
+                priceView.setText(String.format("$%s", serviceProduct.salePrice));
             } else {
-                priceView.setText(String.format("$%s", serviceProduct.e));
+                priceView.setText(String.format("$%s", serviceProduct.price));
             }
             descriptionView.setText(this.mContext.getResources().getString(R.string.t6));
-            if (!TextUtils.isEmpty(serviceProduct.k)) {
+            if (!TextUtils.isEmpty(serviceProduct.serviceDesc)) {
                 LinearLayout linearLayout = viewHolder.view.findViewById(R.id.F2);
-                // Uses the same test as the r price branch, so the g row appears only when the r
-                // price is the one shown.
-                if ("Y".equalsIgnoreCase(serviceProduct.s) && !TextUtils.isEmpty(serviceProduct.r) && !TextUtils.isEmpty(serviceProduct.g)) {
-                    addInfoRow(linearLayout, serviceProduct.g);
+                // Uses the same test as the salePrice branch, so the rightDesc row appears only when
+                // the sale price is the one shown.
+                if ("Y".equalsIgnoreCase(serviceProduct.hasValueService) && !TextUtils.isEmpty(serviceProduct.salePrice) && !TextUtils.isEmpty(serviceProduct.rightDesc)) {
+                    addInfoRow(linearLayout, serviceProduct.rightDesc);
                 }
-                // Each line of k becomes its own row, and an empty line still adds a row.
-                for (String str : serviceProduct.k.split("\n")) {
+                // Each line of serviceDesc becomes its own row, and an empty line still adds a row.
+                for (String str : serviceProduct.serviceDesc.split("\n")) {
                     addInfoRow(linearLayout, str);
                 }
             }
-            // p takes precedence over j. If neither applies, the tag's visibility is left
+            // iapSpecialOffer takes precedence over isRecommend. If neither applies, the tag's visibility is left
             // unchanged.
-            if (!TextUtils.isEmpty(serviceProduct.p)) {
+            if (!TextUtils.isEmpty(serviceProduct.iapSpecialOffer)) {
                 this.isHighlighted = true;
                 tagView.setText("限時優惠");
                 tagView.setVisibility(View.VISIBLE);
-            } else if ("Y".equalsIgnoreCase(serviceProduct.j)) {
+            } else if ("Y".equalsIgnoreCase(serviceProduct.isRecommend)) {
                 this.isHighlighted = true;
                 tagView.setText("推薦");
                 tagView.setVisibility(View.VISIBLE);
             }
-        } else if ("dtr".equalsIgnoreCase(this.item.a)) {
-            ContentPriceInfo contentPriceInfo = this.item.e;
+        } else if ("dtr".equalsIgnoreCase(this.item.url)) {
+            ContentPriceInfo contentPriceInfo = this.item.config;
             // Returning here skips price sizing and the focus listener, so a recycled view keeps
             // the listener from its previous card.
             if (contentPriceInfo == null) {
                 return;
             }
-            titleView.setText(Html.fromHtml(contentPriceInfo.f));
+            titleView.setText(Html.fromHtml(contentPriceInfo.countPriceTitle));
             this.icon.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.E0));
-            Promotion promotion = contentPriceInfo.g;
+            Promotion promotion = contentPriceInfo.promotion;
             if (promotion != null) {
-                priceView.setText(String.format("$%s /次", promotion.d));
+                priceView.setText(String.format("$%s /次", promotion.promotionPrice));
             } else {
-                PurchaseOption[] purchaseOptionArr = contentPriceInfo.h;
-                // Only the first option whose a is "true" sets the price and tag. If none matches,
+                PurchaseOption[] purchaseOptionArr = contentPriceInfo.priceList;
+                // Only the first option whose selected is "true" sets the price and tag. If none matches,
                 // the price text stays as it was.
                 if (purchaseOptionArr != null && purchaseOptionArr.length > 0) {
                     int length = purchaseOptionArr.length;
@@ -139,13 +140,13 @@ public class newPurchaseChoosePresenter extends Presenter {
                             break;
                         }
                         PurchaseOption purchaseOption = purchaseOptionArr[i];
-                        if ("true".equalsIgnoreCase(purchaseOption.a)) {
-                            priceView.setText(String.format("$%s /次", purchaseOption.i));
-                            // A code starting with "82" shows the tag with that option's f text;
+                        if ("true".equalsIgnoreCase(purchaseOption.selected)) {
+                            priceView.setText(String.format("$%s /次", purchaseOption.priceValue));
+                            // A code starting with "82" shows the tag with that option's priceTitle;
                             // any other code hides the tag.
-                            if (purchaseOption.c.startsWith("82")) {
+                            if (purchaseOption.bodyTypeId.startsWith("82")) {
                                 this.isHighlighted = true;
-                                tagView.setText(purchaseOption.f);
+                                tagView.setText(purchaseOption.priceTitle);
                                 tagView.setVisibility(View.VISIBLE);
                             } else {
                                 this.isHighlighted = false;
@@ -159,38 +160,38 @@ public class newPurchaseChoosePresenter extends Presenter {
                 }
             }
             try {
-                // b is hours and becomes whole days, so "168" gives 7. c up to 72 is shown as
+                // title is hours and becomes whole days, so "168" gives 7. type up to 72 is shown as
                 // hours; above that it is shown as whole days, so "100" gives "4天".
-                int days = Integer.parseInt(this.item.b) / 24;
-                int hours = Integer.parseInt(this.item.c);
+                int days = Integer.parseInt(this.item.title) / 24;
+                int hours = Integer.parseInt(this.item.type);
                 if (hours <= 72) {
                     descriptionView.setText(this.mContext.getString(R.string.p6, new Object[]{Integer.valueOf(days), hours + "小時"}));
                 } else {
                     descriptionView.setText(this.mContext.getString(R.string.p6, new Object[]{Integer.valueOf(days), (hours / 24) + "天"}));
                 }
             } catch (Exception e) {
-                // Any parse failure, including null or non-numeric b or c, falls back to 7 days
-                // and the raw c text.
-                descriptionView.setText(this.mContext.getString(R.string.p6, new Object[]{7, this.item.c}));
+                // Any parse failure, including null or non-numeric title or type, falls back to 7
+                // days and the raw type text.
+                descriptionView.setText(this.mContext.getString(R.string.p6, new Object[]{7, this.item.type}));
             }
-            if ("1".equalsIgnoreCase(contentPriceInfo.c)) {
+            if ("1".equalsIgnoreCase(contentPriceInfo.isSeries)) {
                 // Appends to whatever the description already holds, so it must run after the
                 // description text is set.
                 descriptionView.setText(((Object) descriptionView.getText()) + "\n\n\n\n\n如您選擇的是尚在跟播中的影片，後續可觀看的集數依跟播上架時間而定");
             }
-        } else if ("dto".equalsIgnoreCase(this.item.a) || "pre".equalsIgnoreCase(this.item.a)) {
-            ContentPriceInfo contentPriceInfo2 = this.item.e;
+        } else if ("dto".equalsIgnoreCase(this.item.url) || "pre".equalsIgnoreCase(this.item.url)) {
+            ContentPriceInfo contentPriceInfo2 = this.item.config;
             if (contentPriceInfo2 == null) {
                 return;
             }
-            String str2 = contentPriceInfo2.f;
+            String str2 = contentPriceInfo2.countPriceTitle;
             // This one title, compared ignoring case, gets a line break so it fits on two lines.
             if (str2.equalsIgnoreCase("購買HD高畫質數位珍藏版")) {
                 str2 = "購買HD高畫質\n數位珍藏版";
             }
             titleView.setText(str2);
             this.icon.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.K0));
-            PurchaseOption[] purchaseOptionArr2 = contentPriceInfo2.h;
+            PurchaseOption[] purchaseOptionArr2 = contentPriceInfo2.priceList;
             if (purchaseOptionArr2 != null && purchaseOptionArr2.length > 0) {
                 int length3 = purchaseOptionArr2.length;
                 int i2 = 0;
@@ -199,11 +200,11 @@ public class newPurchaseChoosePresenter extends Presenter {
                         break;
                     }
                     PurchaseOption purchaseOption2 = purchaseOptionArr2[i2];
-                    if ("true".equalsIgnoreCase(purchaseOption2.a)) {
-                        priceView.setText(String.format("$%s /片", purchaseOption2.i));
-                        if (purchaseOption2.c.startsWith("82")) {
+                    if ("true".equalsIgnoreCase(purchaseOption2.selected)) {
+                        priceView.setText(String.format("$%s /片", purchaseOption2.priceValue));
+                        if (purchaseOption2.bodyTypeId.startsWith("82")) {
                             this.isHighlighted = true;
-                            tagView.setText(purchaseOption2.f);
+                            tagView.setText(purchaseOption2.priceTitle);
                             tagView.setVisibility(View.VISIBLE);
                         } else {
                             this.isHighlighted = false;
@@ -216,11 +217,11 @@ public class newPurchaseChoosePresenter extends Presenter {
                 }
             }
             descriptionView.setText(this.mContext.getString(R.string.o6));
-            if ("1".equalsIgnoreCase(contentPriceInfo2.c)) {
+            if ("1".equalsIgnoreCase(contentPriceInfo2.isSeries)) {
                 descriptionView.setText(((Object) descriptionView.getText()) + "\n\n\n\n\n如您選擇的是尚在跟播中的影片，後續可觀看的集數依跟播上架時間而定");
             }
         }
-        if (!"redeem".equalsIgnoreCase(this.item.a)) {
+        if (!"redeem".equalsIgnoreCase(this.item.url)) {
             // toString() drops spans already on the price, such as the colour from the [em]
             // markup, so only the size span below remains.
             String charSequence = priceView.getText().toString();
@@ -255,7 +256,7 @@ public class newPurchaseChoosePresenter extends Presenter {
                         tagView.setBackground(ContextCompat.getDrawable(newPurchaseChoosePresenter.this.mContext, R.drawable.H1));
                     }
                 }
-                String str = boundItem.a;
+                String str = boundItem.url;
                 // The switch compares exactly, so only the upper-case codes swap icons on focus.
                 // Any other spelling, such as "dtr", falls to default and keeps the icon set
                 // during binding.
@@ -271,9 +272,9 @@ public class newPurchaseChoosePresenter extends Presenter {
                         boundIcon.setImageDrawable(hasFocus ? newPurchaseChoosePresenter.this.mContext.getResources().getDrawable(R.drawable.F0) : newPurchaseChoosePresenter.this.mContext.getResources().getDrawable(R.drawable.E0));
                         break;
                     case "SVC":
-                        // Keeps the same icon pairing as binding, I0/J0 when h is "Y" and G0/H0
+                        // Keeps the same icon pairing as binding, I0/J0 when isCreditService is "Y" and G0/H0
                         // otherwise, so focus never switches to the wrong set.
-                        if ("Y".equalsIgnoreCase(boundItem.d.h)) {
+                        if ("Y".equalsIgnoreCase(boundItem.source.isCreditService)) {
                             boundIcon.setImageDrawable(hasFocus ? newPurchaseChoosePresenter.this.mContext.getResources().getDrawable(R.drawable.J0) : newPurchaseChoosePresenter.this.mContext.getResources().getDrawable(R.drawable.I0));
                             break;
                         }

@@ -46,7 +46,7 @@ public class KbroRecommendationReceiver extends BroadcastReceiver {
             // Requires both the live TV and leanback features, and API 26 or later, where preview
             // channels exist.
             if (hasTuner && Build.VERSION.SDK_INT >= 26) {
-                KbroSyncScheduler.Companion.scheduleSync(context);
+                KbroSyncScheduler.Companion.scheduleChannelSyncForKbro(context);
 
             }
         }

@@ -47,7 +47,7 @@ public class RecommendationReceiver extends BroadcastReceiver {
                 // when they have tuner support.
                 if (AppUtils.isAboxDevice(context)) return;
 
-                SyncWorkScheduler.Companion.scheduleSync(context);
+                SyncWorkScheduler.Companion.scheduleChannelSync(context);
 
             }
         }

@@ -118,7 +118,7 @@ class SyncProgramsWorkManager(private val context: Context, workerParams: Worker
             // retried.
             try{
                 val recommendation : Recommendation? = VideoApiService.getInstance().fetchKeyAccount(AppUtils.getStringPref(context, "dmsId"))
-                recommendation?.getVideoList()?.let { it_videos ->
+                recommendation?.videos?.let { it_videos ->
                     if(it_videos.isNotEmpty()) {
                         syncPrograms(channelId, it_videos.toList() )
                     }

@@ -36,9 +36,9 @@ class SyncProgramsWorkManagerForKbro(
             if(channelId==-1L) return  Result.failure()
 
             try {
-                val recommendation = VideoApiService.instance.createLedgerRequest(
+                val recommendation = VideoApiService.getInstance().createLedgerRequest(
                     AppUtils.getStringPref(context, "dmsId"),
-                    KbroSyncScheduler.getMenuId(context,channelId),
+                    KbroSyncScheduler.getChannelInternalId(context,channelId),
                      AppUtils.getSsoUid(context),
                     AppUtils.getStringPref(context, "twmSsoSession")
                 )
@@ -132,7 +132,7 @@ class SyncProgramsWorkManagerForKbro(
  private fun insertPrograms(channelId: Long, videoList: List<VideoInfo>, menuName: String) {
         val newVideoList = ArrayList<VideoInfo>(videoList.size)
         var index = 0
-        val menuId = KbroSyncScheduler.getMenuId(context, channelId)
+        val menuId = KbroSyncScheduler.getChannelInternalId(context, channelId)
         for (video in videoList) {
             val program = buildPreviewProgram(channelId, video, menuId, index,menuName)
 
@@ -141,7 +141,7 @@ class SyncProgramsWorkManagerForKbro(
                 program.toContentValues()
             )
 
-            video.numericId = uri?.let { ContentUris.parseId(it) }
+            video.setNumericId(uri?.let { ContentUris.parseId(it) })
             newVideoList.add(video)
             index++
         }

@@ -4,7 +4,6 @@ import androidx.leanback.widget.DetailsOverviewRow;
 import androidx.leanback.widget.ObjectAdapter;
 
 public class MovieDetailsOverviewRow extends DetailsOverviewRow{
-	private ObjectAdapter actionsAdapter;
 	private ObjectAdapter photoAdapter;
 	private ObjectAdapter relatedAdapter;
 	/**
@@ -13,6 +12,11 @@ public class MovieDetailsOverviewRow extends DetailsOverviewRow{
 	 */
 	private String title="";
 	private String subtitle="";
+	/** The collection's videos (set by setCollationActionsAdapter) and the one to select. */
+	private ObjectAdapter videosAdapter;
+	private String videoId;
+	private ObjectAdapter seasonsAdapter;
+	private String seasonId;
 	
 
 	
@@ -24,9 +28,6 @@ public class MovieDetailsOverviewRow extends DetailsOverviewRow{
 		return title;
 	}
 
-	public ObjectAdapter getActionsAdapter(){
-		return actionsAdapter;
-	}
 	public ObjectAdapter getPhotoAdapter(){
 		return photoAdapter;
 	}
@@ -42,19 +43,33 @@ public class MovieDetailsOverviewRow extends DetailsOverviewRow{
         this.title = title; 
     }
 
-	/**
-	 * Compares by identity, so passing the current adapter changes nothing. Passing null clears
-	 * it.
-	 */
-	public void setActionsAdapter(ObjectAdapter adapter) {
-		if (adapter != actionsAdapter) {
-			actionsAdapter = adapter;
-		}
-	}
-
 	public void setPhotoAdapter(ObjectAdapter adapter){
 		if (adapter != photoAdapter) {
 			photoAdapter = adapter;
 		}
+	}
+
+	public ObjectAdapter getVideosAdapter() {
+		return videosAdapter;
+	}
+
+	public void setCollationActionsAdapter(ObjectAdapter adapter) {
+		videosAdapter = adapter;
+	}
+
+	public String getVideoId() {
+		return videoId;
+	}
+
+	public void setCardId(String cardId) {
+		videoId = cardId;
+	}
+
+	public ObjectAdapter getSeasonsAdapter() {
+		return seasonsAdapter;
+	}
+
+	public String getSeasonId() {
+		return seasonId;
 	}
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import api2.DefaultVoucherApi;
 import app.util.AppUtils;
-import app.xmlmodel.RedeemResult;
+import app.xmlmodel.AccountInfo;
 
 /**
  * Redeems a voucher token and posts 5000 with the RedeemResult, or 5001 with the error message.
@@ -53,7 +53,7 @@ public class AccountQueryThread extends Thread {
                 String tempToken = AppUtils.sanitizeInput(token);
                 // Only the token is sanitized; the device id and session are sent as they were
                 // read.
-                RedeemResult xml_AccountInfo = DefaultVoucherApi.getInstance().redeemVoucher(deviceId, tempToken, ssoSession);
+                AccountInfo xml_AccountInfo = DefaultVoucherApi.getInstance().redeemVoucher(deviceId, tempToken, ssoSession);
 
                 if (running) {
                     msg.what = 5000;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solnonia.MLB_lib.domain.returnException;
-import webmodel.ChannelResult;
+import model.ChannelResult;
 import webapi.AccountApi;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.ixvinix.runnable;
 import android.os.Handler;
 import android.os.Message;
 
-import result.ChannelResult;
+import model.ChannelResult;
 import com.solnonia.MLB_lib.domain.returnException;
 import java.io.IOException;
 import webapi.AccountApi;

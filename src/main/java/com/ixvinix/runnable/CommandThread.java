@@ -340,8 +340,8 @@ public class CommandThread extends Thread  {
 				try{
 					// Two separate balance requests are made. Element 0 is the credit and element
 					// 1 the bonus credit.
-					sendResult(21, new int[]{DefaultServiceApi.getInstance().queryBalance(primaryParam, "", "0").getCredit(),
-							DefaultServiceApi.getInstance().queryBalance(primaryParam, "", "0").getBonusCredit()});
+					sendResult(21, new int[]{DefaultServiceApi.getInstance().queryBalance(primaryParam, "", "0").getType1Total(),
+							DefaultServiceApi.getInstance().queryBalance(primaryParam, "", "0").getType2Total()});
 				}catch(Exception e){
 					sendCode(24);
 				}

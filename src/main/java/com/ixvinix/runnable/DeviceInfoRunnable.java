@@ -91,7 +91,7 @@ public class DeviceInfoRunnable implements Runnable {
             }
 
             // deviceModel
-            String deviceModel = AppUtils.buildLoginParams(context).getDeviceModel();
+            String deviceModel = AppUtils.getModel();
 
             if (TextUtils.isEmpty(deviceModel)) {
                 deviceModel = "";

@@ -121,7 +121,7 @@ public class InsertEventLogRunnable implements Runnable {
             }
 
             // 結果未使用，僅保留呼叫
-            TextUtils.isEmpty(AppUtils.buildLoginParams(context).getDeviceModel());
+            TextUtils.isEmpty(AppUtils.getModel());
 
             // network，網路類別，非 WIFI 時加上電信業者名稱
             String network = "";

@@ -3,7 +3,7 @@ package com.ixvinix.runnable;
 import android.os.Handler;
 import android.os.Message;
 
-import result.ContentResult;
+import model.ContentResult;
 import webapi.AccountApi;
 
 public class QueryThread extends Thread {

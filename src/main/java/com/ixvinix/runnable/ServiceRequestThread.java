@@ -8,7 +8,7 @@ import com.solnonia.MLB_lib.domain.returnException;
 import java.io.IOException;
 
 import webapi.AccountApi;
-import webapi.model.ServiceResponse;
+import model.PurchaseReturnResult;
 
 /**
  * Calls setPurchaseNotAllowReturn and posts 5000 with the ServiceResponse, or 5001 with the error
@@ -56,7 +56,7 @@ public class ServiceRequestThread extends Thread {
 
         try {
 
-            ServiceResponse xml_Response = AccountApi.getInstance().setPurchaseNotAllowReturn(userId, token, deviceId, appId);
+            PurchaseReturnResult xml_Response = AccountApi.getInstance().setPurchaseNotAllowReturn(userId, token, deviceId, appId);
 
             // If cancelled during the call, what stays 5001 and the response is discarded.
             if (running) {

@@ -210,11 +210,6 @@ public class HashTagCardView extends ImageCardView {
 				// An error message travels with what 5001, so it never reaches the card.
 				msg.obj = re.getMessage();
 
-			} catch (IOException e) {
-
-				e.printStackTrace();
-				msg.obj = e.getMessage();
-
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -236,33 +231,33 @@ public class HashTagCardView extends ImageCardView {
         	if (msg.what == 5000) {
 	        		final VideoInfo3 videoInfo3 = (VideoInfo3)msg.obj;
 	        		if(videoInfo3 != null && hashTagText != null){
-	        			// A status of "1", or authorized "Y", clears the wording.
-	        			if(!TextUtils.isEmpty(videoInfo3.status) && videoInfo3.status.equals("1")){
+	        			// An inStoreService of "1", or a play right of "Y", clears the wording.
+	        			if(!TextUtils.isEmpty(videoInfo3.inStoreService) && videoInfo3.inStoreService.equals("1")){
 	        				hashTagText.setText("");
-	        			}else if(videoInfo3.playRight != null){
-		        			if(videoInfo3.playRight.authorized != null){
+	        			}else if(videoInfo3.videoPlayRight != null){
+		        			if(videoInfo3.videoPlayRight.hasPlayRight != null){
 			        			// When playback is not authorized, show the first available entry
 			        			// by type priority: DTR first, then SVC, then DTO or PRE. With no
 			        			// entries, the blank set by restartFetch stays.
-			        			if(!videoInfo3.playRight.authorized.equalsIgnoreCase("Y")){
+			        			if(!videoInfo3.videoPlayRight.hasPlayRight.equalsIgnoreCase("Y")){
 			        				//No Authorization to Play			    			
-				    				if(videoInfo3.purchaseDetails == null || videoInfo3.purchaseDetails.length == 0)
+				    				if(videoInfo3.purchaseInfos == null || videoInfo3.purchaseInfos.length == 0)
 				    					return;
 				    				boolean useDTRorTRAILER = false;
-				    				for(int i = 0 ; i < videoInfo3.purchaseDetails.length ; i++){
-				    					if(videoInfo3.purchaseDetails[i].type.equalsIgnoreCase("DTR") && videoInfo3.purchaseDetails[i].available.equalsIgnoreCase("Y")){
+				    				for(int i = 0 ; i < videoInfo3.purchaseInfos.length ; i++){
+				    					if(videoInfo3.purchaseInfos[i].purchaseType.equalsIgnoreCase("DTR") && videoInfo3.purchaseInfos[i].canPurchase.equalsIgnoreCase("Y")){
 				    						useDTRorTRAILER = true;
 				    						String s = "";
-				    						if(!TextUtils.isEmpty(videoInfo3.purchaseDetails[i].description)){
+				    						if(!TextUtils.isEmpty(videoInfo3.purchaseInfos[i].purchaseCaption)){
 				    							// Strips newlines and [large] tags. For example,
 				    							// "A\n[large]B[/large]" becomes "AB".
-				    							s = videoInfo3.purchaseDetails[i].description.replaceAll("\n", "");
+				    							s = videoInfo3.purchaseInfos[i].purchaseCaption.replaceAll("\n", "");
 				    							s = s.replaceAll("\\[large]", "");
 				    							s = s.replaceAll("\\[/large]", "");
 				    						}else{
 				    							// A null or empty description is set as it is,
 				    							// leaving the text empty.
-				    							s = videoInfo3.purchaseDetails[i].description;
+				    							s = videoInfo3.purchaseInfos[i].purchaseCaption;
 				    						}
 				    						hashTagText.setText(s);
 				    						useDTRorTRAILER = true;
@@ -270,15 +265,15 @@ public class HashTagCardView extends ImageCardView {
 				    					}
 				    				}
 				    				if(!useDTRorTRAILER){
-					    				for(int i = 0 ; i < videoInfo3.purchaseDetails.length ; i++){
-					    					if(videoInfo3.purchaseDetails[i].type.equalsIgnoreCase("SVC") && videoInfo3.purchaseDetails[i].available.equalsIgnoreCase("Y")){
+					    				for(int i = 0 ; i < videoInfo3.purchaseInfos.length ; i++){
+					    					if(videoInfo3.purchaseInfos[i].purchaseType.equalsIgnoreCase("SVC") && videoInfo3.purchaseInfos[i].canPurchase.equalsIgnoreCase("Y")){
 					    						String s = "";
-					    						if(!TextUtils.isEmpty(videoInfo3.purchaseDetails[i].description)){
-					    							s = videoInfo3.purchaseDetails[i].description.replaceAll("\n", "");
+					    						if(!TextUtils.isEmpty(videoInfo3.purchaseInfos[i].purchaseCaption)){
+					    							s = videoInfo3.purchaseInfos[i].purchaseCaption.replaceAll("\n", "");
 					    							s = s.replaceAll("\\[large]", "");
 					    							s = s.replaceAll("\\[/large]", "");
 					    						}else{
-					    							s = videoInfo3.purchaseDetails[i].description;
+					    							s = videoInfo3.purchaseInfos[i].purchaseCaption;
 					    						}
 					    						hashTagText.setText(s);
 					    						useDTRorTRAILER = true;
@@ -287,15 +282,15 @@ public class HashTagCardView extends ImageCardView {
 					    				}
 				    				}
 				    				if(!useDTRorTRAILER){
-					    				for(int i = 0 ; i < videoInfo3.purchaseDetails.length ; i++){
-					    					if((videoInfo3.purchaseDetails[i].type.equalsIgnoreCase("DTO") || videoInfo3.purchaseDetails[i].type.equalsIgnoreCase("PRE")) && videoInfo3.purchaseDetails[i].available.equalsIgnoreCase("Y")){
+					    				for(int i = 0 ; i < videoInfo3.purchaseInfos.length ; i++){
+					    					if((videoInfo3.purchaseInfos[i].purchaseType.equalsIgnoreCase("DTO") || videoInfo3.purchaseInfos[i].purchaseType.equalsIgnoreCase("PRE")) && videoInfo3.purchaseInfos[i].canPurchase.equalsIgnoreCase("Y")){
 					    						String s = "";
-					    						if(!TextUtils.isEmpty(videoInfo3.purchaseDetails[i].description)){
-					    							s = videoInfo3.purchaseDetails[i].description.replaceAll("\n", "");
+					    						if(!TextUtils.isEmpty(videoInfo3.purchaseInfos[i].purchaseCaption)){
+					    							s = videoInfo3.purchaseInfos[i].purchaseCaption.replaceAll("\n", "");
 					    							s = s.replaceAll("\\[large]", "");
 					    							s = s.replaceAll("\\[/large]", "");
 					    						}else{
-					    							s = videoInfo3.purchaseDetails[i].description;
+					    							s = videoInfo3.purchaseInfos[i].purchaseCaption;
 					    						}
 					    						hashTagText.setText(s);
 					    						break;
@@ -439,17 +434,17 @@ public class HashTagCardView extends ImageCardView {
 				// Anything else leaves both images as they were.
 				if (imageUrl.startsWith("http") && imageUrl.length() > 11) {
 					try {
-						Picasso.i().m(StringUtils.nullIfBlank(imageUrl))
-						.o(R.drawable.card_placeholder)
-						.e(R.drawable.card_placeholder)
-						.c(Bitmap.Config.RGB_565)
-						.n().f().q("PICASSO").j(bgImage);
+						Picasso.get().load(StringUtils.nullIfBlank(imageUrl))
+						.placeholder(R.drawable.card_placeholder)
+						.error(R.drawable.card_placeholder)
+						.config(Bitmap.Config.RGB_565)
+						.noFade().fit().tag("PICASSO").into(bgImage);
 						
-						Picasso.i().m(StringUtils.nullIfBlank(imageUrl))
-						.o(R.drawable.card_placeholder)
-						.e(R.drawable.card_placeholder)
-						.c(Bitmap.Config.RGB_565)
-						.n().f().q("PICASSO").j(bgImage2);
+						Picasso.get().load(StringUtils.nullIfBlank(imageUrl))
+						.placeholder(R.drawable.card_placeholder)
+						.error(R.drawable.card_placeholder)
+						.config(Bitmap.Config.RGB_565)
+						.noFade().fit().tag("PICASSO").into(bgImage2);
 						
 					} catch (Exception e) {
 						// do nothing

@@ -139,7 +139,7 @@ class MetaPageDescCardView(context: Context) : BaseCardView(context) {
                 ratingList.add("DolbyVision")
             } else if ( "3" != detail.seriesType && detail.videoQuality.isNotEmpty() && "4k".equals( detail.videoQuality,true))
             {
-                 if(  AppUtils.isUhd4kSupported(context) )
+                 if(  AppUtils.supports4k(context) )
                     ratingList.add("4K")
             }
 
@@ -230,11 +230,11 @@ class MetaPageDescCardView(context: Context) : BaseCardView(context) {
                     }
                     actors += detail.actorList?.actorList?.get(i - 1)?.chtName
                 }
-                if(detail.directorList?.directors?.size?:0 >= i) {
+                if(detail.directorList?.directorList?.size?:0 >= i) {
                     if (directors.isNotEmpty()) {
                         directors += "、"
                     }
-                    directors += detail.directorList?.directors?.get(i - 1)?.chtName
+                    directors += detail.directorList?.directorList?.get(i - 1)?.chtName
                 }
 
             }

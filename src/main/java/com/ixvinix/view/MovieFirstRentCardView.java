@@ -244,7 +244,7 @@ public class MovieFirstRentCardView extends ImageCardView {
             String sourceType[] = new String[]{"", ""};
             if(movie.getSources() != null && movie.getSources().length > 0){
                 for(int i=0;i<movie.getSources().length;i++){
-                    sourceType[i] = movie.getSources()[i].getSourceType();
+                    sourceType[i] = movie.getSources()[i].getSourceId();
                 }
             }
             // This check is case-sensitive, while the badge above accepts "y" in any case.
@@ -309,7 +309,7 @@ public class MovieFirstRentCardView extends ImageCardView {
                         .placeholder(R.drawable.z1)
                         .error(R.drawable.z1)
                         .config(Bitmap.Config.RGB_565)
-                        .n()
+                        .noFade()
                         .tag("PICASSO")
                         .into(titleImage);
                 titleImage.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class MovieFirstRentCardView extends ImageCardView {
                         .placeholder(R.drawable.z1)
                         .error(R.drawable.z1)
                         .config(Bitmap.Config.RGB_565)
-                        .n()
+                        .noFade()
                         .tag("PICASSO")
                         .into(focusImage);
                 focusImage.setVisibility(View.VISIBLE);

@@ -523,9 +523,6 @@ public class MovieRecordCardView extends ImageCardView {
             } catch (returnException ex) {
                 ex.printStackTrace();
                 msg.obj = ex.getMessage();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-                msg.obj = ex.getMessage();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 msg.obj = ex.getMessage();

@@ -361,7 +361,7 @@ public class MovieSecondCardView extends ImageCardView {
                 if (url.startsWith("http") && url.length() > 11) {
                     try {
                         // RGB_565 stores 2 bytes per pixel instead of 4.
-                        Picasso.i().m(StringUtils.nullIfBlank(url)).o(R.drawable.z1).e(R.drawable.z1).c(Bitmap.Config.RGB_565).p(290, 414).n().q("PICASSO").j(imageView);
+                        Picasso.get().load(StringUtils.nullIfBlank(url)).placeholder(R.drawable.z1).error(R.drawable.z1).config(Bitmap.Config.RGB_565).resize(290, 414).noFade().tag("PICASSO").into(imageView);
                     } catch (java.lang.OutOfMemoryError tOut) {
                     }
                 } else {

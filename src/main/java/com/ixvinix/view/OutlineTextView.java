@@ -37,17 +37,17 @@ public class OutlineTextView extends AppCompatTextView {
 
             // Nothing is read unless the stroke color attribute is set. Without it, the text draws
             // once with no outline.
-            if (ta.hasValue(R.styleable.b)) {
+            if (ta.hasValue(R.styleable.a_strokeColor)) {
 
                     // Defaults: width 1 px and miter 10 px.
-                    float strokeWidth = ta.getDimensionPixelSize(R.styleable.e,1 );
-                    int strokeColor = ta.getColor(R.styleable.b, Color.BLACK);
-                    float strokeMiter = ta.getDimensionPixelSize(R.styleable.d, 10);
+                    float strokeWidth = ta.getDimensionPixelSize(R.styleable.a_strokeWidth,1 );
+                    int strokeColor = ta.getColor(R.styleable.a_strokeColor, Color.BLACK);
+                    float strokeMiter = ta.getDimensionPixelSize(R.styleable.a_strokeMiter, 10);
                     Paint.Join strokeJoin = null;
 
                     // Values 0, 1 and 2 map to MITER, BEVEL and ROUND. Any other value leaves the
                     // join null.
-                    switch (ta.getInt(R.styleable.c, 0)) {
+                    switch (ta.getInt(R.styleable.a_strokeJoinStyle, 0)) {
 
                         case 0:
                             strokeJoin = Paint.Join.MITER;

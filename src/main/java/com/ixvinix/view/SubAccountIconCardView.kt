@@ -25,10 +25,10 @@ class SubAccountIconCardView(context: Context, val index: String?): BaseCardView
         this.tag = item?.idx
         Picasso.get()
             .load(StringUtils.nullIfBlank(item?.url))
-            .e(R.drawable.ic_default_avatar)
+            .placeholder(R.drawable.ic_default_avatar)
             .config(Bitmap.Config.RGB_565)
-                .n()
-            .q("PICASSO")
+                .noFade()
+            .tag("PICASSO")
             .into(binding.imageView2)
 
         // The overlay shows only for the item whose idx matches this view's index, and both being

@@ -102,7 +102,7 @@ public class Agent {
      * 
      * @see #deleteStoreFile(int)
      */
-    public static void deleteStoreFile() {
+    public static void deleteStoreFile() throws DrmException {
         LibraryLoader.checkStatus();
         try {
             lock();
@@ -719,7 +719,7 @@ public class Agent {
         }
     }
 
-    public static void setup(Context context, String drmPath) {
+    public static void setup(Context context, String drmPath) throws DrmException {
         setupInternal(context, drmPath, null);
     }
 

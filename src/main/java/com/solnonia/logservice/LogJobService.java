@@ -1,8 +1,12 @@
 package com.solnonia.logservice;
 
 import android.annotation.TargetApi;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import java.util.List;
@@ -17,12 +21,24 @@ import logstore.LogEntry;
 @TargetApi(26)
 public class LogJobService extends JobService {
 
+    private static final int JOB_ID = 5001;
     private LogSendTask sendTask;
+
+    /**
+     * Queues the upload of the stored log entries for the next time a network is connected. A
+     * pending upload is replaced, so entries are sent once.
+     */
+    public static void schedule(Context context) {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(JOB_ID, new ComponentName(context, LogJobService.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .build());
+    }
 
     @Override
     public boolean onStartJob(JobParameters params) {
 
-        sendTask = new LogSendTask();
+        sendTask = new LogSendTask(params);
         sendTask.execute();
 
         // Returning true keeps the job marked as running after this returns, because the upload
@@ -42,6 +58,17 @@ public class LogJobService extends JobService {
 
 
     private class LogSendTask extends AsyncTask<Void, Void, Void> {
+        private final JobParameters params;
+
+        LogSendTask(JobParameters params) {
+            this.params = params;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // An entry that failed once stays queued for the next scheduled upload.
+            jobFinished(params, false);
+        }
 
         @Override
         protected Void doInBackground(Void... params) {

@@ -5,9 +5,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import loading.LoadingIndicator
+import app.tv.compose.ComposeUI
 
-internal class CategoryBoxItem : (@Composable LazyItemScope.() -> Unit) {
+internal class CategoryBoxItem : (@Composable (LazyItemScope) -> Unit) {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {
@@ -15,7 +15,7 @@ internal class CategoryBoxItem : (@Composable LazyItemScope.() -> Unit) {
             modifier = with(scope) { Modifier.fillParentMaxWidth() },
             contentAlignment = Alignment.Center,
         ) {
-            LoadingIndicator()
+            ComposeUI.StandardProgressIndicator()
         }
     }
 

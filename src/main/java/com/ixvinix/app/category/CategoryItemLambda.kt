@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.ux.MenuItem
 import theme.scaledDp
-import widget.RecommendMenu
+import app.seldetix.SubCardsRow
 
 /**
  * A lazy-list item that shows the recommend menu at a fixed height of 112 scaled dp.
@@ -17,16 +17,16 @@ internal class CategoryItemLambda(
     private val categoryId: String,
     private val menuItem: MenuItem,
     private val nextLoader: (String) -> Unit,
-) : (@Composable LazyItemScope.() -> Unit) {
+) : (@Composable (LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        RecommendMenu(
+        SubCardsRow(
             uxCategoryId,
             categoryName,
             categoryId,
             menuItem,
             Modifier.height(scaledDp(112)),
-            nextLoader,
+            onFocused = {},
         )
     }
 }

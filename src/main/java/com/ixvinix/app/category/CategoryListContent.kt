@@ -7,7 +7,8 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
-import app.AppState
+import app.seldetix.RemindInfoRow
+import app.util.AppUtils as AppState
 import com.ixvinix.model.CategoryScreenViewModel
 import app.ux.MenuItem
 import app.model.ReminderData
@@ -34,12 +35,12 @@ internal class CategoryListContent(
         val reminder: ReminderData? = AppState.getRegionInfo()
         // The reminder is shown only when region info exists, asks to be shown, and
         // AppState.enabled is false.
-        if (reminder != null && reminder.getShow() && !AppState.enabled) {
+        if (reminder != null && reminder.show && !AppState.enabled) {
             // Region info is read again here, and the item uses this second value. A null result
             // adds no reminder.
             val shownReminder: ReminderData? = AppState.getRegionInfo()
             if (shownReminder != null) {
-                lazyColumn.item(null, null, ItemContentLambda(shownReminder))
+                lazyColumn.item(null, null) { RemindInfoRow.Content(shownReminder) }
             }
         }
         lazyColumn.items(
@@ -65,7 +66,7 @@ internal class CategoryListContent(
             if (append.endOfPaginationReached) {
                 // The first menu of type "recommendMenu" is used, and only if its list has at
                 // least one entry.
-                val menu = readStateList(menuListState).firstOrNull { it.getType() == "recommendMenu" }
+                val menu = menuListState.value.firstOrNull { it.getType() == "recommendMenu" }
                 if (menu != null) {
                     val list = menu.getCategoryMenuList()?.getItems()
                     if (list != null && list.isNotEmpty()) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import theme.scaledDp
 
-internal class CategorySpacerItem : (@Composable LazyItemScope.() -> Unit) {
+internal class CategorySpacerItem : (@Composable (LazyItemScope) -> Unit) {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -13,7 +13,7 @@ class CategoryTabRowContent(
         // With getOrNull, an out-of-range selected index draws no underline instead of throwing.
         val rect: DpRect? = tabPositions.getOrNull(selectedIndex.value)
         if (rect != null) {
-            UnderlinedIndicator(rect, tabRowFocused, color = MenuColor18)
+            UnderlinedIndicator(rect, tabRowFocused, activeColor = MenuColor18)
         }
     }
 }

@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 /**
  * A lazy-list item that shows SearchListItem. Its single instance lives in the companion.
  */
-internal class SearchScreenItem : (@Composable LazyItemScope.() -> Unit) {
+internal class SearchScreenItem : (@Composable (LazyItemScope) -> Unit) {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        SearchListItem()
+        searchScreen()
     }
 
     companion object {

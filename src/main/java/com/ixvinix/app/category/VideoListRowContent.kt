@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRestorer
-import block.VideoBlock
+import app.ux.VideoPanel
 import theme.scaledDp
 
 /**
@@ -18,7 +18,7 @@ import theme.scaledDp
  * requester list so each item can be focused by index.
  */
 class VideoListRowContent(
-    private val panel: VideoBlock,
+    private val panel: VideoPanel,
     private val nextLoader: (String) -> Unit,
     private val uxCategoryId: String,
     private val context: Context,
@@ -31,7 +31,7 @@ class VideoListRowContent(
         val requesters = remember {
             // The list is sized from the item count at first composition only. remember has no
             // key, so later recompositions keep the same list.
-            val size = panel.getItems().size
+            val size = panel.videos.size
             ArrayList<FocusRequester>(size).apply {
                 for (i1 in 0 until size) {
                     add(FocusRequester())

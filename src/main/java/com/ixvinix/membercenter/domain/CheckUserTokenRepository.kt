@@ -1,7 +1,7 @@
 package com.ixvinix.membercenter.domain
 
 import kotlinx.coroutines.flow.Flow
-import login.LoginData
+import account2.AccountInfo
 
 interface CheckUserTokenRepository {
     /**
@@ -14,7 +14,7 @@ interface CheckUserTokenRepository {
         servicePlatformName: String,
         dmsId: String,
         platform: String = "Android"
-    ): Flow<LoginData>
+    ): Flow<AccountInfo>
 
     /**
      * Custom exception for business logic errors

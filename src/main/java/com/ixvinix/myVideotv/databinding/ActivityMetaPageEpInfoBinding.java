@@ -21,18 +21,18 @@ public final class ActivityMetaPageEpInfoBinding implements ViewBinding {
      */
     private final ConstraintLayout root;
 
-    public final ImageView poster;
+    public final ImageView posterImage;
 
-    public final TextView title;
+    public final TextView subtitleText;
 
-    public final TextView info;
+    public final TextView titleText;
 
     private ActivityMetaPageEpInfoBinding(ConstraintLayout root, ImageView poster, TextView title,
             TextView info) {
         this.root = root;
-        this.poster = poster;
-        this.title = title;
-        this.info = info;
+        this.posterImage = poster;
+        this.subtitleText = title;
+        this.titleText = info;
     }
 
     @Override

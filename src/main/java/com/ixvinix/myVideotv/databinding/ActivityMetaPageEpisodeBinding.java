@@ -24,47 +24,47 @@ public final class ActivityMetaPageEpisodeBinding implements ViewBinding {
      */
     private final FrameLayout root;
 
-    public final ImageView epPagePoster;
+    public final ImageView posterImage;
 
-    public final TextView epTitle;
+    public final TextView titleText;
 
-    public final VerticalGridView epList01;
+    public final VerticalGridView episodeGridOne;
 
-    public final VerticalGridView epList02;
+    public final VerticalGridView episodeGridTwo;
 
-    public final VerticalGridView epList03;
+    public final VerticalGridView episodeGridThree;
 
     public final ConstraintLayout layoutPlayInfo;
 
     public final LinearLayout episodeInfoLayout1;
 
-    public final LinearLayout episodeInfoLayout2;
+    public final LinearLayout infoLayoutTwo;
 
-    public final TextView episodeTitle;
+    public final TextView infoTextOne;
 
-    public final TextView episodeInfo;
+    public final TextView infoTextTwo;
 
-    public final TextView channelName;
+    public final TextView infoTextThree;
 
-    public final TextView episodeAirTime;
+    public final TextView infoTextFour;
 
     private ActivityMetaPageEpisodeBinding(FrameLayout root, ImageView epPagePoster, TextView epTitle,
             VerticalGridView epList01, VerticalGridView epList02, VerticalGridView epList03,
             ConstraintLayout layoutPlayInfo, LinearLayout episodeInfoLayout1, LinearLayout episodeInfoLayout2,
             TextView episodeTitle, TextView episodeInfo, TextView channelName, TextView episodeAirTime) {
         this.root = root;
-        this.epPagePoster = epPagePoster;
-        this.epTitle = epTitle;
-        this.epList01 = epList01;
-        this.epList02 = epList02;
-        this.epList03 = epList03;
+        this.posterImage = epPagePoster;
+        this.titleText = epTitle;
+        this.episodeGridOne = epList01;
+        this.episodeGridTwo = epList02;
+        this.episodeGridThree = epList03;
         this.layoutPlayInfo = layoutPlayInfo;
         this.episodeInfoLayout1 = episodeInfoLayout1;
-        this.episodeInfoLayout2 = episodeInfoLayout2;
-        this.episodeTitle = episodeTitle;
-        this.episodeInfo = episodeInfo;
-        this.channelName = channelName;
-        this.episodeAirTime = episodeAirTime;
+        this.infoLayoutTwo = episodeInfoLayout2;
+        this.infoTextOne = episodeTitle;
+        this.infoTextTwo = episodeInfo;
+        this.infoTextThree = channelName;
+        this.infoTextFour = episodeAirTime;
     }
 
     @Override

@@ -24,35 +24,35 @@ public final class ActivityMetaPageInfoBinding implements ViewBinding {
      */
     private final FrameLayout root;
 
-    public final RecyclerView castInfoList;
+    public final RecyclerView castList;
 
-    public final TextView movieTitle;
+    public final TextView titleText;
 
-    public final ImageView moviePoster;
+    public final ImageView posterImage;
 
-    public final ImageView backgroundPoster;
+    public final ImageView backgroundImage;
 
     public final LinearLayout movieInfoLayout;
 
-    public final TextView movieInfoText1;
+    public final TextView sectionTitleThree;
 
-    public final TextView movieInfoText2;
+    public final TextView infoTextTwo;
 
-    public final RecyclerView relatedMovies;
+    public final RecyclerView relatedList;
 
-    public final TextView relatedTitle;
+    public final TextView sectionTitleOne;
 
-    public final RecyclerView movieEpisodes;
+    public final RecyclerView episodeList;
 
-    public final TextView episodeTitle;
+    public final TextView sectionTitleTwo;
 
     public final TextView infoTitle;
 
     public final LinearLayout controlLayout;
 
-    public final ImageView centerPlay;
+    public final ImageView iconImage;
 
-    public final ScrollView rootContainer;
+    public final ScrollView scrollView;
 
     public final TextView footerText;
 
@@ -62,21 +62,21 @@ public final class ActivityMetaPageInfoBinding implements ViewBinding {
             RecyclerView movieEpisodes, TextView episodeTitle, TextView infoTitle, LinearLayout controlLayout,
             ImageView centerPlay, ScrollView rootContainer, TextView footerText) {
         this.root = root;
-        this.castInfoList = castInfoList;
-        this.movieTitle = movieTitle;
-        this.moviePoster = moviePoster;
-        this.backgroundPoster = backgroundPoster;
+        this.castList = castInfoList;
+        this.titleText = movieTitle;
+        this.posterImage = moviePoster;
+        this.backgroundImage = backgroundPoster;
         this.movieInfoLayout = movieInfoLayout;
-        this.movieInfoText1 = movieInfoText1;
-        this.movieInfoText2 = movieInfoText2;
-        this.relatedMovies = relatedMovies;
-        this.relatedTitle = relatedTitle;
-        this.movieEpisodes = movieEpisodes;
-        this.episodeTitle = episodeTitle;
+        this.sectionTitleThree = movieInfoText1;
+        this.infoTextTwo = movieInfoText2;
+        this.relatedList = relatedMovies;
+        this.sectionTitleOne = relatedTitle;
+        this.episodeList = movieEpisodes;
+        this.sectionTitleTwo = episodeTitle;
         this.infoTitle = infoTitle;
         this.controlLayout = controlLayout;
-        this.centerPlay = centerPlay;
-        this.rootContainer = rootContainer;
+        this.iconImage = centerPlay;
+        this.scrollView = rootContainer;
         this.footerText = footerText;
     }
 

@@ -23,24 +23,24 @@ public final class ActivityMetaPageRecommendBinding implements ViewBinding {
      */
     private final FrameLayout root;
 
-    public final ImageView seldeTix;
+    public final ImageView posterImage;
 
-    public final VerticalGridView movieGrid1;
+    public final VerticalGridView recommendGridOne;
 
-    public final VerticalGridView movieGrid2;
+    public final VerticalGridView recommendGridTwo;
 
     public final LinearLayout recommendLayout;
 
-    public final TextView recommendTitle;
+    public final TextView titleText;
 
     private ActivityMetaPageRecommendBinding(FrameLayout root, ImageView seldeTix, VerticalGridView movieGrid1,
             VerticalGridView movieGrid2, LinearLayout recommendLayout, TextView recommendTitle) {
         this.root = root;
-        this.seldeTix = seldeTix;
-        this.movieGrid1 = movieGrid1;
-        this.movieGrid2 = movieGrid2;
+        this.posterImage = seldeTix;
+        this.recommendGridOne = movieGrid1;
+        this.recommendGridTwo = movieGrid2;
         this.recommendLayout = recommendLayout;
-        this.recommendTitle = recommendTitle;
+        this.titleText = recommendTitle;
     }
 
     @Override

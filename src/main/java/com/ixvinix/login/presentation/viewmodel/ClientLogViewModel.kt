@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import net.rentarex.LoginSource
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import u0.asFlow
+import resource.asResource
 
 class ClientLogViewModel(
     private val repository: LoginSource
@@ -22,13 +22,13 @@ class ClientLogViewModel(
         viewModelScope.launch {
             // The repository takes category before message, unlike this method. Collecting only
             // runs the flow, and its values are dropped.
-            repository.login(category, message, tag).asFlow().collect()
+            repository.login(category, message, tag).asResource().collect()
         }
     }
 
     fun logout() {
         viewModelScope.launch {
-            repository.logout().asFlow().collect()
+            repository.logout().asResource().collect()
         }
     }
 

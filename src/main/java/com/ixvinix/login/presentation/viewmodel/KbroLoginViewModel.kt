@@ -23,10 +23,10 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import app.state.NavEvent
 import app.state.NavEventHandler
-import u0.Resource
-import u0.asFlow
-import v0.ContentState
-import v0.ErrorInfo
+import resource.Resource
+import resource.asResource
+import state.ContentState
+import uistate.Text
 import java.util.Calendar
 
 class KbroLoginViewModel(
@@ -69,16 +69,16 @@ class KbroLoginViewModel(
             // running for the previous account.
             val apiResult = kbroLoginRepository.fetch(token)
                 .transformLatest { accountInfo ->
-                    if (accountInfo.uid == "0") {
+                    if (accountInfo.uId == "0") {
                         // A uid of "0" ends the chain before any purchase request is sent.
                         throw IllegalStateException("unknown uid")
                     } else {
                         emitAll(
                             myVideoLoginRepository.purchase(
                                 accountInfo.subId,
-                                accountInfo.uid,
+                                accountInfo.uId,
                                 accountInfo.ssoToken,
-                                AppUtils.getDeviceId(application),
+                                AppUtils.getDeviceId2(application),
                                 "KBRO"
                             )
                                 .map {
@@ -86,7 +86,7 @@ class KbroLoginViewModel(
                                     // purchase result.
                                     LoginResult(
                                         accountInfo.subId,
-                                        accountInfo.uid,
+                                        accountInfo.uId,
                                         accountInfo.ssoToken,
                                         accountInfo.bindingUserName,
                                         it
@@ -95,7 +95,7 @@ class KbroLoginViewModel(
                         )
                     }
                 }
-            apiResult.asFlow().collect { result ->
+            apiResult.asResource().collect { result ->
                 when (result) {
                     is Resource.Loading -> {
                         events.emit(ContentState.LoadingState)
@@ -104,7 +104,7 @@ class KbroLoginViewModel(
                     is Resource.Error -> {
                         events.emit(
                             ContentState.EmptyState(
-                                ErrorInfo.ErrorReason(
+                                Text.Plain(
                                     result.exception.message
                                 )
                             )
@@ -123,7 +123,7 @@ class KbroLoginViewModel(
                         )
 
                         // navigate back.
-                        eventHandler.handle(NavEvent.NavEventReturn)
+                        eventHandler.send(NavEvent.NavEventReturn)
 
                         events.emit(ContentState.LoadedState(result.data))
                     }
@@ -143,7 +143,7 @@ class KbroLoginViewModel(
     companion object {
         private val TAG = KbroLoginViewModel::class.java.simpleName
 
-        fun launchPaymentIntent(
+        fun launchLogin(
             context: Context,
             launcher: ManagedActivityResultLauncher<Intent, ActivityResult>
         ) {

@@ -36,14 +36,14 @@ class LoginStateViewModel(
         val subAccountId: String = AppUtils.readLoginData(application)?.subAccountUid ?: ""
         // Unlike the event paths, the first nickname comes from the member account name, not from
         // the login data.
-        val memberAccount: String = AppUtils.getTwmMemberAccountName(application)
+        val memberAccount: String = AppUtils.getMemberAccount(application)
         val subAccountIcon: String = AppUtils.readLoginData(application)?.subAccountIcon ?: ""
         state = MutableStateFlow(
             LoginState(
                 isLoggedIn = hasAccountId,
-                isOneMember = memberFlag1,
+                isKidsMode = memberFlag1,
                 subAccountUid = subAccountId,
-                subAccountNickName = memberAccount,
+                subAccountName = memberAccount,
                 subAccountIcon = subAccountIcon
             )
         )
@@ -72,9 +72,9 @@ class LoginStateViewModel(
                             val memberFlag1: Boolean = AppUtils.isMemberFlagOne(application)
                             LoginState(
                                 isLoggedIn = true,
-                                isOneMember = memberFlag1,
+                                isKidsMode = memberFlag1,
                                 subAccountUid = AppUtils.readLoginData(application)?.subAccountUid ?: "",
-                                subAccountNickName = AppUtils.readLoginData(application)?.subAccountNickName ?: "",
+                                subAccountName = AppUtils.readLoginData(application)?.subAccountNickName ?: "",
                                 subAccountIcon = AppUtils.readLoginData(application)?.subAccountIcon ?: ""
                             )
                         }
@@ -89,9 +89,9 @@ class LoginStateViewModel(
                                 AppUtils.readLoginData(application)?.subAccountUid ?: ""
                             LoginState(
                                 isLoggedIn = true,
-                                isOneMember = memberFlag1,
+                                isKidsMode = memberFlag1,
                                 subAccountUid = subAccountId,
-                                subAccountNickName = event.accountInfo.subAccountNickName,
+                                subAccountName = event.accountInfo.subAccountNickName,
                                 subAccountIcon = event.accountInfo.subAccountIcon
                             )
                         }

@@ -9,11 +9,12 @@ import app.util.AppUtils
 import com.ixvinix.myVideotv.R
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import net.rentarex.CodeSource
 import net.rentarex.LoadSource
-import net.response.ServiceEvent
-import net.response.ServiceEvents
+import resource.Resource
+import resource.asResource
 
 class LogoutViewModel(
     private val application: Application,
@@ -30,12 +31,12 @@ class LogoutViewModel(
      */
     private fun observeEvents() {
         viewModelScope.launch {
-            // Only Loaded events are stored, and every other event is ignored.
-            ServiceEvents.toFlow(propertiesRepository.load())
+            // Only Success events are stored, and every other event is ignored.
+            propertiesRepository.load().asResource()
                 .collect { value ->
                     when (value) {
-                        is ServiceEvent.Loaded -> {
-                            AppUtils.setLoginInfo(value.serviceStatus)
+                        is Resource.Success -> {
+                            AppUtils.setLoginInfo(value.data)
                         }
 
                         else -> {}
@@ -48,19 +49,19 @@ class LogoutViewModel(
      * 登出帳號
      */
     fun logout() {
-        // The cleanup below runs only when the logout flow throws. A normal completion opens
-        // nothing, resets nothing and sends no event.
+        // The cleanup below runs once the logout request ends, whether the server accepted it or
+        // the request failed; a failure is not passed on.
         viewModelScope.launch {
-            val ssoSession: String = AppUtils.getTwmSsoSession(application)
-            ServiceEvents.toFlow(logoutRepository.fetchByCode(ssoSession))
-                .catch {
+            val ssoSession: String = AppUtils.getSsoSession(application)
+            logoutRepository.fetchByCode(ssoSession)
+                .onCompletion {
                     AppUtils.openVideoUrl(application, application.getString(R.string.t7))
                     AppUtils.resetAll(application, true)
                     eventHandler.send(NavEvent.NavEventSelect)
                     // Service properties load again after the reset, so login info is restored
                     // from the server.
                     observeEvents()
-                }.collect()
+                }.catch { }.collect()
         }
     }
 }

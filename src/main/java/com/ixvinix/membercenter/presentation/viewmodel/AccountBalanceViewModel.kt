@@ -4,7 +4,8 @@ import account.AccountBalance
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import balance.AccountBalanceRequestFactory
+import app.api.RequestFactory
+import account2.AccountInfo
 import com.ixvinix.membercenter.domain.CheckUserTokenRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,11 +15,10 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import login.LoginData
-import result.RequestState
-import result.asResult
-import uistate.ContentState
-import uistate.EmptyReason
+import resource.Resource
+import resource.asResource
+import state.ContentState
+import uistate.Text
 import app.xmlmodel.AccountSummary
 
 /**
@@ -28,7 +28,7 @@ import app.xmlmodel.AccountSummary
  */
 internal class AccountBalanceViewModel(
     checkUserTokenRepository: CheckUserTokenRepository,
-    private val accountBalanceRepository: AccountBalanceRequestFactory,
+    private val accountBalanceRepository: RequestFactory,
     private val uid: String,
     private val session: String,
     dmsId: String,
@@ -50,14 +50,14 @@ internal class AccountBalanceViewModel(
      * Initialize a Flow to get login data
      * Stream style calls checkUserToken API
      */
-    private val checkUserTokenFlow: Flow<LoginData> =
+    private val checkUserTokenFlow: Flow<AccountInfo> =
         checkUserTokenRepository.getLoginData(uid, session, "AndroidTV", dmsId)
 
     /**
      * Initialize a Flow to get account balance information
      * Stream style calls getCustBalance API
      */
-    private val accountBalanceFlow: Flow<AccountSummary> = accountBalanceRepository.getCustBalance(uid, session, "0")
+    private val accountBalanceFlow: Flow<AccountSummary> = accountBalanceRepository.createRequest(uid, session, "0")
 
     /**
      * Binding status flow: 根據 bindingUID 是否為空決定 flag
@@ -69,7 +69,7 @@ internal class AccountBalanceViewModel(
         val flag = if (isBound) "1" else "0"
         // flatMapLatest cancels a still-running balance request if a newer LoginData arrives, so
         // only the latest binding flag is shown.
-        accountBalanceRepository.getCustBalance(uid, session, flag)
+        accountBalanceRepository.createRequest(uid, session, flag)
     }
 
     init {
@@ -92,29 +92,29 @@ internal class AccountBalanceViewModel(
             accountFlow
                 .map { summary ->
                     AccountBalance(
-                        total = summary.total,
-                        type1Total = summary.type1Total,
-                        type2Total = summary.type2Total
+                        summary.total,
+                        summary.type1Total,
+                        summary.type2Total
                     )
                 }
-                .asResult()
+                .asResource()
                 .collect { state ->
                     when (state) {
-                        is RequestState.Loading -> uiState.update { ContentState.LoadingState }
+                        is Resource.Loading -> uiState.update { ContentState.LoadingState }
 
-                        is RequestState.Success -> {
+                        is Resource.Success -> {
                             uiState.update { ContentState.LoadedState(state.data) }
                         }
 
-                        is RequestState.Error -> {
+                        is Resource.Error -> {
                             // Check if it's a business logic error
-                            if (state.throwable is CheckUserTokenRepository.BusinessLogicException) {
+                            if (state.exception is CheckUserTokenRepository.BusinessLogicException) {
                                 // Only BusinessLogicException raises the error flag. Other errors
                                 // still reach EmptyState but leave errorVisible unchanged.
                                 errorVisible.emit(true)
                             }
                             // The throwable message may be null, and it is passed on as is.
-                            uiState.update { ContentState.EmptyState(EmptyReason.Error(state.throwable.message)) }
+                            uiState.update { ContentState.EmptyState(Text.Plain(state.exception.message)) }
                         }
                     }
                 }

@@ -1,10 +1,10 @@
 package com.ixvinix.membercenter.presentation.viewmodel
 
+import account.AccountState
 import account2.AccountInfo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.TokenRequestFactory
-import binding.BindingInfo
 import com.ixvinix.membercenter.domain.CheckUserTokenRepository
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -16,10 +16,10 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import model.ContentResult
-import request.RequestState
-import request.asRequestState
-import state.ContentError
+import resource.Resource
+import resource.asResource
 import state.ContentState
+import uistate.Text
 
 /**
  * Starts collecting when constructed. bindingFlag picks the flow: the token-checked binding flow
@@ -44,9 +44,9 @@ internal class AccountDeviceViewModel(
     val tokenInvalidFlow = tokenInvalid.asStateFlow()
 
     private val tokenCheckFlow = checkUserTokenRepository.getLoginData(
-            userId = uid,
+            uid = uid,
             session = session,
-            deviceType = "AndroidTV",
+            servicePlatformName = "AndroidTV",
             dmsId = dmsId
     )
 
@@ -74,22 +74,22 @@ internal class AccountDeviceViewModel(
 
     private fun startCollecting() {
         viewModelScope.launch {
-            (if (bindingFlag) combinedFlow else deviceFlow).asRequestState().collect {
-                when (it) {
-                    is RequestState.Error -> {
+            (if (bindingFlag) combinedFlow else deviceFlow).asResource().collect { result ->
+                when (result) {
+                    is Resource.Error -> {
                         // Only BusinessLogicException marks the token invalid. Nothing here resets
                         // the flag, so once true it stays true.
-                        if (it.throwable is CheckUserTokenRepository.BusinessLogicException)
+                        if (result.exception is CheckUserTokenRepository.BusinessLogicException)
                             tokenInvalid.emit(true)
                         bindingState.update {
                             ContentState.EmptyState(
-                                    errorReason = ContentError.ErrorReason(it.throwable.message)
+                                    Text.Plain(result.exception.message)
                             )
                         }
                     }
-                    is RequestState.Loading -> bindingState.update { ContentState.LoadingState }
-                    is RequestState.Success -> bindingState.update {
-                            ContentState.LoadedState(contentResult = it.value)
+                    is Resource.Loading -> bindingState.update { ContentState.LoadingState }
+                    is Resource.Success -> bindingState.update {
+                            ContentState.LoadedState(result.data)
                     }
                 }
             }
@@ -97,17 +97,17 @@ internal class AccountDeviceViewModel(
 
     }
 
-    private class DeviceListFlow(private val flow: Flow<ContentResult>) : Flow<BindingInfo> {
-        override suspend fun collect(collector: FlowCollector<BindingInfo>) = flow.collect {
+    private class DeviceListFlow(private val flow: Flow<ContentResult>) : Flow<AccountState> {
+        override suspend fun collect(collector: FlowCollector<AccountState>) = flow.collect {
             // The flag is true if any device has type "Handset". An empty list gives false.
-            collector.emit(BindingInfo(it.devModelList.any { it.type == "Handset" }))
+            collector.emit(AccountState(it.devices.any { it.type == "Handset" }))
         }
     }
 
-    private class BindingFlow(private val flow: Flow<ContentResult>, private val accountInfo: AccountInfo) : Flow<BindingInfo> {
-        override suspend fun collect(collector: FlowCollector<BindingInfo>) = flow.collect {
+    private class BindingFlow(private val flow: Flow<ContentResult>, private val accountInfo: AccountInfo) : Flow<AccountState> {
+        override suspend fun collect(collector: FlowCollector<AccountState>) = flow.collect {
             // The second flag is true when the account's binding UID is blank.
-            collector.emit(BindingInfo(it.devModelList.any { it.type == "Handset" }, accountInfo.bindingUId.isBlank()))
+            collector.emit(AccountState(it.devices.any { it.type == "Handset" }, accountInfo.bindingUId.isBlank()))
         }
     }
 

@@ -8,10 +8,10 @@ import androidx.lifecycle.viewModelScope
 import app.api.SingleKeyRequestFactory
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import request.RequestState
-import request.asRequestState
-import state.ContentError
+import resource.Resource
+import resource.asResource
 import state.ContentState
+import uistate.Text
 
 internal class ChannelViewModel(private val repository: SingleKeyRequestFactory) : ViewModel() {
     /**
@@ -20,7 +20,7 @@ internal class ChannelViewModel(private val repository: SingleKeyRequestFactory)
      */
     private val eventFlow = MutableSharedFlow<ContentState>()
 
-    val liveData: LiveData<ContentState> = eventFlow.asLiveData()
+    val channelState: LiveData<ContentState> = eventFlow.asLiveData()
 
     init {
         // Hash codes tell apart view model and repository instances across logs.
@@ -34,13 +34,13 @@ internal class ChannelViewModel(private val repository: SingleKeyRequestFactory)
      */
     fun loadChannel(id: String) {
         viewModelScope.launch {
-            repository.createRequest(id).asRequestState().collect {
+            repository.createRequest(id).asResource().collect {
                 when (it) {
-                    is RequestState.Error -> eventFlow.emit(ContentState.EmptyState(
-                            errorReason = ContentError.ErrorReason(it.throwable.message))
+                    is Resource.Error -> eventFlow.emit(ContentState.EmptyState(
+                            Text.Plain(it.exception.message))
                     )
-                    is RequestState.Loading -> eventFlow.emit(ContentState.LoadingState)
-                    is RequestState.Success -> eventFlow.emit(ContentState.LoadedState(contentResult = it.value))
+                    is Resource.Loading -> eventFlow.emit(ContentState.LoadingState)
+                    is Resource.Success -> eventFlow.emit(ContentState.LoadedState(it.data))
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.ixvinix.membercenter.presentation.viewmodel
 
-import account.ServiceItem
-import account.ServiceSection
+import account.MembershipStatus
+import account.SubscriptionItem
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.PairService
@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import remote.ApiClient
-import result.VideoCards
-import result.asResult
-import ui.ContentState
-import ui.UiText
+import resource.Resource
+import resource.asResource
+import state.ContentState
+import uistate.Text
 
 class MemberCenterViewModel(
     private val repository: PairService,
@@ -38,7 +38,7 @@ class MemberCenterViewModel(
         viewModelScope.launch {
             repository.createRecord(uid, session)
                 .map {
-                    val user = it.list
+                    val user = it.items
                     val isPremium = user?.find { user -> user.storeServiceId == ApiClient.partnerId }
                     val isOTT = user?.find { user -> user.storeServiceId == ApiClient.partnerKey }
                     // Matches any service whose id equals neither partnerId nor partnerKey, so it
@@ -48,12 +48,12 @@ class MemberCenterViewModel(
                     when {
                         // Whichever branch wins, items always hold every service in the list, not
                         // just the one that picked the header and icon.
-                        user != null && isPremium != null -> ServiceSection(
-                            title = UiText.Resource(R.string.member_service_title, arrayOf(isPremium.serviceName)),
+                        user != null && isPremium != null -> MembershipStatus(
+                            subtitle = Text.Resource(R.string.member_service_title, arrayOf(isPremium.serviceName)),
                             iconRes = R.drawable.ic_member_premium,
                             premium = true,
                             items = user.map { serviceAccount ->
-                                ServiceItem(
+                                SubscriptionItem(
                                     id = serviceAccount.storeServiceId,
                                     name = serviceAccount.serviceName,
                                     dueDateDesc = serviceAccount.tvServiceDueDateDesc,
@@ -62,12 +62,12 @@ class MemberCenterViewModel(
                             }
                         )
 
-                        user != null && isOTT != null -> ServiceSection(
-                            title = UiText.Resource(R.string.member_service_title, arrayOf(isOTT.serviceName)),
+                        user != null && isOTT != null -> MembershipStatus(
+                            subtitle = Text.Resource(R.string.member_service_title, arrayOf(isOTT.serviceName)),
                             iconRes = R.drawable.ic_member_ott,
                             premium = false,
                             items = user.map { serviceAccount ->
-                                ServiceItem(
+                                SubscriptionItem(
                                     id = serviceAccount.storeServiceId,
                                     name = serviceAccount.serviceName,
                                     dueDateDesc = serviceAccount.tvServiceDueDateDesc,
@@ -76,12 +76,12 @@ class MemberCenterViewModel(
                             }
                         )
 
-                        user != null && isOther != null -> ServiceSection(
-                            title = UiText.Resource(R.string.member_service_title, arrayOf(isOther.serviceName)),
+                        user != null && isOther != null -> MembershipStatus(
+                            subtitle = Text.Resource(R.string.member_service_title, arrayOf(isOther.serviceName)),
                             iconRes = R.drawable.ic_member_other,
                             premium = false,
                             items = user.map { serviceAccount ->
-                                ServiceItem(
+                                SubscriptionItem(
                                     id = serviceAccount.storeServiceId,
                                     name = serviceAccount.serviceName,
                                     dueDateDesc = serviceAccount.tvServiceDueDateDesc,
@@ -90,28 +90,28 @@ class MemberCenterViewModel(
                             }
                         )
 
-                        else -> ServiceSection(
-                            title = UiText.Resource(R.string.member_no_service, arrayOf()),
+                        else -> MembershipStatus(
+                            subtitle = Text.Resource(R.string.member_no_service, arrayOf()),
                             iconRes = R.drawable.ic_member_none,
                             premium = false,
                         )
                     }
                 }
-                .asResult()
+                .asResource()
                 .collect { result ->
                     when (result) {
-                        is VideoCards.Loading -> {
+                        is Resource.Loading -> {
                             mutableState.update { ContentState.LoadingState }
                         }
 
-                        is VideoCards.Success -> {
+                        is Resource.Success -> {
                             mutableState.update { ContentState.LoadedState(result.data) }
                         }
 
-                        is VideoCards.Error -> {
+                        is Resource.Error -> {
                             // Failures are shown as an empty state carrying the error message, not
                             // as a separate error state.
-                            mutableState.update { ContentState.EmptyState(UiText.Plain(result.error.message)) }
+                            mutableState.update { ContentState.EmptyState(Text.Plain(result.exception.message)) }
                         }
                     }
                 }

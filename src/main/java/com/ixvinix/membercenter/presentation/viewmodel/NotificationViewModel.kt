@@ -1,6 +1,6 @@
 package com.ixvinix.membercenter.presentation.viewmodel
 
-import account.Notification
+import account.NotificationItem
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import androidx.lifecycle.ViewModel
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import resource.Resource
-import resource.asResourceFlow
+import resource.asResource
 
 class NotificationViewModel(
     private val recordService: RecordService,
@@ -25,7 +25,7 @@ class NotificationViewModel(
      * Changes mutate this list in place and hand back the same instance, so the flow does not
      * re-emit. Views see those edits through the snapshot list itself.
      */
-    private val _state = MutableStateFlow<SnapshotStateList<Notification>>(SnapshotStateList())
+    private val _state = MutableStateFlow<SnapshotStateList<NotificationItem>>(SnapshotStateList())
     val state = _state.asStateFlow()
 
     init {
@@ -36,32 +36,32 @@ class NotificationViewModel(
         viewModelScope.launch {
             // Loading and Error are ignored, so a failed load leaves the current list, empty at
             // start.
-            recordService.listRecords().asResourceFlow().collect { res ->
+            recordService.listRecords().asResource().collect { res ->
                 when (res) {
                     is Resource.Loading,
                     is Resource.Error,
                     -> Unit
                     is Resource.Success -> {
-                        val r = res.value
-                        // Null messages give an empty list. Type "2" maps to Plain and any other
-                        // type to Link. Only read == "Y" counts as read.
+                        val r = res.data
+                        // Null messages give an empty list. Type "2" maps to Web and any other
+                        // type to DeepLink. Only read == "Y" counts as read.
                         r.messages.orEmpty().map { m ->
                             if (m.type == "2")
-                                Notification.Plain(
-                                    id = m.inboxMessageId,
+                                NotificationItem.Web(
+                                    messageId = m.messageId,
                                     time = m.formatDate(),
-                                    title = m.title,
+                                    text = m.title,
                                     body = m.content,
-                                    isRead = m.read == "Y",
+                                    read = m.read == "Y",
                                 )
                             else
-                                Notification.Link(
-                                    id = m.inboxMessageId,
+                                NotificationItem.DeepLink(
+                                    messageId = m.messageId,
                                     time = m.formatDate(),
-                                    title = m.title,
+                                    text = m.title,
                                     body = m.content,
-                                    isRead = m.read == "Y",
-                                    url = m.url,
+                                    read = m.read == "Y",
+                                    link = m.url,
                                 )
                         }.toMutableStateList().let {
                             // The only place a new list instance replaces the old one.
@@ -74,7 +74,7 @@ class NotificationViewModel(
     }
 
     fun dismiss(
-        notification: Notification,
+        notification: NotificationItem,
         remote: Boolean = true,
     ) {
         viewModelScope.launch {
@@ -86,13 +86,13 @@ class NotificationViewModel(
             }
 
             if (remote) {
-                recordService.delete(notification.id).asResourceFlow().collect()
+                recordService.delete(notification.id()).asResource().collect()
             }
         }
     }
 
     fun markRead(
-        notification: Notification,
+        notification: NotificationItem,
         remote: Boolean = true,
     ) {
         // A newer call within the 300 ms delay drops the earlier one.
@@ -104,7 +104,7 @@ class NotificationViewModel(
                 nl
             }
             if (remote) {
-                recordService.getRecord(notification.id).asResourceFlow().collect()
+                recordService.getRecord(notification.id()).asResource().collect()
             }
         }
     }
@@ -116,10 +116,10 @@ class NotificationViewModel(
             if (remote) {
                 // Only unread ids are sent, comma-joined, e.g. "a,b". With none unread, no request
                 // is made.
-                val ids = state.value.filter { !it.isRead }
-                    .joinToString(",") { it.id }
+                val ids = state.value.filter { !it.isRead() }
+                    .joinToString(",") { it.id() }
                 if (ids.isNotEmpty()) {
-                    recordService.getRecord(ids).asResourceFlow().collect()
+                    recordService.getRecord(ids).asResource().collect()
                 }
             }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import resource.Resource
-import resource.asResourceFlow
+import resource.asResource
 
 class SubscriptionItemInfoViewModel(
     private val repository: PairService,
@@ -46,11 +46,11 @@ class SubscriptionItemInfoViewModel(
         if(item.isActive) {
             viewModelScope.launch {
                 // desc stays empty until a result arrives. An error falls back to statusText.
-                repository.updateRecord(uid, session, item.serviceId()).asResourceFlow().collect { res ->
+                repository.updateRecord(uid, session, item.serviceId()).asResource().collect { res ->
                     when (res) {
                         is Resource.Loading -> Unit
                         is Resource.Error -> _desc.update { item.statusText() }
-                        is Resource.Success -> _desc.update { res.value.serviceDueDateDesc }
+                        is Resource.Success -> _desc.update { res.data.serviceDueDateDesc }
                     }
                 }
             }

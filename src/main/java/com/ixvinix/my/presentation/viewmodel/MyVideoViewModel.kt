@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.model.Recommendation
 import app.model.RentalInfo
 import app.state.NavEvent
-import app.state.NavEventSource
+import app.state.NavEventHandler
 import app.util.AppUtils
 import api.video.VideoService
 import com.ixvinix.foundation.ui.ItemSelector
@@ -18,7 +18,7 @@ import promo.buildDownTag
 import promo.buildUpTag
 import promo.expiryText
 import promo.isPurchased
-import uistate.ContentState
+import state.ContentState
 import uistate.Text
 import videomodel.PanelList
 import videomodel.Video
@@ -41,27 +41,27 @@ import kotlinx.coroutines.flow.update
 class MyVideoViewModel(
     application: Application,
     repository: VideoService,
-    loginEventHandler: NavEventSource,
+    loginEventHandler: NavEventHandler,
 ) : AndroidViewModel(application) {
 
     private val uiState = MutableStateFlow<ContentState>(ContentState.LoadingState)
     val stateFlow = uiState.asStateFlow()
 
     private val purchasedVideos = PurchasedVideosFlow(
-        repository.getRentalVideoList(),
+        repository.getRentalVideoList("AndroidTV"),
         application
     )
 
     private val recommendedVideos = RecommendedVideosFlow(
-        repository.getViewRecord(AppUtils.getLuxuryService())
+        repository.getViewRecord(AppUtils.getAccountCodeAlt(), "ViewRecord")
     )
 
     private val seriesVideos = SeriesVideosFlow(
-        repository.getToViewList(AppUtils.getLuxuryService())
+        repository.getToViewList(AppUtils.getAccountCodeAlt(), "ToViewList")
     )
 
     private val historyVideos = HistoryVideosFlow(
-        repository.getFavorite(AppUtils.getLuxuryService())
+        repository.getFavorite(AppUtils.getAccountCodeAlt(), "MyFavorite")
     )
 
     /**
@@ -91,7 +91,7 @@ class MyVideoViewModel(
         // logged-in member.
         viewModelScope.launch {
             loginEventHandler.collect { event ->
-                if (event is NavEvent.Login) observeCombinedResults()
+                if (event is NavEvent.NavEventReturn) observeCombinedResults()
             }
         }
     }
@@ -132,7 +132,7 @@ class MyVideoViewModel(
                 var itemList: List<ItemSelector> = viewRecrodList.map { item ->
                     ItemSelector.VideoItem(
                         Video(
-                            id = item.videoId,
+                            id = item.id,
                             type = item.seriesType,
                             image = item.videoPics[4],
                             title = item.videoTitle,
@@ -169,7 +169,7 @@ class MyVideoViewModel(
                 var itemList: List<ItemSelector> = toViewList.map { item ->
                     ItemSelector.VideoItem(
                         Video(
-                            id = item.videoId,
+                            id = item.id,
                             type = item.seriesType,
                             image = item.videoPics[4],
                             title = item.videoTitle,
@@ -202,7 +202,7 @@ class MyVideoViewModel(
                 var itemList: List<ItemSelector> = favoriteList.map { item ->
                     ItemSelector.VideoItem(
                         Video(
-                            id = item.videoId,
+                            id = item.id,
                             type = item.seriesType,
                             image = item.videoPics[4],
                             title = item.videoTitle,
@@ -237,17 +237,17 @@ class MyVideoViewModel(
                 // When the member flag is set, only purchased rentals are shown. Otherwise every
                 // rental is kept.
                 val PurchVideo = if (AppUtils.isMemberFlagOne(application)) {
-                    videos.filter { isPurchased(it) }
+                    videos.filter { it.isPurchased }
                 } else {
                     videos.toList()
                 }
-                // Index 4 of sources is read, so each rental needs at least five entries.
+                // Index 4 of videoPics is read, so each rental needs at least five pictures.
                 var itemList: List<ItemSelector> = PurchVideo.map { item ->
                     ItemSelector.VideoItem(
                         Video(
                             id = item.contentId,
                             type = item.seriesType,
-                            image = item.sources[4],
+                            image = item.videoPics[4],
                             title = item.videoTitle,
                             subTitle = item.expiryText()
                         )

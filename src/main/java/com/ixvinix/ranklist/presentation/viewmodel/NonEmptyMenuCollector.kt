@@ -20,11 +20,11 @@ class NonEmptyMenuCollector(private val downstream: FlowCollector<List<RankList>
             value.menuList.forEach {
                 add(
                     RankList(
-                        menuId = it.menuid,
-                        menuType = it.menuType,
-                        name = Text.Plain(it.title),
+                        menuId = it.id,
+                        menuType = it.type,
+                        name = Text.Plain(it.name),
                         items = (it.videos.orEmpty().map { video ->
-                            ItemSelector.Item(Video(video.videoId, video.seriesType, video.videoPics[4], video.videoTitle))
+                            ItemSelector.Item(Video(video.id, video.seriesType, video.videoPics[4], video.videoTitle))
                         }).let { videoList ->
                             if (videoList.isNotEmpty()) {
                                 // Appends Selected(0) after the items, so three videos give four

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import rankdata.RankListRepository
 import resource.Resource
-import resource.wrap
-import uistate.ContentState
+import resource.asResource
+import state.ContentState
 import uistate.Text
 
 class RankListViewModel(
@@ -47,7 +47,7 @@ class RankListViewModel(
 
             // An error becomes an EmptyState carrying the exception message, and a success becomes
             // the filtered menu list.
-            RankMenuFlow(apiResult).wrap().collect { value ->
+            RankMenuFlow(apiResult).asResource().collect { value ->
                 when (value) {
                     is Resource.Loading -> _state.value = ContentState.LoadingState
                     is Resource.Error -> _state.value = ContentState.EmptyState(Text.Plain(value.exception.message))

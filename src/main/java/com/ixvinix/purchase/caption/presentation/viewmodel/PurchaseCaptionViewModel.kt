@@ -4,8 +4,8 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import apputil.isUhd4kSupported
-import captiondata.PurchaseCaptionRepository
+import app.content.FindMyVideoContentRepository
+import app.util.AppUtils
 import captionformat.CaptionFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,11 +16,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import okhttp3.internal.toLongOrDefault
 import resource.Resource
-import resource.wrap
+import resource.asResource
 
 class PurchaseCaptionViewModel(
     private val application: Application,
-    private val repository: PurchaseCaptionRepository,
+    private val repository: FindMyVideoContentRepository,
     private val uid: String,
     private val session: String,
     private val deviceId: String,
@@ -33,7 +33,7 @@ class PurchaseCaptionViewModel(
 
     /**
      * Stays false until the init coroutine sets it, so a loadCaption run before then sends false
-     * as captionEnabled.
+     * as cCont.
      */
     private var isCaptionEnabled: Boolean = false
 
@@ -45,10 +45,10 @@ class PurchaseCaptionViewModel(
     init {
         Log.d(TAG, "viewmodel = ${hashCode()}")
         Log.d(TAG, "repository = ${repository.hashCode()}")
-        // Reads isUhd4kSupported off the main thread; the result feeds captionEnabled in every
+        // Reads isUhd4kSupported off the main thread; the result feeds cCont in every
         // later fetch.
         viewModelScope.launch(Dispatchers.IO) {
-            isCaptionEnabled = application.isUhd4kSupported
+            isCaptionEnabled = AppUtils.isUhd4kSupported(application)
         }
     }
 
@@ -64,20 +64,20 @@ class PurchaseCaptionViewModel(
             // A value that does not parse as a Long falls back to 100 ms. Calls arriving within
             // the delay cancel this job before any fetch.
             delay(queryDelay.toLongOrDefault(100L))
-            // Device support is passed as captionEnabled, while the constructor's captionEnabled
-            // is passed as captionSetting.
-            repository.fetchCaption(
-                mediaId = id,
+            // Device support is passed as cCont, while the constructor's captionEnabled is passed
+            // as cMedia.
+            repository.fetchPlaybackInfo(
+                contentId = id,
                 isSeries = isSeries,
                 uid = uid,
                 session = session,
                 deviceId = deviceId,
                 deviceType = deviceType,
                 dmsId = dmsId,
-                captionEnabled = isCaptionEnabled,
-                captionSetting = captionEnabled,
-                autoPlay = autoPlay
-            ).wrap().collect { state ->
+                cCont = isCaptionEnabled,
+                cMedia = captionEnabled,
+                forced = autoPlay
+            ).asResource().collect { state ->
                 when (state) {
                     is Resource.Loading -> {
                         _captionState.value = ""
@@ -103,6 +103,8 @@ class PurchaseCaptionViewModel(
 
     companion object {
         private val TAG: String = PurchaseCaptionViewModel::class.java.simpleName
+        /** Key prefix of the one caption view model an activity keeps per SSO uid. */
+        const val CAPTION_VM_KEY_PREFIX = "PurchaseCaptionViewModel:"
         fun getTag() = TAG
     }
 }

@@ -1,0 +1,16 @@
+package app.content
+
+import app.livescore.ApiResponse
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Claims a content source at no charge (zero-price purchase).
+ */
+interface ContentSourceApi {
+    fun fetchContentSource(
+        uid: String,
+        session: String,
+        contentId: String,
+        contentSourceId: String,
+    ): Flow<ApiResponse>
+}

@@ -1,0 +1,30 @@
+package memberdata
+
+import app.api.PairService
+import app.api2.VideoApiService
+import app.model.ItemListResponse
+import app.model.ServiceInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * The member's subscribed services. createRecord lists them (FindServiceInfoV2), updateRecord
+ * reads one service's subscription details (FindTeleChargeSubscrInfo). Each collection makes one
+ * request on the IO dispatcher.
+ */
+class MemberCenterRepositoryImpl : PairService {
+
+    override fun updateRecord(uid: String, session: String, storeServiceId: String): Flow<ServiceInfo> {
+        return flow {
+            emit(VideoApiService.getInstance().queryQuotaLimits(uid, session, storeServiceId))
+        }.flowOn(Dispatchers.IO)
+    }
+
+    override fun createRecord(uid: String, session: String): Flow<ItemListResponse> {
+        return flow {
+            emit(VideoApiService.getInstance().openOrderStream(uid, session))
+        }.flowOn(Dispatchers.IO)
+    }
+}
