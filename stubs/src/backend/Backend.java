@@ -47,6 +47,8 @@ public final class Backend {
             GatewayPurchase.class, GatewayMember.class, GatewaySystem.class};
     /** The media file every play URL serves: a short WAV (16-bit PCM tone) made at start. */
     static byte[] media;
+    /** The placeholder picture (stubs/pic.png) served for every /pic/ path. */
+    static byte[] picture;
 
     private Backend() {
     }
@@ -86,6 +88,7 @@ public final class Backend {
             }
         }
         media = wav(2, 8000);
+        picture = Files.readAllBytes(new File(dir, "pic.png").toPath());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dir, "backend.p12"))) {
             keys.load(in, PASSWORD);
@@ -139,6 +142,15 @@ public final class Backend {
             }
             call.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             call.range = ex.getRequestHeaders().getFirst("Range");
+            if (path.startsWith("/pic/")) {
+                // every picture of the catalogue is the one placeholder image
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, picture.length);
+                try (OutputStream body = ex.getResponseBody()) {
+                    body.write(picture);
+                }
+                return;
+            }
             Method method = null;
             for (Class<?> endpoints : ENDPOINTS) {
                 try {

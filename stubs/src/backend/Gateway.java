@@ -38,6 +38,8 @@ final class Gateway {
     static final Map<String, Set<String>> paid = new HashMap<>();
     /** Client logs as received (uId, logType, log). */
     static final List<String> clientLogs = new ArrayList<>();
+    /** Settings a test's own SetGroupWording call has changed, by group code. */
+    static final Map<String, JSONObject> wordings = new HashMap<>();
     private static final Random random = new Random();
 
     private Gateway() {
@@ -143,11 +145,28 @@ final class Gateway {
         return ok(new JSONObject().put("uId", call.q("uId")).put("service", call.q("service")));
     }
 
+    /** A test's own call: changes one setting of a group (e.g. AndroidTVConfigs noticeTitle, liveSwitch Switch1; "" clears it). */
+    static Object SetGroupWording(Call call) throws Exception {
+        wordings.computeIfAbsent(call.q("groupCode"), k -> new JSONObject()).put(call.q("key"), call.q("value"));
+        return ok(new JSONObject().put("groupCode", call.q("groupCode")).put(call.q("key"), call.q("value")));
+    }
+
     // --- start ---
 
-    /** Blob store file live_switch_prod.json: the live switch as it stands, no status block. */
-    static Object live_switch_prod(Call call) {
-        return catalogue.optJSONObject("liveSwitch");
+    /** Blob store file live_switch_prod.json: the live switch as it stands, no status block (a test's own
+     *  SetGroupWording call with groupCode liveSwitch changes a field of it, e.g. Switch1 Y). */
+    static Object live_switch_prod(Call call) throws Exception {
+        return changed(new JSONObject(catalogue.getJSONObject("liveSwitch").toString()), "liveSwitch");
+    }
+
+    /** The settings with what the test's own SetGroupWording calls changed in that group. */
+    private static JSONObject changed(JSONObject settings, String groupCode) throws Exception {
+        JSONObject changed = wordings.getOrDefault(groupCode, new JSONObject());
+        for (java.util.Iterator<String> keys = changed.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            settings.put(key, changed.get(key));
+        }
+        return settings;
     }
 
     /** App settings of a group (AndroidTVConfigs at start). */
@@ -156,9 +175,8 @@ final class Gateway {
         if (group == null) {
             return fail(call, "404", "no group " + call.q("groupCode"));
         }
-        JSONObject data = new JSONObject(group.toString()).put("groupCode", call.q("groupCode"))
-                .put("devType", call.q("devType")).put("appVersion", call.q("appVersion"));
-        return ok(data);
+        return ok(changed(new JSONObject(group.toString()).put("groupCode", call.q("groupCode"))
+                .put("devType", call.q("devType")).put("appVersion", call.q("appVersion")), call.q("groupCode")));
     }
 
     /** Device check: a blocked device id answers status N; the device's dmsId comes from its type. */
@@ -254,9 +272,18 @@ final class Gateway {
             code = String.valueOf(100000 + random.nextInt(900000));
         } while (loginCodes.containsKey(code));
         loginCodes.put(code, "");
+        // "Y" when the request carries a partner (FLNet) account the catalogue knows
+        String flnet = "N";
+        JSONArray partners = catalogue.getJSONObject("partnerAccounts").getJSONArray("flnet");
+        for (int i = 0; i < partners.length(); i++) {
+            JSONObject a = partners.getJSONObject(i);
+            if (a.optString("user_id").equals(call.q("user_id")) && a.optString("token").equals(call.q("token"))) {
+                flnet = "Y";
+            }
+        }
         return ok(new JSONObject().put("code", code)
                 .put("loginUrlWithCode", "https://www.streamhost.example/login?code=" + code)
-                .put("hasFLNetAccount", "N"));
+                .put("hasFLNetAccount", flnet));
     }
 
     /** The login data of a confirmed code, once; a pending code answers 1001, an unknown one 1002. */

@@ -210,6 +210,11 @@ final class GatewayBrowse {
         if (catalogue.optJSONObject("mainCategories").has(menuId)) {
             return filter(call, menuId, "", "", "", "", "");
         }
+        for (String main : keys(catalogue.optJSONObject("mainCategories"))) {
+            if (ids(catalogue.optJSONObject("mainCategories").optJSONObject(main).optJSONArray("subCategories")).contains(menuId)) {
+                return filter(call, "", menuId, "", "", "", "");
+            }
+        }
         for (String key : keys(lists)) {
             if (lists.optJSONObject(key).optString("type").equals(menuType)) {
                 return titles(call, ids(lists.optJSONObject(key).optJSONArray("titles")));
@@ -498,6 +503,9 @@ final class GatewayBrowse {
      * The shared list endpoint: queryType "menu" lists a menu (menuType, menuId, optionally narrowed to a category),
      * "search" the titles matching the keyword. One page of startIndex/maxRecord.
      */
+    static final java.util.Map<String, String> OWN_LISTS = java.util.Map.of("MyFavorite", "My favourites", "ToViewList", "Watch later",
+            "ViewRecord", "Watch history");
+
     static Object FindMyVideoList(Call call) throws Exception {
         String uId = Gateway.user(call);
         List<JSONObject> titles;
@@ -520,7 +528,16 @@ final class GatewayBrowse {
             titles.removeIf(t -> "4".equals(t.optString("gradeCode")));
         }
         List<JSONObject> shown = page(titles, call.q("startIndex"), call.q("maxRecord"));
-        return okXml(videoList(shown, uId) + tree(new JSONObject().put("recommendTitle", call.q("menuType"))), titles.size(), shown.size());
+        String xml = videoList(shown, uId) + tree(new JSONObject().put("recommendTitle", call.q("menuType")));
+        if (!"search".equals(call.q("queryType"))) {
+            // the list's menu (Recommendation.getMenu()): the list pages take their title from it
+            JSONObject lists = catalogue.getJSONObject("lists");
+            String name = lists.has(call.q("menuId")) ? lists.getJSONObject(call.q("menuId")).optString("name")
+                    : OWN_LISTS.getOrDefault(call.q("menuType"), call.q("menuType"));
+            xml += tree(new JSONObject().put("menu", new JSONObject().put("@name", name).put("@type", call.q("menuType"))
+                    .put("@id", call.q("menuId"))));
+        }
+        return okXml(xml, titles.size(), shown.size());
     }
 
     /** A menu (type 2) with its videoCount first titles, as MenuData reads it. */

@@ -394,7 +394,7 @@ final class GatewayDetail {
         return ok(data);
     }
 
-    /** The episode of a series to play next: the one after the last watched, else the first. */
+    /** The episode of a series to continue with: the one after the last watched, "" when none was watched. */
     static String nextToPlay(Call call, String uId, String seriesId) {
         List<JSONObject> eps = episodes(call, seriesId, "");
         List<String> viewed = GatewayMember.viewed(uId);
@@ -405,7 +405,7 @@ final class GatewayDetail {
                 }
             }
         }
-        return eps.isEmpty() ? "" : eps.get(0).optString("contentId");
+        return "";
     }
 
     /** The season to show for a title: its own for a season or episode, the first for a series. */

@@ -150,7 +150,7 @@ final class GatewayPlay {
                 subtitles.put(new JSONObject().put("index", i).put("dispName", l.optString("dispName")).put("languageCode", l.optString("languageCode"))
                         .put("subtitleUrl", "https://www.streamhost.example/stand-in/Subtitle.vtt?sourceId=" + sourceId + "&lang=" + l.optString("languageCode")));
             }
-            source.put("subtitleType", "1").put("subtitleList", new JSONObject().put("subtitle", subtitles));
+            source.put("subtitleType", "2").put("subtitleList", new JSONObject().put("subtitle", subtitles));
         }
         String data = tree(new JSONObject().put("source", source));
         JSONObject ch = channel(contentId);

@@ -1,6 +1,7 @@
 package app.category
 
 import android.content.Intent
+import com.ixvinix.activity.SearchPageActivity
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -541,7 +542,10 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                             currentScreen = startScreenState.value,
                             drawerState = drawerState,
                             onClick = {
-                                if (item.route != startScreenState.value) {
+                                // Search opens its own activity (the NavHost has no search route)
+                                if (item.route == CategoryScreen.SearchScreen.route) {
+                                    activity.startActivity(Intent(activity, SearchPageActivity::class.java))
+                                } else if (item.route != startScreenState.value) {
                                     startScreenState.value = item.route
                                 } else {
                                     drawerState.setValue(DrawerValue.Open)

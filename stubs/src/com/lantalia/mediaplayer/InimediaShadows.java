@@ -52,9 +52,10 @@ public final class InimediaShadows {
             values.put(key, value);
         }
 
+        /** An unset key reads "", as the getters expect. */
         @Implementation
         public synchronized String get(String key) {
-            return values.get(key);
+            return values.getOrDefault(key, "");
         }
     }
 

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.databinding.ActivityInteractiveMoviePlayerBinding;
 import com.ixvinix.player.InteractiveMoviePlayerController;
@@ -23,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.errors.ErrorDialogManager;
 import app.model.SceneChoice;
 import app.model.VideoInfo3;
 import app.model.VideoItem;
@@ -36,7 +33,7 @@ import app.util.AppUtils;
  * the two options count down for choiceDuration seconds and the chosen one's scene plays. When a
  * branch ends, the cards offer the start again or a return to the choice point.
  */
-public class InteractiveMoviePlayerActivity extends FragmentActivity implements StateListener {
+public class InteractiveMoviePlayerActivity extends PlayerScreenActivity implements StateListener {
 
     private InteractiveMovieVideoView videoView;
     private InteractiveMoviePlayerController controller;
@@ -259,18 +256,10 @@ public class InteractiveMoviePlayerActivity extends FragmentActivity implements 
     @Override
     protected void onPause() {
         super.onPause();
-        ErrorDialogManager.getInstance().dismissAlertDialog();
-        ErrorDialogManager.getInstance().dismissProgressDialog();
         if (videoView != null) {
             saveBookmark();
             videoView.pause();
         }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        finish();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class LoginPageActivity extends BaseActivity {
 
                 loginStateViewModel.setLoading(true);
 
-                loadingDialog.hide();
+                getLoadingDialog().hide();
                 // The sub-account result goes to subAccountHandler, which always closes this
                 // screen once it gets past its guard.
                 MainPresenter mainPresenter = new MainPresenter(appContext);

@@ -2,22 +2,15 @@ package com.ixvinix.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.ixvinix.myVideotv.R;
-import com.ixvinix.player.LantaLiaTextureVideoView;
-import com.ixvinix.player.MultiplePlayerController;
 
-import app.errors.ErrorDialogManager;
 import app.model.Channel2;
 import app.model.MultiSource;
-import app.tv.components.ChannelButtonPanel;
 import app.tv.components.PosterGrid;
 
 /**
@@ -25,11 +18,8 @@ import app.tv.components.PosterGrid;
  * a button on each; the picked source plays full screen. The controller's first icon goes back to
  * the grid, with the playing source's poster left out so its picture shows through.
  */
-public class MultiSignalPlayerActivity extends FragmentActivity {
+public class MultiSignalPlayerActivity extends ChannelPanelPlayerActivity {
 
-    private LantaLiaTextureVideoView videoView;
-    private MultiplePlayerController controller;
-    private ChannelButtonPanel channelPanel;
     private PosterGrid posterGrid;
     private MultiSource[] sources;
     private int playingButton = 0;
@@ -46,16 +36,9 @@ public class MultiSignalPlayerActivity extends FragmentActivity {
         }
         sources = channel.getMultiSourceList();
 
-        setContentView(R.layout.play_activity_multiple_player);
-        FrameLayout root = findViewById(R.id.play_player_root);
-        videoView = findViewById(R.id.play_player_video);
-        controller = new MultiplePlayerController(this, true);
-        videoView.setMediaController(controller, root);
-        controller.setDescriptionTitle(channel.getChannelName());
         // The buttons go in first, so the posters inserted below them stay behind.
-        channelPanel = new ChannelButtonPanel(this, root, String.valueOf(Math.min(sources.length, 4)));
+        FrameLayout root = setUpPlayer(channel.getChannelName(), String.valueOf(Math.min(sources.length, 4)));
         posterGrid = new PosterGrid(this, root, sources);
-        controller.setMultipleView(channelPanel);
         controller.setMultiSignalPicView(posterGrid);
         videoView.setOnErrorListener((mp, what, extra) -> {
             if (!isFinishing()) {
@@ -73,7 +56,8 @@ public class MultiSignalPlayerActivity extends FragmentActivity {
      * Plays the source of the picked button once the buttons close; back on the grid, the playing
      * source's poster is left out.
      */
-    private void syncSource() {
+    @Override
+    protected void syncChannel() {
         if (channelPanel.getVisibility() == View.VISIBLE) {
             posterGrid.highlightImage(playingButton);
             return;
@@ -85,54 +69,6 @@ public class MultiSignalPlayerActivity extends FragmentActivity {
             playingButton = button;
             videoView.setVideoPath(String.valueOf(button), sources[button - 1].getUrl(), 0);
             videoView.start();
-        }
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (controller == null) {
-            return super.dispatchKeyEvent(event);
-        }
-        boolean panelShown = channelPanel.getVisibility() == View.VISIBLE;
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && panelShown && !controller.isShowing()) {
-            return super.dispatchKeyEvent(event);
-        }
-        // While a source plays, any key brings up the controller first.
-        if (!panelShown && !controller.isShowing() && !controller.getGuidedStepIsShowing()
-                && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-            controller.show(3000L);
-            controller.requestControlsFocus();
-            return true;
-        }
-        boolean handled = super.dispatchKeyEvent(event);
-        syncSource();
-        return handled;
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ErrorDialogManager.getInstance().dismissAlertDialog();
-        ErrorDialogManager.getInstance().dismissProgressDialog();
-        if (videoView != null) {
-            videoView.pause();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (videoView != null) {
-            videoView.release2(true);
-        }
-        if (controller != null) {
-            controller.hide();
         }
     }
 }

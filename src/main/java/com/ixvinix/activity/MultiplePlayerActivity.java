@@ -3,33 +3,21 @@ package com.ixvinix.activity;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.ixvinix.myVideotv.R;
-import com.ixvinix.player.LantaLiaTextureVideoView;
-import com.ixvinix.player.MultiplePlayerController;
 
-import app.errors.ErrorDialogManager;
 import app.model.VideoInfo3;
 import app.model.VideoItem;
-import app.tv.components.ChannelButtonPanel;
 
 /**
  * Multi-view player: the registered stream is a 2x2 mosaic of channels. The channel buttons pick a
  * quarter, which is then zoomed to the whole screen; the controller's first icon goes back to the
  * four-up view and its second opens the quality step.
  */
-public class MultiplePlayerActivity extends FragmentActivity {
-
-    private LantaLiaTextureVideoView videoView;
-    private MultiplePlayerController controller;
-    private ChannelButtonPanel channelPanel;
+public class MultiplePlayerActivity extends ChannelPanelPlayerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,14 +32,7 @@ public class MultiplePlayerActivity extends FragmentActivity {
         }
         String channelCount = extras.getString("channelCount", "4");
 
-        setContentView(R.layout.play_activity_multiple_player);
-        FrameLayout root = findViewById(R.id.play_player_root);
-        videoView = findViewById(R.id.play_player_video);
-        controller = new MultiplePlayerController(this, true);
-        videoView.setMediaController(controller, root);
-        controller.setDescriptionTitle(videoInfo.videoTitle);
-        channelPanel = new ChannelButtonPanel(this, root, channelCount == null ? "4" : channelCount);
-        controller.setMultipleView(channelPanel);
+        setUpPlayer(videoInfo.videoTitle, channelCount == null ? "4" : channelCount);
         videoView.setOnErrorListener((mp, what, extra) -> {
             if (!isFinishing()) {
                 Toast.makeText(this, R.string.z2, Toast.LENGTH_LONG).show();
@@ -71,7 +52,8 @@ public class MultiplePlayerActivity extends FragmentActivity {
     /**
      * Four-up while the channel buttons show; otherwise the picked quarter fills the screen.
      */
-    private void syncZoom() {
+    @Override
+    protected void syncChannel() {
         int width = videoView.getWidth();
         int height = videoView.getHeight();
         Matrix matrix = new Matrix();
@@ -82,53 +64,5 @@ public class MultiplePlayerActivity extends FragmentActivity {
             matrix.setScale(2f, 2f, pivotX, pivotY);
         }
         videoView.setTransform(matrix);
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (controller == null) {
-            return super.dispatchKeyEvent(event);
-        }
-        boolean panelShown = channelPanel.getVisibility() == View.VISIBLE;
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && panelShown && !controller.isShowing()) {
-            return super.dispatchKeyEvent(event);
-        }
-        // While a quarter fills the screen, any key brings up the controller first.
-        if (!panelShown && !controller.isShowing() && !controller.getGuidedStepIsShowing()
-                && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-            controller.show(3000L);
-            controller.requestControlsFocus();
-            return true;
-        }
-        boolean handled = super.dispatchKeyEvent(event);
-        syncZoom();
-        return handled;
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ErrorDialogManager.getInstance().dismissAlertDialog();
-        ErrorDialogManager.getInstance().dismissProgressDialog();
-        if (videoView != null) {
-            videoView.pause();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (videoView != null) {
-            videoView.release2(true);
-        }
-        if (controller != null) {
-            controller.hide();
-        }
     }
 }

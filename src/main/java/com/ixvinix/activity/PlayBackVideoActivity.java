@@ -4,11 +4,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.ixvinix.player.PlayBackVideoController;
 
-import app.errors.ErrorDialogManager;
 import app.model.SeriesDetail;
 import app.model.VideoInfo3;
 import app.model.VideoItem;
@@ -19,7 +16,7 @@ import app.util.AppUtils;
  * Native player screen (PlayReady path). Takes the same extras as ExoPlayerActivity: newVideoData,
  * newVideoSource, seriesList, isPreview and is5Min.
  */
-public class PlayBackVideoActivity extends FragmentActivity {
+public class PlayBackVideoActivity extends PlayerScreenActivity {
 
     private final PlaybackInfo playbackState = new PlaybackInfo();
     private PlayBackVideoController controller;
@@ -94,20 +91,6 @@ public class PlayBackVideoActivity extends FragmentActivity {
             controller.tickle();
         }
         return super.dispatchKeyEvent(event);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ErrorDialogManager.getInstance().dismissAlertDialog();
-        ErrorDialogManager.getInstance().dismissProgressDialog();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Leaving the screen ends the player, as in ExoPlayerActivity.
-        finish();
     }
 
     @Override

@@ -2,18 +2,15 @@ package com.ixvinix.runnable;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import model.ChangeDeviceResult;
 import webapi.AccountApi;
 
 /**
- * Registers this device with the account (ChangeAccountDevice) on a worker thread. Posts 5000
- * with the ChangeDeviceResult, or 5001 with the exception (a returnException when the server
- * refuses). Nothing is posted once cancel() was called.
+ * Registers this device with the account (ChangeAccountDevice) on a worker thread; the
+ * ChangeDeviceResult is posted as ApiResultTask describes.
  */
-public class DeviceRegisterRunnable implements Runnable {
-    private final Handler handler;
+public class DeviceRegisterRunnable extends ApiResultTask {
     private final String uId;
     private final String ssoSession;
     private final String dmsId;
@@ -22,7 +19,6 @@ public class DeviceRegisterRunnable implements Runnable {
     private final String devType;
     private final String type;
     private final String osType;
-    protected boolean running = true;
 
     /**
      * accountToken and deviceName are not part of the request: the server knows the account by
@@ -31,7 +27,7 @@ public class DeviceRegisterRunnable implements Runnable {
     public DeviceRegisterRunnable(Handler handler, Context context, String uId, String accountToken,
                                   String ssoSession, String deviceName, String dmsId, String deviceId,
                                   String pushToken, String devType, String type, String osType) {
-        this.handler = handler;
+        super(handler);
         this.uId = uId;
         this.ssoSession = ssoSession;
         this.dmsId = dmsId;
@@ -42,28 +38,8 @@ public class DeviceRegisterRunnable implements Runnable {
         this.osType = osType;
     }
 
-    public void cancel() {
-        running = false;
-    }
-
     @Override
-    public void run() {
-        if (!running) {
-            return;
-        }
-        Message message = new Message();
-        message.what = 5001;
-        try {
-            ChangeDeviceResult result = AccountApi.getInstance()
-                    .changeAccountDevice(uId, ssoSession, devType, dmsId, deviceId, pushToken, osType, type, null);
-            message.what = 5000;
-            message.obj = result;
-        } catch (Exception e) {
-            e.printStackTrace();
-            message.obj = e;
-        }
-        if (running) {
-            handler.sendMessage(message);
-        }
+    protected ChangeDeviceResult request() throws Exception {
+        return AccountApi.getInstance().changeAccountDevice(uId, ssoSession, devType, dmsId, deviceId, pushToken, osType, type, null);
     }
 }

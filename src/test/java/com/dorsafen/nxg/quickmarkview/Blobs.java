@@ -23,8 +23,12 @@ final class Blobs {
   }
 
   /** A PNG signature followed by one byte that tells the frames apart. */
-  static byte[] png(int id) {
-    return new byte[] {(byte) 0x89, 0x50, 0x4e, 0x47, 0x0d, 0x0a, 0x1a, 0x0a, (byte) id};
+  static byte[] png(int id) throws IOException {
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    image.setRGB(0, 0, id);
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    javax.imageio.ImageIO.write(image, "png", png);
+    return png.toByteArray();
   }
 
   static byte[] blob(String surfaceId, long issuedAt, long expiresAt, boolean reuse, boolean goodSignature, byte[]... frames) throws IOException {

@@ -2,7 +2,6 @@ package com.dorsafen.nxg.quickmarkview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,7 +61,7 @@ public class QuickMarkViewTest {
     // the blob listener runs during parsing, just before the surface is set
     for (int i = 0; i < 100 && view.getSurfaceId() == null; i++) Thread.sleep(20);
     assertEquals("surface-7", view.getSurfaceId());
-    assertTrue(errors.isEmpty());
+    assertEquals("[]", errors.toString());
   }
 
   @Test

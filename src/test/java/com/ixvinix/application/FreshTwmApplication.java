@@ -1,0 +1,67 @@
+package com.ixvinix.application;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.Map;
+
+import com.google.firebase.FirebaseApp;
+import com.solnonia.andromedo.core.application.LibApplication;
+import com.squareup.picasso.Picasso;
+
+import org.koin.core.context.GlobalContext;
+
+/**
+ * The tests' Application (robolectric.properties): TwmApplication as started in a new process.
+ * Robolectric makes a new Application for every test but keeps static state, so what onCreate sets
+ * up once per process (Picasso's singleton, the default FirebaseApp, the Koin context, and the
+ * WorkManager it starts on demand) is dropped first; otherwise the second test's onCreate would
+ * stop at Picasso and skip the rest. The device gets its id, the kid-mode label goes back to its start value, and the
+ * stand-in backend forgets what earlier tests stored (sessions, lists, payments), as after a restart.
+ */
+public class FreshTwmApplication extends TwmApplication {
+
+    @Override
+    public void onCreate() {
+        GlobalContext.INSTANCE.stopKoin();
+        LibApplication.setCurrentLabel("0");
+        // a device has its id from the first boot; Robolectric leaves it unset
+        android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        FirebaseApp.clearInstancesForTest();
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            // not shut down: its dispatcher would unregister the old receiver on the next test's looper
+            singleton.set(null, null);
+            for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+                Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                workManager.setAccessible(true);
+                workManager.set(null, null);
+            }
+            Field endpoints = backend.Backend.class.getDeclaredField("ENDPOINTS");
+            endpoints.setAccessible(true);
+            synchronized (backend.Backend.class) {
+                for (Class<?> gateway : (Class<?>[]) endpoints.get(null)) {
+                    for (Field state : gateway.getDeclaredFields()) {
+                        // the state maps and lists; the upper-case constants stay
+                        if (!Modifier.isStatic(state.getModifiers()) || !Modifier.isFinal(state.getModifiers())
+                                || state.getName().equals(state.getName().toUpperCase(Locale.ROOT))) {
+                            continue;
+                        }
+                        state.setAccessible(true);
+                        Object value = state.get(null);
+                        if (value instanceof Map) {
+                            ((Map<?, ?>) value).clear();
+                        } else if (value instanceof Collection) {
+                            ((Collection<?>) value).clear();
+                        }
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

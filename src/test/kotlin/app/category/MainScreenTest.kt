@@ -1,0 +1,74 @@
+package app.category
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.di2.KoinInitializer
+import com.ixvinix.myVideotv.StartLauncher
+import com.ixvinix.myVideotv.newTwm
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The home's category page (job 12), reached from the start as a television starts the app; its Compose
+ * screen is read through its semantics (the Compose test rule is not on the class path).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class MainScreenTest {
+
+    @Test
+    fun homeShowsThePanelsTheStandInServes() {
+        // a crash report's handler would end the test's JVM: the host prints the crash instead
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
+        if (GlobalContext.getOrNull() == null) KoinInitializer.start(RuntimeEnvironment.getApplication())
+        val host = StartLauncher.Host(null)
+        host.launch(StartLauncher.Host.homeIntent("", ""))
+        assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
+        host.drive(5000) { false } // the page's panels load
+
+        // the page (the widest vertical list) scrolled through row by row
+        val shown = LinkedHashSet<String>()
+        for (row in 0 until 20) {
+            val page = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+                .maxBy { it.boundsInRoot.width }
+            try {
+                page.config[SemanticsActions.ScrollToIndex].action!!.invoke(row)
+            } catch (e: IllegalArgumentException) {
+                break // past the last row
+            }
+            host.drive(600) { false }
+            shown.addAll(nodes(host).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") })
+        }
+
+        // banner, video row, ranking row, live cards, big-poster row with its actions, characters
+        for (text in listOf("Night Market", "New releases", "Top picks", "Live now", "News 24", "Harbour Collection",
+                "Favourite", "Stars", "Lin Mei", "Editor's choice")) {
+            assertTrue("$text not in $shown", text in shown)
+        }
+    }
+
+    /** The semantics nodes of the top screen's Compose views, in tree order. */
+    private fun nodes(host: StartLauncher.Host): List<SemanticsNode> {
+        val out = ArrayList<SemanticsNode>()
+        fun walk(n: SemanticsNode) {
+            out.add(n)
+            n.children.forEach { walk(it) }
+        }
+        fun walk(v: View) {
+            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(host.top()!!.window.decorView)
+        return out
+    }
+}
