@@ -770,7 +770,9 @@ final class GatewayBrowse {
         Set<JSONObject> titles = new LinkedHashSet<>(menu(call, uId, "ViewRecord", "ViewRecord"));
         titles.addAll(menu(call, uId, list.optString("type"), listId));
         List<JSONObject> out = new ArrayList<>(titles);
-        return okXml(videoList(out, uId) + tree(new JSONObject().put("recommendTitle", list.optString("name"))), out.size(), out.size());
+        return okXml(videoList(out, uId) + tree(new JSONObject().put("recommendTitle", list.optString("name")))
+                + tree(new JSONObject().put("menu", new JSONObject().put("@name", list.optString("name")).put("@type", list.optString("type"))
+                        .put("@id", listId))), out.size(), out.size());
     }
 
     // --- sports ---

@@ -1,11 +1,12 @@
 /*
- * Part of the stand-in backend (see Backend): playback. Live channels (FindChannelV2, one of them with several
- * camera angles), the play URLs (FindVideoUrlV3 and its full-URL and multi-scene forms), the media file they
- * point at (Media.wav: a short tone written by Backend at start, which media3 ExoPlayer plays as progressive
- * audio) and its WebVTT subtitles (Subtitle.vtt, in the languages the catalogue lists), the account's
- * registered devices, the bookmark gateway (XML Service requests) and the play reports (royalty, VAST,
- * no-return). A source plays when its title may play for the user (Gateway.mayPlay); trailers always, trials
- * for a signed-in user. Catalogue: stubs/catalogue-live.json.
+ * Part of the stand-in backend (see Backend): playback. Live channels (FindChannelV2; one with several camera
+ * angles, one showing several channels at once, one streamed on YouTube), the play URLs (FindVideoUrlV3 and its
+ * full-URL and multi-scene forms, with a pre-roll ad for some titles), the media file they point at (Media.wav: a
+ * short tone written by Backend at start, which media3 ExoPlayer plays as progressive audio) and its WebVTT
+ * subtitles (Subtitle.vtt, in the languages the catalogue lists), the account's registered devices, the bookmark
+ * gateway (XML Service requests) and the play reports (royalty, VAST, no-return). A source plays when its title
+ * may play for the user (Gateway.mayPlay); trailers always, trials for a signed-in user. Catalogue:
+ * stubs/catalogue-live.json.
  */
 package backend;
 
@@ -75,7 +76,10 @@ final class GatewayPlay {
         return null;
     }
 
-    /** A channel as Channel2 reads it, with the user's play right; a channel with angles lists them as sources. */
+    /**
+     * A channel as Channel2 reads it, with the user's play right; a channel with angles lists them as sources, one
+     * with multiChannel is a multi-view of that many channels, one with a youtubeId plays on YouTube.
+     */
     static JSONObject channelV2(JSONObject ch, String uId) throws Exception {
         String id = ch.optString("channelId");
         boolean may = Gateway.mayPlay(uId, ch);
@@ -87,10 +91,13 @@ final class GatewayPlay {
                 .put("isSupportChromecast", "N").put("channelStatus", ch.optString("channelStatus"))
                 .put("channelStatusDesc", "On air").put("channelStatusDescForPic", "LIVE").put("channelStatusDescForClick", "On air")
                 .put("program", ch.optJSONObject("program") == null ? JSONObject.NULL : new JSONObject(ch.getJSONObject("program").toString()).put("channelId", id))
-                .put("isYoutube", "N").put("youtubeId", "").put("playRightType", ch.optString("playRightType"))
+                .put("isYoutube", ch.has("youtubeId") ? "Y" : "N").put("youtubeId", ch.optString("youtubeId")).put("playRightType", ch.optString("playRightType"))
                 .put("hasPlayRight", may ? "Y" : "N").put("isFree", ch.optString("isFree")).put("serviceId", ch.optString("service"))
                 .put("isLike", "N").put("isShowLikeCount", "N").put("isShowConcurrentUser", "N").put("isDrawActivity", "N")
-                .put("isMultiChannel", "N");
+                .put("isMultiChannel", ch.has("multiChannel") ? "Y" : "N");
+        if (ch.has("multiChannel")) {
+            out.put("multiChannel", new JSONObject().put("channelCount", ch.optString("multiChannel")));
+        }
         JSONArray angles = ch.optJSONArray("angles");
         if (angles != null) {
             JSONArray sources = new JSONArray();
@@ -118,7 +125,7 @@ final class GatewayPlay {
 
     /**
      * The play URL of a source: trailers for anyone, trials for a signed-in user, channel angles and titles when
-     * they may play for the user; else code 403 (no play right).
+     * they may play for the user; else code 403 (no play right). A title of the catalogue's preRolls has a pre-roll ad.
      */
     static Object FindVideoUrlV3(Call call) throws Exception {
         String sourceId = call.q("sourceId");
@@ -139,7 +146,9 @@ final class GatewayPlay {
         if (!allowed) {
             return fail(call, "403", uId.isEmpty() ? "please sign in to watch" : "you have no right to watch this title");
         }
-        JSONObject source = new JSONObject().put("sourceId", sourceId).put("qualityLevel", "VH").put("videoUrl", mediaUrl(sourceId))
+        // a scene of a multi-scene title (sceneIndex) has its own stream
+        String stream = call.q("sceneIndex").isEmpty() ? sourceId : sourceId + "-scene" + call.q("sceneIndex");
+        JSONObject source = new JSONObject().put("sourceId", sourceId).put("qualityLevel", "VH").put("videoUrl", mediaUrl(stream))
                 .put("downloadStatus", "N").put("fileSize", String.valueOf(Backend.media.length)).put("isMultiLanguage", "N")
                 .put("subtitleType", "0").put("embeddedSubtitle", "N").put("maxBitrate", "128").put("is4K", "N").put("needWatermark", "N");
         JSONArray languages = catalogue.optJSONArray("subtitles");
@@ -153,6 +162,12 @@ final class GatewayPlay {
             source.put("subtitleType", "2").put("subtitleList", new JSONObject().put("subtitle", subtitles));
         }
         String data = tree(new JSONObject().put("source", source));
+        JSONObject preRolls = catalogue.optJSONObject("preRolls");
+        if (preRolls != null && preRolls.has(contentId) && !sourceId.startsWith("trailer-")) {
+            String seqId = preRolls.getString(contentId);
+            data += tree(new JSONObject().put("vastInfo", new JSONObject().put("vastSeqId", seqId).put("preRoll", "Y")
+                    .put("preVastUrl", "https://www.streamhost.example/stand-in/vast?vastSeqId=" + seqId)));
+        }
         JSONObject ch = channel(contentId);
         if (ch != null && ch.optJSONArray("angles") != null) {
             JSONArray angles = new JSONArray();

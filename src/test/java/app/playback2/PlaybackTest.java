@@ -47,10 +47,12 @@ import backend.Backend;
 import com.ixvinix.activity.ExoPlayerActivity;
 import com.ixvinix.activity.LoginAlertActivity;
 import com.ixvinix.activity.MovieDetailViewActivity;
+import com.ixvinix.activity.MultiSignalPlayerActivity;
 import com.ixvinix.activity.newPurchaseChooseActivity;
 import com.ixvinix.fragment.MetaPageFragment;
 import com.ixvinix.application.TwmApplication;
 import com.ixvinix.fragment.SubtitleSettingFragment;
+import com.ixvinix.player.LantaLiaTextureVideoView;
 
 /** Playing a title or a live channel (issue 12) as the detail page's play action and a live card start it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +228,26 @@ public class PlaybackTest {
         } finally {
             TwmApplication.setDataManager(config);
         }
+    }
+
+    @Test
+    public void multiAngleLiveCardPlaysTheAnglePickedWithItsButton() throws Exception {
+        signIn(caller);
+        get("https://www.streamhost.example/backend/SetPaid?uId=" + AppUtils.getSsoUid(caller) + "&service=luxury");
+        app.model.Channel2 channel = app.api2.VideoApiService.getInstance().createGatewayRequest("ch02", "AndroidTV", "N", "1001",
+                AppUtils.getSsoUid(caller), AppUtils.getSsoSession(caller));
+        app.tv.components.LiveCardLayoutKt.onCardClick(caller, channel,
+                androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy()));
+        MultiSignalPlayerActivity player = Robolectric.buildActivity(MultiSignalPlayerActivity.class, next(caller)).setup().get();
+        LantaLiaTextureVideoView video = player.findViewById(com.ixvinix.myVideotv.R.id.play_player_video);
+        // the display hands the video surface over
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 960, 540);
+        // the grid of angles with its buttons; the second button picks the second angle
+        player.findViewById(com.ixvinix.myVideotv.R.id.w).requestFocus();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        await("the angle playing", video::isPlaying);
+        assertEquals("https://www.streamhost.example/stand-in/Media.wav?sourceId=s-ch02-2", ReflectionHelpers.getField(video, "videoUri").toString());
     }
 
     static void collectTexts(android.view.View view, List<String> out) {

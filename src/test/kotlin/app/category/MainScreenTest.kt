@@ -7,19 +7,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.di2.KoinInitializer
+import androidx.compose.ui.text.AnnotatedString
 import com.ixvinix.myVideotv.StartLauncher
 import com.ixvinix.myVideotv.newTwm
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The home's category page (job 12), reached from the start as a television starts the app; its Compose
+ * The home's category page (job 12) and the drawer's search (job 20), reached from the start as a television starts the app; its Compose
  * screen is read through its semantics (the Compose test rule is not on the class path).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,9 +26,6 @@ class MainScreenTest {
 
     @Test
     fun homeShowsThePanelsTheStandInServes() {
-        // a crash report's handler would end the test's JVM: the host prints the crash instead
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
-        if (GlobalContext.getOrNull() == null) KoinInitializer.start(RuntimeEnvironment.getApplication())
         val host = StartLauncher.Host(null)
         host.launch(StartLauncher.Host.homeIntent("", ""))
         assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
@@ -56,6 +51,30 @@ class MainScreenTest {
             assertTrue("$text not in $shown", text in shown)
         }
     }
+
+    @Test
+    fun searchFindsTitlesForAKeywordAndNoneForAnUnknownOne() {
+        val host = StartLauncher.Host(null)
+        host.launch(StartLauncher.Host.homeIntent("", ""))
+        assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
+        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+            .minBy { it.boundsInRoot.width }
+        // the drawer's first item is the search (MenuScreenUtil puts it first)
+        drawer.children.minBy { it.boundsInRoot.top }.config[SemanticsActions.OnClick].action!!.invoke()
+
+        assertTrue(host.reached.toString(), host.drive(20000) { host.top() is com.ixvinix.activity.SearchPageActivity && nodes(host).size > 1 })
+        val field = nodes(host).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Harbour"))
+        host.drive(6000) { false }
+        assertTrue(texts(host).toString(), texts(host).containsAll(listOf("Results", "Harbour Lights", "Harbour Collection")))
+
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Zzyzx"))
+        host.drive(6000) { false }
+        // no result: no results block, the recommendations stay
+        assertTrue(texts(host).toString(), "Results" !in texts(host) && texts(host).isNotEmpty())
+    }
+
+    private fun texts(host: StartLauncher.Host) = nodes(host).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }.filter { it.isNotEmpty() }
 
     /** The semantics nodes of the top screen's Compose views, in tree order. */
     private fun nodes(host: StartLauncher.Host): List<SemanticsNode> {

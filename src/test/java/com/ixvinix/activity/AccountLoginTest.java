@@ -21,11 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.util.AppUtils;
+import com.ixvinix.login.presentation.viewmodel.KbroLoginViewModel;
 import com.ixvinix.login.presentation.viewmodel.LogoutViewModel;
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StartLauncher;
 
-/** Jobs 4, 5 and 8: device-code and partner login from the login page, and logout. */
+/** Jobs 4, 5, 6 and 8: device-code, partner and set-top box token login, and logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = StartLauncher.TV)
 public class AccountLoginTest {
@@ -76,6 +77,15 @@ public class AccountLoginTest {
         host.top().findViewById(AppUtils.RESULT_SECONDARY_LOGIN).performClick();
         assertTrue(host.drive(30000, () -> host.find(SubAccountWelcomeActivity.class) != null));
         assertEquals("100001", AppUtils.getSsoUid(app));
+    }
+
+    @Test
+    public void setTopBoxTokenSignsInTheBoundAccount() throws Exception {
+        // the token the payment-token app hands back to the login page's set-top box button
+        backend.Backend.start();
+        KbroLoginViewModel kbro = KoinJavaComponent.get(KbroLoginViewModel.class);
+        kbro.loginWithToken("kbro-token-1");
+        ListsTestSupport.await(() -> "200001".equals(AppUtils.getSsoUid(app)) && AppUtils.hasAccountId(app));
     }
 
     @Test

@@ -224,6 +224,29 @@ public class MovieDetailViewActivityTest {
         assertEquals("Y", playRight(right));
     }
 
+    @Test
+    public void creditExchangeRecordsTheRentalAsOwnedAndPlays() throws Exception {
+        get("https://www.streamhost.example/backend/SetPaid?uId=100001&service=credit-movie");
+        AppUtils.openDetail(home, "The Long Road", "m1002", "0");
+        ActivityController<MovieDetailViewActivity> controller =
+                Robolectric.buildActivity(MovieDetailViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        MovieDetailViewActivity page = controller.get();
+        await(() -> !labels(page).isEmpty());
+        press(page, home.getString(R.string.m));
+        FreeListActivity offer = forResult(page, FreeListActivity.class);
+        shadowOf(page).getNextStartedActivity();
+        awaitShown(offer, "Movie pass: 2 credits left");
+        GuidedStepFragment step = (GuidedStepFragment) offer.getFragmentManager().findFragmentById(android.R.id.content);
+        controller.pause();
+        step.onGuidedActionClicked(step.getActions().get(0));
+        shadowOf(page).receiveResult(offer.getIntent(), shadowOf(offer).getResultCode(), null);
+        controller.resume();
+        // the page exchanges the credit (VideoCreditExchange) and plays the title, now the user's
+        assertEquals(ExoPlayerActivity.class.getName(), started(page).getComponent().getClassName());
+        assertEquals("Y", playRight("https://gw3-m.media.example/mgw/FindVideoPlayRight.json?contentId=m1002&ssoSession="
+                + AppUtils.getSsoSession(home) + "&uId=" + AppUtils.getSsoUid(home)));
+    }
+
     private static String playRight(String url) throws Exception {
         return new JSONObject(get(url)).getJSONObject("data").getJSONObject("videoPlayRight").getString("hasPlayRight");
     }

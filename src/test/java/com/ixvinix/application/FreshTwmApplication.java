@@ -63,5 +63,8 @@ public class FreshTwmApplication extends TwmApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // Crashlytics' handler ends the process on a worker thread's exception, which here is the test JVM
+        // with every later test; the exception is printed instead and the test sees what did not happen
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 }

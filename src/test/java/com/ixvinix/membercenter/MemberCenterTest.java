@@ -1,0 +1,174 @@
+package com.ixvinix.membercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.parameter.ParametersHolderKt;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.ixvinix.activity.ParentalLockActivity;
+import com.ixvinix.activity.ParentalUnLockActivity;
+import com.ixvinix.activity.PurchaseErrorActivity;
+import com.ixvinix.activity.RedeemPageActivity;
+import com.ixvinix.membercenter.presentation.viewmodel.AccountBalanceViewModel;
+import com.ixvinix.membercenter.presentation.viewmodel.NotificationViewModel;
+import com.ixvinix.myVideotv.R;
+
+import account.AccountBalance;
+import account.NotificationItem;
+import account2.AccountInfo;
+import account2.LoginResult;
+import app.util.AppUtils;
+import backend.Backend;
+import net.dalsalio.ApiGatewayImpl;
+import state.ContentState;
+
+/** The member centre's view models as its screens take them from Koin, and the redeem page, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class MemberCenterTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Signs the viewer (100001) in with a device code, as the login page does. */
+    @Before
+    public void signIn() throws Exception {
+        Backend.start();
+        LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
+        try (InputStream in = new URL("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode()).openStream()) {
+            in.readAllBytes();
+        }
+        AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
+        AppUtils.saveSsoUid(context, account.getUId());
+        AppUtils.saveSsoSession(context, account.getSsoToken());
+    }
+
+    @Test
+    public void subscriptionsTabShowsTheBalance() throws Exception {
+        AccountBalanceViewModel model = KoinJavaComponent.get(AccountBalanceViewModel.class, null,
+                () -> ParametersHolderKt.parametersOf(AppUtils.getSsoUid(context), AppUtils.getSsoSession(context), "", false));
+        await(() -> model.getUiStateFlow().getValue() instanceof ContentState.LoadedState);
+        AccountBalance balance = (AccountBalance) ((ContentState.LoadedState) model.getUiStateFlow().getValue()).getData();
+        assertEquals(new AccountBalance(150, 120, 30), balance);
+    }
+
+    @Test
+    public void redeemedCodeIsAcceptedOnceThenRefused() throws Exception {
+        RedeemPageActivity first = submit("REDEEM0000000002");
+        await(first::isFinishing);
+        assertEquals(PurchaseErrorActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        RedeemPageActivity second = submit("REDEEM0000000002");
+        TextView error = second.findViewById(R.id.D2);
+        await(() -> error.getText().length() > 0);
+        assertEquals("this code has been used", error.getText().toString());
+        assertTrue(!second.isFinishing());
+    }
+
+    private RedeemPageActivity submit(String code) throws InterruptedException {
+        RedeemPageActivity page = Robolectric.buildActivity(RedeemPageActivity.class).setup().get();
+        idle();
+        EditText input = page.findViewById(R.id.G0);
+        input.setText(code);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return page;
+    }
+
+    @Test
+    public void readingAMessageLowersTheUnreadBadge() throws Exception {
+        NotificationViewModel inbox = KoinJavaComponent.get(NotificationViewModel.class);
+        await(() -> !inbox.getState().getValue().isEmpty());
+        List<NotificationItem> messages = inbox.getState().getValue();
+        int unread = unread(messages);
+        assertTrue(unread > 0);
+        NotificationItem message = messages.stream().filter(m -> !m.isRead()).findFirst().get();
+
+        inbox.markRead(message, true);
+        await(() -> unread(inbox.getState().getValue()) == unread - 1);
+
+        // The stand-in kept it: a fresh load (the badge of the next visit) counts one fewer too.
+        // (The remote mark runs after the local one; a load may pass it, so a few loads are allowed.)
+        int again = unread;
+        for (int i = 0; i < 5 && again != unread - 1; i++) {
+            NotificationViewModel next = KoinJavaComponent.get(NotificationViewModel.class);
+            await(() -> !next.getState().getValue().isEmpty());
+            again = unread(next.getState().getValue());
+        }
+        assertEquals(unread - 1, again);
+    }
+
+    @Test
+    public void pinSetThenUnlocksAndAWrongOneIsRefused() throws Exception {
+        ParentalLockActivity lock = Robolectric.buildActivity(ParentalLockActivity.class).setup().get();
+        int[] fields = {R.id.edpw1, R.id.edpw2, R.id.edpw3, R.id.edpw4};
+        type(lock, fields, "1234");
+        type(lock, fields, "1234");
+        assertTrue(lock.isFinishing());
+        assertEquals("1234", AppUtils.getLockNumber(context));
+
+        ParentalUnLockActivity unlock = Robolectric.buildActivity(ParentalUnLockActivity.class).setup().get();
+        int[] digits = {R.id.numberEdit1, R.id.numberEdit2, R.id.numberEdit3, R.id.numberEdit4};
+        type(unlock, digits, "1243");
+        assertTrue(!unlock.isFinishing());
+        assertEquals(context.getString(R.string.W4), ((TextView) unlock.findViewById(R.id.textView3)).getText().toString());
+        type(unlock, digits, "1234");
+        assertTrue(unlock.isFinishing());
+        assertEquals(5001, shadowOf(unlock).getResultCode());
+    }
+
+    /** Keys the digits in as the remote does (out of touch mode): each lands in the focused field, which moves focus on. */
+    private static void type(android.app.Activity screen, int[] fields, String digits) {
+        screen.findViewById(fields[0]).requestFocusFromTouch();
+        for (char c : digits.toCharArray()) {
+            for (int id : fields) {
+                EditText field = screen.findViewById(id);
+                if (field.isFocused()) {
+                    field.setText(String.valueOf(c));
+                    break;
+                }
+            }
+            idle();
+        }
+    }
+
+    private static int unread(List<NotificationItem> messages) {
+        return (int) messages.stream().filter(m -> !m.isRead()).count();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; workers post their answers there. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
