@@ -66,9 +66,6 @@ public class PlaybackTest {
         Backend.start();
         // a release build of the system, whose device check (CheckTWIPandDevice) stored its dmsId at start
         ShadowBuild.setTags("release-keys");
-        // the device's ANDROID_ID, which the PlayReady agent reads when DRM is provisioned
-        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "8af3c2d19e4b7a60");
         caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppUtils.savePref(caller, "dmsId", "1001");
     }

@@ -71,7 +71,8 @@ public class StartTest {
     public void guestStartReachesHomeWithTheTopMenuInTheDrawer() throws Exception {
         host.launch(StartLauncher.Host.homeIntent("", ""));
         assertTrue("reached " + host.reached, host.drive(60000, this::home));
-        assertEquals(List.of("newTwm", "WelcomePageActivity"), host.reached);
+        // the screens reached (a progress dialog may show while a slow start-up step runs)
+        assertEquals(List.of("newTwm", "WelcomePageActivity"), host.reached.stream().filter(r -> !r.endsWith("+dialog")).toList());
         // a guest's top menu: no member or kids' menus
         assertEquals(List.of("Home", "Movies", "Drama"), topMenu());
         // the drawer's first category is the first top menu
