@@ -104,6 +104,7 @@ final class Gateway {
 
     /** The login data of an account, as the account and token calls answer it. */
     static JSONObject loginData(JSONObject a, String session) throws Exception {
+        boolean kid = "1".equals(a.optString("kidMode"));
         return new JSONObject()
                 .put("uId", a.optString("uId"))
                 .put("subId", a.optString("uId"))
@@ -115,8 +116,11 @@ final class Gateway {
                 .put("kidModeCategoryId", a.optString("kidModeCategoryId"))
                 .put("isSubAccount", a.has("parent") ? "Y" : "N")
                 .put("subAccountUid", a.has("parent") ? a.optString("uId") : "")
-                .put("subAccountNickName", a.optString("nickname"))
-                .put("subAccountIcon", a.optString("iconIdx"))
+                // memberType "1" marks a kids' profile, whose home page is its memId
+                .put("memberType", kid ? "1" : "0")
+                .put("memId", kid ? a.optString("kidModeCategoryId") : a.optString("uId"))
+                .put("subAccountNickName", a.optString("nickname", "Me"))
+                .put("subAccountIcon", GatewayMember.iconUrl(a.optString("iconIdx", "1")))
                 .put("subAccountClosed", a.has("parent") || a.optJSONArray("subAccounts").length() > 0 ? "N" : "Y");
     }
 

@@ -8,6 +8,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import android.widget.TextView
+import com.ixvinix.activity.LoginPageActivity
+import com.ixvinix.activity.SubAccountWelcomeActivity
+import com.ixvinix.myVideotv.R
 import com.ixvinix.myVideotv.StartLauncher
 import com.ixvinix.myVideotv.newTwm
 import org.junit.Assert.assertTrue
@@ -15,9 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.URL
 
 /**
- * The home's category page (job 12) and the drawer's search (job 20), reached from the start as a television starts the app; its Compose
+ * The home's category page (job 12), the drawer's search (job 20) and its sign-in (jobs 4, 9), reached from the start as a television starts the app; its Compose
  * screen is read through its semantics (the Compose test rule is not on the class path).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +77,37 @@ class MainScreenTest {
         host.drive(6000) { false }
         // no result: no results block, the recommendations stay
         assertTrue(texts(host).toString(), "Results" !in texts(host) && texts(host).isNotEmpty())
+    }
+
+    @Test
+    fun deviceCodeLoginWithTheAccountsOwnProfileReachesTheSignedInHome() {
+        val host = StartLauncher.Host(null)
+        host.launch(StartLauncher.Host.homeIntent("", ""))
+        assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
+        // the drawer's first item, above its menu list, is the login item (its text shows only in the open drawer)
+        nodes(host).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(host.reached.toString(), host.drive(20000) { (host.top() as? LoginPageActivity)?.findViewById<TextView>(R.id.u2)?.length() == 6 })
+        // the phone confirms the code, then the viewer presses the login button
+        URL("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + host.top()!!.findViewById<TextView>(R.id.u2)!!.text).readBytes()
+        host.top()!!.findViewById<View>(R.id.v2)!!.performClick()
+        assertTrue(host.reached.toString(), host.drive(30000) { profile(host, "Me") != null })
+        profile(host, "Me")!!.performClick()
+        // the home, signed in: the picker does not come back, and the open drawer names the profile
+        host.drive(5000) { false }
+        assertTrue(host.reached.toString(), host.top() is newTwm && host.find(SubAccountWelcomeActivity::class.java) == null)
+        nodes(host).first { it.config.getOrNull(SemanticsActions.RequestFocus) != null }.config[SemanticsActions.RequestFocus].action!!.invoke()
+        host.drive(1000) { false }
+        assertTrue(texts(host).toString(), "Me" in texts(host))
+    }
+
+    /** The profile picker's tile of that name (a tile is tagged "1"). */
+    private fun profile(host: StartLauncher.Host, name: String): View? {
+        fun find(v: View): View? = when {
+            v.tag == "1" && (v.findViewById<TextView>(R.id.y3)?.text == name) -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return (host.top() as? SubAccountWelcomeActivity)?.let { find(it.window.decorView) }
     }
 
     private fun texts(host: StartLauncher.Host) = nodes(host).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }.filter { it.isNotEmpty() }

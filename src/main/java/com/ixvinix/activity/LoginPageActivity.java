@@ -352,6 +352,7 @@ public class LoginPageActivity extends BaseActivity {
 
             // 儲存SSO資訊
             AppUtils.saveSsoCredentials(appContext, accountInfo.getUId(), accountInfo.getSubId(), accountInfo.getSsoToken());
+            AppUtils.saveLoginData(appContext, accountInfo);
 
             // Defaults to SSO. The user group prefix is matched case-insensitively, e.g. "FLNet_x"
             // becomes FLNET and "kbro1" becomes KBRO.

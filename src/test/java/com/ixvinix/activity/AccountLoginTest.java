@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,32 +22,14 @@ import org.robolectric.annotation.Config;
 import app.util.AppUtils;
 import com.ixvinix.login.presentation.viewmodel.KbroLoginViewModel;
 import com.ixvinix.login.presentation.viewmodel.LogoutViewModel;
-import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StartLauncher;
 
-/** Jobs 4, 5, 6 and 8: device-code, partner and set-top box token login, and logout. */
+/** Jobs 5, 6 and 8: partner and set-top box token login, and logout (the device-code login: MainScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = StartLauncher.TV)
 public class AccountLoginTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void deviceCodeLoginReachesTheProfilePicker() throws Exception {
-        StartLauncher.Host host = new StartLauncher.Host(null);
-        // the device settings the start (WelcomePageActivity) stores from AndroidTVConfigs
-        AppUtils.savePref(app, "widevineDeviceList", "BRAVIA,MiTV");
-        AppUtils.savePref(app, "dmsId", "1001");
-        LoginPageActivity page = (LoginPageActivity) host.launch(new Intent(app, LoginPageActivity.class));
-        TextView code = page.findViewById(R.id.u2);
-        assertTrue(host.drive(20000, () -> code.getText().length() == 6));
-        // the phone confirms the code, then the viewer presses the login button
-        ListsTestSupport.get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getText());
-        page.findViewById(R.id.v2).performClick();
-        assertTrue(host.drive(30000, () -> host.find(SubAccountWelcomeActivity.class) != null));
-        assertEquals("100001", AppUtils.getSsoUid(app));
-        assertTrue(AppUtils.getSsoSession(app).length() > 0);
-    }
 
     /** Stands in for the partner ISP's app, which shares its signed-in account through a provider. */
     public static class PartnerApp extends ContentProvider {

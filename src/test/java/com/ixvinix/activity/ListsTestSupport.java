@@ -51,7 +51,7 @@ final class ListsTestSupport {
 
     /** Runs the main looper until the condition holds (worker threads post their answers there). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

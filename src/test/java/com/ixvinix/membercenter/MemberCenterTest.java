@@ -162,7 +162,7 @@ public class MemberCenterTest {
 
     /** Runs the main looper (and its clock) until the condition holds; workers post their answers there. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -73,6 +73,7 @@ public class StartLauncher {
             ActivityController<? extends Activity> controller;
             Intent intent;
             int requestCode;
+            Screen caller;
         }
 
         /** A TV device and the stand-in backend; pictures != null writes target/PICTURES-NN-Name.png. */
@@ -101,7 +102,7 @@ public class StartLauncher {
 
         /** Starts the activity the intent resolves to as the first screen of the task. */
         public Activity launch(Intent intent) {
-            return open(resolve(intent), -1);
+            return open(resolve(intent), -1, null);
         }
 
         /** The activity on top. */
@@ -150,7 +151,13 @@ public class StartLauncher {
                 } else {
                     shootTop();
                     top.controller.pause().stop();
-                    open(intent, next.requestCode);
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        // a new task: the screens of the old one end with it
+                        while (!stack.isEmpty()) {
+                            stack.remove(stack.size() - 1).controller.destroy();
+                        }
+                    }
+                    open(intent, next.requestCode, top);
                 }
                 return true;
             }
@@ -187,8 +194,9 @@ public class StartLauncher {
                 if (wasTop) {
                     back.controller.restart();
                 }
-                if (s.requestCode >= 0) {
-                    shadowOf(back.controller.get()).receiveResult(s.intent, shadowOf(done).getResultCode(),
+                // a result goes to the screen that asked for it, if that is still open
+                if (s.requestCode >= 0 && stack.contains(s.caller)) {
+                    shadowOf(s.caller.controller.get()).receiveResult(s.intent, shadowOf(done).getResultCode(),
                             shadowOf(done).getResultIntent());
                 }
                 if (wasTop) {
@@ -197,10 +205,11 @@ public class StartLauncher {
             }
         }
 
-        private Activity open(Intent intent, int requestCode) {
+        private Activity open(Intent intent, int requestCode, Screen caller) {
             Screen s = new Screen();
             s.intent = intent;
             s.requestCode = requestCode;
+            s.caller = caller;
             try {
                 s.controller = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);

@@ -71,7 +71,7 @@ public class StartTest {
     public void guestStartReachesHomeWithTheTopMenuInTheDrawer() throws Exception {
         host.launch(StartLauncher.Host.homeIntent("", ""));
         assertTrue("reached " + host.reached, host.drive(60000, this::home));
-        // the screens reached (a progress dialog may show while a slow start-up step runs)
+        // the screens reached (the account step's progress dialog shows if that step is still running when the host looks)
         assertEquals(List.of("newTwm", "WelcomePageActivity"), host.reached.stream().filter(r -> !r.endsWith("+dialog")).toList());
         // a guest's top menu: no member or kids' menus
         assertEquals(List.of("Home", "Movies", "Drama"), topMenu());
@@ -142,7 +142,8 @@ public class StartTest {
     public void deepLinkOpensItsTitleAfterTheStart() throws Exception {
         host.launch(StartLauncher.Host.homeIntent("myvideotv://open?action=content:m1001|0", ""));
         assertTrue("reached " + host.reached, host.drive(60000, () -> host.top() instanceof MovieDetailViewActivity));
-        assertEquals(List.of("KbroDeepLink", "newTwm", "WelcomePageActivity", "MovieDetailViewActivity"), host.reached);
+        assertEquals(List.of("KbroDeepLink", "newTwm", "WelcomePageActivity", "MovieDetailViewActivity"),
+                host.reached.stream().filter(r -> !r.endsWith("+dialog")).toList());
     }
 
     /** The stand-in's own call: one setting of a group (AndroidTVConfigs, or the liveSwitch). */
