@@ -15,7 +15,9 @@ import static backend.Backend.tree;
 
 import backend.Backend.Call;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -23,6 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -385,6 +391,20 @@ final class GatewayMember {
         return mobile.length() < 7 ? mobile : mobile.substring(0, 4) + "***" + mobile.substring(mobile.length() - 3);
     }
 
+    /**
+     * A contact detail as the app decrypts it (AesCrypto.decryptDefault): AES/CBC with the app's default key and IV,
+     * the placeholder values of its string resources default_aes_key and default_aes_iv; Base64. Empty stays empty.
+     */
+    static String sealed(String plain) throws Exception {
+        if (plain.isEmpty()) {
+            return plain;
+        }
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("placeholder-key1".getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec("placeholder-iv01".getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+    }
+
     /** The user's contact info (mobile shown masked) for the OTP that resets the parental PIN. */
     static Object FindContactInfo(Call call) throws Exception {
         String uId = Gateway.user(call);
@@ -392,8 +412,8 @@ final class GatewayMember {
             return needUser(call);
         }
         JSONObject c = contact(uId);
-        return ok(new JSONObject().put("mh", mask(c.optString("mh"))).put("em", c.optString("em")).put("bd", c.optString("bd"))
-                .put("isOpenId", "N").put("twmMh", mask(c.optString("mh"))).put("otpType", c.optString("mh").isEmpty() ? 2 : 1)
+        return ok(new JSONObject().put("mh", mask(c.optString("mh"))).put("em", sealed(c.optString("em"))).put("bd", c.optString("bd"))
+                .put("isOpenId", "N").put("twmMh", sealed(mask(c.optString("mh")))).put("otpType", c.optString("mh").isEmpty() ? 2 : 1)
                 .put("dispWording", "A code will be sent to your phone or e-mail"));
     }
 

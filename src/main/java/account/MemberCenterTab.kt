@@ -16,10 +16,10 @@ sealed class MemberCenterTab(val key: String, @StringRes val labelRes: Int) {
 
     /** The tabs by the page each one shows. */
     companion object {
-        val Subscription: MemberCenterTab = MemberCenterTabFirst
-        val Notification: MemberCenterTab = MemberCenterTabSecond
-        val PromoCode: MemberCenterTab = MemberCenterTabThird
-        val Playback: MemberCenterTab = MemberCenterTabFourth
-        val Account: MemberCenterTab = MemberCenterTabFifth
+        val Subscription: MemberCenterTab get() = MemberCenterTabFirst
+        val Notification: MemberCenterTab get() = MemberCenterTabSecond
+        val PromoCode: MemberCenterTab get() = MemberCenterTabThird
+        val Playback: MemberCenterTab get() = MemberCenterTabFourth
+        val Account: MemberCenterTab get() = MemberCenterTabFifth
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -135,6 +136,29 @@ public class MemberCenterTest {
         type(unlock, digits, "1234");
         assertTrue(unlock.isFinishing());
         assertEquals(5001, shadowOf(unlock).getResultCode());
+    }
+
+    @Test
+    public void pinPressedOnTheRemotesNumberKeysIsSetThenUnlocks() {
+        ParentalLockActivity lock = Robolectric.buildActivity(ParentalLockActivity.class).setup().get();
+        press(lock, "12341234");
+        assertEquals(5000, shadowOf(lock).getResultCode());
+        assertEquals("1234", AppUtils.getLockNumber(context));
+
+        ParentalUnLockActivity unlock = Robolectric.buildActivity(ParentalUnLockActivity.class).setup().get();
+        press(unlock, "9999");
+        assertEquals(context.getString(R.string.W4), ((TextView) unlock.findViewById(R.id.textView3)).getText().toString());
+        press(unlock, "1234");
+        assertEquals(5001, shadowOf(unlock).getResultCode());
+    }
+
+    /** Presses the remote's number keys: each digit goes to the field that has focus. */
+    private static void press(android.app.Activity screen, String digits) {
+        for (char c : digits.toCharArray()) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + c - '0'));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + c - '0'));
+            idle();
+        }
     }
 
     /** Keys the digits in as the remote does (out of touch mode): each lands in the focused field, which moves focus on. */
