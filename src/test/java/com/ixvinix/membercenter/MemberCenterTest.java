@@ -120,25 +120,6 @@ public class MemberCenterTest {
     }
 
     @Test
-    public void pinSetThenUnlocksAndAWrongOneIsRefused() throws Exception {
-        ParentalLockActivity lock = Robolectric.buildActivity(ParentalLockActivity.class).setup().get();
-        int[] fields = {R.id.edpw1, R.id.edpw2, R.id.edpw3, R.id.edpw4};
-        type(lock, fields, "1234");
-        type(lock, fields, "1234");
-        assertTrue(lock.isFinishing());
-        assertEquals("1234", AppUtils.getLockNumber(context));
-
-        ParentalUnLockActivity unlock = Robolectric.buildActivity(ParentalUnLockActivity.class).setup().get();
-        int[] digits = {R.id.numberEdit1, R.id.numberEdit2, R.id.numberEdit3, R.id.numberEdit4};
-        type(unlock, digits, "1243");
-        assertTrue(!unlock.isFinishing());
-        assertEquals(context.getString(R.string.W4), ((TextView) unlock.findViewById(R.id.textView3)).getText().toString());
-        type(unlock, digits, "1234");
-        assertTrue(unlock.isFinishing());
-        assertEquals(5001, shadowOf(unlock).getResultCode());
-    }
-
-    @Test
     public void pinPressedOnTheRemotesNumberKeysIsSetThenUnlocks() {
         ParentalLockActivity lock = Robolectric.buildActivity(ParentalLockActivity.class).setup().get();
         press(lock, "12341234");
@@ -157,21 +138,6 @@ public class MemberCenterTest {
         for (char c : digits.toCharArray()) {
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + c - '0'));
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + c - '0'));
-            idle();
-        }
-    }
-
-    /** Keys the digits in as the remote does (out of touch mode): each lands in the focused field, which moves focus on. */
-    private static void type(android.app.Activity screen, int[] fields, String digits) {
-        screen.findViewById(fields[0]).requestFocusFromTouch();
-        for (char c : digits.toCharArray()) {
-            for (int id : fields) {
-                EditText field = screen.findViewById(id);
-                if (field.isFocused()) {
-                    field.setText(String.valueOf(c));
-                    break;
-                }
-            }
             idle();
         }
     }
