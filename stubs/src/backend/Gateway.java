@@ -110,6 +110,7 @@ final class Gateway {
                 .put("ssoToken", session)
                 .put("account", a.optString("account"))
                 .put("userGroup", a.optString("userGroup"))
+                .put("memberType", a.optString("memberType"))
                 .put("isKbro", a.optString("isKbro"))
                 .put("kidMode", a.optString("kidMode"))
                 .put("kidModeCategoryId", a.optString("kidModeCategoryId"))

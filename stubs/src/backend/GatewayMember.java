@@ -393,7 +393,9 @@ final class GatewayMember {
         }
         JSONObject c = contact(uId);
         return ok(new JSONObject().put("mh", mask(c.optString("mh"))).put("em", c.optString("em")).put("bd", c.optString("bd"))
-                .put("isOpenId", "N").put("twmMh", mask(c.optString("mh"))).put("otpType", c.optString("mh").isEmpty() ? 2 : 1)
+                .put("isOpenId", "N").put("twmMh", mask(c.optString("mh")))
+                // the code goes to the mobile (0), else to the e-mail (1); with neither the user types an address (9)
+                .put("otpType", !c.optString("mh").isEmpty() ? 0 : !c.optString("em").isEmpty() ? 1 : 9)
                 .put("dispWording", "A code will be sent to your phone or e-mail"));
     }
 
@@ -408,13 +410,14 @@ final class GatewayMember {
         if (to.isEmpty()) {
             return fail(call, "1101", "no mobile or e-mail to send the code to");
         }
-        return ok(new JSONObject().put("seqId", issue(uId, to)));
+        return ok(new JSONObject().put("seqId", issue(uId, to, 4)));
     }
 
-    /** Issues a 6-digit code for a user, answered by its seqId. */
-    static String issue(String uId, String to) throws Exception {
+    /** Issues a code of that many digits (the PIN reset's form has 4, the purchase OTP 6) for a user, answered by its seqId. */
+    static String issue(String uId, String to, int digits) throws Exception {
         String seqId = "otp" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        otps.put(seqId, new JSONObject().put("uId", uId).put("to", to).put("authCode", String.valueOf(100000 + random.nextInt(900000))));
+        int low = (int) Math.pow(10, digits - 1);
+        otps.put(seqId, new JSONObject().put("uId", uId).put("to", to).put("authCode", String.valueOf(low + random.nextInt(9 * low))));
         return seqId;
     }
 

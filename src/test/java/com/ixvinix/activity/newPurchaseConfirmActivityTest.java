@@ -2,12 +2,18 @@ package com.ixvinix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixvinix.myVideotv.R;
+import com.ixvinix.myVideotv.StartLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +83,80 @@ public class newPurchaseConfirmActivityTest {
         Intent[] player = new Intent[1];
         PurchaseTestSupport.await(() -> (player[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(ExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+    }
+
+    /**
+     * From the start, as an earlier sign-in left the device: the title's link, the viewer's own profile, rent, the first
+     * offer; the confirm screen as it shows for a member with a saved pay type.
+     */
+    private static newPurchaseConfirmActivity confirmFromTheStart(StartLauncher.Host host) throws Exception {
+        PurchaseTestSupport.signIn(RuntimeEnvironment.getApplication());
+        app.util.AppUtils.savePref(RuntimeEnvironment.getApplication(), "dmsId", "1001");
+        app.util.AppUtils.savePref(RuntimeEnvironment.getApplication(), "widevineDeviceList", "BRAVIA,MiTV");
+        host.launch(StartLauncher.Host.homeIntent("myvideotv://open?action=content:m1002|0", ""));
+        assertTrue(host.reached.toString(), host.drive(60000, () -> host.top() instanceof SubAccountWelcomeActivity
+                && PurchaseTestSupport.shownTexts(host.top()).contains("Me")));
+        View me = find(host.top().getWindow().getDecorView(), "Me");
+        while (!me.hasOnClickListeners()) {
+            me = (View) me.getParent();
+        }
+        me.performClick();
+        assertTrue(host.reached.toString(), host.drive(60000, () -> host.top() instanceof MovieDetailViewActivity
+                && PurchaseTestSupport.shownTexts(host.top()).contains("The Long Road")));
+        PurchaseTestSupport.clickAction((MovieDetailViewActivity) host.top(), 4);
+        assertTrue(host.reached.toString(), host.drive(30000, () -> host.top() instanceof newPurchaseChooseActivity
+                && ((ViewGroup) host.top().findViewById(androidx.leanback.R.id.browse_grid)).getChildCount() > 0));
+        ((ViewGroup) host.top().findViewById(androidx.leanback.R.id.browse_grid)).getChildAt(0).performClick();
+        assertTrue(host.reached.toString(), host.drive(30000, () -> host.top() instanceof newPurchaseConfirmActivity
+                && PurchaseTestSupport.shownTexts(host.top()).contains("Charge it to your phone bill?")));
+        return (newPurchaseConfirmActivity) host.top();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 45, from the start: a title that a voucher is for offers the coupon on the confirm screen; its button opens the coupon screen. */
+    @Test
+    public void couponOfferOpensTheCouponScreen() throws Exception {
+        StartLauncher.Host host = new StartLauncher.Host(null);
+        confirmFromTheStart(host).findViewById(R.id.redeem_code_button).performClick();
+        assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof ExChangeCouponActivity));
+        PurchaseTestSupport.awaitShown(host.top(), "Have a coupon for The Long Road (48-hour rental)? Redeem it");
+    }
+
+    /**
+     * Job 47, from the start: both balance payments of a member-centre account go through the password screen (the saved
+     * pay type's with the invoice carrier, the stored value's from the other ways to pay); the charge is refused while unpaid.
+     */
+    @Test
+    public void balancePaymentsAskForThePasswordAndTheChargeIsRefused() throws Exception {
+        StartLauncher.Host host = new StartLauncher.Host(null);
+        newPurchaseConfirmActivity confirm = confirmFromTheStart(host);
+        ((CheckBox) confirm.findViewById(R.id.agree_check_box)).setChecked(true);
+        confirm.findViewById(R.id.secondary_button).performClick();
+        assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof newPurchasePwdActivity));
+        host.top().onBackPressed();
+        assertTrue(host.drive(20000, () -> host.top() == confirm));
+        confirm.findViewById(R.id.primary_button).performClick();
+        assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof newPurchaseOtherActivity));
+        host.top().findViewById(R.id.k2).performClick();
+        assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() == confirm));
+        confirm.findViewById(R.id.secondary_button).performClick();
+        assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof PurchaseBalancePwdActivity));
+        ((EditText) host.top().findViewById(R.id.t0)).setText("viewerpass1");
+        host.top().findViewById(R.id.N).performClick();
+        String refused = confirm.getString(R.string.mpos_free_success_message1);
+        assertTrue(host.reached.toString(), host.drive(30000, () -> host.top() == confirm && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused) != null));
     }
 }
