@@ -54,6 +54,8 @@ public class WatchNextTest {
         PlaybackTest.await("playing", () -> exo[0].isPlaying());
         exo[0].seekTo(exo[0].getDuration() - 300);
         PlaybackTest.await("the end", () -> again.get().isFinishing());
+        // the player's pause that follows the end must not put the finished title back
+        again.pause().stop();
         assertEquals(0, caller.getContentResolver().query(WatchNextPrograms.CONTENT_URI, null, null, null, null).getCount());
     }
 }

@@ -71,6 +71,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
     private var pendingSeekMs = 0L
     private var openingSkipped = false
     private var leaving = false
+    private var ended = false
     private var released = false
     private var playbackTimer: PlaybackTimer? = null
     private var adManager: AdManager? = null
@@ -217,6 +218,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
                 applyPendingSeek()
             }
             Player.STATE_ENDED -> {
+                ended = true
                 playbackTimer?.stop()
                 // A title watched to the end leaves the home screen's Watch Next row.
                 if (playbackInfo.program != null && !isLive() && !isControlsLocked) {
@@ -490,7 +492,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
         super.onPause()
         saveBookmark()
         val program = playbackInfo.program
-        if (program != null && !isLive() && !isControlsLocked && isPlaybackReady) {
+        if (program != null && !isLive() && !isControlsLocked && isPlaybackReady && !ended) {
             WatchNextHelper.addToWatchNext(playerActivity, playbackInfo, playerAdapter.duration, playerAdapter.currentPosition)
         }
         adManager?.pause2()
