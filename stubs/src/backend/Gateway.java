@@ -116,8 +116,8 @@ final class Gateway {
                 .put("kidModeCategoryId", a.optString("kidModeCategoryId"))
                 .put("isSubAccount", a.has("parent") ? "Y" : "N")
                 .put("subAccountUid", a.has("parent") ? a.optString("uId") : "")
-                // memberType "1" marks a kids' profile, whose home page is its memId
-                .put("memberType", kid ? "1" : "0")
+                // memberType "1" marks a kids' profile, whose home page is its memId; else the account's own
+                .put("memberType", kid ? "1" : a.optString("memberType"))
                 .put("memId", kid ? a.optString("kidModeCategoryId") : a.optString("uId"))
                 .put("subAccountNickName", a.optString("nickname", "Me"))
                 .put("subAccountIcon", GatewayMember.iconUrl(a.optString("iconIdx", "1")))
