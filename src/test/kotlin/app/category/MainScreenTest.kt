@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.ixvinix.myVideotv.StartLauncher
 import com.ixvinix.myVideotv.newTwm
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The home's category page (job 12) and the drawer's search (job 20), reached from the start as a television starts the app; its Compose
+ * The home's category page (job 12), the drawer's search (job 20) and ranking (job 16), reached from the start as a television starts the app; its Compose
  * screen is read through its semantics (the Compose test rule is not on the class path).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +75,26 @@ class MainScreenTest {
         assertTrue(texts(host).toString(), "Results" !in texts(host) && texts(host).isNotEmpty())
     }
 
+    @Test
+    fun rankingPageShowsItsMenusAndATitleOpensItsPage() {
+        val host = StartLauncher.Host(null)
+        host.launch(StartLauncher.Host.homeIntent("", ""))
+        assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
+        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+            .minBy { it.boundsInRoot.width }
+        // the drawer's third item is the ranking (MenuScreenUtil: search, first category, ranking, ...)
+        drawer.children.sortedBy { it.boundsInRoot.top }[2].config[SemanticsActions.OnClick].action!!.invoke()
+
+        // a row per ranking menu of the first chart (FindMyVideoRankMenu), each with its titles
+        host.drive(20000) { texts(host).containsAll(listOf("Top picks", "Popular rentals")) }
+        assertTrue(texts(host).toString(), texts(host).containsAll(listOf("Top picks", "Popular rentals", "Night Market")))
+        // the first card of the first row opens its title's page
+        nodes(host).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left >= drawer.boundsInRoot.right }
+            .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(host.reached.toString(), host.drive(20000) { host.top() is com.ixvinix.activity.MovieDetailViewActivity })
+        assertEquals("d2000", (host.top()!!.intent.getSerializableExtra("card") as app.playback.AccountInfo).userId)
+    }
+
     private fun texts(host: StartLauncher.Host) = nodes(host).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }.filter { it.isNotEmpty() }
 
     /** The semantics nodes of the top screen's Compose views, in tree order. */
@@ -84,7 +105,10 @@ class MainScreenTest {
             n.children.forEach { walk(it) }
         }
         fun walk(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewRootForTest) {
+                v.measureAndLayoutForTest() // what a frame's draw does first (Robolectric draws none)
+                walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(host.top()!!.window.decorView)
