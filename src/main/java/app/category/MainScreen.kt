@@ -564,15 +564,9 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                     AnimatedVisibility(
                         visible = loginStateUiState.isLoggedIn && !loginStateUiState.isKidsMode
                     ) {
-                        AddNavigationDrawerItem(
-                            drawerScreen = CategoryScreen.PaymentCategoryScreen,
-                            currentScreen = startScreenState.value,
-                            drawerState = drawerState,
-                            modifier = Modifier.onFocusChanged { isDrawerFirstItemsFocus.value = it.hasFocus },
-                            onClick = {
-                                startScreenState.value = CategoryScreen.PaymentCategoryScreen.route
-                            }
-                        )
+                        VoucherDrawerItemContent(
+                            this@NavigationDrawer, drawerState, isDrawerFirstItemsFocus, startScreenState, focusRequester, activity, activity
+                        ).invoke(this)
                     }
                 } else {
                     // In this mode Payment also needs a positive count. selected is true here, so
@@ -586,9 +580,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                             drawerState = drawerState,
                             modifier = Modifier.onFocusChanged { isDrawerFirstItemsFocus.value = it.hasFocus },
                             selected = true,
-                            onClick = {
-                                startScreenState.value = CategoryScreen.PaymentCategoryScreen.route
-                            }
+                            onClick = VoucherCloseAction(activity)
                         )
                     }
                 }
@@ -624,7 +616,6 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
             if (currentRoute != startScreenState.value
                 && startScreenState.value != CategoryScreen.UserAccountScreen.route
                 && startScreenState.value != CategoryScreen.PaymentCategoryScreen.route
-                && startScreenState.value != CategoryScreen.UserAccountScreen.route
             ) {
                 navController.navigate(startScreenState.value)
             } else if (!loginStateUiState.isLoggedIn
