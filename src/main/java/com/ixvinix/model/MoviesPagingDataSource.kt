@@ -77,7 +77,7 @@ class MoviesPagingDataSource constructor(
             LoadResult.Page(
                 data.panels.filter { "Y" == it.isVisiable },
                 prevKey = if (page == 1) null else page - 1,
-                nextKey = if (currentPage < data.totalCount) page + 1 else null
+                nextKey = if (currentPage <= data.totalCount) page + 1 else null
             )
         } catch (e: Exception) {
             // Any exception from the request or its collection becomes an error result instead of
