@@ -41,7 +41,7 @@ public class GatewayClientsTest {
         MenuList menu = MenuApiClient.getInstance().getTopMenu("AndroidTV", "", "1001", "");
 
         List menus = menu.getMenus();
-        assertEquals(3, menus.size());
+        assertEquals(4, menus.size());
         assertEquals("home", ((Category) menus.get(0)).getUxCategoryId());
         assertEquals("Movies", ((Category) menus.get(1)).getDisplayName());
     }

@@ -74,7 +74,7 @@ public class StartTest {
         // the screens reached (a progress dialog may show while a slow start-up step runs)
         assertEquals(List.of("newTwm", "WelcomePageActivity"), host.reached.stream().filter(r -> !r.endsWith("+dialog")).toList());
         // a guest's top menu: no member or kids' menus
-        assertEquals(List.of("Home", "Movies", "Drama"), topMenu());
+        assertEquals(List.of("Home", "Movies", "Drama", "Live"), topMenu());
         // the drawer's first category is the first top menu
         assertEquals("Home", CategoryScreen.FirstCategoryScreen.INSTANCE.getTitle());
         assertTrue(MenuScreenUtil.INSTANCE.getScreens().contains(CategoryScreen.FirstCategoryScreen.INSTANCE));
