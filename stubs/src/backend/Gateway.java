@@ -245,15 +245,37 @@ final class Gateway {
         return ok(new JSONObject().put("kbroPromo", promo ? "Y" : "N").put("buttonText", promo ? "Upgrade" : ""));
     }
 
-    /** The user's services; a guest or an unpaid user has none. */
+    /**
+     * The user's services; a guest or an unpaid user has none. A signed-in viewer with no package paid is
+     * reminded of the cheapest package, its button opening the package choice ("sm:main").
+     */
     static Object FindMyVideoProperties2(Call call) throws Exception {
         JSONObject a = signedIn(call);
         String uId = a == null ? "" : a.optString("uId");
         boolean any = paid.containsKey(owner(uId)) && !paid.get(owner(uId)).isEmpty();
+        JSONArray services = catalogue.getJSONArray("services");
+        JSONObject cheapest = null;
+        boolean subscribed = false;
+        for (int i = 0; i < services.length(); i++) {
+            JSONObject s = services.getJSONObject(i);
+            subscribed |= hasPaid(uId, s.getString("id"));
+            if (cheapest == null || Integer.parseInt(s.getString("price")) < Integer.parseInt(cheapest.getString("price"))) {
+                cheapest = s;
+            }
+        }
+        JSONObject remind = new JSONObject();
+        if (a != null && !subscribed && cheapest != null) {
+            remind.put("isShow", "Y").put("remindText", "Watch more with the [link]" + cheapest.getString("name") + "[/link], "
+                    + cheapest.getString("price") + " " + cheapest.optString("iapPeriodDesc"))
+                    .put("btnText", "See packages").put("btnEventText", "Click_Remind_" + cheapest.getString("id"))
+                    .put("btnGA4Text", "remind_" + cheapest.getString("id"))
+                    .put("btnActionList", new JSONObject().put("action", new JSONArray()
+                            .put(new JSONObject().put("platform", "AndroidTV").put("actionBody", "sm:main"))));
+        }
         return ok(new JSONObject().put("hasService", any ? "Y" : "N")
                 .put("luxuryService", hasPaid(uId, "luxury") ? "Y" : "N")
                 .put("valueService", hasPaid(uId, "value") ? "Y" : "N")
-                .put("creditService", "N").put("hasSingleVideo", any ? "Y" : "N").put("remindInfo2", new JSONObject()));
+                .put("creditService", "N").put("hasSingleVideo", any ? "Y" : "N").put("remindInfo2", remind));
     }
 
     /** Client app log (log gateway), kept in memory. */
