@@ -173,6 +173,13 @@ final class Gateway {
         return settings;
     }
 
+    /** The Remote Config server's parameter values (host firebaseremoteconfig.googleapis.com): the catalogue's, with
+     *  what a test's own SetGroupWording calls with groupCode RemoteConfig changed, e.g. NewMenu_Style_Enable Y. */
+    static Object RemoteConfig(Call call) throws Exception {
+        return new JSONObject().put("entries", changed(new JSONObject(catalogue.getJSONObject("remoteConfig").toString()), "RemoteConfig"))
+                .put("state", "UPDATE");
+    }
+
     /** App settings of a group (AndroidTVConfigs at start). */
     static Object FindGroupWording(Call call) throws Exception {
         JSONObject group = catalogue.getJSONObject("groups").optJSONObject(call.q("groupCode"));

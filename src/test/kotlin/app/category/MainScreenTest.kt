@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import java.net.URL
 
 /**
- * The home's category page (job 12), the drawer's search (job 20), ranking (job 16) and sign-in (jobs 4, 9), reached from the start as a
+ * The home's category page (job 12), the drawer's search (job 20), ranking (job 16), all categories (job 13) and sign-in (jobs 4, 9), reached from the start as a
  * television starts the app; its Compose
  * screen is read through its semantics (the Compose test rule is not on the class path).
  */
@@ -120,6 +120,22 @@ class MainScreenTest {
             .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(host.reached.toString(), host.drive(20000) { host.top() is com.ixvinix.activity.MovieDetailViewActivity })
         assertEquals("d2000", (host.top()!!.intent.getSerializableExtra("card") as app.playback.AccountInfo).userId)
+    }
+
+    @Test
+    fun allCategoriesInTheMenuStyleRemoteConfigChoosesShowsTheCategoriesAfterHome() {
+        val host = StartLauncher.Host(null)
+        // the Remote Config value that turns on the menu style with all categories (the stand-in's own call)
+        URL("https://www.streamhost.example/backend/SetGroupWording?groupCode=RemoteConfig&key=NewMenu_Style_Enable&value=Y").readBytes()
+        host.launch(StartLauncher.Host.homeIntent("", ""))
+        assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
+        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+            .minBy { it.boundsInRoot.width }
+        // this style's drawer: search, Home, ranking, Movies, Drama, all categories, my videos
+        drawer.children.sortedBy { it.boundsInRoot.top }[5].config[SemanticsActions.OnClick].action!!.invoke()
+        // the categories after Home beside the page of the one chosen
+        host.drive(20000) { "Live" in texts(host) }
+        assertTrue(texts(host).toString(), texts(host).containsAll(listOf("Movies", "Drama", "Live", "New movies")))
     }
 
     /** The profile picker's tile of that name (a tile is tagged "1"). */

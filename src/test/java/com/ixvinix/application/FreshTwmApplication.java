@@ -1,5 +1,11 @@
 package com.ixvinix.application;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Choreographer;
+
+import androidx.compose.ui.platform.AndroidUiDispatcher;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
@@ -10,6 +16,8 @@ import com.google.firebase.FirebaseApp;
 import com.solnonia.andromedo.core.application.LibApplication;
 import com.squareup.picasso.Picasso;
 
+import kotlin.coroutines.ContinuationInterceptor;
+
 import org.koin.core.context.GlobalContext;
 
 /**
@@ -17,7 +25,7 @@ import org.koin.core.context.GlobalContext;
  * Robolectric makes a new Application for every test but keeps static state, so what onCreate sets
  * up once per process (Picasso's singleton, the default FirebaseApp, the Koin context, and the
  * WorkManager it starts on demand) is dropped first; otherwise the second test's onCreate would
- * stop at Picasso and skip the rest. The device gets its id, the kid-mode label goes back to its start value, and the
+ * stop at Picasso and skip the rest. The device gets its id, the kid-mode label and the menu style go back to their start values, and the
  * stand-in backend forgets what earlier tests stored (sessions, lists, payments), as after a restart.
  */
 public class FreshTwmApplication extends TwmApplication {
@@ -26,6 +34,7 @@ public class FreshTwmApplication extends TwmApplication {
     public void onCreate() {
         GlobalContext.INSTANCE.stopKoin();
         LibApplication.setCurrentLabel("0");
+        app.util.AppUtils.enabled = true;
         // a device has its id from the first boot; Robolectric leaves it unset
         android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         FirebaseApp.clearInstancesForTest();
@@ -57,6 +66,24 @@ public class FreshTwmApplication extends TwmApplication {
                             ((Collection<?>) value).clear();
                         }
                     }
+                }
+            }
+            // the end of the last test dropped what the main looper still held; Compose's main dispatcher, made once
+            // per process, would wait for its dropped callbacks for ever (no recomposition from a worker's state
+            // change again), so those it still waits for are posted anew
+            if (AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key) instanceof AndroidUiDispatcher) {
+                AndroidUiDispatcher ui = (AndroidUiDispatcher) AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+                Field callback = AndroidUiDispatcher.class.getDeclaredField("dispatchCallback");
+                Field trampoline = AndroidUiDispatcher.class.getDeclaredField("scheduledTrampolineDispatch");
+                Field frame = AndroidUiDispatcher.class.getDeclaredField("scheduledFrameDispatch");
+                for (Field f : new Field[]{callback, trampoline, frame}) {
+                    f.setAccessible(true);
+                }
+                if (trampoline.getBoolean(ui)) {
+                    new Handler(Looper.getMainLooper()).post((Runnable) callback.get(ui));
+                }
+                if (frame.getBoolean(ui)) {
+                    ui.getChoreographer().postFrameCallback((Choreographer.FrameCallback) callback.get(ui));
                 }
             }
         } catch (ReflectiveOperationException e) {
