@@ -133,9 +133,9 @@ class MainScreenTest {
             .minBy { it.boundsInRoot.width }
         // this style's drawer: search, Home, ranking, Movies, Drama, all categories, my videos
         drawer.children.sortedBy { it.boundsInRoot.top }[5].config[SemanticsActions.OnClick].action!!.invoke()
-        // the categories after Home beside the page of the one chosen
-        host.drive(20000) { "Live" in texts(host) }
-        assertTrue(texts(host).toString(), texts(host).containsAll(listOf("Movies", "Drama", "Live", "New movies")))
+        // the page of the third category after Home (the page's default)
+        host.drive(20000) { "On now" in texts(host) }
+        assertTrue(texts(host).toString(), texts(host).containsAll(listOf("On now", "Free to watch")))
     }
 
     /** The profile picker's tile of that name (a tile is tagged "1"). */

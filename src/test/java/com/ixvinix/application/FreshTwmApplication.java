@@ -25,7 +25,7 @@ import org.koin.core.context.GlobalContext;
  * Robolectric makes a new Application for every test but keeps static state, so what onCreate sets
  * up once per process (Picasso's singleton, the default FirebaseApp, the Koin context, and the
  * WorkManager it starts on demand) is dropped first; otherwise the second test's onCreate would
- * stop at Picasso and skip the rest. The device gets its id, the kid-mode label and the menu style go back to their start values, and the
+ * stop at Picasso and skip the rest. The device gets its id, the kid-mode label, the menu style and the home's tab go back to their start values, and the
  * stand-in backend forgets what earlier tests stored (sessions, lists, payments), as after a restart.
  */
 public class FreshTwmApplication extends TwmApplication {
@@ -35,6 +35,7 @@ public class FreshTwmApplication extends TwmApplication {
         GlobalContext.INSTANCE.stopKoin();
         LibApplication.setCurrentLabel("0");
         app.util.AppUtils.enabled = true;
+        app.util.AppUtils.bandwidthIndex = -1;
         // a device has its id from the first boot; Robolectric leaves it unset
         android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         FirebaseApp.clearInstancesForTest();
