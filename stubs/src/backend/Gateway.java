@@ -145,7 +145,7 @@ final class Gateway {
         return ok(new JSONObject().put("uId", call.q("uId")).put("service", call.q("service")));
     }
 
-    /** A test's own call: changes one setting of a group (e.g. AndroidTVConfigs noticeTitle, liveSwitch Switch1; "" clears it). */
+    /** A test's own call: changes one setting of a group (e.g. AndroidTVConfigs noticeTitle, liveSwitch Switch1, app version; "" clears it). */
     static Object SetGroupWording(Call call) throws Exception {
         wordings.computeIfAbsent(call.q("groupCode"), k -> new JSONObject()).put(call.q("key"), call.q("value"));
         return ok(new JSONObject().put("groupCode", call.q("groupCode")).put(call.q("key"), call.q("value")));
@@ -188,15 +188,32 @@ final class Gateway {
                 .put("devName", device.getString("devName")).put("deviceType", call.q("devType")));
     }
 
-    /** Newest app release; force2Update when the current version is below the catalogue's floor. */
+    /** Newest app release (a test's own SetGroupWording call with groupCode app announces another, e.g. version);
+     *  force2Update when the current version is below the catalogue's floor. */
     static Object FindAppDetail(Call call) throws Exception {
-        JSONObject app = catalogue.getJSONObject("app");
+        JSONObject app = app();
         String current = call.q("currentVersion");
         return okXml(xml(new JSONObject()
                 .put("os", call.q("os")).put("devType", call.q("devType")).put("version", app.getString("version"))
                 .put("force2Update", compareVersions(current, app.getString("forceBelow")) < 0 ? "Y" : "N")
                 .put("byPass", "N").put("releaseTitle", app.getString("releaseTitle"))
                 .put("releaseNote", app.getString("releaseNote")).put("apkUrl", app.getString("apkUrl"))));
+    }
+
+    /** The update APK that FindAppDetail's apkUrl names (/apk/myvideotv.apk): a small zip made here, its manifest
+     *  naming the version announced. */
+    static Object myvideotv(Call call) throws Exception {
+        java.io.ByteArrayOutputStream apk = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nVersion-Name: " + app().getString("version") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new Backend.Raw("application/vnd.android.package-archive", apk.toByteArray());
+    }
+
+    /** The catalogue's app release with what the test's own SetGroupWording calls (groupCode app) changed. */
+    private static JSONObject app() throws Exception {
+        return changed(new JSONObject(catalogue.getJSONObject("app").toString()), "app");
     }
 
     static int compareVersions(String a, String b) {
@@ -229,9 +246,17 @@ final class Gateway {
         return ok(new JSONObject().put("uxMenuList", new JSONObject().put("uxMenu", out)));
     }
 
-    /** Session check: 801 for a session that is not the user's. */
+    /**
+     * Session check: 801 for a session that is not the user's; for the session of a profile deleted since, 901, or
+     * 906 when its account has closed its profiles (none left).
+     */
     static Object CheckUserToken(Call call) throws Exception {
         JSONObject a = signedIn(call);
+        String parent = GatewayMember.deletedProfiles.get(call.q("uId"));
+        if (a == null && parent != null && call.q("uId").equals(sessions.get(call.q("ssoSession")))) {
+            return account(parent).optJSONArray("subAccounts").length() == 0 ? fail(call, "906", "the account's profiles are closed")
+                    : fail(call, "901", "no profile " + call.q("uId"));
+        }
         if (a == null) {
             return fail(call, "801", "token expired");
         }

@@ -254,7 +254,8 @@ final class GatewayBrowse {
                     && (all(subcategoryId) || t.optString("subCategory").equals(subcategoryId))
                     && (all(year) || t.optString("publishYear").equals(year))
                     && (all(country) || t.optString("country").equalsIgnoreCase(country))
-                    && (all(sellType) || sellType.equals("free") == "Y".equals(t.optString("isFree")))) {
+                    && (all(sellType) || sellType.equals("free") == "Y".equals(t.optString("isFree"))
+                        && !(sellType.equals("package") && t.optString("service").startsWith("single-")))) {
                 out.add(t);
             }
         }
@@ -429,7 +430,10 @@ final class GatewayBrowse {
 
     // --- category menus and filters ---
 
-    /** A main category's menu: its sub-categories and the filters (sub-category, year, country, order, sell type). */
+    /**
+     * A main category's menu: its sub-categories and the filters (sub-category, year, country, order, sell type: all, a
+     * subscription package, free, paid).
+     */
     static Object FindMainCategoryMenu4(Call call) throws Exception {
         String id = call.q("mainCategoryId");
         JSONObject main = catalogue.getJSONObject("mainCategories").optJSONObject(id);
@@ -468,8 +472,9 @@ final class GatewayBrowse {
                 .put(filterType("year", "Year", yearConditions))
                 .put(filterType("country", "Country", countryConditions))
                 .put(filterType("orderBy", "Order", new JSONArray().put(condition("new", "Newest")).put(condition("hot", "Most liked"))))
-                .put(filterType("sellType", "Price", new JSONArray().put(condition("[[__all__]]", "All")).put(condition("free", "Free"))
-                        .put(condition("paid", "Paid"))));
+                // in the order the filter page preselects: a store service's menu the package (1), a hot-paid menu the paid (3)
+                .put(filterType("sellType", "Price", new JSONArray().put(condition("[[__all__]]", "All"))
+                        .put(condition("package", "Subscription")).put(condition("free", "Free")).put(condition("paid", "Paid"))));
         JSONObject menu = new JSONObject().put("name", main.optString("name")).put("type", "mainCategory").put("id", id)
                 .put("imageUrl", PICS + "cat/" + id + ".jpg").put("categoryMenuList", new JSONObject().put("categoryMenu", subs))
                 .put("hasFilter", "Y").put("showFilterPage", "Y").put("orderBy", "new").put("sellType", "")

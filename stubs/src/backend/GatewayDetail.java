@@ -273,7 +273,9 @@ final class GatewayDetail {
                 choices.put(new JSONObject().put("sceneIndex", String.valueOf(i)).put("choiceText", scenes.optString(i))
                         .put("choiceImage", pic(id, 5)).put("returnMenuText", scenes.optString(0)).put("returnMenuImage", pic(id, 6)));
             }
-            d.put("multiSceneData", new JSONObject().put("sceneIndex", "0").put("choicePosision", "60").put("choiceDuration", "10")
+            // the choice comes halfway through the first scene's stream (the media file's length, in seconds)
+            String choiceAt = String.valueOf((Backend.media.length - 44) / 16000 / 2);
+            d.put("multiSceneData", new JSONObject().put("sceneIndex", "0").put("choicePosision", choiceAt).put("choiceDuration", "10")
                     .put("subSceneList", new JSONObject().put("subSceneData", choices)));
         }
         int position = GatewayMember.position(uId, id);
@@ -497,13 +499,19 @@ final class GatewayDetail {
         for (int i = 0; i < eps.size(); i++) {
             if (eps.get(i).optString("contentId").equals(id)) {
                 if (i > 0) {
-                    videos.put(GatewayBrowse.video(eps.get(i - 1), uId).put("returnType", "P"));
+                    videos.put(neighbour(eps.get(i - 1), uId, "P"));
                 }
                 if (i + 1 < eps.size()) {
-                    videos.put(GatewayBrowse.video(eps.get(i + 1), uId).put("returnType", "N"));
+                    videos.put(neighbour(eps.get(i + 1), uId, "N"));
                 }
             }
         }
         return okXml(tree(new JSONObject().put("videoList", new JSONObject().put("video", videos))));
+    }
+
+    /** A neighbouring episode as VideoInfo2.fromXml3 reads it: its id is the attribute of a nested, non-empty video element. */
+    private static JSONObject neighbour(JSONObject t, String uId, String returnType) throws Exception {
+        String id = t.optString("contentId");
+        return GatewayBrowse.video(t, uId).put("returnType", returnType).put("video", new JSONObject().put("@id", id).put("contentId", id));
     }
 }

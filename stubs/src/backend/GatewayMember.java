@@ -47,6 +47,8 @@ final class GatewayMember {
     static final Set<String> redeemed = new HashSet<>();
     private static final Random random = new Random();
     private static int nextSubAccount = 900;
+    /** Profiles deleted (UpdateSubAccount actionType 3): uId -> its account's uId. */
+    static final Map<String, String> deletedProfiles = new HashMap<>();
 
     private GatewayMember() {
     }
@@ -266,6 +268,7 @@ final class GatewayMember {
                     return fail(call, "901", "no profile " + target + " to delete");
                 }
                 subs.remove(index(subs, target));
+                deletedProfiles.put(target, main.optString("uId"));
                 break;
             }
             default:

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.compose.ui.platform.ComposeView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.VideoSupportFragment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -21,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import com.ixvinix.activity.DownloadApkActivity;
 import com.ixvinix.activity.ErrorActivity;
+import com.ixvinix.activity.ExoPlayerActivity;
 import com.ixvinix.activity.MovieDetailViewActivity;
+import com.ixvinix.activity.SharpUpdateActivity;
 import com.ixvinix.activity.ShowLiveBroadcastActivity;
 import com.ixvinix.activity.SimplePlayerActivity;
 import com.ixvinix.activity.UpdateActivity;
@@ -31,6 +43,7 @@ import com.ixvinix.application.TwmApplication;
 
 import account2.AccountInfo;
 import account2.LoginResult;
+import app.model.VideoInfo3;
 import app.util.AppUtils;
 import app.ux.Category;
 import net.dalsalio.ApiGatewayImpl;
@@ -38,7 +51,7 @@ import net.dalsalio.ApiGatewayImpl;
 import theme.CategoryScreen;
 import theme.MenuScreenUtil;
 
-/** Jobs 1, 2, 3, 7 and 62: the start from the leanback launcher intent, as StartLauncher runs it, against the stand-in. */
+/** Jobs 1, 2 (with the APK download), 3, 7, 62 and 31's next episode: the start from the leanback launcher intent, as StartLauncher runs it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = StartLauncher.TV)
 public class StartTest {
@@ -139,10 +152,82 @@ public class StartTest {
     }
 
     @Test
+    public void sharpModelDownloadsTheAnnouncedUpdate() throws Exception {
+        // the model whose update prompt downloads the APK itself; the stand-in announces a newer version
+        ShadowBuild.setModel("LC_40FOC466T");
+        setting("app", "version", "3.3.0");
+        try {
+            host.launch(StartLauncher.Host.homeIntent("", ""));
+            assertTrue("reached " + host.reached, host.drive(30000, () -> host.top() instanceof SharpUpdateActivity && shown("Update now") != null));
+            shown("Update now").performClick();
+            // the download screen gets the whole file (then hands it to the installer and waits for its answer)
+            assertTrue("reached " + host.reached, host.drive(20000, () -> host.top() instanceof DownloadApkActivity
+                    && ((ProgressBar) host.top().findViewById(R.id.start2_download_progress)).getProgress() == 100));
+        } finally {
+            setting("app", "version", "3.2.0");
+        }
+    }
+
+    @Test
     public void deepLinkOpensItsTitleAfterTheStart() throws Exception {
         host.launch(StartLauncher.Host.homeIntent("myvideotv://open?action=content:m1001|0", ""));
         assertTrue("reached " + host.reached, host.drive(60000, () -> host.top() instanceof MovieDetailViewActivity));
         assertEquals(List.of("KbroDeepLink", "newTwm", "WelcomePageActivity", "MovieDetailViewActivity"), host.reached);
+    }
+
+    @Test
+    public void playNextLinkPlaysTheEpisodeAndThenTheNextOne() throws Exception {
+        // the viewer signed in at an earlier start (which stored the device's dmsId), the series' package paid
+        LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
+        get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode());
+        AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
+        AppUtils.saveSsoUid(RuntimeEnvironment.getApplication(), account.getUId());
+        AppUtils.saveSsoSession(RuntimeEnvironment.getApplication(), account.getSsoToken());
+        AppUtils.savePref(RuntimeEnvironment.getApplication(), "accountId", account.getUId());
+        AppUtils.savePref(RuntimeEnvironment.getApplication(), "dmsId", "1001");
+        get("https://www.streamhost.example/backend/SetPaid?uId=" + account.getUId() + "&service=value");
+        try {
+            host.launch(StartLauncher.Host.homeIntent("myvideotv://open?action=playnext/content:e2101|1", ""));
+            // the profile picker (while the account has profiles): the viewer's own
+            host.drive(60000, () -> shown("Me") != null || host.top() instanceof ExoPlayerActivity);
+            if (shown("Me") != null) {
+                shown("Me").performClick();
+            }
+            assertTrue("reached " + host.reached, host.drive(60000, () -> host.top() instanceof ExoPlayerActivity));
+            Activity first = host.top();
+            // the display hands the video surface over; the two-second episode plays to its end
+            VideoSupportFragment video = (VideoSupportFragment) ((FragmentActivity) first).getSupportFragmentManager().getFragments().get(0);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video.getSurfaceView()).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+            assertTrue("reached " + host.reached, host.drive(30000, () -> host.top() instanceof ExoPlayerActivity && host.top() != first));
+            assertEquals("e2102", ((VideoInfo3) host.top().getIntent().getSerializableExtra("newVideoData")).id);
+        } finally {
+            get("https://www.streamhost.example/backend/SetUnpaid?uId=" + account.getUId() + "&service=value");
+        }
+    }
+
+    /** The clickable view of the top screen (a tile, button or action) showing the text; null when none. */
+    private View shown(String text) {
+        View v = host.top() == null ? null : find(host.top().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The stand-in's own call: one setting of a group (AndroidTVConfigs, or the liveSwitch). */
