@@ -431,8 +431,8 @@ final class GatewayBrowse {
     // --- category menus and filters ---
 
     /**
-     * A main category's menu: its sub-categories and the filters (sub-category, year, country, order, sell type: all, a
-     * subscription package, free, paid).
+     * A main category's menu: its sub-category row (a subCategoryMenu of the sub-categories and the filter entry) and the
+     * filters (sub-category, year, country, order, sell type: all, a subscription package, free, paid).
      */
     static Object FindMainCategoryMenu4(Call call) throws Exception {
         String id = call.q("mainCategoryId");
@@ -459,6 +459,10 @@ final class GatewayBrowse {
             subs.put(new JSONObject().put("name", name).put("type", "subCategory").put("id", sub).put("imageUrl", PICS + "cat/" + sub + ".jpg"));
             subConditions.put(condition(sub, name));
         }
+        // the sub-category row (SubCardsRow) holds the sub-categories and the filter entry (id "filter") of the filter page
+        subs.put(new JSONObject().put("name", "Filter").put("type", "subCategory").put("id", "filter").put("imageUrl", PICS + "cat/filter.jpg"));
+        JSONObject row = new JSONObject().put("name", main.optString("name") + " by type").put("type", "subCategoryMenu").put("id", id + "-sub")
+                .put("categoryMenuList", new JSONObject().put("categoryMenu", subs));
         JSONArray yearConditions = new JSONArray().put(condition("[[__all__]]", "All"));
         for (String y : years) {
             yearConditions.put(condition(y, y));
@@ -476,7 +480,7 @@ final class GatewayBrowse {
                 .put(filterType("sellType", "Price", new JSONArray().put(condition("[[__all__]]", "All"))
                         .put(condition("package", "Subscription")).put(condition("free", "Free")).put(condition("paid", "Paid"))));
         JSONObject menu = new JSONObject().put("name", main.optString("name")).put("type", "mainCategory").put("id", id)
-                .put("imageUrl", PICS + "cat/" + id + ".jpg").put("categoryMenuList", new JSONObject().put("categoryMenu", subs))
+                .put("imageUrl", PICS + "cat/" + id + ".jpg").put("categoryMenuList", new JSONObject().put("categoryMenu", new JSONArray().put(row)))
                 .put("hasFilter", "Y").put("showFilterPage", "Y").put("orderBy", "new").put("sellType", "")
                 .put("filterTypeList", new JSONObject().put("filterType", filters));
         return ok(new JSONObject().put("categoryMenu", menu));

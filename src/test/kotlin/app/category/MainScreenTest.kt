@@ -2,12 +2,14 @@ package app.category
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.ixvinix.activity.RankListPageActivity
 import com.ixvinix.myVideotv.StartLauncher
 import com.ixvinix.myVideotv.newTwm
 import org.junit.Assert.assertTrue
@@ -17,8 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The home's category page (job 12) and the drawer's search (job 20), reached from the start as a television starts the app; its Compose
- * screen is read through its semantics (the Compose test rule is not on the class path).
+ * The home's category page (job 12), the Movies tab's sub-category listing (job 14) and the drawer's search (job 20),
+ * reached from the start as a television starts the app; its Compose screen is read through its semantics (the Compose
+ * test rule is not on the class path).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -73,6 +76,41 @@ class MainScreenTest {
         // no result: no results block, the recommendations stay
         assertTrue(texts(host).toString(), "Results" !in texts(host) && texts(host).isNotEmpty())
     }
+
+    @Test
+    fun moviesTabShowsTheSubCategoryCardsAndACardOpensItsListing() {
+        val host = StartLauncher.Host(null)
+        host.launch(StartLauncher.Host.homeIntent("", ""))
+        assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
+        // the Movies tab, selected as the remote's focus reaches it; its page's first row holds the sub-category cards
+        clickable(host, "Movies").config[SemanticsActions.RequestFocus].action!!.invoke()
+        host.drive(20000) { layout(host); texts(host).containsAll(listOf("Movies by type", "Romance")) }
+        assertTrue(texts(host).toString(), texts(host).containsAll(listOf("Movies by type", "Romance")))
+
+        clickable(host, "Romance").config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(host.reached.toString(), host.drive(20000) { host.top() is RankListPageActivity && "Harbour Lights" in views(host.top()!!.window.decorView) })
+        assertTrue("The Long Road" !in views(host.top()!!.window.decorView))
+    }
+
+    /** Lays the top screen's Compose views out, as a display's frame does (this host draws no frames). */
+    private fun layout(host: StartLauncher.Host) {
+        fun walk(v: View) {
+            if (v is ViewRootForTest) v.measureAndLayoutForTest()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(host.top()!!.window.decorView)
+    }
+
+    /** The innermost clickable node holding the text. */
+    private fun clickable(host: StartLauncher.Host, text: String) =
+        nodes(host).last { it.config.getOrNull(SemanticsActions.OnClick) != null && holds(it, text) }
+
+    private fun holds(n: SemanticsNode, text: String): Boolean =
+        n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == text || n.children.any { holds(it, text) }
+
+    /** The texts of a screen's views (the listing pages are views, not Compose). */
+    private fun views(v: View): List<String> = if (v is TextView && v.isShown) listOf(v.text.toString())
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun texts(host: StartLauncher.Host) = nodes(host).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }.filter { it.isNotEmpty() }
 
