@@ -254,7 +254,8 @@ final class GatewayBrowse {
                     && (all(subcategoryId) || t.optString("subCategory").equals(subcategoryId))
                     && (all(year) || t.optString("publishYear").equals(year))
                     && (all(country) || t.optString("country").equalsIgnoreCase(country))
-                    && (all(sellType) || sellType.equals("free") == "Y".equals(t.optString("isFree")))) {
+                    && (all(sellType) || sellType.equals("free") == "Y".equals(t.optString("isFree"))
+                        && !(sellType.equals("package") && t.optString("service").startsWith("single-")))) {
                 out.add(t);
             }
         }
@@ -429,7 +430,10 @@ final class GatewayBrowse {
 
     // --- category menus and filters ---
 
-    /** A main category's menu: its sub-categories and the filters (sub-category, year, country, order, sell type). */
+    /**
+     * A main category's menu: its sub-category row (a subCategoryMenu of the sub-categories and the filter entry) and the
+     * filters (sub-category, year, country, order, sell type: all, a subscription package, free, paid).
+     */
     static Object FindMainCategoryMenu4(Call call) throws Exception {
         String id = call.q("mainCategoryId");
         JSONObject main = catalogue.getJSONObject("mainCategories").optJSONObject(id);
@@ -455,6 +459,10 @@ final class GatewayBrowse {
             subs.put(new JSONObject().put("name", name).put("type", "subCategory").put("id", sub).put("imageUrl", PICS + "cat/" + sub + ".jpg"));
             subConditions.put(condition(sub, name));
         }
+        // the sub-category row (SubCardsRow) holds the sub-categories and the filter entry (id "filter") of the filter page
+        subs.put(new JSONObject().put("name", "Filter").put("type", "subCategory").put("id", "filter").put("imageUrl", PICS + "cat/filter.jpg"));
+        JSONObject row = new JSONObject().put("name", main.optString("name") + " by type").put("type", "subCategoryMenu").put("id", id + "-sub")
+                .put("categoryMenuList", new JSONObject().put("categoryMenu", subs));
         JSONArray yearConditions = new JSONArray().put(condition("[[__all__]]", "All"));
         for (String y : years) {
             yearConditions.put(condition(y, y));
@@ -468,10 +476,11 @@ final class GatewayBrowse {
                 .put(filterType("year", "Year", yearConditions))
                 .put(filterType("country", "Country", countryConditions))
                 .put(filterType("orderBy", "Order", new JSONArray().put(condition("new", "Newest")).put(condition("hot", "Most liked"))))
-                .put(filterType("sellType", "Price", new JSONArray().put(condition("[[__all__]]", "All")).put(condition("free", "Free"))
-                        .put(condition("paid", "Paid"))));
+                // in the order the filter page preselects: a store service's menu the package (1), a hot-paid menu the paid (3)
+                .put(filterType("sellType", "Price", new JSONArray().put(condition("[[__all__]]", "All"))
+                        .put(condition("package", "Subscription")).put(condition("free", "Free")).put(condition("paid", "Paid"))));
         JSONObject menu = new JSONObject().put("name", main.optString("name")).put("type", "mainCategory").put("id", id)
-                .put("imageUrl", PICS + "cat/" + id + ".jpg").put("categoryMenuList", new JSONObject().put("categoryMenu", subs))
+                .put("imageUrl", PICS + "cat/" + id + ".jpg").put("categoryMenuList", new JSONObject().put("categoryMenu", new JSONArray().put(row)))
                 .put("hasFilter", "Y").put("showFilterPage", "Y").put("orderBy", "new").put("sellType", "")
                 .put("filterTypeList", new JSONObject().put("filterType", filters));
         return ok(new JSONObject().put("categoryMenu", menu));

@@ -53,6 +53,8 @@ final class GatewayMember {
     static final Set<String> redeemed = new HashSet<>();
     private static final Random random = new Random();
     private static int nextSubAccount = 900;
+    /** Profiles deleted (UpdateSubAccount actionType 3): uId -> its account's uId. */
+    static final Map<String, String> deletedProfiles = new HashMap<>();
 
     private GatewayMember() {
     }
@@ -272,6 +274,7 @@ final class GatewayMember {
                     return fail(call, "901", "no profile " + target + " to delete");
                 }
                 subs.remove(index(subs, target));
+                deletedProfiles.put(target, main.optString("uId"));
                 break;
             }
             default:
