@@ -282,8 +282,8 @@ final class Gateway {
     }
 
     /**
-     * The user's services; a guest or an unpaid user has none. A signed-in viewer with no package paid is
-     * reminded of the cheapest package, its button opening the package choice ("sm:main").
+     * The user's services and their rights; a guest or an unpaid user has none. A signed-in viewer with no package
+     * paid is reminded of the cheapest package, its button opening the package choice ("sm:main").
      */
     static Object FindMyVideoProperties2(Call call) throws Exception {
         JSONObject a = signedIn(call);
@@ -308,10 +308,16 @@ final class Gateway {
                     .put("btnActionList", new JSONObject().put("action", new JSONArray()
                             .put(new JSONObject().put("platform", "AndroidTV").put("actionBody", "sm:main"))));
         }
-        return ok(new JSONObject().put("hasService", any ? "Y" : "N")
+        JSONObject reply = new JSONObject().put("hasService", any ? "Y" : "N")
                 .put("luxuryService", hasPaid(uId, "luxury") ? "Y" : "N")
                 .put("valueService", hasPaid(uId, "value") ? "Y" : "N")
-                .put("creditService", "N").put("hasSingleVideo", any ? "Y" : "N").put("remindInfo2", remind));
+                .put("creditService", "N").put("hasSingleVideo", any ? "Y" : "N").put("remindInfo2", remind);
+        // a subscriber's rights of each package paid (the drawer's plan item and the title pages' plan button)
+        for (String id : new String[]{"value", "luxury"}) {
+            reply.put(id + "SVCRights", hasPaid(uId, id) ? new JSONObject().put("isShow", "Y")
+                    .put("title", GatewayPurchase.service(id).optString("name")).put("subscrText", "Subscribed") : new JSONObject());
+        }
+        return ok(reply);
     }
 
     /** Client app log (log gateway), kept in memory. */
