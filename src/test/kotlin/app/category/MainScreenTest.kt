@@ -1,14 +1,24 @@
 package app.category
 
+import android.graphics.drawable.BitmapDrawable
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.ixvinix.activity.ExitActionActivity
 import com.ixvinix.activity.LoginPageActivity
 import com.ixvinix.activity.RankListPageActivity
 import com.ixvinix.activity.SubAccountWelcomeActivity
@@ -25,8 +35,9 @@ import java.net.URL
 
 /**
  * The home's category page (job 12), the Movies tab's sub-category listing (job 14), the drawer's search (job 20), ranking
- * (job 16), all categories (job 13) and sign-in (jobs 4, 9), reached from the start as a television starts the app; its
- * Compose screen is read through its semantics (the Compose test rule is not on the class path).
+ * (job 16), all categories (job 13), sign-in (jobs 4, 9) and the member centre's Account tab (job 54), reached from the start
+ * as a television starts the app; its Compose screen is read through its semantics (the Compose test rule is not on the class
+ * path).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -85,6 +96,46 @@ class MainScreenTest {
     @Test
     fun deviceCodeLoginWithTheAccountsOwnProfileReachesTheSignedInHome() {
         val host = StartLauncher.Host(null)
+        signIn(host)
+        // the home, signed in: the picker does not come back, and the open drawer names the profile
+        host.drive(5000) { false }
+        assertTrue(host.reached.toString(), host.top() is newTwm && host.find(SubAccountWelcomeActivity::class.java) == null)
+        nodes(host).first { it.config.getOrNull(SemanticsActions.RequestFocus) != null }.config[SemanticsActions.RequestFocus].action!!.invoke()
+        host.drive(1000) { false }
+        assertTrue(texts(host).toString(), "Me" in texts(host))
+    }
+
+    @Test
+    fun accountTabsLoginOnAnotherDeviceShowsTheBindingQrCode() {
+        val host = StartLauncher.Host(null)
+        signIn(host)
+        host.drive(5000) { false }
+        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+            .minBy { it.boundsInRoot.width }
+        // the drawer's fifth item is the member centre (MenuScreenUtil: search, first category, ranking, my videos, member centre, ...)
+        drawer.children.sortedBy { it.boundsInRoot.top }[4].config[SemanticsActions.OnClick].action!!.invoke()
+        host.drive(15000) { nodes(host).any { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab } }
+        // focus enters the member centre's tabs at the first; the remote's down key moves it to the Account tab
+        nodes(host).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }.config[SemanticsActions.RequestFocus].action!!.invoke()
+        for (i in 0 until 5) {
+            if (nodes(host).any { it.config.getOrNull(SemanticsProperties.Focused) == true && holds(it, "Account") }) break
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) host.top()!!.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_DOWN))
+            host.drive(500) { false }
+        }
+        host.drive(10000) { "Log in on another device" in texts(host) }
+        clickable(host, "Log in on another device").config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(host.reached.toString(), host.drive(10000) { host.top() is ExitActionActivity })
+
+        // its QR code holds the stand-in's AndroidTVConfigs setting ssoToken
+        val qr = (host.top()!!.findViewById<ImageView>(R.id.exit_qr_image)!!.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))),
+            mapOf(DecodeHintType.PURE_BARCODE to true)).text
+        assertEquals("https://www.streamhost.example/login", text)
+    }
+
+    /** The device-code login from the drawer's login item, as the viewer (100001) with the account's own profile "Me". */
+    private fun signIn(host: StartLauncher.Host) {
         host.launch(StartLauncher.Host.homeIntent("", ""))
         assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
         // the drawer's first item, above its menu list, is the login item (its text shows only in the open drawer)
@@ -95,12 +146,6 @@ class MainScreenTest {
         host.top()!!.findViewById<View>(R.id.v2)!!.performClick()
         assertTrue(host.reached.toString(), host.drive(30000) { profile(host, "Me") != null })
         profile(host, "Me")!!.performClick()
-        // the home, signed in: the picker does not come back, and the open drawer names the profile
-        host.drive(5000) { false }
-        assertTrue(host.reached.toString(), host.top() is newTwm && host.find(SubAccountWelcomeActivity::class.java) == null)
-        nodes(host).first { it.config.getOrNull(SemanticsActions.RequestFocus) != null }.config[SemanticsActions.RequestFocus].action!!.invoke()
-        host.drive(1000) { false }
-        assertTrue(texts(host).toString(), "Me" in texts(host))
     }
 
     @Test
