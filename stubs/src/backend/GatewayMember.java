@@ -399,13 +399,19 @@ final class GatewayMember {
      * the placeholder values of its string resources default_aes_key and default_aes_iv; Base64. Empty stays empty.
      */
     static String sealed(String plain) throws Exception {
-        if (plain.isEmpty()) {
-            return plain;
-        }
+        return plain.isEmpty() ? plain : Base64.getEncoder().encodeToString(contactCipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A contact detail the app sends encrypted (an e-mail address it asks the code for, or stores), in plain. */
+    static String opened(String sealed) throws Exception {
+        return sealed.isEmpty() ? sealed : new String(contactCipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(sealed)), StandardCharsets.UTF_8);
+    }
+
+    private static Cipher contactCipher(int mode) throws Exception {
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("placeholder-key1".getBytes(StandardCharsets.UTF_8), "AES"),
+        c.init(mode, new SecretKeySpec("placeholder-key1".getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec("placeholder-iv01".getBytes(StandardCharsets.UTF_8)));
-        return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        return c;
     }
 
     /** The user's contact info (mobile shown masked) for the OTP that resets the parental PIN. */
@@ -429,7 +435,7 @@ final class GatewayMember {
             return needUser(call);
         }
         JSONObject c = contact(uId);
-        String to = !call.q("mh").isEmpty() ? call.q("mh") : !call.q("em").isEmpty() ? call.q("em") : c.optString("mh");
+        String to = !call.q("mh").isEmpty() ? call.q("mh") : !call.q("em").isEmpty() ? opened(call.q("em")) : c.optString("mh");
         if (to.isEmpty()) {
             return fail(call, "1101", "no mobile or e-mail to send the code to");
         }
@@ -469,7 +475,7 @@ final class GatewayMember {
             return needUser(call);
         }
         JSONObject c = contact(uId);
-        for (String[] kv : new String[][]{{"em", call.q("em")}, {"mh", call.q("mh")}, {"bd", call.q("bd")}}) {
+        for (String[] kv : new String[][]{{"em", opened(call.q("em"))}, {"mh", call.q("mh")}, {"bd", call.q("bd")}}) {
             if (!kv[1].isEmpty() && !kv[1].equals("null")) {
                 c.put(kv[0], kv[1]);
             }
