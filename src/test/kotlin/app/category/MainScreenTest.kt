@@ -76,10 +76,8 @@ class MainScreenTest {
         val host = StartLauncher.Host(null)
         host.launch(StartLauncher.Host.homeIntent("", ""))
         assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
-        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
-            .minBy { it.boundsInRoot.width }
         // the drawer's first item is the search (MenuScreenUtil puts it first)
-        drawer.children.minBy { it.boundsInRoot.top }.config[SemanticsActions.OnClick].action!!.invoke()
+        clickDrawerItem(host, 0)
 
         assertTrue(host.reached.toString(), host.drive(20000) { host.top() is com.ixvinix.activity.SearchPageActivity && nodes(host).size > 1 })
         val field = nodes(host).first { it.config.getOrNull(SemanticsActions.SetText) != null }
@@ -110,10 +108,8 @@ class MainScreenTest {
         val host = StartLauncher.Host(null)
         signIn(host)
         host.drive(5000) { false }
-        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
-            .minBy { it.boundsInRoot.width }
         // the drawer's fifth item is the member centre (MenuScreenUtil: search, first category, ranking, my videos, member centre, ...)
-        drawer.children.sortedBy { it.boundsInRoot.top }[4].config[SemanticsActions.OnClick].action!!.invoke()
+        clickDrawerItem(host, 4)
         host.drive(15000) { nodes(host).any { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab } }
         // focus enters the member centre's tabs at the first; the remote's down key moves it to the Account tab
         nodes(host).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }.config[SemanticsActions.RequestFocus].action!!.invoke()
@@ -153,10 +149,8 @@ class MainScreenTest {
         val host = StartLauncher.Host(null)
         host.launch(StartLauncher.Host.homeIntent("", ""))
         assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
-        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
-            .minBy { it.boundsInRoot.width }
         // the drawer's third item is the ranking (MenuScreenUtil: search, first category, ranking, ...)
-        drawer.children.sortedBy { it.boundsInRoot.top }[2].config[SemanticsActions.OnClick].action!!.invoke()
+        val drawer = clickDrawerItem(host, 2)
 
         // a row per ranking menu of the first chart (FindMyVideoRankMenu), each with its titles
         host.drive(20000) { texts(host).containsAll(listOf("Top picks", "Popular rentals")) }
@@ -175,10 +169,8 @@ class MainScreenTest {
         URL("https://www.streamhost.example/backend/SetGroupWording?groupCode=RemoteConfig&key=NewMenu_Style_Enable&value=Y").readBytes()
         host.launch(StartLauncher.Host.homeIntent("", ""))
         assertTrue(host.reached.toString(), host.drive(60000) { host.top() is newTwm && nodes(host).size > 1 })
-        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
-            .minBy { it.boundsInRoot.width }
         // this style's drawer: search, Home, ranking, Movies, Drama, all categories, my videos
-        drawer.children.sortedBy { it.boundsInRoot.top }[5].config[SemanticsActions.OnClick].action!!.invoke()
+        clickDrawerItem(host, 5)
         // the page of the third category after Home (the page's default)
         host.drive(20000) { "On now" in texts(host) }
         assertTrue(texts(host).toString(), texts(host).containsAll(listOf("On now", "Free to watch")))
@@ -197,6 +189,14 @@ class MainScreenTest {
         clickable(host, "Romance").config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(host.reached.toString(), host.drive(20000) { host.top() is RankListPageActivity && "Harbour Lights" in views(host.top()!!.window.decorView) })
         assertTrue("The Long Road" !in views(host.top()!!.window.decorView))
+    }
+
+    /** Clicks the drawer's item at that place from the top; the drawer (the narrowest scrolling list) is returned. */
+    private fun clickDrawerItem(host: StartLauncher.Host, index: Int): SemanticsNode {
+        val drawer = nodes(host).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+            .minBy { it.boundsInRoot.width }
+        drawer.children.sortedBy { it.boundsInRoot.top }[index].config[SemanticsActions.OnClick].action!!.invoke()
+        return drawer
     }
 
     /** The profile picker's tile of that name (a tile is tagged "1"). */

@@ -82,6 +82,20 @@ final class ListsTestSupport {
         }
     }
 
+    /** The shown view of the tree that shows the text; null when none. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits until the screen shows a text. */
     static List<String> awaitShown(Activity activity, String text) throws InterruptedException {
         try {

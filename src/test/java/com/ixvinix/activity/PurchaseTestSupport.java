@@ -32,6 +32,10 @@ public final class PurchaseTestSupport {
         return ListsTestSupport.shownTexts(activity);
     }
 
+    public static android.view.View find(android.view.View view, String text) {
+        return ListsTestSupport.find(view, text);
+    }
+
     public static List<String> awaitShown(Activity activity, String text) throws InterruptedException {
         return ListsTestSupport.awaitShown(activity, text);
     }

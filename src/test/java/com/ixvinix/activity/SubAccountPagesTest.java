@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -89,7 +87,7 @@ public class SubAccountPagesTest {
         ListsTestSupport.signIn(app);
         SubAccountWelcomeActivity picker = picker();
         ListsTestSupport.awaitShown(picker, "Kid");
-        View tile = find(picker.getWindow().getDecorView(), "Kid");
+        View tile = ListsTestSupport.find(picker.getWindow().getDecorView(), "Kid");
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
@@ -99,19 +97,6 @@ public class SubAccountPagesTest {
         assertEquals("1", AppUtils.readLoginData(app).getKidMode());
         assertEquals(com.ixvinix.myVideotv.newTwm.class.getName(),
                 shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

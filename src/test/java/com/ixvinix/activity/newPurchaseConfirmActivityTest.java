@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.StartLauncher;
@@ -96,7 +95,7 @@ public class newPurchaseConfirmActivityTest {
         host.launch(StartLauncher.Host.homeIntent("myvideotv://open?action=content:m1002|0", ""));
         assertTrue(host.reached.toString(), host.drive(60000, () -> host.top() instanceof SubAccountWelcomeActivity
                 && PurchaseTestSupport.shownTexts(host.top()).contains("Me")));
-        View me = find(host.top().getWindow().getDecorView(), "Me");
+        View me = ListsTestSupport.find(host.top().getWindow().getDecorView(), "Me");
         while (!me.hasOnClickListeners()) {
             me = (View) me.getParent();
         }
@@ -110,19 +109,6 @@ public class newPurchaseConfirmActivityTest {
         assertTrue(host.reached.toString(), host.drive(30000, () -> host.top() instanceof newPurchaseConfirmActivity
                 && PurchaseTestSupport.shownTexts(host.top()).contains("Charge it to your phone bill?")));
         return (newPurchaseConfirmActivity) host.top();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Job 45, from the start: a title that a voucher is for offers the coupon on the confirm screen; its button opens the coupon screen. */
@@ -157,6 +143,6 @@ public class newPurchaseConfirmActivityTest {
         host.top().findViewById(R.id.N).performClick();
         String refused = confirm.getString(R.string.mpos_free_success_message1);
         assertTrue(host.reached.toString(), host.drive(30000, () -> host.top() == confirm && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused) != null));
+                && ShadowDialog.getLatestDialog().isShowing() && ListsTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused) != null));
     }
 }

@@ -11,7 +11,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +34,7 @@ import com.ixvinix.activity.DownloadApkActivity;
 import com.ixvinix.activity.ErrorActivity;
 import com.ixvinix.activity.ExoPlayerActivity;
 import com.ixvinix.activity.MovieDetailViewActivity;
+import com.ixvinix.activity.PurchaseTestSupport;
 import com.ixvinix.activity.SharpUpdateActivity;
 import com.ixvinix.activity.ShowLiveBroadcastActivity;
 import com.ixvinix.activity.SimplePlayerActivity;
@@ -211,24 +211,11 @@ public class StartTest {
 
     /** The clickable view of the top screen (a tile, button or action) showing the text; null when none. */
     private View shown(String text) {
-        View v = host.top() == null ? null : find(host.top().getWindow().getDecorView(), text);
+        View v = host.top() == null ? null : PurchaseTestSupport.find(host.top().getWindow().getDecorView(), text);
         while (v != null && !v.isClickable()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The stand-in's own call: one setting of a group (AndroidTVConfigs, or the liveSwitch). */
