@@ -96,11 +96,7 @@ public class StartTest {
     @Test
     public void storedSessionIsRestoredWithTheMembersMenu() throws Exception {
         // a session stored by an earlier device-code sign-in of the viewer
-        LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
-        get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode());
-        AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
-        AppUtils.saveSsoUid(RuntimeEnvironment.getApplication(), account.getUId());
-        AppUtils.saveSsoSession(RuntimeEnvironment.getApplication(), account.getSsoToken());
+        AccountInfo account = storedSession();
         host.launch(StartLauncher.Host.homeIntent("", ""));
         assertTrue("reached " + host.reached, host.drive(60000, this::home));
         assertTrue(topMenu().toString(), topMenu().contains("For you"));
@@ -179,11 +175,7 @@ public class StartTest {
     @Test
     public void playNextLinkPlaysTheEpisodeAndThenTheNextOne() throws Exception {
         // the viewer signed in at an earlier start (which stored the device's dmsId), the series' package paid
-        LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
-        get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode());
-        AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
-        AppUtils.saveSsoUid(RuntimeEnvironment.getApplication(), account.getUId());
-        AppUtils.saveSsoSession(RuntimeEnvironment.getApplication(), account.getSsoToken());
+        AccountInfo account = storedSession();
         AppUtils.savePref(RuntimeEnvironment.getApplication(), "accountId", account.getUId());
         AppUtils.savePref(RuntimeEnvironment.getApplication(), "dmsId", "1001");
         get("https://www.streamhost.example/backend/SetPaid?uId=" + account.getUId() + "&service=value");
@@ -216,6 +208,16 @@ public class StartTest {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         return v;
+    }
+
+    /** The session an earlier device-code sign-in of the viewer stored. */
+    private static AccountInfo storedSession() throws Exception {
+        LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
+        get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode());
+        AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
+        AppUtils.saveSsoUid(RuntimeEnvironment.getApplication(), account.getUId());
+        AppUtils.saveSsoSession(RuntimeEnvironment.getApplication(), account.getSsoToken());
+        return account;
     }
 
     /** The stand-in's own call: one setting of a group (AndroidTVConfigs, or the liveSwitch). */
