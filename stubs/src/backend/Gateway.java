@@ -118,6 +118,7 @@ final class Gateway {
                 .put("subAccountUid", a.has("parent") ? a.optString("uId") : "")
                 // memberType "1" marks a kids' profile, whose home page is its memId; else the account's own
                 .put("memberType", kid ? "1" : a.optString("memberType"))
+                .put("activeFlag", a.optString("activeFlag"))
                 .put("memId", kid ? a.optString("kidModeCategoryId") : a.optString("uId"))
                 .put("subAccountNickName", a.optString("nickname", "Me"))
                 .put("subAccountIcon", GatewayMember.iconUrl(a.optString("iconIdx", "1")))

@@ -606,9 +606,10 @@ final class GatewayMember {
 
     static JSONObject serviceInfo(String uId, JSONObject s) throws Exception {
         boolean paid = Gateway.hasPaid(uId, s.optString("id"));
-        return new JSONObject().put("storeServiceId", s.optString("id")).put("serviceName", s.optString("name")).put("type", "1")
-                .put("subscrStatus", paid ? "1" : "0").put("subscrStatusDesc", paid ? "Subscribed" : "Not subscribed")
-                .put("serviceDueDateDesc", paid ? "Renews monthly" : "").put("needServiceDueDate", paid ? "Y" : "N")
+        return new JSONObject().put("storeServiceId", s.optString("storeServiceId", s.optString("id"))).put("serviceName", s.optString("name"))
+                .put("type", "1").put("subscrStatus", paid ? "1" : "0").put("subscrStatusDesc", paid ? "Subscribed" : "Not subscribed")
+                .put("serviceDueDateDesc", paid ? "Renews monthly" : "").put("tvServiceDueDateDesc", paid ? "Renews monthly" : "")
+                .put("needServiceDueDate", paid ? "Y" : "N")
                 .put("payType", paid ? "CREDIT" : "").put("payTypeDesc", paid ? "Credit card" : "").put("showRemindBtn", "N")
                 .put("unSubscrType", 0).put("needTeleServiceInfo", "N").put("contractInfo", "").put("contractPeriodDesc", "");
     }

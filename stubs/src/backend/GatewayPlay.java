@@ -151,6 +151,10 @@ final class GatewayPlay {
         JSONObject source = new JSONObject().put("sourceId", sourceId).put("qualityLevel", "VH").put("videoUrl", mediaUrl(stream))
                 .put("downloadStatus", "N").put("fileSize", String.valueOf(Backend.media.length)).put("isMultiLanguage", "N")
                 .put("subtitleType", "0").put("embeddedSubtitle", "N").put("maxBitrate", "128").put("is4K", "N").put("needWatermark", "N");
+        if (!sourceId.startsWith("trailer-") && !sourceId.startsWith("trial-")) {
+            // a full play is a Widevine stream: its token is the licence request's assertion (the media itself stays clear)
+            source.put("widevineToken", "wv." + (uId.isEmpty() ? "guest" : uId) + "." + stream);
+        }
         JSONArray languages = catalogue.optJSONArray("subtitles");
         if (!sourceId.startsWith("trailer-") && GatewayDetail.title(contentId).optString("isLive", "N").equals("N") && languages != null) {
             JSONArray subtitles = new JSONArray();

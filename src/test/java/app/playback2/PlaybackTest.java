@@ -132,6 +132,11 @@ public class PlaybackTest {
         ActivityController<ExoPlayerActivity> player = player(intent, exo, seeks);
         await("playing", () -> exo[0].isPlaying());
         assertEquals(url, exo[0].getCurrentMediaItem().localConfiguration.uri.toString());
+        // a full play is Widevine (job 32): the licence server and the play answer's token as its assertion
+        androidx.media3.common.MediaItem.DrmConfiguration drm = exo[0].getCurrentMediaItem().localConfiguration.drmConfiguration;
+        assertEquals(C.WIDEVINE_UUID, drm.scheme);
+        assertEquals("https://drm.example/widevine_license", String.valueOf(drm.licenseUri));
+        assertEquals(((VideoItem) intent.getSerializableExtra("newVideoSource")).getWidevineTokenValue(), drm.licenseRequestHeaders.get("acquirelicenseassertion"));
         await("a second played", () -> exo[0].getCurrentPosition() >= 1000);
         player.pause().stop();
         assertTrue(player.get().isFinishing());

@@ -35,9 +35,9 @@ import java.net.URL
 
 /**
  * The home's category page (job 12), the Movies tab's sub-category listing (job 14), the drawer's search (job 20), ranking
- * (job 16), all categories (job 13), sign-in (jobs 4, 9) and the member centre's Account tab (job 54), reached from the start
- * as a television starts the app; its Compose screen is read through its semantics (the Compose test rule is not on the class
- * path).
+ * (job 16), all categories (job 13), sign-in (jobs 4, 9) and the member centre's Subscription (job 52) and Account (job 54) tabs,
+ * reached from the start as a television starts the app; its Compose screen is read through its semantics (the Compose test rule
+ * is not on the class path).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -128,6 +128,24 @@ class MainScreenTest {
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))),
             mapOf(DecodeHintType.PURE_BARCODE to true)).text
         assertEquals("https://www.streamhost.example/login", text)
+    }
+
+    @Test
+    fun subscriptionTabShowsEachPaidPackageWithItsLineAndNoUpgradeWithTheTopPackage() {
+        val host = StartLauncher.Host(null)
+        signIn(host)
+        host.drive(5000) { false }
+        val packages = listOf("value", "luxury")
+        packages.forEach { URL("https://www.streamhost.example/backend/SetPaid?uId=100001&service=$it").readBytes() }
+        try {
+            clickDrawerItem(host, 4)
+            // the member centre opens on its Subscription tab; the upgrade card, were it shown, would read "Account" as the tab does
+            assertTrue(texts(host).toString(), host.drive(15000) {
+                texts(host).containsAll(listOf("Value pack", "Luxury pack")) && texts(host).count { it == "Renews monthly" } == 2 })
+            assertEquals(texts(host).toString(), 1, texts(host).count { it == "Account" })
+        } finally {
+            packages.forEach { URL("https://www.streamhost.example/backend/SetUnpaid?uId=100001&service=$it").readBytes() }
+        }
     }
 
     /** The device-code login from the drawer's login item, as the viewer (100001) with the account's own profile "Me". */

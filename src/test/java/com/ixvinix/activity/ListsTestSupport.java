@@ -35,9 +35,14 @@ final class ListsTestSupport {
 
     /** Starts the stand-in and signs the viewer (100001) in with a device code, as the login page does. */
     static void signIn(Context context) throws Exception {
+        signIn(context, "100001");
+    }
+
+    /** Starts the stand-in and signs an account in with a device code, as the login page does. */
+    static void signIn(Context context, String uId) throws Exception {
         Backend.start();
         LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
-        get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode());
+        get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode() + "&uId=" + uId);
         AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
         AppUtils.saveSsoUid(context, account.getUId());
         AppUtils.saveSsoSession(context, account.getSsoToken());

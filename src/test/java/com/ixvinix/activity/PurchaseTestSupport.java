@@ -16,7 +16,12 @@ public final class PurchaseTestSupport {
 
     /** Signs the viewer (100001) in with a device code and keeps the account id, as the login page does. */
     public static void signIn(Context context) throws Exception {
-        ListsTestSupport.signIn(context);
+        signIn(context, "100001");
+    }
+
+    /** Signs an account in with a device code and keeps the account id, as the login page does. */
+    public static void signIn(Context context, String uId) throws Exception {
+        ListsTestSupport.signIn(context, uId);
         AppUtils.savePref(context, "accountId", AppUtils.getSsoUid(context));
     }
 

@@ -85,21 +85,24 @@ public class newPurchaseConfirmActivityTest {
     }
 
     /**
-     * From the start, as an earlier sign-in left the device: the title's link, the viewer's own profile, rent, the first
-     * offer; the confirm screen as it shows for a member with a saved pay type.
+     * From the start, as an earlier sign-in of an account left the device: the title's link, the account's own profile
+     * (an account with no other profiles has no picker), rent, the first offer; the confirm screen as it shows for a
+     * member with a saved pay type.
      */
-    private static newPurchaseConfirmActivity confirmFromTheStart(StartLauncher.Host host) throws Exception {
-        PurchaseTestSupport.signIn(RuntimeEnvironment.getApplication());
+    private static newPurchaseConfirmActivity confirmFromTheStart(StartLauncher.Host host, String uId) throws Exception {
+        PurchaseTestSupport.signIn(RuntimeEnvironment.getApplication(), uId);
         app.util.AppUtils.savePref(RuntimeEnvironment.getApplication(), "dmsId", "1001");
         app.util.AppUtils.savePref(RuntimeEnvironment.getApplication(), "widevineDeviceList", "BRAVIA,MiTV");
         host.launch(StartLauncher.Host.homeIntent("myvideotv://open?action=content:m1002|0", ""));
         assertTrue(host.reached.toString(), host.drive(60000, () -> host.top() instanceof SubAccountWelcomeActivity
-                && PurchaseTestSupport.shownTexts(host.top()).contains("Me")));
-        View me = ListsTestSupport.find(host.top().getWindow().getDecorView(), "Me");
-        while (!me.hasOnClickListeners()) {
-            me = (View) me.getParent();
+                && PurchaseTestSupport.shownTexts(host.top()).contains("Me") || host.top() instanceof MovieDetailViewActivity));
+        if (host.top() instanceof SubAccountWelcomeActivity) {
+            View me = ListsTestSupport.find(host.top().getWindow().getDecorView(), "Me");
+            while (!me.hasOnClickListeners()) {
+                me = (View) me.getParent();
+            }
+            me.performClick();
         }
-        me.performClick();
         assertTrue(host.reached.toString(), host.drive(60000, () -> host.top() instanceof MovieDetailViewActivity
                 && PurchaseTestSupport.shownTexts(host.top()).contains("The Long Road")));
         PurchaseTestSupport.clickAction((MovieDetailViewActivity) host.top(), 4);
@@ -115,19 +118,20 @@ public class newPurchaseConfirmActivityTest {
     @Test
     public void couponOfferOpensTheCouponScreen() throws Exception {
         StartLauncher.Host host = new StartLauncher.Host(null);
-        confirmFromTheStart(host).findViewById(R.id.redeem_code_button).performClick();
+        confirmFromTheStart(host, "100001").findViewById(R.id.redeem_code_button).performClick();
         assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof ExChangeCouponActivity));
         PurchaseTestSupport.awaitShown(host.top(), "Have a coupon for The Long Road (48-hour rental)? Redeem it");
     }
 
     /**
-     * Job 47, from the start: both balance payments of a member-centre account go through the password screen (the saved
-     * pay type's with the invoice carrier, the stored value's from the other ways to pay); the charge is refused while unpaid.
+     * Job 47, from the start: both balance payments of a member-centre account that is not active go through the password
+     * screen (the saved pay type's with the invoice carrier, the stored value's from the other ways to pay); the charge is
+     * refused while unpaid.
      */
     @Test
     public void balancePaymentsAskForThePasswordAndTheChargeIsRefused() throws Exception {
         StartLauncher.Host host = new StartLauncher.Host(null);
-        newPurchaseConfirmActivity confirm = confirmFromTheStart(host);
+        newPurchaseConfirmActivity confirm = confirmFromTheStart(host, "100001");
         ((CheckBox) confirm.findViewById(R.id.agree_check_box)).setChecked(true);
         confirm.findViewById(R.id.secondary_button).performClick();
         assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof newPurchasePwdActivity));
@@ -144,5 +148,25 @@ public class newPurchaseConfirmActivityTest {
         String refused = confirm.getString(R.string.mpos_free_success_message1);
         assertTrue(host.reached.toString(), host.drive(30000, () -> host.top() == confirm && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ListsTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused) != null));
+    }
+
+    /** Job 47, from the start: an active account's balance payment asks for the OTP that the stand-in sends to its mobile. */
+    @Test
+    public void activeAccountsBalancePaymentAsksForTheOtpSentToItsMobile() throws Exception {
+        StartLauncher.Host host = new StartLauncher.Host(null);
+        newPurchaseConfirmActivity confirm = confirmFromTheStart(host, "100003");
+        ((CheckBox) confirm.findViewById(R.id.agree_check_box)).setChecked(true);
+        confirm.findViewById(R.id.secondary_button).performClick();
+        assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof newPurchaseOTPActivity));
+        String[] sent = new String[1];
+        assertTrue(host.drive(20000, () -> {
+            try {
+                sent[0] = PurchaseTestSupport.get("https://www.streamhost.example/backend/SentOtp.json?uId=100003");
+                return true;
+            } catch (Exception notYet) {
+                return false;
+            }
+        }));
+        assertTrue(sent[0], sent[0].contains("0912000003"));
     }
 }

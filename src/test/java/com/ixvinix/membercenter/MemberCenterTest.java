@@ -87,9 +87,12 @@ public class MemberCenterTest {
         assertTrue(!second.isFinishing());
     }
 
+    /** Types a code once the page's spinner is gone (its redeem-status check answered, which clears the field and the error). */
     private RedeemPageActivity submit(String code) throws InterruptedException {
         RedeemPageActivity page = Robolectric.buildActivity(RedeemPageActivity.class).setup().get();
-        idle();
+        android.view.ViewGroup content = page.findViewById(android.R.id.content);
+        await(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof android.widget.ProgressBar)
+                || !content.getChildAt(content.getChildCount() - 1).isShown());
         EditText input = page.findViewById(R.id.G0);
         input.setText(code);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
