@@ -2,7 +2,8 @@
  * Part of the stand-in backend (see Backend): playback. Live channels (FindChannelV2; one with several camera
  * angles, one showing several channels at once, one streamed on YouTube), the play URLs (FindVideoUrlV3 and its
  * full-URL and multi-scene forms, with a pre-roll ad for some titles), the media file they point at (Media.wav: a
- * short tone written by Backend at start, which media3 ExoPlayer plays as progressive audio) and its WebVTT
+ * short tone written by Backend at start, which media3 ExoPlayer plays as progressive audio; Media.mka: the same
+ * tone as Matroska with a track per audio language, for titles whose catalogue entry lists several) and its WebVTT
  * subtitles (Subtitle.vtt, in the languages the catalogue lists), the account's registered devices, the bookmark
  * gateway (XML Service requests) and the play reports (royalty, VAST, no-return). A source plays when its title
  * may play for the user (Gateway.mayPlay); trailers always, trials for a signed-in user. Catalogue:
@@ -43,14 +44,88 @@ final class GatewayPlay {
     private GatewayPlay() {
     }
 
-    /** The URL of the media file for a source. */
+    /** The URL of the media file for a source (Media.mka for a source with several audio languages). */
     static String mediaUrl(String sourceId) {
-        return "https://www.streamhost.example/stand-in/Media.wav?sourceId=" + sourceId;
+        return "https://www.streamhost.example/stand-in/Media." + (audio(sourceId) == null ? "wav" : "mka") + "?sourceId=" + sourceId;
     }
 
-    /** The media file (the same tone for every source). */
+    /**
+     * The audio languages of a source ({languageCode, dispName}, the catalogue title's "audio"); null for a title
+     * with one language, a trailer or a trial.
+     */
+    static JSONArray audio(String sourceId) {
+        JSONObject t = GatewayBrowse.title(GatewayMember.content(sourceId));
+        return t == null || sourceId.startsWith("trailer-") || sourceId.startsWith("trial-") ? null : t.optJSONArray("audio");
+    }
+
+    /** The media file: the same tone for every source, as WAV, or as Matroska with a track per audio language. */
     static Object Media(Call call) {
-        return new Backend.Raw("audio/wav", Backend.media);
+        JSONArray audio = audio(call.q("sourceId"));
+        return audio == null ? new Backend.Raw("audio/wav", Backend.media) : new Backend.Raw("audio/x-matroska", mka(audio));
+    }
+
+    /**
+     * The tone as a Matroska file with one 16-bit PCM track per language (the first the default): Info, Tracks,
+     * Cues (one per cluster, so that players can seek) and a cluster per half second with a block of each track.
+     */
+    static byte[] mka(JSONArray languages) {
+        byte[] pcm = java.util.Arrays.copyOfRange(Backend.media, 44, Backend.media.length);
+        int half = 8000; // bytes of half a second (8 kHz mono)
+        List<byte[]> tracks = new ArrayList<>();
+        for (int i = 0; i < languages.length(); i++) {
+            String language = new java.util.Locale(languages.optJSONObject(i).optString("languageCode")).getISO3Language();
+            tracks.add(el(0xAE, el(0xD7, number(i + 1)), el(0x83, number(2)), el(0x88, number(i == 0 ? 1 : 0)), el(0x86, "A_PCM/INT/LIT".getBytes()),
+                    el(0x22B59C, language.getBytes()), el(0xE1, el(0xB5, number(Double.doubleToLongBits(8000))), el(0x9F, number(1)), el(0x6264, number(16)))));
+        }
+        List<byte[]> clusters = new ArrayList<>();
+        for (int at = 0; at < pcm.length; at += half) {
+            List<byte[]> blocks = new ArrayList<>(List.of(el(0xE7, number(at / half * 500L))));
+            for (int i = 0; i < tracks.size(); i++) {
+                blocks.add(el(0xA3, new byte[] {(byte) (0x81 + i), 0, 0, (byte) 0x80}, java.util.Arrays.copyOfRange(pcm, at, Math.min(pcm.length, at + half))));
+            }
+            clusters.add(el(0x1F43B675, blocks.toArray(new byte[0][])));
+        }
+        byte[] head = cat(el(0x1549A966, el(0x2AD7B1, number(1000000)), el(0x4489, number(Double.doubleToLongBits(pcm.length * 500.0 / half)))),
+                el(0x1654AE6B, tracks.toArray(new byte[0][])));
+        // cluster positions count from the segment's content; the cues' length does not depend on them (eight-byte numbers)
+        byte[] cues = new byte[0];
+        for (int round = 0; round < 2; round++) {
+            long position = head.length + cues.length;
+            List<byte[]> points = new ArrayList<>();
+            for (int i = 0; i < clusters.size(); i++) {
+                points.add(el(0xBB, el(0xB3, number(i * 500L)), el(0xB7, el(0xF7, number(1)), el(0xF1, number(position)))));
+                position += clusters.get(i).length;
+            }
+            cues = el(0x1C53BB6B, points.toArray(new byte[0][]));
+        }
+        return cat(el(0x1A45DFA3, el(0x4282, "matroska".getBytes())), el(0x18538067, head, cues, cat(clusters.toArray(new byte[0][]))));
+    }
+
+    /** An EBML element: its id, its size (in eight bytes) and its content, the parts one after another. */
+    static byte[] el(int id, byte[]... parts) {
+        byte[] content = cat(parts);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(12 + content.length);
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            if (id >>> shift != 0) {
+                b.put((byte) (id >>> shift));
+            }
+        }
+        b.putLong(1L << 56 | content.length).put(content);
+        return java.util.Arrays.copyOf(b.array(), b.position());
+    }
+
+    /** An eight-byte number (an EBML unsigned integer, or a float's bits). */
+    static byte[] number(long v) {
+        return java.nio.ByteBuffer.allocate(8).putLong(v).array();
+    }
+
+    /** The parts one after another. */
+    static byte[] cat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
     }
 
     /** The WebVTT subtitles of a source in a language (lang): one cue a second over the media file's length. */
@@ -160,6 +235,15 @@ final class GatewayPlay {
                         .put("subtitleUrl", "https://www.streamhost.example/stand-in/Subtitle.vtt?sourceId=" + sourceId + "&lang=" + l.optString("languageCode")));
             }
             source.put("subtitleType", "2").put("subtitleList", new JSONObject().put("subtitle", subtitles));
+        }
+        JSONArray audio = audio(sourceId);
+        if (audio != null) {
+            JSONArray tracks = new JSONArray();
+            for (int i = 0; i < audio.length(); i++) {
+                JSONObject l = audio.getJSONObject(i);
+                tracks.put(new JSONObject().put("index", i).put("dispName", l.optString("dispName")).put("languageCode", l.optString("languageCode")).put("isDolby", "N"));
+            }
+            source.put("isMultiLanguage", "Y").put("trackList", new JSONObject().put("track", tracks));
         }
         String data = tree(new JSONObject().put("source", source));
         JSONObject preRolls = catalogue.optJSONObject("preRolls");

@@ -51,6 +51,7 @@ import com.ixvinix.activity.MultiSignalPlayerActivity;
 import com.ixvinix.activity.newPurchaseChooseActivity;
 import com.ixvinix.fragment.MetaPageFragment;
 import com.ixvinix.application.TwmApplication;
+import com.ixvinix.fragment.AudioSettingFragment;
 import com.ixvinix.fragment.SubtitleSettingFragment;
 import com.ixvinix.player.LantaLiaTextureVideoView;
 
@@ -199,6 +200,54 @@ public class PlaybackTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void audioLanguagePickedWithTheRemotesAudioKeyReachesThePlayer() throws Exception {
+        signIn(caller);
+        AppUtils.savePref(caller, "abox", "true");
+        String account = "?uId=" + AppUtils.getSsoUid(caller) + "&service=value";
+        get("https://www.streamhost.example/backend/SetPaid" + account);
+        try {
+            VideoPlaybackManager.getInstance().play(caller, "m1001");
+            ExoPlayer[] exo = new ExoPlayer[1];
+            ActivityController<ExoPlayerActivity> player = player(next(caller), exo, new ArrayList<>());
+            await("playing", () -> exo[0].isPlaying());
+            AudioSettingFragment step = audioStep(player.get());
+            List<String> titles = new ArrayList<>();
+            for (GuidedAction a : step.getActions()) titles.add(a.getTitle().toString());
+            assertEquals(List.of("Mandarin", "English"), titles);
+            assertEquals("zh", audio(exo[0]));
+            step.onGuidedActionClicked(step.getActions().get(1));
+            // the subtitle step follows; its pick applies both
+            SubtitleSettingFragment subtitles = shown(player.get(), SubtitleSettingFragment.class);
+            subtitles.onGuidedActionClicked(subtitles.getActions().get(0));
+            await("the English audio", () -> "en".equals(audio(exo[0])));
+            assertEquals(1, audioStep(player.get()).getSelectedActionPosition());
+        } finally {
+            get("https://www.streamhost.example/backend/SetUnpaid" + account);
+        }
+    }
+
+    /** The audio step that the remote's audio-track key opens on the player. */
+    static AudioSettingFragment audioStep(ExoPlayerActivity player) {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK));
+        return shown(player, AudioSettingFragment.class);
+    }
+
+    /** The last settings step of that type shown on the player. */
+    static <T> T shown(FragmentActivity player, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(player.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).reduce((a, b) -> b).get());
+    }
+
+    /** The language of the audio that media3 plays. */
+    static String audio(ExoPlayer exo) {
+        for (Tracks.Group g : exo.getCurrentTracks().getGroups()) {
+            if (g.getType() == C.TRACK_TYPE_AUDIO && g.isSelected()) return g.getTrackFormat(0).language;
+        }
+        return null;
     }
 
     @Test
