@@ -29,6 +29,15 @@ public final class PurchaseTestSupport {
         return ListsTestSupport.get(url);
     }
 
+    /** What the stand-in shows of the last code it sent to an account (the phone's view), null while none is sent. */
+    public static String sentOtp(String uId) {
+        try {
+            return get("https://www.streamhost.example/backend/SentOtp.json?uId=" + uId);
+        } catch (Exception notYet) {
+            return null;
+        }
+    }
+
     public static void await(BooleanSupplier condition) throws InterruptedException {
         ListsTestSupport.await(condition);
     }

@@ -114,6 +114,14 @@ public class newPurchaseConfirmActivityTest {
         return (newPurchaseConfirmActivity) host.top();
     }
 
+    /** The confirm screen from the start, its purchase notes agreed to and its balance payment (the saved pay type's) pressed. */
+    private static newPurchaseConfirmActivity balancePayFromTheStart(StartLauncher.Host host, String uId) throws Exception {
+        newPurchaseConfirmActivity confirm = confirmFromTheStart(host, uId);
+        ((CheckBox) confirm.findViewById(R.id.agree_check_box)).setChecked(true);
+        confirm.findViewById(R.id.secondary_button).performClick();
+        return confirm;
+    }
+
     /** Job 45, from the start: a title that a voucher is for offers the coupon on the confirm screen; its button opens the coupon screen. */
     @Test
     public void couponOfferOpensTheCouponScreen() throws Exception {
@@ -131,9 +139,7 @@ public class newPurchaseConfirmActivityTest {
     @Test
     public void balancePaymentsAskForThePasswordAndTheChargeIsRefused() throws Exception {
         StartLauncher.Host host = new StartLauncher.Host(null);
-        newPurchaseConfirmActivity confirm = confirmFromTheStart(host, "100001");
-        ((CheckBox) confirm.findViewById(R.id.agree_check_box)).setChecked(true);
-        confirm.findViewById(R.id.secondary_button).performClick();
+        newPurchaseConfirmActivity confirm = balancePayFromTheStart(host, "100001");
         assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof newPurchasePwdActivity));
         host.top().onBackPressed();
         assertTrue(host.drive(20000, () -> host.top() == confirm));
@@ -154,19 +160,10 @@ public class newPurchaseConfirmActivityTest {
     @Test
     public void activeAccountsBalancePaymentAsksForTheOtpSentToItsMobile() throws Exception {
         StartLauncher.Host host = new StartLauncher.Host(null);
-        newPurchaseConfirmActivity confirm = confirmFromTheStart(host, "100003");
-        ((CheckBox) confirm.findViewById(R.id.agree_check_box)).setChecked(true);
-        confirm.findViewById(R.id.secondary_button).performClick();
+        balancePayFromTheStart(host, "100003");
         assertTrue(host.reached.toString(), host.drive(20000, () -> host.top() instanceof newPurchaseOTPActivity));
         String[] sent = new String[1];
-        assertTrue(host.drive(20000, () -> {
-            try {
-                sent[0] = PurchaseTestSupport.get("https://www.streamhost.example/backend/SentOtp.json?uId=100003");
-                return true;
-            } catch (Exception notYet) {
-                return false;
-            }
-        }));
+        assertTrue(host.drive(20000, () -> (sent[0] = PurchaseTestSupport.sentOtp("100003")) != null));
         assertTrue(sent[0], sent[0].contains("0912000003"));
     }
 }

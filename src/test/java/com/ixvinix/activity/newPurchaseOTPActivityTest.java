@@ -33,14 +33,7 @@ public class newPurchaseOTPActivityTest {
         newPurchaseOTPActivity otp = Robolectric.buildActivity(newPurchaseOTPActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), newPurchaseOTPActivity.class)).setup().get();
         String[] sent = new String[1];
-        PurchaseTestSupport.await(() -> {
-            try {
-                sent[0] = PurchaseTestSupport.get("https://www.streamhost.example/backend/SentOtp.json?uId=100001");
-                return true;
-            } catch (Exception notYet) {
-                return false;
-            }
-        });
+        PurchaseTestSupport.await(() -> (sent[0] = PurchaseTestSupport.sentOtp("100001")) != null);
         Matcher code = Pattern.compile("\"authCode\"\\s*:\\s*\"(\\d+)\"").matcher(sent[0]);
         assertTrue(sent[0], code.find());
         EditText pin = otp.findViewById(R.id.t0);
