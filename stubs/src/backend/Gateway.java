@@ -122,7 +122,12 @@ final class Gateway {
                 .put("memId", kid ? a.optString("kidModeCategoryId") : a.optString("uId"))
                 .put("subAccountNickName", a.optString("nickname", "Me"))
                 .put("subAccountIcon", GatewayMember.iconUrl(a.optString("iconIdx", "1")))
-                .put("subAccountClosed", a.has("parent") || a.optJSONArray("subAccounts").length() > 0 ? "N" : "Y");
+                .put("subAccountClosed", a.has("parent") || !closed(a) ? "N" : "Y");
+    }
+
+    /** Whether an account's profiles are closed: as the catalogue says where it does, else when it has no other profile. */
+    static boolean closed(JSONObject main) {
+        return "Y".equals(main.optString("subAccountClosed", main.optJSONArray("subAccounts").length() == 0 ? "Y" : "N"));
     }
 
     /** A new session of a user (hex, as the app checks it). */
@@ -266,7 +271,7 @@ final class Gateway {
         JSONObject a = signedIn(call);
         String parent = GatewayMember.deletedProfiles.get(call.q("uId"));
         if (a == null && parent != null && call.q("uId").equals(sessions.get(call.q("ssoSession")))) {
-            return account(parent).optJSONArray("subAccounts").length() == 0 ? fail(call, "906", "the account's profiles are closed")
+            return closed(account(parent)) ? fail(call, "906", "the account's profiles are closed")
                     : fail(call, "901", "no profile " + call.q("uId"));
         }
         if (a == null) {

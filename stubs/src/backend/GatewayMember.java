@@ -228,7 +228,7 @@ final class GatewayMember {
                 services.put(new JSONObject().put("subscrServiceId", id).put("subscrServiceName", GatewayPurchase.service(id).optString("name")));
             }
         }
-        return new JSONObject().put("subAccountClosed", subs.length() == 0 ? "Y" : "N").put("subAccountList", new JSONObject().put("subAccount", list))
+        return new JSONObject().put("subAccountClosed", Gateway.closed(main) ? "Y" : "N").put("subAccountList", new JSONObject().put("subAccount", list))
                 .put("kidModeCategoryId", main.optString("kidModeCategoryId")).put("remainSubAccountCount", String.valueOf(Math.max(0, limit - list.length())))
                 .put("mcBtnName", "Manage profiles").put("mcBtnUrl", "").put("subscrServiceList", new JSONObject().put("subscrService", services));
     }

@@ -228,6 +228,14 @@ public class PlaybackTest {
             SubtitleSettingFragment subtitles = shown(player.get(), SubtitleSettingFragment.class);
             subtitles.onGuidedActionClicked(subtitles.getActions().get(0));
             await("the English audio", () -> "en".equals(audio(exo[0])));
+            // the blue key (quality: smooth, then back to the network's) keeps the pick
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                player.get().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_PROG_BLUE));
+            }
+            assertEquals(50 * 1024 * 1024, exo[0].getTrackSelectionParameters().maxVideoBitrate);
+            long at = exo[0].getCurrentPosition();
+            await("playing on", () -> exo[0].getCurrentPosition() > at + 500);
+            assertEquals("en", audio(exo[0]));
             assertEquals(1, audioStep(player.get()).getSelectedActionPosition());
         } finally {
             get("https://www.streamhost.example/backend/SetUnpaid" + account);

@@ -461,12 +461,11 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
         }
     }
     fun setMaxVideoBitrate2(maxBitrate: Int) {
-        val trackSelector = DefaultTrackSelector(mContext)
-        // These parameters start from defaults rather than the player's current ones. Setting them
-        // drops the preferred audio MIME type and any override applied through selectTrack().
-        trackSelector.parameters = DefaultTrackSelector.Parameters.Builder(mContext)
+        // Builds on the player's current parameters, so the preferred audio MIME type and any
+        // override applied through selectTrack() stay.
+        player.trackSelectionParameters = player.trackSelectionParameters
+            .buildUpon()
             .setMaxVideoBitrate(maxBitrate)
             .build()
-        player.trackSelectionParameters = trackSelector.parameters
     }
 }

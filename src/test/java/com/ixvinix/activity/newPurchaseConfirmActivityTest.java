@@ -85,9 +85,8 @@ public class newPurchaseConfirmActivityTest {
     }
 
     /**
-     * From the start, as an earlier sign-in of an account left the device: the title's link, the account's own profile
-     * (an account with no other profiles has no picker), rent, the first offer; the confirm screen as it shows for a
-     * member with a saved pay type.
+     * From the start, as an earlier sign-in of an account left the device: the title's link, the account's own profile,
+     * rent, the first offer; the confirm screen as it shows for a member with a saved pay type.
      */
     private static newPurchaseConfirmActivity confirmFromTheStart(StartLauncher.Host host, String uId) throws Exception {
         PurchaseTestSupport.signIn(RuntimeEnvironment.getApplication(), uId);
@@ -95,14 +94,12 @@ public class newPurchaseConfirmActivityTest {
         app.util.AppUtils.savePref(RuntimeEnvironment.getApplication(), "widevineDeviceList", "BRAVIA,MiTV");
         host.launch(StartLauncher.Host.homeIntent("myvideotv://open?action=content:m1002|0", ""));
         assertTrue(host.reached.toString(), host.drive(60000, () -> host.top() instanceof SubAccountWelcomeActivity
-                && PurchaseTestSupport.shownTexts(host.top()).contains("Me") || host.top() instanceof MovieDetailViewActivity));
-        if (host.top() instanceof SubAccountWelcomeActivity) {
-            View me = ListsTestSupport.find(host.top().getWindow().getDecorView(), "Me");
-            while (!me.hasOnClickListeners()) {
-                me = (View) me.getParent();
-            }
-            me.performClick();
+                && PurchaseTestSupport.shownTexts(host.top()).contains("Me")));
+        View me = ListsTestSupport.find(host.top().getWindow().getDecorView(), "Me");
+        while (!me.hasOnClickListeners()) {
+            me = (View) me.getParent();
         }
+        me.performClick();
         assertTrue(host.reached.toString(), host.drive(60000, () -> host.top() instanceof MovieDetailViewActivity
                 && PurchaseTestSupport.shownTexts(host.top()).contains("The Long Road")));
         PurchaseTestSupport.clickAction((MovieDetailViewActivity) host.top(), 4);
