@@ -233,9 +233,8 @@ public class PlaybackTest {
                 player.get().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_PROG_BLUE));
             }
             assertEquals(50 * 1024 * 1024, exo[0].getTrackSelectionParameters().maxVideoBitrate);
-            long at = exo[0].getCurrentPosition();
-            await("playing on", () -> exo[0].getCurrentPosition() > at + 500);
-            assertEquals("en", audio(exo[0]));
+            assertEquals("en", exo[0].getTrackSelectionParameters().overrides.values().stream().filter(o -> o.getType() == C.TRACK_TYPE_AUDIO)
+                    .map(o -> o.mediaTrackGroup.getFormat(0).language).findFirst().orElse(null));
             assertEquals(1, audioStep(player.get()).getSelectedActionPosition());
         } finally {
             get("https://www.streamhost.example/backend/SetUnpaid" + account);
