@@ -35,6 +35,10 @@ public class AdManager {
 
     private ImaSdkFactory sdkFactory;
 
+    private final AdErrorEvent.AdErrorListener adsLoaderErrorListener = this::onAdsLoaderError;
+    private final AdsLoader.AdsLoadedListener adsLoadedListener = this::onAdsManagerLoaded;
+    private final AdErrorEvent.AdErrorListener adsManagerErrorListener = this::onAdsManagerError;
+
     //建構子
     public AdManager(PlayerControl player) {
         this.player = player;
@@ -127,7 +131,7 @@ public class AdManager {
 
     private void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
         adsManager = adsManagerLoadedEvent.getAdsManager();
-        adsManager.addAdErrorListener(this::onAdsManagerError);
+        adsManager.addAdErrorListener(adsManagerErrorListener);
         adsManager.addAdEventListener(adEventListener);
 
         //調整影片播放品質
@@ -153,8 +157,14 @@ public class AdManager {
         destroyed = true;
         if (adsManager != null) {
             adsManager.removeAdEventListener(adEventListener);
+            adsManager.removeAdErrorListener(adsManagerErrorListener);
             adsManager.destroy();
             adsManager = null;
+        }
+        if (adsLoader != null) {
+            adsLoader.removeAdErrorListener(adsLoaderErrorListener);
+            adsLoader.removeAdsLoadedListener(adsLoadedListener);
+            adsLoader.release();
         }
     }
 
@@ -185,8 +195,8 @@ public class AdManager {
 
         // setup adsLoader
         adsLoader = sdkFactory.createAdsLoader(context, imaSdkSettings, adDisplayContainer);
-        adsLoader.addAdErrorListener(this::onAdsLoaderError);
-        adsLoader.addAdsLoadedListener(this::onAdsManagerLoaded);
+        adsLoader.addAdErrorListener(adsLoaderErrorListener);
+        adsLoader.addAdsLoadedListener(adsLoadedListener);
     }
 
     public void resume() {

@@ -20,6 +20,18 @@ public class AdsLoader {
         errorListeners.add(listener);
     }
 
+    public void removeAdsLoadedListener(AdsLoadedListener listener) {
+        loadedListeners.remove(listener);
+    }
+
+    public void removeAdErrorListener(AdErrorEvent.AdErrorListener listener) {
+        errorListeners.remove(listener);
+    }
+
+    /** Nothing is held open by this stand-in. */
+    public void release() {
+    }
+
     /** No ad server is reached: the request fails with a load error. */
     public void requestAds(AdsRequest request) {
         AdErrorEvent event = new AdErrorEvent(new AdError(1009, "no ads available for " + request.getAdTagUrl()));

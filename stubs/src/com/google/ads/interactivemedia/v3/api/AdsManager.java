@@ -17,4 +17,6 @@ public interface AdsManager {
     void removeAdEventListener(AdEvent.AdEventListener listener);
 
     void addAdErrorListener(AdErrorEvent.AdErrorListener listener);
+
+    void removeAdErrorListener(AdErrorEvent.AdErrorListener listener);
 }
