@@ -16,6 +16,6 @@ public class TrackInfo {
     @Override
     public String toString()
     {
-        return String.valueOf(sequence) + " " + active + " " + label + "  " + code.substring(0,5);
+        return String.valueOf(sequence) + " " + active + " " + label + "  " + code.substring(0, Math.min(5, code.length()));
     }
 }
