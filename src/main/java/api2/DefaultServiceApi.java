@@ -192,10 +192,10 @@ public class DefaultServiceApi extends ServiceApi {
 
         String url = "https://" + ApiClient.getApiHost() + promotionPaths[2] 
                 + "?promotionId={0}&uId={1}&chl={2}&chk={3}";
+        url = MessageFormat.format(url, promotionId, uid, "android", checksum);
         if (!TextUtils.isEmpty(ssoSession))
             url = url + "&ssoSession=" + ssoSession;
-        Document xml = ApiClient.getXml(MessageFormat.format(url,
-                promotionId, uid, "android", checksum));
+        Document xml = ApiClient.getXml(url);
 
         // Throws before any parsing if the code is not "00". The same last response node is then
         // parsed again as promotion data.
