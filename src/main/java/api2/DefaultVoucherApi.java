@@ -129,7 +129,7 @@ public class DefaultVoucherApi extends VoucherApi {
 		String url = "https://" + ApiClient.getApiHost() + redeemPaths[2] 
 	            + "?chl={0}&chk={1}&uId={2}&exchangeCode={3}";
 		if(!TextUtils.isEmpty(SSOSession))
-			url += "&ssoSession=" + SSOSession;
+			url += "&ssoSession=" + URLEncoder.encode(SSOSession, "UTF-8");
 		
         Document xml = ApiClient.getXml(MessageFormat.format(url, 
         		"android", checksum, uid, encodedVoucherNum));
