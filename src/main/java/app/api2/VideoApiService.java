@@ -1341,12 +1341,11 @@ public class VideoApiService extends DataStore {
 
     @Override
     public HashtagVideoListData createDocumentHandle(String tagName, String mainCategoryId, String orderById, int startIndex, int maxRecord, String devType, String dmsId, boolean supportMultiSeason) throws UnsupportedEncodingException, JSONException {
-        // MessageFormat formats Integer arguments with the locale's number format. With grouping,
-        // 1234 becomes "1,234" in an English locale, so startIndex and maxRecord come out as plain
-        // digits only below 1000. URLEncoder.encode throws NullPointerException for a null
-        // tagName.
+        // startIndex and maxRecord are passed as strings, so MessageFormat writes them as plain
+        // digits without the locale's grouping separators. URLEncoder.encode throws
+        // NullPointerException for a null tagName.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + hashtagVideoListUrls[2] + ".json?chl={0}&chk={1}&tagName={2}&startIndex={3}&maxRecord={4}&supportMultiSeason={5}",
-                new Object[]{"android", checkCode, URLEncoder.encode(tagName, "UTF-8"), Integer.valueOf(startIndex), Integer.valueOf(maxRecord), supportMultiSeason ? "Y" : "N"});
+                new Object[]{"android", checkCode, URLEncoder.encode(tagName, "UTF-8"), String.valueOf(startIndex), String.valueOf(maxRecord), supportMultiSeason ? "Y" : "N"});
         if (!TextUtils.isEmpty(mainCategoryId)) {
             url = url + "&mainCategoryId=" + mainCategoryId;
         }
@@ -1584,8 +1583,8 @@ public class VideoApiService extends DataStore {
 
     @Override
     public ConfigData queryJobStatus(String groupCode, String devOS, String devType, String appVersion) throws JSONException {
-        String groupCodeValue = devType == null ? "" : groupCode == null ? "" : groupCode;
-        String devOsValue = appVersion != null ? devOS == null ? "" : devOS : "";
+        String groupCodeValue = groupCode == null ? "" : groupCode;
+        String devOsValue = devOS == null ? "" : devOS;
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + groupWordingUrls[2] + "?chl={0}&chk={1}&groupCode={2}&devOS={3}&devType={4}&appVersion={5}",
                 new Object[]{"android", checkCode, groupCodeValue, devOsValue, devType, appVersion});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
