@@ -33,6 +33,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
@@ -40,6 +41,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -449,6 +451,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
 
     val navController = rememberNavController()
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
+    val focusManager = LocalFocusManager.current
 
     // Only the first startScreen is remembered here. Later drawer selections and navigation events
     // change this state, while the NavigationHost keeps the startScreen value.
@@ -548,7 +551,8 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                                 } else if (item.route != startScreenState.value) {
                                     startScreenState.value = item.route
                                 } else {
-                                    drawerState.setValue(DrawerValue.Open)
+                                    drawerState.setValue(DrawerValue.Closed)
+                                    focusManager.moveFocus(FocusDirection.Right)
                                 }
                             }
 
