@@ -421,12 +421,12 @@ fun addMovieVerticalGrid(
     val numColumns = 7
     val focusFirst = remember { FocusRequester() }
     // The grid sits inside a LazyColumn, which gives unbounded height, so it needs a fixed height.
-    // Rows are size / 7 + 1 at 534 px each: 14 videos give 3 rows (1602 px), and 13 give 2 rows
-    // (1068 px).
+    // Rows are size / 7 + 1 at 534 px each, plus one more for the title row when there is a title:
+    // without a title, 14 videos give 3 rows (1602 px), and 13 give 2 rows (1068 px).
     TvLazyVerticalGrid(
         columns = TvGridCells.Fixed(numColumns),
         modifier = Modifier
-            .height(((videoList.size / numColumns + 1) * 534).pixelToDp())
+            .height(((videoList.size / numColumns + 1 + (if (title != null) 1 else 0)) * 534).pixelToDp())
             .padding(horizontal = 150.pixelToDp())
             .fillMaxSize()
             .focusRestorer { focusFirst },
