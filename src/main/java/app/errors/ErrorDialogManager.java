@@ -59,6 +59,9 @@ public class ErrorDialogManager {
     Intent intent = new Intent(context, ErrorActivity.class);
     intent.putExtra("errorMsg", errorMsg);
     intent.putExtra("actionType", 2);
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
     context.startActivity(intent);
   }
 
