@@ -6,7 +6,7 @@ import coil.ImageLoader;
 
 public final class ImageLoaderHolder {
     public static final ImageLoaderHolder INSTANCE = new ImageLoaderHolder();
-    private static ImageLoader loader;
+    private static volatile ImageLoader loader;
 
     private ImageLoaderHolder() {
     }
