@@ -16,7 +16,7 @@ public abstract class ExtendedLiveGame extends LiveGameBase {
   }
 
   public void setChannel(String channel) {
-    this.leagueName = channel;
+    this.channel = channel;
   }
 
   public void setVenue(String venue) {
@@ -24,6 +24,6 @@ public abstract class ExtendedLiveGame extends LiveGameBase {
   }
 
   public void setLeagueName(String leagueName) {
-    this.channel = leagueName;
+    this.leagueName = leagueName;
   }
 }
