@@ -31,7 +31,8 @@ public class LiveGame extends LiveGameBase {
             element.getFirstChild() != null ? element.getFirstChild().getNodeValue() : "");
       // Only the exact, case-sensitive value "Y" counts as live. Any other value sets false.
       if (element.getNodeName().equals("is_live"))
-        if (element.getFirstChild().getNodeValue().equals("Y")) liveGame.setLive(true);
+        if (element.getFirstChild() != null
+            && element.getFirstChild().getNodeValue().equals("Y")) liveGame.setLive(true);
         else liveGame.setLive(false);
       if (element.getNodeName().equals("home_team"))
         liveGame.setHomeTeam(
