@@ -59,6 +59,7 @@ public abstract class LiveGameBase {
     } catch (Exception ignore) {
     }
 
+    if (date == null) return;
     this.gameTime = Calendar.getInstance();
     this.gameTime.setTime(date);
   }
