@@ -101,8 +101,9 @@ public class LoginManager {
 
         if (loginEnabled) {
             // Any failure here, a null cursor included, is swallowed and leaves the fields unset.
+            Cursor c = null;
             try {
-                Cursor c = ctx.getContentResolver().query(loginInfoUri, loginColumns, null, null, null);
+                c = ctx.getContentResolver().query(loginInfoUri, loginColumns, null, null, null);
                 int count = c.getCount();
                 if (count != 0) {
                     c.moveToFirst();
@@ -118,6 +119,10 @@ public class LoginManager {
                     }
                 }
             } catch (Exception ex) {
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         }
         return userInfo;
@@ -211,6 +216,10 @@ public class LoginManager {
             }
 
             requestSsoLogin(ssoTypeName);
+        } else {
+            if (loginCallback != null) {
+                loginCallback.onFinished();
+            }
         }
     }
 
@@ -290,6 +299,9 @@ public class LoginManager {
                         AppUtils.clearSsoData(activity);
                         AppUtils.clearLoginData(activity);
                     }
+                }
+                if (loginCallback != null) {
+                    loginCallback.onFinished();
                 }
             }
             // Runs for every message, after either branch.
