@@ -142,12 +142,12 @@ public class MenuApiClient extends MenuApi {
 			userPath += mainCategoryMenu4Paths[2];
 			userPath += ".json?chl={0}&chk={1}&mainCategoryId={2}&devType={3}&dmsId={4}&apiVersion=" + LibApplication.getApiVersion();
 			if(!TextUtils.isEmpty(storeServiceId))
-				userPath += "&storeServiceId="+ storeServiceId;
+				userPath += "&storeServiceId={5}";
 
-			// Placeholders map chl, chk, mainCategoryId, devType and dmsId to {0} through {4}.
+			// Placeholders map chl, chk, mainCategoryId, devType, dmsId and storeServiceId to {0} through {5}.
 			// Text appended to userPath is part of the pattern, so a quote or brace in it is read
 			// as format syntax.
-			String apiUrl = MessageFormat.format(userPath, "android", checkKey, pCategoryUrl, pDeviceType, pDmsId);
+			String apiUrl = MessageFormat.format(userPath, "android", checkKey, pCategoryUrl, pDeviceType, pDmsId, storeServiceId);
 			try {
 				JSONObject status;
 				status = new JSONObject(ApiClient.fetchUrl(apiUrl));
@@ -237,21 +237,21 @@ public class MenuApiClient extends MenuApi {
 					+ "&dmsId={7}"
 					+ "&supportMultiSeason={8}";
 			if (!(pUserId == null || pUserId.equals(""))) {
-				userPath += "&uId=" + pUserId;
+				userPath += "&uId={9}";
 			}
 			if (!(pSsoSession == null || pSsoSession.equals(""))) {
-				userPath += "&ssoSession=" + pSsoSession;
+				userPath += "&ssoSession={10}";
 			}
 			String avod = LibApplication.getSupportAVOD();
 			if (!TextUtils.isEmpty(avod)) {
-				userPath += "&supportAVOD="+avod;
+				userPath += "&supportAVOD={11}";
 			}
 			userPath += "&withMultiChannelV2=Y";
 			userPath += "&withMultiSource=Y";
 			userPath += "&withCharactorUX=Y";
-			// The nine arguments fill {0} through {8} in order. For example, supportMultiSeason
+			// The twelve arguments fill {0} through {11} in order. For example, supportMultiSeason
 			// true becomes supportMultiSeason=Y.
-			String apiUrl = MessageFormat.format(userPath, "android", checkKey, pCategoryId, pStartIndex, pCount, pDeviceType, pLuxuryId, pDmsId,supportMultiSeason?"Y":"N");
+			String apiUrl = MessageFormat.format(userPath, "android", checkKey, pCategoryId, pStartIndex, pCount, pDeviceType, pLuxuryId, pDmsId,supportMultiSeason?"Y":"N", pUserId, pSsoSession, avod);
 
 			JSONObject status = new JSONObject(ApiClient.fetchUrl(apiUrl));
 			// 檢查回傳狀態
@@ -276,12 +276,12 @@ public class MenuApiClient extends MenuApi {
 		userPath += topMenuPaths[2];
 		userPath += ".json?chl={0}&chk={1}&devType={2}&dmsId={3}&apiVersion=" + LibApplication.getApiVersion();
 		if (!(pUserID == null || pUserID.equals(""))) {
-			userPath += "&uId=" + pUserID;
+			userPath += "&uId={4}";
 		}
 		if (!(pSsoSession == null || pSsoSession.equals(""))) {
-			userPath += "&ssoSession=" + pSsoSession;
+			userPath += "&ssoSession={5}";
 		}
-		String apiUrl = MessageFormat.format(userPath, "android", checkKey, pDeviceType, pDmsId);
+		String apiUrl = MessageFormat.format(userPath, "android", checkKey, pDeviceType, pDmsId, pUserID, pSsoSession);
 		
 		JSONObject status = new JSONObject(ApiClient.fetchUrl(apiUrl));
 		// 檢查回傳狀態
