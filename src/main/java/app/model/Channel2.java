@@ -97,9 +97,8 @@ public class Channel2 implements Serializable {
             channel = new Channel2();
             nodelist = nodeChannel.getChildNodes();
             // Children are visited last to first, so when an element name repeats, the earliest
-            // one in the document is applied last and wins. This order also decides whether
-            // multiChannel and multiSourceList get parsed, because their flags must already be set
-            // when those elements are reached.
+            // one in the document is applied last and wins. The multiChannel and multiSourceList
+            // flags are looked up among all children first, so their position does not matter.
             for (int i = nodelist.getLength() - 1; i >= 0; i--) {
                 node = nodelist.item(i);
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
@@ -252,10 +251,9 @@ public class Channel2 implements Serializable {
                         channel.setIsMultiChannel((node.getFirstChild()!=null)?
                                 ((Element)node).getAttribute("isMultiChannel"):"");
                     }
-                    // Parsed only when isMultiChannel is already "Y" (any case) at this point.
-                    // Because of the reverse walk, the isMultiChannel element must come after
-                    // multiChannel in the document, or multiChannel stays null.
-                    if ("Y".equalsIgnoreCase(channel.getIsMultiChannel()) && node.getNodeName().equals("multiChannel")) {
+                    // Parsed only when the isMultiChannel flag among the children is "Y" (any
+                    // case), wherever that element sits in the document.
+                    if ("Y".equalsIgnoreCase(flagOf(nodelist, "isMultiChannel")) && node.getNodeName().equals("multiChannel")) {
                         MultiChannel multiChannel = MultiChannel.Companion.fromNode(node);
                         channel.setMultiChannel(multiChannel);
                     }
@@ -266,10 +264,9 @@ public class Channel2 implements Serializable {
                         channel.setIsMultiSource((node.getFirstChild()!=null)?
                                 ((Element)node).getAttribute("isMultiSource"):"");
                     }
-                    // The same ordering rule applies here. isMultiSource has to follow
-                    // multiSourceList in the document for the list to be read, or multiSourceList
-                    // stays null.
-                    if ("Y".equalsIgnoreCase(channel.getIsMultiSource()) && node.getNodeName().equals("multiSourceList")) {
+                    // The same rule applies here. The list is read only when the isMultiSource
+                    // flag among the children is "Y", wherever that element sits.
+                    if ("Y".equalsIgnoreCase(flagOf(nodelist, "isMultiSource")) && node.getNodeName().equals("multiSourceList")) {
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
                             NodeList nodelist2 = null;
                             Node node2 = null;
@@ -307,6 +304,16 @@ public class Channel2 implements Serializable {
         return channel;
     }
 
+
+    private static String flagOf(NodeList nodelist, String name) {
+        for (int i = 0; i < nodelist.getLength(); i++) {
+            Node n = nodelist.item(i);
+            if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(name)) {
+                return (n.getFirstChild() != null) ? ((Element) n).getAttribute(name) : "";
+            }
+        }
+        return "";
+    }
 
     /**
      * Builds a channel from JSON. A key that is missing or holds JSON null yields "". Any
