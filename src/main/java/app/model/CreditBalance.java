@@ -28,6 +28,7 @@ public class CreditBalance implements Serializable
 				ret.remainCredit = (!json.isNull("remainCredit") ) ? json.getString("remainCredit") : "";
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ret = null;
 			}
 		}
 		return ret;
