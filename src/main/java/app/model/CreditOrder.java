@@ -116,10 +116,12 @@ public class CreditOrder {
 				tmpDate = df.parse(creditDueDate);
 			} catch (Exception e) {
 			}
-			// Each call builds a new Calendar, which replaces the previous one instead of changing
+			// Each parsed value builds a new Calendar, which replaces the previous one instead of changing
 			// it.
-			this.creditDueDate = Calendar.getInstance();
-			this.creditDueDate.setTime(tmpDate);
+			if (tmpDate != null) {
+				this.creditDueDate = Calendar.getInstance();
+				this.creditDueDate.setTime(tmpDate);
+			}
 		}
 	}
 
@@ -141,8 +143,10 @@ public class CreditOrder {
 				tmpDate = df.parse(creditStartDate);
 			} catch (Exception e) {
 			}
-			this.creditStartDate = Calendar.getInstance();
-			this.creditStartDate.setTime(tmpDate);
+			if (tmpDate != null) {
+				this.creditStartDate = Calendar.getInstance();
+				this.creditStartDate.setTime(tmpDate);
+			}
 		}
 	}
 
@@ -172,8 +176,10 @@ public class CreditOrder {
 				tmpDate = df.parse(exchangeTime);
 			} catch (Exception e) {
 			}
-			this.exchangeTime = Calendar.getInstance();
-			this.exchangeTime.setTime(tmpDate);
+			if (tmpDate != null) {
+				this.exchangeTime = Calendar.getInstance();
+				this.exchangeTime.setTime(tmpDate);
+			}
 		}
 	}
 

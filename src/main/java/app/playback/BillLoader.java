@@ -244,7 +244,7 @@ public class BillLoader {
                 CreditOrder ret = VideoApiService.getInstance()
                         .queryXrefLinks(uId, keyword, "", sessionToken);
 
-                if (ret != null) {
+                if (ret != null && ret.getCreditDueDate() != null) {
                     message.what = 5000;
                     message.obj = ret;
                 }
