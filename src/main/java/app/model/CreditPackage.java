@@ -113,6 +113,9 @@ public class CreditPackage implements Serializable {
 	    date = formatter.parse(creditDueDate);
 	} catch (Exception ignore) {
 	}
+	if (date == null) {
+	    return;
+	}
 	this.creditDueDate = Calendar.getInstance();
 	this.creditDueDate.setTime(date);
     }
@@ -139,6 +142,9 @@ public class CreditPackage implements Serializable {
 
 	    date = formatter.parse(creditStartDate);
 	} catch (Exception ignore) {
+	}
+	if (date == null) {
+	    return;
 	}
 	this.creditStartDate = Calendar.getInstance();
 	this.creditStartDate.setTime(date);
