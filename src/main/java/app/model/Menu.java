@@ -46,6 +46,9 @@ public class Menu implements Serializable {
 						NodeList groupChildren = child.getChildNodes();
 						for (int j = 0; j < groupChildren.getLength(); ++j) {
 							Node sub = groupChildren.item(j);
+							if (sub.getNodeType() != Node.ELEMENT_NODE) {
+								continue;
+							}
 							String type = ((Element) sub).getAttribute("type");
 							// Children are read by their type attribute. A later MainCategoryList
 							// replaces the categories from an earlier one.
