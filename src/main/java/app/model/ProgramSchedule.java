@@ -123,6 +123,9 @@ public class ProgramSchedule implements Serializable {
             date = formatter.parse(startDate);
         } catch (Exception ignore) {
         }
+        if (date == null) {
+            return;
+        }
         this.startDate = Calendar.getInstance();
         this.startDate.setTime(date);
     }
