@@ -243,8 +243,10 @@ public class RentalVideoItem implements Serializable {
 			}catch(Exception ex) {}
 			
 			// Parsing and the Calendar both use the default time zone.
-			this.availableWatchTime = Calendar.getInstance();
-			this.availableWatchTime.setTime(date);
+			if (date != null) {
+				this.availableWatchTime = Calendar.getInstance();
+				this.availableWatchTime.setTime(date);
+			}
 		}
 	}
 
@@ -272,8 +274,10 @@ public class RentalVideoItem implements Serializable {
 				e.printStackTrace();
 			}
 			
-			this.firstWatchTime = Calendar.getInstance();
-			this.firstWatchTime.setTime(date);
+			if (date != null) {
+				this.firstWatchTime = Calendar.getInstance();
+				this.firstWatchTime.setTime(date);
+			}
 		}
 	}
 
