@@ -48,7 +48,7 @@ public class VideoProduct {
                     VideoInfo videoInfo = VideoInfo.fromXml(node);
                     // The id attribute of the video element is written over whatever id fromXml
                     // set.
-                    if (((Element)node).getAttribute("id") != null) {
+                    if (((Element)node).hasAttribute("id")) {
                         videoInfo.setId(((Element)node).getAttribute("id"));
                     }
                     ret.setVideo(videoInfo);
