@@ -71,7 +71,9 @@ public class BillLoader {
      */
     private void cancelListFetch() {
         if (listThread != null) {
-            listThread.cancelled = true;
+            synchronized (listThread) {
+                listThread.cancelled = true;
+            }
         }
         listHandler.removeCallbacksAndMessages(null);
         ErrorDialogManager.getInstance().dismissProgressDialog();
@@ -81,6 +83,7 @@ public class BillLoader {
         if (summaryThread != null) {
             summaryThread.cancelled = true;
         }
+        summaryHandler.removeCallbacksAndMessages(null);
         ErrorDialogManager.getInstance().dismissProgressDialog();
     }
 
@@ -148,7 +151,7 @@ public class BillLoader {
                 default:
                     // Failure always reports the same string resource and ignores any exception
                     // message in obj.
-                    if (listener != null) {
+                    if (listener != null && context != null) {
                         listener.onError(context.getString(R.string.i0));
                     }
                     break;
@@ -218,8 +221,10 @@ public class BillLoader {
 
             // A cancelled thread drops its result, so it cannot overwrite the result of a newer
             // fetch.
-            if (!cancelled) {
-                listHandler.sendMessage(message);
+            synchronized (this) {
+                if (!cancelled) {
+                    listHandler.sendMessage(message);
+                }
             }
         }
     }
