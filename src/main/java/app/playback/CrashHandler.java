@@ -40,10 +40,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             String dir = LOG_DIR;
             FileUtils.ensureDirectory(dir);
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dir + File.separator + fileName));
-            bufferedWriter.write(content);
-            bufferedWriter.flush();
-            bufferedWriter.close();
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dir + File.separator + fileName))) {
+                bufferedWriter.write(content);
+                bufferedWriter.flush();
+                bufferedWriter.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
