@@ -123,6 +123,7 @@ public class DeviceRegistrar {
     private Handler resultHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
+            ErrorDialogManager.getInstance().dismissProgressDialog();
 
             switch (message.what) {
                 case 5000:
@@ -241,6 +242,10 @@ public class DeviceRegistrar {
     public void cancelQuery() {
         if (queryWorker != null) {
             queryWorker.cancel();
+        }
+
+        if (toastHandler != null) {
+            toastHandler.removeCallbacksAndMessages(null);
         }
 
         if (resultHandler != null) {
