@@ -288,8 +288,10 @@ public class MainPresenter {
                 }
                 // Sent only after both side requests finish, so the listener sees the updated
                 // account and login info.
-                if (!this.cancelled) {
-                    MainPresenter.this.loginHandler.sendMessage(message);
+                synchronized (MainPresenter.this) {
+                    if (!this.cancelled) {
+                        MainPresenter.this.loginHandler.sendMessage(message);
+                    }
                 }
             }
         }
@@ -308,7 +310,7 @@ public class MainPresenter {
      * The flag keeps a running thread from posting, and removing messages drops a reply that is
      * already queued.
      */
-    private void cancelLogin() {
+    private synchronized void cancelLogin() {
         if (this.loginThread != null) {
             this.loginThread.cancelled = true;
         }
