@@ -55,7 +55,7 @@ public class ProgramFetcher {
     private class FetchThread extends Thread {
 
         // Set when the result should no longer be delivered
-        boolean cancelled = false;
+        volatile boolean cancelled = false;
 
         @Override
         public void run() {
@@ -82,7 +82,7 @@ public class ProgramFetcher {
                         }
                         if (videoinfo == null || videoinfo.videoPlayRight == null || videoinfo.videoPlayRight.sources == null || videoinfo.videoPlayRight.sources.length <= 0) {
                             // No playable sources: use a "zero" placeholder when the program is free
-                            if (videoinfo.zeroPriceInfo != null && "Y".equalsIgnoreCase(videoinfo.zeroPriceInfo.isZeroPrice) && !TextUtils.isEmpty(videoinfo.zeroPriceInfo.zeroSourceId)) {
+                            if (videoinfo != null && videoinfo.zeroPriceInfo != null && "Y".equalsIgnoreCase(videoinfo.zeroPriceInfo.isZeroPrice) && !TextUtils.isEmpty(videoinfo.zeroPriceInfo.zeroSourceId)) {
                                 VideoItem streamitem = new VideoItem();
                                 streamitem.setSourceId("zero");
                                 sessioninfo.setNextPictures(new VideoItem[]{streamitem});
@@ -113,8 +113,10 @@ public class ProgramFetcher {
                 message.obj = e2.getMessage();
             }
             // The flag only suppresses the send. The thread itself always runs to the end.
-            if (!this.cancelled) {
-                handler.sendMessage(message);
+            synchronized (ProgramFetcher.this) {
+                if (!this.cancelled) {
+                    handler.sendMessage(message);
+                }
             }
         }
     }
@@ -129,10 +131,12 @@ public class ProgramFetcher {
     }
 
     public void stop() {
-        if (this.fetchThread != null) {
-            this.fetchThread.cancelled = true;
+        synchronized (this) {
+            if (this.fetchThread != null) {
+                this.fetchThread.cancelled = true;
+            }
+            // Drops a result that was already queued but not yet handled.
+            this.handler.removeCallbacksAndMessages(null);
         }
-        // Drops a result that was already queued but not yet handled.
-        this.handler.removeCallbacksAndMessages(null);
     }
 }
