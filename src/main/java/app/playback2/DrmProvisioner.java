@@ -92,15 +92,21 @@ public class DrmProvisioner {
 
         private void copyAsset(String path, String name) throws IOException {
             InputStream in = context.getAssets().open(name);
-            FileOutputStream out = new FileOutputStream(path);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try {
+                FileOutputStream out = new FileOutputStream(path);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.flush();
-            out.close();
         }
 
         /**
