@@ -71,8 +71,11 @@ public class PlaybackManager implements PlaybackListener {
      * cannot launch playback.
      */
     private void cancelFetch() {
-        if (fetchThread != null)
-            fetchThread.cancelled = true;
+        if (fetchThread != null) {
+            synchronized (fetchThread) {
+                fetchThread.cancelled = true;
+            }
+        }
 
         registerHandler.removeCallbacksAndMessages(null);
         ErrorDialogManager.getInstance().dismissProgressDialog();
@@ -480,8 +483,10 @@ public class PlaybackManager implements PlaybackListener {
             catch (Exception ex) {
             }
 
-            if (!this.cancelled)
-                registerHandler.sendMessage(message);
+            synchronized (this) {
+                if (!this.cancelled)
+                    registerHandler.sendMessage(message);
+            }
         }
     }
 
