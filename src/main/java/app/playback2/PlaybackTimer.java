@@ -25,7 +25,7 @@ public class PlaybackTimer {
         @Override
         public void handleMessage(Message msg) {
             // Only what 0 is ever sent, and only when the countdown reaches timeoutSeconds.
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.obj == countdown) {
                 // Ends the countdown thread, which otherwise keeps looping past the timeout.
                 stop();
                 Activity a = activity;
@@ -86,7 +86,7 @@ public class PlaybackTimer {
                 // Equality, not >=, so the message goes out once, after 30 full sleeps, even if
                 // the loop keeps running.
                 if (elapsed == timeoutSeconds) {
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, this).sendToTarget();
                 }
             }
         }
