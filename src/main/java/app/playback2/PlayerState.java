@@ -24,7 +24,7 @@ public class PlayerState {
     // Bound objects
     private Context context;
     private PlayerControl session;
-    private Thread timerThread;
+    private volatile Thread timerThread;
     private ServiceRequestThread requestTask;
 
     // Parameters
@@ -36,7 +36,7 @@ public class PlayerState {
     public boolean active = false;
     public boolean counting = false;
     public boolean finished = false;
-    private int elapsed = 0;
+    private volatile int elapsed = 0;
 
     // Handlers
     private final TickHandler tickHandler = new TickHandler(this);
@@ -66,7 +66,9 @@ public class PlayerState {
                 // Activate
                 case 0:
                     state.active = true;
-                    state.elapsed = 0;
+                    synchronized (state) {
+                        state.elapsed = 0;
+                    }
                     // Counting starts only while quota is left; otherwise the session is told
                     // quota is zero and quota is disabled.
                     if (state.session.getQuota() > 0) {
@@ -177,10 +179,15 @@ public class PlayerState {
 
     /** @noinspection unused*/
     public void start7(Context context, PlayerControl session) {
-        // The earlier loop is stopped and active is cleared before rebinding, so the new session
-        // goes through activation again.
+        // The earlier loop is stopped and the run state is cleared before rebinding, so the new
+        // session goes through activation again.
         stopTimer();
         active = false;
+        counting = false;
+        finished = false;
+        synchronized (this) {
+            elapsed = 0;
+        }
 
         this.context = context;
         this.session = session;
@@ -217,12 +224,14 @@ public class PlayerState {
     private class TimerLoop implements Runnable {
         @Override
         public void run() {
-            while (!stopped) {
+            while (!stopped && timerThread == Thread.currentThread()) {
                 try {
                     // An interrupt skips the increment, but the checks below still run once before
                     // the loop condition sees stopped.
                     Thread.sleep(1000);
-                    elapsed++;
+                    synchronized (PlayerState.this) {
+                        elapsed++;
+                    }
                 } catch (InterruptedException e) {
                     // NOP
                 }
