@@ -80,6 +80,7 @@ public class SessionManager {
 
 
     private void startLogin(String mode) {
+        cancelRefresh();
         cancelLogin();
         loginThread = new LoginThread(mode);
         loginThread.start();
@@ -96,14 +97,14 @@ public class SessionManager {
      * Cancelling does not stop a running request. The thread finishes its call and only skips
      * sending. Removing queued messages also drops a result already posted before the cancel.
      */
-    private void cancelLogin() {
+    private synchronized void cancelLogin() {
         if (loginThread != null)
             loginThread.cancelled = true;
 
         loginHandler.removeCallbacksAndMessages(null);
     }
 
-    private void cancelRefresh() {
+    private synchronized void cancelRefresh() {
         if (refreshThread != null)
             refreshThread.cancelled = true;
 
@@ -162,11 +163,13 @@ public class SessionManager {
                 message.obj = ex.getMessage();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                message.obj = ex.getMessage();
+                message.obj = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
 
-            if (!cancelled) {
-                loginHandler.sendMessage(message);
+            synchronized (SessionManager.this) {
+                if (!cancelled) {
+                    loginHandler.sendMessage(message);
+                }
             }
         }
     }
@@ -211,11 +214,13 @@ public class SessionManager {
                 message.obj = ex.getMessage();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                message.obj = ex.getMessage();
+                message.obj = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
 
-            if (!cancelled) {
-                refreshHandler.sendMessage(message);
+            synchronized (SessionManager.this) {
+                if (!cancelled) {
+                    refreshHandler.sendMessage(message);
+                }
             }
         }
     }
