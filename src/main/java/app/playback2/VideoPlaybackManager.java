@@ -178,6 +178,8 @@ public class VideoPlaybackManager implements PlaybackListener {
                         }
                     }
                 } else {
+                    player.registerInfos = null;
+                    player.retryCount = 0;
                     if (msg.obj != null) {
                         error = (String) msg.obj;
                     }
