@@ -122,7 +122,8 @@ fun SeldeTixCard(
             .onFocusChanged {
                 // Focus drives the border, the dimming mask and the title marquee.
                 hasFocus = it.hasFocus
-                if (it.hasFocus && isShowToast) {
+                if (it.hasFocus && isShowToast &&
+                    AppUtils.getStringPrefWithDefault(activity, "BIG_POSTER_WORDING", "") == seldeTixWording) {
                     val c: Calendar = Calendar.getInstance()
                     // The time is saved before the toast shows, so the ten-day window starts from
                     // this focus.
@@ -259,24 +260,29 @@ fun LongClickDialog(
     // This holds an empty VideoInfo3 until a Success carrying VideoInfo3 arrives, and keeps the
     // last one after that.
     var data by remember { mutableStateOf(VideoInfo3()) }
-    when (val currentState = state) {
-        is SeldeTixViewModel.UiState.Loading -> {
-        }
-        is SeldeTixViewModel.UiState.Success<*> -> {
-            when (val content = currentState.data) {
-                is VideoInfo3 -> {
-                    data = content
-                }
-                is ApiResponse -> {
-                    // An ApiResponse success plays the last loaded VideoInfo3 with playType 1.
-                    goToPlay(data, 1)
+    val initialState = remember { viewModel.uiState.value }
+    var stateChanged by remember { mutableStateOf(false) }
+    LaunchedEffect(state) {
+        if (state !== initialState) stateChanged = true
+        when (val currentState = state) {
+            is SeldeTixViewModel.UiState.Loading -> {
+            }
+            is SeldeTixViewModel.UiState.Success<*> -> {
+                when (val content = currentState.data) {
+                    is VideoInfo3 -> {
+                        data = content
+                    }
+                    is ApiResponse -> {
+                        // An ApiResponse success plays the last loaded VideoInfo3 with playType 1.
+                        if (stateChanged) goToPlay(data, 1)
+                    }
                 }
             }
-        }
-        is SeldeTixViewModel.UiState.Fail -> {
-            // Failure falls back to the meta page using whatever data holds at that moment. Before
-            // any load, that is the default VideoInfo3.
-            goToMetaPage(data.id, data.seriesType)
+            is SeldeTixViewModel.UiState.Fail -> {
+                // Failure falls back to the meta page using whatever data holds at that moment. Before
+                // any load, that is the default VideoInfo3.
+                if (stateChanged) goToMetaPage(data.id, data.seriesType)
+            }
         }
     }
 
@@ -314,7 +320,7 @@ fun CustomDialogUI(
     val context = LocalContext.current
     // The first play click only arms this flag. The action runs on the second click, which also
     // clears it.
-    var clickCount = false
+    var clickCount by remember { mutableStateOf(false) }
 
     Card {
         Column(
