@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -350,9 +351,10 @@ fun StillCardsRow(
         }
     }
 
-    // This runs in the composable body, so it is evaluated on every recomposition while eventFlow
-    // still holds the same value, not once per emitted event. The initial 0 and any other
-    // unmatched value fall through to the no-op branch.
+    // This runs in an effect keyed on the emitted value, so it is handled once per new value and
+    // not again on recomposition. The initial 0 and any other unmatched value fall through to the
+    // no-op branch.
+    LaunchedEffect(eventFlow.value) {
     when (val state = eventFlow.value) {
         is SuccessState2 -> {
             when (val data = state.data) {
@@ -364,7 +366,7 @@ fun StillCardsRow(
                         // Returning here skips the playability checks. The bundle result arrives
                         // later as a SeasonListResult.
                         vm.loadBundleVideos(bundleModel,uxCategoryId)
-                        return
+                        return@LaunchedEffect
                     }
 
                     // MyVideo可以播放
@@ -392,7 +394,7 @@ fun StillCardsRow(
                 is SeasonListResult -> {
                     val groups = data.bundleVideoGroup?.bundleVideoList
                     // A null or empty group list ends handling without loading anything.
-                    if (groups.isNullOrEmpty()) return
+                    if (groups.isNullOrEmpty()) return@LaunchedEffect
                     // 先抓播放狀態為 2 的影片，沒有就抓第一集
                     var videoID = ""
                     for (it in groups as List<VideoBundle>) {
@@ -410,10 +412,10 @@ fun StillCardsRow(
                         if (videoID.isNotEmpty()) break
                     }
                     if (videoID.isEmpty()) {
-                        // When no video has playStatus "2", the first video of the first group is
-                        // used. This assumes the first group's bundleVideo is non-empty, even
-                        // though the search loop skips empty groups.
-                        videoID = ((groups[0] as VideoBundle).bundleVideo[0] as VideoItem2).videoId
+                        // When no video has playStatus "2", the first video of the first
+                        // non-empty group is used, as the search loop also skips empty groups.
+                        val firstGroup = (groups as List<VideoBundle>).firstOrNull { it.bundleVideo.isNotEmpty() } ?: return@LaunchedEffect
+                        videoID = (firstGroup.bundleVideo[0] as VideoItem2).videoId
                     }
                     // This is the same call the play button makes for seriesType "0", so the
                     // result comes back through eventFlow as a VideoInfo3.
@@ -433,5 +435,6 @@ fun StillCardsRow(
         else -> {
             // Do nothing
         }
+    }
     }
 }
