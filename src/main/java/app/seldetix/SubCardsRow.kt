@@ -64,10 +64,10 @@ fun SubCardsRow(
     // Both open calls need an Activity, so this composable must be hosted directly in an Activity
     // context, or the cast throws ClassCastException.
     val context = LocalContext.current as Activity
-    // One FocusRequester per menu entry, created once and indexed by position, so
-    // requesters[index] belongs to the card at that index.
+    // One FocusRequester per menu entry, created again when the entry count changes and indexed
+    // by position, so requesters[index] belongs to the card at that index.
     val requesters =
-        remember { List(categoryMenu.getCategoryMenuList().getItems().size) { FocusRequester() } }
+        remember(categoryMenu.getCategoryMenuList().getItems().size) { List(categoryMenu.getCategoryMenuList().getItems().size) { FocusRequester() } }
     Column(modifier = Modifier.categoryRowPadding().bringIntoViewIfChildrenAreFocused()) {
         // The title is shown only when the name is non-empty. Otherwise the row starts directly
         // with the cards.
