@@ -88,9 +88,9 @@ class VideoColumnContent(
     @OptIn(ExperimentalComposeUiApi::class)
     @Composable
     private fun BuildPanelContent(panel: PanelList) {
-        // One requester per item is created once for this panel's slot, sized to the item count at
-        // that moment. Each card then takes its requester by item index.
-        val focusRequesters = remember {
+        // One requester per item is kept for this panel's slot and rebuilt whenever the item count
+        // changes. Each card then takes its requester by item index.
+        val focusRequesters = remember(panel.items.size) {
             List(panel.items.size) { FocusRequester() }
         }
 
