@@ -466,6 +466,9 @@ public abstract class AppUtils {
 
         try {
             Matrix scaledMatrix = null;
+            int x = 0;
+            int outWidth = bitmap.getWidth();
+            int outHeight = bitmap.getHeight();
             if (!(bitmap.getWidth() == screenWidth && bitmap.getHeight() == screenHeight)) {
                 int inWidth = bitmap.getWidth();
                 int inHeight = bitmap.getHeight();
@@ -486,9 +489,10 @@ public abstract class AppUtils {
                 // Works out how many source columns fit the screen width after scaling. Continuing
                 // the example: scale = 1080/500 = 2.16, outWidth = min(888, 1000) = 888, and x =
                 // (1000 - 888) / 2 = 56 columns are trimmed from the left.
-                int outWidth = Math.min((int)(screenWidth / scaleRatio), inWidth);
+                outWidth = Math.min((int)(screenWidth / scaleRatio), inWidth);
+                outHeight = Math.min((int)(screenHeight / scaleRatio), inHeight);
 
-                int x = Math.max(0, (inWidth - outWidth) / 2);
+                x = Math.max(0, (inWidth - outWidth) / 2);
                 scaledMatrix = new Matrix();
                 scaledMatrix.setScale(scaleRatio, scaleRatio);
                 // preTranslate shifts the source before scaling, so x is in source pixels, not
@@ -496,7 +500,7 @@ public abstract class AppUtils {
                 scaledMatrix.preTranslate(-x, 0.0F);
             }
 
-            return Bitmap.createBitmap(bitmap, 0, 0, screenWidth, screenHeight, scaledMatrix, true);
+            return Bitmap.createBitmap(bitmap, x, 0, outWidth, outHeight, scaledMatrix, true);
         }
         catch (Exception ee) {
         }
@@ -784,9 +788,7 @@ public abstract class AppUtils {
             if (!TextUtils.isEmpty(mediaDrm.getPropertyString("securityLevel"))) {
                 showProgressDialog(context, "Widevine", "Model=" + android.os.Build.MODEL + "&Brand=" + android.os.Build.BRAND + "&securityLevel=" + mediaDrm.getPropertyString("securityLevel") + "");
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                mediaDrm.release();
-            }
+            mediaDrm.release();
         }
         catch (Exception e2) {
             e2.printStackTrace();
@@ -801,9 +803,7 @@ public abstract class AppUtils {
         try {
             MediaDrm mediaDrm = new MediaDrm(C.WIDEVINE_UUID);
             boolean widevineL1 = mediaDrm.getPropertyString("securityLevel").contains("L1") && (mediaDrm.getPropertyString("hdcpLevel").contains("HDCP") || mediaDrm.getPropertyString("hdcpLevel").contains("Disconnected"));
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                mediaDrm.release();
-            }
+            mediaDrm.release();
             return widevineL1;
         }
         catch (Exception e) {
@@ -819,17 +819,17 @@ public abstract class AppUtils {
     public static boolean isHdcpCapable() {
         try {
             MediaDrm mediaDrm = new MediaDrm(C.WIDEVINE_UUID);
+            boolean capable = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if ((mediaDrm.getMaxHdcpLevel() >= MediaDrm.HDCP_V2_2 && mediaDrm.getConnectedHdcpLevel() >= MediaDrm.HDCP_V2_2)) {
-                    return true;
+                    capable = true;
                 }
                 if (mediaDrm.getMaxHdcpLevel() == MediaDrm.HDCP_NO_DIGITAL_OUTPUT && mediaDrm.getConnectedHdcpLevel() == MediaDrm.HDCP_NO_DIGITAL_OUTPUT) {
-                    return true;
+                    capable = true;
                 }
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                mediaDrm.release();
-            }
+            mediaDrm.release();
+            return capable;
         }
         catch (Exception ignored) {
         }
@@ -846,9 +846,7 @@ public abstract class AppUtils {
         UUID uuid = new UUID(-7348484286925749626L, -6083546864340672619L);
         try {
             MediaDrm mediaDrm = new MediaDrm(uuid);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                mediaDrm.release();
-            }
+            mediaDrm.release();
             return true;
         }
         catch (Exception e) {
