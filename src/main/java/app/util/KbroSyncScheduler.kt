@@ -117,7 +117,7 @@ abstract class KbroSyncScheduler private constructor() {
             context.contentResolver.query(channelUri, null, null, null, null)?.use {
                 if (it.moveToNext()) {
                     val channel = Channel.fromCursor(it)
-                    internalProviderId = channel.internalProviderId
+                    internalProviderId = channel.internalProviderId ?: ""
                 }
             }
             return internalProviderId
