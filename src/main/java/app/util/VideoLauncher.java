@@ -168,7 +168,7 @@ public abstract class VideoLauncher {
 
                             // An empty getIsWVDash selects PlayBackVideoActivity, and any
                             // non-empty value selects ExoPlayerActivity.
-                            if(TextUtils.isEmpty(videoSource.getIsWVDash())) {
+                            if(videoSource == null || TextUtils.isEmpty(videoSource.getIsWVDash())) {
                             Intent intent = new Intent(context, PlayBackVideoActivity.class);
                             intent
                                     .putExtras(bundle);
@@ -382,7 +382,7 @@ public abstract class VideoLauncher {
                                     intent.putExtras(bundle);
                                     context.startActivity(intent);
                                 } else {
-                                    if (TextUtils.isEmpty(videoSource.getIsWVDash())) {
+                                    if (videoSource == null || TextUtils.isEmpty(videoSource.getIsWVDash())) {
                                         Intent intent = new Intent(context, PlayBackVideoActivity.class);
                                         intent
                                                 .putExtras(bundle);
