@@ -72,7 +72,8 @@ abstract class WatchNextHelper {
                             TvContractCompat.buildWatchNextProgramUri(watchNext.id)
                         context.contentResolver.delete(uriForWatchNext, null, null)
                     }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                AppLog.errorWithCause(tag, "Error removing series episodes from Watch Next", e)
 
             }
         }
@@ -175,7 +176,8 @@ abstract class WatchNextHelper {
                 } ?: run {
                     PreviewChannelHelper(context).publishWatchNextProgram(program)
                 }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                AppLog.errorWithCause(tag, "Unable to publish program to watch next row", e)
 
             }
         }
