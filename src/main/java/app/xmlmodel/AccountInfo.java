@@ -142,14 +142,15 @@ public class AccountInfo {
      */
     public void setPublishEndDate(String publishEndDate) {
         if (!(publishEndDate == null || publishEndDate.equalsIgnoreCase("") || publishEndDate.equalsIgnoreCase(" "))) {
-            // the parsed date is not kept; the field gets the current time
+            // the parsed date is kept; if parsing fails the field gets the current time
+            Calendar calendar = Calendar.getInstance();
             try {
                 // A parse failure is swallowed, so the field below is assigned whether or not the
                 // text matches the pattern.
-                new SimpleDateFormat("yyyy-MM-dd").parse(publishEndDate);
+                calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(publishEndDate));
             } catch (Exception exception) {
             }
-            this.publishEndDate = Calendar.getInstance();
+            this.publishEndDate = calendar;
         }
     }
 
@@ -159,12 +160,13 @@ public class AccountInfo {
      */
     public void setPublishStartDate(String publishStartDate) {
         if (!(publishStartDate == null || publishStartDate.equalsIgnoreCase("") || publishStartDate.equalsIgnoreCase(" "))) {
-            // the parsed date is not kept; the field gets the current time
+            // the parsed date is kept; if parsing fails the field gets the current time
+            Calendar calendar = Calendar.getInstance();
             try {
-                new SimpleDateFormat("yyyy-MM-dd").parse(publishStartDate);
+                calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(publishStartDate));
             } catch (Exception exception) {
             }
-            this.publishStartDate = Calendar.getInstance();
+            this.publishStartDate = calendar;
         }
     }
 
@@ -190,12 +192,13 @@ public class AccountInfo {
      */
     public void setSubExpireTime(String subExpireTime) {
         if (!(subExpireTime == null || subExpireTime.equalsIgnoreCase("") || subExpireTime.equalsIgnoreCase(" "))) {
-            // the parsed date is not kept; the field gets the current time
+            // the parsed date is kept; if parsing fails the field gets the current time
+            Calendar calendar = Calendar.getInstance();
             try {
-                new SimpleDateFormat("yyyyMMdd").parse(subExpireTime);
+                calendar.setTime(new SimpleDateFormat("yyyyMMdd").parse(subExpireTime));
             } catch (Exception exception) {
             }
-            this.subExpireTime = Calendar.getInstance();
+            this.subExpireTime = calendar;
         }
     }
 
