@@ -77,8 +77,9 @@ public class RedeemInfo {
                 }
                 tmpCal = sdf.parse(lockEndTime);
             } catch (Exception exception) {
+                return;
             }
-            // Each non-blank call builds a new Calendar in the default time zone, replacing any
+            // Each parsable call builds a new Calendar in the default time zone, replacing any
             // earlier one.
             this.lockEndTime = Calendar.getInstance();
             this.lockEndTime.setTime(tmpCal);
