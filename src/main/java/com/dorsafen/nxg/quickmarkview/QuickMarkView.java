@@ -21,7 +21,7 @@ public class QuickMarkView extends View implements ImageViewUpdater {
    */
   callback.StringCallback logger;
   PullModeHelper helper;
-  private Bitmap currentBitmap;
+  private volatile Bitmap currentBitmap;
   private Rect bounds;
 
   /**
@@ -109,13 +109,14 @@ public class QuickMarkView extends View implements ImageViewUpdater {
     super.onDraw(canvas);
     measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     // Reuses one Rect instead of allocating one on every draw.
-    bounds.left = getLeft();
-    bounds.top = getTop();
-    bounds.bottom = getBottom();
-    bounds.right = getRight();
+    bounds.left = 0;
+    bounds.top = 0;
+    bounds.bottom = getHeight();
+    bounds.right = getWidth();
     // A null source rectangle scales the whole bitmap into bounds.
-    if (currentBitmap != null)
-      canvas.drawBitmap(currentBitmap, null, bounds, null);
+    Bitmap bitmap = currentBitmap;
+    if (bitmap != null)
+      canvas.drawBitmap(bitmap, null, bounds, null);
   }
 
   /**
