@@ -133,7 +133,7 @@ class TimelineCore {
   /**
    * clear frames (used when the view is stopped).
    */
-  void clearFrames() {
+  synchronized void clearFrames() {
     if (frames != null)
       frames.clear();
   }
