@@ -179,7 +179,9 @@ class ExoPlayerActivity : FragmentActivity() {
                 } else {
                     playbackState.drmType = PlaybackInfo.DrmType.DRM_ONLINE
                     playbackState.isRestricted = false
-                    AppUtils.sendDeviceReport(this, "CNPL", playbackState.program?.id)
+                    if (!savedInstanceState.containsKey("newVideoData")) {
+                        AppUtils.sendDeviceReport(this, "CNPL", playbackState.program?.id)
+                    }
                 }
             }
 
@@ -226,6 +228,8 @@ class ExoPlayerActivity : FragmentActivity() {
     }
 
     override fun onDestroy() {
+        cancelLoginTimer()
+        loginTimer?.interrupt()
         super.onDestroy()
         window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
@@ -238,9 +242,6 @@ class ExoPlayerActivity : FragmentActivity() {
         loadArguments(getIntent().extras)
 
         val ta = supportFragmentManager.beginTransaction()
-        if (playerFragment != null) {
-            playerFragment!!.onDestroy()
-        }
         playerFragment = ExoPlayerFragment(self, playbackState)
         ta.replace(R.id.g6, playerFragment!!)
         ta.commit()

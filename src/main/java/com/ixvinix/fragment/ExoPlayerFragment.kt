@@ -500,8 +500,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
     }
 
     override fun onDestroy() {
-        // The activity also calls this directly before it replaces the fragment. The glue host
-        // detaches on destroy, which releases the player.
+        // The glue host detaches on destroy, which releases the player.
         if (!released) {
             released = true
             programFetcher?.stop()
