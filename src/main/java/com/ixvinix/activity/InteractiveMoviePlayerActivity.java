@@ -260,6 +260,16 @@ public class InteractiveMoviePlayerActivity extends PlayerScreenActivity impleme
             saveBookmark();
             videoView.pause();
         }
+        handler.removeCallbacks(choiceEnd);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (choosing) {
+            // The countdown was stopped on pause: run it again.
+            startChoice();
+        }
     }
 
     @Override
