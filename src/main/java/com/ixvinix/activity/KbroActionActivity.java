@@ -406,9 +406,10 @@ public class KbroActionActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Cancels the account check and drops its queued result so no handler runs after
-        // destruction.
+        // Cancels the account check and the session fetch and drops their queued results so no
+        // handler runs after destruction.
         stopCheckThread();
+        stopSessionThread();
     }
 
     @Override
