@@ -60,7 +60,6 @@ public class LoginAlertActivity extends SeachBaseActivity {
 
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
             // guideTitle stays null when the data manager or member info is null. Only an
             // exception falls back to r5.
             try {
