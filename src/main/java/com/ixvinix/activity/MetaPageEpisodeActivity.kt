@@ -374,7 +374,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
             object : PlaylistListener {
                 override fun onPlaylistChanged(playlist: ArrayList<*>, index: Int, hasMore: String) {
                     @Suppress("UNCHECKED_CAST") val videos = playlist as ArrayList<VideoBundle>
-                    binding.infoTextThree.setText(videos[0].newVolumnDesc)
+                    if (videos.isNotEmpty()) binding.infoTextThree.setText(videos[0].newVolumnDesc)
                     // Single-list mode keeps one slot so the lookups shared with season mode can
                     // use index 0.
                     seasonGroupLists = arrayOfNulls(1)
@@ -729,6 +729,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
             }
         }
         if (hasSeasons) binding.episodeGridOne.setSelectedPosition(selectedSeasonIndex)
+        episodePosition = episodeSelection
         binding.episodeGridTwo.setSelectedPosition(episodeSelection)
         // A clip selection of 0 counts as unset, so the grid falls back to the season's first
         // clip.
@@ -862,6 +863,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
         seasonLayoutDone = false
         episodeLayoutDone = false
         binding.episodeGridOne.removeOnChildViewHolderSelectedListener(seasonSelectedListener)
+        binding.episodeGridThree.removeOnChildViewHolderSelectedListener(videoListSelectedListener)
         binding.episodeGridOne.viewTreeObserver.removeOnGlobalLayoutListener(seasonLayoutListener)
         binding.episodeGridTwo.viewTreeObserver.removeOnGlobalLayoutListener(groupLayoutListener)
     }
@@ -905,6 +907,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
     inner class VideoDataLoader(private val contentId: String) : Thread() {
         private var cancelled = false
 
+        @Synchronized
         fun setCancelled(cancelled: Boolean) {
             this.cancelled = cancelled
         }
@@ -937,7 +940,9 @@ class MetaPageEpisodeActivity : BaseActivity() {
             }
             // A loader cancelled before this check sends nothing. Its cancel call has also removed
             // any message already queued.
-            if (!cancelled) videoDataHandler.sendMessage(message)
+            synchronized(this) {
+                if (!cancelled) videoDataHandler.sendMessage(message)
+            }
         }
     }
 
