@@ -258,7 +258,7 @@ class MetaPageInfoActivity : BaseActivity() {
                     // If less than one 130px step would remain below the next position, it jumps
                     // instead of stepping.
                     if (boundHeight - nextY < 130) {
-                        binding.scrollView.scrollY = binding.scrollView.height
+                        binding.scrollView.scrollY = boundHeight
                     } else {
                         binding.scrollView.scrollY = binding.scrollView.scrollY + 130
                     }
@@ -365,6 +365,11 @@ class MetaPageInfoActivity : BaseActivity() {
             .into(binding.backgroundImage)
 
         startFetch()
+    }
+
+    override fun onDestroy() {
+        cancelFetch()
+        super.onDestroy()
     }
 
     companion object {
