@@ -74,6 +74,11 @@ class MetaPageRecActivity : BaseActivity() {
         handler.removeCallbacksAndMessages(null)
     }
 
+    override fun onDestroy() {
+        stopLoading()
+        super.onDestroy()
+    }
+
     private fun loadData() {
         // Cancel the previous thread and clear its pending messages before starting a new one, so
         // at most one result reaches the handler.
