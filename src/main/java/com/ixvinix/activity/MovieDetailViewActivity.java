@@ -38,9 +38,9 @@ public class MovieDetailViewActivity extends SeachBaseActivity {
             intent.putExtra("includePurchaseInfo", includePurchaseInfo);
             // Without a cover a plain scene transition is used. Otherwise the detail layout must
             // use the shared element name "t_for_transition".
-            intent.putExtras(cover == null ? ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle()
-                    : ActivityOptionsCompat.makeSceneTransitionAnimation(activity, cover, "t_for_transition").toBundle());
-            activity.startActivity(intent);
+            Bundle options = cover == null ? ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle()
+                    : ActivityOptionsCompat.makeSceneTransitionAnimation(activity, cover, "t_for_transition").toBundle();
+            activity.startActivity(intent, options);
         } catch (Exception e) {
 
         }
