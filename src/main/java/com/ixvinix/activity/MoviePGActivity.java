@@ -39,8 +39,8 @@ import app.model.VideoListing;
 public class MoviePGActivity extends BaseActivity {
     private static int nextActionId;
     /**
-     * Set only when the matching extra is present, so otherwise a value from an earlier launch
-     * stays in place. The fragment reads these in onCreateView.
+     * Reset on each launch and set only when the matching extra is present. The fragment reads
+     * these in onCreateView.
      */
     private static VideoInfo3 newVideoData;
     private static VideoListing seriesType2Info;
@@ -70,6 +70,11 @@ public class MoviePGActivity extends BaseActivity {
         private String title;
         private String posterUrl;
         private String backgroundUrl;
+        private Target posterTarget;
+        private Target backdropTarget;
+
+        public MoviePGFragment() {
+        }
 
         MoviePGFragment(ReturnCallback returnCallback) {
             this.callback = returnCallback;
@@ -105,7 +110,9 @@ public class MoviePGActivity extends BaseActivity {
         }
 
         private void notifyExit() {
-            this.callback.onReturn();
+            if (this.callback != null) {
+                this.callback.onReturn();
+            }
         }
 
         @Override
@@ -162,7 +169,7 @@ public class MoviePGActivity extends BaseActivity {
             // Skips the memory cache for both reads and writes. It decodes as RGB_565, which uses
             // 2 bytes per pixel instead of 4: a 1280x720 poster takes about 1.8 MB instead of 3.7
             // MB.
-            Picasso.get().load(StringUtils.nullIfBlank(this.posterUrl)).placeholder(R.drawable.poster_placeholder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(new Target() {
+            Picasso.get().load(StringUtils.nullIfBlank(this.posterUrl)).placeholder(R.drawable.poster_placeholder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(this.posterTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The load can finish after the fragment is detached. getResources would throw
@@ -191,7 +198,7 @@ public class MoviePGActivity extends BaseActivity {
             });
             // This id comes from the leanback library's resources, merged into the app's R.
             this.contentFrame = (LinearLayout) onCreateView.findViewById(R.id.content_frame);
-            Picasso.get().load(StringUtils.nullIfBlank(this.backgroundUrl)).placeholder(R.color.default_background).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(new Target() {
+            Picasso.get().load(StringUtils.nullIfBlank(this.backgroundUrl)).placeholder(R.color.default_background).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(this.backdropTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // A null bitmap or a detached fragment falls back to the default colour, as
@@ -226,7 +233,7 @@ public class MoviePGActivity extends BaseActivity {
 
         /**
          * Runs on every destruction, including when the action handler finishes the activity, so
-         * the activity is always told.
+         * the activity is told whenever a callback was given.
          */
         @Override
         public void onDestroy() {
@@ -272,6 +279,8 @@ public class MoviePGActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
+                newVideoData = null;
+                seriesType2Info = null;
                 if (extras.containsKey("mNewVideoDataV4")) {
                     newVideoData = (VideoInfo3) extras.getSerializable("mNewVideoDataV4");
                 }
