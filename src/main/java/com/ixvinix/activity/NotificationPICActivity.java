@@ -27,6 +27,7 @@ public class NotificationPICActivity extends BaseActivity {
     private LinearLayout backgroundLayout;
     private String groupUrl;
     private String message;
+    private Target backgroundTarget;
     private View.OnClickListener finishClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -63,7 +64,7 @@ public class NotificationPICActivity extends BaseActivity {
             }
         }
         // Skips the memory cache and decodes as RGB_565, at 2 bytes per pixel.
-        Picasso.get().load(StringUtils.nullIfBlank(this.groupUrl)).placeholder(R.color.default_background).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(new Target() {
+        this.backgroundTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // A null bitmap falls back to the default colour.
@@ -86,7 +87,8 @@ public class NotificationPICActivity extends BaseActivity {
                     NotificationPICActivity.getBackgroundLayout(NotificationPICActivity.this).setBackgroundResource(R.color.default_background);
                 }
             }
-        });
+        };
+        Picasso.get().load(StringUtils.nullIfBlank(this.groupUrl)).placeholder(R.color.default_background).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).noFade().tag("PICASSO").into(this.backgroundTarget);
         this.closeButton = (TextView) findViewById(R.id.notification_pic_close);
         this.closeButton.setOnClickListener(this.finishClickListener);
         this.closeButton.setFocusable(true);
