@@ -68,6 +68,8 @@ class ParentalUnLockActivity : SeachBaseActivity() {
                 // entered code.
                 seqId = apiResponse.seqId
                 startCountdownTimer()
+            } else {
+                binding.button3.setEnabled(true)
             }
             super.handleMessage(msg)
         }
@@ -485,8 +487,8 @@ class ParentalUnLockActivity : SeachBaseActivity() {
 
 
     private fun showOtpSendState(type: Int) {
-        // button3's enabled flag acts as the send lock. It is turned back on only by the
-        // countdown's onFinish.
+        // button3's enabled flag acts as the send lock. It is turned back on by the countdown's
+        // onFinish, or at once when the send fails.
         if (binding.button3.isEnabled()) {
             binding.button3.setEnabled(false)
             cancelReturnStatusApi()
@@ -636,8 +638,8 @@ class ParentalUnLockActivity : SeachBaseActivity() {
     }
 
     private fun submit() {
-        // Unlocking and PIN change both check the stored PIN. A wrong entry switches to ERROR,
-        // which retries as an unlock, not a change.
+        // Unlocking and PIN change both check the stored PIN. A wrong unlock entry switches to
+        // ERROR, which retries as an unlock; a wrong change entry shows the error but stays a change.
         if (viewMode == UnlockState.UNLOCK || viewMode == UnlockState.ERROR) {
             if (isPinCorrect()) {
                 finishUnlocked()
@@ -649,6 +651,7 @@ class ParentalUnLockActivity : SeachBaseActivity() {
                 showSettingState()
             } else {
                 showErrorState()
+                viewMode = UnlockState.CHANGE
             }
         } else if (viewMode == UnlockState.SETTING || viewMode == UnlockState.RESET) {
             // First entry of a new PIN is cached and then must be repeated in CONFIRM.

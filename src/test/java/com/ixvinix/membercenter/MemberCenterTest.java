@@ -129,6 +129,16 @@ public class MemberCenterTest {
         assertEquals(5000, shadowOf(lock).getResultCode());
         assertEquals("1234", AppUtils.getLockNumber(context));
 
+        // Changing it: a wrong current PIN shows the error but stays a change, so the right one then asks for the new PIN (no unlock).
+        ParentalUnLockActivity change = Robolectric.buildActivity(ParentalUnLockActivity.class).setup().get();
+        change.findViewById(R.id.button1).performClick();
+        press(change, "9999");
+        assertEquals(context.getString(R.string.W4), ((TextView) change.findViewById(R.id.textView3)).getText().toString());
+        press(change, "1234");
+        assertEquals(context.getString(R.string.c5), ((TextView) change.findViewById(R.id.textView3)).getText().toString());
+        assertTrue(!change.isFinishing());
+        assertEquals("1234", AppUtils.getLockNumber(context));
+
         ParentalUnLockActivity unlock = Robolectric.buildActivity(ParentalUnLockActivity.class).setup().get();
         press(unlock, "9999");
         assertEquals(context.getString(R.string.W4), ((TextView) unlock.findViewById(R.id.textView3)).getText().toString());
