@@ -53,7 +53,6 @@ public class RankListMorePageActivity extends SeachBaseActivity {
                         }
                         bundle.putString(AppUtils.vodTypeKey, RankListMorePageActivity.getGroupName());
                         bundle.putString(AppUtils.contentIdKey, RankListMorePageActivity.getGroupType());
-                        bundle.putString(AppUtils.descKey, RankListMorePageActivity.getGroupId());
                         bundle.putString(AppUtils.nameSetKey, RankListMorePageActivity.getGroupDisplayName());
                         bundle.putString("category", RankListMorePageActivity.getCategory());
                         bundle.putString("monthtype", RankListMorePageActivity.getMonthType());
