@@ -34,7 +34,10 @@ public class SearchDeepLink extends SeachBaseActivity {
 				        	
 	        // Keeps the text from "Content:" through one character past the first "|"; for
 	        // example, "Content:ab|c|d" becomes "Content:ab|c".
-	        content = content.substring(content.indexOf("Content:"), content.indexOf("|") + 2);
+	        int start = content.indexOf("Content:");
+	        int end = content.indexOf("|") + 2;
+	        if (start >= 0 && end > 1 && start <= end && end <= content.length()) {
+	        content = content.substring(start, end);
 	        
 	        Bundle bundle = new Bundle();
 	        bundle.putString("searchlink", "true");
@@ -45,6 +48,7 @@ public class SearchDeepLink extends SeachBaseActivity {
 	        Intent newIntent = getPackageManager().getLeanbackLaunchIntentForPackage("com.ixvinix.myVideotv");
 	        newIntent.putExtras(bundle);
 	        startActivity(newIntent);
+	        }
         }
         
         try {
