@@ -137,6 +137,7 @@ class SubAccountEditChooseActivity : SeachBaseActivity() {
             val deleteView: ImageView
             val badgeView: ImageView
             val focusListener: View.OnFocusChangeListener
+            var iconTarget: Target? = null
 
             init {
                 titleView = view.findViewById<TextView>(R.id.y3)!!
@@ -173,6 +174,7 @@ class SubAccountEditChooseActivity : SeachBaseActivity() {
             }
 
             (viewHolder as ViewHolder).deleteView.setBackgroundColor(Color.parseColor("#33000000"))
+            viewHolder.iconTarget?.let { Picasso.get().cancelRequest(it) }
             // An entry with uid "0" is the slot for adding a new sub account.
             if (item.uid.equals("0", true)) {
                 viewHolder.view.tag = "0"
@@ -189,13 +191,15 @@ class SubAccountEditChooseActivity : SeachBaseActivity() {
                 viewHolder.titleView.text = item.nickname
                 // The icon arrives through a Target. RGB_565 uses half the memory of ARGB_8888 but
                 // has no alpha.
+                val iconTarget = AvatarIconBitmapCallback(viewHolder)
+                viewHolder.iconTarget = iconTarget
                 Picasso.get()
                     .load(com.ixvinix.myVideotv.StringUtils.nullIfBlank(item.iconUrl))
                     .placeholder(R.drawable.b)
                     .config(Bitmap.Config.RGB_565)
                     .noFade()
                     .tag("PICASSO")
-                    .into(AvatarIconBitmapCallback(viewHolder))
+                    .into(iconTarget)
 
                 viewHolder.view.setOnClickListener {
                     openEditPage(this@SubAccountEditChooseActivity, item, it)
