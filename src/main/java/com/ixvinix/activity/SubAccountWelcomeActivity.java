@@ -644,6 +644,9 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 			// exit kid, cant be here
 			finish();
 		}
+		if (kidModeStatus == null) {
+			return;
+		}
 
 		this.subAccounts = kidModeStatus.getSubAccounts();
 		this.bindAccountList();
@@ -760,6 +763,15 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	public void onSubtitle(String msg) {
 		finish();
 	}
+
+	private boolean hasAddTile() {
+		for (Object entry : this.subAccounts) {
+			if (entry instanceof KidModeStatus.SubAccount && "0".equalsIgnoreCase(((KidModeStatus.SubAccount) entry).getUid())) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	/**
 	 * Adds the add-account tile if there is room and binds the account list to the grid.
@@ -770,9 +782,9 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 
 		}
 
-		// The add tile is appended only when there are fewer than 5 entries. The list itself is
-		// changed, so later size checks include the tile.
-		if (this.subAccounts.size() < maxAccounts) {
+		// The add tile is appended only when there are fewer than 5 entries and the list does not
+		// already hold one. The list itself is changed, so later size checks include the tile.
+		if (this.subAccounts.size() < maxAccounts && !this.hasAddTile()) {
 			KidModeStatus.SubAccount account = new KidModeStatus.SubAccount();
 			account.setUid("0");
 			account.setNickname(this.context.getResources().getString(R.string.Y6));
