@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidanceStylist;
@@ -133,11 +134,11 @@ public class UpdateActivity extends SeachBaseActivity {
 			FragmentManager fragmentManager = getFragmentManager();
 			if (action.getId() == 0) {
 				try {
-					GuidedStepFragment.add(fragmentManager, new UpdateStepFragment());
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=com.ixvinix.myVideotv"));
 					startActivity(intent);
 				} catch (Exception e) {
+					Toast.makeText(getActivity(), R.string.update_no_store, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				// Result 18 reports that a forced update was declined, and result 4 reports an
