@@ -222,6 +222,8 @@ public class WelcomePageActivity extends SeachBaseActivity {
         cancelRegisterThread();
         cancelDeviceInfoThread();
         cancelConfigThread();
+        if (loginThread != null)
+            loginThread.cancelled = true;
         loginHandler.removeCallbacksAndMessages(null);
         stopSplashAnimation();
         ErrorDialogManager.getInstance().dismissProgressDialog();
@@ -318,11 +320,8 @@ public class WelcomePageActivity extends SeachBaseActivity {
                 message.obj = e.getMessage();
             }
             // A cancelled run skips the handler, which cancelPromoThread has already cleared.
-            // Instead it calls routeNextScreen directly from this worker thread.
             if (!cancelled) {
                 promoHandler.sendMessage(message);
-            } else {
-                routeNextScreen();
             }
         }
     }
@@ -1260,9 +1259,9 @@ public class WelcomePageActivity extends SeachBaseActivity {
                     return;
                 } else {
                     WelcomePageActivity.this.updateChecked = true;
-                    // Versions compare character by character, ignoring case; for example,
-                    // "1.10.0" sorts before "1.9.0". A null server version counts as up to date.
-                    if (dapp.getVersion() == null || AppUtils.getAppVersionName(WelcomePageActivity.this.getBaseContext()).compareToIgnoreCase(dapp.getVersion()) >= 0) {
+                    // Versions compare part by part, numerically where possible; for example,
+                    // "1.9.0" sorts before "1.10.0". A null server version counts as up to date.
+                    if (dapp.getVersion() == null || compareVersionNames(AppUtils.getAppVersionName(WelcomePageActivity.this.getBaseContext()), dapp.getVersion()) >= 0) {
                         startDeviceInfoThread();
                     } else if (Build.MODEL.equalsIgnoreCase("LC_40FOC466T")) {
                         // The Sharp TV gets its own update screen, and only when release details
@@ -1294,7 +1293,7 @@ public class WelcomePageActivity extends SeachBaseActivity {
                     return;
                 } else {
                     WelcomePageActivity.this.updateChecked = true;
-                    if (deviceApp.getVersion() != null && AppUtils.getAppVersionName(WelcomePageActivity.this.getBaseContext()).compareToIgnoreCase(deviceApp.getVersion()) < 0) {
+                    if (deviceApp.getVersion() != null && compareVersionNames(AppUtils.getAppVersionName(WelcomePageActivity.this.getBaseContext()), deviceApp.getVersion()) < 0) {
                         Intent intent = new Intent(context, UpdateActivity.class);
                         Bundle args = new Bundle();
                         args.putSerializable("deviceapp", deviceApp);
@@ -1308,6 +1307,23 @@ public class WelcomePageActivity extends SeachBaseActivity {
             super.handleMessage(msg);
         }
     };
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.compare(Integer.parseInt(x), Integer.parseInt(y));
+            } catch (NumberFormatException e) {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
 
     private void startSsoThread() {
         cancelSsoThread();

@@ -147,6 +147,16 @@ public class StartTest {
         assertNull(host.find(MovieDetailViewActivity.class));
     }
 
+    /** Versions compare by number: an installed 3.10.0 is newer than the stand-in's 3.2.0, so no update prompt. */
+    @Test
+    public void twoDigitVersionPartIsNotOlderThanTheServers() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "3.10.0";
+        host.launch(StartLauncher.Host.homeIntent("", ""));
+        assertTrue("reached " + host.reached, host.drive(60000, this::home));
+        assertFalse(host.reached.toString(), host.reached.contains("UpdateActivity"));
+    }
+
     @Test
     public void sharpModelDownloadsTheAnnouncedUpdate() throws Exception {
         // the model whose update prompt downloads the APK itself; the stand-in announces a newer version
