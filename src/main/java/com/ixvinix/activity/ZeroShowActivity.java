@@ -114,13 +114,19 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
         private Context hostActivity;
         private TextView descriptionView;
         private ZeroPageRefresher refresher;
+        private Target posterTarget;
+
+        public ZeroPGFragment() {
+        }
 
         ZeroPGFragment(ZeroPageRefresher refresher) {
             this.refresher = refresher;
         }
 
         private void refresh() {
-            refresher.refresh();
+            if (refresher != null) {
+                refresher.refresh();
+            }
         }
 
         /**
@@ -194,7 +200,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
                     .config(Bitmap.Config.RGB_565)
                     .noFade()
                     .tag("PICASSO")
-                    .into(new Target() {
+                    .into(posterTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             if (bitmap != null && backgroundImage != null) {
@@ -239,8 +245,10 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
                             if (bitmap != null && contentFrame != null) {
                                 // The backdrop is cropped to the screen and drawn at alpha 50 of
                                 // 255, about 20% opacity, behind the content.
-                                contentFrame.setBackground(new BitmapDrawable(getResources(), AppUtils.cropBitmapToScreen(hostActivity, bitmap)));
-                                contentFrame.getBackground().setAlpha(50);
+                                if (isAdded()) {
+                                    contentFrame.setBackground(new BitmapDrawable(getResources(), AppUtils.cropBitmapToScreen(hostActivity, bitmap)));
+                                    contentFrame.getBackground().setAlpha(50);
+                                }
                             } else if (backgroundImage != null) {
                                 backgroundImage.setBackgroundResource(R.color.c);
                             }
@@ -290,6 +298,10 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (contextListener == this) {
+            contextListener = null;
+            helper = null;
+        }
     }
 
     /**
