@@ -388,7 +388,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             // empty value fails the "+" pattern, so that parameter is left out.
             String ssoUid = Pattern.compile("[-KSks0-9]+").matcher(AppUtils.getSsoUid(hostContext)).matches() ? "&uId=" + AppUtils.getSsoUid(hostContext) : "";
             String ssoSession = Pattern.compile("[A-Fa-f0-9]+").matcher(AppUtils.getSsoSession(hostContext)).matches() ? "&ssoSession=" + AppUtils.getSsoSession(hostContext) : "";
-            String apiVersion = Pattern.compile("[0-9]+").matcher(LibApplication.getApiVersion()).matches() ? "&apiVersion=" + LibApplication.getApiVersion() : "97";
+            String apiVersion = Pattern.compile("[0-9]+").matcher(LibApplication.getApiVersion()).matches() ? "&apiVersion=" + LibApplication.getApiVersion() : "&apiVersion=97";
             String requestUrl = VideoApiService.getPurchaseServiceUrl() + "?chl=android&chk=CHK_PLACEHOLDER" + paramSeq + paramType + "&subscrChannel=Android&reportChannel=android_tv" + ssoSession + paramRedirect + paramLineConfirm + paramLineCancel + saveDefaultPayType + "&devType=AndroidTV" + apiVersion + ssoUid;
             // kidMode is appended only when login data was read.
             if (newPurchaseConfirmActivity.this.userInfo != null)
@@ -1061,6 +1061,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                     Intent intent = new Intent(this.context, newPurchaseOTPActivity.class);
                     Bundle mExtras = new Bundle();
                     mExtras.putString("method", this.method);
+                    intent.putExtras(mExtras);
                     startActivityForResult(intent, this.otpRequestCode);
                 } else {
                     Intent intent = new Intent(this.context, PurchaseBalancePwdActivity.class);
@@ -1388,7 +1389,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
 
     private boolean onPaymentDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         if (event.getAction() == 1 && event.getKeyCode() == 4) {
-            this.paymentDialog.dismiss();
+            dismissPaymentWebView();
             return true;
         }
         return false;
