@@ -49,8 +49,8 @@ class newPurchaseOTPActivity : SeachBaseActivity() {
                 // still the initial "".
                 transactionId = seqInfo.seqId
             } else {
-                val errorMsg = msg.obj as String
-                AppUtils.showToast(context, errorMsg)
+                val errorMsg = msg.obj as? String
+                if (errorMsg != null) AppUtils.showToast(context, errorMsg)
             }
             super.handleMessage(msg)
         }
@@ -72,8 +72,8 @@ class newPurchaseOTPActivity : SeachBaseActivity() {
                     finish()
                 }
             } else {
-                val errorMsg = msg.obj as String
-                AppUtils.showToast(context, errorMsg)
+                val errorMsg = msg.obj as? String
+                if (errorMsg != null) AppUtils.showToast(context, errorMsg)
             }
             super.handleMessage(msg)
         }
