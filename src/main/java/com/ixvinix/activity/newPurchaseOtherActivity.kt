@@ -308,7 +308,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
 
             binding.labelTwo.text = title
             binding.badgeTwo.isVisible = false
-            binding.badgeTwo.visibility = View.VISIBLE
+            binding.labelTwo.visibility = View.VISIBLE
             binding.labelOne.text = Html.fromHtml(getString(R.string.s6, "", price))
 
         } else  {
@@ -453,7 +453,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
             }
 
             // Create a new bitmap and a new canvas to draw on it
-            val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.RGB_565)
+            val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(output)
 
             // Create a rounded rectangle to draw the bitmap on
