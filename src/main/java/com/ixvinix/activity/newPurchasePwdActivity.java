@@ -301,8 +301,11 @@ public class newPurchasePwdActivity extends SeachBaseActivity {
 	 * already queued.
 	 */
 	private void cancelVerify() {
-		if(verifyThread != null)
-			verifyThread.cancelled = true;
+		if(verifyThread != null) {
+			synchronized (verifyThread) {
+				verifyThread.cancelled = true;
+			}
+		}
 		handler.removeCallbacksAndMessages(null);
 	}
 	
@@ -430,8 +433,10 @@ public class newPurchasePwdActivity extends SeachBaseActivity {
 			msg.setData(bundle);
 
 			// send message
-			if(!cancelled)
-				handler.sendMessage(msg);
+			synchronized (this) {
+				if(!cancelled)
+					handler.sendMessage(msg);
+			}
 		}
 		
 	}
