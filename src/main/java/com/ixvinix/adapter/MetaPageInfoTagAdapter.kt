@@ -97,6 +97,8 @@ class MetaPageInfoTagAdapter<T>(
             itemView.isFocusable = true
         }
 
+        private val binding: ItemMetaPageInfoBinding = itemBinding!!
+
         fun bindText(text: String) {
             binding.button.text = text
         }
