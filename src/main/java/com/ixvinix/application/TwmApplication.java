@@ -233,7 +233,7 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 		// Captured while firebaseAppId is still "". The wrapper reads the field when called, so
 		// lookups of B2 still see the later value.
 		appResources = getResources();
-		// An exception in any step skips all the steps after it.
+		// An exception in one step is logged and the later steps still run.
 		try {
 			Picasso.Builder builder = new Picasso.Builder(this);
 			final long maxMemory = getLowMemoryThreshold();
@@ -253,11 +253,19 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 			// setSingletonInstance may be called once per process. That is why it is done only
 			// here.
 			Picasso.setSingletonInstance(builder.build());
+		} catch (Exception e) {
+			Log.e("TwmApplication", "Picasso setup failed", e);
+		}
+		try {
 			initFirebase(appContext);
 			setCrashlyticsUser();
-
+		} catch (Exception e) {
+			Log.e("TwmApplication", "Firebase setup failed", e);
+		}
+		try {
 			KoinInitializer.start(this);
         } catch (Exception e) {
+			Log.e("TwmApplication", "Koin setup failed", e);
         }
 	}
 }
