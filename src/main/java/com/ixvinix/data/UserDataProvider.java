@@ -53,6 +53,7 @@ public class UserDataProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
+		MatrixCursor cursor = null;
 		if (isUserUri(uri)) {
 			Context mContext=this.getContext();
 			String usid=AppUtils.getStringPref(mContext,"twmSsoUid");
