@@ -181,7 +181,7 @@ public class VideoProvider extends ContentProvider {
 
 				if (offsetStr.equals("0") || resultCursor==null) {
 					suggestCounter = 1;
-					resultCursor = new MatrixCursor(columns, contentData.getCount());
+					resultCursor = new MatrixCursor(columns, contentData != null ? contentData.getCount() : 0);
 				}
 				if (contentData != null && contentData.getVideos()!=null && contentData.getVideos().length > 0){
 					for (int i = 0; i < contentData.getVideos().length; i++) {
@@ -263,6 +263,7 @@ public class VideoProvider extends ContentProvider {
 				throw new UnsupportedOperationException("Unknown uri: " + uri);
 			}
 		} catch (Exception e) {
+			return null;
 		}
 		return resultCursor;
 	}
