@@ -7,7 +7,10 @@ import androidx.compose.foundation.relocation.BringIntoViewResponder
 import androidx.compose.foundation.relocation.bringIntoViewResponder
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.geometry.Offset
@@ -52,7 +55,7 @@ fun Modifier.bringIntoViewIfChildrenAreFocused(): Modifier = composed(
     }
 ) {
     // Stays Rect.Zero until the first size change. It then spans (0,0) to the measured size.
-    var boundsInWindowCoordinate = Rect.Zero
+    var boundsInWindowCoordinate by remember { mutableStateOf(Rect.Zero) }
 
     val modifier = onSizeChanged {
         boundsInWindowCoordinate = Rect(Offset.Zero, Offset(it.width.toFloat(), it.height.toFloat()))
