@@ -52,7 +52,7 @@ public class AudioSettingFragment extends GuidedStepSupportFragment {
                     if(!isac3) {
                         tmpSubtitleInfos.add((SubtitleInfo) audiotrackarray[i]);
                     } else {
-                        if(!((SubtitleInfo) audiotrackarray[i]).isDolby().equalsIgnoreCase("Y")) {
+                        if(audiotrackarray[i] == null || !((SubtitleInfo) audiotrackarray[i]).isDolby().equalsIgnoreCase("Y")) {
                             tmpSubtitleInfos.add((SubtitleInfo) audiotrackarray[i]);
                         }
                     }
