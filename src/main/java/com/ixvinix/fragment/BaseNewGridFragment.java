@@ -25,8 +25,8 @@ import androidx.leanback.widget.VerticalGridView;
 import app.util.AppUtils;
 
 /**
- * Grid base with small zoom, no shadows and no focus dimmer. Spacing is adjusted once on first
- * selection, and loadMore is guarded by clearing AppUtils.canLoadMore.
+ * Grid base with small zoom, no shadows and no focus dimmer. Spacing is adjusted on each grid's
+ * first selection, and loadMore is guarded by clearing AppUtils.canLoadMore.
  */
 public abstract class BaseNewGridFragment extends VerticalGridSupportFragment {
 
@@ -56,9 +56,9 @@ public abstract class BaseNewGridFragment extends VerticalGridSupportFragment {
                 ViewParent gridParent = itemView.getParent();
 
                 if (gridParent instanceof VerticalGridView) {
-                    // Runs once. gridView is captured only here, so later selections keep the
-                    // first grid. The top padding is cut by 90 px: e.g. 120 becomes 30.
-                    if(!isSpacingAdjusted()) {
+                    // Runs once per grid. gridView is captured only here, so a recreated grid is
+                    // picked up on its first selection. The top padding is cut by 90 px: e.g. 120 becomes 30.
+                    if(!isSpacingAdjusted() || gridView != gridParent) {
                         gridView = ((VerticalGridView) gridParent);
                         gridView.setHorizontalSpacing(50);
                         gridView.setPadding(20, gridView.getPaddingTop() - 90, 20, gridView.getPaddingBottom());
