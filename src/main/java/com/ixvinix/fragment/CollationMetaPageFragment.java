@@ -187,6 +187,8 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
 
     private Runnable revealTask;
 
+    private Target backgroundTarget;
+
     private SimplePlayerGlue playerGlue = null;
 
     private boolean previewPlaying = false;
@@ -887,6 +889,9 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         if (movieDetail.seriesContent == null) {
             return;
         }
+        if (playerGlue != null) {
+            ((MediaPlayerAdapter) playerGlue.getPlayerAdapter()).release();
+        }
         playerGlue = new SimplePlayerGlue(getActivity(), new int[]{1}, new MediaPlayerAdapter(getActivity()));
         ((MediaPlayerAdapter) playerGlue.getPlayerAdapter()).setCallback(new PlayerAdapter.Callback() {
             @Override
@@ -909,7 +914,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
      * URL, and no in-page preview is set up.
      */
     private void schedulePreviewStart(int millis) {
-        if (playerConfig.trailerType.equalsIgnoreCase("1")) {
+        if (playerConfig != null && playerConfig.trailerType.equalsIgnoreCase("1")) {
             if (!TextUtils.isEmpty(playerConfig.trailerUrl)) {
                 if (!previewAvailable) {
                     pendingTask = () -> {
@@ -1153,7 +1158,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             // addSecondCardRow.
             if (!row.getHeaderItem().getName().equals(getString(R.string.T6)) && row.getHeaderItem().getId() == 0) {
                 String isSeries = "1";
-                if (oneCardVideo.getSeriesType().equals("0")) {
+                if ("0".equals(oneCardVideo.getSeriesType())) {
                     isSeries = "0";
                 }
                 String reportCode = "RECDES";
@@ -1247,7 +1252,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         } else {
             // RGB_565 uses 2 bytes per pixel instead of 4: about 4 MB instead of 8 MB for a
             // 1920×1080 image.
-            Picasso.get().load(StringUtils.nullIfBlank(url)).placeholder(R.color.c).config(Bitmap.Config.RGB_565).noFade().resize(1920, 1080).centerCrop().into(new Target() {
+            Picasso.get().load(StringUtils.nullIfBlank(url)).placeholder(R.color.c).config(Bitmap.Config.RGB_565).noFade().resize(1920, 1080).centerCrop().into(backgroundTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     try {
