@@ -163,10 +163,10 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                         }
                     }
                     if (filterLabels.get(yearKey) != null && filterValues.get(yearKey) != null && !filterValues.get(yearKey).equals("[[__all__]]")) {
-                        categoryDesc = categoryDesc + " / " + filterLabels.get(yearKey);
+                        categoryDesc = categoryDesc + (TextUtils.isEmpty(categoryDesc) ? "  " : " / ") + filterLabels.get(yearKey);
                     }
                     if (filterLabels.get(countryKey) != null && filterValues.get(countryKey) != null && !filterValues.get(countryKey).equals("[[__all__]]")) {
-                        categoryDesc = categoryDesc + " / " + filterLabels.get(countryKey);  //地區
+                        categoryDesc = categoryDesc + (TextUtils.isEmpty(categoryDesc) ? "  " : " / ") + filterLabels.get(countryKey);  //地區
                     }
                     if (filterLabels.get(sellTypeKey) != null && filterValues.get(sellTypeKey) != null && !filterValues.get(sellTypeKey).equals("[[__all__]]")) {
                         categoryDesc = categoryDesc + " / " + filterLabels.get(sellTypeKey) + "  ";  //付費
@@ -589,6 +589,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
         // shutdownNow interrupts the running search and drops any searches still waiting in the
         // queue.
         executor.shutdownNow();
+        cancelSearch();
         super.onDestroy();
     }
 
@@ -650,6 +651,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
             // A new filter choice restarts paging, so the request asks for DefaultPageSize items
             // starting at "1".
             loadedCount = 0;
+            AppUtils.canLoadMore = false;
             currentRequest = new FoundDataRunnable(context, searchHandler, "FirstFound", FilterResult.getId(), filterValues.containsKey(subcategoryKey) ? filterValues.get(subcategoryKey) : "",
                     filterValues.containsKey(yearKey) ? filterValues.get(yearKey) : "",
                     filterValues.containsKey(orderByKey) ? filterValues.get(orderByKey) : "",
