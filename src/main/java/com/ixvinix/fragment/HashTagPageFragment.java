@@ -378,7 +378,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                 contentItems = videoItems;
                 // Set before the row is added, since FilterHeaderPresenter reads loadedCount when
                 // binding to decide whether to show the no-result text. When the list is null or
-                // empty, loadedCount and the next-page flag keep their previous values.
+                // empty, loadedCount and the next-page flag keep the values the tag click reset.
                 loadedCount = videoItems.length;
                 contentAdapter.addAll(0, Arrays.asList(videoItems));
                 if (searchResult.getTotalCount() > loadedCount) {
@@ -469,6 +469,8 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                     // tag data, then the first page, then a rebuilt rows adapter.
                     tagResult = null;
                     searchResult = null;
+                    loadedCount = 0;
+                    AppUtils.canLoadMore = false;
 
                     startTagLoad();//load page
                 } else {
@@ -590,6 +592,9 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
     public void onDestroy() {
         // Interrupts the worker and drops page requests still waiting in the queue.
         executor.shutdownNow();
+        cancelTagLoad();
+        cancelFirstPageLoad();
+        contentHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
