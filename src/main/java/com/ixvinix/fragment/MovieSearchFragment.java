@@ -131,7 +131,7 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 			}
 
 			String argument = "AB_TYPE=" + gaType
-					+ "&SLOT_PG=SEAR&PG_INFO=isHot=N&keyword=" + MovieSearchFragment.this.query;
+					+ "&SLOT_PG=SEAR&PG_INFO=isHot=N&keyword=" + query.keyword;
 			AppUtils.sendDeviceReport(context,
 					"REC2LD", argument);
 			
@@ -141,7 +141,8 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 				final Row row = createRow(R.string.J2,
 						context.getString(R.string.J2),
 						query, recommendation.getRecommendations(),
-						recommendation.getRecommendations().length);
+						recommendation.getRecommendations() != null
+								? recommendation.getRecommendations().length : 0);
 				// Replaces row 1 on a repeat search so results do not pile up. Otherwise it adds
 				// row 1 after the first row.
 				if (rowsAdapter.size() > 1) {
@@ -179,7 +180,7 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 			Recommendation recommendation, SearchRequest query) {
 
 		String argument = "SLOT_PG=SEAR&PG_INFO=isHot=N&keyword="
-				+ MovieSearchFragment.this.query;
+				+ query.keyword;
 		AppUtils.sendDeviceReport(context,
 				"REC1LD", argument);
 		
@@ -289,7 +290,7 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 
 		// IS_SERIES is "0" only for series type "0". Every other type reports "1".
 		String typeIsSeries = "0";
-		if (!recommendedMovie.getSeriesType().equals("0")) {
+		if (!"0".equals(recommendedMovie.getSeriesType())) {
 			typeIsSeries = "1";
 		}
 
