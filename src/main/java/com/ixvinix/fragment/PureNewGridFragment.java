@@ -42,6 +42,7 @@ public abstract class PureNewGridFragment extends BrandedSupportFragment impleme
     private int columnCount = 6;
     private ArrayObjectAdapter adapter;
     private boolean titleUpdateEnabled = true;
+    private boolean initialLoadPending;
     private BrowseSupportFragment.MainFragmentAdapter mainAdapter = new BrowseSupportFragment.MainFragmentAdapter(this) {
         @Override
         public void setEntranceTransitionState(boolean state) {
@@ -223,6 +224,7 @@ public abstract class PureNewGridFragment extends BrandedSupportFragment impleme
         // Runs after onViewCreated, so bindAdapter can attach the adapter to the existing grid
         // view.
         initAdapter();
+        initialLoadPending = true;
     }
 
     @Override
@@ -255,7 +257,9 @@ public abstract class PureNewGridFragment extends BrandedSupportFragment impleme
     @Override
     public void onResume() {
         super.onResume();
-        if (getAdapter() == null || (getAdapter() != null && getAdapter().size() == 0)) {
+        if (initialLoadPending) {
+            initialLoadPending = false;
+        } else if (getAdapter() == null || (getAdapter() != null && getAdapter().size() == 0)) {
             initAdapter();
         }
     }
