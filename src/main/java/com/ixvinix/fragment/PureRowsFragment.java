@@ -45,7 +45,7 @@ public abstract class PureRowsFragment extends RowsSupportFragment {
     private int lastVerticalSelected = -1;
     /**
      * Column carried from row to row, so a newly focused row with no selection opens at the same
-     * column. It is restored only when above 0 and not more than the row's item count.
+     * column. It is restored only when above 0 and less than the row's item count.
      */
     private int pendingSelectedRow = -1;
 
@@ -69,7 +69,7 @@ public abstract class PureRowsFragment extends RowsSupportFragment {
                         // Restore the remembered position when the row has no selection yet
                         if (horizontalGrid.getSelectedPosition() < 0) {
                             if (pendingSelectedRow > 0
-                                    && horizontalGrid.getAdapter().getItemCount() >= pendingSelectedRow) {
+                                    && horizontalGrid.getAdapter().getItemCount() > pendingSelectedRow) {
                                 horizontalGrid.setSelectedPosition(pendingSelectedRow);
                             }
                         }
