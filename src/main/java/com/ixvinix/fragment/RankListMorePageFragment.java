@@ -60,15 +60,16 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 	private VodListThread monthTask;
 
 	/**
-	 * Set by the constructor, so it always points to the most recently created instance; nested
+	 * Set by the constructor and again on resume, so it points to the page in front; nested
 	 * fragments reach the parent's tasks, title and params through it.
 	 */
 	static RankListMorePageFragment instance;
 	/**
-	 * Static, so every nested fragment reads the arguments of the last page that ran
-	 * readArguments.
+	 * Static, so every nested fragment reads the arguments of the page that last ran
+	 * readArguments or resumed.
 	 */
 	private static RankParams params;
+	private RankParams pageParams;
 
 	public RankListMorePageFragment() {
 		instance = this;
@@ -76,6 +77,12 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 
 	static RankListMorePageFragment getInstance() {
 		return instance;
+	}
+
+	/** The page that holds a nested row fragment; a page closing behind another cancels only its own loads. */
+	static RankListMorePageFragment ownerOf(Fragment child) {
+		Fragment parent = child.getParentFragment();
+		return parent instanceof RankListMorePageFragment ? (RankListMorePageFragment) parent : instance;
 	}
 
 	/**
@@ -319,6 +326,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		captureContext();
 		Bundle args = getActivity().getIntent().getExtras();
 		readArguments(args);
+		pageParams = params;
 		setupHeaders();
 		setupRows();
 		getMainFragmentRegistry().registerFragment(PageRow.class,
@@ -357,6 +365,10 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		instance = this;
+		if (pageParams != null) {
+			params = pageParams;
+		}
 		if (getAdapter() == null || getAdapter() != null
 				&& getAdapter().size() == 0) {
 			setupRows();
@@ -661,17 +673,17 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			RankListMorePageFragment.getInstance().cancelVodTask();
-			RankListMorePageFragment.getInstance().cancelMonthTask();
-			RankListMorePageFragment.getInstance().startEntranceTransition();
+			ownerOf(this).cancelVodTask();
+			ownerOf(this).cancelMonthTask();
+			ownerOf(this).startEntranceTransition();
 		}
 
 		@Override
 		public void onStop() {
 			super.onStop();
-			RankListMorePageFragment.getInstance().cancelVodTask();
-			RankListMorePageFragment.getInstance().cancelMonthTask();
-			RankListMorePageFragment.getInstance().startEntranceTransition();
+			ownerOf(this).cancelVodTask();
+			ownerOf(this).cancelMonthTask();
+			ownerOf(this).startEntranceTransition();
 		}
 
 		@Override
@@ -964,9 +976,9 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			RankListMorePageFragment.getInstance().cancelVodTask();
-			RankListMorePageFragment.getInstance().cancelMonthTask();
-			RankListMorePageFragment.getInstance().startEntranceTransition();
+			ownerOf(this).cancelVodTask();
+			ownerOf(this).cancelMonthTask();
+			ownerOf(this).startEntranceTransition();
 		}
 
 		/**
@@ -986,9 +998,9 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		@Override
 		public void onStop() {
 			super.onStop();
-			RankListMorePageFragment.getInstance().cancelVodTask();
-			RankListMorePageFragment.getInstance().cancelMonthTask();
-			RankListMorePageFragment.getInstance().startEntranceTransition();
+			ownerOf(this).cancelVodTask();
+			ownerOf(this).cancelMonthTask();
+			ownerOf(this).startEntranceTransition();
 			canLoad = true;
 		}
 
@@ -1293,17 +1305,17 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			RankListMorePageFragment.getInstance().cancelVodTask();
-			RankListMorePageFragment.getInstance().cancelMonthTask();
-			RankListMorePageFragment.getInstance().startEntranceTransition();
+			ownerOf(this).cancelVodTask();
+			ownerOf(this).cancelMonthTask();
+			ownerOf(this).startEntranceTransition();
 		}
 
 		@Override
 		public void onStop() {
 			super.onStop();
-			RankListMorePageFragment.getInstance().cancelVodTask();
-			RankListMorePageFragment.getInstance().cancelMonthTask();
-			RankListMorePageFragment.getInstance().startEntranceTransition();
+			ownerOf(this).cancelVodTask();
+			ownerOf(this).cancelMonthTask();
+			ownerOf(this).startEntranceTransition();
 			// canLoadMore is reopened so a load cancelled by the stop does not block later ones.
 			canLoadMore = true;
 		}
@@ -1354,7 +1366,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 			}
 			
 			// The count is forced to 30 so canLoadMore turns false once 30 daily items are loaded.
-			if ("DailyRank".equalsIgnoreCase(RankParams.getRankType(params))) {
+			if (response != null && "DailyRank".equalsIgnoreCase(RankParams.getRankType(params))) {
 				response.setCount(30);
 			}
 
@@ -1415,7 +1427,12 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 					canLoadMore = true;
 					break;
 				case 5:
-					appendRows(getAdapter(), (Recommendation) msg.obj);
+					Recommendation nextPage = (Recommendation) msg.obj;
+					if (nextPage != null && nextPage.getCount() > 30
+							&& "DailyRank".equalsIgnoreCase(RankParams.getRankType(params))) {
+						nextPage.setCount(30);
+					}
+					appendRows(getAdapter(), nextPage);
 					canLoadMore = true;
 					break;
 				case 24:
@@ -1478,17 +1495,17 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			RankListMorePageFragment.getInstance().cancelVodTask();
-			RankListMorePageFragment.getInstance().cancelMonthTask();
-			RankListMorePageFragment.getInstance().startEntranceTransition();
+			ownerOf(this).cancelVodTask();
+			ownerOf(this).cancelMonthTask();
+			ownerOf(this).startEntranceTransition();
 		}
 		
 		@Override
 		public void onStop() {
 			super.onStop();
-			RankListMorePageFragment.getInstance().cancelVodTask();
-			RankListMorePageFragment.getInstance().cancelMonthTask();
-			RankListMorePageFragment.getInstance().startEntranceTransition();
+			ownerOf(this).cancelVodTask();
+			ownerOf(this).cancelMonthTask();
+			ownerOf(this).startEntranceTransition();
 			// canLoadMore is reopened so a load cancelled by the stop does not block later ones.
 			canLoadMore = true;
 		}
