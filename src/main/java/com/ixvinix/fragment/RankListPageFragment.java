@@ -458,7 +458,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
         // The visible title is written only when forced or when none is set yet. Each write also
         // passes "listTitle-title" to AppUtils.openVideoUrl.
         if (resetTitle || TextUtils.isEmpty(super.getTitle())) {
-            if (!TextUtils.isEmpty(title)) {
+            if (TextUtils.isEmpty(title)) {
                 title = PageParams.getPageTitle(pageParams);
             }
 
