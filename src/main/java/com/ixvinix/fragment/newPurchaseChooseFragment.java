@@ -293,6 +293,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
 
     @Override
     public void onDestroy() {
+        stopSessionThread();
         super.onDestroy();
     }
 
@@ -997,6 +998,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
             // The screen closes with result 17 whether or not the balance query succeeded. Only
             // the saved login info depends on 5000.
             AppUtils.saveLastPaymentMethod(fragment.context, "kbro");
+            if (!fragment.isAdded()) return;
             fragment.requireActivity().setResult(17);
             fragment.requireActivity().finish();
 
