@@ -270,10 +270,11 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
     	 if(b!=null) {
          	try {
          		message = (String) b.get("message");
-                Log.e("@@@", message);
+                Log.e("@@@", "" + message);
                 Log.e("@@@", "noti_id="+b.getString("noti_id"));
                 notificationId = (String) b.get("not_id");
                 payload = (String) b.get("payload");
+                largeIcon = null;
 
 
                 if(!TextUtils.isEmpty(notificationId)) {
