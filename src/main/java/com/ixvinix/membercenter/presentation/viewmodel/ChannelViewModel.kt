@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.SingleKeyRequestFactory
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import resource.Resource
@@ -15,10 +16,12 @@ import uistate.Text
 
 internal class ChannelViewModel(private val repository: SingleKeyRequestFactory) : ViewModel() {
     /**
-     * There is no replay or buffer. States emitted while the LiveData has no active observer are
-     * dropped.
+     * The latest state is replayed, so a state emitted while the LiveData has no active observer
+     * is delivered once observation resumes.
      */
-    private val eventFlow = MutableSharedFlow<ContentState>()
+    private val eventFlow = MutableSharedFlow<ContentState>(replay = 1)
+
+    private var loadJob: Job? = null
 
     val channelState: LiveData<ContentState> = eventFlow.asLiveData()
 
@@ -29,11 +32,12 @@ internal class ChannelViewModel(private val repository: SingleKeyRequestFactory)
     }
 
     /**
-     * Every call starts a new collection and earlier ones keep running, so states from overlapping
-     * loads can interleave.
+     * Every call starts a new collection and cancels the earlier one, so only the latest load
+     * emits states.
      */
     fun loadChannel(id: String) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             repository.createRequest(id).asResource().collect {
                 when (it) {
                     is Resource.Error -> eventFlow.emit(ContentState.EmptyState(
