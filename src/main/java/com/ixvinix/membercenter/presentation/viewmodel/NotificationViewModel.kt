@@ -100,7 +100,8 @@ class NotificationViewModel(
         job = viewModelScope.launch {
             delay(300)
             _state.update { nl ->
-                nl[nl.indexOf(notification)] = notification.withRead(true)
+                val i = nl.indexOf(notification)
+                if (i >= 0) nl[i] = notification.withRead(true)
                 nl
             }
             if (remote) {
