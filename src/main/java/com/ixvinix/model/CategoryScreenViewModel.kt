@@ -66,7 +66,9 @@ class CategoryScreenViewModel @AssistedInject constructor(
 
     // Initialize PagingSource directly
     // This ensures we have access to the instance to send refresh signals
-    private val moviesDataSource = MoviesPagingDataSource(
+    private var moviesDataSource = createMoviesDataSource()
+
+    private fun createMoviesDataSource() = MoviesPagingDataSource(
         repo = homePageRepository,
         pageSize = pagingConfig.pageSize,
         uxCategoryId = uxCategoryId,
@@ -84,7 +86,8 @@ class CategoryScreenViewModel @AssistedInject constructor(
      */
     val pagingFlow: Flow<PagingData<UxPanel>> = Pager(
         config = pagingConfig,
-        pagingSourceFactory = { moviesDataSource } // Reuse the same instance
+        // Each load gets a new source, kept as the one that refresh signals reach
+        pagingSourceFactory = { createMoviesDataSource().also { moviesDataSource = it } }
     ).flow.cachedIn(viewModelScope)
 
     init {
