@@ -24,8 +24,8 @@ class MoviesPagingDataSource constructor(
     private val enableCache: Boolean
 ) : PagingSource<Int, UxPanel>() {
     /**
-     * This value is what gets sent as pageNo, not params.key. It grows by pageSize on each
-     * success: with pageSize 8 it is 1, 9, 17, ...
+     * The start index sent for a page, derived from params.key: with pageSize 8, keys 1, 2, 3
+     * give 1, 9, 17. It grows by pageSize on each success.
      */
     private var currentPage = 1
 
@@ -50,6 +50,7 @@ class MoviesPagingDataSource constructor(
         return try {
             // A null key means the initial load, which counts as page 1.
             val page = params.key ?: 1
+            currentPage = (page - 1) * pageSize + 1
             // If no Success arrives, this default PanelPage is what gets paged.
             var data: PanelPage = PanelPage()
 
@@ -66,7 +67,7 @@ class MoviesPagingDataSource constructor(
             ).asResource()
                 .collect { result ->
                     when (result) {
-                        is Resource.Error -> FailState.instance
+                        is Resource.Error -> throw IllegalStateException("Page request failed")
                         is Resource.Loading -> LoadingState.instance
                         is Resource.Success -> {
                             data = result.data
