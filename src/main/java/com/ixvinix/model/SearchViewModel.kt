@@ -9,6 +9,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import app.model.CharacterData
 import app.model.Recommendation
 import app.session.IapManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -51,12 +52,14 @@ class SearchViewModel @AssistedInject constructor(
     )
     private var currentItem: CharacterData? = null
     private var currentSelection: Recommendation? = null
+    private var searchJob: Job? = null
 
     /**
      * Search results are not cached. Each call sends a new request.
      */
     fun search(keyword: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             updateSearchResults(keyword)
         }
     }
