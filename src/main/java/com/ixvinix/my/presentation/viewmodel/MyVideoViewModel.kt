@@ -28,6 +28,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 
 /**
@@ -53,15 +55,15 @@ class MyVideoViewModel(
     )
 
     private val recommendedVideos = RecommendedVideosFlow(
-        repository.getViewRecord(AppUtils.getAccountCodeAlt(), "ViewRecord")
+        flow { emitAll(repository.getViewRecord(AppUtils.getAccountCodeAlt(), "ViewRecord")) }
     )
 
     private val seriesVideos = SeriesVideosFlow(
-        repository.getToViewList(AppUtils.getAccountCodeAlt(), "ToViewList")
+        flow { emitAll(repository.getToViewList(AppUtils.getAccountCodeAlt(), "ToViewList")) }
     )
 
     private val historyVideos = HistoryVideosFlow(
-        repository.getFavorite(AppUtils.getAccountCodeAlt(), "MyFavorite")
+        flow { emitAll(repository.getFavorite(AppUtils.getAccountCodeAlt(), "MyFavorite")) }
     )
 
     /**
