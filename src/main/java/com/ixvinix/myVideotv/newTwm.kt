@@ -154,7 +154,9 @@ class newTwm : Hilt_newTwm() {
         if (task.isSuccessful && remoteConfig.getString("NewMenu_Style_Enable") == "Y") {
             AppUtils.enabled = false
         }
-        showMenu()
+        if (task.isSuccessful) {
+            showMenu()
+        }
     }
 
     private fun onRemoteConfigFailed(e: Exception) {
