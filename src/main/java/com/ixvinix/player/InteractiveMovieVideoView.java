@@ -84,9 +84,11 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
         if (surface == null) {
             return;
         }
-        // A player that is already prepared, playing, paused or completed is not reopened here.
-        if (isPlayable()) {
-            return;
+        // A player that already has a source is reset here before the new source is set.
+        if (mediaPlayer != null && currentState != 0) {
+            mediaPlayer.reset();
+            mediaPlayer.setSurface(surface);
+            currentState = 0;
         }
         try {
             if (mCorePlaybackDelegate != null) {
@@ -123,8 +125,8 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
                 con.setInt("player.streaming.bandwidth.startup", 1887436);
             }
 
-            // The player and its listeners are created only once; later opens reuse it and only
-            // set a new data source.
+            // The player and its listeners are created only once; later opens reuse the reset
+            // player and set a new data source.
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
 
@@ -323,8 +325,12 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
                     if (mCorePlaybackDelegate != null) {
                         mCorePlaybackDelegate.onSeekStarted();
                     }
-                } else if (preparedListener != null) {
-                    preparedListener.onPrepared(mediaPlayer);
+                } else if (mCorePlaybackDelegate != null) {
+                    mCorePlaybackDelegate.showLoading(false);
+                }
+
+                if (targetState == STATE_PLAYING) {
+                    start();
                 }
 
             }
