@@ -470,7 +470,8 @@ public class LantaLiaTextureVideoView extends TextureView implements MultiplePla
 
     public int getAudioSessionId() {
         if (audioSessionId == 0) {
-            MediaPlayer foo = new MediaPlayer();
+            android.media.MediaPlayer foo = new android.media.MediaPlayer();
+            audioSessionId = foo.getAudioSessionId();
             foo.release();
         }
         return audioSessionId;
