@@ -70,6 +70,7 @@ class MultiplePlayerController(context: Context, private val enableQualityMenu: 
 
     // Opens the quality selection step and reports the click
     private val qualityClickListener = View.OnClickListener {
+        if (!enableQualityMenu) return@OnClickListener
         // hide() runs after the catch, so the controller closes even if opening the step throws.
         try {
             qualityFragment.setController(this)
@@ -89,6 +90,7 @@ class MultiplePlayerController(context: Context, private val enableQualityMenu: 
             AnalyticsTracker.trackEvent("Click", appContext.getString(R.string.d1),
                     "\u983b\u9053_" + (if (titleView != null) titleView!!.getText() else null))
         } catch (e: Exception) {
+            Log.e("MediaController", "could not open quality step", e)
         }
 
         this.hide()
