@@ -96,6 +96,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
     private long stalledSince = 0L;
     private boolean contentPrepared = false;
     private boolean adReported = false;
+    private boolean completed = false;
     private AdManager adManager;
     private final String startTime = timestamp();
 
@@ -272,6 +273,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
         stopStallTimer();
         // A title watched to the end leaves the home screen's Watch Next row.
         if (playbackInfo.getProgram() != null && !isLive() && !isControlsLocked()) {
+            completed = true;
             WatchNextHelper.WatchNextActions.removeFromWatchNext(activity, playbackInfo);
         }
         // Auto-play moves on to the next episode; otherwise the player closes.
@@ -685,7 +687,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
     public void onPause() {
         super.onPause();
         saveBookmark();
-        if (playbackInfo.getProgram() != null && !isLive() && !isControlsLocked() && isPlaybackReady()) {
+        if (playbackInfo.getProgram() != null && !isLive() && !isControlsLocked() && isPlaybackReady() && !completed) {
             WatchNextHelper.WatchNextActions.addToWatchNext(activity, playbackInfo, playerAdapter.getDuration(),
                     playerAdapter.getCurrentPosition());
         }
