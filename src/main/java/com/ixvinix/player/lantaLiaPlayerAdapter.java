@@ -297,6 +297,11 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
                 } else {
                     config.setInt("player.streaming.bandwidth.startup", 1887436);
                 }
+                if (this.mediaPlayer == null) {
+                    this.mediaPlayer = new MediaPlayer();
+                } else if (this.state == -1) {
+                    this.mediaPlayer.reset();
+                }
                 this.mediaPlayer.setOnCompletionListener(this.internalCompletionListener);
                 this.mediaPlayer.setOnPreparedListener(this.internalPreparedListener);
 
@@ -319,7 +324,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
                 // State 1 is set only after prepareAsync returns. A failure before it moves to -1
                 // through the catch below.
                 this.state = 1;
-            } catch (IOException | IllegalArgumentException e) {
+            } catch (IOException | IllegalArgumentException | IllegalStateException e) {
                 e.printStackTrace();
                 this.state = -1;
                 this.targetState = -1;
@@ -520,9 +525,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
                     seekPosition = mediaPlayer.getCurrentPosition();
                 }
 
-                if (hasActivePlayback()) {
-                    setDisplay(null);
-                }
+                setDisplay(null);
 
             }
         }
