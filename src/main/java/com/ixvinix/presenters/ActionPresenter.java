@@ -38,8 +38,8 @@ public class ActionPresenter extends Presenter {
 		badgeMsg.setVisibility(View.INVISIBLE);
 
 		int icon = 0;
-		// The long id is cast to int. Ids without a case leave icon at 0, which leaves the
-		// button's compound drawable untouched.
+		// The long id is cast to int. Ids without a case leave icon at 0, which clears the
+		// button's compound drawable.
 		switch ((int) action.getId()) {
 			case 1:
 				icon = R.drawable.h0;
@@ -103,6 +103,8 @@ public class ActionPresenter extends Presenter {
 			// first.
 			drawable.setBounds(0, 0, 50, 50);
 			myButton.setCompoundDrawables(drawable, null, null, null);
+		} else {
+			myButton.setCompoundDrawables(null, null, null, null);
 		}
 
 		myButton.setText(action.getLabel1());
