@@ -146,14 +146,19 @@ public class DetailsDescriptionPresenter extends Presenter {
 				rating.setVisibility(View.GONE);
 				ratingType.setVisibility(View.GONE);
 			}
+			liLayout.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(likeCount)) {
                 primaryLabel.setText(likeCount);
+                primaryLabel.setVisibility(View.VISIBLE);
+                primaryIcon.setVisibility(View.VISIBLE);
             } else {
                 primaryLabel.setVisibility(View.GONE);
                 primaryIcon.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(likeTitle)) {
                 secondaryLabel.setText(likeTitle);
+                secondaryLabel.setVisibility(View.VISIBLE);
+                secondaryIcon.setVisibility(View.VISIBLE);
             } else {
                 secondaryLabel.setVisibility(View.GONE);
                 secondaryIcon.setVisibility(View.GONE);
@@ -220,10 +225,10 @@ public class DetailsDescriptionPresenter extends Presenter {
             }
         }
         if (!TextUtils.isEmpty(publishDate)) { //publishDate | episode | movieLength | rate | country
-            episode = publishDate + " | " + episode;
+            episode = TextUtils.isEmpty(episode) ? publishDate : publishDate + " | " + episode;
         }
         if (!TextUtils.isEmpty(episode)) {
-            movieLength = episode + " | " + movieLength;
+            movieLength = TextUtils.isEmpty(movieLength) ? episode : episode + " | " + movieLength;
         }
         if (!TextUtils.isEmpty(rates)) {
             if (!TextUtils.isEmpty(movieLength)) {
