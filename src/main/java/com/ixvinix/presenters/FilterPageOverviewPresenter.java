@@ -80,6 +80,7 @@ public class FilterPageOverviewPresenter extends RowPresenter {
         void bindAdapters(ObjectAdapter actionAdatper, ObjectAdapter[] obja) {
             if (obja != null){
                 gridViews = new HorizontalGridView[obja.length];
+                selectedIndex = 0;
                 // All grids share this one params object: full width, height from dimen a, and a
                 // 17 px bottom margin.
                 ViewGroup.MarginLayoutParams  params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,context.getResources().getDimensionPixelSize(R.dimen.a));
