@@ -75,6 +75,7 @@ public class HashTagOverviewPresenter extends RowPresenter {
         void bindAdapters(ObjectAdapter actionAdatper, ObjectAdapter[] obja) {
             if (obja != null){
                 gridViews = new HorizontalGridView[obja.length];
+                selectedIndex = 1;
                 ViewGroup.MarginLayoutParams  params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,context.getResources().getDimensionPixelSize(R.dimen.a));
                 params.setMargins(0,0,0,17);
                 for (int i = 0; i < obja.length; ++i) {
@@ -94,9 +95,9 @@ public class HashTagOverviewPresenter extends RowPresenter {
                     gridViews[i].setOnUnhandledKeyListener(new BaseGridView.OnUnhandledKeyListener() {
                         @Override
                         public boolean onUnhandledKey(KeyEvent event) {
-                            // Only ACTION_DOWN is consumed. Up stops at index 0 and down stops at
+                            // Only ACTION_DOWN is consumed. Up stops at index 1 and down stops at
                             // the last grid, and in those cases the method returns false.
-                            if (selectedIndex!=0 && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                            if (selectedIndex>1 && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                                 gridViews[selectedIndex-1].requestFocus();
                                 --selectedIndex;
                                 return true;
