@@ -149,6 +149,7 @@ class MetaPageEpisodePresenter(
                             }
                             vhTitle?.text = item.dispName
                             vhSubtitle?.text = item.movieLengthDesc
+                            vhSubtitle?.setVisibility(View.VISIBLE)
                         }
                     }
 
@@ -177,6 +178,10 @@ class MetaPageEpisodePresenter(
                                 vhContainer?.setScaleY(1.0f)
                             }
                         }
+                    } else {
+                        vhContainer?.setOnClickListener(null)
+                        vhContainer?.setOnLongClickListener(null)
+                        vhContainer?.setOnFocusChangeListener(null)
                     }
 
                     // Progress shows only for 1..100 inclusive. Zero, out-of-range values or
