@@ -190,8 +190,7 @@ public class newMovieDetailsOverviewRowPresenter extends RowPresenter {
         }
 
         void bindVideos(ObjectAdapter adapter, String vid) {
-            // A null or empty adapter changes nothing. The flags, panel visibility and previous
-            // adapter stay as they were, and nothing here resets hasVideos to false.
+            // A null or empty adapter resets hasVideos to false and hides the videos panel.
             if (adapter != null && adapter.size() > 0) {
                 hasVideos = true;
                 videosBridge.setAdapter(adapter);
@@ -225,12 +224,15 @@ public class newMovieDetailsOverviewRowPresenter extends RowPresenter {
                 } catch (Exception e) {
 
                 }
+            } else {
+                hasVideos = false;
+                videosPanel.setVisibility(View.GONE);
             }
         }
 
         void bindSeasons(ObjectAdapter adapter, String sid) {
-            // As with videos, a null or empty adapter leaves hasSeasons and the seasons panel
-            // unchanged.
+            // As with videos, a null or empty adapter resets hasSeasons and hides the seasons
+            // panel.
             if (adapter != null && adapter.size() > 0) {
                 hasSeasons = true;
                 seasonsBridge.setAdapter(adapter);
@@ -254,6 +256,9 @@ public class newMovieDetailsOverviewRowPresenter extends RowPresenter {
                         }
                     }
                 }
+            } else {
+                hasSeasons = false;
+                seasonsPanel.setVisibility(View.GONE);
             }
         }
 
