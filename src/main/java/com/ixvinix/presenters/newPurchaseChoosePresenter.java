@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class newPurchaseChoosePresenter extends Presenter {
         LinearLayout linearLayout2 = new LinearLayout(this.mContext);
         linearLayout2.setPadding(0, 0, 0, dimensionPixelSize);
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout2.setTag("infoRow");
         linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
         ImageView imageView = new ImageView(this.mContext);
         imageView.setImageDrawable(this.mContext.getResources().getDrawable(R.drawable.k1));
@@ -56,7 +58,7 @@ public class newPurchaseChoosePresenter extends Presenter {
         imageView.setLayoutParams(layoutParams);
         TextView textView = new TextView(this.mContext);
         textView.setText(str);
-        textView.setTextSize(dimensionPixelSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensionPixelSize);
         textView.setTextColor(this.mContext.getResources().getColor(R.color.j));
         linearLayout2.addView(imageView);
         linearLayout2.addView(textView);
@@ -95,6 +97,11 @@ public class newPurchaseChoosePresenter extends Presenter {
             descriptionView.setText(this.mContext.getResources().getString(R.string.t6));
             if (!TextUtils.isEmpty(serviceProduct.serviceDesc)) {
                 LinearLayout linearLayout = viewHolder.view.findViewById(R.id.F2);
+                for (int i = linearLayout.getChildCount() - 1; i >= 0; i--) {
+                    if ("infoRow".equals(linearLayout.getChildAt(i).getTag())) {
+                        linearLayout.removeViewAt(i);
+                    }
+                }
                 // Uses the same test as the salePrice branch, so the rightDesc row appears only when
                 // the sale price is the one shown.
                 if ("Y".equalsIgnoreCase(serviceProduct.hasValueService) && !TextUtils.isEmpty(serviceProduct.salePrice) && !TextUtils.isEmpty(serviceProduct.rightDesc)) {
@@ -105,8 +112,7 @@ public class newPurchaseChoosePresenter extends Presenter {
                     addInfoRow(linearLayout, str);
                 }
             }
-            // iapSpecialOffer takes precedence over isRecommend. If neither applies, the tag's visibility is left
-            // unchanged.
+            // iapSpecialOffer takes precedence over isRecommend. If neither applies, the tag is hidden.
             if (!TextUtils.isEmpty(serviceProduct.iapSpecialOffer)) {
                 this.isHighlighted = true;
                 tagView.setText("限時優惠");
@@ -115,12 +121,16 @@ public class newPurchaseChoosePresenter extends Presenter {
                 this.isHighlighted = true;
                 tagView.setText("推薦");
                 tagView.setVisibility(View.VISIBLE);
+            } else {
+                this.isHighlighted = false;
+                tagView.setVisibility(View.GONE);
             }
         } else if ("dtr".equalsIgnoreCase(this.item.url)) {
             ContentPriceInfo contentPriceInfo = this.item.config;
-            // Returning here skips price sizing and the focus listener, so a recycled view keeps
-            // the listener from its previous card.
+            // Returning here skips price sizing and the focus listener, so the listener from a
+            // recycled view's previous card is cleared first.
             if (contentPriceInfo == null) {
+                viewHolder.view.setOnFocusChangeListener(null);
                 return;
             }
             titleView.setText(Html.fromHtml(contentPriceInfo.countPriceTitle));
@@ -182,6 +192,7 @@ public class newPurchaseChoosePresenter extends Presenter {
         } else if ("dto".equalsIgnoreCase(this.item.url) || "pre".equalsIgnoreCase(this.item.url)) {
             ContentPriceInfo contentPriceInfo2 = this.item.config;
             if (contentPriceInfo2 == null) {
+                viewHolder.view.setOnFocusChangeListener(null);
                 return;
             }
             String str2 = contentPriceInfo2.countPriceTitle;
