@@ -186,7 +186,7 @@ public class IDGraphTracker {
             // ad-tracking flag stays false.
             if (adInfo != null && adInfo.getId() != null && !"".equals(adInfo.getId())) {
                 ifa = adInfo.getId();
-                isAdTrackingEnabled = adInfo.isLimitAdTrackingEnabled();
+                isAdTrackingEnabled = !adInfo.isLimitAdTrackingEnabled();
             } else {
                 ifa = Utility.convertToMD5ID(androidId);
             }
