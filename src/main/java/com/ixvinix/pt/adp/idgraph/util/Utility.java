@@ -274,14 +274,21 @@ public class Utility {
         if (HttpURLConnection.HTTP_OK <= responseCode && responseCode <= HttpURLConnection.HTTP_MULT_CHOICE - 1) {
             responseReader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
         } else {
-            responseReader = new BufferedReader(new InputStreamReader(httpUrlConnection.getErrorStream()));
+            java.io.InputStream errorStream = httpUrlConnection.getErrorStream();
+            if (errorStream == null) {
+                return "";
+            }
+            responseReader = new BufferedReader(new InputStreamReader(errorStream));
         }
         String inputLine;
         StringBuilder response = new StringBuilder();
-        while ((inputLine = responseReader.readLine()) != null) {
-            response.append(inputLine + "\n");
+        try {
+            while ((inputLine = responseReader.readLine()) != null) {
+                response.append(inputLine + "\n");
+            }
+        } finally {
+            responseReader.close();
         }
-        responseReader.close();
 
         return response.toString();
     }
