@@ -60,7 +60,7 @@ class SyncChannelWorkManager(private val context: Context, workerParams: WorkerP
             val cursor = context.contentResolver.query(TvContractCompat.Channels.CONTENT_URI,
                 projection, null, null, null)
 
-            cursor?.let {
+            cursor?.use {
                 if (it.moveToFirst()) {
                     do {
                         val channel = Channel.fromCursor(it)
@@ -127,7 +127,7 @@ class SyncChannelWorkManager(private val context: Context, workerParams: WorkerP
         } catch (e: Exception) {
             // EMPTY
         }
-        return cursor?.count ?: 0
+        return cursor?.use { it.count } ?: 0
     }
 
     override fun doWork(): Result {
