@@ -63,7 +63,7 @@ class SyncChannelWorkManagerForKbro(private val context: Context, workerParams: 
             // This is a copy, so removals below do not change the list used by the contains check.
             val setOfIdStrings = HashSet(kbroChannelList)
 
-            cursor?.let {
+            cursor?.use {
                 if (cursor.moveToFirst()) {
                     do {
                         val channel = Channel.fromCursor(cursor)
