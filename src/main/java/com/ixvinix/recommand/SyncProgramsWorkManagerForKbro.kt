@@ -203,7 +203,7 @@ class SyncProgramsWorkManagerForKbro(
                 // The channel is renamed only when the menu has a non-empty name.
                 if(recommendation.menu?.name?.isNotEmpty() == true) updateChannel(channelId,recommendation.menu)
                 deletePrograms(channelId)
-                insertPrograms(channelId, videoList,recommendation.menu.name)
+                insertPrograms(channelId, videoList,recommendation.menu?.name ?: "")
             }
         } finally {
             cursor?.close()
