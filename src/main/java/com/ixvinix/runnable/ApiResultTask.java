@@ -9,7 +9,7 @@ import android.os.Message;
  */
 public abstract class ApiResultTask implements Runnable {
     private final Handler handler;
-    protected boolean running = true;
+    protected volatile boolean running = true;
 
     ApiResultTask(Handler handler) {
         this.handler = handler;
@@ -18,7 +18,7 @@ public abstract class ApiResultTask implements Runnable {
     /** the call itself */
     protected abstract Object request() throws Exception;
 
-    public void cancel() {
+    public synchronized void cancel() {
         running = false;
     }
 
@@ -36,8 +36,10 @@ public abstract class ApiResultTask implements Runnable {
             e.printStackTrace();
             message.obj = e;
         }
-        if (running) {
-            handler.sendMessage(message);
+        synchronized (this) {
+            if (running) {
+                handler.sendMessage(message);
+            }
         }
     }
 }
