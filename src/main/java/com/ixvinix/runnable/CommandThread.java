@@ -55,7 +55,7 @@ public class CommandThread extends Thread  {
 	
 	/**
 	 * Exact-match commands come first. Only the last group is compared after lowercasing. A null
-	 * command throws inside the outer try, so nothing is sent.
+	 * command throws inside the outer try, so 24 is sent.
 	 */
 	public void run(){
 		
@@ -63,11 +63,11 @@ public class CommandThread extends Thread  {
 			return;
 		}
 		
-		// failures of the calls without their own handler are dropped silently
+		// failures of the calls without their own handler are reported as 24
 		try{
 		
-			// Code 24 is the usual failure reply. Branches with no inner try send nothing on
-			// failure.
+			// Code 24 is the usual failure reply. Branches with no inner try send 24 from the
+			// outer handler on failure.
 			if(command.equals("wellcome")){
 				
 				try{
@@ -399,7 +399,7 @@ public class CommandThread extends Thread  {
 			}
 			
 		}catch(Exception e){
-			
+			sendCode(24);
 		}
 		
 	}
