@@ -28,7 +28,7 @@ public class LogoutThread extends Thread {
 
     }
 
-    private class LogoutResult {
+    private static class LogoutResult {
 
         private Object data;
 
