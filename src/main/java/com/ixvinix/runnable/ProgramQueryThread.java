@@ -36,7 +36,7 @@ public class ProgramQueryThread extends Thread {
      * Removes all pending callbacks and messages on the handler. The running checks then suppress
      * any later send.
      */
-    public final void cancel() {
+    public final synchronized void cancel() {
         running = false;
         handler.removeCallbacksAndMessages(null);
     }
@@ -76,8 +76,10 @@ public class ProgramQueryThread extends Thread {
             message.obj = e.getMessage();
         }
 
-        if (running) {
-            handler.sendMessage(message);
+        synchronized (this) {
+            if (running) {
+                handler.sendMessage(message);
+            }
         }
     }
 }
