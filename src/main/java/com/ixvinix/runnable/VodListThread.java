@@ -31,7 +31,7 @@ public class VodListThread extends Thread {
 	
 	private String extra;
 	
-	private boolean running;
+	private volatile boolean running;
 	
 	public void run(){
 		
@@ -143,8 +143,8 @@ public class VodListThread extends Thread {
 				
 			}else if(command.equals("viewrecord") || command.equals("viewrecord_sub")){
 				
-				// Unlike the favorite branch, errors here go straight to the handler without the
-				// running check, and the sub variant drops both error kinds.
+				// Like the favorite branch, errors here go to the handler only while running,
+				// and the sub variant drops both error kinds.
 				boolean isSub = command.equals("viewrecord_sub");
 				
 				try{
@@ -154,11 +154,11 @@ public class VodListThread extends Thread {
 				}catch(returnException e){
 					
 					if(!isSub)
-						this.handler.obtainMessage(5001, e).sendToTarget();
+						sendResult(5001, e);
 					
 				}catch(Exception e){
 					if(!isSub)
-						this.handler.obtainMessage(24, e).sendToTarget();
+						sendResult(24, e);
 				}
 			}
 			
