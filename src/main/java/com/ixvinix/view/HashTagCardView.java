@@ -216,7 +216,13 @@ public class HashTagCardView extends ImageCardView {
 				msg.obj = e.getMessage();
 			}
 			if (!stopped)
-				messageHandler.sendMessage(msg);
+				messageHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!stopped)
+							messageHandler.handleMessage(msg);
+					}
+				});
 		}
 	}
     
@@ -425,10 +431,14 @@ public class HashTagCardView extends ImageCardView {
 					downtagText.setVisibility(View.VISIBLE);
 					downtagText2.setVisibility(View.VISIBLE);
 				}
-				// Uses the fifth picture. With fewer than five, imageUrl keeps the value from the
-				// previous bind.
+				// Uses the fifth picture. With fewer than five, both images show the placeholder.
 				if(content.getVideoPics() != null && content.getVideoPics().length >= 5)
 					imageUrl = content.getVideoPics()[4];
+				else {
+					imageUrl = "";
+					Picasso.get().load((String) null).placeholder(R.drawable.card_placeholder).into(bgImage);
+					Picasso.get().load((String) null).placeholder(R.drawable.card_placeholder).into(bgImage2);
+				}
 				
 				// Loads only URLs that start with "http" and are longer than 11 characters.
 				// Anything else leaves both images as they were.
