@@ -37,6 +37,7 @@ class MetaPageDescCardView(context: Context) : BaseCardView(context) {
         if (detail != null) {
             //標題
             val multiSeasonVideoList = detail.multiSeasonVideoList
+            binding.durationText.isGone = true
             // The title prefers the multi-season shell's display name and falls back to
             // videoTitle. The block below applies the same rule again.
             if(!multiSeasonVideoList?.multiSeasonShell?.dispName.isNullOrEmpty()) {
@@ -211,12 +212,14 @@ class MetaPageDescCardView(context: Context) : BaseCardView(context) {
                 }
 
                 binding.ratingText.text = spStr
+            } else {
+                binding.ratingText.text = ""
             }
 
-            if (detail.subTitle.isEmpty())binding.authorText.isGone=true
+            binding.authorText.isGone = detail.subTitle.isEmpty()
             binding.authorText.text=detail.subTitle
 
-            if (detail.videoDesc.isEmpty())binding.subtitleText.isGone=true
+            binding.subtitleText.isGone = detail.videoDesc.isEmpty()
 
             binding.subtitleText.text=detail.videoDesc
             var actors=""
