@@ -212,7 +212,7 @@ public class MovieFirstRentCardView extends ImageCardView {
 
             focusOffTitle.setText(movie.getVideoTitle());
             titleTextView.setText(movie.getVideoTitle());
-            if(movie.getIsLastWatch().toLowerCase().equals("y")){
+            if(movie.getIsLastWatch() != null && movie.getIsLastWatch().toLowerCase().equals("y")){
                 offContinueWatch.setVisibility(View.VISIBLE);
                 onContinueWatch.setVisibility(View.VISIBLE);
                 offContinueWatch.setText("最後觀看");
@@ -243,7 +243,7 @@ public class MovieFirstRentCardView extends ImageCardView {
             // having no playable source.
             String sourceType[] = new String[]{"", ""};
             if(movie.getSources() != null && movie.getSources().length > 0){
-                for(int i=0;i<movie.getSources().length;i++){
+                for(int i=0;i<movie.getSources().length && i<sourceType.length;i++){
                     sourceType[i] = movie.getSources()[i].getSourceId();
                 }
             }
@@ -267,6 +267,8 @@ public class MovieFirstRentCardView extends ImageCardView {
                 if(!TextUtils.isEmpty(movie.getSeriesType()) && movie.getSeriesType().equals("0") && TextUtils.isEmpty(sourceType[0]) && TextUtils.isEmpty(sourceType[1])){
                     focusOffTitle.setText("");
                     titleTextView.setText("");
+                    expirationTime.setText("");
+                    statusTextView.setText("");
                 } else {
                     // A first-watch time means the rental clock is known, so the remaining time is
                     // shown.
@@ -298,6 +300,10 @@ public class MovieFirstRentCardView extends ImageCardView {
             //focus on or off image
             if(movie.getVideoPics()!= null && movie.getVideoPics().length >= 5){
                 imageUrl = movie.getVideoPics()[4];
+            } else {
+                imageUrl = "";
+                Picasso.get().load((String) null).placeholder(R.drawable.z1).into(titleImage);
+                Picasso.get().load((String) null).placeholder(R.drawable.z1).into(focusImage);
             }
 
             if(imageUrl != null && imageUrl.startsWith("http") && imageUrl.length() > 11){
