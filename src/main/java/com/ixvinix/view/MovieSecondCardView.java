@@ -134,6 +134,10 @@ public class MovieSecondCardView extends ImageCardView {
         boolean cancelled = false;
         int delayMillis = 100;
 
+        MovieSecondCardView owner() {
+            return MovieSecondCardView.this;
+        }
+
         @Override
         public void run() {
             // 5001 is only replaced by 5000 when a result arrives. A cancelled, empty or failed
@@ -194,6 +198,14 @@ public class MovieSecondCardView extends ImageCardView {
         // Drops results that were already queued, so a stale caption is never applied after focus
         // has moved.
         messageHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pendingThread != null && pendingThread.owner() == this) {
+            stopLoadThread();
+        }
+        super.onDetachedFromWindow();
     }
 
     private Handler messageHandler = new Handler() {
