@@ -65,6 +65,7 @@ public class OutlineTextView extends AppCompatTextView {
 
                     setStroke(strokeWidth, strokeColor, strokeJoin, strokeMiter);
             }
+            ta.recycle();
         }
     }
 
