@@ -18,6 +18,7 @@ class DisplayRouteManager {
     public static final String BUILTIN_DISPLAY = ":BUILTIN_DISPLAY:";
     MediaRouter mMediaRouter = null;
     DisplayPollingTask mPollingTask = null;
+    MediaRouteCallback mRouteCallback = new MediaRouteCallback();
     Listener mListener;
     public boolean mPrintConnectionLog = false;
 
@@ -30,7 +31,7 @@ class DisplayRouteManager {
 
         mMediaRouter = (MediaRouter) context.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         // The callback only logs. Display changes are detected by DisplayPollingTask.
-        mMediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO, new MediaRouteCallback());
+        mMediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO, mRouteCallback);
 
         mPollingTask = new DisplayPollingTask(handler);
         mPollingTask.start();
@@ -83,6 +84,7 @@ class DisplayRouteManager {
     }
 
     public void stop() {
+        mMediaRouter.removeCallback(mRouteCallback);
         mPollingTask.stop();
     }
 
