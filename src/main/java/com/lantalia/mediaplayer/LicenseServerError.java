@@ -63,14 +63,19 @@ class LicenseServerError {
             event = xpp.getEventType();
 
             while( event != XmlPullParser.END_DOCUMENT ) {
-                // tagName keeps the last start tag until the next one, so text after an end tag is
-                // still matched against that tag.
+                // tagName keeps the last start tag until an end tag clears it, so text after an
+                // end tag is not matched against any tag.
                 if ( event == XmlPullParser.START_TAG ) {// start tag
                     tagName = xpp.getName();
+                    if ( tagName.equals("Exception") ) {
+                        inEx = true;
+                    }
+                } else if ( event == XmlPullParser.END_TAG ) {
+                    tagName = null;
                 } else if ( event == XmlPullParser.TEXT && tagName != null ) { // tag name and content
 
-                    // inEx is set only by a text event while Exception is the last start tag, such
-                    // as whitespace before its first child.
+                    // inEx is set by the Exception start tag, and also by a text event while
+                    // Exception is the last start tag.
                     if ( tagName.equals("Exception") ) {
                         inEx = true;
 
@@ -98,7 +103,7 @@ class LicenseServerError {
                 event = xpp.next();
             }
 
-            // Both flags are required. An ErrorCode seen before any Exception text event yields
+            // Both flags are required. An ErrorCode seen before any Exception start tag yields
             // null, even if other fields were filled.
             if ( inEx && inErrCode ) {
                 return lse;
