@@ -80,9 +80,12 @@ public class Logger {
         File dumpFile = new File(aPathToDumpFile);
         // FileOutputStream creates the file, or truncates it if it already exists.
         OutputStream ops = new BufferedOutputStream(new FileOutputStream(dumpFile));
-        Logger.dump(ops, aLogLevel);
-        // close releases the file handle. It runs only when dump returns without throwing.
-        ops.close();
+        try {
+            Logger.dump(ops, aLogLevel);
+        } finally {
+            // close releases the file handle, whether or not dump throws.
+            ops.close();
+        }
     }
 
     /**
@@ -92,8 +95,11 @@ public class Logger {
     public static void dump(String aPathToDumpFile, Priority aPriority) throws IOException {
         File dumpFile = new File(aPathToDumpFile);
         OutputStream ops = new BufferedOutputStream(new FileOutputStream(dumpFile));
-        Logger.dump(ops, aPriority);
-        ops.close();
+        try {
+            Logger.dump(ops, aPriority);
+        } finally {
+            ops.close();
+        }
     }
 
     @Deprecated
