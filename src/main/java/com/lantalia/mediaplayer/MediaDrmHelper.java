@@ -177,6 +177,8 @@ import java.util.UUID;
 
             MediaLog.d(TAG, "handler: " + handler.getTag());
 
+            closeSession();
+
             try {
                 // Provisioning is tried once. If the second openSession also throws, the outer
                 // catch handles it.
