@@ -1075,6 +1075,9 @@ public class MediaPlayer {
 		mEventHandler.removeCallbacksAndMessages(null);
 		mCurrentBoundLicense = null;
 		mMpd = null;
+		synchronized (mInternalTracks) {
+			mInternalTracks.clear();
+		}
 		getErrorLogs(true);
 		if(mStatusReporter != null){
 			mStatusReporter.reset();
@@ -1998,6 +2001,7 @@ public class MediaPlayer {
 					ex = null;
 					continue;
 				}
+				ex = null;
 				break;
 			} catch (SocketTimeoutException e) {
 				MediaLog.w(TAG, "connection timeout:" + e.toString());
@@ -2687,10 +2691,13 @@ public class MediaPlayer {
 					ParcelWrapper p = (ParcelWrapper) msg.obj;
 					try {
 						metadata = TimedMetaData.createTimedMetaDataFromParcel(p);
-						p.recycle();
 						metadataListener.onTimedMetaDataAvailable(mMediaPlayer, metadata);
 						MediaLog.v(TAG, "onTimedMetaDataAvailable(@" + metadata.getTimestamp() + "[" + metadata.getMetaData() + "])");
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						MediaLog.w(TAG, "timed metadata not delivered: " + e.toString());
+					} finally {
+						p.recycle();
+					}
 				}
 				return;
 
