@@ -66,6 +66,15 @@ class NativeCodecHelper {
 	public static String findDecoder(String mime, int width, int height, int bps, int fps) {
 		MediaFormat mf = new MediaFormat();
 		mf.setString(MediaFormat.KEY_MIME, mime);
+		if (width > 0 && height > 0) {
+			mf.setInteger(MediaFormat.KEY_WIDTH, width);
+			mf.setInteger(MediaFormat.KEY_HEIGHT, height);
+		}
+		if (bps > 0) mf.setInteger(MediaFormat.KEY_BIT_RATE, bps);
+		// On LOLLIPOP the format passed to findDecoderForFormat must not contain a frame rate.
+		if (fps > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+			mf.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
+		}
 
 		return findDecoderForFormat(mf, mime); 
 	}
