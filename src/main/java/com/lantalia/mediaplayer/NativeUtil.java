@@ -32,16 +32,16 @@ public class NativeUtil {
 		cpuAbis = NativeUtil.fixAbis(cpuAbis);
 	     
 		 String filesDir = null;
-		 // Internal files dir is tried first, then the external cache dir. Within each, ABIs are
+		 // Internal files dir is tried first, then the internal cache dir. Within each, ABIs are
 		 // tried in Build.SUPPORTED_ABIS preference order.
 		 for(int j=0; j<2; j++){       
 			 File dir;
 			 if(j == 0){
 				 dir = context.getFilesDir();
 			 }else{
-				 dir = context.getExternalCacheDir();
+				 dir = context.getCacheDir();
 			 } 
-			 // the external cache directory is unavailable without mounted external storage
+			 // skip a directory that is unavailable
 			 if (dir == null) {
 				 continue;
 			 }
@@ -113,13 +113,16 @@ public class NativeUtil {
 		
 		private static void extractFile(InputStream inputStream, String destFile) throws IOException {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int read = 0;
-			// Copies until read returns -1, writing only the bytes actually read each time.
-			while ((read = inputStream.read(buffer)) != -1) {
-				bos.write(buffer, 0, read);
+			try {
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int read = 0;
+				// Copies until read returns -1, writing only the bytes actually read each time.
+				while ((read = inputStream.read(buffer)) != -1) {
+					bos.write(buffer, 0, read);
+				}
+			} finally {
+				bos.close();
 			}
-			bos.close();
 		}
 	}
 
