@@ -309,7 +309,7 @@ public class ResourceUtil {
             if (mHeaders != null) {
                 for (String k : mHeaders.keySet()) {
                     if ((k == null && key == null) || (k != null && k.equalsIgnoreCase(key))) {
-                        List<String> v = mHeaders.get(key);
+                        List<String> v = mHeaders.get(k);
                         return v.toArray(new String[v.size()]);
                     }
                 } 
@@ -481,11 +481,12 @@ public class ResourceUtil {
             in = (httpStatusCode / 100 != 2) ? conn.getErrorStream() : conn.getInputStream();
             Map<String, List<String>> headerFields = conn.getHeaderFields();
 
-            in = new BufferedInputStream(in);
+            if (in != null) in = new BufferedInputStream(in);
 
-            // For a non-2xx status this holds the error body from getErrorStream. No exception is
-            // thrown for the status, so callers must check getHttpStatusCode.
-            body = dumpStreamToByteArray(in);
+            // For a non-2xx status this holds the error body from getErrorStream, or is empty when
+            // there is none. No exception is thrown for the status, so callers must check
+            // getHttpStatusCode.
+            body = (in != null) ? dumpStreamToByteArray(in) : new byte[0];
             if (connSpec.mPrintBodyLogs) {
                 printBodyV9(body, false, connSpec.mBodyCharset);
             }
@@ -523,12 +524,13 @@ public class ResourceUtil {
     @TargetApi(9)
     private static void addCookiesV9(HttpURLConnection conn, CookieManager cookieMgr,
             String url) {
-        // Every stored cookie is sent, joined with ";". For two plain cookies a=1 and b=2 the
-        // header is "a=1;b=2".
-        if (cookieMgr != null && (cookieMgr.getCookieStore().getCookies().size() > 0)) {
+        // Every stored cookie matching the URL is sent, joined with ";". For two plain cookies
+        // a=1 and b=2 the header is "a=1;b=2".
+        if (cookieMgr != null && (cookieMgr.getCookieStore().get(URI.create(url)).size() > 0)) {
+            List<HttpCookie> cookies = cookieMgr.getCookieStore().get(URI.create(url));
             String cookieStr = "";
-            for (int i = 0 ; i < cookieMgr.getCookieStore().getCookies().size() ; ++i) {
-                HttpCookie cookie = cookieMgr.getCookieStore().getCookies().get(i);
+            for (int i = 0 ; i < cookies.size() ; ++i) {
+                HttpCookie cookie = cookies.get(i);
                 if (i > 0)
                     cookieStr += ";";
                 cookieStr += cookie.toString();
