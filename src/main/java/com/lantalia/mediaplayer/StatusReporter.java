@@ -81,7 +81,7 @@ public class StatusReporter {
         if (mEnableEventLog)
             MediaLog.i(TAG, msg);
     }
-    private void notifyContentProperties() {
+    private synchronized void notifyContentProperties() {
         // Unlike the other notify loops, cleared references are skipped here but not removed.
         for (WeakReference<Observer> ref: mObservers) {
             Observer r = ref.get();
@@ -173,7 +173,7 @@ public class StatusReporter {
         }
     }
 
-    public void addObserver(Observer observer) {
+    public synchronized void addObserver(Observer observer) {
         // Only a weak reference is kept, so the caller must hold the observer strongly or it stops
         // receiving callbacks.
         mObservers.add(new WeakReference<>(observer));
