@@ -67,6 +67,21 @@ public class MpdTest {
         assertEquals("audio/mp4", audio.getMimeType());
     }
 
+    /** A minified manifest, with no whitespace between elements, keeps its sets and periods apart. */
+    @Test
+    public void minifiedManifestIsReadLikeAnIndentedOne() {
+        Mpd mpd = fromPayload("<MPD mediaPresentationDuration=\"PT2H\"><Period start=\"PT0S\">"
+                + "<AdaptationSet mimeType=\"video/mp4\"><Representation id=\"v\" bandwidth=\"1\"/></AdaptationSet>"
+                + "<AdaptationSet mimeType=\"audio/mp4\"><Representation id=\"a\" bandwidth=\"1\"/></AdaptationSet>"
+                + "</Period><Period start=\"PT1H\"/></MPD>");
+
+        assertEquals(2, mpd.getPeriodList().size());
+        Period first = mpd.getPeriodList().get(0);
+        assertEquals(1, first.getVideoAdaptationSetList().size());
+        assertEquals(1, first.getVideoAdaptationSetList().get(0).getRepresentationList().size());
+        assertEquals(1, first.getAudioAdaptationSetList().size());
+    }
+
     @Test
     public void malformedOrMissingManifestGivesNoMpd() {
         assertNull(fromPayload("<MPD type=\"static\"><Period></MPD>"));

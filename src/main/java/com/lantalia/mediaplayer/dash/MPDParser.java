@@ -152,7 +152,8 @@ public class MPDParser {
         period.startUs = durationUs(parser.getAttributeValue(null, "start"));
         period.durationUs = durationUs(parser.getAttributeValue(null, "duration"));
         int depth = parser.getDepth();
-        while (parser.next() != XmlPullParser.END_DOCUMENT && parser.getDepth() >= depth) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT
+                && !(parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
             if (parser.getEventType() == XmlPullParser.START_TAG && "AdaptationSet".equals(parser.getName())) {
                 period.adaptationSets.add(parseAdaptationSet(parser));
             }
@@ -169,7 +170,8 @@ public class MPDParser {
         int width = intValue(parser.getAttributeValue(null, "width"));
         int height = intValue(parser.getAttributeValue(null, "height"));
         int depth = parser.getDepth();
-        while (parser.next() != XmlPullParser.END_DOCUMENT && parser.getDepth() >= depth) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT
+                && !(parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
             if (parser.getEventType() == XmlPullParser.START_TAG && "Representation".equals(parser.getName())) {
                 // Attributes left out of a representation are those of its adaptation set.
                 Representation r = new Representation();
@@ -233,7 +235,8 @@ public class MPDParser {
     private static String childText(XmlPullParser parser, String child) throws IOException, XmlPullParserException {
         String text = null;
         int depth = parser.getDepth();
-        while (parser.next() != XmlPullParser.END_DOCUMENT && parser.getDepth() >= depth) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT
+                && !(parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
             if (parser.getEventType() == XmlPullParser.START_TAG && child.equals(parser.getName())) {
                 text = parser.nextText();
             }
