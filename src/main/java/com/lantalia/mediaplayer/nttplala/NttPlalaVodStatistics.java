@@ -175,7 +175,7 @@ public class NttPlalaVodStatistics {
 
     private String createMessage(String name, String value) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(boundary);
+        buffer.append("--" + boundary);
         buffer.append(NEWLINE);
         buffer.append("Content-Disposition: form-data;name=\"" + name + "\"");
         buffer.append(NEWLINE);
@@ -187,7 +187,7 @@ public class NttPlalaVodStatistics {
 
     private String createVodStatisticsMessage() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(boundary);
+        buffer.append("--" + boundary);
         buffer.append(NEWLINE);
         buffer.append("Content-Disposition: form-data;name=\"support.log\";");
         buffer.append("filename=\"" + createLogFilename() + "\"");
@@ -197,11 +197,11 @@ public class NttPlalaVodStatistics {
 
         String logMessage = createVodStatisticsValueMessage();
 
-        buffer.append("Content-Type: " + logMessage.length());
+        buffer.append("Content-Length: " + logMessage.length());
         buffer.append(NEWLINE);
         buffer.append(NEWLINE);
         buffer.append(logMessage);
-        buffer.append(boundary);
+        buffer.append("--" + boundary + "--");
         buffer.append(NEWLINE);
         buffer.append(NEWLINE);
         buffer.append(NEWLINE);
@@ -264,6 +264,7 @@ public class NttPlalaVodStatistics {
             connection.setRequestMethod("POST");
             connection.setInstanceFollowRedirects(false);
             connection.setDoInput(true);
+            connection.setDoOutput(true);
 
             // The body is built first because the Content-Type header must carry the same boundary
             // that the parts use.
