@@ -61,6 +61,18 @@ public class SubtitleTest {
         assertNull(s.getCurrentSubtitle(0, 6500));
     }
 
+    /** A comma before the milliseconds and cue settings after the end time still give cues. */
+    @Test
+    public void webVttCommaTimesAndCueSettingsAreRead() {
+        Subtitle s = load("WEBVTT\n\n00:00:01,000 --> 00:00:02,500\nComma\n\n"
+                + "00:00:03.000 --> 00:00:04.000 align:start\nSettings\n", MediaPlayer.MEDIA_MIMETYPE_TEXT_WEBVTT);
+
+        assertEquals("Comma\n", s.getCurrentSubtitle(0, 1500));
+        assertNull(s.getCurrentSubtitle(0, 2500));
+        assertEquals("Settings\n", s.getCurrentSubtitle(0, 3500));
+        assertNull(s.getCurrentSubtitle(0, 4000));
+    }
+
     @Test
     public void internalTrackCollectsAppendedPiecesAtTheirTime() {
         Subtitle s = new Subtitle((Subtitle.ParserOptions) null);

@@ -28,12 +28,12 @@ public class WEBVTTParser {
 		int iDuration = 0;
 
 		// the whole cue line decides whether hours are present
-		if (stringDuration.matches(WEBVTT_TIME_PATTERN2))
+		if (WEBVTT_TIMESTAMP_PATTERN2.matcher(stringDuration).lookingAt())
 		{
 			// In the short form the first field is minutes. For example, "01:02.500" gives 60000 +
 			// 2000 + 500 = 62500.
 			iDuration += Integer.parseInt(durations[0])*60*1000; // Min
-			String[] milisecs = durations[1].split("\\.");
+			String[] milisecs = durations[1].split("[.,]");
 			iDuration += Integer.parseInt(milisecs[0])*1000; // Sec
 			// Only the first three fraction digits are counted.
 			iDuration += Integer.parseInt(milisecs[1].substring(0, 3)); // millisecond
@@ -42,7 +42,7 @@ public class WEBVTTParser {
 		{
 			iDuration += Integer.parseInt(durations[0])*60*60*1000; // Hour
 			iDuration += Integer.parseInt(durations[1])*60*1000; // Min
-			String[] milisecs = durations[2].split("\\.");
+			String[] milisecs = durations[2].split("[.,]");
 			iDuration += Integer.parseInt(milisecs[0])*1000; // Sec
 			iDuration += Integer.parseInt(milisecs[1].substring(0, 3)); // millisecond
 		}
@@ -78,9 +78,9 @@ public class WEBVTTParser {
 			}
 			
 			try {
-				// A line that is still an integer once everything but digits and dots is removed
-				// counts as a cue id, so the next line is read as the timing line.
-				Integer.parseInt(lineURIs[i].replaceAll("[^0-9.]", ""));
+				// A line that is still an integer once everything but digits, dots and commas is
+				// removed counts as a cue id, so the next line is read as the timing line.
+				Integer.parseInt(lineURIs[i].replaceAll("[^0-9.,]", ""));
 				i += 1;
 			}
 			catch (Exception e)
@@ -90,7 +90,7 @@ public class WEBVTTParser {
 					Matcher match = WEBVTT_TIMESTAMP_PATTERN1.matcher(lineURIs[i]);
 					Matcher match2 = WEBVTT_TIMESTAMP_PATTERN2.matcher(lineURIs[i]);
 					
-					if (!(match.matches() || match2.matches()))
+					if (!(match.lookingAt() || match2.lookingAt()))
 					{
 						continue;
 					}
