@@ -67,17 +67,22 @@ public class Agent {
     private static void checkAndCreatePath(String path) throws IOException {
         // Permits disk reads on the calling thread, which may be the main thread, so the exists
         // and isDirectory checks below do not raise a StrictMode violation.
-        StrictMode.allowThreadDiskReads();
-
-        File file = new File(path);
-        if (file.exists()) {
-            if (!file.isDirectory()) {
-                throw new IOException("IOException: " + file.getPath() + "is not a directory");
+        StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskReads();
+        try {
+            File file = new File(path);
+            if (file.exists()) {
+                if (!file.isDirectory()) {
+                    throw new IOException("IOException: " + file.getPath() + "is not a directory");
+                }
+            } else {
+                // mkdir creates only the last path element, so the parent directory must already
+                // exist.
+                if (!file.mkdir() && !file.isDirectory()) {
+                    throw new IOException("IOException: cannot create directory " + file.getPath());
+                }
             }
-        } else {
-            // mkdir creates only the last path element, so the parent directory must already
-            // exist.
-            file.mkdir();
+        } finally {
+            StrictMode.setThreadPolicy(oldPolicy);
         }
     }
 
@@ -508,10 +513,11 @@ public class Agent {
     }
 
     /**
-     * Only checks library status. The Agent is not released or reused here.
+     * Checks library status and releases the native side of the Agent. The Agent is not reused.
      */
     private static void returnInstance(Agent agent) {
         LibraryLoader.checkStatus();
+        agent._native_release();
     }
 
     /**
@@ -555,17 +561,24 @@ public class Agent {
             }
             // Runs after native setup, with the same store path.
             DeviceRegistrator.getInstance().registerIfNecessary(context, drmPath);
+            mSetupCalled = true;
         } catch (IOException ex) {
             error = ex;
+            mSetupCalled = true;
         } catch (IllegalArgumentException ex) {
             error = ex;
+            mSetupCalled = true;
+        } catch (RuntimeException ex) {
+            error = ex;
+            throw ex;
+        } catch (Error ex) {
+            error = ex;
+            throw ex;
         } finally {
             if (listener != null)
                 listener.onSetupDone(error);
             unlock();
         }
-        // only reached when setup completed or failed with a reported error
-        mSetupCalled = true;
     }
 
     public static void unlock() {
@@ -1003,7 +1016,7 @@ public class Agent {
     private long mNativeInstance = 0;
     private static String sDeviceId;
     /**
-     * Set only after setupInternal leaves its finally block without an uncaught exception, and
+     * Set while the lock is held when setupInternal completes or fails with a reported error, and
      * checked while the lock is held.
      */
     static boolean mSetupCalled;
