@@ -101,9 +101,9 @@ public class Decoder {
     }
 
     public int read(ByteBuffer buffer) {
-        // Reads from offset 0, using the buffer's current position as the length. For example,
-        // position 100 allows up to 100 bytes.
-        return read(buffer, 0, buffer.position());
+        // Reads from offset 0, using the buffer's remaining space as the length. For example,
+        // 100 remaining bytes allow up to 100 bytes.
+        return read(buffer, 0, buffer.remaining());
     }
 
     public int read(ByteBuffer buffer, int offset, int length) {
