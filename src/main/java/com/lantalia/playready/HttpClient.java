@@ -175,7 +175,9 @@ public class HttpClient {
             // Integer division keeps the status class: 204 / 100 is 2, while 304 / 100 is 3 and
             // throws.
             if (responseCode / 100 != 2) {
-                byte[] errorBody = dumpStreamToByteArray(httpCon.getErrorStream());
+                InputStream errorStream = httpCon.getErrorStream();
+                byte[] errorBody = errorStream == null ? new byte[0]
+                        : dumpStreamToByteArray(errorStream);
                 String errorMsg = "";
                 try {
                     // Decoded with the platform default charset.
