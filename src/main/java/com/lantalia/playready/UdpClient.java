@@ -5,6 +5,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * An udp client implementation which sends one request packet to the server and receives one reply packet.
@@ -36,7 +37,7 @@ class UdpClient {
         socket.send(reqPacket);
         DatagramPacket repPacket = new DatagramPacket(replyBytes, replyBytes.length);
         socket.receive(repPacket);
-        // Always the full 1024-byte buffer; bytes past the received packet's length stay zero.
-        return replyBytes;
+        // Only the bytes of the received packet are returned.
+        return Arrays.copyOf(replyBytes, repPacket.getLength());
     }
 }
