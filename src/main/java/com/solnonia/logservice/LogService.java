@@ -22,7 +22,7 @@ import logstore.LogEntry;
 @Deprecated
 public class LogService extends Service {
 
-    Timer timer = new Timer();
+    Timer timer;
 
     @Override
     public void onCreate() {
