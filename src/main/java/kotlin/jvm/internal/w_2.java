@@ -31,13 +31,11 @@ public abstract class w_2 extends a0_2 implements MutableProperty0 {
     }
 
     public PropertyBase.Accessor getGetter_2() {
-        getGetter();
-        return null;
+        return getGetter();
     }
 
     public PropertySetter getSetter_2() {
-        getSetter();
-        return null;
+        return getSetter();
     }
 
     @Override
@@ -48,13 +46,11 @@ public abstract class w_2 extends a0_2 implements MutableProperty0 {
 
     @Override
     public Property0.Getter0 getGetter() {
-        ((MutableProperty0)getReflected()).getGetter();
-        return null;
+        return ((MutableProperty0)getReflected()).getGetter();
     }
 
     @Override
     public MutableProperty0.Setter0 getSetter() {
-        ((MutableProperty0)getReflected()).getSetter();
-        return null;
+        return ((MutableProperty0)getReflected()).getSetter();
     }
 }
