@@ -30,13 +30,11 @@ public abstract class y_2 extends a0_2 implements MutableProperty1 {
     }
 
     public PropertyBase.Accessor getGetter_2() {
-        getGetter();
-        return null;
+        return getGetter();
     }
 
     public PropertySetter getSetter_2() {
-        getSetter();
-        return null;
+        return getSetter();
     }
 
     @Override
@@ -47,13 +45,11 @@ public abstract class y_2 extends a0_2 implements MutableProperty1 {
 
     @Override
     public Property1.Getter1 getGetter() {
-        ((MutableProperty1)getReflected()).getGetter();
-        return null;
+        return ((MutableProperty1)getReflected()).getGetter();
     }
 
     @Override
     public MutableProperty1.Setter1 getSetter() {
-        ((MutableProperty1)getReflected()).getSetter();
-        return null;
+        return ((MutableProperty1)getReflected()).getSetter();
     }
 }
