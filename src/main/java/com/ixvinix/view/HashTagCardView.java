@@ -168,7 +168,19 @@ public class HashTagCardView extends ImageCardView {
 		}
 		messageHandler.removeCallbacksAndMessages(null);
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        if (fetchThread != null && fetchThread.owner() == this) {
+            stopFetch();
+        }
+        super.onDetachedFromWindow();
+    }
+
     class TagFetchThread extends Thread {		
+    	HashTagCardView owner() {
+    		return HashTagCardView.this;
+    	}
+
     	boolean stopped = false;
     	int delayMs = 100;
 		public void run() {

@@ -436,10 +436,14 @@ public class MovieRecordCardView extends ImageCardView {
             down2.setVisibility(View.VISIBLE);
         }
 
-        // The fifth picture is used. With fewer than five pictures, imageUrl keeps the value from
-        // a previous bind.
+        // The fifth picture is used. With fewer than five pictures, both images show the placeholder.
         if (null != item.getVideoPics() && item.getVideoPics().length >= 5)
             imageUrl = item.getVideoPics()[4];
+        else {
+            imageUrl = "";
+            Picasso.get().load((String) null).placeholder(R.drawable.z1).into(imageView);
+            Picasso.get().load((String) null).placeholder(R.drawable.z1).into(imageView2);
+        }
 
         // Only an http(s)-prefixed URL longer than 11 characters is loaded. Otherwise the image
         // views are left as they are.
@@ -476,7 +480,19 @@ public class MovieRecordCardView extends ImageCardView {
      * The sleep acts as a debounce. Moving focus on before the delay ends cancels the thread
      * before any request is made.
      */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (fetchThread != null && fetchThread.owner() == this) {
+            cancelFetch();
+        }
+        super.onDetachedFromWindow();
+    }
+
     class RecordFetchThread extends Thread {
+        MovieRecordCardView owner() {
+            return MovieRecordCardView.this;
+        }
+
         boolean cancelled = false;
         /**
          * The default is 100 ms. It is overridden by the "tv_delay" preference, and a missing or
@@ -530,7 +546,12 @@ public class MovieRecordCardView extends ImageCardView {
 
             // A cancel during the network call still suppresses the result here.
             if(!cancelled) {
-                messageHandler.sendMessage(msg);
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!cancelled) messageHandler.handleMessage(msg);
+                    }
+                });
             }
 
         }

@@ -172,7 +172,12 @@ public class MovieSecondCardView extends ImageCardView {
                 msg.obj = ex.getMessage();
             }
             // Rechecked after the request because focus may have left while it was running.
-            if (!cancelled) messageHandler.sendMessage(msg);
+            if (!cancelled) messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!cancelled) messageHandler.handleMessage(msg);
+                }
+            });
         }
     };
 
