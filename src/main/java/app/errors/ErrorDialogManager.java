@@ -225,6 +225,9 @@ public class ErrorDialogManager {
 
   public void showKbroError(Context context) {
     Intent intent = new Intent(context, KbroErrorActivity.class);
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
     context.startActivity(intent);
   }
 
@@ -302,6 +305,9 @@ public class ErrorDialogManager {
     Bundle bundle = new Bundle();
     bundle.putString("msg", msg);
     intent.putExtras(bundle);
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
     context.startActivity(intent);
   }
 }

@@ -122,7 +122,6 @@ public class MoviePGActivity extends BaseActivity {
 
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
             return new GuidanceStylist.Guidance("", "", "", null);
         }
 

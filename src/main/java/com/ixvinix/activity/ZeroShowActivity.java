@@ -154,7 +154,6 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
 
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
             // The guidance is empty because the custom layout's views are filled in onCreateView.
             return new GuidanceStylist.Guidance("", "", "", null);
         }
