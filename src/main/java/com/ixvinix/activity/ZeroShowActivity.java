@@ -115,6 +115,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
         private TextView descriptionView;
         private ZeroPageRefresher refresher;
         private Target posterTarget;
+        private Target backdropTarget;
 
         public ZeroPGFragment() {
         }
@@ -237,7 +238,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
                     .config(Bitmap.Config.RGB_565)
                     .noFade()
                     .tag("PICASSO")
-                    .into(new Target() {
+                    .into(backdropTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

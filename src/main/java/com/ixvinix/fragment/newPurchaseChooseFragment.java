@@ -83,6 +83,7 @@ import java.util.List;
 public class newPurchaseChooseFragment extends BaseGridFragment {
     //顯示背景圖片
     private BackgroundManager backgroundManager;
+    private Target backgroundTarget;
     private VideoInfo3 videoData = null;
     private VideoListing seriesInfo = null;
     private TextView headerView;
@@ -792,7 +793,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                 .noFade()
                 .resize(1920, 1080)
                 .centerCrop()
-                .into(new Target() {
+                .into(backgroundTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         try {
