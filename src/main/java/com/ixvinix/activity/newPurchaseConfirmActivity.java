@@ -1150,7 +1150,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             String specify = "&saveDefaultPayType=" + (this.saveDefaultPayType ? "Y" : "N");
             String ssoUid = Pattern.compile("[-KSks0-9]+").matcher(AppUtils.getSsoUid(this.context)).matches() ? "&uId=" + AppUtils.getSsoUid(this.context) : "";
             String ssoSession = Pattern.compile("[A-Fa-f0-9]+").matcher(AppUtils.getSsoSession(this.context)).matches() ? "&ssoSession=" + AppUtils.getSsoSession(this.context) : "";
-            String apiVersion = Pattern.compile("[0-9]+").matcher(LibApplication.getApiVersion()).matches() ? "&apiVersion=" + LibApplication.getApiVersion() : "97";
+            String apiVersion = Pattern.compile("[0-9]+").matcher(LibApplication.getApiVersion()).matches() ? "&apiVersion=" + LibApplication.getApiVersion() : "&apiVersion=97";
             requestUrl = requestUrl + "?chl=android&chk=CHK_PLACEHOLDER" + seqId + ssoUid + twmServiceId + paytype + "&subscrChannel=Android&reportChannel=android_tv" + ssoSession + redirectUrl + lineConfirmUrl + lineCancelUrl + specify + "&devType=AndroidTV" + apiVersion;
             if (this.userInfo != null)
                 requestUrl = requestUrl + "&kidMode=" + this.userInfo.getKidMode();

@@ -301,14 +301,14 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 			String argument = "CONTENT_ID=" + recommendedMovie.getId()
 					+ "&IS_SERIES=" + typeIsSeries + "&AB_TYPE="
 					+ recommendedMovie.getGaType()
-					+ "&SLOT_PG=SEAR&PG_INFO=isHot=N&keyword=" + query;
+					+ "&SLOT_PG=SEAR&PG_INFO=isHot=N&keyword=" + searchHandler.query.keyword;
 			AppUtils.sendDeviceReport(context,
 					"REC2", argument);
 		} else {
 
 			String argument = "CONTENT_ID=" + recommendedMovie.getId()
 					+ "&IS_SERIES=" + typeIsSeries
-					+ "&SLOT_PG=SEAR&PG_INFO=isHot=N&keyword=" + query;
+					+ "&SLOT_PG=SEAR&PG_INFO=isHot=N&keyword=" + searchHandler.query.keyword;
 			AppUtils.sendDeviceReport(context,
 					"REC1", argument);
 		}
