@@ -853,6 +853,12 @@ class MetaPageEpisodeActivity : BaseActivity() {
         playHandler.removeCallbacksAndMessages(null)
     }
 
+    override fun onDestroy() {
+        cancelVideoLoader()
+        cancelPlayUrlLoader()
+        super.onDestroy()
+    }
+
     /**
      * Resets the per-build state so the next load recomputes season start positions and reruns the
      * one-shot layout highlights.
