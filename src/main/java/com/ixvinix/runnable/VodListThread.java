@@ -79,8 +79,8 @@ public class VodListThread extends Thread {
 				}
 					
 			}else if(command.equals("month_type_next")){
-				// No inner try here: a failure is swallowed by the outer catch and no message is
-				// sent. A null result is still sent with code 5.
+				// No inner try here: a failure is reported as 24 by the outer catch. A null result
+				// is still sent with code 5.
 				if(this.category.equalsIgnoreCase("FavoriteRecommend") || this.category.equalsIgnoreCase("LastViewRecommend")){
 					sendResult(5, VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
 							mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
@@ -163,7 +163,7 @@ public class VodListThread extends Thread {
 			}
 			
 		}catch(Exception e){
-			
+			sendCode(24);
 		}
 	}
 	
