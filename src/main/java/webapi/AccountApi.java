@@ -106,7 +106,7 @@ public class AccountApi {
      */
     public AccountInfo queryAccount(String uId, String ssoSession, String type, String queryType) throws JSONException {
         AccountInfo accountInfo = new AccountInfo();
-        String str = "https://" + ApiClient.getApiHost() + accountAocUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}";
+        String str = MessageFormat.format("https://" + ApiClient.getApiHost() + accountAocUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}", "android", secretKey, LibApplication.getApiVersion());
         if (!TextUtils.isEmpty(uId)) {
             str = str + "&uId=" + uId;
         }
@@ -119,7 +119,7 @@ public class AccountApi {
         if (!TextUtils.isEmpty(queryType)) {
             str = str + "&queryType=" + queryType;
         }
-        JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, LibApplication.getApiVersion())));
+        JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(str));
         // parseReturnInfo returns only on code "0", so the stored return code is always "0". A
         // missing data object makes getJSONObject throw JSONException.
         ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
@@ -136,7 +136,7 @@ public class AccountApi {
      */
     public ChangeDeviceResult changeAccountDevice(String uId, String ssoSession, String devType, String dmsId, String deviceId, String token, String osType, String type, String replacedDeviceId) throws JSONException {
         ChangeDeviceResult changeDeviceResult = new ChangeDeviceResult();
-        String str = "https://" + ApiClient.getApiHost() + changeAccountDeviceUrls[2] + ".json?chl={0}&chk={1}&ssoSession={2}&devType={3}&dmsId={4}&deviceId={5}&token={6}&type={7}&apiVersion={8}";
+        String str = MessageFormat.format("https://" + ApiClient.getApiHost() + changeAccountDeviceUrls[2] + ".json?chl={0}&chk={1}&ssoSession={2}&devType={3}&dmsId={4}&deviceId={5}&token={6}&type={7}&apiVersion={8}", "android", secretKey, ssoSession, devType, dmsId, deviceId, token, type, LibApplication.getApiVersion());
         if (!TextUtils.isEmpty(uId)) {
             str = str + "&uId=" + uId;
         }
@@ -146,7 +146,7 @@ public class AccountApi {
         if (!TextUtils.isEmpty(replacedDeviceId)) {
             str = str + "&replacedDeviceId=" + replacedDeviceId;
         }
-        JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, ssoSession, devType, dmsId, deviceId, token, type, LibApplication.getApiVersion())));
+        JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(str));
         ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
         changeDeviceResult.setReturnCode(parseReturnInfo.getCode());
         changeDeviceResult.setReturnMessage(parseReturnInfo.getDisplayMessage());
@@ -247,7 +247,7 @@ public class AccountApi {
     public ContentResult queryAccountDevice(String uId, String ssoSession, String queryType) {
         try {
             ContentResult contentResult = new ContentResult();
-            String str = "https://" + ApiClient.getApiHost() + queryAccountDeviceUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}";
+            String str = MessageFormat.format("https://" + ApiClient.getApiHost() + queryAccountDeviceUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}", "android", secretKey, LibApplication.getApiVersion());
             if (!TextUtils.isEmpty(uId)) {
                 str = str + "&uId=" + uId;
             }
@@ -257,7 +257,7 @@ public class AccountApi {
             if (!TextUtils.isEmpty(queryType)) {
                 str = str + "&queryType=" + queryType;
             }
-            JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, LibApplication.getApiVersion())));
+            JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(str));
             ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
             contentResult.setReturnCode(parseReturnInfo.getCode());
             contentResult.setReturnMessage(parseReturnInfo.getDisplayMessage());
@@ -273,7 +273,7 @@ public class AccountApi {
      */
     public PurchaseReturnResult setPurchaseNotAllowReturn(String actvId, String uId, String ssoSession, String viewId) throws JSONException, returnException, java.io.IOException {
         PurchaseReturnResult purchaseReturnResult = new PurchaseReturnResult();
-        String str = "https://" + ApiClient.getApiHost() + setPurchaseNotAllowReturnUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}";
+        String str = MessageFormat.format("https://" + ApiClient.getApiHost() + setPurchaseNotAllowReturnUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}", "android", secretKey, LibApplication.getApiVersion());
         if (!TextUtils.isEmpty(actvId)) {
             str = str + "&actvId=" + actvId;
         }
@@ -286,7 +286,7 @@ public class AccountApi {
         if (!TextUtils.isEmpty(viewId)) {
             str = str + "&viewId=" + viewId;
         }
-        JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, LibApplication.getApiVersion())));
+        JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(str));
         ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
         purchaseReturnResult.setReturnCode(parseReturnInfo.getCode());
         purchaseReturnResult.setReturnMessage(parseReturnInfo.getMessage());
@@ -301,14 +301,14 @@ public class AccountApi {
     public ChannelResult updateMyFavorite(String uId, String contentId, String isSeries, String actionType, String ssoSession) throws returnException, java.io.IOException {
         try {
             ChannelResult channelResult = new ChannelResult();
-            String str = "https://" + ApiClient.getApiHost() + updateMyFavoriteUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}&contentId={3}&isSeries={4}&actionType={5}";
+            String str = MessageFormat.format("https://" + ApiClient.getApiHost() + updateMyFavoriteUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}&contentId={3}&isSeries={4}&actionType={5}", "android", secretKey, LibApplication.getApiVersion(), contentId, isSeries, actionType);
             if (!TextUtils.isEmpty(uId)) {
                 str = str + "&uId=" + uId;
             }
             if (!TextUtils.isEmpty(ssoSession)) {
                 str = str + "&ssoSession=" + ssoSession;
             }
-            JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, LibApplication.getApiVersion(), contentId, isSeries, actionType)));
+            JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(str));
             ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
             channelResult.setReturnCode(parseReturnInfo.getCode());
             channelResult.setReturnMessage(parseReturnInfo.getMessage());
