@@ -83,6 +83,7 @@ import java.util.List;
 public class newPurchaseChooseFragment extends BaseGridFragment {
     //顯示背景圖片
     private BackgroundManager backgroundManager;
+    private Target backgroundTarget;
     private VideoInfo3 videoData = null;
     private VideoListing seriesInfo = null;
     private TextView headerView;
@@ -293,6 +294,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
 
     @Override
     public void onDestroy() {
+        stopSessionThread();
         super.onDestroy();
     }
 
@@ -791,7 +793,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                 .noFade()
                 .resize(1920, 1080)
                 .centerCrop()
-                .into(new Target() {
+                .into(backgroundTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         try {
@@ -997,6 +999,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
             // The screen closes with result 17 whether or not the balance query succeeded. Only
             // the saved login info depends on 5000.
             AppUtils.saveLastPaymentMethod(fragment.context, "kbro");
+            if (!fragment.isAdded()) return;
             fragment.requireActivity().setResult(17);
             fragment.requireActivity().finish();
 

@@ -31,7 +31,7 @@ public class VodListThread extends Thread {
 	
 	private String extra;
 	
-	private boolean running;
+	private volatile boolean running;
 	
 	public void run(){
 		
@@ -79,8 +79,8 @@ public class VodListThread extends Thread {
 				}
 					
 			}else if(command.equals("month_type_next")){
-				// No inner try here: a failure is swallowed by the outer catch and no message is
-				// sent. A null result is still sent with code 5.
+				// No inner try here: a failure is reported as 24 by the outer catch. A null result
+				// is still sent with code 5.
 				if(this.category.equalsIgnoreCase("FavoriteRecommend") || this.category.equalsIgnoreCase("LastViewRecommend")){
 					sendResult(5, VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
 							mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
@@ -143,8 +143,8 @@ public class VodListThread extends Thread {
 				
 			}else if(command.equals("viewrecord") || command.equals("viewrecord_sub")){
 				
-				// Unlike the favorite branch, errors here go straight to the handler without the
-				// running check, and the sub variant drops both error kinds.
+				// Like the favorite branch, errors here go to the handler only while running,
+				// and the sub variant drops both error kinds.
 				boolean isSub = command.equals("viewrecord_sub");
 				
 				try{
@@ -154,16 +154,16 @@ public class VodListThread extends Thread {
 				}catch(returnException e){
 					
 					if(!isSub)
-						this.handler.obtainMessage(5001, e).sendToTarget();
+						sendResult(5001, e);
 					
 				}catch(Exception e){
 					if(!isSub)
-						this.handler.obtainMessage(24, e).sendToTarget();
+						sendResult(24, e);
 				}
 			}
 			
 		}catch(Exception e){
-			
+			sendCode(24);
 		}
 	}
 	

@@ -134,6 +134,10 @@ public class MovieSecondCardView extends ImageCardView {
         boolean cancelled = false;
         int delayMillis = 100;
 
+        MovieSecondCardView owner() {
+            return MovieSecondCardView.this;
+        }
+
         @Override
         public void run() {
             // 5001 is only replaced by 5000 when a result arrives. A cancelled, empty or failed
@@ -168,7 +172,12 @@ public class MovieSecondCardView extends ImageCardView {
                 msg.obj = ex.getMessage();
             }
             // Rechecked after the request because focus may have left while it was running.
-            if (!cancelled) messageHandler.sendMessage(msg);
+            if (!cancelled) messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!cancelled) messageHandler.handleMessage(msg);
+                }
+            });
         }
     };
 
@@ -194,6 +203,14 @@ public class MovieSecondCardView extends ImageCardView {
         // Drops results that were already queued, so a stale caption is never applied after focus
         // has moved.
         messageHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pendingThread != null && pendingThread.owner() == this) {
+            stopLoadThread();
+        }
+        super.onDetachedFromWindow();
     }
 
     private Handler messageHandler = new Handler() {
