@@ -43,7 +43,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dir + File.separator + fileName))) {
                 bufferedWriter.write(content);
                 bufferedWriter.flush();
-                bufferedWriter.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

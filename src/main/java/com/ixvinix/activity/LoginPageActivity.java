@@ -269,7 +269,6 @@ public class LoginPageActivity extends BaseActivity {
 
     private void startSsoLogin(String loginType) {
         if (!AppUtils.isNetworkAvailable(appContext)) {
-            getLoadingDialog().hide();
             hideLoading();
             ErrorDialogManager.getInstance().showServerError(appContext, true);
             return;

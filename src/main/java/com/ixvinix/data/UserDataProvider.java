@@ -15,7 +15,6 @@ public class UserDataProvider extends ContentProvider {
 
     private static final String[] projection;
 
-    private MatrixCursor cursor = null;
     static {
         uriMatcher.addURI("com.ixvinix.myVideoUser", "user", 1);
 

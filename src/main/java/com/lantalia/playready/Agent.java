@@ -543,7 +543,7 @@ public class Agent {
         try {
             // Repeat calls return here, but finally still calls the listener with a null result
             // and unlocks. After a caught IOException or IllegalArgumentException the flag is
-            // still set below, so later calls also return here without retrying.
+            // still set in its catch block, so later calls also return here without retrying.
             if (mSetupCalled) {
                 return;
             }
@@ -568,10 +568,7 @@ public class Agent {
         } catch (IllegalArgumentException ex) {
             error = ex;
             mSetupCalled = true;
-        } catch (RuntimeException ex) {
-            error = ex;
-            throw ex;
-        } catch (Error ex) {
+        } catch (RuntimeException | Error ex) {
             error = ex;
             throw ex;
         } finally {
