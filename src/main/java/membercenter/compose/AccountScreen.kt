@@ -48,7 +48,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.compose.runtime.LaunchedEffect
 import androidx.tv.material3.Border
@@ -271,9 +270,9 @@ fun AccountScreen() {
         }
     }
     // The key never changes, so this block starts once for as long as the screen stays in
-    // composition. The collector runs in the owner's lifecycleScope.
+    // composition. The collector runs in the effect's scope and ends when the screen leaves.
     LaunchedEffect(true) {
-        lifeOwner.lifecycleScope.launch {
+        launch {
             // Collection stops below STARTED and restarts each time the owner returns to STARTED.
             lifeOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.tokenInvalidFlow.collect {
@@ -402,11 +401,15 @@ fun LogoutDialog(
                     androidx.tv.material3.Button (
                         onClick = onConfirm,
                         colors = logoutButtonColors()
-                    ) {}
+                    ) {
+                        Text(text = stringResource(android.R.string.ok))
+                    }
                     androidx.tv.material3.Button (
                         onClick = onDismiss,
                         colors = logoutButtonColors()
-                    ) {}
+                    ) {
+                        Text(text = stringResource(android.R.string.cancel))
+                    }
                 }
             }
         }

@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 /**
@@ -119,6 +120,13 @@ class MainScreenTest {
             host.drive(500) { false }
         }
         host.drive(10000) { "Log in on another device" in texts(host) }
+        // logging out asks first, its two buttons labelled; cancel keeps the account
+        clickable(host, "Log out").config[SemanticsActions.OnClick].action!!.invoke()
+        host.drive(2000) { false }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(dialog).toString(), texts(dialog).containsAll(listOf("OK", "Cancel")))
+        nodes(dialog).last { it.config.getOrNull(SemanticsActions.OnClick) != null && holds(it, "Cancel") }.config[SemanticsActions.OnClick].action!!.invoke()
+        host.drive(2000) { false }
         clickable(host, "Log in on another device").config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(host.reached.toString(), host.drive(10000) { host.top() is ExitActionActivity })
 
@@ -238,10 +246,14 @@ class MainScreenTest {
     private fun views(v: View): List<String> = if (v is TextView && v.isShown) listOf(v.text.toString())
         else if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    private fun texts(host: StartLauncher.Host) = nodes(host).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }.filter { it.isNotEmpty() }
+    private fun texts(host: StartLauncher.Host) = texts(host.top()!!.window.decorView)
 
-    /** The semantics nodes of the top screen's Compose views, in tree order. */
-    private fun nodes(host: StartLauncher.Host): List<SemanticsNode> {
+    private fun texts(root: View) = nodes(root).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }.filter { it.isNotEmpty() }
+
+    private fun nodes(host: StartLauncher.Host) = nodes(host.top()!!.window.decorView)
+
+    /** The semantics nodes of a window's Compose views, in tree order. */
+    private fun nodes(root: View): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(n: SemanticsNode) {
             out.add(n)
@@ -254,7 +266,7 @@ class MainScreenTest {
             }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(host.top()!!.window.decorView)
+        walk(root)
         return out
     }
 }
