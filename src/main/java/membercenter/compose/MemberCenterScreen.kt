@@ -113,9 +113,9 @@ fun MemberCenterContent(status: MembershipStatus) {
     // There is one requester per menu entry, indexed the same as menuItems. The list is built
     // once, at the size menuItems has on first composition.
     val drawerItemFocusRequesters = remember { List(menuItems.size) { FocusRequester() } }
-    // This is a plain variable, not state, so writing it does not trigger recomposition. It is
-    // read only when focus enters the list.
-    var lastFocusedItem: FocusRequester? = remember { null }
+    // This is held in remembered state so it survives recomposition. It is read only when focus
+    // enters the list.
+    var lastFocusedItem by remember { mutableStateOf<FocusRequester?>(null) }
     PermanentNavigationDrawer(
         drawerContent = {
             PermanentDrawerSheet(
@@ -285,11 +285,13 @@ fun MemberCenterScreen(onBack: () -> Unit) {
                     }
 
                     is ContentState.EmptyState -> {
-                        Toast.makeText(
-                            context,
-                            state.message.asString(context),
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        LaunchedEffect(state) {
+                            Toast.makeText(
+                                context,
+                                state.message.asString(context),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
                     }
 
                     else -> {}
