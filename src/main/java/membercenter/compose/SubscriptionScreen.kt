@@ -38,7 +38,6 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.tv.material3.Border
 import androidx.tv.material3.Card
@@ -214,9 +213,9 @@ fun AccountBalanceContent() {
     )
     LaunchedEffect(true) {
         val errorVisibleFlow = accountBalanceViewModel.errorVisibleFlow
-        // Collection runs in the lifecycle owner's scope, not the effect's, so it keeps going
-        // after this composable leaves composition and stops only when the owner is destroyed.
-        lifecycleOwner.lifecycleScope.launch {
+        // Collection runs in the effect's scope, so it stops when this composable leaves
+        // composition.
+        launch {
             // Collection pauses below STARTED, so no error dialog is shown while the screen is in
             // the background.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
