@@ -104,12 +104,14 @@ public abstract class HttpUtility {
     public static HttpServiceResponse postRequest(String str, int i, String str2, String str3, String str4, ActionCallback actionCallback) {
         HttpServiceResponse httpServiceResponse = new HttpServiceResponse();
         BufferedReader bufferedReader = null;
+        Response response = null;
         try {
             reportProgress(actionCallback, i, 1, 0, null);
             // URLs containing ApiUrls.mgwUrl send the body as UTF-8 XML; all others send it
             // form-encoded.
             RequestBody create = str.contains(ApiUrls.mgwUrl) ? RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), str3) : RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), str3);
             Response execute = client.newCall(new Request.Builder().url(str).post(create).build()).execute();
+            response = execute;
             reportProgress(actionCallback, i, 2, 0, null);
             httpServiceResponse.setHttpResponseCode(execute.code());
             // Only 200 counts as success; other codes, including other 2xx, just record the
@@ -146,6 +148,9 @@ public abstract class HttpUtility {
             httpServiceResponse.setException(e5);
             e5.printStackTrace();
         } finally {
+            if (bufferedReader == null && response != null && response.body() != null) {
+                response.body().close();
+            }
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
