@@ -85,6 +85,7 @@ public abstract class ApiClient {
         try {
             StringBuffer sb = new StringBuffer();
             InputStream stream = null;
+            Response response = null;
 
             String requestUrl = appendApiVersion(url);
             requestUrl = appendKidMode(requestUrl);
@@ -102,7 +103,7 @@ public abstract class ApiClient {
                         .url(requestUrl)
                         .addHeader("Accept-Encoding", "gzip, deflate")
                         .build();
-                Response response = HttpUtility.client.newCall(request).execute();
+                response = HttpUtility.client.newCall(request).execute();
                 int responseCode = response.code();
                 if (responseCode != 200)
                     throw new IOException("server Error:" + responseCode);
@@ -130,6 +131,11 @@ public abstract class ApiClient {
             {
                 e.printStackTrace();
                 throw e;
+            }
+            finally
+            {
+                if (response != null)
+                    response.close();
             }
         } catch (Throwable t) {
             throw rethrowUnchecked(t);
@@ -171,6 +177,7 @@ public abstract class ApiClient {
             }
 
             //no cache, request from site
+            Response response = null;
             try {
                 RequestBody requestBodyPost = RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), postData);
                 okhttp3.Request request = new Request.Builder()
@@ -178,7 +185,7 @@ public abstract class ApiClient {
                         .post(requestBodyPost)
                         .addHeader("Accept-Encoding", "gzip, deflate")
                         .build();
-                Response response = HttpUtility.client.newCall(request).execute();
+                response = HttpUtility.client.newCall(request).execute();
                 int responseCode = response.code();
                 if (responseCode != 200)
                     throw new Exception("response:" + responseCode);
@@ -199,6 +206,9 @@ public abstract class ApiClient {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 throw e;
+            } finally {
+                if (response != null)
+                    response.close();
             }
 
             //should cache
@@ -335,12 +345,12 @@ public abstract class ApiClient {
                 short nodeType=node.getNodeType();
                 if (nodeType == Node.ELEMENT_NODE){
                     if (node.getNodeName().equals("return-code") ){
-                        hashtable.put("return-code", node.getFirstChild().getNodeValue());
+                        hashtable.put("return-code", node.getTextContent());
                     } else if (node.getNodeName().equals("description")){
-                        hashtable.put("description", node.getFirstChild().getNodeValue());
+                        hashtable.put("description", node.getTextContent());
                     } else if (node.getNodeName().equals("info")){
                         Element element = (Element)node;
-                        hashtable.put(element.getAttribute("name"), node.getFirstChild().getNodeValue());
+                        hashtable.put(element.getAttribute("name"), node.getTextContent());
                     } else if (node.getNodeName().equals("identity")){
                         Element element = (Element)node;
                         if (element.getAttribute("type").equals("0")){
@@ -349,7 +359,7 @@ public abstract class ApiClient {
                                 Node subNode = subNodeList.item(iy);
                                 if (subNode.getNodeType() == Node.ELEMENT_NODE && subNode.getNodeName().equals("identity_info") ){
                                     Element subElement = (Element)subNode;
-                                    hashtable.put(subElement.getAttribute("key"), subNode.getFirstChild().getNodeValue());
+                                    hashtable.put(subElement.getAttribute("key"), subNode.getTextContent());
                                 }
                             }
                         }
