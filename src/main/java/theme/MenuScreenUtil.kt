@@ -42,7 +42,7 @@ fun indexOfMenu(uxMenuList: app.ux.MenuList, navigationArgument: String?): Int {
     // gives -1 and the whole argument is compared. On each menu, mainCategory is tried before
     // uxCategoryId.
     uxMenuList.menus.forEachIndexed { index, menu ->
-        if (menu.mainCategory == when {
+        if (!menu.mainCategory.isNullOrEmpty() && menu.mainCategory == when {
                 navigationArgument.lowercase().startsWith("maincategory")
                 -> navigationArgument.substring(navigationArgument.indexOf(":") + 1)
 
@@ -52,7 +52,7 @@ fun indexOfMenu(uxMenuList: app.ux.MenuList, navigationArgument: String?): Int {
                 else -> ""
             }) return index
 
-        if (menu.uxCategoryId == when {
+        if (menu.uxCategoryId.isNotEmpty() && menu.uxCategoryId == when {
                 navigationArgument.lowercase().startsWith("uxcategory")
                 -> navigationArgument.substring(navigationArgument.indexOf(":") + 1)
 
@@ -74,7 +74,7 @@ fun indexOfMenuAfterFirst(uxMenuList: app.ux.MenuList, navigationArgument: Strin
     val uxMenuList1 = uxMenuList.menus
     // The returned index counts from the second menu, so a match on uxMenuList1[1] returns 0.
     uxMenuList1.drop(1).forEachIndexed { index, menu ->
-        if (menu.mainCategory == when {
+        if (!menu.mainCategory.isNullOrEmpty() && menu.mainCategory == when {
                 navigationArgument.lowercase().startsWith("maincategory")
                 -> navigationArgument.substring(navigationArgument.indexOf(":") + 1)
 
@@ -84,7 +84,7 @@ fun indexOfMenuAfterFirst(uxMenuList: app.ux.MenuList, navigationArgument: Strin
                 else -> ""
             }) return index
 
-        if (menu.uxCategoryId == when {
+        if (menu.uxCategoryId.isNotEmpty() && menu.uxCategoryId == when {
                 navigationArgument.lowercase().startsWith("uxcategory")
                 -> navigationArgument.substring(navigationArgument.indexOf(":") + 1)
 
