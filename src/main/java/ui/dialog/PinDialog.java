@@ -160,6 +160,7 @@ public class PinDialog {
                 // visible.
                 AppUtils.pinVerified = true;
                 subtitleText.setText(context.getString(R.string.e5));
+                subtitleText.setVisibility(View.VISIBLE);
                 errorText.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.GONE);
                 submitButton.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -143,8 +144,12 @@ public class MovieDetailViewActivityTest {
 
         page = open("m1006", "Midnight Case");
         pin = ShadowDialog.getLatestDialog();
+        // a wrong PIN first: the right one then still shows the success message
+        enter(pin, "1111");
         enter(pin, "1234");
         assertTrue(AppUtils.pinVerified);
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.w3).getVisibility());
+        assertEquals(home.getString(R.string.e5), ((TextView) pin.findViewById(R.id.w3)).getText().toString());
         pin.findViewById(R.id.U5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
