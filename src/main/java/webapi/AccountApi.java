@@ -210,7 +210,7 @@ public class AccountApi {
         if (!TextUtils.isEmpty(userAgent)) {
             str = str + "&userAgent=" + URLEncoder.encode(userAgent, "UTF-8");
         }
-        JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, devType, type, logData, LibApplication.getApiVersion())));
+        JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, devType, type, !TextUtils.isEmpty(logData) ? URLEncoder.encode(logData, "UTF-8") : logData, LibApplication.getApiVersion())));
         ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
         channelResult.setReturnCode(parseReturnInfo.getCode());
         // Stores getMessage rather than getDisplayMessage, as loginAccountByApp,
