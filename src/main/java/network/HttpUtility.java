@@ -148,8 +148,8 @@ public abstract class HttpUtility {
             httpServiceResponse.setException(e5);
             e5.printStackTrace();
         } finally {
-            if (bufferedReader == null && response != null && response.body() != null) {
-                response.body().close();
+            if (response != null) {
+                response.close();
             }
             if (bufferedReader != null) {
                 try {

@@ -253,7 +253,7 @@ public class Channel2 implements Serializable {
                     }
                     // Parsed only when the isMultiChannel flag among the children is "Y" (any
                     // case), wherever that element sits in the document.
-                    if ("Y".equalsIgnoreCase(flagOf(nodelist, "isMultiChannel")) && node.getNodeName().equals("multiChannel")) {
+                    if (node.getNodeName().equals("multiChannel") && "Y".equalsIgnoreCase(flagOf(nodelist, "isMultiChannel"))) {
                         MultiChannel multiChannel = MultiChannel.Companion.fromNode(node);
                         channel.setMultiChannel(multiChannel);
                     }
@@ -266,7 +266,7 @@ public class Channel2 implements Serializable {
                     }
                     // The same rule applies here. The list is read only when the isMultiSource
                     // flag among the children is "Y", wherever that element sits.
-                    if ("Y".equalsIgnoreCase(flagOf(nodelist, "isMultiSource")) && node.getNodeName().equals("multiSourceList")) {
+                    if (node.getNodeName().equals("multiSourceList") && "Y".equalsIgnoreCase(flagOf(nodelist, "isMultiSource"))) {
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
                             NodeList nodelist2 = null;
                             Node node2 = null;

@@ -55,7 +55,7 @@ public class ProgramFetcher {
     private class FetchThread extends Thread {
 
         // Set when the result should no longer be delivered
-        volatile boolean cancelled = false;
+        boolean cancelled = false;
 
         @Override
         public void run() {

@@ -88,6 +88,7 @@ public class SessionManager {
 
 
     private void startRefresh() {
+        cancelLogin();
         cancelRefresh();
         refreshThread = new RefreshThread();
         refreshThread.start();

@@ -495,9 +495,6 @@ public abstract class AppUtils {
                 x = Math.max(0, (inWidth - outWidth) / 2);
                 scaledMatrix = new Matrix();
                 scaledMatrix.setScale(scaleRatio, scaleRatio);
-                // preTranslate shifts the source before scaling, so x is in source pixels, not
-                // screen pixels.
-                scaledMatrix.preTranslate(-x, 0.0F);
             }
 
             return Bitmap.createBitmap(bitmap, x, 0, outWidth, outHeight, scaledMatrix, true);

@@ -69,7 +69,6 @@ import theme.ComposeUtil
 import app.util.AppUtils
 import app.util.GaTracker
 import state.ContentState
-import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -272,15 +271,13 @@ fun AccountScreen() {
     // The key never changes, so this block starts once for as long as the screen stays in
     // composition. The collector runs in the effect's scope and ends when the screen leaves.
     LaunchedEffect(true) {
-        launch {
-            // Collection stops below STARTED and restarts each time the owner returns to STARTED.
-            lifeOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.tokenInvalidFlow.collect {
-                    // Only a true emission shows the kbro error dialog, and false values are
-                    // ignored.
-                    if (it) {
-                        ErrorDialogManager.getInstance().showKbroError(context)
-                    }
+        // Collection stops below STARTED and restarts each time the owner returns to STARTED.
+        lifeOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewModel.tokenInvalidFlow.collect {
+                // Only a true emission shows the kbro error dialog, and false values are
+                // ignored.
+                if (it) {
+                    ErrorDialogManager.getInstance().showKbroError(context)
                 }
             }
         }

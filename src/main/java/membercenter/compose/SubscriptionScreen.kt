@@ -56,7 +56,6 @@ import account.MembershipStatus
 import app.util.AppUtils
 import app.util.GaTracker
 import app.errors.ErrorDialogManager
-import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import theme.ComposeUtil
@@ -215,14 +214,12 @@ fun AccountBalanceContent() {
         val errorVisibleFlow = accountBalanceViewModel.errorVisibleFlow
         // Collection runs in the effect's scope, so it stops when this composable leaves
         // composition.
-        launch {
-            // Collection pauses below STARTED, so no error dialog is shown while the screen is in
-            // the background.
-            lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                errorVisibleFlow.collect {
-                    if (it) {
-                        ErrorDialogManager.getInstance().showGenericError(context as Activity)
-                    }
+        // Collection pauses below STARTED, so no error dialog is shown while the screen is in
+        // the background.
+        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            errorVisibleFlow.collect {
+                if (it) {
+                    ErrorDialogManager.getInstance().showGenericError(context as Activity)
                 }
             }
         }

@@ -120,7 +120,7 @@ class MainScreenTest {
             host.drive(500) { false }
         }
         host.drive(10000) { "Log in on another device" in texts(host) }
-        // logging out asks first, its two buttons labelled; cancel keeps the account
+        // logging out asks first, its two buttons labelled; cancel closes the dialog
         clickable(host, "Log out").config[SemanticsActions.OnClick].action!!.invoke()
         host.drive(2000) { false }
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView

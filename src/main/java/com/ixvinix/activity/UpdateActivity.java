@@ -1,6 +1,5 @@
 package com.ixvinix.activity;
 
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,7 +130,6 @@ public class UpdateActivity extends SeachBaseActivity {
 		 */
 		@Override
 		public void onGuidedActionClicked(GuidedAction action) {
-			FragmentManager fragmentManager = getFragmentManager();
 			if (action.getId() == 0) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW);

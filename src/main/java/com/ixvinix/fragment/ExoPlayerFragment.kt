@@ -72,7 +72,6 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
     private var openingSkipped = false
     private var leaving = false
     private var ended = false
-    private var released = false
     private var playbackTimer: PlaybackTimer? = null
     private var adManager: AdManager? = null
     private var contentPrepared = false
@@ -501,14 +500,11 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
 
     override fun onDestroy() {
         // The glue host detaches on destroy, which releases the player.
-        if (!released) {
-            released = true
-            programFetcher?.stop()
-            playbackTimer?.stop()
-            handler.removeCallbacksAndMessages(null)
-            bookmarkHandler.removeCallbacksAndMessages(null)
-            adManager?.release()
-        }
+        programFetcher?.stop()
+        playbackTimer?.stop()
+        handler.removeCallbacksAndMessages(null)
+        bookmarkHandler.removeCallbacksAndMessages(null)
+        adManager?.release()
         super.onDestroy()
     }
 

@@ -169,7 +169,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                         categoryDesc = categoryDesc + (TextUtils.isEmpty(categoryDesc) ? "  " : " / ") + filterLabels.get(countryKey);  //地區
                     }
                     if (filterLabels.get(sellTypeKey) != null && filterValues.get(sellTypeKey) != null && !filterValues.get(sellTypeKey).equals("[[__all__]]")) {
-                        categoryDesc = categoryDesc + " / " + filterLabels.get(sellTypeKey) + "  ";  //付費
+                        categoryDesc = categoryDesc + (TextUtils.isEmpty(categoryDesc) ? "  " : " / ") + filterLabels.get(sellTypeKey) + "  ";  //付費
                     } else {
                         // Either branch appends at least two spaces, so categoryDesc is never
                         // empty below and the title is always formatted.

@@ -378,7 +378,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                 contentItems = videoItems;
                 // Set before the row is added, since FilterHeaderPresenter reads loadedCount when
                 // binding to decide whether to show the no-result text. When the list is null or
-                // empty, loadedCount and the next-page flag keep the values the tag click reset.
+                // empty, loadedCount and the next-page flag keep the values the click reset.
                 loadedCount = videoItems.length;
                 contentAdapter.addAll(0, Arrays.asList(videoItems));
                 if (searchResult.getTotalCount() > loadedCount) {
@@ -512,6 +512,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                     // Reset before queueing the first page at offset 0, so later next-page
                     // requests count from the new result.
                     loadedCount = 0;
+                    AppUtils.canLoadMore = false;
                     searchResult = null;
 
                     FoundPageRunnable searchPageTask = new FoundPageRunnable(activity, contentHandler, "FirstFound", tagName, mainCategoryId, orderById, 0);

@@ -1342,6 +1342,10 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 
 		private void appendRows(ArrayObjectAdapter rowAdapter,
 				Recommendation response) {
+			// The count is forced to 30 so canLoadMore turns false once 30 daily items are loaded.
+			if (response != null && "DailyRank".equalsIgnoreCase(RankParams.getRankType(params))) {
+				response.setCount(30);
+			}
 			if (response != null && response.getVideos() != null
 					&& response.getVideos().length > 0) {
 				rowAdapter.addAll(rowAdapter.size(),
@@ -1365,11 +1369,6 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 				RankListMorePageFragment.getInstance().setTitle(rankHeader.getName());
 			}
 			
-			// The count is forced to 30 so canLoadMore turns false once 30 daily items are loaded.
-			if (response != null && "DailyRank".equalsIgnoreCase(RankParams.getRankType(params))) {
-				response.setCount(30);
-			}
-
 			appendRows(rowAdapter, response);
 			
 			updateEmptyState();
@@ -1427,12 +1426,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 					canLoadMore = true;
 					break;
 				case 5:
-					Recommendation nextPage = (Recommendation) msg.obj;
-					if (nextPage != null && nextPage.getCount() > 30
-							&& "DailyRank".equalsIgnoreCase(RankParams.getRankType(params))) {
-						nextPage.setCount(30);
-					}
-					appendRows(getAdapter(), nextPage);
+					appendRows(getAdapter(), (Recommendation) msg.obj);
 					canLoadMore = true;
 					break;
 				case 24:

@@ -3,7 +3,6 @@ package com.ixvinix.model
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.content.CategoryApi
-import app.playback.FailState
 import app.playback.LoadingState
 import app.ux.PanelPage
 import app.ux.UxPanel

@@ -9,7 +9,7 @@ import android.os.Message;
  */
 public abstract class ApiResultTask implements Runnable {
     private final Handler handler;
-    protected volatile boolean running = true;
+    protected boolean running = true;
 
     ApiResultTask(Handler handler) {
         this.handler = handler;

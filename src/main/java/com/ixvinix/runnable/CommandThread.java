@@ -279,7 +279,7 @@ public class CommandThread extends Thread  {
 				}
 				
 			}else if(command.equals("searchMLBNexttype")){
-				// The paging variants send their result even when null, with no 24 fallback.
+				// The paging variants send their result even when null; an exception sends 24 from the outer handler.
 				VideoList data = SportsApiManager.getInstance().searchVideos(userToken, mode, 
 						sessionId, "1", "", "", "");
 				sendResult(17, data);

@@ -476,10 +476,6 @@ public class MovieRecordCardView extends ImageCardView {
 
     }
 
-    /**
-     * The sleep acts as a debounce. Moving focus on before the delay ends cancels the thread
-     * before any request is made.
-     */
     @Override
     protected void onDetachedFromWindow() {
         if (fetchThread != null && fetchThread.owner() == this) {
@@ -488,6 +484,10 @@ public class MovieRecordCardView extends ImageCardView {
         super.onDetachedFromWindow();
     }
 
+    /**
+     * The sleep acts as a debounce. Moving focus on before the delay ends cancels the thread
+     * before any request is made.
+     */
     class RecordFetchThread extends Thread {
         MovieRecordCardView owner() {
             return MovieRecordCardView.this;

@@ -246,11 +246,7 @@ private static final String DEBUG_LOG_UNHIDE_URL = "debug.log.unhide_url";
         // ABIs are read from the device only when no ABI value has been set yet.
         String abi = get(DEVICE_CPU_ABI);
         if (TextUtils.isEmpty(abi)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                readSupportedAbisV21();
-            } else {
-                readSupportedAbisLegacy();
-            }
+            readSupportedAbisV21();
         }
 
         set(DEVICE_RELEASE, Build.VERSION.RELEASE); // example: 5.1.1

@@ -74,12 +74,7 @@ class LicenseServerError {
                     tagName = null;
                 } else if ( event == XmlPullParser.TEXT && tagName != null ) { // tag name and content
 
-                    // inEx is set by the Exception start tag, and also by a text event while
-                    // Exception is the last start tag.
-                    if ( tagName.equals("Exception") ) {
-                        inEx = true;
-
-                    } else if ( tagName.equals("ErrorCode") ) {
+                    if ( tagName.equals("ErrorCode") ) {
                         // the response counts as an error only if ErrorCode
                         // appears within <Exception>
                         if ( inEx ) {

@@ -562,10 +562,7 @@ public class Agent {
             // Runs after native setup, with the same store path.
             DeviceRegistrator.getInstance().registerIfNecessary(context, drmPath);
             mSetupCalled = true;
-        } catch (IOException ex) {
-            error = ex;
-            mSetupCalled = true;
-        } catch (IllegalArgumentException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             error = ex;
             mSetupCalled = true;
         } catch (RuntimeException | Error ex) {

@@ -175,16 +175,7 @@ public class HttpClient {
             // Integer division keeps the status class: 204 / 100 is 2, while 304 / 100 is 3 and
             // throws.
             if (responseCode / 100 != 2) {
-                InputStream errorStream = httpCon.getErrorStream();
-                byte[] errorBody = errorStream == null ? new byte[0]
-                        : dumpStreamToByteArray(errorStream);
-                String errorMsg = "";
-                try {
-                    // Decoded with the platform default charset.
-                    errorMsg = new String(errorBody);
-                } catch (Exception e) {
-                }
-                throw new HttpResponseException(responseCode, errorMsg);
+                throw new HttpResponseException(responseCode, convertStreamToString(httpCon.getErrorStream()));
             }
 
             InputStream in = new BufferedInputStream(httpCon.getInputStream());

@@ -81,8 +81,11 @@ internal class CategoryListContent(
                 }
                 lazyColumn.item(null, null, CategoryScreenSingletons.instance.getSpacerItem())
             }
+        } else if (append == LoadState.Loading) {
+            // This runs every time the column is rebuilt while a page is appending. An append
+            // Error adds nothing.
+            model.refreshMovies()
         }
-        // An append that is Loading or Error adds no item.
         val refresh = items.loadState.refresh
         // The loading box appears only while a refresh is Loading. A refresh Error adds no item.
         if (refresh !is LoadState.NotLoading) {
