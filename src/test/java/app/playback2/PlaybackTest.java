@@ -55,7 +55,7 @@ import com.ixvinix.fragment.AudioSettingFragment;
 import com.ixvinix.fragment.SubtitleSettingFragment;
 import com.ixvinix.player.LantaLiaTextureVideoView;
 
-/** Playing a title or a live channel (issue 12) as the detail page's play action and a live card start it, against the stand-in. */
+/** Playing a title or a live channel as the detail page's play action and a live card start it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class PlaybackTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppUtils;
 
-/** The content detail page (issue 11), opened from a card as the home screen does, against the stand-in. */
+/** The content detail page, opened from a card as the home screen does, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class MovieDetailViewActivityTest {
