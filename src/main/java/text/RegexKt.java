@@ -23,11 +23,11 @@ public abstract class RegexKt {
     }
 
     /**
-     * end() is the offset just past the last matched char and is passed to Ranges.downTo
+     * end() is the offset just past the last matched char and is passed to Ranges.until
      * unchanged.
      */
     private static final IntRange matchRange(MatchResult matchResult) {
-        return Ranges.downTo(matchResult.start(), matchResult.end());
+        return Ranges.until(matchResult.start(), matchResult.end());
     }
 
     public static final IntRange toRange(MatchResult matchResult) {
@@ -38,7 +38,7 @@ public abstract class RegexKt {
      * start(group) and end(group) are both -1 when that group took no part in the match.
      */
     private static final IntRange matchGroupRange(MatchResult matchResult, int group) {
-        return Ranges.downTo(matchResult.start(group), matchResult.end(group));
+        return Ranges.until(matchResult.start(group), matchResult.end(group));
     }
 
     public static final IntRange groupRange(MatchResult matchResult, int group) {

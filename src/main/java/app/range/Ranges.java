@@ -4,21 +4,21 @@ import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
 
 /**
- * A static facade. Each method forwards its arguments unchanged to NextContentLoader, except the
- * float rangeTo, which forwards to SearchBarKt.
+ * A static facade. Each method forwards its arguments unchanged to RangeHelpers, except the
+ * float rangeTo, which forwards to FloatRanges.
  */
-public abstract class Ranges extends NextContentLoader {
+public abstract class Ranges extends RangeHelpers {
 
-    public static IntRange downTo(int start, int endInclusive) {
-        return NextContentLoader.downTo(start, endInclusive);
+    public static IntRange until(int start, int end) {
+        return RangeHelpers.until(start, end);
     }
 
     public static ClosedRange rangeTo(float start, float endInclusive) {
-        return SearchBarKt.rangeTo(start, endInclusive);
+        return FloatRanges.rangeTo(start, endInclusive);
     }
 
     public static int coerceIn(int value, int min, int max) {
-        return NextContentLoader.coerceIn(value, min, max);
+        return RangeHelpers.coerceIn(value, min, max);
     }
 
     /**
@@ -26,55 +26,55 @@ public abstract class Ranges extends NextContentLoader {
      * long bounds widens to the long version and returns a long.
      */
     public static float coerceIn(float value, float min, float max) {
-        return NextContentLoader.coerceIn(value, min, max);
+        return RangeHelpers.coerceIn(value, min, max);
     }
 
     public static double coerceIn(double value, double min, double max) {
-        return NextContentLoader.coerceIn(value, min, max);
+        return RangeHelpers.coerceIn(value, min, max);
     }
 
     public static long coerceIn(long value, long min, long max) {
-        return NextContentLoader.coerceIn(value, min, max);
+        return RangeHelpers.coerceIn(value, min, max);
     }
 
     public static Comparable coerceIn(Comparable value, ClosedRange range) {
-        return NextContentLoader.coerceIn(value, range);
+        return RangeHelpers.coerceIn(value, range);
     }
 
     public static int coerceIn(int value, BoundedRange range) {
-        return NextContentLoader.coerceIn(value, range);
+        return RangeHelpers.coerceIn(value, range);
     }
 
     public static float maxOf(float a, float b) {
-        return NextContentLoader.maxOf(a, b);
+        return RangeHelpers.maxOf(a, b);
     }
 
     public static double maxOf(double a, double b) {
-        return NextContentLoader.maxOf(a, b);
+        return RangeHelpers.maxOf(a, b);
     }
 
     public static long maxOf(long a, long b) {
-        return NextContentLoader.maxOf(a, b);
+        return RangeHelpers.maxOf(a, b);
     }
 
     public static int maxOf(int a, int b) {
-        return NextContentLoader.maxOf(a, b);
+        return RangeHelpers.maxOf(a, b);
     }
 
     public static float minOf(float a, float b) {
-        return NextContentLoader.minOf(a, b);
+        return RangeHelpers.minOf(a, b);
     }
 
     public static int minOf(int a, int b) {
-        return NextContentLoader.minOf(a, b);
+        return RangeHelpers.minOf(a, b);
     }
 
     public static long minOf(long a, long b) {
-        return NextContentLoader.minOf(a, b);
+        return RangeHelpers.minOf(a, b);
     }
 
     public static Comparable minOf(Comparable a, Comparable b) {
-        return NextContentLoader.minOf(a, b);
+        return RangeHelpers.minOf(a, b);
     }
 
     /**
@@ -82,14 +82,14 @@ public abstract class Ranges extends NextContentLoader {
      * are not interchangeable.
      */
     public static IntProgression rangeTo(int start, int endInclusive) {
-        return NextContentLoader.rangeTo(start, endInclusive);
+        return RangeHelpers.rangeTo(start, endInclusive);
     }
 
     public static IntProgression step(IntProgression progression, int step) {
-        return NextContentLoader.step(progression, step);
+        return RangeHelpers.step(progression, step);
     }
 
     public static IntProgression reversed(IntProgression progression) {
-        return NextContentLoader.reversed(progression);
+        return RangeHelpers.reversed(progression);
     }
 }

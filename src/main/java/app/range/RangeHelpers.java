@@ -7,13 +7,13 @@ import kotlin.ranges.RangesKt;
 /**
  * Range and bound helpers behind Ranges, done by the Kotlin standard library where it has them.
  */
-public abstract class NextContentLoader {
+public abstract class RangeHelpers {
 
     /**
      * The ascending range from start up to, not including, end: an IntRange always steps by 1.
      * RegexKt builds match ranges from a start and an end offset this way.
      */
-    public static IntRange downTo(int start, int end) {
+    public static IntRange until(int start, int end) {
         return RangesKt.until(start, end);
     }
 
