@@ -22,7 +22,7 @@ public interface Mutex {
          if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: lock");
          } else {
-            owner = (mask & 1) != 0 ? (Object)null : owner;
+            owner = (mask & 1) != 0 ? null : owner;
             return mutex.lock(owner, continuation);
          }
       }
@@ -31,7 +31,7 @@ public interface Mutex {
          if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryLock");
          } else {
-            owner = (mask & 1) != 0 ? (Object)null : owner;
+            owner = (mask & 1) != 0 ? null : owner;
             return mutex.tryLock(owner);
          }
       }
@@ -40,7 +40,7 @@ public interface Mutex {
          if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unlock");
          } else {
-            owner = (mask & 1) != 0 ? (Object)null : owner;
+            owner = (mask & 1) != 0 ? null : owner;
             mutex.unlock(owner);
          }
       }
