@@ -14,7 +14,7 @@ import coil.request.Options;
 
 import kotlin.collections.CollectionsKt;
 
-import okio.e0;
+import okio.Okio;
 
 /**
  * Reads an image from the app's assets, naming the asset by every path segment after the first.
@@ -37,11 +37,11 @@ public final class AssetUriFetcher implements Fetcher {
 
             // AssetManager.open throws IOException for a missing asset. The catch below rethrows
             // it unchanged.
-            okio.Source fileSource = e0.k(this.option.getContext().getAssets().open(file));
+            okio.Source fileSource = Okio.source(this.option.getContext().getAssets().open(file));
 
             // The opened stream is handed on inside the result and is not closed here.
             return new SubscriptionTexts(
-                    ImageSources.fromSource(e0.d(fileSource), this.option.getContext(), new AssetPath(file)),
+                    ImageSources.fromSource(Okio.buffer(fileSource), this.option.getContext(), new AssetPath(file)),
                     ImageUtils.getMimeType(MimeTypeMap.getSingleton(), file),
                     DataSource.DISK
             );

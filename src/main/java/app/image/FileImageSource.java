@@ -8,7 +8,7 @@ import okhttp3.internal.Util;
 import okio.BufferedSource;
 import okio.FileSystem;
 import okio.Path;
-import okio.e0;
+import okio.Okio;
 
 public final class FileImageSource extends ImageSource {
 
@@ -56,7 +56,7 @@ public final class FileImageSource extends ImageSource {
         if (current != null) {
             return current;
         } else {
-            BufferedSource buffered = e0.d(this.getFileSystem().source(this.source));
+            BufferedSource buffered = Okio.buffer(this.getFileSystem().source(this.source));
             this.bufferedSource = buffered;
             return buffered;
         }

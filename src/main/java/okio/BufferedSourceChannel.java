@@ -6,9 +6,9 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
 /**
- * Buffered source that is also a ReadableByteChannel; peek returns another g_2.
+ * Buffered source that is also a ReadableByteChannel; peek returns another BufferedSourceChannel.
  */
-public interface g_2 extends Source, ReadableByteChannel {
+public interface BufferedSourceChannel extends Source, ReadableByteChannel {
     String B();
 
     byte[] C(long j);
@@ -56,7 +56,7 @@ public interface g_2 extends Source, ReadableByteChannel {
 
     boolean m(long j);
 
-    g_2 peek();
+    BufferedSourceChannel peek();
 
     byte readByte();
 
