@@ -12,8 +12,8 @@ import reflect.ReflectCallable;
  * Mutable property reference taking one receiver; getReflected() must yield a MutableProperty1, or
  * the casts below throw ClassCastException.
  */
-public abstract class y_2 extends a0_2 implements MutableProperty1 {
-    public y_2(Object receiver, Class owner, String name, String signature, int flags) {
+public abstract class ReflectMutablePropertyReference1 extends a0_2 implements MutableProperty1 {
+    public ReflectMutablePropertyReference1(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 

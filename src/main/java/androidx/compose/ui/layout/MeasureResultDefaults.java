@@ -2,11 +2,11 @@ package androidx.compose.ui.layout;
 
 import kotlin.jvm.functions.Function1;
 
-public abstract class h {
+public abstract class MeasureResultDefaults {
     /**
      * Always returns null, whatever the result holds.
      */
-    public static Function1 a(MeasureResult result) {
+    public static Function1 getRulers(MeasureResult result) {
         return null;
     }
 }

@@ -3,7 +3,7 @@ package l4
 import kotlin.jvm.internal.FunctionBase
 
 /** Function type that receives all of its arguments as a single vararg array. */
-interface x_2<R> : Function<R>, FunctionBase<R> {
+interface FunctionN<R> : Function<R>, FunctionBase<R> {
     /**
      * Every call receives its arguments packed into one array, whatever their count.
      */

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle;
 import app.delegate.DelegateProvider;
 import kotlin.jvm.functions.Function0;
 
-public final class a_2 implements DelegateProvider {
+public final class SaveableDelegateProvider implements DelegateProvider {
     public final SavedStateHandle a;
     public final Saver b;
     public final Function0 c;
@@ -14,7 +14,7 @@ public final class a_2 implements DelegateProvider {
     /**
      * Stores the three arguments as given, with no checks, so null values are kept as is.
      */
-    public a_2(SavedStateHandle savedStateHandle, Saver saver, Function0 init) {
+    public SaveableDelegateProvider(SavedStateHandle savedStateHandle, Saver saver, Function0 init) {
         this.a = savedStateHandle;
         this.b = saver;
         this.c = init;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Static forwards for LayoutModifier that pass every argument through unchanged.
  */
-public abstract class e_2 {
+public abstract class LayoutModifierDefaults {
     public static Modifier m(LayoutModifier obj, Modifier other) {
         return obj.then(other);
     }

@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext;
 /**
  * Static forwards for the MonotonicFrameClock key.
  */
-public abstract class h {
+public abstract class MonotonicFrameClockDefaults {
     static {
         // Reading the field forces MonotonicFrameClock to load and initialise.
         MonotonicFrameClock.Key key = MonotonicFrameClock.Key;

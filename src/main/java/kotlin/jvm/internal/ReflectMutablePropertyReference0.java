@@ -12,8 +12,8 @@ import reflect.ReflectCallable;
  * Mutable property reference whose reflected form must be a MutableProperty0; otherwise the casts
  * below throw ClassCastException.
  */
-public abstract class w_2 extends a0_2 implements MutableProperty0 {
-    public w_2(Object receiver, Class owner, String name, String signature, int flags) {
+public abstract class ReflectMutablePropertyReference0 extends a0_2 implements MutableProperty0 {
+    public ReflectMutablePropertyReference0(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 
