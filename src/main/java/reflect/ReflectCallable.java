@@ -19,7 +19,7 @@ public interface ReflectCallable extends Annotated {
     List getParameters();
 
 
-    SubscriptionTexts getReturnType();
+    ReflectType getReturnType();
 
 
     List getTypeParameters();

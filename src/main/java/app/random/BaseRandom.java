@@ -7,17 +7,17 @@ public abstract class BaseRandom extends RandomSource {
     public abstract Random getRandom();
 
     @Override
-    public float nextFloat2() {
+    public float nextFloat() {
         return getRandom().nextFloat();
     }
 
     @Override
-    public int nextInt2() {
+    public int nextInt() {
         return getRandom().nextInt();
     }
 
     @Override
-    public int nextInt2(int until) {
+    public int nextInt(int until) {
         // Random.nextInt rejects until <= 0 with IllegalArgumentException; results range 0 to
         // until-1.
         return getRandom().nextInt(until);

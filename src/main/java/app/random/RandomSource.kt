@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 public abstract class RandomSource {
     /**
-     * The companion is itself a RandomSource, so calls like RandomSource.nextInt2() work directly.
+     * The companion is itself a RandomSource, so calls like RandomSource.nextInt() work directly.
      */
     public companion object DefaultRandom : RandomSource(), Serializable {
         /**
@@ -16,17 +16,17 @@ public abstract class RandomSource {
          */
         private val Default: RandomSource = RandomFactory.instance.defaultRandom()
 
-        override fun nextInt2(): Int = Default.nextInt2()
-        override fun nextInt2(until: Int): Int = Default.nextInt2(until)
-        override fun nextFloat2(): Float = Default.nextFloat2()
+        override fun nextInt(): Int = Default.nextInt()
+        override fun nextInt(until: Int): Int = Default.nextInt(until)
+        override fun nextFloat(): Float = Default.nextFloat()
     }
 
     /** Returns the next random `Int` value from the sequence. */
-    public abstract fun nextInt2(): Int
+    public abstract fun nextInt(): Int
 
     /** Returns a random `Int` number bounded by [until]. */
-    public abstract fun nextInt2(until: Int): Int
+    public abstract fun nextInt(until: Int): Int
 
     /** Returns the next random `Float` value. */
-    public abstract fun nextFloat2(): Float
+    public abstract fun nextFloat(): Float
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.sequences.Sequence;
 
-public abstract class SequenceCollector {
+public abstract class SequenceScope {
     public abstract Object process(Object obj, Continuation continuation);
 
     public abstract Object processIterator(Iterator it, Continuation continuation);

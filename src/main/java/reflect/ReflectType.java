@@ -3,5 +3,5 @@ package reflect;
 /**
  * The type of a value, as ReflectCallable.getReturnType gives it.
  */
-public interface SubscriptionTexts {
+public interface ReflectType {
 }
