@@ -1,5 +1,6 @@
 package app.compat
 
+import android.os.Build
 import app.versioning.PlatformImplementations
 
 /**
@@ -20,7 +21,7 @@ abstract class ThrowableCompat : PlatformImplementations() {
     public override fun addSuppressed(cause: Throwable, exception: Throwable) {
         // If the API level cannot be read, isSdkAtLeast reports true, so the native addSuppressed
         // is used.
-        if (isSdkAtLeast(19)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
             // 使用Android原生的addSuppressed方法
             cause.addSuppressed(exception)
         } else {

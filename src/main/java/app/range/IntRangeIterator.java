@@ -37,7 +37,7 @@ public final class IntRangeIterator extends IntIterator {
     public int nextInt() {
         int value = this.next;
         if (value == this.end) {
-            if (this.hasMore == false) {
+            if (!this.hasMore) {
                 throw new NoSuchElementException();
             }
             this.hasMore = false;

@@ -37,7 +37,7 @@ public final class LongRangeIterator extends LongIterator {
     public long nextLong() {
         long value = this.next;
         if (value == this.end) {
-            if (this.hasMore == false) {
+            if (!this.hasMore) {
                 throw new NoSuchElementException();
             }
             this.hasMore = false;

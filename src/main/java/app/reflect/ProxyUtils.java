@@ -14,29 +14,14 @@ public abstract class ProxyUtils {
     * ProxyUtils' own class loader, so type must be visible from that loader.
     */
    public static Object newProxy(Class type, InvocationHandler handler) {
-      Object proxy;
-      if(handler == null) {
-         proxy = null;
-      } else {
-         proxy = type.cast(Proxy.newProxyInstance(ProxyUtils.class.getClassLoader(), new Class[]{type}, handler));
-      }
-
-      return proxy;
+      return handler == null ? null : type.cast(Proxy.newProxyInstance(ProxyUtils.class.getClassLoader(), new Class[]{type}, handler));
    }
 
    /**
     * True only for eng and userdebug platform builds; user and every other build type give false.
     */
    private static boolean isDebugBuild() {
-      String buildType = Build.TYPE;
-      boolean debug;
-      if(!"eng".equals(buildType) && !"userdebug".equals(buildType)) {
-         debug = false;
-      } else {
-         debug = true;
-      }
-
-      return debug;
+      return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
    }
 
    // Looks up the same method on the class as loaded by the given class loader.
@@ -47,27 +32,13 @@ public abstract class ProxyUtils {
    }
 
    public static Object unwrapTarget(InvocationHandler handler) {
-      Object target;
-      if(handler == null) {
-         target = null;
-      } else {
-         // Only handlers built by wrapHandler may be passed; any other handler throws
-         // ClassCastException.
-         target = ((ProxyUtils.ObjectInvocationHandler)handler).getTarget();
-      }
-
-      return target;
+      // Only handlers built by wrapHandler may be passed; any other handler throws
+      // ClassCastException.
+      return handler == null ? null : ((ProxyUtils.ObjectInvocationHandler)handler).getTarget();
    }
 
    public static InvocationHandler wrapHandler(Object target) {
-      ProxyUtils.ObjectInvocationHandler handler;
-      if(target == null) {
-         handler = null;
-      } else {
-         handler = new ProxyUtils.ObjectInvocationHandler(target);
-      }
-
-      return handler;
+      return target == null ? null : new ProxyUtils.ObjectInvocationHandler(target);
    }
 
    private static class ObjectInvocationHandler implements InvocationHandler {
@@ -100,15 +71,8 @@ public abstract class ProxyUtils {
    }
 
    public static boolean containsOrDebug(Collection<String> collection, String name) {
-      boolean contains;
       // A name matches exactly, or on debug builds only as name + ":dev"; e.g. {"feed:dev"}
       // matches "feed" only on eng or userdebug.
-      if(!collection.contains(name) && (!isDebugBuild() || !collection.contains(name + ":dev"))) {
-         contains = false;
-      } else {
-         contains = true;
-      }
-
-      return contains;
+      return collection.contains(name) || (isDebugBuild() && collection.contains(name + ":dev"));
    }
 }

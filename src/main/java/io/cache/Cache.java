@@ -36,7 +36,7 @@ public interface Cache {
             Path localDirectory = directory;
             if (localDirectory == null) {
                 // A directory is required, and build throws before any size is computed.
-                throw new IllegalStateException("directory == null".toString());
+                throw new IllegalStateException("directory == null");
             }
 
             // A fraction of zero or less uses fixedSize as is, with no clamping.
