@@ -231,7 +231,7 @@ final class GatewayDetail {
         return v;
     }
 
-    /** The detail of a title as VideoInfo3 reads it, with the user's play right, offers and preferences. */
+    /** The detail of a title as ContentDetail reads it, with the user's play right, offers and preferences. */
     static JSONObject detail(Call call, String uId, JSONObject t) throws Exception {
         String id = t.optString("contentId");
         boolean fav = GatewayMember.list(GatewayMember.favourites, uId).contains(id);

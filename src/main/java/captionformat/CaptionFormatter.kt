@@ -1,6 +1,6 @@
 package captionformat
 
-import app.model.VideoInfo3
+import app.model.ContentDetail
 
 /**
  * The purchase caption a video card shows on focus, by the rule of the hashtag cards: only for a
@@ -10,7 +10,7 @@ import app.model.VideoInfo3
 object CaptionFormatter {
     private val typePriority = listOf(listOf("DTR"), listOf("SVC"), listOf("DTO", "PRE"))
 
-    fun format(info: VideoInfo3): String? {
+    fun format(info: ContentDetail): String? {
         if (info.inStoreService == "1") return null
         val hasPlayRight = info.videoPlayRight?.hasPlayRight ?: return null
         if (hasPlayRight.equals("Y", ignoreCase = true)) return null

@@ -1,6 +1,6 @@
 package datetime
 
-import app.model.Message2
+import app.model.BaseMessage
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -9,7 +9,7 @@ import java.util.Locale
 // Date formatting helpers
 
 //轉換日期格式
-fun Message2.formatDate(): String {
+fun BaseMessage.formatDate(): String {
     return try {
         // Text that does not match yyyy/MM/dd is returned unchanged. A null createTime still
         // throws from the fallback.

@@ -35,7 +35,7 @@ import app.model.RentalVideoItem;
 import app.model.ServiceInfo;
 import app.model.ServiceStatus;
 import app.model.SimpleResult;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 
 import network.HttpUtility;
 
@@ -419,7 +419,7 @@ public abstract class ApiClient {
     }
 
     // handle order result
-    public static void handleOrderResponse(VideoInfo3 info){
+    public static void handleOrderResponse(ContentDetail info){
         if (info ==null || info.videoPlayRight==null)
             return;
 

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.model.Channel2;
+import app.model.ChannelV2;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow;
  * Builds a request from a user id alone.
  */
 public interface SingleKeyRequestFactory {
-  Flow<Channel2> createRequest(String userId);
+  Flow<ChannelV2> createRequest(String userId);
 }

@@ -35,7 +35,7 @@ import app.model.LikeCounts;
 import app.model.LiveSwitchData;
 import app.model.VideoHashtagData;
 import app.model.Menu;
-import app.model.Channel2;
+import app.model.ChannelV2;
 import app.model.PlayDetail;
 import app.model.NeighborVideos;
 import app.model.CharacterData;
@@ -49,7 +49,7 @@ import app.model.MultiSeasonVideo;
 import app.model.OtpInfo;
 import app.model.PromotionList;
 import app.model.PrePurchaseInfo;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.IconConfig;
 import app.model.RentalInfo;
 import app.model.PayTypeResponse;
@@ -150,7 +150,7 @@ public abstract class DataStore {
      */
     public abstract HomeData createReportRecord(String requestDataXml, String appUa, String deviceUuid, String timeStamp, String userAccount, String accessToken, String authority, String withdrawRetransfer, String signature, String requestDataXmlNoSource, String secCode, String actionMode, String extra);
 
-    public abstract Channel2 createGatewayRequest(String authority, String accessToken, String actionMode, String customerIdNo, String clientIpAddr, String extPaymentFlag);
+    public abstract ChannelV2 createGatewayRequest(String authority, String accessToken, String actionMode, String customerIdNo, String clientIpAddr, String extPaymentFlag);
 
     /**
      * Declares plain Exception, like checkWriteAccess.
@@ -239,7 +239,7 @@ public abstract class DataStore {
     /**
      * There are two authority parameters, second and ninth. authority2 is the later one.
      */
-    public abstract VideoInfo3 createNoticeRecord(String recordsession, String authority, String xyz, String deviceUuid, String webSessionId, String notes, String dateTime, String deviceInfo, String authority2, String signatureData, String timestamp, String sign) throws returnException;
+    public abstract ContentDetail createNoticeRecord(String recordsession, String authority, String xyz, String deviceUuid, String webSessionId, String notes, String dateTime, String deviceInfo, String authority2, String signatureData, String timestamp, String sign) throws returnException;
 
     public abstract PlayDetail queryUserAccounts(String deviceUuid, String customerIdNo, String identificationNo, String customerIdType, String phoneNumber, String name) throws JSONException;
 

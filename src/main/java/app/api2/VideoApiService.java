@@ -40,7 +40,7 @@ import app.model.LikeCounts;
 import app.model.LiveSwitchData;
 import app.model.VideoHashtagData;
 import app.model.Menu;
-import app.model.Channel2;
+import app.model.ChannelV2;
 import app.model.PlayDetail;
 import app.model.NeighborVideos;
 import app.model.CharacterData;
@@ -54,7 +54,7 @@ import app.model.MultiSeasonVideo;
 import app.model.OtpInfo;
 import app.model.PromotionList;
 import app.model.PrePurchaseInfo;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.IconConfig;
 import app.model.RentalInfo;
 import app.model.PayTypeResponse;
@@ -600,7 +600,7 @@ public class VideoApiService extends DataStore {
      * Null arguments are replaced by "" before formatting, which avoids the literal "null".
      * contentId, isSeries, devType and includePurchaseInfo are not replaced and must be supplied.
      */
-    public VideoInfo3 getContentDetail(String contentId, String isSeries, String uId, String deviceId, String devType, String includePurchaseInfo, String dmsId, String is4K, String ssoSession, String extPayment, String skipUpsellInfo, String supportDolbyVision, String supportDolbyAtmos) {
+    public ContentDetail getContentDetail(String contentId, String isSeries, String uId, String deviceId, String devType, String includePurchaseInfo, String dmsId, String is4K, String ssoSession, String extPayment, String skipUpsellInfo, String supportDolbyVision, String supportDolbyAtmos) {
         try {
             if (uId == null) {
                 uId = "";
@@ -642,9 +642,9 @@ public class VideoApiService extends DataStore {
             }
             JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(apiUrl));
             checkJsonStatus(jsonObject);
-            VideoInfo3 videoInfo3;
+            ContentDetail videoInfo3;
             if (!jsonObject.isNull("data")) {
-                videoInfo3 = VideoInfo3.fromJson(jsonObject.getJSONObject("data"));
+                videoInfo3 = ContentDetail.fromJson(jsonObject.getJSONObject("data"));
             } else {
                 videoInfo3 = null;
             }
@@ -1468,7 +1468,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Channel2 createGatewayRequest(String channelId, String devType, String withYoutube, String dmsId, String uId, String ssoSession) {
+    public ChannelV2 createGatewayRequest(String channelId, String devType, String withYoutube, String dmsId, String uId, String ssoSession) {
         try {
             // withYoutube defaults to "N" when null or empty.
             if (TextUtils.isEmpty(withYoutube)) {
@@ -1492,7 +1492,7 @@ public class VideoApiService extends DataStore {
             checkJsonStatus(jsonObject);
             // Returns null when either data or data.channelV2 is absent.
             return !jsonObject.isNull("data") && !jsonObject.getJSONObject("data").isNull("channelV2")
-                    ? Channel2.fromJson(jsonObject.getJSONObject("data").getJSONObject("channelV2")) : null;
+                    ? ChannelV2.fromJson(jsonObject.getJSONObject("data").getJSONObject("channelV2")) : null;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -1706,7 +1706,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoInfo3 createNoticeRecord(String contentId, String isSeries, String uId, String deviceId, String devType, String includePurchaseInfo, String dmsId, String is4K, String ssoSession, String extPayment, String supportDolbyVision, String supportDolbyAtmos) {
+    public ContentDetail createNoticeRecord(String contentId, String isSeries, String uId, String deviceId, String devType, String includePurchaseInfo, String dmsId, String is4K, String ssoSession, String extPayment, String supportDolbyVision, String supportDolbyAtmos) {
         // Always sends skipUpsellInfo=Y. Every other argument is passed through unchanged.
         return getContentDetail(contentId, isSeries, uId, deviceId, devType, includePurchaseInfo, dmsId, is4K, ssoSession, extPayment, "Y", supportDolbyVision, supportDolbyAtmos);
     }

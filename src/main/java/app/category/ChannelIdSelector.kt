@@ -1,16 +1,16 @@
 package app.category
 
-import app.model.Channel2
+import app.model.ChannelV2
 
 /**
  * The index is ignored; the result depends only on the channel's channelId.
  */
-class ChannelIdSelector private constructor() : (Int, Channel2) -> String {
-    override fun invoke(i: Int, channel: Channel2): String {
+class ChannelIdSelector private constructor() : (Int, ChannelV2) -> String {
+    override fun invoke(i: Int, channel: ChannelV2): String {
         return selectChannelId(i, channel)
     }
 
-    fun selectChannelId(i: Int, channel: Channel2): String {
+    fun selectChannelId(i: Int, channel: ChannelV2): String {
         val item = channel
         return item.channelId
     }

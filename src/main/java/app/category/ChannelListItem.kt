@@ -6,14 +6,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import app.model.Channel2
+import app.model.ChannelV2
 import app.tv.components.LiveCardLayout
 
 /**
  * Index 0 gets firstItemFocusRequester; every other item shares itemFocusRequester.
  */
 class ChannelListItem(
-    private val list: List<Channel2>,
+    private val list: List<ChannelV2>,
     private val firstItemFocusRequester: FocusRequester,
     private val itemFocusRequester: FocusRequester,
     private val state: MutableState<String>

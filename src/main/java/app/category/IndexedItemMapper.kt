@@ -1,10 +1,10 @@
 package app.category
 
-import app.model.Channel2
+import app.model.ChannelV2
 
 class IndexedItemMapper(
-    private val selector: (Int, Channel2) -> String,
-    private val list: List<Channel2>
+    private val selector: (Int, ChannelV2) -> String,
+    private val list: List<ChannelV2>
 ) : (Int) -> Any? {
     /**
      * An index outside list throws before the selector is called.

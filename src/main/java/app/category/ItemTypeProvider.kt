@@ -1,9 +1,9 @@
 package app.category
 
-import app.model.Channel2
+import app.model.ChannelV2
 
 class ItemTypeProvider(
-    private val list: List<Channel2>
+    private val list: List<ChannelV2>
 ) : (Int) -> Any? {
     /**
      * An out-of-range index still throws here, even though null is returned.

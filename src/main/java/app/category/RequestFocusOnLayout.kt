@@ -13,8 +13,7 @@ class RequestFocusOnLayout(
      * it is set.
      */
     override fun invoke(it: LayoutCoordinates) {
-        val contentLength = isSearchTextValid(state)
-        if (contentLength) {
+        if (flagOf(state)) {
             requester.requestFocus()
             setBooleanState(state, false)
         }

@@ -16,7 +16,7 @@ internal fun setFlag(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-internal fun isSearchTextValid(state: MutableState<Boolean>): Boolean = state.value
+internal fun flagOf(state: MutableState<Boolean>): Boolean = state.value
 
 internal fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
     state.value = value

@@ -63,7 +63,7 @@ class TagRowBuilder(
                 // with no count.
                 scope.items(
                     count = panelList.items.size,
-                    contentType = ItemTypeMapperAlt(panelList.items),
+                    contentType = KeepWatchItemTypeMapper(panelList.items),
                     itemContent = { index ->
                         val v = panelList.items[index]
                         when (v) {
@@ -74,7 +74,7 @@ class TagRowBuilder(
                                     modifier = Modifier
                                         .focusRequester(focusRequesters[index])
                                         .onFocusChanged(
-                                            FocusIndexNotifierSix(
+                                            KeepWatchFooterFocusNotifier(
                                                 onFocusIndex,
                                                 focusRequesters,
                                                 index
@@ -92,7 +92,7 @@ class TagRowBuilder(
                                     modifier = Modifier
                                         .focusRequester(focusRequesters[index])
                                         .onFocusChanged(
-                                            FocusIndexNotifierFour(
+                                            KeepWatchItemFocusNotifier(
                                                 onFocusIndex, focusRequesters, index
                                             )
                                         ),
@@ -115,7 +115,7 @@ class TagRowBuilder(
                                     modifier = Modifier
                                         .focusRequester(focusRequesters[index])
                                         .onFocusChanged(
-                                            FocusIndexNotifierFive(
+                                            KeepWatchMoreFocusNotifier(
                                                 onFocusIndex, focusRequesters, index
                                             )
                                         ),

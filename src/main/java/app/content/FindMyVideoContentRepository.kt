@@ -1,6 +1,6 @@
 package app.content
 
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -18,5 +18,5 @@ interface FindMyVideoContentRepository {
         cCont: Boolean,
         cMedia: Boolean,
         forced: Boolean,
-    ): Flow<VideoInfo3>
+    ): Flow<ContentDetail>
 }

@@ -1,7 +1,7 @@
 package app.content
 
 import app.api2.VideoApiService
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import app.session.IapManager
 import format.BooleanFormat
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class PlaybackInfoSource : FindMyVideoContentRepository {
         cCont: Boolean,
         cMedia: Boolean,
         forced: Boolean,
-    ): Flow<VideoInfo3> {
+    ): Flow<ContentDetail> {
         return flow {
             val service = VideoApiService.getInstance()
             // The argument order differs from this method's parameters. deviceId precedes

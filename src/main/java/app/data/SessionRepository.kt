@@ -3,7 +3,7 @@ package app.data
 import android.content.Context
 import app.api.SingleKeyRequestFactory
 import app.api2.VideoApiService
-import app.model.Channel2
+import app.model.ChannelV2
 import app.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flowOn
 class SessionRepository(
     private val context: Context
 ) : SingleKeyRequestFactory {
-    override fun createRequest(id: String): Flow<Channel2> {
+    override fun createRequest(id: String): Flow<ChannelV2> {
         return flow {
             val api = VideoApiService.getInstance()
             // Preferences and the SSO uid are read at collection time, so every collection sends

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.seldetix.RemindInfoRow
 import app.errors.ErrorDialogManager
-import app.model.Channel2
+import app.model.ChannelV2
 import app.playback.AccountInfo
 import app.playback2.VideoPlaybackManager
 import app.util.AppUtils
@@ -144,7 +144,7 @@ object DeepLinkHelper {
                 is ContentState.LoadedState -> {
                     viewModel.channelState.removeObservers(activity)
                     ErrorDialogManager.getInstance().dismissProgressDialog()
-                    val channel = state.data as Channel2
+                    val channel = state.data as ChannelV2
                     if (channel.getHasPlayRight()) {
                         // Type "0" is gated by status. Statuses "0" and "9" go to the error screen
                         // with the status as error_type, "1" plays, and any other status does
@@ -153,7 +153,7 @@ object DeepLinkHelper {
                             when (channel.getChannelStatus()) {
                                 "0", "9" -> {
                                     val intent = Intent(activity, LiveErrorActivity::class.java)
-                                    intent.putExtra("error_type", (state.data as Channel2).getChannelStatus())
+                                    intent.putExtra("error_type", (state.data as ChannelV2).getChannelStatus())
                                     activity.startActivityForResult(intent, -1, null)
                                 }
                                 "1" -> {
@@ -194,7 +194,7 @@ object DeepLinkHelper {
         viewModel.loadChannel(channelId)
     }
 
-    private fun launchContentDirect(activity: FragmentActivity, channel: Channel2) {
+    private fun launchContentDirect(activity: FragmentActivity, channel: ChannelV2) {
         if (channel.getIsYoutube().equals("y", ignoreCase = true)) {
             VideoPlaybackManager.getInstance().playYouTube(activity, channel.getYoutubeId())
             GaTracker.trackNews(false, channel)

@@ -40,7 +40,7 @@ public final class AssetUriFetcher implements Fetcher {
             okio.Source fileSource = Okio.source(this.option.getContext().getAssets().open(file));
 
             // The opened stream is handed on inside the result and is not closed here.
-            return new SubscriptionTexts(
+            return new SourceResult(
                     ImageSources.fromSource(Okio.buffer(fileSource), this.option.getContext(), new AssetPath(file)),
                     ImageUtils.getMimeType(MimeTypeMap.getSingleton(), file),
                     DataSource.DISK

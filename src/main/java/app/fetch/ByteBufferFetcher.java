@@ -38,7 +38,7 @@ public final class ByteBufferFetcher implements app.fetch.Fetcher {
         }
 
         // No MIME type is known for raw bytes, so null is passed.
-        return new SubscriptionTexts(
+        return new SourceResult(
                 ImageSources.fromBuffer(buffer, this.option.getContext()),
                 null,
                 DataSource.MEMORY

@@ -8,7 +8,7 @@ class DrawableResult internal constructor(
     val drawable: Drawable,
     val fromCache: Boolean,
     val source: DataSource
-) : ImageResult() {
+) : FetchResult() {
     /**
      * Results are equal only when drawable, fromCache and source all match.
      */

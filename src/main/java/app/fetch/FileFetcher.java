@@ -31,7 +31,7 @@ public final class FileFetcher implements app.fetch.Fetcher {
         String extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(this.file));
 
         // Only the file's path is handed to ImageSources; nothing is read here.
-        return new SubscriptionTexts(
+        return new SourceResult(
                 ImageSources.fromFile(Path.get(this.file), null, null, null, 14, null),
                 extension,
                 DataSource.DISK

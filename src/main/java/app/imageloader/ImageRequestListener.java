@@ -8,7 +8,7 @@ import coil.request.Options;
 import coil.request.SuccessResult;
 
 import app.fetch.Fetcher;
-import app.fetch.ImageResult;
+import app.fetch.FetchResult;
 import coil.decode.DecodeResult;
 import app.image.Decoder;
 import coil.transition.Transition;
@@ -89,7 +89,7 @@ public interface ImageRequestListener extends ImageRequest.Listener {
         }
 
         @Override
-        public void onFetchSuccess(ImageRequest request, Fetcher fetcher, Options options, ImageResult fetchResult) {
+        public void onFetchSuccess(ImageRequest request, Fetcher fetcher, Options options, FetchResult fetchResult) {
             RequestListeners.onFetchSuccess(this, request, fetcher, options, fetchResult);
         }
 
@@ -152,7 +152,7 @@ public interface ImageRequestListener extends ImageRequest.Listener {
 
     void onMapped(ImageRequest request, Object input);
 
-    void onFetchSuccess(ImageRequest request, Fetcher fetcher, Options options, ImageResult fetchResult);
+    void onFetchSuccess(ImageRequest request, Fetcher fetcher, Options options, FetchResult fetchResult);
 
     void onPreviewBitmap(ImageRequest request, Bitmap bitmap);
 

@@ -8,7 +8,7 @@ import coil.request.Options;
 import coil.request.SuccessResult;
 
 import app.fetch.Fetcher;
-import app.fetch.ImageResult;
+import app.fetch.FetchResult;
 import coil.decode.DecodeResult;
 import app.image.Decoder;
 import coil.transition.Transition;
@@ -56,7 +56,7 @@ public abstract class RequestListeners {
     public static void onFetchStart(ImageRequestListener imageRequestListener, ImageRequest request, Fetcher fetcher, Options options) {
     }
 
-    public static void onFetchSuccess(ImageRequestListener imageRequestListener, ImageRequest request, Fetcher fetcher, Options options, ImageResult fetchResult) {
+    public static void onFetchSuccess(ImageRequestListener imageRequestListener, ImageRequest request, Fetcher fetcher, Options options, FetchResult fetchResult) {
     }
 
     public static void onBitmapReady(ImageRequestListener imageRequestListener, ImageRequest request, Bitmap bitmap) {

@@ -232,7 +232,7 @@ public class LoginManager {
             }
             String wideDataVlaue = AppUtils.getSsoUid(activity);
             String drama_id = AppUtils.getSsoSubId(activity);
-            String deviceId = AppUtils.getDeviceId2(activity);
+            String deviceId = AppUtils.getDeviceId(activity);
             String ssoSession = AppUtils.getSsoSession(activity);
             requestTask = new LoginRequestTask(handler, wideDataVlaue, type, drama_id, "", deviceId, "android", ssoSession);
             new Thread(requestTask).start();

@@ -18,7 +18,7 @@ public class ChannelList implements Serializable{
 			    // Only channelV2 children are parsed. Text nodes and other elements are skipped by
 			    // name alone.
 			    if (channelNode.getNodeName().equals("channelV2")) {
-			    	vector.add(Channel2.fromXml(channelNode));
+			    	vector.add(ChannelV2.fromXml(channelNode));
 				}
 			}
 			// With no channelV2 children, channels stays null rather than an empty list.

@@ -3,7 +3,7 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * The series a content detail belongs to ("seriesInfo"); VideoInfo3.fromJson fills the fields.
+ * The series a content detail belongs to ("seriesInfo"); ContentDetail.fromJson fills the fields.
  */
 public class ContentOwner implements Serializable {
     public String id = "";

@@ -3,7 +3,7 @@ package app.model;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class InboxMessage extends Message2 {
+public class InboxMessage extends BaseMessage {
 
 	private String startDate = "";
 

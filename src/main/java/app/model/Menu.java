@@ -16,13 +16,13 @@ import org.w3c.dom.NodeList;
 public class Menu implements Serializable {
 
 	private MenuList[] mainCategories = null;
-	private VideoList2[] groups = null;
+	private VideoListEntry[] groups = null;
 
-	public VideoList2[] getGroups() {
+	public VideoListEntry[] getGroups() {
 		return groups;
 	}
 
-	public void setGroups(VideoList2[] groups) {
+	public void setGroups(VideoListEntry[] groups) {
 		this.groups = groups;
 	}
 
@@ -42,7 +42,7 @@ public class Menu implements Serializable {
 				Node child = children.item(i);
 				if (child.getNodeType() == Node.ELEMENT_NODE) {
 					if (child.getNodeName().equals("menuList")) {
-						Vector<VideoList2> groups = new Vector<VideoList2>();
+						Vector<VideoListEntry> groups = new Vector<VideoListEntry>();
 						NodeList groupChildren = child.getChildNodes();
 						for (int j = 0; j < groupChildren.getLength(); ++j) {
 							Node sub = groupChildren.item(j);
@@ -56,12 +56,12 @@ public class Menu implements Serializable {
 								MenuList category = MenuList.parseXml(sub);
 								menu.setMainCategories(category.getMenus());
 							} else if (type.equals("Group") || type.equals("HotGroup")) {
-								groups.add(VideoList2.parseXml(sub));
+								groups.add(VideoListEntry.parseXml(sub));
 							}
 						}
 						// Groups keep document order. A later menuList child replaces the groups
 						// from an earlier one.
-						menu.setGroups(groups.toArray(new VideoList2[groups.size()]));
+						menu.setGroups(groups.toArray(new VideoListEntry[groups.size()]));
 					}
 				}
 			}
@@ -80,7 +80,7 @@ public class Menu implements Serializable {
     				JSONObject obj = json.getJSONObject("menuList");
     				if(!obj.isNull("menu")){
     					menu = new Menu();
-    					Vector<VideoList2> groups = new Vector<VideoList2>();
+    					Vector<VideoListEntry> groups = new Vector<VideoListEntry>();
     					JSONArray groupChildren = obj.getJSONArray("menu");
         				String type = "";
     					for(int i = 0; i < groupChildren.length(); i++){
@@ -92,10 +92,10 @@ public class Menu implements Serializable {
 	    						MenuList category = MenuList.parseJson(group);
 	    						menu.setMainCategories(category.getMenus());
 	    					} else if (type.equals("Group") || type.equals("HotGroup") || type.equals("HotRank")) {
-	    						groups.add(VideoList2.parseJson(group));
+	    						groups.add(VideoListEntry.parseJson(group));
 	    					}
 	    				}
-	    				menu.setGroups(groups.toArray(new VideoList2[groups.size()]));
+	    				menu.setGroups(groups.toArray(new VideoListEntry[groups.size()]));
     				}
     			}
 			} catch (JSONException e) {				

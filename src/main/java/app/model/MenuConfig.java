@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 public class MenuConfig implements Serializable
 {
 	private MenuEntry menuInfo;
-	private VideoList2[] menuList;
+	private VideoListEntry[] menuList;
 	
 	/**
 	 * menuInfo is never null. menuList stays null until a menuList element is parsed.
@@ -34,7 +34,7 @@ public class MenuConfig implements Serializable
 		Node tmpNode;
 		Node subNode;
 		Node menuNode;
-		Vector<VideoList2> menuList;
+		Vector<VideoListEntry> menuList;
 		
 		if (node.getNodeType() == Node.ELEMENT_NODE)
 		{
@@ -115,7 +115,7 @@ public class MenuConfig implements Serializable
 							// gives a zero-length array, not null.
 							if (subNode.getNodeName().equals("menuList"))
 							{
-								menuList = new Vector<VideoList2>();
+								menuList = new Vector<VideoListEntry>();
 								if (subNode.getNodeType() == Node.ELEMENT_NODE)
 								{
 									menuChild = subNode.getChildNodes();
@@ -128,13 +128,13 @@ public class MenuConfig implements Serializable
 										{
 											if (((Element)menuNode).getAttribute("type") != null)
 											{
-												menuList.add(VideoList2.parseXml(menuNode));
+												menuList.add(VideoListEntry.parseXml(menuNode));
 											}
 										}
 									}
 								}
 								
-								ret.setMenuList(menuList.toArray(new VideoList2[menuList.size()]));
+								ret.setMenuList(menuList.toArray(new VideoListEntry[menuList.size()]));
 							}
 						}
 					}
@@ -145,7 +145,7 @@ public class MenuConfig implements Serializable
 		return ret;
 	}
 	
-	public VideoList2[] getMenuList()
+	public VideoListEntry[] getMenuList()
 	{
 		return menuList;
 	}
@@ -155,7 +155,7 @@ public class MenuConfig implements Serializable
 		return menuInfo;
 	}
 
-	public void setMenuList(VideoList2[] menuList)
+	public void setMenuList(VideoListEntry[] menuList)
 	{
 		this.menuList = menuList;
 	}

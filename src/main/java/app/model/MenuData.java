@@ -61,17 +61,17 @@ public class MenuData
                                                 org.w3c.dom.Element menuElem = (org.w3c.dom.Element)menuNode;
                                                 String type = menuElem.getAttribute("type");
                                                 if (type != null) {
-                                                    // These nine types are parsed as VideoList2 and can
+                                                    // These nine types are parsed as VideoListEntry and can
                                                     // be read back through the typed getters. A repeated
                                                     // type replaces the earlier entry in menuByType.
                                                     if (type.equals("HotRank") || type.equals("HotGroup") || type.equals("Newest") || type.equals("Coming")
                                                     		|| type.equals("HotPaid") || type.equals("HotPaidRank") || type.equals("HotPaidNew")
                                                     		|| type.equals("ServiceRank") || type.equals("ServiceNew")) {
-                                                        VideoList2 menu = VideoList2.parseXml(menuNode);
+                                                        VideoListEntry menu = VideoListEntry.parseXml(menuNode);
                                                         recharge.getMenuByType().put(type, menu);
                                                     }
                                                     else if (type.equals("subCategory")) {
-                                                        MenuEntry cat = VideoList2.parseXml(menuNode);
+                                                        MenuEntry cat = VideoListEntry.parseXml(menuNode);
                                                         cat.setType(type);
                                                         cat.setName(menuElem.getAttribute("name"));
                                                         recharge.getSubCategories().add(cat);
@@ -101,11 +101,11 @@ public class MenuData
         }
     }
 
-    private VideoList2[] extraGroups = null;
+    private VideoListEntry[] extraGroups = null;
     private MenuEntry rootMenu = new MenuEntry();
     private Vector subCategories = new Vector();
     /**
-     * Values are VideoList2 or MenuList depending on the type key, so the casts in the getters
+     * Values are VideoListEntry or MenuList depending on the type key, so the casts in the getters
      * rely on the type lists in parse.
      */
     private HashMap menuByType = new HashMap();
@@ -118,14 +118,14 @@ public class MenuData
     /**
      * Returns null when no HotPaidNew menu was parsed; the same holds for the other typed getters.
      */
-    public VideoList2 getHotPaidNew()
+    public VideoListEntry getHotPaidNew()
     {
-    	return (VideoList2)menuByType.get("HotPaidNew");
+    	return (VideoListEntry)menuByType.get("HotPaidNew");
     }
     
-    public VideoList2 getHotPaidRank()
+    public VideoListEntry getHotPaidRank()
     {
-    	return (VideoList2)menuByType.get("HotPaidRank");
+    	return (VideoListEntry)menuByType.get("HotPaidRank");
     }
 
     public MenuEntry getRootMenu()
@@ -141,18 +141,18 @@ public class MenuData
     	return menuByType;
     }
 
-    public VideoList2 getServiceNew()
+    public VideoListEntry getServiceNew()
     {
-    	return (VideoList2)menuByType.get("ServiceNew");
+    	return (VideoListEntry)menuByType.get("ServiceNew");
     }
     
-    public VideoList2 getServiceRank()
+    public VideoListEntry getServiceRank()
     {
-    	return (VideoList2)menuByType.get("ServiceRank");
+    	return (VideoListEntry)menuByType.get("ServiceRank");
     }
     
     /**
-     * The cast to MenuList holds because SubCategoryList is not one of the nine VideoList2 types.
+     * The cast to MenuList holds because SubCategoryList is not one of the nine VideoListEntry types.
      */
     public MenuList getSubCategoryMenu()
     {
@@ -168,7 +168,7 @@ public class MenuData
         return subCategories;
     }
     
-	public void setExtraGroups(VideoList2[] groups)
+	public void setExtraGroups(VideoListEntry[] groups)
 	{
 		this.extraGroups = groups;
 	}

@@ -76,7 +76,7 @@ public class MenuEntry implements Serializable
 				}
 				else if (sType.equals("videolist"))
 				{
-					ret = new VideoList2();
+					ret = new VideoListEntry();
 				}
 				else if (sType.equals("freechoose"))
 				{
@@ -182,13 +182,13 @@ public class MenuEntry implements Serializable
 					// totalCount goes to count and recordCount to offset, and an empty element
 					// gives 0. Non-numeric text throws NumberFormatException, which is not caught
 					// here.
-					if (tmpNode.getNodeName().equals("totalCount") && (ret instanceof VideoList2))
+					if (tmpNode.getNodeName().equals("totalCount") && (ret instanceof VideoListEntry))
 					{
-						((VideoList2)ret).setCount(tmpNode.getFirstChild() != null ? Integer.parseInt(tmpNode.getFirstChild().getNodeValue()) : 0);
+						((VideoListEntry)ret).setCount(tmpNode.getFirstChild() != null ? Integer.parseInt(tmpNode.getFirstChild().getNodeValue()) : 0);
 					}
-					if (tmpNode.getNodeName().equals("recordCount") && (ret instanceof VideoList2))
+					if (tmpNode.getNodeName().equals("recordCount") && (ret instanceof VideoListEntry))
 					{
-						((VideoList2)ret).setOffset(tmpNode.getFirstChild() != null ? Integer.parseInt(tmpNode.getFirstChild().getNodeValue()) : 0);
+						((VideoListEntry)ret).setOffset(tmpNode.getFirstChild() != null ? Integer.parseInt(tmpNode.getFirstChild().getNodeValue()) : 0);
 					}
 				}
 			}
@@ -238,7 +238,7 @@ public class MenuEntry implements Serializable
 			}
 			else if (sType.equals("videolist"))
 			{
-				ret = new VideoList2();
+				ret = new VideoListEntry();
 			}
 			else if (sType.equals("freechoose"))
 			{
@@ -307,10 +307,10 @@ public class MenuEntry implements Serializable
 
 			// The counts are set before url, name, type and id. A non-integer count therefore
 			// leaves all of those "".
-			if (ret instanceof VideoList2)
+			if (ret instanceof VideoListEntry)
 			{
-				((VideoList2)ret).setCount(!jsonObj.isNull("totalCount") ? jsonObj.getInt("totalCount") : 0);
-				((VideoList2)ret).setOffset(!jsonObj.isNull("recordCount") ? jsonObj.getInt("recordCount") : 0);
+				((VideoListEntry)ret).setCount(!jsonObj.isNull("totalCount") ? jsonObj.getInt("totalCount") : 0);
+				((VideoListEntry)ret).setOffset(!jsonObj.isNull("recordCount") ? jsonObj.getInt("recordCount") : 0);
 			}
 
 			// Unlike fromNodeWithType, for sport urls this stores the quote-replaced form.

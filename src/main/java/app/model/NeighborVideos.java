@@ -19,7 +19,7 @@ public class NeighborVideos {
     /**
      * Never set by parse; only setCurrentVideo assigns it.
      */
-    private VideoInfo3 currentVideo = null;
+    private ContentDetail currentVideo = null;
     
     /**
      * Returns null unless given an element. Only children named video are read; any other name,
@@ -55,7 +55,7 @@ public class NeighborVideos {
         return null;
     }
     
-    public VideoInfo3 getCurrentVideo() {
+    public ContentDetail getCurrentVideo() {
         return this.currentVideo;
     }
     
@@ -75,7 +75,7 @@ public class NeighborVideos {
         return this.prevPictures;
     }
     
-    public void setCurrentVideo(final VideoInfo3 currentVideo) {
+    public void setCurrentVideo(final ContentDetail currentVideo) {
         this.currentVideo = currentVideo;
     }
     

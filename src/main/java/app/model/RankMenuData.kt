@@ -3,12 +3,12 @@ package app.model
 import org.json.JSONObject
 
 /**
- * 랭킹의 메뉴 정보 [VideoList2] 리스트
- * @see VideoList2
+ * 랭킹의 메뉴 정보 [VideoListEntry] 리스트
+ * @see VideoListEntry
  */
 data class RankMenuData (
     private var desc: String = "",
-    val menuList: ArrayList<VideoList2> = ArrayList()
+    val menuList: ArrayList<VideoListEntry> = ArrayList()
 ) {
     constructor(jsonObject: JSONObject): this() {
         // Any exception is swallowed, leaving menuList with only the items added before the
@@ -27,7 +27,7 @@ data class RankMenuData (
                     for (i in 0 until array.length()) {
                         // Entries that are not JSON objects are skipped.
                         val itemJSONObject = array.optJSONObject(i) ?: continue
-                        menuList.add(VideoList2.parseJson(itemJSONObject))
+                        menuList.add(VideoListEntry.parseJson(itemJSONObject))
                     }
                 }
             }

@@ -56,7 +56,7 @@ public class VideoBundle implements Serializable
 					tmpObj = tmpArray.getJSONObject(i);
 					// Each element must be a JSON object. A non-object ends the loop, and earlier
 					// items are kept.
-					bundle.bundleVideo.add(VideoItem2.fromJson(tmpObj));
+					bundle.bundleVideo.add(BundleVideo.fromJson(tmpObj));
 				}
 			}
 			catch(JSONException e)

@@ -64,7 +64,7 @@ public class ConfigManager {
         }
 
         String uiMode = AppUtils.getStringPref(c, "ua");
-        String deviceToken = AppUtils.getDeviceId2(c);
+        String deviceToken = AppUtils.getDeviceId(c);
         String pushToken = AppUtils.getStringPref(c, "c2dmToken");
 
         // The result comes back on regIstryResultHandler.

@@ -3,27 +3,27 @@ package app.playback;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoListing;
 
 /**
- * Serializable bundle of a title, a VideoInfo3 detail, a VideoListing price and an untyped item
+ * Serializable bundle of a title, a ContentDetail detail, a VideoListing price and an untyped item
  * list. All of them start null until set.
  */
 public class ContentInfo implements Serializable {
 
     private String title = null;
-    private VideoInfo3 detail = null;
+    private ContentDetail detail = null;
     private VideoListing price = null;
     private ArrayList items = null;
 
     public ArrayList getItems() { return items; }
     public String getTitle() { return title; }
-    public VideoInfo3 getDetail() { return detail; }
+    public ContentDetail getDetail() { return detail; }
     public VideoListing getPrice() { return price; }
 
     public void setItems(ArrayList items) { this.items = items; }
     public void setTitle(String title) { this.title = title; }
-    public void setDetail(VideoInfo3 detail) { this.detail = detail; }
+    public void setDetail(ContentDetail detail) { this.detail = detail; }
     public void setPrice(VideoListing price) { this.price = price; }
 }

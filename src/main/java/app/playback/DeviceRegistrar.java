@@ -47,7 +47,7 @@ public class DeviceRegistrar {
 
     private DeviceEntry buildDeviceInfo() {
         DeviceEntry d = new DeviceEntry();
-        d.setDeviceId(AppUtils.getDeviceId2(context));
+        d.setDeviceId(AppUtils.getDeviceId(context));
         d.setPlatform("AndroidTV");
         d.setManufacturer(AppUtils.getManufacturer());
         d.setDeviceName(AppUtils.getStringPref(context, "devName"));

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import app.model.NeighborVideos;
 import app.model.SeriesDetail;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 
 /**
@@ -15,7 +15,7 @@ public class PlaybackInfo implements Serializable {
 
     private DrmType drmType;
 
-    private VideoInfo3 program;
+    private ContentDetail program;
 
     private VideoItem channel;
 
@@ -55,7 +55,7 @@ public class PlaybackInfo implements Serializable {
         return this.channels;
     }
 
-    public VideoInfo3 getProgram() {
+    public ContentDetail getProgram() {
         return this.program;
     }
 
@@ -94,7 +94,7 @@ public class PlaybackInfo implements Serializable {
         this.channels = streamitemArr;
     }
 
-    public void setProgram(VideoInfo3 videoinfo) {
+    public void setProgram(ContentDetail videoinfo) {
         this.program = videoinfo;
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.api2.VideoApiService;
 import app.model.NeighborVideos;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 import app.session.IapManager;
 import app.util.AppUtils;
@@ -74,9 +74,9 @@ public class ProgramFetcher {
                 // been filled in yet.
                 if (sessioninfo != null && !TextUtils.isEmpty(sessioninfo.getNextId()) && (sessioninfo.getNextPictures() == null || sessioninfo.getNextPictures().length == 0)) {
                     try {
-                        String str = AppUtils.getDeviceId2(context);
+                        String str = AppUtils.getDeviceId(context);
                         String str2 = AppUtils.getStringPref(context, "dmsId");
-                        VideoInfo3 videoinfo = VideoApiService.getInstance().createNoticeRecord(sessioninfo.getNextId(), "0", ssoUid, str, "AndroidTV", "N", str2, AppUtils.isUhd4kSupported(context) ? "Y" : "N", AppUtils.getStringPref(context, "twmSsoSession"), IapManager.getInstance().getStatus(), AppUtils.supportsDolbyVision(context) ? "Y" : "N", AppUtils.supportsEac3Joc(context) ? "Y" : "N");
+                        ContentDetail videoinfo = VideoApiService.getInstance().createNoticeRecord(sessioninfo.getNextId(), "0", ssoUid, str, "AndroidTV", "N", str2, AppUtils.isUhd4kSupported(context) ? "Y" : "N", AppUtils.getStringPref(context, "twmSsoSession"), IapManager.getInstance().getStatus(), AppUtils.supportsDolbyVision(context) ? "Y" : "N", AppUtils.supportsEac3Joc(context) ? "Y" : "N");
                         if (videoinfo != null) {
                             sessioninfo.setCurrentVideo(videoinfo);
                         }

@@ -33,7 +33,7 @@ import app.model.ExtPaymentData;
 import app.model.InvoiceInfo;
 import app.model.NoteRequest;
 import app.model.PurchaseResult;
-import app.tracking.PlaybackListener2;
+import app.tracking.PurchaseDialogCallback;
 import app.util.AppUtils;
 import app.util.QrCodeGenerator;
 import app.xmlmodel.AccountSummary;
@@ -57,7 +57,7 @@ import java.net.URLDecoder;
 public class PurchaseDialogController {
     private final Context context;
     private final String promotionId;
-    private final PlaybackListener2 callback;
+    private final PurchaseDialogCallback callback;
 
     // --- Data models ---
     private CommodityInfo sequenceInfo = null;
@@ -309,7 +309,7 @@ public class PurchaseDialogController {
         }
     };
 
-    public PurchaseDialogController(Context context, String promotionId, PlaybackListener2 callback) {
+    public PurchaseDialogController(Context context, String promotionId, PurchaseDialogCallback callback) {
         this.context = context;
         this.promotionId = promotionId;
         this.callback = callback;

@@ -47,7 +47,7 @@ public class PushRegistrar {
         }
 
         String uiMode = AppUtils.getStringPref(c, "ua");
-        String deviceToken = AppUtils.getDeviceId2(c);
+        String deviceToken = AppUtils.getDeviceId(c);
         String pushToken = AppUtils.getStringPref(c, "c2dmToken");
 
         // The result arrives on regIstryResultHandler.

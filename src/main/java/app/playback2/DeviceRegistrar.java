@@ -15,7 +15,7 @@ import app.api2.VideoApiService;
 import model.ContentResult;
 import model.ContentResult.Device;
 import app.errors.ErrorDialogManager;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 import app.model2.Account;
 import app.tracking.PlaybackListener;
@@ -25,7 +25,7 @@ import app.util.VideoLauncher;
 import java.util.ArrayList;
 
 /**
- * Singleton: start6 requests playback data, then plays at once, checks the device list, or starts
+ * Singleton: start requests playback data, then plays at once, checks the device list, or starts
  * DeviceRegistrationHelper.
  */
 public class DeviceRegistrar implements PlaybackListener {
@@ -35,14 +35,14 @@ public class DeviceRegistrar implements PlaybackListener {
     private Context context = null;
     private app.playback.DeviceRegistrar registrationHelper = null;
 
-    private VideoInfo3 callback = null;
+    private ContentDetail callback = null;
     private VideoItem registerResponse = null;
 
     private DeviceRegisterTask requestThread = null;
     private QueryThread provisionThread = null;
 
     /**
-     * Lazily created; each start6 call replaces context and callback, so a later call overrides
+     * Lazily created; each start call replaces context and callback, so a later call overrides
      * one still in flight.
      */
     public static DeviceRegistrar getInstance() {
@@ -139,7 +139,7 @@ public class DeviceRegistrar implements PlaybackListener {
 
         if (gdr.getDevices() != null && !gdr.getDevices().isEmpty()) {
             for (Device device : (ArrayList<Device>) gdr.getDevices()) {
-                if (device.getDeviceId().equals(AppUtils.getDeviceId2(context))) {
+                if (device.getDeviceId().equals(AppUtils.getDeviceId(context))) {
                     AppUtils.savePref(context, "devRegistryId", device.getRegistryId());
                     AppUtils.saveBooleanPref(context, "deviceRegisted", true);
                     return true;
@@ -220,7 +220,7 @@ public class DeviceRegistrar implements PlaybackListener {
         launchPlayer();
     }
 
-    public void start6(Context ctx, VideoInfo3 video, String drmDeviceId, String drmRegToken) {
+    public void start(Context ctx, ContentDetail video, String drmDeviceId, String drmRegToken) {
         // Both values are required; an empty one returns before context or callback is replaced.
         if (TextUtils.isEmpty(drmDeviceId) || TextUtils.isEmpty(drmRegToken)) {
             return;
@@ -262,7 +262,7 @@ public class DeviceRegistrar implements PlaybackListener {
 
                 String ssoUid = AppUtils.getSsoUid(context);
                 String tn = AppUtils.getSsoSession(context);
-                String devID = AppUtils.getDeviceId2(context);
+                String devID = AppUtils.getDeviceId(context);
                 String c2dmID = AppUtils.getStringPref(context, "c2dmToken");
                 String dmsID = AppUtils.getStringPref(context, "dmsId");
                 String appVersion = AppUtils.getAppVersionName(context);

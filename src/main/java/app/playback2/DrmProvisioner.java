@@ -144,7 +144,7 @@ public class DrmProvisioner {
                 if (TextUtils.isEmpty(ssoUid)) {
                     ssoUid = "";
                 }
-                String deviceId = AppUtils.getDeviceId2(context);
+                String deviceId = AppUtils.getDeviceId(context);
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = "";
                 }
@@ -215,7 +215,7 @@ public class DrmProvisioner {
             // 設定 DRM 並檢查是否就緒
             VideoLauncher.setupDrmCustomer(context);
 
-            VideoLauncher.setupDrmAgent2(context.getApplicationContext(), drmDir);
+            VideoLauncher.setupDrmAgent(context.getApplicationContext(), drmDir);
             if (VideoLauncher.isDrmReady()) {
                 message.what = 5000;
             }

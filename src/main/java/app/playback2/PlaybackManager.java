@@ -19,7 +19,7 @@ import app.api2.VideoApiService;
 import app.errors.ErrorDialogManager;
 import app.livescore.ApiResponse;
 import app.model.DownloadSource;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 import app.playback.AccountInfo;
 import app.playback.DeviceRegistrar;
@@ -47,7 +47,7 @@ public class PlaybackManager implements PlaybackListener {
 
     private String channel = "";
 
-     private VideoInfo3 session = null;
+     private ContentDetail session = null;
 
     private VideoItem registryResult = null;
     private DeviceFetchThread fetchThread;
@@ -55,7 +55,7 @@ public class PlaybackManager implements PlaybackListener {
 
     private StatusCheckThread statusThread;
 
-    private void startStatusThread(VideoInfo3 session) {
+    private void startStatusThread(ContentDetail session) {
         cancelStatusThread();
         statusThread = new StatusCheckThread(session);
         statusThread.start();
@@ -168,7 +168,7 @@ public class PlaybackManager implements PlaybackListener {
         }
     };
 
-    private void playVideo(VideoInfo3 entity)
+    private void playVideo(ContentDetail entity)
     {
         session = entity;
 
@@ -272,7 +272,7 @@ public class PlaybackManager implements PlaybackListener {
      * Offline, the player launcher opens directly. Otherwise playback and the status check start
      * together.
      */
-    public void startPlayback(Context context, VideoInfo3 session, String chId) {
+    public void startPlayback(Context context, ContentDetail session, String chId) {
         this.context = context;
         this.session = session;
         this.channel = chId;
@@ -287,7 +287,7 @@ public class PlaybackManager implements PlaybackListener {
     }
 
 
-    public void startPlaybackWithSession(Context context, VideoInfo3 session, String vid, String adType, String chId) {
+    public void startPlaybackWithSession(Context context, ContentDetail session, String vid, String adType, String chId) {
         this.context = context;
         this.session = session;
         this.channel = chId;
@@ -329,7 +329,7 @@ public class PlaybackManager implements PlaybackListener {
 
         if (result.getDevices() != null && !result.getDevices().isEmpty()) {
             for (Device entry : result.getDevices()) {
-                if (entry.getDeviceId().equals(AppUtils.getDeviceId2(context))) {
+                if (entry.getDeviceId().equals(AppUtils.getDeviceId(context))) {
 
                     AppUtils.savePref(context, "devRegistryId", entry.getRegistryId());
                     AppUtils.saveBooleanPref(context, "deviceRegisted", true);
@@ -345,7 +345,7 @@ public class PlaybackManager implements PlaybackListener {
         cancelRegisterTask();
 
         String uid = AppUtils.getSsoUid(context);
-        String imei = AppUtils.getDeviceId2(context);
+        String imei = AppUtils.getDeviceId(context);
         String sysTime = AppUtils.getSsoSession(context);
 
         registerRunnable = new QueryThread(successHandler, uid, imei, sysTime);
@@ -430,7 +430,7 @@ public class PlaybackManager implements PlaybackListener {
 
                 String uid = AppUtils.getSsoUid(context);
                 String sessionId = AppUtils.getSsoSession(context);
-                String imei = AppUtils.getDeviceId2(context);
+                String imei = AppUtils.getDeviceId(context);
                 String token = AppUtils.getStringPref(context, "c2dmToken");
                 String dmsId = AppUtils.getStringPref(context, "dmsId");
                 String ussd = "AndroidTV";
@@ -493,9 +493,9 @@ public class PlaybackManager implements PlaybackListener {
     class StatusCheckThread extends Thread
     {
         boolean cancelled = false;
-        VideoInfo3 sessionData;
+        ContentDetail sessionData;
 
-        StatusCheckThread(VideoInfo3 session)
+        StatusCheckThread(ContentDetail session)
         {
             this.sessionData = session;
         }

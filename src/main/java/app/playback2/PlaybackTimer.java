@@ -49,7 +49,7 @@ public class PlaybackTimer {
         this.bitrate = (String) strBitrateShape;
     }
 
-    public void start5() {
+    public void start() {
         // Restarting cancels any running countdown, so elapsed always starts again from zero.
         stop();
         countdown = new CountdownThread();

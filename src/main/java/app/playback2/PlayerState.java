@@ -178,7 +178,7 @@ public class PlayerState {
     }
 
     /** @noinspection unused*/
-    public void start7(Context context, PlayerControl session) {
+    public void start(Context context, PlayerControl session) {
         // The earlier loop is stopped and the run state is cleared before rebinding, so the new
         // session goes through activation again.
         stopTimer();

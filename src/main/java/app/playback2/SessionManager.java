@@ -10,7 +10,7 @@ import com.solnonia.MLB_lib.domain.returnException;
 import app.api2.VideoApiService;
 import app.errors.ErrorDialogManager;
 import app.model.SeriesDetail;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.session.IapManager;
 import app.util.AppUtils;
 import app.util.VideoLauncher;
@@ -39,7 +39,7 @@ public class SessionManager {
 
             if (message.what == 5000) {
 
-                VideoInfo3 session = (VideoInfo3) message.obj;
+                ContentDetail session = (ContentDetail) message.obj;
                 VideoLauncher.playPreview(context, session);
 
             } else {
@@ -136,7 +136,7 @@ public class SessionManager {
                 }
 
                 String uid = AppUtils.getSsoUid(context);
-                String imei = AppUtils.getDeviceId2(context);
+                String imei = AppUtils.getDeviceId(context);
                 String dmsId = AppUtils.getStringPref(context, "dmsId");
                 String ussd = "AndroidTV";
                 String qmodel = "N";
@@ -147,7 +147,7 @@ public class SessionManager {
                 if (!mode.equalsIgnoreCase("0"))
                     mode = "1";
 
-                VideoInfo3 session = VideoApiService.getInstance().createNoticeRecord (
+                ContentDetail session = VideoApiService.getInstance().createNoticeRecord (
                         serviceId,  mode, uid, imei, ussd, qmodel, dmsId, isUhd4k,
                         AppUtils.getStringPref(context, "twmSsoSession"),
                         IapManager.getInstance().getStatus(),

@@ -22,9 +22,9 @@ import com.solnonia.MLB_lib.domain.returnException;
 import app.api2.VideoApiService;
 import app.errors.ErrorDialogManager;
 import app.livescore.ApiResponse;
-import app.model.Channel2;
+import app.model.ChannelV2;
 import app.model.DownloadSource;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 import app.model2.Account;
 import app.playback.DeviceRegistrar;
@@ -49,11 +49,11 @@ import java.util.Iterator;
 public class VideoPlaybackManager implements PlaybackListener {
     private static VideoPlaybackManager instance;
     private Context context = null;
-    private Channel2 userInfo;
+    private ChannelV2 userInfo;
     private String contentId = null;
     private boolean forceRefresh = true;
     private DeviceRegistrar progressTask = null;
-    private VideoInfo3 playInfo = null;
+    private ContentDetail playInfo = null;
     private PlayInfoThread playInfoThread = null;
     private VideoItem registerInfo = null;
     private SessionRegisterThread registerThread = null;
@@ -93,7 +93,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                 }
                 String tele = AppUtils.getSsoUid(context);
                 String ssoSession = AppUtils.getSsoSession(context);
-                String devId = AppUtils.getDeviceId2(context);
+                String devId = AppUtils.getDeviceId(context);
                 String c2Dmtoken = AppUtils.getStringPref(context, "c2dmToken");
                 String dmsId = AppUtils.getStringPref(context, "dmsId");
                 String clientVer = AppUtils.getAppVersionName(context);
@@ -290,8 +290,8 @@ public class VideoPlaybackManager implements PlaybackListener {
             if (msg.what == 5000) {
                 // SessionRegisterThread compares this isLive value with "y" to choose the voucher
                 // request. It must therefore be set before any registration starts.
-                parentalFlag = ((VideoInfo3) msg.obj).isLive;
-                playInfo = (VideoInfo3) msg.obj;
+                parentalFlag = ((ContentDetail) msg.obj).isLive;
+                playInfo = (ContentDetail) msg.obj;
                 if (userInfo == null || !"Y".equalsIgnoreCase(userInfo.getIsMultiChannel())) {
                     playVideo(playInfo);
                 } else {
@@ -332,7 +332,7 @@ public class VideoPlaybackManager implements PlaybackListener {
     }
 
     // Initiate playback and attach contextual user metadata
-    public void playWithUser(Context caller, String id, Channel2 user) {
+    public void playWithUser(Context caller, String id, ChannelV2 user) {
         // An empty id returns before any field changes, so the previous context and content stay
         // in place.
         if (TextUtils.isEmpty(id)) {
@@ -406,8 +406,8 @@ public class VideoPlaybackManager implements PlaybackListener {
     }
 
     // Route the selected item into the most suitable playback path
-    private void playVideo(VideoInfo3 data) {
-        VideoInfo3 videoInfo3 = data;
+    private void playVideo(ContentDetail data) {
+        ContentDetail videoInfo3 = data;
         String devId = Build.MODEL;
         if (context == null || ((Activity) context).isFinishing()) {
             return;
@@ -526,7 +526,7 @@ public class VideoPlaybackManager implements PlaybackListener {
             return false;
         }
         ArrayList<Device> devices = tokenInfo.getDevices();
-        String id = AppUtils.getDeviceId2(this.context);
+        String id = AppUtils.getDeviceId(this.context);
         Iterator it = devices.iterator();
         while (it.hasNext()) {
             Device device = (Device) it.next();
@@ -604,7 +604,7 @@ public class VideoPlaybackManager implements PlaybackListener {
         new Thread(this.tokenLoader).start();
     }
 
-    private void startProgramInfo(VideoInfo3 playInfo2) {
+    private void startProgramInfo(ContentDetail playInfo2) {
         cancelProgramInfo();
         this.programInfoThread = new ProgramInfoThread(playInfo2);
         this.programInfoThread.start();
@@ -662,7 +662,7 @@ public class VideoPlaybackManager implements PlaybackListener {
         }
 
         public void run() {
-            VideoInfo3 playInfo = null;
+            ContentDetail playInfo = null;
             Message msg = new Message();
             msg.what = 5001;
             try {
@@ -673,7 +673,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                     return;
                 }
                 String userId = AppUtils.getSsoUid(context);
-                String devId = AppUtils.getDeviceId2(context);
+                String devId = AppUtils.getDeviceId(context);
                 String id = contentId;
                 playInfo = VideoApiService.getInstance().createNoticeRecord(
                         id,
@@ -744,7 +744,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                 }
                 String tele = AppUtils.getSsoUid(context);
                 String ssoSession = AppUtils.getSsoSession(context);
-                String devId = AppUtils.getDeviceId2(context);
+                String devId = AppUtils.getDeviceId(context);
                 String c2Dmtoken = AppUtils.getStringPref(context, "c2dmToken");
                 String dmsId = AppUtils.getStringPref(context, "dmsId");
                 String clientVer = AppUtils.getAppVersionName(context);
@@ -799,9 +799,9 @@ public class VideoPlaybackManager implements PlaybackListener {
 
     private class ProgramInfoThread extends Thread {
         boolean cancelled = false;
-        VideoInfo3 playInfo;
+        ContentDetail playInfo;
 
-        ProgramInfoThread(VideoInfo3 playInfo2) {
+        ProgramInfoThread(ContentDetail playInfo2) {
             this.playInfo = playInfo2;
         }
 

@@ -6,11 +6,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import app.model.Channel2
+import app.model.ChannelV2
 import app.tv.components.LiveCardLayout
 
 internal class LazyRowContent(
-    val channels: List<Channel2>,
+    val channels: List<ChannelV2>,
     val focusRequesters: List<FocusRequester>,
     val focusedState: MutableState<String>,
     val changeFlags: Int,

@@ -60,7 +60,7 @@ import com.ixvinix.model.SeldeTixViewModel
 import com.ixvinix.myVideotv.R
 import app.tv.components.showTag
 import app.model.VideoInfo
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import theme.MenuColors
 import theme.ShapeTokens
 import theme.pixelToDp
@@ -80,7 +80,7 @@ fun SeldeTixCard(
     modifier: Modifier = Modifier,
     data: VideoInfo,
     goToMetaPage: (contentId: String, seriesType: String) -> Unit,
-    goToPlay: (data: VideoInfo3, playType: Int) -> Unit,
+    goToPlay: (data: ContentDetail, playType: Int) -> Unit,
 ) {
     var hasFocus by remember { mutableStateOf(false) }
     val showDialog = remember { mutableStateOf(false) }
@@ -228,7 +228,7 @@ fun LongClickDialog(
     contentId: String,
     seriesType: String,
     goToMetaPage: (contentId: String, seriesType: String) -> Unit,
-    goToPlay: (data: VideoInfo3, playType: Int) -> Unit,
+    goToPlay: (data: ContentDetail, playType: Int) -> Unit,
 ) {
     val _context = LocalContext.current
     // Account and device values are read once, when the view model is created.
@@ -237,7 +237,7 @@ fun LongClickDialog(
             factory.create(
                 ssoId = AppUtils.getSsoUid(_context),
                 ssoSession = AppUtils.getSsoSession(_context),
-                deviceId = AppUtils.getDeviceId2(_context),
+                deviceId = AppUtils.getDeviceId(_context),
                 deviceType = "AndroidTV",
                 dmsId = AppUtils.getStringPref(_context, "dmsId"),
                 isFetchFavorite = false,
@@ -257,9 +257,9 @@ fun LongClickDialog(
     }
 
     val state by viewModel.uiState.collectAsStateWithLifecycle()
-    // This holds an empty VideoInfo3 until a Success carrying VideoInfo3 arrives, and keeps the
+    // This holds an empty ContentDetail until a Success carrying ContentDetail arrives, and keeps the
     // last one after that.
-    var data by remember { mutableStateOf(VideoInfo3()) }
+    var data by remember { mutableStateOf(ContentDetail()) }
     val initialState = remember { viewModel.uiState.value }
     var stateChanged by remember { mutableStateOf(false) }
     LaunchedEffect(state) {
@@ -269,18 +269,18 @@ fun LongClickDialog(
             }
             is SeldeTixViewModel.UiState.Success<*> -> {
                 when (val content = currentState.data) {
-                    is VideoInfo3 -> {
+                    is ContentDetail -> {
                         data = content
                     }
                     is ApiResponse -> {
-                        // An ApiResponse success plays the last loaded VideoInfo3 with playType 1.
+                        // An ApiResponse success plays the last loaded ContentDetail with playType 1.
                         if (stateChanged) goToPlay(data, 1)
                     }
                 }
             }
             is SeldeTixViewModel.UiState.Fail -> {
                 // Failure falls back to the meta page using whatever data holds at that moment. Before
-                // any load, that is the default VideoInfo3.
+                // any load, that is the default ContentDetail.
                 if (stateChanged) goToMetaPage(data.id, data.seriesType)
             }
         }
@@ -306,9 +306,9 @@ fun LongClickDialog(
 @Composable
 fun CustomDialogUI(
     showDialog: MutableState<Boolean>,
-    data: VideoInfo3,
+    data: ContentDetail,
     goToMetaPage: (contentId: String, seriesType: String) -> Unit,
-    goToPlay: (data: VideoInfo3, playType: Int) -> Unit,
+    goToPlay: (data: ContentDetail, playType: Int) -> Unit,
     queryNoPayPurchaseServiceZero: (travelId: String, sourceId: String?) -> Unit,
     updateMyFavorite: (id: String, type: String, status: String) -> Unit
 ) {

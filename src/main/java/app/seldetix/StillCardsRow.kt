@@ -54,12 +54,12 @@ import com.ixvinix.model.StillCardViewModel
 import com.ixvinix.myVideotv.R
 
 import app.model.SeasonListResult
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import app.playback.AccountInfo
-import app.playback.FailState2
-import app.playback.SuccessState2
+import app.playback.StillCardFailState
+import app.playback.StillCardSuccessState
 import app.model.VideoBundle
-import app.model.VideoItem2
+import app.model.BundleVideo
 import app.ux.UxStillPanel
 import app.util.AppUtils
 import app.util.GaTracker
@@ -144,7 +144,7 @@ fun StillCardsRow(
       creationCallback = { factory: StillCardViewModel.StillCardViewModelFactory ->
         val uid = AppUtils.getSsoUid(activity)
         val session = AppUtils.getSsoSession(activity)
-        val deviceId = AppUtils.getDeviceId2(activity)
+        val deviceId = AppUtils.getDeviceId(activity)
         val dmsId = AppUtils.getStringPref(activity, "dmsId")
         factory.create(uid, session, deviceId, "AndroidTV", dmsId, false, false, false, clip.inMyFavorite)
       }
@@ -356,9 +356,9 @@ fun StillCardsRow(
     // no-op branch.
     LaunchedEffect(eventFlow.value) {
     when (val state = eventFlow.value) {
-        is SuccessState2 -> {
+        is StillCardSuccessState -> {
             when (val data = state.data) {
-                is VideoInfo3 -> {
+                is ContentDetail -> {
                     // 如果是多集影片
                     if ("3" == data.seriesType) {
                         // 合輯module
@@ -400,7 +400,7 @@ fun StillCardsRow(
                     for (it in groups as List<VideoBundle>) {
                         if (it.bundleVideo.isEmpty()) continue
 
-                        for (video in it.bundleVideo as List<VideoItem2>) {
+                        for (video in it.bundleVideo as List<BundleVideo>) {
                             // The first match in list order wins. The break only leaves the inner
                             // loop, and the check after it then stops the outer loop.
                             if (video.playStatus.equals("2", ignoreCase = true)) {
@@ -415,10 +415,10 @@ fun StillCardsRow(
                         // When no video has playStatus "2", the first video of the first
                         // non-empty group is used, as the search loop also skips empty groups.
                         val firstGroup = (groups as List<VideoBundle>).firstOrNull { it.bundleVideo.isNotEmpty() } ?: return@LaunchedEffect
-                        videoID = (firstGroup.bundleVideo[0] as VideoItem2).videoId
+                        videoID = (firstGroup.bundleVideo[0] as BundleVideo).videoId
                     }
                     // This is the same call the play button makes for seriesType "0", so the
-                    // result comes back through eventFlow as a VideoInfo3.
+                    // result comes back through eventFlow as a ContentDetail.
                     vm.loadMyVideos(videoID, "0")
                 }
                 else -> {
@@ -427,7 +427,7 @@ fun StillCardsRow(
             }
         }
 
-        is FailState2 -> {
+        is StillCardFailState -> {
             // 打不到API播放詳情頁
             AppUtils.openDetail(activity, uxCategoryId, clip.myVideoContentId, clip.seriesType)
         }

@@ -1,15 +1,15 @@
 package app.tracking;
 
 import app.model.MultiSeasonVideo;
-import app.model.VideoItem2;
+import app.model.BundleVideo;
 
 public interface SessionListener {
     /**
-     * Item callbacks take VideoItem2, while series selection takes MultiSeasonVideo.
+     * Item callbacks take BundleVideo, while series selection takes MultiSeasonVideo.
      */
-    void onEpisodeClick(VideoItem2 item);
+    void onEpisodeClick(BundleVideo item);
 
-    void onBundleInfoClick(VideoItem2 item);
+    void onBundleInfoClick(BundleVideo item);
 
     void onSeasonSelected(MultiSeasonVideo video);
 

@@ -38,7 +38,7 @@ class DeviceReporter(private val context: Context) : LoginSource {
             AppUtils.buildLoginAccount(context).accountId ?: "",
             category,
             netType,
-            AppUtils.getDeviceId2(context),
+            AppUtils.getDeviceId(context),
             message,
             context,
             tag
@@ -58,7 +58,7 @@ class DeviceReporter(private val context: Context) : LoginSource {
             Build.VERSION.SDK_INT.toString(),
             "0",
             "",
-            AppUtils.getDeviceId2(context),
+            AppUtils.getDeviceId(context),
             AppUtils.getStringPref(context, "dmsId"),
             AppUtils.isAlwaysFinishActivities(context)
         )

@@ -29,8 +29,8 @@ public class AesCrypto {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE,
-                    new SecretKeySpec(LibApplication.getAppContext().getString(StringIds.loginFailedMessage).getBytes(), "AES"),
-                    new IvParameterSpec(LibApplication.getAppContext().getString(StringIds.loginSucceededMessage).getBytes()));
+                    new SecretKeySpec(LibApplication.getAppContext().getString(StringIds.defaultAesKey).getBytes(), "AES"),
+                    new IvParameterSpec(LibApplication.getAppContext().getString(StringIds.defaultAesIv).getBytes()));
             return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ import app.model.ReminderData;
 import app.model.ReminderDialogInfo;
 import app.model.ServerKeyResponse;
 import app.model.ServiceStatus;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import network.ExceptionUtils;
 import logging.AppLog;
 import app.playback2.PlaybackManager;
@@ -711,7 +711,7 @@ public abstract class AppUtils {
                 super.run();
                 try {
                     String token = getSsoSession(context);
-                    String deviceCode = getDeviceId2(context);
+                    String deviceCode = getDeviceId(context);
                     String ssoUid = getSsoUid(context);
                     VideoApiService.getInstance().listLoanRecords(ssoUid, token, deviceCode);
                 }
@@ -995,7 +995,7 @@ public abstract class AppUtils {
      * and persists it, so later calls return the same value. A null context returns null. On
      * failure the context is cast to Activity, so callers must pass an Activity.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (context == null) {
             return null;
         }
@@ -1224,7 +1224,7 @@ public abstract class AppUtils {
 
                 try {
                     ServiceApi dsApi = DefaultServiceApi.getInstance();
-                    dsApi.reportDevice(getSsoUid(context), getDeviceId2(context), getStringPref(context, "ua"), "AndroidTV", getAppVersionName(context), name, description);
+                    dsApi.reportDevice(getSsoUid(context), getDeviceId(context), getStringPref(context, "ua"), "AndroidTV", getAppVersionName(context), name, description);
                 }
                 catch (Exception ee) {
                 }
@@ -1247,7 +1247,7 @@ public abstract class AppUtils {
                     boolean alwaysFinish = isAlwaysFinishActivities(context);
 
                     ServiceApi defaultApi = DefaultServiceApi.getInstance();
-                    defaultApi.reportSession(getSsoUid(context), "AndroidTV", getAppVersionName(context), getStringPref(context, "ua"), debug, debugSdk, "0", "", getDeviceId2(context), getStringPref(context, "dmsId"), alwaysFinish);
+                    defaultApi.reportSession(getSsoUid(context), "AndroidTV", getAppVersionName(context), getStringPref(context, "ua"), debug, debugSdk, "0", "", getDeviceId(context), getStringPref(context, "dmsId"), alwaysFinish);
 
                 }
                 catch (Exception ee) {
@@ -1882,7 +1882,7 @@ public abstract class AppUtils {
      * Launch types 1, 2 and 3 start playback. Type 2 uses the video's trial source and right type.
      * Any other value only records the launch type.
      */
-    public static void playByType(Activity context, String programId, VideoInfo3 video, int launchType) {
+    public static void playByType(Activity context, String programId, ContentDetail video, int launchType) {
         PlaybackManager.getInstance().setLaunchType(launchType);
         if (launchType == 1) {
             PlaybackManager.getInstance().startPlayback(context, video, programId);
@@ -2142,7 +2142,7 @@ public abstract class AppUtils {
 
         // Called here so the device ID is generated and persisted at startup rather than on first
         // use.
-        AppUtils.getDeviceId2(context);
+        AppUtils.getDeviceId(context);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         AppUtils.saveScreenSize(context, displayMetrics.widthPixels, displayMetrics.heightPixels);

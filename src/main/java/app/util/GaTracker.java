@@ -6,8 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import app.model.Channel2;
-import app.model.VideoInfo3;
+import app.model.ChannelV2;
+import app.model.ContentDetail;
 
 /**
  * Google Analytics event tracking of the app: each call builds one hit (type, category, action,
@@ -34,7 +34,7 @@ public abstract class GaTracker {
      * A play of a title: category "Trailer", "Preview" or "Play", action the title's main category,
      * label the title. external marks a play handed to another app (YouTube).
      */
-    public static void trackPlayback(boolean trailer, boolean preview, VideoInfo3 video, boolean external) {
+    public static void trackPlayback(boolean trailer, boolean preview, ContentDetail video, boolean external) {
         if (video == null) {
             return;
         }
@@ -43,7 +43,7 @@ public abstract class GaTracker {
     }
 
     /** A play of a live channel: action the channel id, label its name. */
-    public static void trackNews(boolean trailer, Channel2 channel) {
+    public static void trackNews(boolean trailer, ChannelV2 channel) {
         if (channel == null) {
             return;
         }

@@ -22,9 +22,9 @@ import com.ixvinix.runnable.DeviceReportRunnable;
 import java.io.IOException;
 
 import app.errors.ErrorDialogManager;
-import app.model.Channel2;
+import app.model.ChannelV2;
 import app.model.SeriesDetail;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 import app.model2.Account;
 import app.playback.ConfigManager;
@@ -50,7 +50,7 @@ public abstract class VideoLauncher {
      */
     private static Context appContext;
     /**
-     * Set only by a successful setupDrmAgent2 and cleared only by resetDrmState. It gates store
+     * Set only by a successful setupDrmAgent and cleared only by resetDrmState. It gates store
      * deletion and makes both setup methods run at most once until reset.
      */
     private static boolean drmReady;
@@ -119,7 +119,7 @@ public abstract class VideoLauncher {
             AppUtils.verifyDeviceSecurity();
             // Force generate deviceId
             AppUtils.removePref(context, "deviceId");
-            AppUtils.getDeviceId2(context);
+            AppUtils.getDeviceId(context);
         } catch (SecurityException e) {
             // Security failures are also reported on a background thread unless the activity is
             // finishing. Any other exception only returns its message. The context must be an
@@ -140,7 +140,7 @@ public abstract class VideoLauncher {
      * Starts regular playback and always sets "is5Min" to true. A null context or videoInfo
      * launches nothing.
      */
-    public static void playVideo(Context context, VideoInfo3 videoInfo, VideoItem videoSource) {
+    public static void playVideo(Context context, ContentDetail videoInfo, VideoItem videoSource) {
         if(context == null || videoInfo == null) {
             return;
         }
@@ -201,7 +201,7 @@ public abstract class VideoLauncher {
      * Works like playVideo but always opens MultiplePlayerActivity and adds channelCount, which
      * may be null.
      */
-    public static void playMultiplePlayer(Context context, VideoInfo3 videoInfo, VideoItem videoSource,
+    public static void playMultiplePlayer(Context context, ContentDetail videoInfo, VideoItem videoSource,
                                           String channelCount)
     {
         if(context == null || videoInfo == null) {
@@ -249,7 +249,7 @@ public abstract class VideoLauncher {
     /**
      * Passes the whole VideoItem array under "multiSceneVideoSource". A null array is left out.
      */
-    public static void playInteractiveMovie(Context context, VideoInfo3 videoInfo, VideoItem[] videoSource)
+    public static void playInteractiveMovie(Context context, ContentDetail videoInfo, VideoItem[] videoSource)
     {
         if(context == null || videoInfo == null) {
             return;
@@ -295,7 +295,7 @@ public abstract class VideoLauncher {
      * Launches only when the channel has at least one multi-source entry. Otherwise the extras are
      * cleared and nothing starts.
      */
-    public static void playMultiSignal(Context context, Channel2 channel) {
+    public static void playMultiSignal(Context context, ChannelV2 channel) {
         if(context == null) {
             return;
         }
@@ -339,7 +339,7 @@ public abstract class VideoLauncher {
      * Player choice runs in this order: VH or VS quality, then free, then live all go to
      * ExoPlayerActivity. Remaining items pick by getIsWVDash as playVideo does.
      */
-    public static void playVideoByType(Context context, VideoInfo3 videoInfo, VideoItem videoSource) {
+    public static void playVideoByType(Context context, ContentDetail videoInfo, VideoItem videoSource) {
         if(context == null || videoInfo == null) {
             return;
         }
@@ -416,7 +416,7 @@ public abstract class VideoLauncher {
      * Preview launches go through PushRegistrar instead of ConfigManager and always open
      * ExoPlayerActivity. This listener has no failure callback.
      */
-    public static void playPreview(Context context, VideoInfo3 videoInfo) {
+    public static void playPreview(Context context, ContentDetail videoInfo) {
         if(context == null || videoInfo == null) {
             return;
         }
@@ -487,7 +487,7 @@ public abstract class VideoLauncher {
     }
 
     /**
-     * Forces the next setupDrmCustomer and setupDrmAgent2 calls to run again.
+     * Forces the next setupDrmCustomer and setupDrmAgent calls to run again.
      */
     public static void resetDrmState() {
         drmReady = false;
@@ -515,7 +515,7 @@ public abstract class VideoLauncher {
      * drmReady is set only when Agent.setup returns. Each failure type is logged and toasted
      * unless the activity is finishing, and drmReady stays false so a later call retries.
      */
-    public static void setupDrmAgent2(Context context, String appVersion) {
+    public static void setupDrmAgent(Context context, String appVersion) {
         if (drmReady) {
             return;
         }

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.tvprovider.media.tv.PreviewChannelHelper
 import androidx.tvprovider.media.tv.TvContractCompat
 import androidx.tvprovider.media.tv.WatchNextProgram
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import app.playback.PlaybackInfo
 import logging.AppLog
 
@@ -123,7 +123,7 @@ abstract class WatchNextHelper {
         }
 
         //If exists in the content provider, we update. If does not, we add.
-        @Synchronized fun publishWatchNext(context: Context, metadata: VideoInfo3) {
+        @Synchronized fun publishWatchNext(context: Context, metadata: ContentDetail) {
             var contentID = metadata.id
             val episodeId: String? = metadata.seriesInfo?.id
             // For example, ID "v12" with series ID "s3" becomes "v12|s3". With no series ID, the
@@ -232,7 +232,7 @@ abstract class WatchNextHelper {
             } catch (e: Exception) {
 
             }
-            val program:VideoInfo3 ?= metadata.program
+            val program:ContentDetail ?= metadata.program
             val videoType:String ?= program?.googleVideoType
             // "TVEpisode" maps to the episode type. Any other value, or a missing program or type,
             // maps to the movie type.

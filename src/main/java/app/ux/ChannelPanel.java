@@ -3,7 +3,7 @@ package app.ux;
 import java.util.List;
 import java.util.Vector;
 
-import app.model.Channel2;
+import app.model.ChannelV2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +53,7 @@ public class ChannelPanel extends UxPanel
 					
 					for (int i=0; i<channelV2List.length(); i++)
 					{
-						channels.add(Channel2.fromJson(channelV2List.getJSONObject(i)));
+						channels.add(ChannelV2.fromJson(channelV2List.getJSONObject(i)));
 					}
 					
 					cp.setChannels(channels);

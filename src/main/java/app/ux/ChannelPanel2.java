@@ -7,10 +7,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.Channel2;
+import app.model.ChannelV2;
 
 /**
- * Panel holding a list of Channel2 entries. The list stays null unless channelV2List.channelV2 is
+ * Panel holding a list of ChannelV2 entries. The list stays null unless channelV2List.channelV2 is
  * present.
  */
 public class ChannelPanel2 extends UxPanel
@@ -43,7 +43,7 @@ public class ChannelPanel2 extends UxPanel
                 JSONArray jsonarray = jsonobject.getJSONObject("channelV2List").getJSONArray("channelV2");
                 Vector vector = new Vector();
                 for(int i = 0; i < jsonarray.length(); i++)
-                    vector.add(Channel2.fromJson(jsonarray.getJSONObject(i)));
+                    vector.add(ChannelV2.fromJson(jsonarray.getJSONObject(i)));
 
                 channelpanel.setChannels(vector);
             }

@@ -3,7 +3,7 @@ package app.ux;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.Channel2;
+import app.model.ChannelV2;
 
 /**
  * Stream source panel with public fields. channel is null unless channelV2 is present; the other
@@ -13,7 +13,7 @@ public class StreamSource extends UxPanel
 {
 
     public String backgroundUrl;
-    public Channel2 channel;
+    public ChannelV2 channel;
     public String headerName;
     public String headerValue;
     public String maxBitrate;
@@ -51,7 +51,7 @@ public class StreamSource extends UxPanel
 	            streamsource.backgroundUrl = !jsonobject.isNull("backgroudUrl") ? jsonobject.getString("backgroudUrl") : "";
 	            // channelV2 must be a JSON object, or getJSONObject throws and the remaining
 	            // fields keep their defaults.
-	            streamsource.channel = !jsonobject.isNull("channelV2") ? Channel2.fromJson(jsonobject.getJSONObject("channelV2")) : null;
+	            streamsource.channel = !jsonobject.isNull("channelV2") ? ChannelV2.fromJson(jsonobject.getJSONObject("channelV2")) : null;
 	            streamsource.sourceId = !jsonobject.isNull("sourceId") ? jsonobject.getString("sourceId") : "";
 	            streamsource.videoUrl = !jsonobject.isNull("videoUrl") ? jsonobject.getString("videoUrl") : "";
 	            streamsource.maxBitrate = !jsonobject.isNull("maxBitrate") ? jsonobject.getString("maxBitrate") : "";

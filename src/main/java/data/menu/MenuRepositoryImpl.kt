@@ -5,7 +5,7 @@ import api.video.VideoService
 import app.api2.VideoApiService
 import app.model.Recommendation
 import app.model.RentalInfo
-import app.util.AppUtils.getDeviceId2
+import app.util.AppUtils.getDeviceId
 import app.util.AppUtils.getSsoSession
 import app.util.AppUtils.getSsoUid
 import app.util.AppUtils.getStringPref
@@ -35,7 +35,7 @@ class MenuRepositoryImpl(private val context: Context) : VideoService {
                 .listMerchantRecords(
                     getSsoUid(context),
                     getSsoSession(context),
-                    getDeviceId2(context),
+                    getDeviceId(context),
                     deviceType
                 )
             // If the call throws, nothing is emitted and the exception reaches the collector.

@@ -47,7 +47,7 @@ fun RankListScreen(onBack: () -> Unit) {
             AppUtils.getSsoUid(context),
             AppUtils.getSsoSession(context),
             "AndroidTV",
-            AppUtils.getDeviceId2(context),
+            AppUtils.getDeviceId(context),
             AppUtils.getStringPref(context, "dmsId")
         )
     })

@@ -59,7 +59,7 @@ public class ContentXmlParsingTest {
     public void indentedMenuListGivesItsGroups() throws Exception {
         Document doc = xml("<menu>\n  <menuList>\n    <menu type='Group' id='g1' name='新片'/>\n"
                 + "    <menu type='HotGroup' id='g2' name='熱門'/>\n  </menuList>\n</menu>");
-        VideoList2[] groups = Menu.parseXml(doc.getDocumentElement()).getGroups();
+        VideoListEntry[] groups = Menu.parseXml(doc.getDocumentElement()).getGroups();
 
         assertEquals(2, groups.length);
         assertEquals("g1", groups[0].getId());

@@ -21,7 +21,7 @@ class FileFetcherTest {
         val fetcher = FileFetcher.FileFactory()
             .create(file, Options(context), ImageLoaderHolder.getImageLoader(context))
 
-        val result = runBlocking { fetcher.fetch() } as SubscriptionTexts
+        val result = runBlocking { fetcher.fetch() } as SourceResult
 
         assertEquals(DataSource.DISK, result.dataSource)
         assertEquals("image/png", result.mimeType)

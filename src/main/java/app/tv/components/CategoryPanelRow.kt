@@ -13,7 +13,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalContext
 import app.category.TagRowBuilder
 import app.model.AdInfo
-import app.model.Channel2
+import app.model.ChannelV2
 import app.model.VideoInfo
 import app.seldetix.CharacterCardRow
 import app.seldetix.LazyRowContent
@@ -65,11 +65,11 @@ fun CategoryPanelRow(
                 if (characters.isNotEmpty()) CharacterCardRow(panel.displayTitle, characters, onFocusRequester)
             }
             is ChannelPanel -> {
-                val channels = panel.channels.orEmpty().filterIsInstance<Channel2>()
+                val channels = panel.channels.orEmpty().filterIsInstance<ChannelV2>()
                 if (channels.isNotEmpty()) LiveCardRow(panel.displayTitle, channels, snackText, onFocusRequester)
             }
             is ChannelPanel2 -> {
-                val channels = panel.channels.orEmpty().filterIsInstance<Channel2>()
+                val channels = panel.channels.orEmpty().filterIsInstance<ChannelV2>()
                 if (channels.isNotEmpty()) LiveCardRow(panel.displayTitle, channels, snackText, onFocusRequester)
             }
             is VideoPanel -> if (!panel.videos.isNullOrEmpty()) {
@@ -82,7 +82,7 @@ fun CategoryPanelRow(
 }
 
 @Composable
-private fun LiveCardRow(title: String, channels: List<Channel2>, toastMsg: MutableState<String>, onFocused: (FocusRequester) -> Unit) {
+private fun LiveCardRow(title: String, channels: List<ChannelV2>, toastMsg: MutableState<String>, onFocused: (FocusRequester) -> Unit) {
     val focusRequesters = remember(channels) { List(channels.size) { FocusRequester() } }
     Column(Modifier.categoryRowPadding().bringIntoViewIfChildrenAreFocused()) {
         if (title.isNotEmpty()) ComposeUI.BlockTitleText(title)

@@ -58,7 +58,7 @@ import theme.ShapeTokens
 import theme.pixelToDp
 import theme.pixelToSp
 
-import app.model.Channel2
+import app.model.ChannelV2
 
 import app.playback2.VideoPlaybackManager
 
@@ -67,7 +67,7 @@ import app.playback2.VideoPlaybackManager
 @Composable
 fun LiveCardLayout(
     index: Int,
-    data: Channel2,
+    data: ChannelV2,
     modifier: Modifier = Modifier,
     // 點擊時要顯示的提示訊息
     toastMsg: MutableState<String> = remember { mutableStateOf("") },
@@ -216,7 +216,7 @@ fun LiveCardLayout(
  * channelStatusDescForClick through toastMsg. channelType "1" plays regardless of status. Without
  * play right, the user is sent to purchase or login. Any other type or status does nothing.
  */
-fun onCardClick(activity: Activity, data: Channel2, toastMsg: MutableState<String>) {
+fun onCardClick(activity: Activity, data: ChannelV2, toastMsg: MutableState<String>) {
     if (data.hasPlayRight) {
         if (data.channelType == "0") {
             if (!TextUtils.isEmpty(data.channelStatus)) {

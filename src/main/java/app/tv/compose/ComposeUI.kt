@@ -86,7 +86,7 @@ fun StandardVideoCard(
             parametersOf(
                 myUid,
                 AppUtils.getMemberAccount(context),
-                AppUtils.getDeviceId2(context),
+                AppUtils.getDeviceId(context),
                 "AndroidTV",
                 AppUtils.getStringPref(context, "dmsId"),
                 false,

@@ -58,7 +58,7 @@ class SelectorItemContent(
                 composer.startReplaceableGroup(1307687737)
                 StandardVideoCard(
                     Modifier.focusRequester(focusRequesters[index])
-                        .onFocusChanged(FocusRequesterUpdaterF(focusRequesters, index, requesterRef)),
+                        .onFocusChanged(FocusRequesterUpdater(focusRequesters, index, requesterRef)),
                     (selector as ItemSelector.Item).value as Video,
                     composableLambda(
                         composer, 707987106, true,
@@ -72,7 +72,7 @@ class SelectorItemContent(
                     composer.startReplaceableGroup(1307688398)
                     WatchMoreVideoCard(
                         Modifier.focusRequester(focusRequesters[index])
-                            .onFocusChanged(FocusRequesterUpdaterF(focusRequesters, index, requesterRef)),
+                            .onFocusChanged(FocusRequesterUpdater(focusRequesters, index, requesterRef)),
                         (selector as ItemSelector.Footer).value as Int,
                         PageNavigationAction(panel, pageContext), composer, 0, 0
                     )
@@ -84,7 +84,7 @@ class SelectorItemContent(
                     WatchMoreVideoCard(
                         Modifier.focusRequester(focusRequesters[index])
                             .onFocusChanged(
-                                FocusRequesterUpdaterF(
+                                FocusRequesterUpdater(
                                     focusRequesters,
                                     index,
                                     requesterRef

@@ -195,7 +195,7 @@ class VideoColumnContent(
                             interactionSource = interactionSource,
                             topTag = (selector.value as Video).topTag,
                             bottomTag = (selector.value as Video).bottomTag,
-                            onClick = ShowPlayOptionsActionF(panel, selector, context)
+                            onClick = OpenVideoPageAction(panel, selector, context)
                         )
                     }
                 )

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.util.UnstableApi
 import app.errors.ErrorDialogManager
 import app.model.SeriesDetail
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import app.model.VideoItem
 import app.model.CodedText
 import app.playback.PlaybackInfo
@@ -163,7 +163,7 @@ class ExoPlayerActivity : FragmentActivity() {
     private fun loadArguments(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("newVideoData")) {
-                playbackState.program = savedInstanceState.getSerializable("newVideoData") as? VideoInfo3
+                playbackState.program = savedInstanceState.getSerializable("newVideoData") as? ContentDetail
                 AppUtils.sendDeviceReport(this, "CNPL", playbackState.program?.id)
             }
 

@@ -12,7 +12,7 @@ import com.ixvinix.myVideotv.R;
 import java.util.List;
 
 import app.model.CreditBalance;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 
 /**
  * Offers to watch one title with a credit of the user's credit service (creditService of the
@@ -28,7 +28,7 @@ public class FreeListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        VideoInfo3 video = extras != null ? (VideoInfo3) extras.getSerializable("mNewVideoDataV4") : null;
+        ContentDetail video = extras != null ? (ContentDetail) extras.getSerializable("mNewVideoDataV4") : null;
         if (video == null) {
             finish();
             return;
@@ -37,13 +37,13 @@ public class FreeListActivity extends BaseActivity {
     }
 
     public static class CreditFragment extends GuidedStepFragment {
-        private final VideoInfo3 video;
+        private final ContentDetail video;
 
         public CreditFragment() {
             this(null);
         }
 
-        CreditFragment(VideoInfo3 video) {
+        CreditFragment(ContentDetail video) {
             this.video = video;
         }
 

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.model.SceneChoice;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 import app.model2.BookMark;
 import app.tracking.StateListener;
@@ -38,7 +38,7 @@ public class InteractiveMoviePlayerActivity extends PlayerScreenActivity impleme
     private InteractiveMovieVideoView videoView;
     private InteractiveMoviePlayerController controller;
     private View loadingView;
-    private VideoInfo3 videoInfo;
+    private ContentDetail videoInfo;
     private VideoItem[] sources;
     private int currentScene = -1;
     private boolean choosing = false;
@@ -83,7 +83,7 @@ public class InteractiveMoviePlayerActivity extends PlayerScreenActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        videoInfo = extras != null ? (VideoInfo3) extras.getSerializable("newVideoData") : null;
+        videoInfo = extras != null ? (ContentDetail) extras.getSerializable("newVideoData") : null;
         Object[] items = extras != null ? (Object[]) extras.getSerializable("multiSceneVideoSource") : null;
         if (videoInfo == null || videoInfo.multiSceneData == null || items == null || items.length == 0 || items[0] == null) {
             Toast.makeText(this, R.string.z2, Toast.LENGTH_LONG).show();

@@ -281,7 +281,7 @@ public class LoginPageActivity extends BaseActivity {
 
         String uid = AppUtils.getSsoUid(appContext);
         String subId = AppUtils.getSsoSubId(appContext);
-        String deviveId = AppUtils.getDeviceId2(appContext);
+        String deviveId = AppUtils.getDeviceId(appContext);
         String token = AppUtils.getSsoSession(appContext);
         // Results arrive on the main looper through loginResultHandler.
         ssoTask = new LoginRequestTask(loginResultHandler, uid, loginType, subId, "", deviveId, "android", token);

@@ -3,8 +3,8 @@ package com.ixvinix.activity
 import android.graphics.Bitmap
 import android.os.Bundle
 import image.BlurTransformation
-import app.model.VideoInfo3
-import app.model.VideoItem2
+import app.model.ContentDetail
+import app.model.BundleVideo
 import com.squareup.picasso.Picasso
 import com.ixvinix.myVideotv.R
 import com.ixvinix.myVideotv.StringUtils
@@ -13,8 +13,8 @@ import com.ixvinix.myVideotv.databinding.ActivityMetaPageEpInfoBinding
 class MetaPageEpInfoActivity : BaseActivity() {
     private lateinit var binding: ActivityMetaPageEpInfoBinding
 
-    private var bundleVideos: VideoItem2? = null
-    private var newVideoData: VideoInfo3? = null
+    private var bundleVideos: BundleVideo? = null
+    private var newVideoData: ContentDetail? = null
 
     private var mainStillUrl = ""
 
@@ -24,7 +24,7 @@ class MetaPageEpInfoActivity : BaseActivity() {
     private fun loadArguments(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("bundleVideos"))
-                bundleVideos = savedInstanceState.getSerializable("bundleVideos") as? VideoItem2
+                bundleVideos = savedInstanceState.getSerializable("bundleVideos") as? BundleVideo
 
             // A missing key yields a blank string, which nullIfBlank turns into null before
             // loading.
@@ -32,7 +32,7 @@ class MetaPageEpInfoActivity : BaseActivity() {
             Picasso.get().load(StringUtils.nullIfBlank(mainStillUrl)).placeholder(R.color.c).config(Bitmap.Config.RGB_565).noFade().transform(BlurTransformation(this@MetaPageEpInfoActivity, 25, 1)).tag("PICASSO").into(binding.posterImage)
 
             if (savedInstanceState.containsKey("mNewVideoDataV4")) {
-                newVideoData = savedInstanceState.getSerializable("mNewVideoDataV4") as? VideoInfo3
+                newVideoData = savedInstanceState.getSerializable("mNewVideoDataV4") as? ContentDetail
             }
         }
     }

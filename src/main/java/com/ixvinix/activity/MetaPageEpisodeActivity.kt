@@ -26,8 +26,8 @@ import app.errors.ErrorDialogManager
 import app.login.LoginManager
 import app.model.MultiSeasonVideo
 import app.model.VideoBundle
-import app.model.VideoInfo3
-import app.model.VideoItem2
+import app.model.ContentDetail
+import app.model.BundleVideo
 import app.player.AnalyticsTracker
 import app.player.VideoListLoader
 import app.playback2.VideoPlaybackManager
@@ -49,7 +49,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
     private val activity: MetaPageEpisodeActivity = this
     private var loadMode = "Y"
     private lateinit var binding: ActivityMetaPageEpisodeBinding
-    private var videoData: VideoInfo3? = null
+    private var videoData: ContentDetail? = null
     private var uxCategoryId: String? = null
     private var seasonTextView: TextView? = null
     private var selectedEpisodeTextView: TextView? = null
@@ -77,7 +77,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
     private var playUrlThread: PlayUrlLoader? = null
     private val videoDataHandler = VideoDataHandler(this)
     private val playHandler = PlayHandler(this)
-    private var pendingVideoData: VideoInfo3? = null
+    private var pendingVideoData: ContentDetail? = null
     private val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result -> this.handleActivityResult(result!!) }
@@ -94,7 +94,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
             finish()
         }
 
-        override fun onEpisodeClick(item: VideoItem2) {
+        override fun onEpisodeClick(item: BundleVideo) {
             val videoId = item.videoId
             if (videoId.isEmpty()) return
             AnalyticsTracker.trackPlayback(
@@ -109,7 +109,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
             clipSelection = binding.episodeGridThree.selectedPosition
         }
 
-        override fun onBundleInfoClick(item: VideoItem2) {
+        override fun onBundleInfoClick(item: BundleVideo) {
             val videoId = item.videoId
             if (videoId.isEmpty()) return
             AnalyticsTracker.trackPlayback(
@@ -268,7 +268,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
 
     private fun loadIntentData(bundle: Bundle?) {
         val rawVideoData = bundle?.getSerializable("mNewVideoDataV4")
-        videoData = rawVideoData as? VideoInfo3
+        videoData = rawVideoData as? ContentDetail
         uxCategoryId = bundle?.getString("mUxCategoryId", "")
 
         val mainStill = StringUtils.nullIfBlank(videoData?.mainStill)
@@ -556,7 +556,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
      * purchase. The clip is stored so that a result of 25 from any launched page runs this
      * decision again.
      */
-    private fun handleVideoSelection(videoInfo: VideoInfo3) {
+    private fun handleVideoSelection(videoInfo: ContentDetail) {
         pendingVideoData = videoInfo
         when {
             "Y".equals(videoInfo.isFree, true) ->
@@ -611,14 +611,14 @@ class MetaPageEpisodeActivity : BaseActivity() {
      * All three must hold: isZeroPrice is present, a source id is present, and isZeroPrice is "Y"
      * in any case.
      */
-    private fun isZeroPriceAvailable(videoInfo: VideoInfo3?): Boolean {
+    private fun isZeroPriceAvailable(videoInfo: ContentDetail?): Boolean {
         val zeroPrice = videoInfo?.zeroPriceInfo
         return !zeroPrice?.isZeroPrice.isNullOrEmpty() &&
             !zeroPrice?.zeroSourceId.isNullOrEmpty() &&
             "Y".equals(zeroPrice?.isZeroPrice, true)
     }
 
-    private fun openMoviePage(videoInfo: VideoInfo3?) {
+    private fun openMoviePage(videoInfo: ContentDetail?) {
         videoInfo ?: return
         val intent = Intent(activity, MoviePGActivity::class.java)
         val bundle = Bundle()
@@ -628,7 +628,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
         resultLauncher.launch(intent)
     }
 
-    private fun openPurchaseFlow(videoInfo: VideoInfo3) {
+    private fun openPurchaseFlow(videoInfo: ContentDetail) {
         val creditServices = videoInfo.creditService
         // A null remainCredit also differs from "0", so it takes the credit path too.
         if (creditServices != null && creditServices.remainCredit != "0") {
@@ -725,7 +725,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
         if (seasonStart != -1 && seasonEnd != -1 && seasonStart <= seasonEnd) {
             for (i in seasonStart..seasonEnd) {
                 val item = adapter.get(i)
-                if (item is VideoItem2 && item.playStatus == "2") clipSelection = i
+                if (item is BundleVideo && item.playStatus == "2") clipSelection = i
             }
         }
         if (hasSeasons) binding.episodeGridOne.setSelectedPosition(selectedSeasonIndex)
@@ -874,7 +874,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
         binding.episodeGridTwo.viewTreeObserver.removeOnGlobalLayoutListener(groupLayoutListener)
     }
 
-    private fun onVideoDataReceived(videoInfo: VideoInfo3) {
+    private fun onVideoDataReceived(videoInfo: ContentDetail) {
         handleVideoSelection(videoInfo)
     }
 
@@ -889,7 +889,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
         override fun handleMessage(message: Message) {
             val activity = activityRef.get() ?: return
             if (message.what == MSG_VIDEO_DATA_RESULT) {
-                activity.onVideoDataReceived(message.obj as VideoInfo3)
+                activity.onVideoDataReceived(message.obj as ContentDetail)
             }
             super.handleMessage(message)
         }
@@ -925,7 +925,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
             message.what = MSG_PLAY_ERROR_RESULT
             try {
                 val userId = AppUtils.getSsoUid(activity)
-                val deviceId = AppUtils.getDeviceId2(activity)
+                val deviceId = AppUtils.getDeviceId(activity)
                 val imei = AppUtils.getStringPref(activity, "dmsId")
                 val uhdSupport = if (AppUtils.supports4k(activity)) "Y" else "N"
                 val ssoSession = AppUtils.getStringPref(activity, "twmSsoSession")

@@ -39,13 +39,13 @@ import com.ixvinix.myVideotv.databinding.ActivityMetaPageInfoBinding
 import app.api2.VideoApiService
 import app.errors.ErrorDialogManager
 import app.model.VideoHashtagData
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import app.player.AnalyticsTracker
 import image.BlurTransformation
 
 class MetaPageInfoActivity : BaseActivity() {
     private lateinit var binding: ActivityMetaPageInfoBinding
-    private var videoData: VideoInfo3? = null
+    private var videoData: ContentDetail? = null
     private var fetchThread: FetchThread? = null
     private val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> handleResult(result)
@@ -71,7 +71,7 @@ class MetaPageInfoActivity : BaseActivity() {
     private fun loadVideoData(extras: Bundle?) {
         // The safe cast leaves videoData null when the extra is missing or of another type. Every
         // later use is null-safe for that case.
-        videoData = extras?.getSerializable("mNewVideoDataV4") as? VideoInfo3
+        videoData = extras?.getSerializable("mNewVideoDataV4") as? ContentDetail
     }
 
     private fun refreshTags(tagList: ArrayList<VideoHashtagData.Hashtag>?) {
@@ -242,7 +242,7 @@ class MetaPageInfoActivity : BaseActivity() {
         }
     }
 
-    fun getVideoData(): VideoInfo3? {
+    fun getVideoData(): ContentDetail? {
         return videoData
     }
 

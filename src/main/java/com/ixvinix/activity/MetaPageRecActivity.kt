@@ -18,7 +18,7 @@ import com.ixvinix.myVideotv.databinding.ActivityMetaPageRecommendBinding
 import com.ixvinix.presenters.MetaPageRecPresenter
 import app.errors.ErrorDialogManager
 import app.model.Recommendation
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import image.BlurTransformation
 import app.util.AppUtils
 
@@ -28,7 +28,7 @@ class MetaPageRecActivity : BaseActivity() {
 
     private var recSource = "RECDES"
     private var loadThread: VideoListThread? = null
-    private var videoInfo: VideoInfo3? = null
+    private var videoInfo: ContentDetail? = null
 
     private lateinit var binding: ActivityMetaPageRecommendBinding
 
@@ -42,7 +42,7 @@ class MetaPageRecActivity : BaseActivity() {
     }
 
     private fun loadVideoInfo(data: Bundle?) {
-        videoInfo = data?.getSerializable("mNewVideoDataV4") as? VideoInfo3
+        videoInfo = data?.getSerializable("mNewVideoDataV4") as? ContentDetail
 
         Picasso.get()
             .load(StringUtils.nullIfBlank(videoInfo?.mainStill))

@@ -29,7 +29,7 @@ import app.util.AppUtils;
 
 import java.util.List;
 
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoListing;
 
 /**
@@ -42,7 +42,7 @@ public class MoviePGActivity extends BaseActivity {
      * Reset on each launch and set only when the matching extra is present. The fragment reads
      * these in onCreateView.
      */
-    private static VideoInfo3 newVideoData;
+    private static ContentDetail newVideoData;
     private static VideoListing seriesType2Info;
 
     /**
@@ -256,7 +256,7 @@ public class MoviePGActivity extends BaseActivity {
         return nextActionId;
     }
 
-    static VideoInfo3 getNewVideoData() {
+    static ContentDetail getNewVideoData() {
         return newVideoData;
     }
 
@@ -281,7 +281,7 @@ public class MoviePGActivity extends BaseActivity {
                 newVideoData = null;
                 seriesType2Info = null;
                 if (extras.containsKey("mNewVideoDataV4")) {
-                    newVideoData = (VideoInfo3) extras.getSerializable("mNewVideoDataV4");
+                    newVideoData = (ContentDetail) extras.getSerializable("mNewVideoDataV4");
                 }
                 if (extras.containsKey("mSeriesType2Info")) {
                     seriesType2Info = (VideoListing) extras.getSerializable("mSeriesType2Info");

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.ixvinix.myVideotv.R;
 
-import app.model.Channel2;
+import app.model.ChannelV2;
 import app.model.MultiSource;
 import app.tv.components.PosterGrid;
 
@@ -28,7 +28,7 @@ public class MultiSignalPlayerActivity extends ChannelPanelPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        Channel2 channel = extras != null ? (Channel2) extras.getSerializable("channelV2") : null;
+        ChannelV2 channel = extras != null ? (ChannelV2) extras.getSerializable("channelV2") : null;
         if (channel == null || channel.getMultiSourceList() == null || channel.getMultiSourceList().length == 0) {
             Toast.makeText(this, R.string.z2, Toast.LENGTH_LONG).show();
             finish();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.ixvinix.myVideotv.R;
 
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 
 /**
@@ -23,7 +23,7 @@ public class MultiplePlayerActivity extends ChannelPanelPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        VideoInfo3 videoInfo = extras != null ? (VideoInfo3) extras.getSerializable("newVideoData") : null;
+        ContentDetail videoInfo = extras != null ? (ContentDetail) extras.getSerializable("newVideoData") : null;
         VideoItem source = extras != null ? (VideoItem) extras.getSerializable("newVideoSource") : null;
         if (videoInfo == null || source == null || TextUtils.isEmpty(source.getVideoUrl())) {
             Toast.makeText(this, R.string.z2, Toast.LENGTH_LONG).show();

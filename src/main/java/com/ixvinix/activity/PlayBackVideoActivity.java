@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.ixvinix.player.PlayBackVideoController;
 
 import app.model.SeriesDetail;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoItem;
 import app.playback.PlaybackInfo;
 import app.util.AppUtils;
@@ -33,7 +33,7 @@ public class PlayBackVideoActivity extends PlayerScreenActivity {
             return false;
         }
         if (extras.containsKey("newVideoData")) {
-            playbackState.setProgram((VideoInfo3) extras.getSerializable("newVideoData"));
+            playbackState.setProgram((ContentDetail) extras.getSerializable("newVideoData"));
             AppUtils.sendDeviceReport(this, "CNPL", playbackState.getProgram() != null ? playbackState.getProgram().id : null);
         }
         if (extras.containsKey("seriesList")) {

@@ -911,7 +911,7 @@ public class WelcomePageActivity extends SeachBaseActivity {
                 // Returning here sends no message at all, so a finishing activity gets no reply.
                 if (context == null || ((Activity) context).isFinishing()) return;
                 String lastSavedUa = AppUtils.getStringPref(context, "ua");
-                String deviceId = AppUtils.getDeviceId2(context);
+                String deviceId = AppUtils.getDeviceId(context);
                 String pushToken = AppUtils.getStringPref(context, "c2dmToken");
                 // A missing push token is sent as "".
                 if (pushToken == null) pushToken = "";

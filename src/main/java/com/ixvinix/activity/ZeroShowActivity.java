@@ -30,7 +30,7 @@ import app.util.AppUtils;
 import java.util.List;
 
 import app.model.PrePurchaseInfo;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 
 import app.tracking.PlayerHelper2;
 import app.tracking.AnalyticsListener;
@@ -61,9 +61,9 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
         actionIdCounter = id;
     }
 
-    private static VideoInfo3 videoData;
+    private static ContentDetail videoData;
 
-    static VideoInfo3 getVideoData() {
+    static ContentDetail getVideoData() {
         return videoData;
     }
 
@@ -84,7 +84,7 @@ public class ZeroShowActivity extends BaseActivity implements AnalyticsListener 
             // Without this key, videoData keeps any value left by an earlier instance, or stays
             // null.
             if (bundle.containsKey("mNewVideoDataV4"))
-                videoData = (VideoInfo3) bundle.getSerializable("mNewVideoDataV4");
+                videoData = (ContentDetail) bundle.getSerializable("mNewVideoDataV4");
 
             ZeroPageRefresher refresher = new ZeroPageRefresher();
             // The guided page replaces the content view. The refresher lets the fragment's

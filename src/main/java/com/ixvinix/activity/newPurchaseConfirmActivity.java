@@ -45,7 +45,7 @@ import com.solnonia.andromedo.core.application.LibApplication;
 import app.errors.ErrorDialogManager;
 import net.dalsalio.ApiGatewayImpl;
 import app.session.IapManager;
-import app.tracking.PlaybackListener2;
+import app.tracking.PurchaseDialogCallback;
 import app.tracking.AnalyticsListener;
 import app.tracking.PlayerHelper2;
 import app.model2.Account;
@@ -68,7 +68,7 @@ import app.model.SeriesDetail;
 import app.model.ServiceProduct;
 import app.model.ServiceStatus;
 import app.model.SimpleResult;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoListing;
 import app.login.LoginManager;
 import app.playback.StringQuad;
@@ -160,7 +160,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
 
     private int otpRequestCode = 5;
 
-    private VideoInfo3 videoInfo = null;
+    private ContentDetail videoInfo = null;
 
     private VideoListing seriesInfo = null;
 
@@ -286,7 +286,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
      * Callback from PurchaseDialogController. Each step of the purchase flow ends up in one of
      * these methods.
      */
-    private final PlaybackListener2 purchaseCallback = new PlaybackListener2() {
+    private final PurchaseDialogCallback purchaseCallback = new PurchaseDialogCallback() {
         @Override
         public void onCompleteExtPayment(CompleteExtPaymentData completeExtPaymentData) {
             ErrorDialogManager.getInstance().dismissProgressDialog();
@@ -788,7 +788,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("mNewVideoDataV4")) {
-                this.videoInfo = (VideoInfo3) bundle.getSerializable("mNewVideoDataV4");
+                this.videoInfo = (ContentDetail) bundle.getSerializable("mNewVideoDataV4");
                 if (this.videoInfo != null) {
                     this.mainCategoryDesc = this.videoInfo.mainCategoryDesc;
                     this.videoTitle = this.videoInfo.videoTitle;
@@ -2016,12 +2016,12 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                 if (newPurchaseConfirmActivity.this.context == null)
                     return;
                 String uid = AppUtils.getSsoUid(newPurchaseConfirmActivity.this.context);
-                String deviceCode = AppUtils.getDeviceId2(newPurchaseConfirmActivity.this.context);
+                String deviceCode = AppUtils.getDeviceId(newPurchaseConfirmActivity.this.context);
                 String dmsId = AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "dmsId");
                 String uhd4k = AppUtils.isUhd4kSupported(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
                 String dolbyVision = AppUtils.supportsDolbyVision(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
                 String dolbyAtmos = AppUtils.supportsEac3Joc(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
-                VideoInfo3 result = VideoApiService.getInstance().createNoticeRecord(
+                ContentDetail result = VideoApiService.getInstance().createNoticeRecord(
                         newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.isSeries, uid, deviceCode, "AndroidTV",
                         "N", dmsId, uhd4k, AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "twmSsoSession"), IapManager.getInstance().getStatus(), dolbyVision, dolbyAtmos);
                 if (result != null) {
@@ -2115,7 +2115,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
                 if (msg.what == 5000) {
                     // A play right of "Y" completes the purchase. Anything else, or a failed call,
                     // opens the error screen.
-                    PlayRight playRight = ((VideoInfo3) msg.obj).videoPlayRight;
+                    PlayRight playRight = ((ContentDetail) msg.obj).videoPlayRight;
                     if (playRight != null && playRight.hasPlayRight.equalsIgnoreCase("Y")) {
                         try {
                             AppUtils.openVideoUrl(activity, activity.mainCategoryDesc + "-" + activity.videoTitle + "-" + activity.gaProgram + "-" + activity.gaAction + "-" + activity.getString(R.string.ga_result_failure) + activity.getString(R.string.mpos_go_to_watch));

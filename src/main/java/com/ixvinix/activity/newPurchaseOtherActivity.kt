@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 
-import app.model.VideoInfo3
+import app.model.ContentDetail
 import app.model.VideoListing
 import app.session.IapManager
 import app.util.AppUtils
@@ -33,7 +33,7 @@ import com.squareup.picasso.Transformation
  */
 class newPurchaseOtherActivity : SeachBaseActivity() {
 
-    private var videoInfo : VideoInfo3? = null
+    private var videoInfo : ContentDetail? = null
     private var seriesInfo : VideoListing? = null
     private var price : Int = 0
 
@@ -223,7 +223,7 @@ class newPurchaseOtherActivity : SeachBaseActivity() {
         if (bundle != null) {
 
             if (bundle.containsKey("mNewVideoDataV4")) {
-                videoInfo = bundle.getSerializable("mNewVideoDataV4") as? VideoInfo3
+                videoInfo = bundle.getSerializable("mNewVideoDataV4") as? ContentDetail
                 programName = videoInfo?.mainCategoryDesc
                 subtitle = videoInfo?.videoTitle
             }

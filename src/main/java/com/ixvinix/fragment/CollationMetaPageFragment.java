@@ -101,8 +101,8 @@ import app.model.StillUrls;
 import app.model.VideoDetail;
 import app.model.VideoHashtagData;
 import app.model.VideoInfo;
-import app.model.VideoInfo3;
-import app.model.VideoList2;
+import app.model.ContentDetail;
+import app.model.VideoListEntry;
 import app.model.VideoListing;
 
 import app.playback.AccountInfo;
@@ -175,7 +175,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
 
     private Recommendation statusInfo = null;
 
-    private VideoInfo3 playerConfig;
+    private ContentDetail playerConfig;
 
     private boolean showPurchaseError = false;
 
@@ -263,7 +263,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             // "Y" in any case. A failed config load shows the item as not favourited.
             setSubscribed(CollationMetaPageFragment.this, false);
             if (msg.what == 5000) {
-                setPlayerConfig(CollationMetaPageFragment.this, (VideoInfo3) msg.obj);
+                setPlayerConfig(CollationMetaPageFragment.this, (ContentDetail) msg.obj);
                 if (getPlayerConfigAlt(CollationMetaPageFragment.this) != null
                         && getPlayerConfigAlt(CollationMetaPageFragment.this).inMyFavorite != null
                         && getPlayerConfigAlt(CollationMetaPageFragment.this).inMyFavorite.equalsIgnoreCase("Y")) {
@@ -741,7 +741,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         }
         Vector cateList = (Vector) recommendList.getSubCategories();
         for (Iterator iterator = cateList.iterator(); iterator.hasNext(); ) {
-            VideoList2 subCate = (VideoList2) iterator.next();
+            VideoListEntry subCate = (VideoListEntry) iterator.next();
             // Stops at the first subcategory with no videos; later categories are not shown even
             // if they have videos.
             if (subCate.getVideos().length == 0) {
@@ -1758,7 +1758,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                     return;
                 }
                 String ssoUid = AppUtils.getSsoUid(getHostContext(CollationMetaPageFragment.this));
-                String serialNumber = AppUtils.getDeviceId2(getHostContext(CollationMetaPageFragment.this));
+                String serialNumber = AppUtils.getDeviceId(getHostContext(CollationMetaPageFragment.this));
                 String deviceCode = AppUtils.getStringPref(getHostContext(CollationMetaPageFragment.this), "dmsId");
                 String uhdSupported = "N";
                 if (AppUtils.supports4k(getHostContext(CollationMetaPageFragment.this))) {
@@ -1776,7 +1776,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 if (AppUtils.supportsEac3Joc(getHostContext(CollationMetaPageFragment.this))) {
                     eac3Flag = "Y";
                 }
-                VideoInfo3 config = agent.createNoticeRecord(cardId, "1", ssoUid, serialNumber,
+                ContentDetail config = agent.createNoticeRecord(cardId, "1", ssoUid, serialNumber,
                         "AndroidTV", "N", deviceCode, uhdSupported, sessionToken,
                         reportStatus, dolbyVisionFlag, eac3Flag);
                 if (config != null) {
@@ -1842,11 +1842,11 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         }
     }
 
-    static VideoInfo3 getPlayerConfigAlt(CollationMetaPageFragment f) {
+    static ContentDetail getPlayerConfigAlt(CollationMetaPageFragment f) {
         return f.playerConfig;
     }
 
-    static void setPlayerConfig(CollationMetaPageFragment f, VideoInfo3 playerConfig) {
+    static void setPlayerConfig(CollationMetaPageFragment f, ContentDetail playerConfig) {
         f.playerConfig = playerConfig;
     }
 

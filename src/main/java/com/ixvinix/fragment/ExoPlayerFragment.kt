@@ -209,7 +209,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
                         (playerAdapter.currentPosition / 1000).toString(), playerAdapter.getVideoBitrate()
                     )
                 }
-                playbackTimer!!.start5()
+                playbackTimer!!.start()
             }
             Player.STATE_READY -> {
                 playbackTimer?.stop()
@@ -240,7 +240,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
         if (bufferingSince == 0L) return
         val stalledMs = System.currentTimeMillis() - bufferingSince
         bufferingSince = 0L
-        val deviceId = AppUtils.getDeviceId2(playerActivity)
+        val deviceId = AppUtils.getDeviceId(playerActivity)
         Thread(
             InsertEventLogRunnable(
                 playerActivity, null, AppUtils.getSsoSession(playerActivity), AppUtils.getSsoUid(playerActivity), "",

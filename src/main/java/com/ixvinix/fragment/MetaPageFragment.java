@@ -95,8 +95,8 @@ import app.model.StillUrls;
 import app.model.MultiSeasonVideo;
 import app.model.UserPrefer;
 import app.model.VideoBundle;
-import app.model.VideoInfo3;
-import app.model.VideoItem2;
+import app.model.ContentDetail;
+import app.model.BundleVideo;
 import app.model.ZeroPriceInfo;
 
 import java.lang.ref.WeakReference;
@@ -161,7 +161,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
      * Index of the rating action, equal to the number of actions bindDetails adds before it.
      */
     private int actionBaseCount = 0;
-    private VideoInfo3 videoData = null;
+    private ContentDetail videoData = null;
     private boolean seasonsLoaded = false;
     private final ArrayList seasonList = new ArrayList();
     private PlayDetail purchaseInfo = null;
@@ -322,7 +322,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             launchMoviePG();
             return;
         }
-        DeviceRegistrar.getInstance().start6(this.activity, this.videoData, this.videoData.trialSourceId, this.videoData.trialRightType);
+        DeviceRegistrar.getInstance().start(this.activity, this.videoData, this.videoData.trialSourceId, this.videoData.trialRightType);
     }
 
     /**
@@ -495,7 +495,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                     ArrayList bundleVideo = videoBundle.bundleVideo;
                     if (bundleVideo != null && !bundleVideo.isEmpty()) {
                         for (Object item : videoBundle.bundleVideo) {
-                            if ("Y".equalsIgnoreCase(((VideoItem2) item).nextPlay)) {
+                            if ("Y".equalsIgnoreCase(((BundleVideo) item).nextPlay)) {
                                 playLabel = getString(R.string.g);
                                 break;
                             }
@@ -587,7 +587,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 this.hasPlay = false;
                 play();
             } else {
-                VideoInfo3 videoInfo3 = this.videoData;
+                ContentDetail videoInfo3 = this.videoData;
                 if (videoInfo3 != null) {
                     PlayRight playRight = videoInfo3.videoPlayRight;
                     // A TVOD play right blocks every automatic start below.
@@ -649,7 +649,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                     return;
             }
             if (this.videoData.trailerType.equalsIgnoreCase(this.modeTwo) && !TextUtils.isEmpty(this.videoData.trialSourceId) && !TextUtils.isEmpty(this.videoData.trialRightType) && !"Y".equalsIgnoreCase(this.videoData.isMultiScene)) {
-                DeviceRegistrar.getInstance().start6(this.activity, this.videoData, this.videoData.trialSourceId, this.videoData.trialRightType);
+                DeviceRegistrar.getInstance().start(this.activity, this.videoData, this.videoData.trialSourceId, this.videoData.trialRightType);
                 return;
             }
             return;
@@ -674,7 +674,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
      * Order matters. A free title plays even without login, and everything after that check needs
      * an account. When no case matches, nothing happens.
      */
-    private void checkVideoAccess(VideoInfo3 videoInfo3) {
+    private void checkVideoAccess(ContentDetail videoInfo3) {
         if (videoInfo3 != null) {
             if ("Y".equalsIgnoreCase(videoInfo3.isFree)) {
                 VideoPlaybackManager.getInstance().play(this.activity, videoInfo3.id);
@@ -944,7 +944,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
      * argument's length but reads this.videoData's entries, so callers pass this.videoData, as
      * bindDetails does.
      */
-    private void updateActionState(VideoInfo3 videoInfo3) {
+    private void updateActionState(ContentDetail videoInfo3) {
         if (videoInfo3 != null && videoInfo3.videoPlayRight != null) {
             if ("Y".equalsIgnoreCase(videoInfo3.isAvod) && !AppUtils.hasAccountId(this.activity)) {
                 this.playMode = modeTwo;
@@ -1499,7 +1499,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 SessionManager.getInstance().fetch(this.activity, this.videoData.id, this.videoData.seriesType);
             } else if (this.videoData.trailerType.equalsIgnoreCase(this.modeTwo)) {
                 if (AppUtils.hasAccountId(this.activity)) {
-                    DeviceRegistrar.getInstance().start6(this.activity, this.videoData, this.videoData.trialSourceId, this.videoData.trialRightType);
+                    DeviceRegistrar.getInstance().start(this.activity, this.videoData, this.videoData.trialSourceId, this.videoData.trialRightType);
                 } else {
                     launchLogin();
                 }
@@ -1593,7 +1593,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 return;
             }
             if (message.what == 5000) {
-                metaPageFragment.videoData = (VideoInfo3) message.obj;
+                metaPageFragment.videoData = (ContentDetail) message.obj;
             } else if (message.what == 5001) {
                 String str = (String) message.obj;
                 // An error only closes the page when no earlier load filled videoData. A failed
@@ -1705,7 +1705,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 return;
             }
             if (message.what == 5000) {
-                metaPageFragment.checkVideoAccess((VideoInfo3) message.obj);
+                metaPageFragment.checkVideoAccess((ContentDetail) message.obj);
             }
             super.handleMessage(message);
         }
@@ -1871,7 +1871,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 }
                 // A cardKind of "0" is passed on as "0". Any other value, null included, becomes
                 // "1". WatchListLoader maps it the same way.
-                VideoInfo3 createNoticeRecord = VideoApiService.getInstance().createNoticeRecord(MetaPageFragment.this.cardId, "0".equals(MetaPageFragment.this.cardKind) ? "0" : "1", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId2(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
+                ContentDetail createNoticeRecord = VideoApiService.getInstance().createNoticeRecord(MetaPageFragment.this.cardId, "0".equals(MetaPageFragment.this.cardKind) ? "0" : "1", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
                         AppUtils.supports4k(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
                         AppUtils.supportsDolbyVision(MetaPageFragment.this.activity) ? "Y" : "N",
                         AppUtils.supportsEac3Joc(MetaPageFragment.this.activity) ? "Y" : "N");
@@ -1948,13 +1948,13 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         playDetail = null;
                     } else {
                         // Start from the first episode unless one is flagged to play next
-                        MetaPageFragment.this.seriesId = ((VideoItem2) arrayList.get(0)).videoId;
+                        MetaPageFragment.this.seriesId = ((BundleVideo) arrayList.get(0)).videoId;
                         Iterator it = arrayList.iterator();
                         do {
                             if (!it.hasNext()) {
                                 break;
                             }
-                            VideoItem2 videoItem2 = (VideoItem2) it.next();
+                            BundleVideo videoItem2 = (BundleVideo) it.next();
                             if ("Y".equalsIgnoreCase(videoItem2.nextPlay)) {
                                 MetaPageFragment.this.seriesId = videoItem2.videoId;
                                 break;
@@ -1963,7 +1963,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         // The seriesId picked above is also the id that DetailsRefreshLoader and
                         // the resume branch of bindDetails use.
                         playDetail = VideoApiService.getInstance().queryUserAccounts(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"),
-                                AppUtils.getDeviceId2(MetaPageFragment.this.activity), "AndroidTV");
+                                AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV");
                     }
                 }
                 if (playDetail != null) {
@@ -2063,7 +2063,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 }
                 // This reloads by the episode id chosen in PurchaseLoader with kind "0", and hands
                 // the result to checkVideoAccess instead of rebinding the page.
-                VideoInfo3 videoInfo3 = VideoApiService.getInstance().createNoticeRecord(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId2(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
+                ContentDetail videoInfo3 = VideoApiService.getInstance().createNoticeRecord(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
                         AppUtils.supports4k(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
                         AppUtils.supportsDolbyVision(MetaPageFragment.this.activity) ? "Y" : "N",
                         AppUtils.supportsEac3Joc(MetaPageFragment.this.activity) ? "Y" : "N");

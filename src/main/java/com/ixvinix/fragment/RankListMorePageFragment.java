@@ -46,7 +46,7 @@ import app.model.MenuData;
 import app.model.MenuConfig;
 import app.model.MenuEntry;
 import app.model.MenuList;
-import app.model.VideoList2;
+import app.model.VideoListEntry;
 
 import app.playback.AccountInfo;
 
@@ -528,7 +528,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		}
 
 		private void openRecordItem(ExpandableRow expandableRow) {
-			MenuEntry menuEntry = (VideoList2) expandableRow.getData();
+			MenuEntry menuEntry = (VideoListEntry) expandableRow.getData();
 
 			RankListMorePageActivity
 					.open(getActivity(), menuEntry.getType(),
@@ -539,7 +539,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		}
 
 		private void focusRecordItem(ExpandableRow expandableRow) {
-			MenuEntry menuEntry = (VideoList2) expandableRow.getData();
+			MenuEntry menuEntry = (VideoListEntry) expandableRow.getData();
 			// Reports focus on the more tile as "Focus-" plus the list name.
 			AppUtils.openVideoUrl(activityContext, "Focus-" + menuEntry.getName());
 		}
@@ -584,7 +584,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		}
 
 		private void appendGroupRow(ArrayObjectAdapter rowsAdapter,
-				VideoList2 videoList) {
+				VideoListEntry videoList) {
 			if (videoList == null) {
 				return;
 			}
@@ -614,12 +614,12 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		}
 
 		private void appendAllGroups(ArrayObjectAdapter rowsAdapter,
-				VideoList2[] groups) {
+				VideoListEntry[] groups) {
 			if (groups == null) {
 				return;
 			}
 
-			for (VideoList2 videoList : groups) {
+			for (VideoListEntry videoList : groups) {
 				appendGroupRow(rowsAdapter, videoList);
 			}
 		}
@@ -747,7 +747,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		 * Unlike the group page, this open passes an empty category and "month_type".
 		 */
 		private void openRecordItem(ExpandableRow expandableRow) {
-			MenuEntry menuEntry = (VideoList2) expandableRow.getData();
+			MenuEntry menuEntry = (VideoListEntry) expandableRow.getData();
 			RankListMorePageActivity
 					.open(getActivity(), menuEntry.getType(),
 							menuEntry.getId(), menuEntry.getName(),
@@ -756,7 +756,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		}
 
 		private void focusRecordItem(ExpandableRow expandableRow) {
-			MenuEntry menuEntry = (VideoList2) expandableRow.getData();
+			MenuEntry menuEntry = (VideoListEntry) expandableRow.getData();
 			AppUtils.openVideoUrl(activityContext, "Focus-" + menuEntry.getName());
 		}
 
@@ -852,7 +852,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		}
 
 		private void appendRecordRow(ArrayObjectAdapter rowsAdapter,
-				VideoList2 videoList) {
+				VideoListEntry videoList) {
 			if (videoList == null) {
 				return;
 			}
@@ -878,7 +878,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		 * or spacing gets no row. Loading starts after all rows are added.
 		 */
 		private void appendSectionRows(ArrayObjectAdapter rowsAdapter,
-				VideoList2 newList, VideoList2 rankList, MenuList styleList) {
+				VideoListEntry newList, VideoListEntry rankList, MenuList styleList) {
 			if (rankList != null
 					&& !rankList.getIsVisiable().toLowerCase().trim()
 							.equals("n")) {
@@ -1075,9 +1075,9 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 			// The row at the head of recordRows is the one this load fills.
 			handler.row = (ExpandableRow) recordRows.get(0);
 
-			String menuTitle = ((VideoList2) handler.row.getData())
+			String menuTitle = ((VideoListEntry) handler.row.getData())
 					.getType();
-			String menuIndex = ((VideoList2) handler.row.getData())
+			String menuIndex = ((VideoListEntry) handler.row.getData())
 					.getId();
 
 			startRecordLoad(handler, "month_type", menuTitle,
@@ -1107,8 +1107,8 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 				RecordLoadHandler handler = new RecordLoadHandler();
 				handler.row = expandableRow;
 
-				String menuTitle = ((VideoList2) expandableRow.getData()).getType();
-				String menuIndex = ((VideoList2) handler.row.getData())
+				String menuTitle = ((VideoListEntry) expandableRow.getData()).getType();
+				String menuIndex = ((VideoListEntry) handler.row.getData())
 						.getId();
 
 				// The next start index is one past the items already in the row; for example 9
@@ -1521,12 +1521,12 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		public boolean loadable;
 
 		public ExpandableRow(HeaderItem item, ObjectAdapter adapter,
-				VideoList2 videoList) {
+				VideoListEntry videoList) {
 			this(item, adapter, videoList, true);
 		}
 
 		public ExpandableRow(HeaderItem item, ObjectAdapter adapter,
-				VideoList2 videoList, boolean loadable) {
+				VideoListEntry videoList, boolean loadable) {
 			super(item, adapter, videoList);
 			this.loadable = loadable;
 		}

@@ -45,7 +45,7 @@ import app.model.MenuData;
 import app.model.MenuConfig;
 import app.model.MenuEntry;
 import app.model.MenuList;
-import app.model.VideoList2;
+import app.model.VideoListEntry;
 
 import app.playback.AccountInfo;
 
@@ -648,12 +648,12 @@ public class RankListPageFragment extends BrowseSupportFragment{
     private static class MovieRecordRow extends BaseListRow {
         public boolean autoLoad;
 
-        public MovieRecordRow(HeaderItem headerItem, ObjectAdapter adapter, VideoList2 videos) {
+        public MovieRecordRow(HeaderItem headerItem, ObjectAdapter adapter, VideoListEntry videos) {
             // Rows default to autoLoad, so selecting them may fetch further pages.
             this(headerItem, adapter, videos, true);
         }
 
-        public MovieRecordRow(HeaderItem headerItem, ObjectAdapter adapter, VideoList2 videos,
+        public MovieRecordRow(HeaderItem headerItem, ObjectAdapter adapter, VideoListEntry videos,
                               boolean autoLoad) {
             super(headerItem, adapter, videos);
 
@@ -1163,7 +1163,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
         }
 
-        private void addResultRows(ArrayObjectAdapter adapter, VideoList2 newVod, VideoList2 rankVod, MenuList subCategoryMenu) {
+        private void addResultRows(ArrayObjectAdapter adapter, VideoListEntry newVod, VideoListEntry rankVod, MenuList subCategoryMenu) {
 
             // Rows are added rank first, then new, then sub-categories. A list whose isVisiable is
             // "n", in any case, is left out.
@@ -1200,7 +1200,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
         }
 
-        private void addMovieRow(ArrayObjectAdapter adapter, VideoList2 videoList2) {
+        private void addMovieRow(ArrayObjectAdapter adapter, VideoListEntry videoList2) {
             if (null != videoList2) {
 
                 if(movieRows == null){
@@ -1239,7 +1239,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
         }
 
         private void openRecordMore(MovieRecordRow row) {
-            MenuEntry data = (VideoList2) row.getData();
+            MenuEntry data = (VideoListEntry) row.getData();
 
             // The month variant passes "month_type" and no category. The group variant passes the
             // category and an empty type.
@@ -1249,7 +1249,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
 
         private void logRecordFocus(MovieRecordRow row) {
-            MenuEntry data = (VideoList2) row.getData();
+            MenuEntry data = (VideoListEntry) row.getData();
 
             AppUtils.openVideoUrl(activityContext,"Focus-" + data.getName());
 
@@ -1326,8 +1326,8 @@ public class RankListPageFragment extends BrowseSupportFragment{
             // The head row is also the row that RowLoadHandler fills.
             handler.row = (MovieRecordRow) movieRows.get(0);
 
-            String pageType = ((VideoList2) handler.row.getData()).getType();
-            String parentId = ((VideoList2) handler.row.getData()).getId();
+            String pageType = ((VideoListEntry) handler.row.getData()).getType();
+            String parentId = ((VideoListEntry) handler.row.getData()).getId();
             String category = PageParams.getCategory(getPageParams());
             String start = "1";
 
@@ -1353,8 +1353,8 @@ public class RankListPageFragment extends BrowseSupportFragment{
                     RankListPageFragment.MonthRowFragment.RowLoadHandler handler = new RankListPageFragment.MonthRowFragment.RowLoadHandler();
                     handler.row = mRow;
 
-                    String pageType = ((VideoList2) mRow.getData()).getType();
-                    String parentId = ((VideoList2) handler.row.getData()).getId();
+                    String pageType = ((VideoListEntry) mRow.getData()).getType();
+                    String parentId = ((VideoListEntry) handler.row.getData()).getId();
                     String category = PageParams.getCategory(getPageParams());
                     // start is 1-based: a row holding 9 items asks from item 10.
                     String start = String.valueOf(handler.row.getAdapter().size() + 1);
@@ -1583,7 +1583,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
         }
 
-        private void addGroupSection(ArrayObjectAdapter adapter, VideoList2 videoList2) {
+        private void addGroupSection(ArrayObjectAdapter adapter, VideoListEntry videoList2) {
 
             // Lists that are null or hold no videos add no row.
             if (videoList2 == null || videoList2 != null && videoList2.getVideos() == null
@@ -1602,14 +1602,14 @@ public class RankListPageFragment extends BrowseSupportFragment{
             adapter.add(new RankListPageFragment.MovieRecordRow(headerItem, rowAdapter, videoList2, false));
         }
 
-        private void addGroupSections(ArrayObjectAdapter adapter, VideoList2[] videoList2Arr) {
+        private void addGroupSections(ArrayObjectAdapter adapter, VideoListEntry[] videoList2Arr) {
 
             if (videoList2Arr == null) {
 
                 return;
             }
 
-            for (VideoList2 videoList2 : videoList2Arr) {
+            for (VideoListEntry videoList2 : videoList2Arr) {
                 addGroupSection(adapter, videoList2);
             }
         }
@@ -1630,14 +1630,14 @@ public class RankListPageFragment extends BrowseSupportFragment{
         }
 
         private void openRecordMore(RankListPageFragment.MovieRecordRow row) {
-            MenuEntry data = (VideoList2) row.getData();
+            MenuEntry data = (VideoListEntry) row.getData();
 
             RankListMorePageActivity.open(getActivity(), data.getType(), data.getId(),
                     data.getName(), PageParams.getListTitle(getPageParams()), PageParams.getCategory(getPageParams()), "");
         }
 
         private void logRecordFocus(RankListPageFragment.MovieRecordRow row) {
-            MenuEntry data = (VideoList2) row.getData();
+            MenuEntry data = (VideoListEntry) row.getData();
 
             AppUtils.openVideoUrl(activityContext,"Focus-" + data.getName());
 

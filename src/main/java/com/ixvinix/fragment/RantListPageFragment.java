@@ -163,7 +163,7 @@ public class RantListPageFragment extends BaseNewGridFragment implements OnItemV
         @Override
         public void run() {
             String ssoId = AppUtils.getSsoSession(context);
-            String deviceId = AppUtils.getDeviceId2(context);
+            String deviceId = AppUtils.getDeviceId(context);
             String userId = AppUtils.getSsoUid(context);
 
             Message msg = new Message();

@@ -67,7 +67,7 @@ import app.model.PurchaseOption;
 import app.model.ServiceStatus;
 import app.model.VideoListing;
 import app.model.Redeem;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -84,7 +84,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
     //顯示背景圖片
     private BackgroundManager backgroundManager;
     private Target backgroundTarget;
-    private VideoInfo3 videoData = null;
+    private ContentDetail videoData = null;
     private VideoListing seriesInfo = null;
     private TextView headerView;
     /**
@@ -160,7 +160,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
 
         if (args != null) {
             if (args.containsKey("mNewVideoDataV4"))
-                videoData = (VideoInfo3) args.getSerializable("mNewVideoDataV4");
+                videoData = (ContentDetail) args.getSerializable("mNewVideoDataV4");
             if (args.containsKey("mSeriesType2Info"))
                 seriesInfo = (VideoListing) args.getSerializable("mSeriesType2Info");
             if (args.containsKey("method"))
@@ -1012,7 +1012,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
         return ths.backgroundManager;
     }
 
-    static VideoInfo3 getVideoData(newPurchaseChooseFragment ths) {
+    static ContentDetail getVideoData(newPurchaseChooseFragment ths) {
         return ths.videoData;
     }
 

@@ -6,10 +6,10 @@ import app.content.ActionApi
 import app.content.ContentSourceApi
 import app.content.FindMyVideoContentRepository
 import app.content.TwmContentApi
-import app.model.VideoInfo3
-import app.playback.FailState2
-import app.playback.LoadingState2
-import app.playback.SuccessState2
+import app.model.ContentDetail
+import app.playback.StillCardFailState
+import app.playback.StillCardLoadingState
+import app.playback.StillCardSuccessState
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
@@ -58,7 +58,7 @@ class StillCardViewModel @AssistedInject constructor(
     private val favoriteMutableState = MutableStateFlow(isAutoPlay)
     val favoriteState = favoriteMutableState.asStateFlow()
 
-    private val actionMutableState = MutableStateFlow(VideoInfo3())
+    private val actionMutableState = MutableStateFlow(ContentDetail())
     private val actionState = actionMutableState.asStateFlow()
 
     private suspend fun loadBundleVideoList (contentId: String, isSeries: String ){
@@ -73,13 +73,13 @@ class StillCardViewModel @AssistedInject constructor(
         ).asResource().collect {
             val event = when (it) {
                 is Resource.Loading -> {
-                    app.playback.LoadingState2.INSTANCE
+                    app.playback.StillCardLoadingState.INSTANCE
                 }
                 is Resource.Error -> {
-                    app.playback.FailState2.INSTANCE
+                    app.playback.StillCardFailState.INSTANCE
                 }
                 is Resource.Success -> {
-                    app.playback.SuccessState2(it.data)
+                    app.playback.StillCardSuccessState(it.data)
                 }
             }
             eventFlow.emit(event)
@@ -108,14 +108,14 @@ class StillCardViewModel @AssistedInject constructor(
         ).asResource().collect {
             val event = when (it) {
                 is Resource.Loading -> {
-                    app.playback.LoadingState2.INSTANCE
+                    app.playback.StillCardLoadingState.INSTANCE
                 }
                 is Resource.Error -> {
-                    app.playback.FailState2.INSTANCE
+                    app.playback.StillCardFailState.INSTANCE
                 }
                 is Resource.Success -> {
                     // 成功時發布目前的影片資訊狀態
-                    app.playback.SuccessState2(actionMutableState)
+                    app.playback.StillCardSuccessState(actionMutableState)
                 }
             }
             eventFlow.emit(event)//發布這個狀態
@@ -176,29 +176,29 @@ class StillCardViewModel @AssistedInject constructor(
     }
     fun checkPurchase(contentId: String, isSeries: String?) {
         viewModelScope.launch {
-            // A null isSeries emits nothing at all, not even LoadingState2.
+            // A null isSeries emits nothing at all, not even StillCardLoadingState.
             if (isSeries != null) {
                 checkNoPayPurchase(contentId, isSeries)
             }
         }
     }
     /**
-     * Each result maps to exactly one event on eventFlow. Loading and FailState2 carry no data.
+     * Each result maps to exactly one event on eventFlow. Loading and StillCardFailState carry no data.
      */
-    private inner class StateCollector : FlowCollector<Resource<VideoInfo3>> {
-        override suspend fun emit(value: Resource<VideoInfo3>) {
+    private inner class StateCollector : FlowCollector<Resource<ContentDetail>> {
+        override suspend fun emit(value: Resource<ContentDetail>) {
             val event = when (value) {
                 is Resource.Loading -> {
-                    app.playback.LoadingState2.INSTANCE
+                    app.playback.StillCardLoadingState.INSTANCE
                 }
                 is Resource.Error -> {
-                    app.playback.FailState2.INSTANCE
+                    app.playback.StillCardFailState.INSTANCE
                 }
                 is Resource.Success -> {
-                    // The video info is stored in actionMutableState before SuccessState2 goes
+                    // The video info is stored in actionMutableState before StillCardSuccessState goes
                     // out, so a collector reacting to that event already sees the new value.
                     actionMutableState.emit(value.data)
-                    app.playback.SuccessState2(value.data)
+                    app.playback.StillCardSuccessState(value.data)
                 }
             }
             eventFlow.emit(event)//發佈事件 Flow

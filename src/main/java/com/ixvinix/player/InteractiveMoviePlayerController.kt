@@ -26,7 +26,7 @@ import com.ixvinix.activity.InteractiveMoviePlayerActivity
 import com.ixvinix.myVideotv.R
 import com.ixvinix.myVideotv.StringUtils
 
-import app.model.VideoInfo3
+import app.model.ContentDetail
 
 /**
  * İnteraktif film oynatıcısı üzerinde gösterilen kontrol paneli ve seçim kartlarını içeren overlay görünümü.
@@ -41,7 +41,7 @@ import app.model.VideoInfo3
 class InteractiveMoviePlayerController(
     context: Context,
     private val activity: InteractiveMoviePlayerActivity,
-    private val data: VideoInfo3
+    private val data: ContentDetail
 ) : FrameLayout(context) {
 
     /** Şu anda kullanılmayan gecikme değeri (ms). */

@@ -300,7 +300,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
                     String.valueOf(playerAdapter.getCurrentPosition() / 1000),
                     playbackInfo.getChannel() != null ? playbackInfo.getChannel().getMaxBitrateValue() : "");
         }
-        playbackTimer.start5();
+        playbackTimer.start();
     }
 
     private void stopStallTimer() {
@@ -317,7 +317,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
      * Reports a finished stall (InsertEventLog) with its length and position.
      */
     private void logBuffering(long stalledMs) {
-        String deviceId = AppUtils.getDeviceId2(activity);
+        String deviceId = AppUtils.getDeviceId(activity);
         String contentId = playbackInfo.getProgram() != null ? playbackInfo.getProgram().id : "";
         String playRightType = playbackInfo.getProgram() != null && playbackInfo.getProgram().videoPlayRight != null
                 ? playbackInfo.getProgram().videoPlayRight.playRightType : "";

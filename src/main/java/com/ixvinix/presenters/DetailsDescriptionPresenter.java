@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.VideoBundle;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.model.VideoDetail;
 
 import app.playback.ContentInfo;
@@ -86,7 +86,7 @@ public class DetailsDescriptionPresenter extends Presenter {
         String strTitle = "", strDispWording = "", publishDate = "", likeCount = "", likeTitle = "", strCategory = "";
         String vieoQuality = "", isDolby = "N", movieLength = "", rates = "", episode = "", country = "", videoSubTitle = "", videoDescription = "", strDispWording2 = "";
 		if (contentInfo.getTitle().equals("0")) { //video
-			VideoInfo3 videoData = contentInfo.getDetail();
+			ContentDetail videoData = contentInfo.getDetail();
 			strTitle = videoData.videoTitle;
 			strDispWording = videoData.dispWording;
 			publishDate = videoData.publishDate;

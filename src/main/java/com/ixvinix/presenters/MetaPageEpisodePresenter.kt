@@ -18,12 +18,12 @@ import com.ixvinix.myVideotv.StringUtils
 import com.ixvinix.view.ImageViewSubClass
 import app.model.MultiSeasonVideo
 import app.model.VideoBundle
-import app.model.VideoItem2
+import app.model.BundleVideo
 import app.tracking.SessionListener
 
 /**
  * Presenter for meta page rows. pageType decides the layout, which views ViewHolder looks up, and
- * which item type is bound: 1 takes MultiSeasonVideo, 2 takes VideoBundle, and 3 takes VideoItem2.
+ * which item type is bound: 1 takes MultiSeasonVideo, 2 takes VideoBundle, and 3 takes BundleVideo.
  */
 class MetaPageEpisodePresenter(
     private val activity: Activity,
@@ -76,7 +76,7 @@ class MetaPageEpisodePresenter(
                 2 == pageType && item is VideoBundle -> {
                     vhPrimaryText?.text = item.groupTitle
                 }
-                3 == pageType && item is VideoItem2 -> {
+                3 == pageType && item is BundleVideo -> {
                     // A blank secondStillImage becomes null before load, because Picasso rejects
                     // an empty path string. RGB_565 uses 2 bytes per pixel instead of 4, so a
                     // 400x225 still takes 180,000 bytes rather than 360,000.

@@ -30,7 +30,7 @@ import com.ixvinix.row.MovieDetailsOverviewRow;
 
 import app.model.MultiSeasonVideo;
 import app.model.VideoInfo;
-import app.model.VideoItem2;
+import app.model.BundleVideo;
 
 /**
  * RowPresenter for a movie details row: an overview, a row of actions and
@@ -205,8 +205,8 @@ public class newMovieDetailsOverviewRowPresenter extends RowPresenter {
                 // neither, position 0 is used. An empty vid skips the id match. Item id and type
                 // must be non-null for equals.
                 for (int i = 0; i < adapter.size(); i++) {
-                    if (adapter.get(i) instanceof VideoItem2) {
-                        VideoItem2 item = (VideoItem2) adapter.get(i);
+                    if (adapter.get(i) instanceof BundleVideo) {
+                        BundleVideo item = (BundleVideo) adapter.get(i);
                         if (!TextUtils.isEmpty(vid) && item.videoId.equals(vid)) {
                             selectedPosition = i;
                             break;

@@ -46,7 +46,7 @@ public class DeviceInfoRunnable implements Runnable {
             String deviceName = "AndroidTV";
 
             // deviceId，超過 20 碼時取後 20 碼
-            String deviceId = AppUtils.getDeviceId2(context);
+            String deviceId = AppUtils.getDeviceId(context);
 
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "";
@@ -113,7 +113,7 @@ public class DeviceInfoRunnable implements Runnable {
             }
 
             // device_info，裝置資訊
-            String device_info = AppUtils.getDeviceId2(context);
+            String device_info = AppUtils.getDeviceId(context);
 
             // This comes from the same call as deviceId but is not cut to 20 characters.
             if (TextUtils.isEmpty(device_info)) {

@@ -69,7 +69,7 @@ public class DeviceReportRunnable implements Runnable {
 				}
 			}
 
-			String dmsId = AppUtils.getDeviceId2(context);
+			String dmsId = AppUtils.getDeviceId(context);
 			if (TextUtils.isEmpty(dmsId)) dmsId = "";
 
 			String channel = "";

@@ -142,7 +142,7 @@ public class InsertEventLogRunnable implements Runnable {
             }
 
             // device_info，裝置資訊
-            String device_info = AppUtils.getDeviceId2(context);
+            String device_info = AppUtils.getDeviceId(context);
 
             if (TextUtils.isEmpty(device_info)) {
                 device_info = "";

@@ -28,7 +28,7 @@ import app.util.AppUtils;
 import java.io.IOException;
 
 import app.model.VideoInfo;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 
 import app.api2.VideoApiService;
 
@@ -201,13 +201,13 @@ public class HashTagCardView extends ImageCardView {
 				if (!stopped) {
 					
 					String uid = AppUtils.getSsoUid(context);
-					String deviceId = AppUtils.getDeviceId2(context);
+					String deviceId = AppUtils.getDeviceId(context);
 					String deviceInfo = "AndroidTV";
 					String dmsId = AppUtils.getStringPref(context, "dmsId");
 					String canPlay4k = AppUtils.isUhd4kSupported(context) ? "Y" : "N";
 					String serial = AppUtils.getStringPref(context, "twmSsoSession");
 					String liteMode = IapManager.getInstance().getStatus();
-					VideoInfo3 videoInfo = VideoApiService.getInstance().createNoticeRecord(actionType ,statusFlag, uid, deviceId, deviceInfo, "Y", dmsId, canPlay4k, serial, liteMode, "N", "N");
+					ContentDetail videoInfo = VideoApiService.getInstance().createNoticeRecord(actionType ,statusFlag, uid, deviceId, deviceInfo, "Y", dmsId, canPlay4k, serial, liteMode, "N", "N");
 					// A null result keeps what as 5001, so the card's text is left unchanged.
 					if (videoInfo != null) {
 						
@@ -247,7 +247,7 @@ public class HashTagCardView extends ImageCardView {
         	if(context == null)
         		return;
         	if (msg.what == 5000) {
-	        		final VideoInfo3 videoInfo3 = (VideoInfo3)msg.obj;
+	        		final ContentDetail videoInfo3 = (ContentDetail)msg.obj;
 	        		if(videoInfo3 != null && hashTagText != null){
 	        			// An inStoreService of "1", or a play right of "Y", clears the wording.
 	        			if(!TextUtils.isEmpty(videoInfo3.inStoreService) && videoInfo3.inStoreService.equals("1")){

@@ -24,7 +24,7 @@ import com.solnonia.MLB_lib.domain.returnException;
 
 import app.api2.VideoApiService;
 import app.model.VideoInfo;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.session.IapManager;
 import app.util.AppUtils;
 import app.util.TextHighlighter;
@@ -70,10 +70,10 @@ public class MovieRecordCardView extends ImageCardView {
         @Override
         public void handleMessage(Message msg) {
             if(context == null) return;
-            // Only 5000 carries a VideoInfo3. A 5001 message holds an error string or nothing and
+            // Only 5000 carries a ContentDetail. A 5001 message holds an error string or nothing and
             // changes nothing here.
             if(msg.what == 5000) {
-                final VideoInfo3 v = (VideoInfo3)msg.obj;
+                final ContentDetail v = (ContentDetail)msg.obj;
                 if(v != null && hintView != null) {
                     // An inStoreService value of "1", or a play right of "Y", clears the hint. If
                     // hasPlayRight is null the placeholder from startFetch stays.
@@ -513,12 +513,12 @@ public class MovieRecordCardView extends ImageCardView {
                 // entirely.
                 if(cancelled) return;
                 String SSOID = AppUtils.getSsoUid(context);
-                String deviceId = AppUtils.getDeviceId2(context);
+                String deviceId = AppUtils.getDeviceId(context);
 
                 String dmsId = AppUtils.getStringPref(context, "dmsId");
                 String uhd4kFlag = AppUtils.isUhd4kSupported(context) ? "Y": "N";
 
-                VideoInfo3 v = VideoApiService.getInstance()
+                ContentDetail v = VideoApiService.getInstance()
                          .createNoticeRecord(type, flag,
                                  SSOID,
                                 deviceId,

@@ -22,7 +22,7 @@ import com.ixvinix.myVideotv.StringUtils;
 
 import app.api2.VideoApiService;
 import app.model.VideoInfo;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.session.IapManager;
 import app.util.AppUtils;
 
@@ -156,12 +156,12 @@ public class MovieSecondCardView extends ImageCardView {
                 if (hostContext == null) return;
                 if (!cancelled) {
                     String uid = AppUtils.getSsoUid(hostContext);
-                    String deviceId = AppUtils.getDeviceId2(hostContext);
+                    String deviceId = AppUtils.getDeviceId(hostContext);
                     String dmsId = AppUtils.getStringPref(hostContext, "dmsId");
                     String fhdFlag = AppUtils.isUhd4kSupported(hostContext) ? "Y" : "N";
                     String twmSsoSession = AppUtils.getStringPref(hostContext, "twmSsoSession");
                     // Uses the category and flag from the last bindData call on this card.
-                    VideoInfo3 retInfo = VideoApiService.getInstance().createNoticeRecord(category, flag, uid, deviceId, "AndroidTV", "Y", dmsId, fhdFlag, twmSsoSession, IapManager.getInstance().getStatus(), "N", "N");
+                    ContentDetail retInfo = VideoApiService.getInstance().createNoticeRecord(category, flag, uid, deviceId, "AndroidTV", "Y", dmsId, fhdFlag, twmSsoSession, IapManager.getInstance().getStatus(), "N", "N");
                     if (retInfo != null) {
                         msg.what = 5000;
                         msg.obj = retInfo;
@@ -222,7 +222,7 @@ public class MovieSecondCardView extends ImageCardView {
                 // Otherwise the caption comes from the first purchasable DTR entry, then SVC, then
                 // DTO or PRE.
                 case 5000:
-                    VideoInfo3 info = (VideoInfo3) msg.obj;
+                    ContentDetail info = (ContentDetail) msg.obj;
                     // If the play right or its flag is null, the title is left as it was.
                     if (info == null || titleView == null) {
                         break;

@@ -43,7 +43,7 @@ import com.ixvinix.application.TwmApplication;
 
 import account2.AccountInfo;
 import account2.LoginResult;
-import app.model.VideoInfo3;
+import app.model.ContentDetail;
 import app.util.AppUtils;
 import app.ux.Category;
 import net.dalsalio.ApiGatewayImpl;
@@ -205,7 +205,7 @@ public class StartTest {
                 callback.surfaceCreated(holder);
             }
             assertTrue("reached " + host.reached, host.drive(30000, () -> host.top() instanceof ExoPlayerActivity && host.top() != first));
-            assertEquals("e2102", ((VideoInfo3) host.top().getIntent().getSerializableExtra("newVideoData")).id);
+            assertEquals("e2102", ((ContentDetail) host.top().getIntent().getSerializableExtra("newVideoData")).id);
         } finally {
             get("https://www.streamhost.example/backend/SetUnpaid?uId=" + account.getUId() + "&service=value");
         }

@@ -78,7 +78,7 @@ class KbroLoginViewModel(
                                 accountInfo.subId,
                                 accountInfo.uId,
                                 accountInfo.ssoToken,
-                                AppUtils.getDeviceId2(application),
+                                AppUtils.getDeviceId(application),
                                 "KBRO"
                             )
                                 .map {

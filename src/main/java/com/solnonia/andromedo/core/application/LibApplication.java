@@ -85,10 +85,10 @@ public class LibApplication extends Application {
 			cipher.init(
 					Cipher.DECRYPT_MODE,
 					new SecretKeySpec(getAppContext()
-							.getString(StringIds.loginFailedMessage).getBytes(),
+							.getString(StringIds.defaultAesKey).getBytes(),
 							"AES"),
 					new IvParameterSpec(getAppContext()
-							.getString(StringIds.loginSucceededMessage)
+							.getString(StringIds.defaultAesIv)
 							.getBytes()));
 			// Both the Base64 input and the plaintext are handled as UTF-8.
 			byte[] dectyptedBytes = cipher.doFinal(Base64.decode(ivStr.getBytes("UTF-8"), Base64.DEFAULT));

@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
 /**
  * program channel info
  */
-public class Channel2 implements Serializable {
+public class ChannelV2 implements Serializable {
     /**
      * String fields start as "" so an absent value reads as "" rather than null. program,
      * multiChannel, multiSourceList and uiWordings start as null and stay null unless parsed.
@@ -76,7 +76,7 @@ public class Channel2 implements Serializable {
     private String channelStatusDescForPic = "";
     private String channelStatusDescForClick = "";
     
-    public Channel2() {
+    public ChannelV2() {
 
     }
 
@@ -85,16 +85,16 @@ public class Channel2 implements Serializable {
      * value of the element's first child, and an element with no children gives "". Element names
      * that match nothing are ignored and leave the defaults in place.
      */
-    public static Channel2 fromXml(Node nodeChannel) {
+    public static ChannelV2 fromXml(Node nodeChannel) {
 
-    	Channel2 channel = null;
+    	ChannelV2 channel = null;
         Node node = null;
         NodeList nodelist = null;
 
         // A node that is not an element returns null rather than an empty channel, so callers must
         // check for null. fromJson never returns null.
         if (nodeChannel.getNodeType() == Node.ELEMENT_NODE) {
-            channel = new Channel2();
+            channel = new ChannelV2();
             nodelist = nodeChannel.getChildNodes();
             // Children are visited last to first, so when an element name repeats, the earliest
             // one in the document is applied last and wins. The multiChannel and multiSourceList
@@ -320,9 +320,9 @@ public class Channel2 implements Serializable {
      * exception is printed and swallowed, and the channel is returned with every field after the
      * failing key left at its default.
      */
-    public static Channel2 fromJson(JSONObject jsonChannel) {
+    public static ChannelV2 fromJson(JSONObject jsonChannel) {
 
-        Channel2 channel = new Channel2();
+        ChannelV2 channel = new ChannelV2();
         try {
 
             ///  channelId

@@ -63,7 +63,7 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.LocalTextStyle
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
-import app.model.Channel2
+import app.model.ChannelV2
 import app.model.CharacterData
 import app.model.VideoInfo
 import com.ixvinix.model.SearchViewModel
@@ -371,9 +371,9 @@ fun searchScreenLiveCardRow(
         ) {
             items(
                 count = channelList.size,
-                key = { index -> (channelList[index] as Channel2).channelId }
+                key = { index -> (channelList[index] as ChannelV2).channelId }
             ) { index ->
-                ChannelListItem(channelList as List<Channel2>, focusFirst, focusChild, toastMsg)(this, index)
+                ChannelListItem(channelList as List<ChannelV2>, focusFirst, focusChild, toastMsg)(this, index)
             }
         }
     }

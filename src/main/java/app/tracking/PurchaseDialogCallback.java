@@ -9,7 +9,7 @@ import app.model.SimpleResult;
 
 import account2.AccountInfo;
 
-public interface PlaybackListener2 {
+public interface PurchaseDialogCallback {
     /**
      * There are no default methods, so every implementer supplies all fourteen callbacks, and
      * adding one breaks each implementation.

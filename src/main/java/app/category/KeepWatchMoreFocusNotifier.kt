@@ -3,7 +3,7 @@ package app.category
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 
-class FocusIndexNotifierFive(
+class KeepWatchMoreFocusNotifier(
     private val onItemFocused: (FocusRequester) -> Unit,
     private val focusRequesters: List<FocusRequester>,
     private val index: Int,

@@ -2,7 +2,7 @@ package app.category
 
 import com.ixvinix.foundation.ui.ItemSelector
 
-class ItemTypeMapperAlt(
+class KeepWatchItemTypeMapper(
     private val selectors: List<ItemSelector>,
 ) : (Int) -> Any? {
     /**

@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * A menu entry holding a list of videos. Both parsers fill only the videos field, so count and
  * offset keep their defaults unless set elsewhere.
  */
-public class VideoList2 extends MenuEntry {
+public class VideoListEntry extends MenuEntry {
 
 	private VideoInfo[] videos = null;
 	private int count = 0;
@@ -38,10 +38,10 @@ public class VideoList2 extends MenuEntry {
 	 * Returns null for a non-element node. A later videoList child replaces the videos from an
 	 * earlier one.
 	 */
-	public static VideoList2 parseXml(Node node) {
-		VideoList2 result = null;
+	public static VideoListEntry parseXml(Node node) {
+		VideoListEntry result = null;
 		if (node.getNodeType() == Node.ELEMENT_NODE) {
-			result = (VideoList2) fromNodeWithType(node, "videolist");
+			result = (VideoListEntry) fromNodeWithType(node, "videolist");
 			NodeList children = node.getChildNodes();
 			for (int i = 0; i < children.getLength(); ++i) {
 				Node child = children.item(i);
@@ -59,11 +59,11 @@ public class VideoList2 extends MenuEntry {
      * Returns null only for a null argument. With no "videoList" or "video" key, videos stays
      * null. An empty "video" array gives a zero-length array.
      */
-    public static VideoList2 parseJson(JSONObject json) {
-        VideoList2 result = null;
+    public static VideoListEntry parseJson(JSONObject json) {
+        VideoListEntry result = null;
         if (json != null) {
             try {
-                result = (VideoList2) MenuEntry.fromJsonWithType(json,"videolist");
+                result = (VideoListEntry) MenuEntry.fromJsonWithType(json,"videolist");
                 if(!json.isNull("videoList")){
                     JSONObject obj = json.getJSONObject("videoList");
                     if(!obj.isNull("video")){

@@ -1,4 +1,4 @@
 package app.fetch
 
 /** Common base of image results. */
- sealed class ImageResult
+ sealed class FetchResult

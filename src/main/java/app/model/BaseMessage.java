@@ -4,7 +4,7 @@ package app.model;
  * Shared fields for message types. Every field starts as "", so getters return "" rather than null
  * unless a setter is given null.
  */
-public abstract class Message2 {
+public abstract class BaseMessage {
 	private String messageId = "";
 
 	private String read = "";

@@ -4,21 +4,21 @@ package app.playback;
  * Stateless singleton. All instances compare equal, so hashCode returns one constant and toString
  * a fixed label.
  */
-public final class LoadingState2 {
+public final class StillCardLoadingState {
 
-    public static final LoadingState2 INSTANCE = new LoadingState2();
+    public static final StillCardLoadingState INSTANCE = new StillCardLoadingState();
 
-    private LoadingState2() {
+    private StillCardLoadingState() {
     }
 
     public boolean equals(Object o) {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof LoadingState2)) {
+        if (!(o instanceof StillCardLoadingState)) {
             return false;
         }
-        LoadingState2 other = (LoadingState2) o;
+        StillCardLoadingState other = (StillCardLoadingState) o;
         return true;
     }
 

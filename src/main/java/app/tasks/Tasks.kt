@@ -32,7 +32,7 @@ private suspend fun <T> awaitImpl(
     }
 
     return suspendCancellableCoroutine { cont ->
-        task.addOnCompleteListener(VideoCards, OnCompleteListener {
+        task.addOnCompleteListener(DirectExecutor, OnCompleteListener {
             val e = it.exception
             if (e == null) {
                 // A cancelled task cancels the continuation, so the caller sees a

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Video entry parsed from JSON. Missing or JSON-null keys become "" and visibility becomes -1.
  */
-public class VideoItem2 implements Serializable
+public class BundleVideo implements Serializable
 {
 	public String videoId = "";
 	public String contentName = "";
@@ -41,14 +41,14 @@ public class VideoItem2 implements Serializable
 	 * Returns null only for null input. Fields are read in the order below. A JSONException, such
 	 * as a non-integer visibility, stops at that field, and later fields keep their defaults.
 	 */
-	public static VideoItem2 fromJson(JSONObject json)
+	public static BundleVideo fromJson(JSONObject json)
 	{
-		VideoItem2 item = null;
+		BundleVideo item = null;
 		JSONObject obj = null;
 
 		if(null != json)
 		{
-			item = new VideoItem2();
+			item = new BundleVideo();
 			try
 			{
 				item.videoId = !json.isNull("id") ? json.getString("id") : "";

@@ -14,7 +14,7 @@ import videomodel.VideoMapper
  * The selector must be an Item holding a Video, and context must be an Activity; otherwise the
  * casts throw.
  */
-class ShowPlayOptionsActionF(
+class OpenVideoPageAction(
     private val panel: PanelList,
     private val selector: ItemSelector,
     private val context: Context

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Flat holder for one video's detail, filled by fromJson. String fields start as "". Object-typed
  * fields stay null unless their JSON key is present; videoPlayRight and videoPics are the exceptions.
  */
-public class VideoInfo3 implements Serializable {
+public class ContentDetail implements Serializable {
     public ActorList actorList = null;
 
     public String id = "";
@@ -132,11 +132,11 @@ public class VideoInfo3 implements Serializable {
      * keep their values, and later ones keep their initializers. Missing keys and JSON null never
      * throw here, because isNull treats both alike.
      */
-    public static VideoInfo3 fromJson(JSONObject json) {
-        VideoInfo3 videoData;
+    public static ContentDetail fromJson(JSONObject json) {
+        ContentDetail videoData;
         String str = "";
         if (json != null) {
-            videoData = new VideoInfo3();
+            videoData = new ContentDetail();
             try {
                 // Each nested list is guarded on both its wrapper object and its inner array. An
                 // array element that is not an object makes getJSONObject throw, which ends

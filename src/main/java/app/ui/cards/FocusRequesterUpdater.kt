@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Every item writes to one shared ref, so the most recently focused item wins.
  */
-class FocusRequesterUpdaterF(
+class FocusRequesterUpdater(
     private val focusRequesters: List<FocusRequester>,
     private val index: Int,
     private val requesterRef: Ref.ObjectRef<FocusRequester?>
