@@ -8,18 +8,9 @@ import com.ixvinix.myVideotv.R
  * menu style. [key] identifies a tab in the menu list.
  */
 sealed class MemberCenterTab(val key: String, @StringRes val labelRes: Int) {
-    data object MemberCenterTabFirst : MemberCenterTab("subscription", R.string.l2)
-    data object MemberCenterTabSecond : MemberCenterTab("notification", R.string.J3)
-    data object MemberCenterTabThird : MemberCenterTab("promoCode", R.string.e0)
-    data object MemberCenterTabFourth : MemberCenterTab("playback", R.string.K3)
-    data object MemberCenterTabFifth : MemberCenterTab("account", R.string.z7)
-
-    /** The tabs by the page each one shows. */
-    companion object {
-        val Subscription: MemberCenterTab get() = MemberCenterTabFirst
-        val Notification: MemberCenterTab get() = MemberCenterTabSecond
-        val PromoCode: MemberCenterTab get() = MemberCenterTabThird
-        val Playback: MemberCenterTab get() = MemberCenterTabFourth
-        val Account: MemberCenterTab get() = MemberCenterTabFifth
-    }
+    data object Subscription : MemberCenterTab("subscription", R.string.l2)
+    data object Notification : MemberCenterTab("notification", R.string.J3)
+    data object PromoCode : MemberCenterTab("promoCode", R.string.e0)
+    data object Playback : MemberCenterTab("playback", R.string.K3)
+    data object Account : MemberCenterTab("account", R.string.z7)
 }

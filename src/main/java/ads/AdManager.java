@@ -172,7 +172,7 @@ public class AdManager {
         return this.contentPaused;
     }
 
-    public void pause2(){
+    public void pause(){
         if (adsManager!=null)
             adsManager.pause();
     }

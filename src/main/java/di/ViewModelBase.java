@@ -1,6 +1,6 @@
 package di;
 
-import com.ixvinix.activity.ActivityInjector;
+import com.ixvinix.activity.SearchPageActivityInjector;
 import com.ixvinix.myVideotv.NewTwmInjector;
 
 import dagger.hilt.android.components.ActivityComponent;
@@ -11,6 +11,6 @@ import dagger.hilt.internal.GeneratedComponent;
 /**
  * Joins several component and entry-point interfaces. It declares no members of its own.
  */
-public abstract class ViewModelBase implements ActivityInjector, NewTwmInjector, ActivityComponent,
+public abstract class ViewModelBase implements SearchPageActivityInjector, NewTwmInjector, ActivityComponent,
         DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, GeneratedComponent {
 }

@@ -19,14 +19,14 @@ public class RsaCipher {
         try {
             Cipher instance = Cipher.getInstance(str);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            if (i == 1) {
-                instance.init(1, (RSAPublicKey) key);
+            if (i == Cipher.ENCRYPT_MODE) {
+                instance.init(Cipher.ENCRYPT_MODE, (RSAPublicKey) key);
             } else {
-                instance.init(2, (RSAPrivateKey) key);
+                instance.init(Cipher.DECRYPT_MODE, (RSAPrivateKey) key);
             }
             int length = bArr.length;
             // block size per mode: 100 bytes when encrypting, 128 when decrypting
-            int i2 = i == 1 ? 100 : 128;
+            int i2 = i == Cipher.ENCRYPT_MODE ? 100 : 128;
             int i3 = 0;
             int i4 = 0;
             while (true) {

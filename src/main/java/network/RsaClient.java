@@ -15,6 +15,8 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
 
+import javax.crypto.Cipher;
+
 public class RsaClient implements Serializable {
     /**
      * Static, so shared by all instances and not written when an instance is serialized; keyed by
@@ -66,7 +68,7 @@ public class RsaClient implements Serializable {
     public String decrypt(String str) {
         RsaCipher rsaCipher = new RsaCipher();
         KeyPair keyPair2 = this.keyPair;
-        byte[] crypt = rsaCipher.crypt(Base64.decode(str, 0), keyPair2.getPrivate(), "RSA/ECB/PKCS1Padding", 2);
+        byte[] crypt = rsaCipher.crypt(Base64.decode(str, Base64.DEFAULT), keyPair2.getPrivate(), "RSA/ECB/PKCS1Padding", Cipher.DECRYPT_MODE);
         if (crypt == null || crypt.length <= 0) {
             return "";
         }
@@ -81,7 +83,7 @@ public class RsaClient implements Serializable {
         if (this.keyPair == null) {
             generateKeyPair();
         }
-        return URLEncoder.encode(new String(Base64.encode(this.keyPair.getPublic().getEncoded(), 0)), "UTF-8");
+        return URLEncoder.encode(new String(Base64.encode(this.keyPair.getPublic().getEncoded(), Base64.DEFAULT)), "UTF-8");
     }
 
     /**
@@ -97,7 +99,7 @@ public class RsaClient implements Serializable {
         }
         RsaCipher rsaCipher = new RsaCipher();
         try {
-            str3 = new String(Base64.encode(rsaCipher.crypt(encode.getBytes("UTF-8"), publicKey, "RSA/ECB/PKCS1Padding", 1), 0));
+            str3 = new String(Base64.encode(rsaCipher.crypt(encode.getBytes("UTF-8"), publicKey, "RSA/ECB/PKCS1Padding", Cipher.ENCRYPT_MODE), Base64.DEFAULT));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             str3 = "";
@@ -112,7 +114,7 @@ public class RsaClient implements Serializable {
      */
     public void storePublicKey(String str, String str2, String str3) {
         try {
-            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(Base64.decode(str, 0));
+            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(Base64.decode(str, Base64.DEFAULT));
             publicKeys.put(str3, new PublicKeyEntry(str2, KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec)));
         } catch (InvalidKeySpecException | NoSuchAlgorithmException unused) {
         }

@@ -16,10 +16,10 @@ public abstract class  AesCipher {
         String result = null;
 
         try {
-            String key = LibApplication.getAppContext().getString(ResourceIds.themeResId);
+            String key = LibApplication.getAppContext().getString(ResourceIds.requestAesKeyResId);
             key = padKey(key);
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES/CBC/PKCS5Padding");
-            String iv = LibApplication.getAppContext().getString(ResourceIds.layoutResId);
+            String iv = LibApplication.getAppContext().getString(ResourceIds.requestAesIvResId);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes());
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

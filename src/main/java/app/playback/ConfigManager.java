@@ -9,7 +9,7 @@ import app.tracking.ContentListener;
 import app.util.AppUtils;
 import app.util.VideoLauncher;
 
-import com.ixvinix.runnable.ProgramQueryThread;
+import com.ixvinix.runnable.TwipDeviceCheckThread;
 
 import model.PageResult;
 
@@ -32,7 +32,7 @@ public class ConfigManager {
     private ContentListener listener = null;
     private Object payload = null;
 
-    private ProgramQueryThread worker;
+    private TwipDeviceCheckThread worker;
 
     /**
      * Clears the previous caller's state first, so a late result from an earlier init cannot reach
@@ -68,7 +68,7 @@ public class ConfigManager {
         String pushToken = AppUtils.getStringPref(c, "c2dmToken");
 
         // The result comes back on regIstryResultHandler.
-        worker = new ProgramQueryThread(regIstryResultHandler, "AndroidTV", uiMode, "", deviceToken, pushToken, "android", "Y");
+        worker = new TwipDeviceCheckThread(regIstryResultHandler, "AndroidTV", uiMode, "", deviceToken, pushToken, "android", "Y");
         (new Thread(worker)).start();
     }
 

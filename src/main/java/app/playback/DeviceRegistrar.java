@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.runnable.DeviceRegisterRunnable;
-import com.ixvinix.runnable.QueryThread;
+import com.ixvinix.runnable.AccountDeviceQueryThread;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import app.errors.ErrorDialogManager;
@@ -32,7 +32,7 @@ public class DeviceRegistrar {
      * Must be an Activity. The handlers cast it to check isFinishing before showing toasts.
      */
     private Context context = null;
-    private QueryThread queryWorker = null;
+    private AccountDeviceQueryThread queryWorker = null;
     private DeviceRegisterRunnable registerWorker = null;
     private PlaybackListener listener = null;
     private Dialog dialog = null;
@@ -79,7 +79,7 @@ public class DeviceRegistrar {
         // be built.
         String deviceToken = ap != null ? ap.getAccountId() : "";
 
-        queryWorker = new QueryThread(toastHandler, accountId, deviceToken, sessionToken);
+        queryWorker = new AccountDeviceQueryThread(toastHandler, accountId, deviceToken, sessionToken);
         (new Thread(queryWorker)).start();
 
         ErrorDialogManager.getInstance().showProgressDialog(context);

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.errors.ErrorDialogManager;
 import app.util.AppUtils;
-import com.ixvinix.runnable.ChannelQueryThread;
+import com.ixvinix.runnable.ClientLogThread;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,6 +32,6 @@ public class FeedbackSender {
         String varus = "Time:" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date()) + ",Vender:" + AppUtils.getManufacturer() + ",Model:" + AppUtils.getModel();
         // new Handler() binds to the calling thread's looper, so construct this on a thread that
         // has one.
-        new Thread(new ChannelQueryThread(new Handler(), "AndroidTV", ua, str, varus)).start();
+        new Thread(new ClientLogThread(new Handler(), "AndroidTV", ua, str, varus)).start();
     }
 }

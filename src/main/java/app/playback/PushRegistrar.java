@@ -7,7 +7,7 @@ import android.os.Message;
 import app.tracking.ItemListener;
 import app.util.AppUtils;
 
-import com.ixvinix.runnable.ProgramQueryThread;
+import com.ixvinix.runnable.TwipDeviceCheckThread;
 
 import model.PageResult;
 
@@ -30,7 +30,7 @@ public class PushRegistrar {
     private ItemListener listener = null;
     private Object payload = null;
 
-    private ProgramQueryThread worker;
+    private TwipDeviceCheckThread worker;
 
     /**
      * Clears earlier state first, so a late result from a previous call cannot reach this
@@ -51,7 +51,7 @@ public class PushRegistrar {
         String pushToken = AppUtils.getStringPref(c, "c2dmToken");
 
         // The result arrives on regIstryResultHandler.
-        worker = new ProgramQueryThread(regIstryResultHandler, "AndroidTV", uiMode, "", deviceToken, pushToken, "android", "Y");
+        worker = new TwipDeviceCheckThread(regIstryResultHandler, "AndroidTV", uiMode, "", deviceToken, pushToken, "android", "Y");
 
         (new Thread(worker)).start();
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.ixvinix.activity.PlayBackVideoActivity;
 import com.ixvinix.myVideotv.R;
-import com.ixvinix.runnable.QueryThread;
+import com.ixvinix.runnable.AccountDeviceQueryThread;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import app.api2.VideoApiService;
@@ -39,7 +39,7 @@ public class DeviceRegistrar implements PlaybackListener {
     private VideoItem registerResponse = null;
 
     private DeviceRegisterTask requestThread = null;
-    private QueryThread provisionThread = null;
+    private AccountDeviceQueryThread provisionThread = null;
 
     /**
      * Lazily created; each start call replaces context and callback, so a later call overrides
@@ -185,7 +185,7 @@ public class DeviceRegistrar implements PlaybackListener {
 
         serviceAccount = account.getAccountId();
 
-        provisionThread = new QueryThread(deviceListHandler, twmSsoID, serviceAccount, sessionId);
+        provisionThread = new AccountDeviceQueryThread(deviceListHandler, twmSsoID, serviceAccount, sessionId);
         new Thread(provisionThread).start();
     }
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.google.android.youtube.player.YouTubeIntents;
 import com.ixvinix.activity.SharpYouTubeActivity;
 import com.ixvinix.myVideotv.R;
-import com.ixvinix.runnable.QueryThread;
+import com.ixvinix.runnable.AccountDeviceQueryThread;
 
 import app.api2.VideoApiService;
 import app.errors.ErrorDialogManager;
@@ -51,7 +51,7 @@ public class PlaybackManager implements PlaybackListener {
 
     private VideoItem registryResult = null;
     private DeviceFetchThread fetchThread;
-    private QueryThread registerRunnable = null;
+    private AccountDeviceQueryThread registerRunnable = null;
 
     private StatusCheckThread statusThread;
 
@@ -348,7 +348,7 @@ public class PlaybackManager implements PlaybackListener {
         String imei = AppUtils.getDeviceId(context);
         String sysTime = AppUtils.getSsoSession(context);
 
-        registerRunnable = new QueryThread(successHandler, uid, imei, sysTime);
+        registerRunnable = new AccountDeviceQueryThread(successHandler, uid, imei, sysTime);
         new Thread(registerRunnable).start();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixvinix.runnable.ServiceRequestThread;
+import com.ixvinix.runnable.PurchaseNotAllowReturnThread;
 
 import app.util.AppUtils;
 
@@ -25,7 +25,7 @@ public class PlayerState {
     private Context context;
     private PlayerControl session;
     private volatile Thread timerThread;
-    private ServiceRequestThread requestTask;
+    private PurchaseNotAllowReturnThread requestTask;
 
     // Parameters
     private final int checkInterval = 10;   // Seconds
@@ -131,7 +131,7 @@ public class PlayerState {
         }
         String uid = AppUtils.getSsoUid(context);
         String session = AppUtils.getSsoSession(context);
-        requestTask = new ServiceRequestThread(finishHandler, null, uid, session, this.session.getViewRecord());
+        requestTask = new PurchaseNotAllowReturnThread(finishHandler, null, uid, session, this.session.getViewRecord());
         new Thread(requestTask).start();
     }
 

@@ -16,7 +16,7 @@ import com.google.android.youtube.player.YouTubeIntents;
 import com.ixvinix.activity.ExoPlayerActivity;
 import com.ixvinix.activity.SharpYouTubeActivity;
 import com.ixvinix.myVideotv.R;
-import com.ixvinix.runnable.QueryThread;
+import com.ixvinix.runnable.AccountDeviceQueryThread;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import app.api2.VideoApiService;
@@ -57,7 +57,7 @@ public class VideoPlaybackManager implements PlaybackListener {
     private PlayInfoThread playInfoThread = null;
     private VideoItem registerInfo = null;
     private SessionRegisterThread registerThread = null;
-    private QueryThread tokenLoader = null;
+    private AccountDeviceQueryThread tokenLoader = null;
     private ProgramInfoThread programInfoThread = null;
     private String parentalFlag = "n";
     private int retryCount = 0;
@@ -600,7 +600,7 @@ public class VideoPlaybackManager implements PlaybackListener {
         String tele = AppUtils.getSsoUid(this.context);
         Account lo = AppUtils.buildLoginParams(this.context);
         // tokenHandler treats what 5000 as a device list and anything else as a failure.
-        this.tokenLoader = new QueryThread(this.tokenHandler, tele, lo.getToken(), AppUtils.getSsoSession(this.context));
+        this.tokenLoader = new AccountDeviceQueryThread(this.tokenHandler, tele, lo.getToken(), AppUtils.getSsoSession(this.context));
         new Thread(this.tokenLoader).start();
     }
 

@@ -37,7 +37,7 @@ public final class ActivityRetainedComponentManager implements ValueSupplier {
     @EntryPoint
     @InstallIn(ActivityRetainedComponent.class)
     public interface ActivityRetainedEntryPoint {
-        ActivityRetainedLifecycle activityRetainedComponentBuilder();
+        ActivityRetainedLifecycle getActivityRetainedLifecycle();
     }
 
     @EntryPoint
@@ -73,13 +73,13 @@ public final class ActivityRetainedComponentManager implements ValueSupplier {
             // disposed, so it must be a Disposer or this throws ClassCastException.
             super.onCleared();
             ((Disposer) ((ActivityRetainedEntryPoint) ComponentResolver.resolve(component, ActivityRetainedEntryPoint.class))
-                    .activityRetainedComponentBuilder()).dispose();
+                    .getActivityRetainedLifecycle()).dispose();
         }
     }
 
     abstract static class ActivityRetainedModule {
 
-        static ActivityRetainedLifecycle provideComponentBuilder() {
+        static ActivityRetainedLifecycle provideActivityRetainedLifecycle() {
             // Returns a new Disposer on every call.
             return new Disposer();
         }

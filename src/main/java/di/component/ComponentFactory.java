@@ -8,9 +8,9 @@ public abstract class ComponentFactory implements Provider {
     /**
      * The module result passes through a non-null check before it is returned.
      */
-    public static ActivityRetainedLifecycle createActivityRetainedComponent() {
+    public static ActivityRetainedLifecycle provideActivityRetainedLifecycle() {
         return (ActivityRetainedLifecycle) Preconditions.nonNullReturn(
-                ActivityRetainedComponentManager.ActivityRetainedModule.provideComponentBuilder()
+                ActivityRetainedComponentManager.ActivityRetainedModule.provideActivityRetainedLifecycle()
         );
     }
 }

@@ -7,12 +7,12 @@ public final class CreationExtrasHolder {
 
     private SavedStateHandle savedStateHandle;
     private CreationExtras extras;
-    private final boolean fromNull;
+    private final boolean nonComponentActivity;
 
     CreationExtrasHolder(CreationExtras creationExtras) {
         // Set only here; clear() and setExtras never change whether the holder started without
         // extras.
-        this.fromNull = creationExtras == null;
+        this.nonComponentActivity = creationExtras == null;
         this.extras = creationExtras;
     }
 

@@ -96,19 +96,19 @@ fun LabelText(
 fun MemberCenterContent(status: MembershipStatus) {
     val context = LocalContext.current
     val menuItems = buildList {
-        add(MemberCenterTab.MemberCenterTabFirst)
-        add(MemberCenterTab.MemberCenterTabSecond)
+        add(MemberCenterTab.Subscription)
+        add(MemberCenterTab.Notification)
         // The third tab appears only when AppUtils.enabled is false. Later tabs then shift one
         // index down.
         if (!AppUtils.enabled) {
-            add(MemberCenterTab.MemberCenterTabThird)
+            add(MemberCenterTab.PromoCode)
         }
-        add(MemberCenterTab.MemberCenterTabFourth)
-        add(MemberCenterTab.MemberCenterTabFifth)
+        add(MemberCenterTab.Playback)
+        add(MemberCenterTab.Account)
     }
 
     // The first tab is selected on entry, before any tab has had focus.
-    var selectedItem by remember { mutableStateOf<MemberCenterTab>(MemberCenterTab.MemberCenterTabFirst) }
+    var selectedItem by remember { mutableStateOf<MemberCenterTab>(MemberCenterTab.Subscription) }
     val (drawerFocusRequester, contentFocusRequester) = remember { FocusRequester.createRefs() }
     // There is one requester per menu entry, indexed the same as menuItems. The list is built
     // once, at the size menuItems has on first composition.
@@ -194,7 +194,7 @@ fun MemberCenterContent(status: MembershipStatus) {
                                 icon = null,
                                 badge = {
                                     // 通知標籤要動態訂閱是否有通知
-                                    if (item is MemberCenterTab.MemberCenterTabSecond)
+                                    if (item is MemberCenterTab.Notification)
                                         NotificationBadge()
                                 },
                                 shape = RectangleShape,

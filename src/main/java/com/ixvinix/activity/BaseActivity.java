@@ -10,11 +10,11 @@ import com.ixvinix.fragment.SpinnerFragment;
 import com.ixvinix.myVideotv.R;
 
 /**
- * Base of the app's plain screens: the search scope of SeachBaseActivity plus the loading
+ * Base of the app's plain screens: the search scope of SearchBaseActivity plus the loading
  * indicators a screen shows while one of its requests runs: a spinner over the content
  * (showLoading) and a modal loading dialog (getLoadingDialog). hideLoading hides both.
  */
-public class BaseActivity extends SeachBaseActivity {
+public class BaseActivity extends SearchBaseActivity {
 
     private ProgressBar loadingSpinner;
 

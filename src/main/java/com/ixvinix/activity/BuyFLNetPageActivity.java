@@ -15,7 +15,7 @@ import com.ixvinix.myVideotv.R;
  * user's credentials in its query) full screen. Back closes it; the caller has already set its
  * own result and closed.
  */
-public class BuyFLNetPageActivity extends SeachBaseActivity {
+public class BuyFLNetPageActivity extends SearchBaseActivity {
     protected WebView webView;
 
     public static void start(Context context, String url) {

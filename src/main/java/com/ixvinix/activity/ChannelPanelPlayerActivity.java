@@ -74,7 +74,7 @@ public abstract class ChannelPanelPlayerActivity extends PlayerScreenActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (videoView != null) {
-            videoView.release2(true);
+            videoView.releasePlayer(true);
         }
         if (controller != null) {
             controller.hide();

@@ -13,7 +13,7 @@ import app.playback.AccountInfo;
  * Collection (bundle, seriesType "2") detail page. It hosts CollationMetaPageFragment, which reads
  * the "card" extra: an AccountInfo whose userId is the collection's content id.
  */
-public class CollationMetaPageActivity extends SeachBaseActivity {
+public class CollationMetaPageActivity extends SearchBaseActivity {
 
     public static void openDetail(Activity activity, ImageView cover, AccountInfo card) {
         start(activity, cover, card);

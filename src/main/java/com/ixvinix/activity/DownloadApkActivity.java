@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
  * pressed, the result tells the update prompt how to go on: 18 for a forced update (extra
  * "forceUpdate"; the app closes), 4 otherwise (the start goes on).
  */
-public class DownloadApkActivity extends SeachBaseActivity {
+public class DownloadApkActivity extends SearchBaseActivity {
     static final String APK_AUTHORITY = "com.ixvinix.myVideotv.apkprovider";
     private static final int INSTALL_REQUEST = 5003;
 

@@ -14,7 +14,7 @@ import com.ixvinix.myVideotv.R;
  * Hosts a single ErrorFragment. The extras from start(), including "errorMsg", are passed to it as
  * its arguments.
  */
-public class ErrorActivity extends SeachBaseActivity {
+public class ErrorActivity extends SearchBaseActivity {
 
     private static final String FRAGMENT_TAG = "ErrorActivity";
 

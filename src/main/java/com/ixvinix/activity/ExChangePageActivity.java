@@ -194,7 +194,7 @@ public class ExChangePageActivity extends BaseActivity {
         // application context.
         appContext = this;
 
-        setScope(SeachBaseActivity.SearchScope.NONE);
+        setScope(SearchBaseActivity.SearchScope.NONE);
     }
 
     // view initialization

@@ -50,7 +50,7 @@ public class ExitActionActivity extends BaseActivity {
     private String kind = "";
 
     private void initBase() {
-        setScope(SeachBaseActivity.SearchScope.NONE);
+        setScope(SearchBaseActivity.SearchScope.NONE);
     }
 
     private void bindViews() {

@@ -9,7 +9,7 @@ import com.ixvinix.myVideotv.R;
 /**
  * Search screen that lists favourites.
  */
-public class FavoritePageActivity extends SeachBaseActivity {
+public class FavoritePageActivity extends SearchBaseActivity {
 
     /**
      * The extras fix the listing to MyFavorite, with filterrestrict "N" and an empty MENUID and

@@ -10,7 +10,7 @@ import com.ixvinix.myVideotv.R;
  * Filter browse page of a store service or hot-paid menu (year, country, order). It hosts
  * FilterPageFragment, which reads the extras put by open().
  */
-public class FilterPageActivity extends SeachBaseActivity {
+public class FilterPageActivity extends SearchBaseActivity {
 
     /**
      * The main category id also serves as the category id that opened items report. menuName

@@ -10,7 +10,7 @@ import com.ixvinix.myVideotv.R;
  * Lists the videos of one hashtag, with the content's other tags, order and category filters. It
  * hosts HashTagPageFragment, which reads the extras put by launch().
  */
-public class HashTagPageActivity extends SeachBaseActivity {
+public class HashTagPageActivity extends SearchBaseActivity {
 
     public static void launch(Activity activity, String tagName, String mainCategory, boolean isSeries, String contentId) {
         Bundle bundle = new Bundle();

@@ -139,7 +139,7 @@ public class InteractiveMoviePlayerActivity extends PlayerScreenActivity impleme
         videoView.setDrmSource(TextUtils.isEmpty(source.getWidevineTokenValue()) ? source.getCustomData() : source.getWidevineTokenValue(),
                 source.getVideoUrl(), 0);
         if (positionMs > 0) {
-            videoView.seekTo2(positionMs);
+            videoView.seekTo(positionMs);
         }
         videoView.start();
     }
@@ -185,7 +185,7 @@ public class InteractiveMoviePlayerActivity extends PlayerScreenActivity impleme
     }
 
     public void seekTo(int positionMs) {
-        videoView.seekTo2(Math.max(0, positionMs));
+        videoView.seekTo(Math.max(0, positionMs));
     }
 
     public void setLoadingVisible(boolean visible) {

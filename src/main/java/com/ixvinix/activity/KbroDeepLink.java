@@ -7,11 +7,11 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ixvinix.receiver.KbroGaRceiver;
+import com.ixvinix.receiver.KbroGaReceiver;
 
-public class KbroDeepLink extends SeachBaseActivity {
+public class KbroDeepLink extends SearchBaseActivity {
     
-    private KbroGaRceiver gaRceiver = null;
+    private KbroGaReceiver gaReceiver = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class KbroDeepLink extends SeachBaseActivity {
                 intent.putExtra("launcher","myvideotv");
             }
             // Registers the receiver before sending, so this same broadcast reaches it.
-            gaRceiver = new KbroGaRceiver();
-            LocalBroadcastManager.getInstance(this).registerReceiver(gaRceiver, new IntentFilter("com.ixvinix.kbroga.Receiver"));
+            gaReceiver = new KbroGaReceiver();
+            LocalBroadcastManager.getInstance(this).registerReceiver(gaReceiver, new IntentFilter("com.ixvinix.kbroga.Receiver"));
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             Bundle bundleSearchLink = new Bundle();
@@ -54,6 +54,6 @@ public class KbroDeepLink extends SeachBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(gaRceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gaReceiver);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.myVideotv.newTwm;
 
-public class KbroErrorActivity extends SeachBaseActivity {
+public class KbroErrorActivity extends SearchBaseActivity {
 
     private TextView titleView;
     private TextView messageView;

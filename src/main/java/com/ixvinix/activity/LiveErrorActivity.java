@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixvinix.myVideotv.R;
 
-public class LiveErrorActivity extends SeachBaseActivity {
+public class LiveErrorActivity extends SearchBaseActivity {
 
     private TextView titleView;
     private TextView messageView;

@@ -19,7 +19,7 @@ import com.ixvinix.application.TwmApplication;
 
 import java.util.List;
 
-public class LoginAlertActivity extends SeachBaseActivity {
+public class LoginAlertActivity extends SearchBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

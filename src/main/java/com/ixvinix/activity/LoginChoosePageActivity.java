@@ -10,7 +10,7 @@ import com.ixvinix.myVideotv.R;
 import app.util.AppUtils;
 
 // Lets the user pick a login method; the pressed button's id is returned as the result code
-public class LoginChoosePageActivity extends SeachBaseActivity {
+public class LoginChoosePageActivity extends SearchBaseActivity {
 
     @Override
     public void onBackPressed() {

@@ -390,7 +390,7 @@ public class LoginPageActivity extends BaseActivity {
     private void initBase() {
         // Must run before startSsoCheck and initViews, since both use appContext.
         appContext = this;
-        setScope(SeachBaseActivity.SearchScope.NONE);
+        setScope(SearchBaseActivity.SearchScope.NONE);
     }
 
     private void initViews() {

@@ -11,7 +11,7 @@ import app.playback.AccountInfo;
 
 import com.ixvinix.myVideotv.R;
 
-public class MovieDetailViewActivity extends SeachBaseActivity {
+public class MovieDetailViewActivity extends SearchBaseActivity {
 
 
     /**

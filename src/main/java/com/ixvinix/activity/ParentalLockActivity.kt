@@ -16,7 +16,7 @@ import com.ixvinix.myVideotv.databinding.ActivityLockSettingBinding
 import com.ixvinix.view.ParentalLockEditText
 import app.util.AppUtils
 
-class ParentalLockActivity : SeachBaseActivity() {
+class ParentalLockActivity : SearchBaseActivity() {
 
     private val context: Context = this
 

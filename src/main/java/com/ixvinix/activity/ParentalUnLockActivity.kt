@@ -36,7 +36,7 @@ import com.ixvinix.view.ParentalLockEditText
  * and background threads report results to main-looper handlers with what = 5000 for success and
  * 5001 otherwise.
  */
-class ParentalUnLockActivity : SeachBaseActivity() {
+class ParentalUnLockActivity : SearchBaseActivity() {
     private var focusedField: EditText? = null
 
     private lateinit var binding: ActivityUnlockBinding
@@ -82,7 +82,7 @@ class ParentalUnLockActivity : SeachBaseActivity() {
 
                 // For a typed address, the address is registered only after the OTP is accepted.
                 if (otpInfoData?.otpType == otherType) {
-                    emailVerivy(binding.editText.text.toString())
+                    startEmailVerify(binding.editText.text.toString())
                 }
                 showSettingState()
             } else {
@@ -553,7 +553,7 @@ class ParentalUnLockActivity : SeachBaseActivity() {
         otpSendHandler.removeCallbacksAndMessages(null)
     }
 
-    private fun emailVerivy(str: String) {
+    private fun startEmailVerify(str: String) {
         cancelEmailVerifyApi()
         emailThread = EmailVerifyThread(str)
         emailThread?.start()

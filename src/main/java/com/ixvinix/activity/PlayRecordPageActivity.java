@@ -9,7 +9,7 @@ import com.ixvinix.myVideotv.R;
 /**
  * Lists the view record page set up by launch.
  */
-public class PlayRecordPageActivity extends SeachBaseActivity {
+public class PlayRecordPageActivity extends SearchBaseActivity {
     private boolean showRecord = true;
 
     /**

@@ -15,7 +15,7 @@ import com.ixvinix.myVideotv.R;
  * Shows a purchase error message with one button that closes the page, or first opens the rant
  * list.
  */
-public class PurchaseErrorActivity extends SeachBaseActivity {
+public class PurchaseErrorActivity extends SearchBaseActivity {
     private Button actionButton;
     private Context activityContext;
     private TextView messageView;

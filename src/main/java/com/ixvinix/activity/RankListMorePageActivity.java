@@ -18,7 +18,7 @@ import app.model.MenuConfig;
  * Entered through open(), which stores the group parameters in static fields and requests the
  * group data. The response handler then starts this activity with those parameters.
  */
-public class RankListMorePageActivity extends SeachBaseActivity {
+public class RankListMorePageActivity extends SearchBaseActivity {
     /**
      * Static fields are shared by every caller. A second open() before the first answers
      * overwrites these and cancels the earlier request.

@@ -9,7 +9,7 @@ import com.ixvinix.myVideotv.R;
 /**
  * The scope stays at the inherited MYVIDEO, so a search request here opens the movie search.
  */
-public class RantListPageActivity extends SeachBaseActivity {
+public class RantListPageActivity extends SearchBaseActivity {
 	public static void launch(Context context) {
 		Intent lauchApp= new Intent(context, RantListPageActivity.class);
 		context.startActivity(lauchApp);

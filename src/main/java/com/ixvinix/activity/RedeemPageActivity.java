@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvinix.myVideotv.R;
-import com.ixvinix.runnable.AccountCheckThread;
-import com.ixvinix.runnable.AccountQueryThread;
+import com.ixvinix.runnable.RedeemStatusThread;
+import com.ixvinix.runnable.VoucherRedeemThread;
 
 import app.util.AppUtils;
 import app.util.DateUtil;
@@ -50,8 +50,8 @@ public class RedeemPageActivity extends BaseActivity {
 	 */
 	private static String TIME_PATTERN = "HH:mm";
 	
-	private AccountQueryThread redeemThread = null;
-	private AccountCheckThread syncThread = null;
+	private VoucherRedeemThread redeemThread = null;
+	private RedeemStatusThread syncThread = null;
 	
 	enum InputMode {
 		Input, Help
@@ -486,13 +486,13 @@ public class RedeemPageActivity extends BaseActivity {
 	
 	private void startSyncThread() {
 		stopSyncThread();
-		syncThread = new AccountCheckThread(syncHandler, appContext);
+		syncThread = new RedeemStatusThread(syncHandler, appContext);
 		syncThread.start();
 	}
 	
 	private void startRedeemThread(String SN) {
 		stopRedeemThread();
-		redeemThread = new AccountQueryThread(redeemHandler, appContext, SN);
+		redeemThread = new VoucherRedeemThread(redeemHandler, appContext, SN);
 		redeemThread.start();
 	}
 	

@@ -8,7 +8,7 @@ import com.ixvinix.myVideotv.R;
 
 import app.util.GaTracker;
 
-public class SearchDeepLink extends SeachBaseActivity {
+public class SearchDeepLink extends SearchBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ class SearchPageActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         addOnContextAvailableListener {
             if (!injected) {
                 injected = true
-                (generatedComponent() as ActivityInjector).injectSearchPage(this)
+                (generatedComponent() as SearchPageActivityInjector).injectSearchPage(this)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.ixvinix.fragment.SharpYouTubeFragment;
 
 import app.util.AppUtils;
 
-public class SharpYouTubeActivity extends SeachBaseActivity {
+public class SharpYouTubeActivity extends SearchBaseActivity {
     @Override
     public void onBackPressed() {
         // Set the result before super, because super finishes the activity and the caller must see

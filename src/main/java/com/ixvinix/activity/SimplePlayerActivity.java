@@ -16,7 +16,7 @@ import com.ixvinix.myVideotv.R;
  * "cdn" stream with the video bitrate capped at "tVMaxBitrate" (kbit/s). The end of the stream, a
  * playback error or back closes it and returns to the banner.
  */
-public class SimplePlayerActivity extends SeachBaseActivity {
+public class SimplePlayerActivity extends SearchBaseActivity {
 
     private ExoPlayer player;
 

@@ -33,7 +33,7 @@ import app.util.AppUtils
  * Lists the sub accounts as avatar cards in a horizontal grid sized to fit them all. An entry with
  * uid "0" is the add slot. The edit and add pages send an updated list back with result code 11.
  */
-class SubAccountEditChooseActivity : SeachBaseActivity() {
+class SubAccountEditChooseActivity : SearchBaseActivity() {
 
     private lateinit var mGridView: HorizontalGridView
 

@@ -45,7 +45,7 @@ import ui.dialog.DeleteIdentityDialog
 
 import viewmodel.ViewModelHelper
 
-open class SubAccountEditPageActivity : SeachBaseActivity() {
+open class SubAccountEditPageActivity : SearchBaseActivity() {
 
     /** UpdateSubAccount actionType of confirm ("2" edits) and the icon page's "from" mode. */
     protected open val saveActionType = "2"

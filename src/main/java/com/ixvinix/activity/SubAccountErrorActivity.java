@@ -13,7 +13,7 @@ import com.ixvinix.myVideotv.newTwm;
 
 import app.util.AppUtils;
 
-public class SubAccountErrorActivity extends SeachBaseActivity {
+public class SubAccountErrorActivity extends SearchBaseActivity {
     private Context hostContext = this;
 
     private String message = "";

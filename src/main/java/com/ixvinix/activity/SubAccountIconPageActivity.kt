@@ -24,7 +24,7 @@ import app.playback.MainPresenter
  * Shows one row of icons per icon group. The chosen icon's tag goes back to the caller as "index"
  * with result code 5000.
  */
-class SubAccountIconPageActivity : SeachBaseActivity() {
+class SubAccountIconPageActivity : SearchBaseActivity() {
 
     private var context: Context = this
 

@@ -57,7 +57,7 @@ import viewmodel.ViewModelHelper;
  * Sub-account picker for a TV screen. The list can include a synthetic add tile with uid "0", and
  * its size, tile included, picks the background art, whether the banner shows and the grid width.
  */
-public class SubAccountWelcomeActivity extends SeachBaseActivity implements MetadataListener {
+public class SubAccountWelcomeActivity extends SearchBaseActivity implements MetadataListener {
 
 
 	private Context context = null;
@@ -375,7 +375,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 		
 		//1. Create de array Adapter
 		if (this.rowAdapter == null) {
-			this.rowAdapter = new ArrayObjectAdapter(new mPresenter());
+			this.rowAdapter = new ArrayObjectAdapter(new AccountPresenter());
 		} else {
 			// Reusing the existing adapters and clearing them keeps the grid bound to the same
 			// objects across refreshes.
@@ -480,7 +480,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 	/**
 	 * Builds the RecyclerView-like adapter that renders each account tile.
 	 */
-	public class mPresenter extends Presenter {
+	public class AccountPresenter extends Presenter {
 
 		class AccountViewHolder extends Presenter.ViewHolder {
 
@@ -792,7 +792,7 @@ public class SubAccountWelcomeActivity extends SeachBaseActivity implements Meta
 		}
 
 		// 1. Create de array Adapter
-		rowAdapter = new ArrayObjectAdapter(new mPresenter());
+		rowAdapter = new ArrayObjectAdapter(new AccountPresenter());
 		// 2. Put the elements in de adapter
 		rowAdapter.addAll(0, subAccounts);
 		// 3. Create the ItemBridgeAdapter

@@ -24,7 +24,7 @@ import app.model2.DeviceAppDetail;
 /**
  * Update prompt that offers "update now" or "later". The details come from the "deviceapp" extra.
  */
-public class UpdateActivity extends SeachBaseActivity {
+public class UpdateActivity extends SearchBaseActivity {
 
 	/**
 	 * This is static so the static fragment can read it without a reference to the activity.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.ixvinix.myVideotv.R;
 
-public class WaitWatchPageActivity extends SeachBaseActivity {
+public class WaitWatchPageActivity extends SearchBaseActivity {
 
 	/**
 	 * Simple launcher helper that opens the watch list.

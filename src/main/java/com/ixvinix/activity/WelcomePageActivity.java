@@ -61,7 +61,7 @@ import java.nio.charset.StandardCharsets;
  * updateChecked and registerChecked record which of the login, registration and menu steps have
  * finished, and routeNextScreen resumes at the first one still false.
  */
-public class WelcomePageActivity extends SeachBaseActivity {
+public class WelcomePageActivity extends SearchBaseActivity {
     // Hash of the class name, passed on to ExChangePageActivity
     public static final int PAGE_CODE = WelcomePageActivity.class.getSimpleName().hashCode();
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixvinix.fragment.newPurchaseChooseFragment;
 import com.ixvinix.myVideotv.R;
 
-public class newPurchaseChooseActivity extends SeachBaseActivity {
+public class newPurchaseChooseActivity extends SearchBaseActivity {
 
     private newPurchaseChooseFragment purchaseFragment;
 

@@ -89,7 +89,7 @@ import java.util.regex.Pattern;
  * with a result code once the purchase is done. Every step method rebinds secondaryButton's click
  * handler, so the handler that runs is the one set by the step shown last.
  */
-public class newPurchaseConfirmActivity extends SeachBaseActivity {
+public class newPurchaseConfirmActivity extends SearchBaseActivity {
     private LinearLayout methodLayout;
     private TextView hintText;
     private TextView rightDescText;
@@ -242,9 +242,9 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
 
     private String videoTitle = "";
 
-    private final View.OnFocusChangeListener onFocusListenerA = this::onTextFocusChanged;
+    private final View.OnFocusChangeListener textColorFocusListener = this::onTextFocusChanged;
 
-    private final View.OnFocusChangeListener onFocusListenerB = this::onButtonFocusChanged;
+    private final View.OnFocusChangeListener backIconFocusListener = this::onButtonFocusChanged;
 
     /**
      * Opens the chooser for other payment methods. Its answer comes back to onActivityResult as
@@ -493,7 +493,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             }
             msgDetail = msgDetail + "&fun=failForCallCompleteExtPaymentApi";
             msgDetail = msgDetail + "&Exception=" + message;
-            AppUtils.showProgressDialog(newPurchaseConfirmActivity.this.context, SeachBaseActivity.TAG, msgDetail);
+            AppUtils.showProgressDialog(newPurchaseConfirmActivity.this.context, SearchBaseActivity.TAG, msgDetail);
             // Finishes with result 24, the same code onWebPurchaseClick sets after handing off to
             // the web page.
             newPurchaseConfirmActivity.this.setResult(24);
@@ -997,14 +997,14 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
         }
         // Both main buttons use the text-color focus listener. The redeem button uses the listener
         // that also swaps the back icon.
-        this.primaryButton.setOnFocusChangeListener(this.onFocusListenerA);
-        this.secondaryButton.setOnFocusChangeListener(this.onFocusListenerA);
+        this.primaryButton.setOnFocusChangeListener(this.textColorFocusListener);
+        this.secondaryButton.setOnFocusChangeListener(this.textColorFocusListener);
         this.primaryButton.setOnClickListener(this.onPurchaseClickListener);
         // Initial focus goes to secondaryButton.
         this.secondaryButton.requestFocus();
         if (this.hasRedeemCid) {
             Button redeemCodeButton = (Button) this.findViewById(R.id.redeem_code_button);
-            redeemCodeButton.setOnFocusChangeListener(this.onFocusListenerB);
+            redeemCodeButton.setOnFocusChangeListener(this.backIconFocusListener);
             redeemCodeButton.setOnClickListener(this::onCouponClick);
             redeemCodeButton.setVisibility(View.VISIBLE);
         }
@@ -1122,7 +1122,7 @@ public class newPurchaseConfirmActivity extends SeachBaseActivity {
             msgProgress = msgProgress + "storeServiceId=" + this.storeServiceId + "&iapProdutId=" + this.iapProductId;
         }
         msgProgress = msgProgress + "&fun=purchaseStartConnection";
-        AppUtils.showProgressDialog(this.context, SeachBaseActivity.TAG, msgProgress);
+        AppUtils.showProgressDialog(this.context, SearchBaseActivity.TAG, msgProgress);
         IapManager.getInstance().startPurchase(this, new PurchaseCallback(this, result), this.iapProductId, this.subscribed);
         AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_subconfirm));
     }

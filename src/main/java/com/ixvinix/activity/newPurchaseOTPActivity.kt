@@ -24,7 +24,7 @@ import app.model.SequenceInfo
  * Screen for the purchase one-time password. It requests a code on open, then checks the code the
  * user enters. On success it finishes with result 901.
  */
-class newPurchaseOTPActivity : SeachBaseActivity() {
+class newPurchaseOTPActivity : SearchBaseActivity() {
     private var sendThread: SendOtpThread? = null
 
     private var confirmThread: ConfirmOtpThread? = null

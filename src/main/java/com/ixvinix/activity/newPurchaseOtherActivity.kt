@@ -31,7 +31,7 @@ import com.squareup.picasso.Transformation
  * Lets the user pick one of up to seven payment routes and returns the pick to the caller with
  * result code 905 and a "choose" extra of "1" to "7".
  */
-class newPurchaseOtherActivity : SeachBaseActivity() {
+class newPurchaseOtherActivity : SearchBaseActivity() {
 
     private var videoInfo : ContentDetail? = null
     private var seriesInfo : VideoListing? = null

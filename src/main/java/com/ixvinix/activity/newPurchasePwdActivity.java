@@ -33,7 +33,7 @@ import remote.ApiClient;
  * Screen that takes a password, verifies it on a worker thread and finishes with result 901 when
  * the server returns code 0000, 0008 or 0009.
  */
-public class newPurchasePwdActivity extends SeachBaseActivity {
+public class newPurchasePwdActivity extends SearchBaseActivity {
 
 	private Context context;
 	private Button confirmButton;

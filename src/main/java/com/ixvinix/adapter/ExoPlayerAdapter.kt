@@ -352,7 +352,7 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
 
     val handler = Handler(Looper.getMainLooper())
 
-    fun getCurrentTracks2(): Tracks {
+    fun getCurrentTracks(): Tracks {
         return player.currentTracks
     }
 
@@ -460,7 +460,7 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
             setDisplay(null)
         }
     }
-    fun setMaxVideoBitrate2(maxBitrate: Int) {
+    fun setMaxVideoBitrate(maxBitrate: Int) {
         // Builds on the player's current parameters, so the preferred audio MIME type and any
         // override applied through selectTrack() stay.
         player.trackSelectionParameters = player.trackSelectionParameters

@@ -35,7 +35,7 @@ import app.di2.KoinInitializer;
 public class TwmApplication extends BaseApplication implements Configuration.Provider {
 
 	private static Context appContext = null;
-	private static TwmApplication instance2 = null;
+	private static TwmApplication instance = null;
 	private static Resources appResources = null;
 	private static ConfigData dataManager = null;
 
@@ -59,7 +59,7 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 	/**
 	 * Low-RAM devices get RGB_565 bitmaps, which use 2 bytes per pixel instead of 4.
 	 */
-	private boolean isLowRamDevice2() {
+	private boolean isLowRamDevice() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		return am.isLowRamDevice();
 	}
@@ -132,7 +132,7 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 	 * Returns null until onCreate has run.
 	 */
 	public static Context getAppContext() {
-		return instance2;
+		return instance;
 	}
 
 	public static Resources getAppResources() {
@@ -229,7 +229,7 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 		super.onCreate();
 		// Must be set before initFirebase, which resolves the intent through appContext.
 		appContext = this;
-		instance2 = this;
+		instance = this;
 		// Captured while firebaseAppId is still "". The wrapper reads the field when called, so
 		// lookups of B2 still see the later value.
 		appResources = getResources();
@@ -247,7 +247,7 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
             if (memoryCacheSize != 0) {
                 builder.memoryCache(new LruCache((int) memoryCacheSize));
             }
-            if (isLowRamDevice2()) {
+            if (isLowRamDevice()) {
                 builder.defaultBitmapConfig(Bitmap.Config.RGB_565);
             }
 			// setSingletonInstance may be called once per process. That is why it is done only

@@ -71,7 +71,7 @@ import com.ixvinix.presenters.HashTagCardPresenter;
 import com.ixvinix.presenters.MovieSecondCardPresenter;
 import com.ixvinix.presenters.newMovieDetailsOverviewRowPresenter;
 import com.ixvinix.row.MovieDetailsOverviewRow;
-import com.ixvinix.runnable.ApiCallThread;
+import com.ixvinix.runnable.FavoriteUpdateThread;
 import com.ixvinix.utility.BaseListRow;
 import com.ixvinix.utility.CardListRow;
 import com.ixvinix.view.MovieSecondCardView;
@@ -1375,7 +1375,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 if (account != null) {
                     actionLabel = account.getAccountId();
                 }
-                ApiCallThread favoriteTask = new ApiCallThread(purchaseHandler, ssoUid, actionLabel, movieDetail.seriesContent.id, isSeries, eventAction, time);
+                FavoriteUpdateThread favoriteTask = new FavoriteUpdateThread(purchaseHandler, ssoUid, actionLabel, movieDetail.seriesContent.id, isSeries, eventAction, time);
                 new Thread(favoriteTask).start();
             } else {
                 Intent intent = new Intent(hostContext, LoginPageActivity.class);

@@ -399,7 +399,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
      */
     private fun toggleQuality() {
         smoothQuality = !smoothQuality
-        playerAdapter.setMaxVideoBitrate2(if (smoothQuality) 1500000 else 50 * 1024 * 1024)
+        playerAdapter.setMaxVideoBitrate(if (smoothQuality) 1500000 else 50 * 1024 * 1024)
         Toast.makeText(playerActivity, if (smoothQuality) R.string.play_quality_smooth else R.string.play_quality_auto, Toast.LENGTH_SHORT).show()
     }
 
@@ -494,7 +494,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
         if (program != null && !isLive() && !isControlsLocked && isPlaybackReady && !ended) {
             WatchNextHelper.addToWatchNext(playerActivity, playbackInfo, playerAdapter.duration, playerAdapter.currentPosition)
         }
-        adManager?.pause2()
+        adManager?.pause()
         glue.pause()
     }
 

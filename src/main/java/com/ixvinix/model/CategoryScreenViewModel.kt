@@ -94,7 +94,7 @@ class CategoryScreenViewModel @AssistedInject constructor(
         // With an empty mainCategory no menu request is made, so menuState stays an empty list and
         // the sub category flag stays false.
         if (mainCategory.isNotEmpty()) {
-            fetchSubCategoryMenu()
+            fetchMainCategoryMenu()
         }
     }
 
@@ -102,7 +102,7 @@ class CategoryScreenViewModel @AssistedInject constructor(
      * Only a hasFilter of exactly "Y" makes the sub category visible. Loading and Failure leave
      * the state unchanged.
      */
-    private suspend fun fetchCategoryMenu1Suspend() {
+    private suspend fun loadSubCategoryVisibility() {
         homePageRepository.fetchCategoryDetail(mainCategory, dmsId).asResource()
             .collect { result ->
                 when (result) {
@@ -113,23 +113,23 @@ class CategoryScreenViewModel @AssistedInject constructor(
             }
     }
 
-    private suspend fun fetchMenusSequential() {
+    private suspend fun loadMainCategoryMenu() {
         homePageRepository.fetchMainCategory(mainCategory, dmsId).asResource()
             .collect(CategoryMenuCollector())
     }
 
-    private fun fetchCategoryMenu1() {
+    private fun fetchSubCategoryVisibility() {
         viewModelScope.launch {
-            fetchCategoryMenu1Suspend()
+            loadSubCategoryVisibility()
         }
     }
 
     /**
-     * Fetches sub category.
+     * Fetches the main category menu.
      */
-    private fun fetchSubCategoryMenu() {
+    private fun fetchMainCategoryMenu() {
         viewModelScope.launch {
-            fetchMenusSequential()
+            loadMainCategoryMenu()
         }
     }
 
@@ -176,7 +176,7 @@ class CategoryScreenViewModel @AssistedInject constructor(
                     // non-empty nested list. A null at any level skips it. The request runs in its
                     // own coroutine, so collection is not blocked.
                     if (subMenu?.categoryMenuList?.items.isNullOrEmpty().not()) {
-                        fetchCategoryMenu1()
+                        fetchSubCategoryVisibility()
                     }
                 }
             }

@@ -6,16 +6,16 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ixvinix.activity.SeachBaseActivity;
-import com.ixvinix.receiver.SendSASRceiver;
+import com.ixvinix.activity.SearchBaseActivity;
+import com.ixvinix.receiver.SendSASReceiver;
 
 /**
- * Handles a recommendation launch: hands the video to SendSASRceiver, then opens the leanback
+ * Handles a recommendation launch: hands the video to SendSASReceiver, then opens the leanback
  * launch intent.
  */
-public class FlLink extends SeachBaseActivity {
+public class FlLink extends SearchBaseActivity {
 
-	private SendSASRceiver receiver = null;
+	private SendSASReceiver receiver = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class FlLink extends SeachBaseActivity {
 				it.putExtra("videoId", info[0]);
 				it.putExtra("isSeries", info[1]);
 				it.setPackage(getApplicationContext().getPackageName());
-				receiver = new SendSASRceiver();
+				receiver = new SendSASReceiver();
 				// Registered before sendBroadcast so this receiver gets the broadcast below.
 				LocalBroadcastManager
 						.getInstance(this)

@@ -66,7 +66,7 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
      * The player must exist and not be in error, idle or preparing.
      */
     private boolean isPlayable() {
-        return mediaPlayer != null && currentState != -1 && currentState != 0 && currentState != 1;
+        return mediaPlayer != null && currentState != -1 && currentState != STATE_IDLE && currentState != 1;
     }
 
     private void dispatchTimedText(MediaPlayer player, TimedText timedText) {
@@ -85,10 +85,10 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
             return;
         }
         // A player that already has a source is reset here before the new source is set.
-        if (mediaPlayer != null && currentState != 0) {
+        if (mediaPlayer != null && currentState != STATE_IDLE) {
             mediaPlayer.reset();
             mediaPlayer.setSurface(surface);
-            currentState = 0;
+            currentState = STATE_IDLE;
         }
         try {
             if (mCorePlaybackDelegate != null) {
@@ -106,7 +106,7 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
             // them explicitly rather than keeping an earlier value.
             con.setBool("player.enableMediaDrm", false);
             con.setBool("player.enableBuiltinDrm", true);
-            if (mWidewin) {
+            if (widevineEnabled) {
                 con.setBool("player.enableMediaDrm", true);
                 con.setBool("player.enableBuiltinDrm", false);
                 con.set("player.supportedMediaDrmScheme", "widevine,playready");
@@ -160,7 +160,7 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
             return;
         }
 
-        if (mWidewin) {
+        if (widevineEnabled) {
             mediaPlayer.setDrmConfig("WV_LICACQ_SERVER_URL",
                     "https://widevine-license.drmkeyserver.com/widevine");
             if (!TextUtils.isEmpty(drmCustomData)) {
@@ -196,8 +196,8 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
         // Opening the video depends on this listener supplying a surface.
         setSurfaceTextureListener(internalSurfaceListener);
 
-        currentState = 0;
-        targetState = 0;
+        currentState = STATE_IDLE;
+        targetState = STATE_IDLE;
     }
 
     public boolean isPlaying() {
@@ -223,13 +223,13 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
 
         if (isPlayable()) {
             mediaPlayer.start();
-            currentState = 3;
+            currentState = STATE_PLAYING;
 
             if (mediaController != null) {
                 mediaController.showPlayButton();
             }
         }
-        targetState = 3;
+        targetState = STATE_PLAYING;
     }
 
     /**
@@ -241,10 +241,10 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
-            currentState = 0;
+            currentState = STATE_IDLE;
 
             if (cleartargetstate) {
-                targetState = 0;
+                targetState = STATE_IDLE;
             }
 
             ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
@@ -263,7 +263,7 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
      * surface size changes. A queued value of 0 means nothing is pending, so a seek to 0 cannot be
      * queued.
      */
-    public void seekTo2(int msec) {
+    public void seekTo(int msec) {
         if (isPlayable()) {
             // This stays false until onSeekComplete fires.
             seekComplete = false;
@@ -411,7 +411,7 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
     private MediaPlayer mediaPlayer = null;
     private boolean is4K = false;
 
-    private boolean mWidewin = false;
+    private boolean widevineEnabled = false;
     TextureView.SurfaceTextureListener internalSurfaceListener;
     /**
      * This default is 50 × 1024 × 1024 = 52428800.
@@ -486,7 +486,7 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
                 // positive.
                 if (mediaPlayer != null && playing && isValidState) {
                     if (pendingSeekPosition != 0) {
-                        seekTo2(pendingSeekPosition);
+                        seekTo(pendingSeekPosition);
                     }
                     start();
                 }
@@ -620,7 +620,7 @@ public class InteractiveMovieVideoView extends TextureView implements Interactiv
     }
 
     public void setWidevineToken(boolean pWide) {
-        mWidewin = pWide;
+        widevineEnabled = pWide;
     }
 
     public void setmBandwidthMax(int pmBandwidthMax) {

@@ -196,7 +196,7 @@ public class LantaLiaTextureVideoView extends TextureView implements MultiplePla
             }
             // Passing true clears targetState, so a recreated surface does not resume playback on
             // its own.
-            release2(true);
+            releasePlayer(true);
             if (surfaceTextureDelegate != null) {
                 surfaceTextureDelegate.onSurfaceDestroyed();
             }
@@ -295,10 +295,10 @@ public class LantaLiaTextureVideoView extends TextureView implements MultiplePla
 
         // Releases any earlier player but keeps targetState, so a start() requested before the
         // surface existed still takes effect in onPrepared.
-        release2(false);
+        releasePlayer(false);
 
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        // Audio focus is requested with no listener. release2 abandons it only when a player
+        // Audio focus is requested with no listener. releasePlayer abandons it only when a player
         // existed.
         mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
@@ -351,7 +351,7 @@ public class LantaLiaTextureVideoView extends TextureView implements MultiplePla
         }
     }
 
-    public void release2(boolean cleartargetstate) {
+    public void releasePlayer(boolean cleartargetstate) {
         // Everything inside runs only when a player exists, so repeated calls are harmless no-ops.
         if (mediaPlayer != null) {
             mediaPlayer.reset();

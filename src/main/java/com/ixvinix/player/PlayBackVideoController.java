@@ -62,7 +62,7 @@ import app.util.WatchNextHelper;
 
 /**
  * The native (PlayReady) player screen of PlayBackVideoActivity: provisions the DRM agent, plays
- * the registered source through lantaLiaPlayerAdapter after its pre-roll ad, resumes from the
+ * the registered source through LantaLiaPlayerAdapter after its pre-roll ad, resumes from the
  * bookmark, skips the
  * opening, offers the next episode and the audio, subtitle and speed pickers, and stores the
  * bookmark on leaving.
@@ -78,8 +78,8 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
 
     private final FragmentActivity activity;
     private final PlaybackInfo playbackInfo;
-    private lantaLiaPlayerAdapter playerAdapter;
-    private ExoPlayerGlue<lantaLiaPlayerAdapter> glue;
+    private LantaLiaPlayerAdapter playerAdapter;
+    private ExoPlayerGlue<LantaLiaPlayerAdapter> glue;
     private TextView subtitleView;
     private ProgramFetcher programFetcher;
     private NeighborVideos neighbors;
@@ -127,7 +127,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        playerAdapter = new lantaLiaPlayerAdapter(activity);
+        playerAdapter = new LantaLiaPlayerAdapter(activity);
         playerAdapter.setProgressTracker(this);
         playerAdapter.setPlaybackGuard(this);
         playerAdapter.setBufferGuard(this);
@@ -692,7 +692,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
                     playerAdapter.getCurrentPosition());
         }
         if (adManager != null) {
-            adManager.pause2();
+            adManager.pause();
         }
         glue.pause();
     }

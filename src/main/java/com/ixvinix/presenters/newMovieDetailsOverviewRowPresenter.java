@@ -365,10 +365,10 @@ public class newMovieDetailsOverviewRowPresenter extends RowPresenter {
      * This bridge is used for the actions grid. A click goes first to the row's item-clicked
      * listener and then to the action listener.
      */
-    class VideoCards extends ItemBridgeAdapter {
+    class ActionsItemBridgeAdapter extends ItemBridgeAdapter {
         newMovieDetailsOverviewRowPresenter.ViewHolder viewHolder;
 
-        VideoCards(newMovieDetailsOverviewRowPresenter.ViewHolder vh) {
+        ActionsItemBridgeAdapter(newMovieDetailsOverviewRowPresenter.ViewHolder vh) {
             viewHolder = vh;
         }
 
@@ -555,7 +555,7 @@ public class newMovieDetailsOverviewRowPresenter extends RowPresenter {
         // click callbacks, so they are created after it.
         final ViewHolder viewHolder = new ViewHolder(v, cardPresenter);
 
-        viewHolder.actionsBridge = new VideoCards(viewHolder);
+        viewHolder.actionsBridge = new ActionsItemBridgeAdapter(viewHolder);
         viewHolder.videosBridge = new SeriesCards(viewHolder);
         viewHolder.seasonsBridge = new SeasonCards(viewHolder);
 

@@ -1415,7 +1415,7 @@ public class MediaPlayer {
 	 * also ends the thread.
 	 */
 	class EventProxy extends Thread {
-		private boolean mNotiied = false;
+		private boolean mNotified = false;
 		public void run() {
 			boolean keepAlive = true;
 			try {
@@ -1423,8 +1423,8 @@ public class MediaPlayer {
 					synchronized (this) {
 						// The constructor is notified once, on the first pass, before the first
 						// blocking waitEvent0; later passes skip the notify.
-						if (!mNotiied) {
-							mNotiied = true;
+						if (!mNotified) {
+							mNotified = true;
 							notify();
 						}
 					}
@@ -2191,7 +2191,7 @@ public class MediaPlayer {
 				
 			} else {			
 				if(scheme.equals("http") || scheme.equals("https")) {  //$NON-NLS-1$
-					ResourceUtil.Response r = ResourceUtil.getResource2(path);
+					ResourceUtil.Response r = ResourceUtil.getResourceResponse(path);
 					// Integer division keeps only the status class, so 200 through 299 all give 2.
 					int statusCode = r.getHttpStatusCode()/100;
 					if(statusCode == 2) {
@@ -2660,7 +2660,7 @@ public class MediaPlayer {
 						mCurrentBoundLicense = new MediaLicense((ParcelWrapper) msg.obj);		
 						return;		
 					case MEDIA_INFO_MPEG_DASH:
-						mMpd = Mpd.crate((ParcelWrapper) msg.obj);
+						mMpd = Mpd.create((ParcelWrapper) msg.obj);
 						return;
 					case MEDIA_INFO_CURRENT_STREAMING_BANDWIDTH:
 					    break;

@@ -98,7 +98,7 @@ public class ResourceUtil {
       * @return the content, or null for an unsupported scheme
       */
     public static byte[] getResource(Uri uri) throws IOException {
-        Response response = getResource2(uri);
+        Response response = getResourceResponse(uri);
         if (response !=null) return response.getData();
         return null;
     }
@@ -107,7 +107,7 @@ public class ResourceUtil {
      * Dispatches by scheme. No scheme or "file" reads uri.getPath() from disk, and "http" or
      * "https" does a GET. Any other scheme returns null.
      */
-    public static Response getResource2(Uri uri) throws IOException {
+    public static Response getResourceResponse(Uri uri) throws IOException {
         Response response = null;
         if (uri == null)
             throw new IllegalArgumentException();
@@ -124,8 +124,8 @@ public class ResourceUtil {
         return response;
     }
 
-    public static Response getResource2(String uri) throws IOException {
-        return getResource2(Uri.parse(uri));
+    public static Response getResourceResponse(String uri) throws IOException {
+        return getResourceResponse(Uri.parse(uri));
     }
 
     /** HTTP GET operation to download a resource from the url and save on the file

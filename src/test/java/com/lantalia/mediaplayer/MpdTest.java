@@ -22,7 +22,7 @@ public class MpdTest {
         Parcel p = Parcel.obtain();
         p.writeString(manifest);
         p.setDataPosition(0);
-        return Mpd.crate(ParcelWrapper.wrap(p));
+        return Mpd.create(ParcelWrapper.wrap(p));
     }
 
     @Test

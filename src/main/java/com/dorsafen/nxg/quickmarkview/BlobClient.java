@@ -29,8 +29,8 @@ class BlobClient {
   private volatile String token;
   private final SSLSocketFactory sslSocketFactory;
   private final FrameListener frameListener;
-  private final callback.StringCallback logger;
-  private final callback.ErrorListener errorListener;
+  private final Callbacks.StringCallback logger;
+  private final Callbacks.ErrorListener errorListener;
   private final RetryBackoff backoff = new RetryBackoff();
   private volatile boolean running;
 
@@ -39,7 +39,7 @@ class BlobClient {
    * @param initialDelay first retry delay in ms.
    * @param maxDelaySeconds how long a request keeps retrying, in seconds.
    */
-  BlobClient(String url, String token, String certPEM, int initialDelay, int maxDelaySeconds, FrameListener frameListener, callback.StringCallback logger, callback.ErrorListener errorListener) throws BadParameterException {
+  BlobClient(String url, String token, String certPEM, int initialDelay, int maxDelaySeconds, FrameListener frameListener, Callbacks.StringCallback logger, Callbacks.ErrorListener errorListener) throws BadParameterException {
     backoff.configure(new RetryParameters(initialDelay, maxDelaySeconds));
     this.url = url;
     this.token = token;
@@ -113,7 +113,7 @@ class BlobClient {
         if (logger != null) logger.onString("client - request failed: " + e.getMessage());
         if (!backoff.isActive()) {
           running = false;
-          errorListener.onError2(callback.ErrorCode.networkError, "blob request failed: " + e.getMessage());
+          errorListener.onError(Callbacks.ErrorCode.networkError, "blob request failed: " + e.getMessage());
           return;
         }
         try {

@@ -21,13 +21,13 @@ class BlobParser {
   private ArrayList frames;
   private final boolean skipValidityCheck;
   private final String previousSurfaceId;
-  private final callback.ByteTransform signatureCalculator;
-  private final callback.ByteCallback blobListener;
+  private final Callbacks.ByteTransform signatureCalculator;
+  private final Callbacks.ByteCallback blobListener;
   private String timelineHash;
   private String serverVersion;
   private boolean reusePrevious;
 
-  BlobParser(byte[] blobData, boolean skipValidityCheck, String previousSurfaceId , callback.ByteTransform signatureCalculator, callback.ByteCallback blobListener) throws BadParameterException, BlobParsingException {
+  BlobParser(byte[] blobData, boolean skipValidityCheck, String previousSurfaceId , Callbacks.ByteTransform signatureCalculator, Callbacks.ByteCallback blobListener) throws BadParameterException, BlobParsingException {
     if (signatureCalculator == null)
       throw new BadParameterException("null parameter is not allowed");
     // Size is checked before any decoding: 2097152 bytes is accepted, one byte more is not.

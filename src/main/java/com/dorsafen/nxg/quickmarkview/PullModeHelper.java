@@ -3,18 +3,18 @@ package com.dorsafen.nxg.quickmarkview;
 /**
  * Pull mode helper: connects the blob client to the timeline core.
  */
-class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetchCallback {
+class PullModeHelper implements Callbacks.ErrorListener, FrameListener, BlobFetchCallback {
 
-  private callback.StringCallback logger;
+  private Callbacks.StringCallback logger;
   private boolean started = false;
   private boolean firstRun = true;
   private final TimelineCore core;
   private final boolean pullMode;
   protected BlobClient client;
   private boolean paused;
-  private callback.ErrorListener errorListener;
+  private Callbacks.ErrorListener errorListener;
   /**
-   * Set by any reported error. It lets setToken and start2 restart the request afterwards.
+   * Set by any reported error. It lets setToken and start restart the request afterwards.
    */
   private boolean errorFlag = false;
 
@@ -28,7 +28,7 @@ class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetch
    * @param logger application callback for debug traces.
    * @throws BadParameterException
    */
-  PullModeHelper(String token, String certPEM, String url, callback.ByteTransform signatureCalculator, callback.ByteCallback blobListener, callback.ErrorListener errorListener, callback.StringCallback logger, ImageViewUpdater imageUpdater) throws BadParameterException {
+  PullModeHelper(String token, String certPEM, String url, Callbacks.ByteTransform signatureCalculator, Callbacks.ByteCallback blobListener, Callbacks.ErrorListener errorListener, Callbacks.StringCallback logger, ImageViewUpdater imageUpdater) throws BadParameterException {
     if ( token == null || token.isEmpty())
       throw new BadParameterException("token cannot be null or empty");
     if (url == null || url.isEmpty())
@@ -48,7 +48,7 @@ class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetch
   }
 
 
-  private void setup(String mode, callback.ErrorListener errorListener, callback.StringCallback logger) {
+  private void setup(String mode, Callbacks.ErrorListener errorListener, Callbacks.StringCallback logger) {
       this.logger = logger;
       this.errorListener = errorListener;
       if (logger != null) logger.onString("Helper - "+mode);
@@ -65,7 +65,7 @@ class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetch
       errorFlag = true;
       // Some exceptions carry no message; a fixed text keeps null from reaching the listener.
       String msg = e.getMessage() == null ? "parsing failed" : e.getMessage();
-      onError2(callback.ErrorCode.pullModeInvalidBlob, msg);
+      onError(Callbacks.ErrorCode.pullModeInvalidBlob, msg);
     }
   }
 
@@ -75,11 +75,11 @@ class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetch
     return client.requestBlob(firstRun ? timelineId : null);
   }
 
-  // callback.ErrorListener
+  // Callbacks.ErrorListener
   @Override
-  public void onError2(callback.ErrorCode errorCode, String error) {
+  public void onError(Callbacks.ErrorCode errorCode, String error) {
     errorFlag = true;
-    errorListener.onError2(errorCode, error);
+    errorListener.onError(errorCode, error);
   }
 
   // QuickMarkview
@@ -128,7 +128,7 @@ class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetch
 
 
   // QuickMarkview
-  void start2() throws ForbiddenMethodException, StartFailedException {
+  void start() throws ForbiddenMethodException, StartFailedException {
     if (!pullMode)
       throw new ForbiddenMethodException("start call forbidden in push mode");
     // Repeat calls are ignored unless an error has occurred since the last start.
@@ -141,7 +141,7 @@ class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetch
     }
     paused = false;
     errorFlag = false;
-    // started is set only after the request is issued, so a failure leaves it false and start2 can
+    // started is set only after the request is issued, so a failure leaves it false and start can
     // be retried.
     if (!client.requestBlob(null)) {
       throw new StartFailedException("getBlob failed (internal error)");
@@ -151,7 +151,7 @@ class PullModeHelper implements callback.ErrorListener, FrameListener, BlobFetch
 
 
   // QuickMarkview
-  PullModeHelper(String token, String certPEM, String url, int initialDelay, int maxDelaySeconds, callback.ByteTransform signatureCallback, callback.ByteCallback blobListener, callback.ErrorListener errorListener, callback.StringCallback logger, ImageViewUpdater imageUpdater) throws BadParameterException {
+  PullModeHelper(String token, String certPEM, String url, int initialDelay, int maxDelaySeconds, Callbacks.ByteTransform signatureCallback, Callbacks.ByteCallback blobListener, Callbacks.ErrorListener errorListener, Callbacks.StringCallback logger, ImageViewUpdater imageUpdater) throws BadParameterException {
     // Same checks as the other constructor, but with retry values chosen by the caller.
     if (token == null || token.isEmpty())
       throw new BadParameterException("token cannot be null or empty");

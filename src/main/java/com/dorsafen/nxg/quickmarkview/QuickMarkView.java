@@ -19,7 +19,7 @@ public class QuickMarkView extends View implements ImageViewUpdater {
   /**
    * Optional; every use checks it for null.
    */
-  callback.StringCallback logger;
+  Callbacks.StringCallback logger;
   PullModeHelper helper;
   private volatile Bitmap currentBitmap;
   private Rect bounds;
@@ -44,7 +44,7 @@ public class QuickMarkView extends View implements ImageViewUpdater {
    * @param logger application callback for debug traces.
    * @throws BadParameterException invalid parameter passed to constructor.
    */
-  public QuickMarkView(Context context, String url, String token, String certB64, callback.ByteTransform signatureCalculator, callback.ByteCallback blobCallback, callback.ErrorListener errorListener, callback.StringCallback logger) throws BadParameterException {
+  public QuickMarkView(Context context, String url, String token, String certB64, Callbacks.ByteTransform signatureCalculator, Callbacks.ByteCallback blobCallback, Callbacks.ErrorListener errorListener, Callbacks.StringCallback logger) throws BadParameterException {
     super(context);
     resetState();
     this.logger = logger;
@@ -101,7 +101,7 @@ public class QuickMarkView extends View implements ImageViewUpdater {
    */
   public void resume() throws ForbiddenMethodException, StartFailedException {
     // Does nothing if already started with no error since. Otherwise it requests a blob.
-    helper.start2();
+    helper.start();
   }
 
   @Override

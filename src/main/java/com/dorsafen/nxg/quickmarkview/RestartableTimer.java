@@ -15,7 +15,7 @@ class RestartableTimer {
   private Timer timer;
   private TimerCallback task;
   private TimerTask timerTask;
-  private final callback.StringCallback logger;
+  private final Callbacks.StringCallback logger;
 
   /**
    * TimerTask running the timer callback.
@@ -112,7 +112,7 @@ class RestartableTimer {
    * Constructor
    * @param name timer name
    */
-  RestartableTimer(String name, callback.StringCallback logger) {
+  RestartableTimer(String name, Callbacks.StringCallback logger) {
     this.name = name;
     this.logger = logger;
   }

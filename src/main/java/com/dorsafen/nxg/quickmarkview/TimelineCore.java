@@ -11,15 +11,15 @@ import java.util.ArrayList;
 
 class TimelineCore {
 
-  private final callback.StringCallback logger;
-  private final callback.ErrorListener errorListener;
-  private final callback.ByteTransform signatureCalculator;
+  private final Callbacks.StringCallback logger;
+  private final Callbacks.ErrorListener errorListener;
+  private final Callbacks.ByteTransform signatureCalculator;
   private RestartableTimer blobTimer;
   private final RestartableTimer imageTimer;
   private int currentIndex = 0;
   private ArrayList frames;
   private String surfaceId;
-  private final callback.ByteCallback blobListener;
+  private final Callbacks.ByteCallback blobListener;
   private final ImageViewUpdater imageUpdater;
   private final BlobFetchCallback blobFetchCallback;
 
@@ -193,11 +193,11 @@ class TimelineCore {
    */
   static class BlobRefreshTask implements TimerCallback {
     private final BlobFetchCallback fetchCallback;
-    private final callback.ErrorListener errorListener;
-    private final callback.StringCallback logger;
+    private final Callbacks.ErrorListener errorListener;
+    private final Callbacks.StringCallback logger;
     private final String url;
 
-    BlobRefreshTask(BlobFetchCallback fetchCallback, callback.ErrorListener errorListener, callback.StringCallback logger, String url) {
+    BlobRefreshTask(BlobFetchCallback fetchCallback, Callbacks.ErrorListener errorListener, Callbacks.StringCallback logger, String url) {
       this.fetchCallback = fetchCallback;
       this.errorListener = errorListener;
       this.logger = logger;
@@ -215,7 +215,7 @@ class TimelineCore {
           if (logger != null) logger.onString("core - getNewBlobCb failed: blob won't be refreshed anymore");
           // errorListener is never null because the constructor rejects it. No further refresh is
           // scheduled after a failure.
-          errorListener.onError2(callback.ErrorCode.networkError, "failed to get blob");
+          errorListener.onError(Callbacks.ErrorCode.networkError, "failed to get blob");
         }
       }
     }
@@ -228,7 +228,7 @@ class TimelineCore {
    * @param imageUpdater image view to update.
    * @param fetchCallback get new blob function (may be null).
    */
-  TimelineCore(callback.StringCallback logger, callback.ErrorListener errorListener, callback.ByteTransform signatureCallback, callback.ByteCallback blobListener, ImageViewUpdater imageUpdater, BlobFetchCallback fetchCallback) throws BadParameterException {
+  TimelineCore(Callbacks.StringCallback logger, Callbacks.ErrorListener errorListener, Callbacks.ByteTransform signatureCallback, Callbacks.ByteCallback blobListener, ImageViewUpdater imageUpdater, BlobFetchCallback fetchCallback) throws BadParameterException {
     if (signatureCallback == null)
       throw new BadParameterException("signatureCalculator cannot be null");
     if (errorListener == null)

@@ -58,7 +58,7 @@ public class Mpd {
      * Returns null when the parser cannot be created or when any exception is thrown while
      * building; the stack trace is printed.
      */
-    public static Mpd crate(ParcelWrapper wrapper) {
+    public static Mpd create(ParcelWrapper wrapper) {
         Mpd mpd = null;
         try {
             MPDParser parser = MPDParser.create(wrapper);

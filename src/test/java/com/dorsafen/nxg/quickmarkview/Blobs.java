@@ -11,7 +11,7 @@ import app.proto.Quickmark$Timeline;
 
 /** Encodes Quickmark blobs the way the server sends them. */
 final class Blobs {
-  static final callback.ByteTransform SHA256 = data -> {
+  static final Callbacks.ByteTransform SHA256 = data -> {
     try {
       return MessageDigest.getInstance("SHA-256").digest(data);
     } catch (Exception e) {

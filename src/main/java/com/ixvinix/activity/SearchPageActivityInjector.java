@@ -11,6 +11,6 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(topLevelClass = SearchPageActivity.class)
 @GeneratedEntryPoint
 @InstallIn(ActivityComponent.class)
-public interface ActivityInjector {
+public interface SearchPageActivityInjector {
     void injectSearchPage(SearchPageActivity activity);
 }

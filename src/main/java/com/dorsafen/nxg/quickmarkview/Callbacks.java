@@ -3,9 +3,9 @@ package com.dorsafen.nxg.quickmarkview;
 /**
  * Application callbacks of the watermark view: traces, blobs, signature and errors.
  */
-public final class callback {
+public final class Callbacks {
 
-  private callback() {
+  private Callbacks() {
   }
 
   /** Receives debug traces. */
@@ -31,6 +31,6 @@ public final class callback {
 
   /** Receives errors of the blob requests and of blob parsing. */
   public interface ErrorListener {
-    void onError2(ErrorCode errorCode, String message);
+    void onError(ErrorCode errorCode, String message);
   }
 }

@@ -8,27 +8,27 @@ import com.solnonia.MLB_lib.domain.returnException;
 import java.io.IOException;
 import webapi.AccountApi;
 
-public class ProgramQueryThread extends Thread {
+public class TwipDeviceCheckThread extends Thread {
     private Handler handler;
-    private String contentId;
-    private String packingId;
-    private String registryId;
-    private String networkOperator;
-    private String networkType;
+    private String devType;
+    private String userAgent;
+    private String ip;
+    private String deviceId;
+    private String deviceToken;
     protected boolean running;
-    private String playRightType;
-    private String mode;
+    private String devOS;
+    private String skipDeviceCheck;
 
-    public ProgramQueryThread(Handler handler, String contentId,
-                             String packingId, String registryId, String networkOperator, String networkType, String playRightType, String mode) {
+    public TwipDeviceCheckThread(Handler handler, String devType,
+                             String userAgent, String ip, String deviceId, String deviceToken, String devOS, String skipDeviceCheck) {
         this.handler = handler;
-        this.contentId = contentId;
-        this.packingId = packingId;
-        this.registryId = registryId;
-        this.networkOperator = networkOperator;
-        this.networkType = networkType;
-        this.playRightType = playRightType;
-        this.mode = mode;
+        this.devType = devType;
+        this.userAgent = userAgent;
+        this.ip = ip;
+        this.deviceId = deviceId;
+        this.deviceToken = deviceToken;
+        this.devOS = devOS;
+        this.skipDeviceCheck = skipDeviceCheck;
         running = true;
     }
 
@@ -57,7 +57,7 @@ public class ProgramQueryThread extends Thread {
             // The request blocks this thread. A cancel cannot abort it; it only stops the result
             // from being delivered.
             PageResult contentResult = AccountApi.getInstance()
-                    .checkTwipAndDevice(contentId, packingId, registryId, networkOperator, networkType, playRightType, mode);
+                    .checkTwipAndDevice(devType, userAgent, ip, deviceId, deviceToken, devOS, skipDeviceCheck);
             if (running) {
                 message.what = 5000;
                 message.obj = contentResult;

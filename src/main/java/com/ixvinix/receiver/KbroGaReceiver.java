@@ -12,7 +12,7 @@ import app.util.GaTracker;
  * Reports a KBRO launcher link ("com.ixvinix.kbroga.Receiver", sent locally by KbroDeepLink) as an
  * analytics event: the launcher tag as the action and the link's action as the label.
  */
-public class KbroGaRceiver extends BroadcastReceiver {
+public class KbroGaReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

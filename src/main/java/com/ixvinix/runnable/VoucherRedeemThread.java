@@ -10,26 +10,27 @@ import java.io.IOException;
 
 import api2.DefaultVoucherApi;
 import app.util.AppUtils;
-import app.xmlmodel.RedeemInfo;
+import app.xmlmodel.AccountInfo;
 
 /**
- * Queries redeem status with values read at construction. It posts 5000 with the RedeemInfo, or
- * 5001 with the error message.
+ * Redeems a voucher token and posts 5000 with the RedeemResult, or 5001 with the error message.
  */
-public class AccountCheckThread extends Thread {
+public class VoucherRedeemThread extends Thread {
 
     boolean running = false;
-    String deviceId = "";
-    String deviceName = "";
+    String uid = "";
+    String ssoSession = "";
+    String token = "";
 
     Handler handler;
 
-    public AccountCheckThread(Handler handler, Context context) {
+    public VoucherRedeemThread(Handler handler, Context context, String token) {
         this.handler = handler;
 
-        // The SSO uid and session are read once here, so run() does not see later changes.
-        this.deviceId = AppUtils.getSsoUid(context);
-        this.deviceName = AppUtils.getSsoSession(context);
+        // The device id and SSO session are captured at construction, not when run() executes.
+        this.uid = AppUtils.getSsoUid(context);
+        this.ssoSession = AppUtils.getStringPref(context, "twmSsoSession");
+        this.token = token;
 
         running = true;
     }
@@ -47,18 +48,18 @@ public class AccountCheckThread extends Thread {
         msg.what = 5001;
 
         try {
-
-            // A thread cancelled before it starts sends no request; the running check below then
-            // posts nothing.
             if (running) {
-                RedeemInfo xml_RedeemInfo = DefaultVoucherApi.getInstance().queryRedeemStatus(deviceId, deviceName);
+                // 過濾非法輸入
+                String tempToken = AppUtils.sanitizeInput(token);
+                // Only the token is sanitized; the device id and session are sent as they were
+                // read.
+                AccountInfo xml_AccountInfo = DefaultVoucherApi.getInstance().redeemVoucher(uid, tempToken, ssoSession);
 
                 if (running) {
                     msg.what = 5000;
-                    msg.obj = xml_RedeemInfo;
+                    msg.obj = xml_AccountInfo;
                 }
             }
-
         } catch (returnException e) {
             e.printStackTrace();
             msg.obj = e.getMessage();
@@ -70,6 +71,7 @@ public class AccountCheckThread extends Thread {
             msg.obj = e.getMessage();
         }
 
+        // handler must not be null, because it is used here without a check.
         if (running) {
             handler.sendMessage(msg);
         }

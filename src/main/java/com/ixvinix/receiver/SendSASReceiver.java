@@ -10,7 +10,7 @@ import app.util.AppUtils;
  * Logs a partner-launcher recommendation click ("com.ixvinix.action.Rceiver", sent locally by
  * FlLink) to the SAS log with the video id and series flag.
  */
-public class SendSASRceiver extends BroadcastReceiver {
+public class SendSASReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -8,25 +8,25 @@ import com.solnonia.MLB_lib.domain.returnException;
 import java.io.IOException;
 import webapi.AccountApi;
 
-public class ChannelQueryThread extends Thread {
+public class ClientLogThread extends Thread {
     private Handler handler;
-    private String contentId;
-    private String networkOperator;
+    private String devType;
+    private String logData;
     protected boolean running;
-    private String packingId;
-    private String registryId;
+    private String userAgent;
+    private String type;
 
     /**
      * running starts true and this class never clears it, so both running checks pass unless a
      * subclass changes it.
      */
-    public ChannelQueryThread(Handler handler, String contentId, String packingId, String registryId,
-                             String networkOperator) {
+    public ClientLogThread(Handler handler, String devType, String userAgent, String type,
+                             String logData) {
         this.handler = handler;
-        this.contentId = contentId;
-        this.packingId = packingId;
-        this.registryId = registryId;
-        this.networkOperator = networkOperator;
+        this.devType = devType;
+        this.userAgent = userAgent;
+        this.type = type;
+        this.logData = logData;
         running = true;
     }
 
@@ -44,7 +44,7 @@ public class ChannelQueryThread extends Thread {
 
         try {
             ChannelResult contentResult = AccountApi.getInstance()
-                    .insertClientLog(contentId,  packingId, registryId,networkOperator);
+                    .insertClientLog(devType,  userAgent, type,logData);
             if (running) {
                 message.what = 5000;
                 message.obj = contentResult;

@@ -10,27 +10,26 @@ import java.io.IOException;
 
 import api2.DefaultVoucherApi;
 import app.util.AppUtils;
-import app.xmlmodel.AccountInfo;
+import app.xmlmodel.RedeemInfo;
 
 /**
- * Redeems a voucher token and posts 5000 with the RedeemResult, or 5001 with the error message.
+ * Queries redeem status with values read at construction. It posts 5000 with the RedeemInfo, or
+ * 5001 with the error message.
  */
-public class AccountQueryThread extends Thread {
+public class RedeemStatusThread extends Thread {
 
     boolean running = false;
-    String deviceId = "";
+    String uid = "";
     String ssoSession = "";
-    String token = "";
 
     Handler handler;
 
-    public AccountQueryThread(Handler handler, Context context, String token) {
+    public RedeemStatusThread(Handler handler, Context context) {
         this.handler = handler;
 
-        // The device id and SSO session are captured at construction, not when run() executes.
-        this.deviceId = AppUtils.getSsoUid(context);
-        this.ssoSession = AppUtils.getStringPref(context, "twmSsoSession");
-        this.token = token;
+        // The SSO uid and session are read once here, so run() does not see later changes.
+        this.uid = AppUtils.getSsoUid(context);
+        this.ssoSession = AppUtils.getSsoSession(context);
 
         running = true;
     }
@@ -48,18 +47,18 @@ public class AccountQueryThread extends Thread {
         msg.what = 5001;
 
         try {
+
+            // A thread cancelled before it starts sends no request; the running check below then
+            // posts nothing.
             if (running) {
-                // 過濾非法輸入
-                String tempToken = AppUtils.sanitizeInput(token);
-                // Only the token is sanitized; the device id and session are sent as they were
-                // read.
-                AccountInfo xml_AccountInfo = DefaultVoucherApi.getInstance().redeemVoucher(deviceId, tempToken, ssoSession);
+                RedeemInfo xml_RedeemInfo = DefaultVoucherApi.getInstance().queryRedeemStatus(uid, ssoSession);
 
                 if (running) {
                     msg.what = 5000;
-                    msg.obj = xml_AccountInfo;
+                    msg.obj = xml_RedeemInfo;
                 }
             }
+
         } catch (returnException e) {
             e.printStackTrace();
             msg.obj = e.getMessage();
@@ -71,7 +70,6 @@ public class AccountQueryThread extends Thread {
             msg.obj = e.getMessage();
         }
 
-        // handler must not be null, because it is used here without a check.
         if (running) {
             handler.sendMessage(msg);
         }

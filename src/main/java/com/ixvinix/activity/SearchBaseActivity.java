@@ -5,8 +5,8 @@ import android.view.SearchEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-public class SeachBaseActivity extends FragmentActivity {
-	static String TAG = "SeachBaseActivity";
+public class SearchBaseActivity extends FragmentActivity {
+	static String TAG = "SearchBaseActivity";
 
 	public enum SearchScope {
 		GLOBAL, MYVIDEO, NONE, 

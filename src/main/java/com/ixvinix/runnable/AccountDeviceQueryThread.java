@@ -6,21 +6,21 @@ import android.os.Message;
 import model.ContentResult;
 import webapi.AccountApi;
 
-public class QueryThread extends Thread {
+public class AccountDeviceQueryThread extends Thread {
     private final Handler handler;
-    private final String query;
-    private final String order;
+    private final String uId;
+    private final String queryType;
     protected boolean running;
-    private final String type;
+    private final String ssoSession;
 
 
-    public QueryThread(Handler handler, String query,
-                       String order, String type) {
+    public AccountDeviceQueryThread(Handler handler, String uId,
+                       String queryType, String ssoSession) {
         this.handler = handler;
-        this.query = query;
+        this.uId = uId;
         running = true;
-        this.type = type;
-        this.order = "0";
+        this.ssoSession = ssoSession;
+        this.queryType = "0";
     }
 
 
@@ -47,7 +47,7 @@ public class QueryThread extends Thread {
         try {
 
             ContentResult contentResult = AccountApi.getInstance()
-                    .queryAccountDevice(query, type, order);
+                    .queryAccountDevice(uId, ssoSession, queryType);
 
             if (running) {
                 message.what = 5000;

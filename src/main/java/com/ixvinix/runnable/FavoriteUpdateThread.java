@@ -13,22 +13,22 @@ import java.io.IOException;
  * Runs one favourite update off the UI thread and reports the outcome to the handler as a single
  * message.
  */
-public class ApiCallThread extends Thread {
+public class FavoriteUpdateThread extends Thread {
 	
 	private Handler handler;
 	
-	private String account, deviceId, sessionToken, contentId, profile, ssoSession;
+	private String account, deviceId, contentId, isSeries, actionType, ssoSession;
 	
 	protected boolean running = true;
 	
-	public ApiCallThread(Handler handler, String account, String deviceId,
-			String sessionToken, String contentId, String profile, String ssoSession){
+	public FavoriteUpdateThread(Handler handler, String account, String deviceId,
+			String contentId, String isSeries, String actionType, String ssoSession){
 		this.handler = handler;
 		this.account = account;
 		this.deviceId = deviceId;
-		this.sessionToken = sessionToken;
 		this.contentId = contentId;
-		this.profile = profile;
+		this.isSeries = isSeries;
+		this.actionType = actionType;
 		this.ssoSession = ssoSession;
 	}
 	
@@ -41,8 +41,8 @@ public class ApiCallThread extends Thread {
 		msg.what = 5001;
 		
 		try {
-			ChannelResult result = AccountApi.getInstance().updateMyFavorite(account, sessionToken,
-					contentId, profile, ssoSession);
+			ChannelResult result = AccountApi.getInstance().updateMyFavorite(account, contentId,
+					isSeries, actionType, ssoSession);
 			
 			if(result!=null){
 				msg.what = 5000;

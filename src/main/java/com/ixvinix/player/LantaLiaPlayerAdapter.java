@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class lantaLiaPlayerAdapter extends PlayerAdapter {
+public class LantaLiaPlayerAdapter extends PlayerAdapter {
     private static final int DURATION_CAP_MS = 300000;
     private Context context;
     private SurfaceHolderGlueHost surfaceHost;
@@ -541,7 +541,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
     private final Runnable progressRunnable;
     private MediaPlayer.OnPreparedListener internalPreparedListener;
 
-    public lantaLiaPlayerAdapter(Context context) {
+    public LantaLiaPlayerAdapter(Context context) {
         this.mediaUri = null;
         this.headers = null;
         this.drmCustomData = null;
@@ -572,7 +572,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
             @Override
             public void run() {
                 if (isPlaying()) {
-                    getCallback().onCurrentPositionChanged(lantaLiaPlayerAdapter.this);
+                    getCallback().onCurrentPositionChanged(LantaLiaPlayerAdapter.this);
                     // The playback guard is told it is ready only while playing and while the
                     // buffer guard is not active. Both guards must be set for this.
                     if (playbackGuard != null && bufferGuard != null && !bufferGuard.isActive()) {
@@ -593,9 +593,9 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
             @Override
             public void onPrepared(MediaPlayer player) {
                 prepared = true;
-                lantaLiaPlayerAdapter.this.notifyBufferingStartEnd();
+                LantaLiaPlayerAdapter.this.notifyBufferingStartEnd();
                 if (surfaceHost == null || surfaceReady) {
-                    getCallback().onPreparedStateChanged(lantaLiaPlayerAdapter.this);
+                    getCallback().onPreparedStateChanged(LantaLiaPlayerAdapter.this);
                 }
 
                 // Finishes a release deferred by releasePlayer while preparing. This check comes
@@ -643,7 +643,7 @@ public class lantaLiaPlayerAdapter extends PlayerAdapter {
         this.internalSeekListener = new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer player) {
-                lantaLiaPlayerAdapter.this.onSeekComplete();
+                LantaLiaPlayerAdapter.this.onSeekComplete();
                 if (progressTracker != null) {
                     progressTracker.showLoading(false);
                 }

@@ -14,28 +14,28 @@ import model.PurchaseReturnResult;
  * Calls setPurchaseNotAllowReturn and posts 5000 with the ServiceResponse, or 5001 with the error
  * message as obj.
  */
-public class ServiceRequestThread extends Thread {
+public class PurchaseNotAllowReturnThread extends Thread {
 
     private Handler handler;
 
     protected boolean running;
 
-    private String userId;
-    private String token;
-    private String deviceId;
-    private String appId;
+    private String actvId;
+    private String uId;
+    private String ssoSession;
+    private String viewId;
 
     /**
      * handler must not be null, because run and cancel use it without a check.
      */
-    public ServiceRequestThread(Handler handler, String userId, String token, String deviceId, String appId) {
+    public PurchaseNotAllowReturnThread(Handler handler, String actvId, String uId, String ssoSession, String viewId) {
 
         this.handler = handler;
 
-        this.userId = userId;
-        this.token = token;
-        this.deviceId = deviceId;
-        this.appId = appId;
+        this.actvId = actvId;
+        this.uId = uId;
+        this.ssoSession = ssoSession;
+        this.viewId = viewId;
 
         running = true;
     }
@@ -56,7 +56,7 @@ public class ServiceRequestThread extends Thread {
 
         try {
 
-            PurchaseReturnResult xml_Response = AccountApi.getInstance().setPurchaseNotAllowReturn(userId, token, deviceId, appId);
+            PurchaseReturnResult xml_Response = AccountApi.getInstance().setPurchaseNotAllowReturn(actvId, uId, ssoSession, viewId);
 
             // If cancelled during the call, what stays 5001 and the response is discarded.
             if (running) {
