@@ -18,13 +18,13 @@ class MemberCenterRepositoryImpl : PairService {
 
     override fun updateRecord(uid: String, session: String, storeServiceId: String): Flow<ServiceInfo> {
         return flow {
-            emit(VideoApiService.getInstance().queryQuotaLimits(uid, session, storeServiceId))
+            emit(VideoApiService.getInstance().findTeleChargeSubscrInfo(uid, session, storeServiceId))
         }.flowOn(Dispatchers.IO)
     }
 
     override fun createRecord(uid: String, session: String): Flow<ItemListResponse> {
         return flow {
-            emit(VideoApiService.getInstance().openOrderStream(uid, session))
+            emit(VideoApiService.getInstance().findServiceInfoV2(uid, session))
         }.flowOn(Dispatchers.IO)
     }
 }

@@ -22,7 +22,7 @@ class SettingsRepository : RankListRepository {
         dmsId: String,
     ): Flow<RankMenuData> {
         return flow {
-            emit(VideoApiService.getInstance().insertCardRecord(deviceType, -1, dmsId, uid, session, true))
+            emit(VideoApiService.getInstance().findMyVideoRankMenu(deviceType, -1, dmsId, uid, session, true))
         }.flowOn(Dispatchers.IO)
     }
 }

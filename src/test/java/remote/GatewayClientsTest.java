@@ -48,7 +48,7 @@ public class GatewayClientsTest {
 
     @Test
     public void startConfigIsReadIntoConfigData() throws Exception {
-        ConfigData config = VideoApiService.getInstance().queryJobStatus("AndroidTVConfigs", "Android", "AndroidTV", "3.2.0");
+        ConfigData config = VideoApiService.getInstance().findGroupWording("AndroidTVConfigs", "Android", "AndroidTV", "3.2.0");
 
         assertEquals("97", config.getApiVersion());
         assertEquals("3000", config.getTvDelay());

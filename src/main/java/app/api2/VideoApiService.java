@@ -450,13 +450,13 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoProduct queryAccountRecords(String contentId, String uId, String isSeries, String ssoSession) {
+    public VideoProduct getPriceListWithoutVideo(String contentId, String uId, String isSeries, String ssoSession) {
         // Delegates with includeVideo "0".
         return getPriceList(contentId, uId, isSeries, "0", ssoSession);
     }
 
     @Override
-    public MenuData queryAccountSummaries(String contentId, String isSeries, String videoCount, String luxuryService) {
+    public MenuData findContentSubVideoList(String contentId, String isSeries, String videoCount, String luxuryService) {
         String apiUrl = "https://" + ApiClient.getApiHost() + contentSubVideoListUrls[2] + "?chl={0}&chk={1}&contentId={2}&isSeries={3}&videoCount={4}&apiVersion={5}&luxuryService={6}";
         String apiVersion = LibApplication.getApiVersion();
         Document xml = ApiClient.getXml(MessageFormat.format(apiUrl,
@@ -466,7 +466,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ServiceStatus queryBalanceEntries(String uId, String checkSingleVideo, String ssoSession, String devType) {
+    public ServiceStatus findMyVideoProperties2(String uId, String checkSingleVideo, String ssoSession, String devType) {
         try {
             if (uId == null) {
                 uId = "";
@@ -491,7 +491,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public KidModeStatus queryBranchTransfers(String uId, String ssoSession, String devType, String osType, String dmsId) throws JSONException {
+    public KidModeStatus findSubAccount(String uId, String ssoSession, String devType, String osType, String dmsId) throws JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -503,7 +503,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public RankMenuData insertCardRecord(String devType, int videoCount, String dmsId, String uId, String ssoSession, boolean supportMultiSeason) {
+    public RankMenuData findMyVideoRankMenu(String devType, int videoCount, String dmsId, String uId, String ssoSession, boolean supportMultiSeason) {
         try {
             String sb2 = "https://" + ApiClient.getApiHost() + rankMenuUrls[2] + ".json?chl={0}&chk={1}&devType={2}&supportMultiSeason={3}";
             // The boolean travels as "Y" or "N".
@@ -531,7 +531,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public IconConfig readCurrentSession() throws JSONException {
+    public IconConfig findSubAccountIconAndWordingV2() throws JSONException {
         String sb = "https://" + ApiClient.getApiHost() + subAccountIconWordingUrls[2] + ".json?chl={0}&chk={1}";
         JSONObject apiJson = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(sb, new Object[]{"android", checkCode})));
         checkJsonStatus(apiJson);
@@ -539,7 +539,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation fetchDeviceToken(String contentId, String isSeries) {
+    public Recommendation findMyVideoRecommendList(String contentId, String isSeries) {
         Recommendation sequenceInfo;
         String sb = "https://" + ApiClient.getApiHost() + recommendListUrls[2] + "?chl={0}&chk={1}&contentId={2}&isSeries={3}&apiVersion={4}";
         String apiVersion = LibApplication.getApiVersion();
@@ -561,7 +561,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public KidModeStatus queryDepositHistory(String uId, String ssoSession, String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) throws UnsupportedEncodingException, JSONException {
+    public KidModeStatus updateSubAccount(String uId, String ssoSession, String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) throws UnsupportedEncodingException, JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -579,7 +579,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation updateCustomerProfile(String contentId, String isSeries, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public Recommendation findMyVideoRecommendList4(String contentId, String isSeries, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         if (uId == null) {
             uId = "";
         }
@@ -657,7 +657,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public SeriesDetail fetchFeeSchedule(String seriesContentId, String excludeVideoList) {
+    public SeriesDetail findMyVideoSeriesList(String seriesContentId, String excludeVideoList) {
         SeriesDetail series;
         String sb = "https://" + ApiClient.getApiHost() + seriesListUrls[2] + "?chl={0}&chk={1}&seriesContentId={2}&excludeVideoList={3}&apiVersion={4}";
         String apiVersion = LibApplication.getApiVersion();
@@ -682,7 +682,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public SeriesDetail fetchGuarantorDetails(String seriesContentId, String excludeVideoList, String uId, String devType, String dmsId, String ssoSession) {
+    public SeriesDetail findMyVideoSeriesList2(String seriesContentId, String excludeVideoList, String uId, String devType, String dmsId, String ssoSession) {
         if (uId == null) {
             uId = "";
         }
@@ -818,7 +818,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public NeighborVideos queryHistoryPage(String uId, String sourceId, String ssoSession) {
+    public NeighborVideos findNextOrPrevVideo(String uId, String sourceId, String ssoSession) {
         try {
             if (uId == null) {
                 uId = "";
@@ -844,7 +844,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public PromotionList queryInvoiceItems(String contentId, boolean isSeries, String maxRecord) {
+    public PromotionList findPromotionListInContentPage(String contentId, boolean isSeries, String maxRecord) {
         String str = isSeries ? "1" : "0";
         String sb = "https://" + ApiClient.getApiHost() + contentPagePromotionUrls[2] + "?chl={0}&chk={1}&contentId={2}&isSeries={3}&maxRecord={4}&&apiVersion={5}";
         String apiVersion = LibApplication.getApiVersion();
@@ -854,7 +854,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Banner fetchJournalEntries(String notId, String dpi) throws JSONException, java.io.IOException {
+    public Banner findPushNotificationLayoutInfo(String notId, String dpi) throws JSONException, java.io.IOException {
         // pushLayoutInfoUrls holds full URLs, so no host is prefixed.
         String url = MessageFormat.format(pushLayoutInfoUrls[2] + "?chl={0}&chk={1}&notId={2}&dpi={3}", new Object[]{"android", checkCode, notId, dpi});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
@@ -867,7 +867,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation fetchKeyAccount(String dmsId) {
+    public Recommendation findTvRecommendList(String dmsId) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + tvRecommendListUrls[2] + "?chl={0}&chk={1}&dmsId={2}", new Object[]{"android", checkCode, dmsId});
         Document xml = ApiClient.getXml(url);
         checkXmlStatus(xml);
@@ -875,14 +875,14 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public RentalInfo listLoanRecords(String uId, String ssoSession, String deviceId) {
-        // Passes devType as "", which listMerchantRecords treats as absent, so no devType
+    public RentalInfo findRentalVideoList2(String uId, String ssoSession, String deviceId) {
+        // Passes devType as "", which findRentalVideoList2 treats as absent, so no devType
         // parameter is sent.
-        return listMerchantRecords(uId, ssoSession, deviceId, "");
+        return findRentalVideoList2(uId, ssoSession, deviceId, "");
     }
 
     @Override
-    public RentalInfo listMerchantRecords(String uId, String ssoSession, String deviceId, String devType) {
+    public RentalInfo findRentalVideoList2(String uId, String ssoSession, String deviceId, String devType) {
         RentalInfo rentalInfo;
         String sb = MessageFormat.format("https://" + ApiClient.getApiHost() + rentalVideoListUrls[2] + "?chl={0}&chk={1}&uId={2}&ssoSession={3}&deviceId={4}",
                 new Object[]{"android", checkCode, uId, ssoSession, deviceId});
@@ -899,7 +899,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoListing queryNotificationFeed(String seriesContentId, String uId, String devType, String luxuryService, String dmsId, String ssoSession) throws JSONException {
+    public VideoListing findSeriesType2Content(String seriesContentId, String uId, String devType, String luxuryService, String dmsId, String ssoSession) throws JSONException {
         if (seriesContentId == null) {
             seriesContentId = "";
         }
@@ -921,7 +921,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ItemListResponse openOrderStream(String uId, String ssoSession) {
+    public ItemListResponse findServiceInfoV2(String uId, String ssoSession) {
         try {
             String sb = MessageFormat.format("https://" + ApiClient.getApiHost() + serviceInfoV2Urls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}",
                     new Object[]{"android", checkCode, uId, ssoSession});
@@ -937,7 +937,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public PrePurchaseInfo queryPaymentRecords(String contentId, String uId, String isSeries, String devType, String ssoSession, String purchaseType, String token, String extPayment) throws JSONException {
+    public PrePurchaseInfo findTvVideoPrice(String contentId, String uId, String isSeries, String devType, String ssoSession, String purchaseType, String token, String extPayment) throws JSONException {
         PrePurchaseInfo fromJson;
         if (uId == null) {
             uId = "";
@@ -970,7 +970,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ServiceInfo queryQuotaLimits(String uId, String ssoSession, String storeServiceId) {
+    public ServiceInfo findTeleChargeSubscrInfo(String uId, String ssoSession, String storeServiceId) {
         try {
             String sb = MessageFormat.format("https://" + ApiClient.getApiHost() + teleChargeSubscrInfoUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}&storeServiceId={4}",
                     new Object[]{"android", checkCode, uId, ssoSession, storeServiceId});
@@ -1004,7 +1004,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation fetchStatementFile(String devType, String dmsId, String luxuryService, String extPayment, String supportMultiSeason) {
+    public Recommendation findVideoForHotKeyword(String devType, String dmsId, String luxuryService, String extPayment, String supportMultiSeason) {
         String url = "https://" + ApiClient.getApiHost() + hotKeywordVideoUrls[2] + "?chl={0}&chk={1}&devType={2}&dmsId={3}&apiVersion={4}&kidMode={5}&luxuryService={6}&extPayment={7}&supportMultiSeason={8}";
         String apiVersion = LibApplication.getApiVersion();
         String kidMode = LibApplication.getCurrentLabel();
@@ -1015,7 +1015,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoHashtagData queryTransactionPage(String devType, String contentId, boolean isSeries, int count, String lastId) throws JSONException {
+    public VideoHashtagData findVideoHashtag(String devType, String contentId, boolean isSeries, int count, String lastId) throws JSONException {
         String sb2 = MessageFormat.format("https://" + ApiClient.getApiHost() + videoHashtagUrls[2] + ".json?chl={0}&chk={1}&devType={2}&contentId={3}&isSeries={4}",
                 new Object[]{"android", checkCode, devType, contentId, isSeries ? "1" : "0"});
         // A count of zero or less leaves maxRecord out. lastId travels under the name clickTag.
@@ -1031,7 +1031,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public PlayDetail queryUserAccounts(String contentId, String isSeries, String uId, String ssoSession, String deviceId, String devType) throws JSONException {
+    public PlayDetail findVideoPlayRight(String contentId, String isSeries, String uId, String ssoSession, String deviceId, String devType) throws JSONException {
         PlayDetail fromJson;
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + videoPlayRightUrls[2] + ".json?chl={0}&chk={1}&contentId={2}&isSeries={3}&uId={4}&ssoSession={5}&deviceId={6}&devType={7}",
                 new Object[]{"android", checkCode, contentId, isSeries, uId, ssoSession, deviceId, devType});
@@ -1051,7 +1051,7 @@ public class VideoApiService extends DataStore {
      * not normalised, so null values are sent as "null".
      */
     @Override
-    public VideoItem fetchVoucherDetails(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) {
+    public VideoItem findVideoUrlV3Sgw4(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) {
         try {
             if (uId == null) {
                 uId = "";
@@ -1102,7 +1102,7 @@ public class VideoApiService extends DataStore {
      * sponsorLogo. A missing section leaves that part of the item unset.
      */
     @Override
-    public VideoItem fetchVideoItem(String uId, String ssoSession, String sourceId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String sceneIndex) {
+    public VideoItem findVideoUrlForMultiScene(String uId, String ssoSession, String sourceId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String sceneIndex) {
         try {
             if (uId == null) {
                 uId = "";
@@ -1169,14 +1169,14 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoItem fetchXferRecords(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) {
+    public VideoItem findVideoUrlV3(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) {
         // Delegates with format "", which sends an empty format parameter rather than leaving it
         // out.
         return getVideoUrlFull(uId, ssoSession, deviceId, sourceId, dmsId, devType, devOS, devToken, appVersion, playRightType, supportDolby, qualityLevel, "");
     }
 
     @Override
-    public PayTypeResponse queryYieldRates(String uId, String ssoSession) throws JSONException, returnException {
+    public PayTypeResponse getDefaultPayType(String uId, String ssoSession) throws JSONException, returnException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + defaultPayTypeUrls[2] + ".json?chl={0}&chk={1}&uId={2}", new Object[]{"android", checkCode, uId});
         if (!TextUtils.isEmpty(ssoSession)) {
             url = url + "&ssoSession=" + ssoSession;
@@ -1188,7 +1188,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ServerKeyResponse queryZoneInfo(String action) throws JSONException {
+    public ServerKeyResponse getEncryptionInfo(String action) throws JSONException {
         String apiUrl = "https://" + ApiClient.getApiHost() + encryptionInfoUrls[2] + ".json?chl={0}&chk={1}&action={2}&apiVersion={3}";
         String apiVersion = LibApplication.getApiVersion();
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, action, apiVersion});
@@ -1204,7 +1204,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean appShowLiveBanner() {
         String apiUrl = "https://" + ApiClient.getApiHost() + liveBannerUrls[2] + "?chl={0}&chk={1}";
         Document xml = ApiClient.getXml(MessageFormat.format(apiUrl, new Object[]{"android", checkCode}));
         checkXmlStatus(xml);
@@ -1233,7 +1233,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public CompleteExtPaymentData createBillRecord(String devType, String uId, String ssoSession, String extPayment, String seqId, String productId, String transType, String transactionId, String receiptData, boolean saveDefaultPayType, String purchaseToken, String packageName) throws JSONException {
+    public CompleteExtPaymentData completeExtPayment(String devType, String uId, String ssoSession, String extPayment, String seqId, String productId, String transType, String transactionId, String receiptData, boolean saveDefaultPayType, String purchaseToken, String packageName) throws JSONException {
         // saveDefaultPayType is sent as "Y" or "N". The four store-specific values below are
         // appended only when non-empty and are not URL-encoded.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + completeExtPaymentUrls[2] + ".json?chl={0}&chk={1}&devType={2}&uId={3}&ssoSession={4}&extPayment={5}&seqId={6}&productId={7}&transType={8}&saveDefaultPayType={9}",
@@ -1256,7 +1256,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public String readBillText(String uId, String ssoSession, String devType) throws JSONException {
+    public String getRedirectToken(String uId, String ssoSession, String devType) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + redirectTokenUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}", new Object[]{"android", checkCode, uId, ssoSession});
         if (!TextUtils.isEmpty(devType)) {
             url = url + "&devType=" + devType;
@@ -1275,7 +1275,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation submitRequestPacket(ButtonStyle filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException {
+    public Recommendation filterCategoryVideoList(ButtonStyle filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException {
         // A null filter returns null without any network call.
         if (filter == null) {
             return null;
@@ -1340,7 +1340,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public HashtagVideoListData createDocumentHandle(String tagName, String mainCategoryId, String orderById, int startIndex, int maxRecord, String devType, String dmsId, boolean supportMultiSeason) throws UnsupportedEncodingException, JSONException {
+    public HashtagVideoListData filterHashtagVideoList(String tagName, String mainCategoryId, String orderById, int startIndex, int maxRecord, String devType, String dmsId, boolean supportMultiSeason) throws UnsupportedEncodingException, JSONException {
         // startIndex and maxRecord are passed as strings, so MessageFormat writes them as plain
         // digits without the locale's grouping separators. URLEncoder.encode throws
         // NullPointerException for a null tagName.
@@ -1364,7 +1364,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse openDepositSession(String uId, String contentId, boolean isSeries, String ssoSession, String contentSourceId) {
+    public ApiResponse noPayPurchase(String uId, String contentId, boolean isSeries, String ssoSession, String contentSourceId) {
         String isSeriesValue = isSeries ? "1" : "0";
         // This form always sends type=2 and always includes contentSourceId.
         return checkXmlStatus(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + noPayPurchaseUrls[2] + "?chl={0}&chk={1}&uId={2}&contentId={3}&isSeries={4}&ssoSession={5}&type=2&contentSourceId={6}",
@@ -1372,7 +1372,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public DeviceAppDetail parseTransformResult(String os, String devModelId, String devType, String currentVersion, String dmsId) throws TransformerException {
+    public DeviceAppDetail findAppDetail(String os, String devModelId, String devType, String currentVersion, String dmsId) throws TransformerException {
         // The parsed document is turned back into text for AppVersionXmlParser. No status check is
         // run on this reply.
         return AppVersionXmlParser.parseAppVersion(ApiClient.documentToString(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + appDetailUrls[2] + "?chl={0}&chk={1}&os={2}&devModelId={3}&devType={4}&currentVersion={5}&dmsId={6}",
@@ -1380,7 +1380,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ExtPaymentData openExchangeSession(String devType, String uId, String ssoSession, String transType, String type, String extPayment, String productId, String storeServiceId, String packageId, String contentId, String contentSourceId, boolean isSeries) throws JSONException {
+    public ExtPaymentData noteExtPayment(String devType, String uId, String ssoSession, String transType, String type, String extPayment, String productId, String storeServiceId, String packageId, String contentId, String contentSourceId, boolean isSeries) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + noteExtPaymentUrls[2] + ".json?chl={0}&chk={1}&devType={2}&uId={3}&ssoSession={4}&transType={5}&type={6}&extPayment={7}&productId={8}",
                 new Object[]{"android", checkCode, devType, uId, ssoSession, transType, type, extPayment, productId});
         if (!TextUtils.isEmpty(storeServiceId)) {
@@ -1402,7 +1402,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public SeasonListResult createFormRequest(String contentId, String uId, String devType, String uxCategoryId, String ssoSession, String filterFree, String bundleType) {
+    public SeasonListResult findBundleVideoList5(String contentId, String uId, String devType, String uxCategoryId, String ssoSession, String filterFree, String bundleType) {
         try {
             if (uId == null) {
                 uId = "";
@@ -1434,7 +1434,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public CommodityInfo openFundSession(String clientPK, String ssoSession, String reportChannel, String uId, String promotionId, NoteRequest order) {
+    public CommodityInfo notePurchaseAndGetKey(String clientPK, String ssoSession, String reportChannel, String uId, String promotionId, NoteRequest order) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + notePurchaseKeyUrls[2] + "?chl={0}&chk={1}&clientPK={2}&ssoSession={3}&reportChannel={4}",
                 new Object[]{"android", checkCode, clientPK, ssoSession, reportChannel});
         // The body is built by string concatenation without escaping. Values containing <, > or &
@@ -1468,7 +1468,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ChannelV2 createGatewayRequest(String channelId, String devType, String withYoutube, String dmsId, String uId, String ssoSession) {
+    public ChannelV2 findChannelV2(String channelId, String devType, String withYoutube, String dmsId, String uId, String ssoSession) {
         try {
             // withYoutube defaults to "N" when null or empty.
             if (TextUtils.isEmpty(withYoutube)) {
@@ -1499,7 +1499,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public String readGroupToken(String uId, String promotionId, String contentId, String contentSourceId, boolean isSeries, String ssoSession, String needOtp) {
+    public String notePurchaseData(String uId, String promotionId, String contentId, String contentSourceId, boolean isSeries, String ssoSession, String needOtp) {
         String apiUrl = "https://" + ApiClient.getApiHost() + notePurchaseDataUrls[2] + "?chl={0}&chk={1}";
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode});
         String isSeriesValue = isSeries ? "1" : "0";
@@ -1560,7 +1560,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public KbroPromoData queryIdentityRecord(String uId, String ssoSession) throws JSONException {
+    public KbroPromoData fetchKbroPromo(String uId, String ssoSession) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + kbroPromoUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}", new Object[]{"android", checkCode, uId, ssoSession});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
         checkJsonStatus(jsonObject);
@@ -1568,11 +1568,11 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public PurchaseResult submitInputBatch(InvoiceInfo request) throws JSONException {
+    public PurchaseResult purchaseServiceCm(InvoiceInfo request) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + purchaseServiceCmUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}&seqId={4}&subscrPayType={5}&subscrPayAmount={6}&subscrPayType2={7}&subscrPayAmount2={8}&payType={9}&encData={10}",
                 new Object[]{"android", checkCode, request.uId, request.ssoSession, request.seqId, request.subscrPayType, request.subscrPayAmount, request.subscrPayType2, request.subscrPayAmount2, request.payType, request.encData});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
-        // The same rule as queryZoneInfo applies: the copied code can only be "0", because any
+        // The same rule as getEncryptionInfo applies: the copied code can only be "0", because any
         // other code has already thrown.
         ApiResponse apiResponse = checkJsonStatus(jsonObject);
         PurchaseResult purchaseResult = PurchaseResult.fromJson(jsonObject);
@@ -1582,7 +1582,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ConfigData queryJobStatus(String groupCode, String devOS, String devType, String appVersion) throws JSONException {
+    public ConfigData findGroupWording(String groupCode, String devOS, String devType, String appVersion) throws JSONException {
         String groupCodeValue = groupCode == null ? "" : groupCode;
         String devOsValue = devOS == null ? "" : devOS;
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + groupWordingUrls[2] + "?chl={0}&chk={1}&groupCode={2}&devOS={3}&devType={4}&appVersion={5}",
@@ -1599,7 +1599,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public EncryptedResponse queryJournalPage(String uId, String ssoSession, String seqId, String clientPK) throws JSONException {
+    public EncryptedResponse queryInvoice(String uId, String ssoSession, String seqId, String clientPK) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + invoiceUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}&seqId={4}&clientPK={5}",
                 new Object[]{"android", checkCode, uId, ssoSession, seqId, clientPK});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
@@ -1612,7 +1612,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public InboxResponse queryKeyRing(String uId, String ssoSession, String startIndex, String maxRecord) {
+    public InboxResponse findInboxMessageListV2(String uId, String ssoSession, String startIndex, String maxRecord) {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + inboxMessageListV2Urls[2] + "?chl={0}&chk={1}&uId={2}&ssoSession={3}&startIndex={4}&maxRecord={5}",
                 new Object[]{"android", checkCode, uId, ssoSession, startIndex, maxRecord}));
         ApiResponse apiResponse = checkXmlStatus(xml);
@@ -1633,7 +1633,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public PenaltyInfo queryKioskLayout(String uId, String storeServiceId, String ssoSession) {
+    public PenaltyInfo queryPenalty(String uId, String storeServiceId, String ssoSession) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + penaltyUrls[2] + "?chl={0}&chk={1}&uId={2}&storeServiceId={3}",
                 new Object[]{"android", checkCode, uId, storeServiceId});
         Document xml = ApiClient.getXml(!TextUtils.isEmpty(ssoSession) ? url + "&ssoSession=" + ssoSession : url);
@@ -1642,7 +1642,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation createLedgerRequest(String dmsId, String launcherChannelId, String uId, String ssoSession) {
+    public Recommendation findTvRecommendListV2(String dmsId, String launcherChannelId, String uId, String ssoSession) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + tvRecommendList2Urls[2] + "?chl={0}&chk={1}&dmsId={2}&launcherChannelId={3}",
                 new Object[]{"android", checkCode, dmsId, launcherChannelId});
         if (!TextUtils.isEmpty(ssoSession)) {
@@ -1655,7 +1655,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public void logLedgerEvent(String uId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String ssoSession) {
+    public void insertRoyaltyReportV2(String uId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String ssoSession) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + royaltyReportUrls[2] + "?chl={0}&chk={1}&uId={2}&deviceId={3}&dmsId={4}&devType={5}&devOS={6}&devToken={7}&appVersion={8}",
                 new Object[]{"android", checkCode, uId, deviceId, dmsId, devType, devOS, devToken, appVersion});
         // This method returns nothing. Its only outcome is the exception checkXmlStatus throws for
@@ -1664,7 +1664,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public MultiSeasonVideo queryMenuItems(String contentId, String uId, String ssoSession) throws JSONException {
+    public MultiSeasonVideo findMultiSeasonVideo(String contentId, String uId, String ssoSession) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + multiSeasonVideoUrls[2] + ".json?chl={0}&chk={1}&contentId={2}",
                 new Object[]{"android", checkCode, contentId});
         if (!TextUtils.isEmpty(uId)) {
@@ -1681,7 +1681,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse openMessageSession(String uId, String ssoSession, String mobile, String email, String checkEmailRegistered, int otpType) throws UnsupportedEncodingException, JSONException {
+    public ApiResponse sendMyVideoOtp(String uId, String ssoSession, String mobile, String email, String checkEmailRegistered, int otpType) throws UnsupportedEncodingException, JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -1706,13 +1706,13 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ContentDetail createNoticeRecord(String contentId, String isSeries, String uId, String deviceId, String devType, String includePurchaseInfo, String dmsId, String is4K, String ssoSession, String extPayment, String supportDolbyVision, String supportDolbyAtmos) {
+    public ContentDetail getContentDetailSkipUpsell(String contentId, String isSeries, String uId, String deviceId, String devType, String includePurchaseInfo, String dmsId, String is4K, String ssoSession, String extPayment, String supportDolbyVision, String supportDolbyAtmos) {
         // Always sends skipUpsellInfo=Y. Every other argument is passed through unchanged.
         return getContentDetail(contentId, isSeries, uId, deviceId, devType, includePurchaseInfo, dmsId, is4K, ssoSession, extPayment, "Y", supportDolbyVision, supportDolbyAtmos);
     }
 
     @Override
-    public SequenceInfo queryNodeStatus(String uId, String ssoSession, String queryType) throws Exception {
+    public SequenceInfo sendOtpNu(String uId, String ssoSession, String queryType) throws Exception {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + sendOtpNuUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}",
                 new Object[]{"android", checkCode, uId, ssoSession});
         if (!TextUtils.isEmpty(queryType)) {
@@ -1734,7 +1734,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public MenuConfig createOrderRecord(String groupId, String videoCount, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) {
+    public MenuConfig findMyVideoGroup(String groupId, String videoCount, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) {
         // The type parameter is fixed to "2". supportAVOD, devType and uxCategoryId follow only
         // when non-empty.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + groupUrls[2] + "?chl={0}&chk={1}&groupId={2}&type={3}&videoCount={4}&apiVersion={5}&luxuryService={6}&dmsId={7}&supportMultiSeason={8}",
@@ -1752,7 +1752,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoStatus queryOwnerRecord(String contentId, String isSeries) {
+    public VideoStatus supportChromeCast(String contentId, String isSeries) {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + chromecastSupportUrls[2] + "?chl={0}&chk={1}&contentId={2}&isSeries={3}",
                 new Object[]{"android", checkCode, contentId, isSeries}));
         checkXmlStatus(xml);
@@ -1760,7 +1760,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Menu queryPolicyRecord(String devType) throws JSONException {
+    public Menu findMyVideoHomeData2(String devType) throws JSONException {
         // type=2 and devOS=android are fixed. A reply without data returns null.
         String apiUrl = "https://" + ApiClient.getApiHost() + homeData2Urls[2] + ".json?chl={0}&chk={1}&type=2&devType={2}&devOS=android&apiVersion={3}";
         String apiVersion = LibApplication.getApiVersion();
@@ -1771,7 +1771,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse openPaymentSession(String uId, String ssoSession, String email, String mobile, String birthday) throws UnsupportedEncodingException, JSONException {
+    public ApiResponse updateContactInfo(String uId, String ssoSession, String email, String mobile, String birthday) throws UnsupportedEncodingException, JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -1786,7 +1786,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public KeywordList getSessionState() {
+    public KeywordList findMyVideoHotKeyword() {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + hotKeywordUrls[2] + "?chl={0}&chk={1}",
                 new Object[]{"android", checkCode}));
         checkXmlStatus(xml);
@@ -1795,13 +1795,13 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public void logQueryEvent(String uId, String inboxMessageId, String status, String ssoSession) {
+    public void updateInboxMessageStatusV2(String uId, String inboxMessageId, String status, String ssoSession) {
         checkXmlStatus(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + updateInboxStatusV2Urls[2] + "?chl={0}&chk={1}&uId={2}&inboxMessageId={3}&status={4}&ssoSession={5}",
                 new Object[]{"android", checkCode, uId, inboxMessageId, status, ssoSession})));
     }
 
     @Override
-    public HomeData createReportRecord(String keyword, String devType, String dmsId, String uId, String ssoSession, String luxuryService, String extPayment, String supportMultiSeason, String retVideoCount, String valueService, String withYoutube, String withMultiChannelV2, String withMultiSource) {
+    public HomeData findMyVideoListByKeywordV2(String keyword, String devType, String dmsId, String uId, String ssoSession, String luxuryService, String extPayment, String supportMultiSeason, String retVideoCount, String valueService, String withYoutube, String withMultiChannelV2, String withMultiSource) {
         // All seventeen values are inserted unencoded. A keyword containing & or = would split
         // into extra query parameters.
         String apiUrl = "https://" + ApiClient.getApiHost() + listByKeywordV2Urls[2] + "?chl={0}&chk={1}&keyword={2}&devType={3}&dmsId={4}&uId={5}&apiVersion={6}&ssoSession={7}&kidMode={8}&luxuryService={9}&extPayment={10}&supportMultiSeason={11}&retVideoCount={12}&valueService={13}&withYoutube={14}&withMultiChannelV2={15}&withMultiSource={16}";
@@ -1813,7 +1813,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public LikeCounts submitRating(String uId, String ssoSession, String contentId, String likeType, String isSeries) throws JSONException {
+    public LikeCounts updateLikeList(String uId, String ssoSession, String contentId, String likeType, String isSeries) throws JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -1826,7 +1826,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation createSettlementRecord(String keyword, String categoryId, String startIndex, String maxRecord, String devType, String searchField, String uxCategoryId, String showHighlight, String luxuryService, String dmsId, boolean supportMultiSeason) {
+    public Recommendation findMyVideoListBySearch(String keyword, String categoryId, String startIndex, String maxRecord, String devType, String searchField, String uxCategoryId, String showHighlight, String luxuryService, String dmsId, boolean supportMultiSeason) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&keyword={3}&showHighlight={4}&categoryId={5}&startIndex={6}&maxRecord={7}&searchField={8}&apiVersion={9}&luxuryService={10}&dmsId={11}&supportMultiSeason={12}";
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, "search", keyword, showHighlight, categoryId, startIndex, maxRecord, searchField, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
         // devType is appended only when non-empty, and supportAVOD only when the app setting is
@@ -1841,7 +1841,7 @@ public class VideoApiService extends DataStore {
         Document xml = ApiClient.getXml(!TextUtils.isEmpty(uxCategoryId) ? url + "&uxCategoryId=" + uxCategoryId : url);
         ApiResponse apiResponse = checkXmlStatus(xml);
         Recommendation recommendation;
-        // Empty results skip the data node, just as submitRequestPacket does, and then
+        // Empty results skip the data node, just as filterCategoryVideoList does, and then
         // positions start at startIndex. For example, startIndex "40" gives 40, 41 and so on.
         if (apiResponse.getTotalCount() != 0 && apiResponse.getRecordCount() != 0) {
             recommendation = Recommendation.parse(getLastNodeByTag(xml, "data"));
@@ -1861,7 +1861,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse openSettlementSession(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException {
+    public ApiResponse updateToViewList(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException {
         // ssoSession is appended only when non-empty, and the other values are always sent.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + updateViewListUrls[2] + ".json?chl={0}&chk={1}&uId={2}&contentId={3}&actionType={4}&isSeries={5}",
                 new Object[]{"android", checkCode, uId, contentId, actionType, isSeries});
@@ -1872,7 +1872,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public HomeData createTicketRecord(String keyword, String categoryId, String startIndex, String maxRecord, String searchField, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public HomeData findMyVideoListByKeyword(String keyword, String categoryId, String startIndex, String maxRecord, String searchField, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + listByKeywordUrls[2] + "?chl={0}&chk={1}&keyword={2}&showHighlight=Y&categoryId={3}&startIndex={4}&maxRecord={5}&searchField={6}&type=2&includeRecommend=Y&apiVersion={7}&luxuryService={8}&dmsId={9}&supportMultiSeason={10}",
                 new Object[]{"android", checkCode, keyword, categoryId, startIndex, maxRecord, searchField, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
         if (!TextUtils.isEmpty(uId)) {
@@ -1906,7 +1906,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation createUploadRecord(String menuType, String menuId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason, String uId, String ssoSession) {
+    public Recommendation findMyVideoListByMenu(String menuType, String menuId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason, String uId, String ssoSession) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&startIndex={7}&maxRecord={8}&apiVersion={9}&luxuryService={10}&dmsId={11}&supportMultiSeason={12}";
         // keyword and categoryId are sent empty for menu queries, and queryType "menu" selects
         // this mode on the shared search endpoint.
@@ -1954,7 +1954,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public MemberAuthInfo queryUserProfile(String devType, String seqId, String encData) throws JSONException {
+    public MemberAuthInfo verifyMemberInfo(String devType, String seqId, String encData) throws JSONException {
         String apiUrl = "https://" + ApiClient.getApiHost() + verifyMemberInfoUrls[2] + ".json?chl={0}&chk={1}&seqId={2}&encData={3}&apiVersion={4}";
         String apiVersion = LibApplication.getApiVersion();
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, seqId, encData, apiVersion});
@@ -1971,7 +1971,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation createVoucherRecord(String menuType, String menuId, String startIndex, String maxRecord, String uId, String filterSexual, String filterRestrict, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public Recommendation findMyVideoListByMenuFiltered(String menuType, String menuId, String startIndex, String maxRecord, String uId, String filterSexual, String filterRestrict, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&startIndex={7}&maxRecord={8}&apiVersion={9}&uId={10}&luxuryService={11}&dmsId={12}&supportMultiSeason={13}";
         // This variant places uId in the template, so it is sent as "null" when null. The filters
         // are appended only when non-empty.
@@ -2018,11 +2018,11 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse openVoucherSession(String uId, String ssoSession, String seqId, String authCode) throws JSONException {
+    public ApiResponse verifyMyVideoOtp(String uId, String ssoSession, String seqId, String authCode) throws JSONException {
         if (uId == null) {
             uId = "";
         }
-        // The status check is the standard one, with success "0", unlike checkWriteAccess, which expects
+        // The status check is the standard one, with success "0", unlike verifyOtp, which expects
         // "00".
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + verifyMyVideoOtpUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}&seqId={4}&authCode={5}",
                 new Object[]{"android", checkCode, uId, ssoSession, seqId, authCode});
@@ -2030,7 +2030,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation createWithdrawRecord(String menuType, String menuId, String startIndex, String maxRecord, String uId, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public Recommendation findMyVideoListByRecommendMenu(String menuType, String menuId, String startIndex, String maxRecord, String uId, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&startIndex={7}&maxRecord={8}&apiVersion={9}&luxuryService={10}&dmsId={11}&supportMultiSeason={12}";
         // uId and ssoSession are both optional here and are appended only when non-empty.
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, "menu", menuType, menuId, "", "", startIndex, maxRecord, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
@@ -2073,7 +2073,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public boolean checkWriteAccess(String uId, String ssoSession, String seqId, String actionType, String authCode) throws Exception {
+    public boolean verifyOtp(String uId, String ssoSession, String seqId, String actionType, String authCode) throws Exception {
         if (uId == null) {
             uId = "";
         }
@@ -2083,7 +2083,7 @@ public class VideoApiService extends DataStore {
             url = url + "&authCode=" + authCode;
         }
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
-        // Success has the same hand-made meaning as in queryNodeStatus: "00", or no status or code at
+        // Success has the same hand-made meaning as in sendOtpNu: "00", or no status or code at
         // all.
         if (jsonObject.has("status")) {
             JSONObject status = jsonObject.getJSONObject("status");
@@ -2097,7 +2097,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation createXmlRecord(String menuId, String startIndex, String maxRecord, String uId, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public Recommendation findMyVideoListFreeChoose(String menuId, String startIndex, String maxRecord, String uId, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         // menuType is fixed to "FreeChoose", and devType and uId are placed in the template.
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&uId={7}&startIndex={8}&maxRecord={9}&apiVersion={10}&devType={11}&luxuryService={12}&dmsId={13}&supportMultiSeason={14}",
                 new Object[]{"android", checkCode, "menu", "FreeChoose", menuId, "", "", uId, startIndex, maxRecord, LibApplication.getApiVersion(), devType, luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
@@ -2126,7 +2126,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public CreditOrder queryXrefLinks(String uId, String contentId, String storeServiceId, String ssoSession) {
+    public CreditOrder videoCreditExchange(String uId, String contentId, String storeServiceId, String ssoSession) {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + creditExchangeUrls[2] + "?chl={0}&chk={1}&uId={2}&contentId={3}&storeServiceId={4}&ssoSession={5}",
                 new Object[]{"android", checkCode, uId, contentId, storeServiceId, ssoSession}));
         checkXmlStatus(xml);
@@ -2134,7 +2134,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation createYieldRecord(String menuType, String menuId, String categoryId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) {
+    public Recommendation findMyVideoListByMenuCategory(String menuType, String menuId, String categoryId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) {
         String apiUrl = "https://" + ApiClient.getApiHost() + searchUrls[2] + "?chl={0}&chk={1}&queryType={2}&menuType={3}&menuId={4}&keyword={5}&categoryId={6}&startIndex={7}&maxRecord={8}&apiVersion={9}&luxuryService={10}&dmsId={11}&supportMultiSeason={12}";
         // categoryId is passed through for this variant, while keyword stays empty.
         String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, "menu", menuType, menuId, "", categoryId, startIndex, maxRecord, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
@@ -2171,7 +2171,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ApiResponse openYieldSession(String uId, String contentId, String promotionId, boolean isSeries, String ssoSession, String contentSourceId) {
+    public ApiResponse noPayPurchaseByPromotion(String uId, String contentId, String promotionId, boolean isSeries, String ssoSession, String contentSourceId) {
         String isSeriesValue = isSeries ? "1" : "0";
         // This form sends type=1 together with a promotionId.
         return checkXmlStatus(ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + noPayPurchaseUrls[2] + "?chl={0}&chk={1}&uId={2}&contentId={3}&promotionId={4}&isSeries={5}&ssoSession={6}&type=1&contentSourceId={7}",
@@ -2179,7 +2179,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public MenuData queryZeroBalance(String menuType, String menuId, String videoCount) {
+    public MenuData findMyVideoMenu(String menuType, String menuId, String videoCount) {
         // type "2" and isNew=1 are fixed parameters.
         String apiUrl = "https://" + ApiClient.getApiHost() + menuUrls[2] + "?chl={0}&chk={1}&type={2}&menuType={3}&menuId={4}&videoCount={5}&isNew=1&apiVersion={6}";
         String apiVersion = LibApplication.getApiVersion();
@@ -2189,7 +2189,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public SessionInfo queryZipCodes(String prevUid, String prevSsoSession, String newUid, String deviceId, String deviceToken, String osType) throws JSONException {
+    public SessionInfo changeSubAccount(String prevUid, String prevSsoSession, String newUid, String deviceId, String deviceToken, String osType) throws JSONException {
         // The previous session is sent under the key "prevSSOSession".
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + changeSubAccountUrls[2] + ".json?chl={0}&chk={1}&prevUid={2}&prevSSOSession={3}&newUid={4}&deviceId={5}&deviceToken={6}&osType={7}",
                 new Object[]{"android", checkCode, prevUid, prevSsoSession, newUid, deviceId, deviceToken, osType});

@@ -25,7 +25,7 @@ class ContentSourceDataSource : ContentSourceApi {
             // Unlike the parameter order, contentId goes before session, with a fixed false
             // between them. Each collection emits one result from the IO dispatcher.
             emit(
-                service.openDepositSession(
+                service.noPayPurchase(
                     uid, contentId, false, session, contentSourceId
                 )
             )

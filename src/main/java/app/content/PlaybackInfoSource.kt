@@ -34,7 +34,7 @@ class PlaybackInfoSource : FindMyVideoContentRepository {
             // deviceType, a fixed "Y" follows, and session comes after cCont. The IAP status is
             // read at collection time.
             emit(
-                service.createNoticeRecord(
+                service.getContentDetailSkipUpsell(
                     contentId, isSeries, uid, deviceId, deviceType,
                     "Y", dmsId, BooleanFormat.toYesNo(cCont), session,
                     IapManager.getInstance().getStatus(),

@@ -37,7 +37,7 @@ class SearchSource : SearchApi {
     ): Flow<Recommendation> {
         return flow {
             val api = VideoApiService.getInstance()
-            emit(api.fetchStatementFile(devType, dmsId, luxuryService, extraOption, supportMultiSeason))
+            emit(api.findVideoForHotKeyword(devType, dmsId, luxuryService, extraOption, supportMultiSeason))
         }.flowOn(Dispatchers.IO)
     }
 
@@ -58,10 +58,10 @@ class SearchSource : SearchApi {
     ): Flow<HomeData> {
         return flow {
             val api = VideoApiService.getInstance()
-            // If createReportRecord returns null, !! throws a NullPointerException. The collector
+            // If findMyVideoListByKeywordV2 returns null, !! throws a NullPointerException. The collector
             // then gets that error instead of an emitted value.
             emit(
-                api.createReportRecord(
+                api.findMyVideoListByKeywordV2(
                     keyword, devType, dmsId, uId, ssoSession,
                     luxuryService, extraOption, supportMultiSeason, retVideoCount, valueService,
                     withYoutube, withMultiChannelV2, withMultiSource

@@ -28,7 +28,7 @@ class TwmContentSource : TwmContentApi {
         return flow {
             val service = VideoApiService.getInstance()
             emit(
-                service.createFormRequest(
+                service.findBundleVideoList5(
                     twmContentId, uId, devType, uxCategoryId,
                     ssoSession, filterFree, bundleType
                 )

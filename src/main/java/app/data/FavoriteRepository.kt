@@ -18,7 +18,7 @@ class FavoriteRepository(
         return flow {
             val api = VideoApiService.getInstance()
             // A null response fails the flow with a NullPointerException instead of emitting.
-            val response= api.queryKeyRing(
+            val response= api.findInboxMessageListV2(
                 AppUtils.getSsoUid(context),
                 AppUtils.getSsoSession(context),
                 "1",
@@ -29,13 +29,13 @@ class FavoriteRepository(
     }
 
     /**
-     * getRecord and delete differ only in passing "1" or "2" to logQueryEvent. Both emit true once
+     * getRecord and delete differ only in passing "1" or "2" to updateInboxMessageStatusV2. Both emit true once
      * the call returns, and a thrown error reaches the collector instead.
      */
     override fun getRecord(ids: String): Flow<Boolean> {
         return flow {
             val api = VideoApiService.getInstance()
-            api.logQueryEvent(
+            api.updateInboxMessageStatusV2(
                 AppUtils.getSsoUid(context),
                 ids,
                 "1",
@@ -49,7 +49,7 @@ class FavoriteRepository(
     override fun delete(id: String): Flow<Boolean> {
         return flow {
             val api = VideoApiService.getInstance()
-            api.logQueryEvent(
+            api.updateInboxMessageStatusV2(
                 AppUtils.getSsoUid(context),
                 id,
                 "2",

@@ -18,7 +18,7 @@ class SessionRepository(
             val api = VideoApiService.getInstance()
             // Preferences and the SSO uid are read at collection time, so every collection sends
             // the currently stored values. The two literals are the same for every request.
-            val response = api.createGatewayRequest(
+            val response = api.findChannelV2(
                 id,
                 "AndroidTV",
                 "N",

@@ -207,7 +207,7 @@ public class BillLoader {
                 boolean mobileReg = "1".equalsIgnoreCase(type);
 
                 ApiResponse ret = VideoApiService.getInstance()
-                        .openDepositSession(uId, keyword, mobileReg, sessionToken, begin);
+                        .noPayPurchase(uId, keyword, mobileReg, sessionToken, begin);
 
                 if (ret != null) {
                     message.what = 5000;
@@ -247,7 +247,7 @@ public class BillLoader {
                 String sessionToken = AppUtils.getSsoSession(context);
 
                 CreditOrder ret = VideoApiService.getInstance()
-                        .queryXrefLinks(uId, keyword, "", sessionToken);
+                        .videoCreditExchange(uId, keyword, "", sessionToken);
 
                 if (ret != null && ret.getCreditDueDate() != null) {
                     message.what = 5000;

@@ -273,7 +273,7 @@ public class LoginManager {
                 String accountId = AppUtils.getSsoUid(context);
 
                 PrePurchaseInfo m = VideoApiService.getInstance()
-                        .queryPaymentRecords(phone, accountId, ssoFlag, "AndroidTV",
+                        .findTvVideoPrice(phone, accountId, ssoFlag, "AndroidTV",
                                 AppUtils.getStringPref(context, "twmSsoSession"),
                                 channelCode, appId, channel);
 
@@ -322,7 +322,7 @@ public class LoginManager {
                 String accountId = AppUtils.getSsoUid(context);
 
                 PrePurchaseInfo m = VideoApiService.getInstance()
-                        .queryPaymentRecords(phone, accountId, ssoFlag, "AndroidTV",
+                        .findTvVideoPrice(phone, accountId, ssoFlag, "AndroidTV",
                                 AppUtils.getStringPref(context, "twmSsoSession"),
                                 pType, appId, channel);
 
@@ -376,7 +376,7 @@ public class LoginManager {
                 // The outer phone field goes out alongside this thread's accountId and
                 // sessionToken and the SSO uid and session read here.
                 ApiResponse ret = VideoApiService.getInstance()
-                        .openYieldSession(uId, LoginManager.this.phone, code, mobileReg, sessionToken, phone);
+                        .noPayPurchaseByPromotion(uId, LoginManager.this.phone, code, mobileReg, sessionToken, phone);
 
                 if (ret != null) {
                     message.what = 5000;

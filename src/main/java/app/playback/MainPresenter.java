@@ -159,7 +159,7 @@ public class MainPresenter {
                 }
                 String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
                 String ssoSession = AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession");
-                KidModeStatus channelinfo = VideoApiService.getInstance().queryDepositHistory(ssoUid, ssoSession, this.nasId, this.nasIp, this.username, this.password, this.ip);
+                KidModeStatus channelinfo = VideoApiService.getInstance().updateSubAccount(ssoUid, ssoSession, this.nasId, this.nasIp, this.username, this.password, this.ip);
                 if (channelinfo != null) {
                     message.what = 5000;
                     message.obj = channelinfo;
@@ -189,7 +189,7 @@ public class MainPresenter {
                 if (MainPresenter.this.context == null) {
                     return;
                 }
-                IconConfig channelinfo = VideoApiService.getInstance().readCurrentSession();
+                IconConfig channelinfo = VideoApiService.getInstance().findSubAccountIconAndWordingV2();
                 if (channelinfo != null) {
                     message.what = 5000;
                     message.obj = channelinfo;
@@ -220,7 +220,7 @@ public class MainPresenter {
                     return;
                 }
                 String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
-                KidModeStatus channelinfo = VideoApiService.getInstance().queryBranchTransfers(ssoUid, AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession"), "AndroidTV", "Android", AppUtils.getStringPref(MainPresenter.this.context, "dmsId"));
+                KidModeStatus channelinfo = VideoApiService.getInstance().findSubAccount(ssoUid, AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession"), "AndroidTV", "Android", AppUtils.getStringPref(MainPresenter.this.context, "dmsId"));
                 if (channelinfo != null) {
                     message.what = 5000;
                     message.obj = channelinfo;
@@ -258,7 +258,7 @@ public class MainPresenter {
                 String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
                 String ssoSession = AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession");
                 try {
-                    SessionInfo session = VideoApiService.getInstance().queryZipCodes(ssoUid, ssoSession, this.token, "", "", "Android");
+                    SessionInfo session = VideoApiService.getInstance().changeSubAccount(ssoUid, ssoSession, this.token, "", "", "Android");
                     if (session != null) {
                         message.what = 5000;
                         message.obj = session;
@@ -271,7 +271,7 @@ public class MainPresenter {
                 try {
                     // Runs only when isKbroLogin holds and the uid starts with "k" or "K".
                     if (AppUtils.isKbroLogin(MainPresenter.this.context) && ssoUid.toLowerCase().startsWith("k")) {
-                        KbroPromoData promoData = VideoApiService.getInstance().queryIdentityRecord(ssoUid, ssoSession);
+                        KbroPromoData promoData = VideoApiService.getInstance().fetchKbroPromo(ssoUid, ssoSession);
                         if (promoData != null) {
                             AppUtils.setAccountFlag(promoData);
                         }
@@ -280,7 +280,7 @@ public class MainPresenter {
                 }
                 // Also a side request. Its failure is ignored just like the one above.
                 try {
-                    ServiceStatus serviceStatus = VideoApiService.getInstance().queryBalanceEntries(ssoUid, "N", AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession"), "AndroidTV");
+                    ServiceStatus serviceStatus = VideoApiService.getInstance().findMyVideoProperties2(ssoUid, "N", AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession"), "AndroidTV");
                     if (serviceStatus != null) {
                         AppUtils.setLoginInfo(serviceStatus);
                     }

@@ -69,14 +69,14 @@ public class ProgramFetcher {
                     return;
                 }
                 String ssoUid = AppUtils.getSsoUid(context);
-                NeighborVideos sessioninfo = VideoApiService.getInstance().queryHistoryPage(ssoUid, videoItem.getSourceId(), AppUtils.getStringPref(context, "twmSsoSession"));
+                NeighborVideos sessioninfo = VideoApiService.getInstance().findNextOrPrevVideo(ssoUid, videoItem.getSourceId(), AppUtils.getStringPref(context, "twmSsoSession"));
                 // Play rights are fetched only when a next id exists and no next pictures have
                 // been filled in yet.
                 if (sessioninfo != null && !TextUtils.isEmpty(sessioninfo.getNextId()) && (sessioninfo.getNextPictures() == null || sessioninfo.getNextPictures().length == 0)) {
                     try {
                         String str = AppUtils.getDeviceId(context);
                         String str2 = AppUtils.getStringPref(context, "dmsId");
-                        ContentDetail videoinfo = VideoApiService.getInstance().createNoticeRecord(sessioninfo.getNextId(), "0", ssoUid, str, "AndroidTV", "N", str2, AppUtils.isUhd4kSupported(context) ? "Y" : "N", AppUtils.getStringPref(context, "twmSsoSession"), IapManager.getInstance().getStatus(), AppUtils.supportsDolbyVision(context) ? "Y" : "N", AppUtils.supportsEac3Joc(context) ? "Y" : "N");
+                        ContentDetail videoinfo = VideoApiService.getInstance().getContentDetailSkipUpsell(sessioninfo.getNextId(), "0", ssoUid, str, "AndroidTV", "N", str2, AppUtils.isUhd4kSupported(context) ? "Y" : "N", AppUtils.getStringPref(context, "twmSsoSession"), IapManager.getInstance().getStatus(), AppUtils.supportsDolbyVision(context) ? "Y" : "N", AppUtils.supportsEac3Joc(context) ? "Y" : "N");
                         if (videoinfo != null) {
                             sessioninfo.setCurrentVideo(videoinfo);
                         }

@@ -1117,7 +1117,7 @@ public class PurchaseDialogController {
                 String token = AppUtils.getSsoSession(context);
                 String memberId = AppUtils.getSsoUid(context);
 
-                CommodityInfo sequence = VideoApiService.getInstance().openFundSession(phoneId, token, "android_handset", memberId, promotionId, basket);
+                CommodityInfo sequence = VideoApiService.getInstance().notePurchaseAndGetKey(phoneId, token, "android_handset", memberId, promotionId, basket);
                 if (sequence != null) {
                     // Written from this worker thread and read later by the invoice and purchase
                     // threads, which need the seq id and server public key it holds.
@@ -1204,7 +1204,7 @@ public class PurchaseDialogController {
                 String phoneId = ((LibApplication)LibApplication.getAppContext()).sdkClient.getEncodedPublicKey();
                 // sequenceInfo is null until a note request succeeds. Before that this call throws
                 // and the failure path reports it.
-                EncryptedResponse invoiceImage = VideoApiService.getInstance().queryJournalPage(memberId, token, sequenceInfo.seqId, phoneId);
+                EncryptedResponse invoiceImage = VideoApiService.getInstance().queryInvoice(memberId, token, sequenceInfo.seqId, phoneId);
                 if (invoiceImage != null) {
                     msg.what = 5000;
                     msg.obj = invoiceImage;
@@ -1252,7 +1252,7 @@ public class PurchaseDialogController {
 
                 purchaseRequest.encData = ((LibApplication)LibApplication.getAppContext()).sdkClient.encrypt(purchaseRequest.data, "purchase");
 
-                PurchaseResult result = VideoApiService.getInstance().submitInputBatch(purchaseRequest);
+                PurchaseResult result = VideoApiService.getInstance().purchaseServiceCm(purchaseRequest);
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -1313,9 +1313,9 @@ public class PurchaseDialogController {
                 // other key gives a null result and so a failure. Key "2" from the three-argument
                 // constructor leaves isHDreq null, which throws and is also reported as a failure.
                 if (identifyKey.equals("1")) {
-                    orderResult = VideoApiService.getInstance().openExchangeSession("AndroidTV", memberId, token, "1", identifyKey, "2", promotionId, dataStorageType, "", "", "", false);
+                    orderResult = VideoApiService.getInstance().noteExtPayment("AndroidTV", memberId, token, "1", identifyKey, "2", promotionId, dataStorageType, "", "", "", false);
                 } else if (identifyKey.equals("2")) {
-                    orderResult = VideoApiService.getInstance().openExchangeSession("AndroidTV", memberId, token, "1", identifyKey, "2", promotionId, "", "", seriesType, packingID, isHDreq.equals("1"));
+                    orderResult = VideoApiService.getInstance().noteExtPayment("AndroidTV", memberId, token, "1", identifyKey, "2", promotionId, "", "", seriesType, packingID, isHDreq.equals("1"));
                 } else {
                     orderResult = null;
                 }
@@ -1360,7 +1360,7 @@ public class PurchaseDialogController {
                 String token = AppUtils.getSsoSession(context);
                 // orderResult is the field set by orderHandler. If no order has succeeded it is
                 // null, this call throws, and the failure is reported.
-                CompleteExtPaymentData result = VideoApiService.getInstance().createBillRecord("AndroidTV", memberId, token, "2", orderResult.getSeqId(), purchaseInfo, "1", "", "", agreePayment, promotionId, productSeqId);
+                CompleteExtPaymentData result = VideoApiService.getInstance().completeExtPayment("AndroidTV", memberId, token, "2", orderResult.getSeqId(), purchaseInfo, "1", "", "", agreePayment, promotionId, productSeqId);
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -1402,7 +1402,7 @@ public class PurchaseDialogController {
                 String memberId = AppUtils.getSsoUid(context);
                 String token = AppUtils.getSsoSession(context);
 
-                String result = VideoApiService.getInstance().readGroupToken(memberId, deviceSeq, deviceId, deviceType, isRetry, token, productList);
+                String result = VideoApiService.getInstance().notePurchaseData(memberId, deviceSeq, deviceId, deviceType, isRetry, token, productList);
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -1439,7 +1439,7 @@ public class PurchaseDialogController {
                 }
                 String memberId = AppUtils.getSsoUid(context);
                 String token = AppUtils.getSsoSession(context);
-                String invoiceImage = VideoApiService.getInstance().readBillText(memberId, token, "AndroidTV");
+                String invoiceImage = VideoApiService.getInstance().getRedirectToken(memberId, token, "AndroidTV");
                 // An empty bill text counts as a failure, which makes ImageLoadHandler close the
                 // dialog.
                 if (!TextUtils.isEmpty(invoiceImage)) {

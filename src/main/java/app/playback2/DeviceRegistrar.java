@@ -250,7 +250,7 @@ public class DeviceRegistrar implements PlaybackListener {
         @Override
         public void run() {
             Message message = new Message();
-            // 5001 stays if context is null or fetchXferRecords returns null; with no obj,
+            // 5001 stays if context is null or findVideoUrlV3 returns null; with no obj,
             // registerHandler just closes the playback screen.
             message.what = 5001;
 
@@ -282,7 +282,7 @@ public class DeviceRegistrar implements PlaybackListener {
 
                 String platformName = "AndroidTV";
                 String cdnName = "android";
-                VideoItem video = VideoApiService.getInstance().fetchXferRecords(ssoUid, tn, devID, DRMDeviceIdentification,
+                VideoItem video = VideoApiService.getInstance().findVideoUrlV3(ssoUid, tn, devID, DRMDeviceIdentification,
                         dmsID, platformName, cdnName, c2dmID, appVersion, DRMRegistrationToken, dtsSupport, drm_scheme);
 
                 if (video != null) {

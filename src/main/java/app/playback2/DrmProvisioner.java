@@ -167,7 +167,7 @@ public class DrmProvisioner {
                 String twmSoSSession = AppUtils.getStringPref(context, "twmSsoSession");
                 // Runs before any file work, so if it throws, the directory is not touched and
                 // loadHandler gets the failure.
-                VideoApiService.getInstance().logLedgerEvent(ssoUid, deviceId, dmsid, deviceType, "android", c2dmToken, appVersion, twmSoSSession);
+                VideoApiService.getInstance().insertRoyaltyReportV2(ssoUid, deviceId, dmsid, deviceType, "android", c2dmToken, appVersion, twmSoSSession);
 
                 File drmDir = new File(DrmProvisioner.this.drmDir);
                 // Wiping and recreating the directory leaves no file from an earlier partial copy.

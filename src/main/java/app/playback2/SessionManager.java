@@ -147,7 +147,7 @@ public class SessionManager {
                 if (!mode.equalsIgnoreCase("0"))
                     mode = "1";
 
-                ContentDetail session = VideoApiService.getInstance().createNoticeRecord (
+                ContentDetail session = VideoApiService.getInstance().getContentDetailSkipUpsell (
                         serviceId,  mode, uid, imei, ussd, qmodel, dmsId, isUhd4k,
                         AppUtils.getStringPref(context, "twmSsoSession"),
                         IapManager.getInstance().getStatus(),

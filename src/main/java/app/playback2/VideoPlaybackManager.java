@@ -103,7 +103,7 @@ public class VideoPlaybackManager implements PlaybackListener {
 
                 // retryCount is read when the thread runs and sent as a string, e.g. "1" for the
                 // second attempt.
-                VideoItem result = VideoApiService.getInstance().fetchVideoItem(tele, ssoSession, videoId, devId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, this.sourceTag, String.valueOf(retryCount));
+                VideoItem result = VideoApiService.getInstance().findVideoUrlForMultiScene(tele, ssoSession, videoId, devId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, this.sourceTag, String.valueOf(retryCount));
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -675,7 +675,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                 String userId = AppUtils.getSsoUid(context);
                 String devId = AppUtils.getDeviceId(context);
                 String id = contentId;
-                playInfo = VideoApiService.getInstance().createNoticeRecord(
+                playInfo = VideoApiService.getInstance().getContentDetailSkipUpsell(
                         id,
                         "0",
                         userId,
@@ -764,9 +764,9 @@ public class VideoPlaybackManager implements PlaybackListener {
                             playRightType = avodType;
                         }
                     }
-                    result = VideoApiService.getInstance().fetchXferRecords(tele, ssoSession, devId, videoId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, playRightType, flag, this.sourceTag);
+                    result = VideoApiService.getInstance().findVideoUrlV3(tele, ssoSession, devId, videoId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, playRightType, flag, this.sourceTag);
                 } else {
-                    result = VideoApiService.getInstance().fetchVoucherDetails(tele, ssoSession, devId, videoId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, userInfo.getPlayRightType(), flag, this.sourceTag);
+                    result = VideoApiService.getInstance().findVideoUrlV3Sgw4(tele, ssoSession, devId, videoId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, userInfo.getPlayRightType(), flag, this.sourceTag);
                 }
                 if (result != null) {
                     msg.what = 5000;
@@ -815,7 +815,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                 String id = this.playInfo.id;
                 String userId = AppUtils.getSsoUid(context);
                 // Any isFree other than "0", including null, is sent as "1".
-                ApiResponse info = VideoApiService.getInstance().openSettlementSession(id, userId, "3", "0".equalsIgnoreCase(this.playInfo.isFree) ? "0" : "1", AppUtils.getStringPref(context, "twmSsoSession"));
+                ApiResponse info = VideoApiService.getInstance().updateToViewList(id, userId, "3", "0".equalsIgnoreCase(this.playInfo.isFree) ? "0" : "1", AppUtils.getStringPref(context, "twmSsoSession"));
                 if (info != null) {
                     msg.what = 5000;
                     msg.obj = info;

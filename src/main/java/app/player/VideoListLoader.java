@@ -14,7 +14,7 @@ import app.tracking.PlaylistListener;
 import app.util.AppUtils;
 
 /**
- * Loads one season's episode bundles (FindBundleVideoList5 through createFormRequest) on a worker
+ * Loads one season's episode bundles (FindBundleVideoList5 through findBundleVideoList5) on a worker
  * thread as soon as it is constructed, and reports on the main thread: onPlaylistChanged with the
  * VideoBundle list, the season index and the hasMoreVideo flag, or onPlaylistError with the
  * failure message (empty when the service sent no data).
@@ -52,7 +52,7 @@ public class VideoListLoader extends Thread {
     @Override
     public void run() {
         try {
-            SeasonListResult result = VideoApiService.getInstance().createFormRequest(contentId,
+            SeasonListResult result = VideoApiService.getInstance().findBundleVideoList5(contentId,
                     AppUtils.getSsoUid(context), "AndroidTV", uxCategoryId, AppUtils.getSsoSession(context),
                     filterFree, String.valueOf(bundleType));
             if (result == null) {

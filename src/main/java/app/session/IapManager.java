@@ -380,7 +380,7 @@ public class IapManager {
             msg.what = 5001;
             try {
                 DataStore manager = VideoApiService.getInstance();
-                PayTypeResponse result = manager.queryYieldRates(merchantTrd, receipt);
+                PayTypeResponse result = manager.getDefaultPayType(merchantTrd, receipt);
                 if (result != null) {
                     if ("0".equalsIgnoreCase(result.code)
                             && "Y".equalsIgnoreCase(result.hasDefaultPayType)) {

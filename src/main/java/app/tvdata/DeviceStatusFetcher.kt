@@ -14,7 +14,7 @@ class DeviceStatusFetcher(private val context: Context) : LoadSource {
         // The result is emitted as-is, even when null. The request runs on Dispatchers.IO whatever
         // context the collector uses.
         emit(
-            VideoApiService.getInstance().queryBalanceEntries(
+            VideoApiService.getInstance().findMyVideoProperties2(
                 AppUtils.getSsoUid(context),
                 "N",
                 AppUtils.getSsoSession(context),

@@ -388,7 +388,7 @@ public abstract class AppUtils {
     public static ServerKeyResponse queryChannelInfo(String channel) {
         ServerKeyResponse query;
         try {
-            query = VideoApiService.getInstance().queryZoneInfo(channel);
+            query = VideoApiService.getInstance().getEncryptionInfo(channel);
         }
         catch (Exception ee) {
             ee.printStackTrace();
@@ -713,7 +713,7 @@ public abstract class AppUtils {
                     String token = getSsoSession(context);
                     String deviceCode = getDeviceId(context);
                     String ssoUid = getSsoUid(context);
-                    VideoApiService.getInstance().listLoanRecords(ssoUid, token, deviceCode);
+                    VideoApiService.getInstance().findRentalVideoList2(ssoUid, token, deviceCode);
                 }
                 catch (Exception ee) {
                     ee.printStackTrace();
@@ -2094,7 +2094,7 @@ public abstract class AppUtils {
                     if (isKbroLogin(context)) {
                         if (token.toLowerCase().startsWith("k")) {
                             KbroPromoData kbroResponse = null;
-                            kbroResponse = VideoApiService.getInstance().queryIdentityRecord(token, session);
+                            kbroResponse = VideoApiService.getInstance().fetchKbroPromo(token, session);
 
                             AppUtils.setAccountFlag(kbroResponse);
                         }
@@ -2105,7 +2105,7 @@ public abstract class AppUtils {
 
                 try {
                     String token = AppUtils.getSsoUid(context);
-                    ServiceStatus result = VideoApiService.getInstance().queryBalanceEntries(token, "N", AppUtils.getStringPref(context, "twmSsoSession"), "AndroidTV");
+                    ServiceStatus result = VideoApiService.getInstance().findMyVideoProperties2(token, "N", AppUtils.getStringPref(context, "twmSsoSession"), "AndroidTV");
                     // Replaces loginInfo even when the result is null. After that, the getters
                     // fall back to null, "N" or plan type 0.
                     setLoginInfoDirect(result);

@@ -32,7 +32,7 @@ class MenuRepositoryImpl(private val context: Context) : VideoService {
             // UID, session and device id are read when the flow is collected, not when it is
             // built.
             val result: RentalInfo = VideoApiService.getInstance()
-                .listMerchantRecords(
+                .findRentalVideoList2(
                     getSsoUid(context),
                     getSsoSession(context),
                     getDeviceId(context),
@@ -60,7 +60,7 @@ class MenuRepositoryImpl(private val context: Context) : VideoService {
             // order.
             val result: Recommendation =
                 VideoApiService.getInstance()
-                    .createVoucherRecord(
+                    .findMyVideoListByMenuFiltered(
                         menuType,
                         menuId,
                         startIndex,

@@ -270,7 +270,7 @@ public class PlaybackTest {
                 .put("data", new JSONObject().put("liveLoginSetting", "0$$Sign in to keep watching"))));
         try {
             // a live card's click on the channel the live row loaded
-            app.model.ChannelV2 channel = app.api2.VideoApiService.getInstance().createGatewayRequest("ch01", "AndroidTV", "N", "1001", "", "");
+            app.model.ChannelV2 channel = app.api2.VideoApiService.getInstance().findChannelV2("ch01", "AndroidTV", "N", "1001", "", "");
             app.tv.components.LiveCardLayoutKt.onCardClick(caller, channel,
                     androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy()));
             ExoPlayer[] exo = new ExoPlayer[1];
@@ -292,7 +292,7 @@ public class PlaybackTest {
     public void multiAngleLiveCardPlaysTheAnglePickedWithItsButton() throws Exception {
         signIn(caller);
         get("https://www.streamhost.example/backend/SetPaid?uId=" + AppUtils.getSsoUid(caller) + "&service=luxury");
-        app.model.ChannelV2 channel = app.api2.VideoApiService.getInstance().createGatewayRequest("ch02", "AndroidTV", "N", "1001",
+        app.model.ChannelV2 channel = app.api2.VideoApiService.getInstance().findChannelV2("ch02", "AndroidTV", "N", "1001",
                 AppUtils.getSsoUid(caller), AppUtils.getSsoSession(caller));
         app.tv.components.LiveCardLayoutKt.onCardClick(caller, channel,
                 androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy()));

@@ -932,7 +932,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
                 val userStatus = IapManager.getInstance().status
                 val hdrDv = if (AppUtils.supportsDolbyVision(activity)) "Y" else "N"
                 val hdrAtmos = if (AppUtils.supportsEac3Joc(activity)) "Y" else "N"
-                val response = VideoApiService.getInstance().createNoticeRecord(
+                val response = VideoApiService.getInstance().getContentDetailSkipUpsell(
                     contentId, "0", userId, deviceId, "AndroidTV", "Y",
                     imei, uhdSupport, ssoSession, userStatus, hdrDv, hdrAtmos
                 )
@@ -965,7 +965,7 @@ class MetaPageEpisodeActivity : BaseActivity() {
             try {
                 val userId = AppUtils.getSsoUid(activity)
                 val sessionId = AppUtils.getSsoSession(activity)
-                val response = VideoApiService.getInstance().openDepositSession(
+                val response = VideoApiService.getInstance().noPayPurchase(
                     userId, contentId, false, sessionId, zeroSourceId
                 )
                 if (response != null) {

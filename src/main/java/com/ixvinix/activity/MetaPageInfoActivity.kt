@@ -192,7 +192,7 @@ class MetaPageInfoActivity : BaseActivity() {
                     seasonFlag = true
                 }
 
-                result = VideoApiService.getInstance().queryTransactionPage(
+                result = VideoApiService.getInstance().findVideoHashtag(
                     "AndroidTV",
                     videoData?.id,
                     seasonFlag,

@@ -101,7 +101,7 @@ class MetaPageRecActivity : BaseActivity() {
                 // A seriesType of "0", compared case-insensitively, sends "0". Anything else,
                 // including null, sends "1".
                 val isMovie = if ("0".equals(videoInfo?.seriesType, ignoreCase = true)) "0" else "1"
-                val rec = VideoApiService.getInstance().updateCustomerProfile(
+                val rec = VideoApiService.getInstance().findMyVideoRecommendList4(
                     videoInfo?.id, isMovie, AppUtils.getSsoUid(activity), "AndroidTV", AppUtils.getAccountCodeAlt(),
                     AppUtils.getStringPref(activity,"dmsId"), AppUtils.getStringPref(activity,"twmSsoSession"), true)
 

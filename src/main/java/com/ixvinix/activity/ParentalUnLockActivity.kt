@@ -527,7 +527,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
                 } else {
                     useEmailFlag = "N"
                 }
-                val otpSendApiResponse = VideoApiService.getInstance().openMessageSession(
+                val otpSendApiResponse = VideoApiService.getInstance().sendMyVideoOtp(
                     AppUtils.getSsoUid(ctx), AppUtils.getSsoSession(ctx),
                     "", userEmail, useEmailFlag, type
                 )
@@ -573,7 +573,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
             message.what = 5001
             try {
                 // The typed address is sent encrypted. Only code "0" counts as success.
-                val emailApiResponse = VideoApiService.getInstance().openPaymentSession(
+                val emailApiResponse = VideoApiService.getInstance().updateContactInfo(
                     AppUtils.getSsoUid(ctx), AppUtils.getSsoSession(ctx),
                     AesCrypto.encryptOneId(str), "", ""
                 )
@@ -615,7 +615,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
             message.what = 5001
             try {
                 // Sends the four-digit code together with the seqId from the last successful send.
-                val apiResponse = VideoApiService.getInstance().openVoucherSession(
+                val apiResponse = VideoApiService.getInstance().verifyMyVideoOtp(
                     AppUtils.getSsoUid(ctx), AppUtils.getSsoSession(ctx),
                     seqId, str
                 )

@@ -789,7 +789,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
             message.what = 5001;
             try {
                 PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-                ConfigData config = VideoApiService.getInstance().queryJobStatus("AndroidTVConfigs", "Android", "AndroidTV", pi.versionName);
+                ConfigData config = VideoApiService.getInstance().findGroupWording("AndroidTVConfigs", "Android", "AndroidTV", pi.versionName);
                 if (!cancelled && config != null) {
                     message.what = 5000;
                     message.obj = config;
@@ -993,13 +993,13 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 // The identity lookup runs only for Kbro logins whose uid starts with "k" or "K".
                 // Any failure in it is swallowed, so the balance query still runs.
                 if (AppUtils.isKbroLogin(context) && ssoUid.toLowerCase().startsWith("k")) {
-                    AppUtils.setAccountFlag(VideoApiService.getInstance().queryIdentityRecord(ssoUid, ssoSession));
+                    AppUtils.setAccountFlag(VideoApiService.getInstance().fetchKbroPromo(ssoUid, ssoSession));
                 }
             } catch (Exception ignored) {
             }
             try {
                 if (context == null) return;
-                ServiceStatus json = VideoApiService.getInstance().queryBalanceEntries(AppUtils.getSsoUid(context), "N", AppUtils.getSsoSession(context), "AndroidTV");
+                ServiceStatus json = VideoApiService.getInstance().findMyVideoProperties2(AppUtils.getSsoUid(context), "N", AppUtils.getSsoSession(context), "AndroidTV");
                 if (json != null) {
                     reply.what = 5000;
                     reply.obj = json;
@@ -1227,7 +1227,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                     deviceApp = new DeviceAppDetail();
                     deviceApp.setByPass(true);
                 } else {
-                    deviceApp = VideoApiService.getInstance().parseTransformResult("android", deviceId, "AndroidTV", appVersion, AppUtils.getStringPref(context, "dmsId"));
+                    deviceApp = VideoApiService.getInstance().findAppDetail("android", deviceId, "AndroidTV", appVersion, AppUtils.getStringPref(context, "dmsId"));
                 }
                 // The reply object is also kept in deviceApp, which the failure branch of
                 // updateHandler inspects.

@@ -2021,7 +2021,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                 String uhd4k = AppUtils.isUhd4kSupported(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
                 String dolbyVision = AppUtils.supportsDolbyVision(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
                 String dolbyAtmos = AppUtils.supportsEac3Joc(newPurchaseConfirmActivity.this.context) ? "Y" : "N";
-                ContentDetail result = VideoApiService.getInstance().createNoticeRecord(
+                ContentDetail result = VideoApiService.getInstance().getContentDetailSkipUpsell(
                         newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.isSeries, uid, deviceCode, "AndroidTV",
                         "N", dmsId, uhd4k, AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "twmSsoSession"), IapManager.getInstance().getStatus(), dolbyVision, dolbyAtmos);
                 if (result != null) {
@@ -2051,7 +2051,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                 if (newPurchaseConfirmActivity.this.context == null)
                     return;
                 String uid = AppUtils.getSsoUid(newPurchaseConfirmActivity.this.context);
-                SeriesDetail result = VideoApiService.getInstance().fetchGuarantorDetails(newPurchaseConfirmActivity.this.contentId, "0", uid, "AndroidTV", AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "dmsId"), AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "twmSsoSession"));
+                SeriesDetail result = VideoApiService.getInstance().findMyVideoSeriesList2(newPurchaseConfirmActivity.this.contentId, "0", uid, "AndroidTV", AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "dmsId"), AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "twmSsoSession"));
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -2079,7 +2079,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                 if (newPurchaseConfirmActivity.this.context == null)
                     return;
                 String uid = AppUtils.getSsoUid(newPurchaseConfirmActivity.this.context);
-                ServiceStatus result = VideoApiService.getInstance().queryBalanceEntries(uid, "N", AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "twmSsoSession"), "AndroidTV");
+                ServiceStatus result = VideoApiService.getInstance().findMyVideoProperties2(uid, "N", AppUtils.getStringPref(newPurchaseConfirmActivity.this.context, "twmSsoSession"), "AndroidTV");
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -2211,7 +2211,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                     return;
                 }
                 // seriesType must be non-null on this path. "0" reloads through
-                // createNoticeRecord, and any other value checks the order status.
+                // getContentDetailSkipUpsell, and any other value checks the order status.
                 if (activity.seriesType.equals("0")) {
                     activity.startPurchaseInfoLoad();
                 } else {

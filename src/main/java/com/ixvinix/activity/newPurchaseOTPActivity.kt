@@ -238,7 +238,7 @@ class newPurchaseOTPActivity : SearchBaseActivity() {
                     checkBmoto = "1"
                 }
 
-                val seqInfo = VideoApiService.getInstance().queryNodeStatus(ssoUid, ssoSession, checkBmoto)
+                val seqInfo = VideoApiService.getInstance().sendOtpNu(ssoUid, ssoSession, checkBmoto)
                 if (seqInfo != null) {
                     msg.what = 5000
                     msg.obj = seqInfo
@@ -272,7 +272,7 @@ class newPurchaseOTPActivity : SearchBaseActivity() {
 
                 // transactionId is read at call time. If the send step has not finished yet, "" is
                 // sent.
-                val pass = VideoApiService.getInstance().checkWriteAccess(
+                val pass = VideoApiService.getInstance().verifyOtp(
                     ssoUid, ssoSession, transactionId,
                     "2", authCode
                 )

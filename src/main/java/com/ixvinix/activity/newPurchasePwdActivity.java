@@ -400,7 +400,7 @@ public class newPurchasePwdActivity extends SearchBaseActivity {
 							.encrypt(jsonData,
 									"login");
 					// call api
-					info = apiS.queryUserProfile("AndroidTV",
+					info = apiS.verifyMemberInfo("AndroidTV",
 							keyObj.seqId, jsonData);
 
 					if (info != null) {

@@ -175,7 +175,7 @@ public class VideoProvider extends ContentProvider {
 				}
 				
 				Recommendation contentData = VideoApiService.getInstance()
-						.createSettlementRecord(sanitize(selectionArgs[0]), "",  offsetStr, sizeStr,
+						.findMyVideoListBySearch(sanitize(selectionArgs[0]), "",  offsetStr, sizeStr,
 								 "AndroidTV", "", "", "Y", "N", AppUtils.getStringPref(getContext(),"dmsId") , 
 								 true);
 
@@ -219,7 +219,7 @@ public class VideoProvider extends ContentProvider {
 				
 				suggestCounter = 0;
 				Recommendation contentData = VideoApiService.getInstance()
-						.createSettlementRecord(sanitize(selectionArgs[0]), "",  "0", "30",
+						.findMyVideoListBySearch(sanitize(selectionArgs[0]), "",  "0", "30",
 								 "AndroidTV", "", "", "N", "N", AppUtils.getStringPref(getContext(),"dmsId") , 
 								 true);
 

@@ -1661,7 +1661,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             try {
                 if (getHostContext(CollationMetaPageFragment.this) == null) return;
                 DataStore agent = VideoApiService.getInstance();
-                MenuData recommendList = agent.queryAccountSummaries(getCardId(CollationMetaPageFragment.this), "1", "18", AppUtils.getAccountCodeAlt());
+                MenuData recommendList = agent.findContentSubVideoList(getCardId(CollationMetaPageFragment.this), "1", "18", AppUtils.getAccountCodeAlt());
                 if (recommendList != null) {
                     message.what = 5000;
                     message.obj = recommendList;
@@ -1690,7 +1690,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 setSlotCode(CollationMetaPageFragment.this, "CNCLL");
                 String ssoUid = AppUtils.getSsoUid(getHostContext(CollationMetaPageFragment.this));
                 DataStore agent = VideoApiService.getInstance();
-                Recommendation statusInfo = agent.updateCustomerProfile(getCardId(CollationMetaPageFragment.this), "1",
+                Recommendation statusInfo = agent.findMyVideoRecommendList4(getCardId(CollationMetaPageFragment.this), "1",
                         ssoUid, "AndroidTV",
                         AppUtils.getAccountCodeAlt(),
                         AppUtils.getStringPref(getHostContext(CollationMetaPageFragment.this), "dmsId"),
@@ -1726,7 +1726,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 }
                 String ssoUid = AppUtils.getSsoUid(getHostContext(CollationMetaPageFragment.this));
                 DataStore agent = VideoApiService.getInstance();
-                VideoListing feed = agent.queryNotificationFeed(
+                VideoListing feed = agent.findSeriesType2Content(
                         getCardId(CollationMetaPageFragment.this), ssoUid, "AndroidTV",
                         AppUtils.getAccountCodeAlt(),
                         AppUtils.getStringPref(getHostContext(CollationMetaPageFragment.this), "dmsId"),
@@ -1776,7 +1776,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 if (AppUtils.supportsEac3Joc(getHostContext(CollationMetaPageFragment.this))) {
                     eac3Flag = "Y";
                 }
-                ContentDetail config = agent.createNoticeRecord(cardId, "1", ssoUid, serialNumber,
+                ContentDetail config = agent.getContentDetailSkipUpsell(cardId, "1", ssoUid, serialNumber,
                         "AndroidTV", "N", deviceCode, uhdSupported, sessionToken,
                         reportStatus, dolbyVisionFlag, eac3Flag);
                 if (config != null) {
@@ -1810,7 +1810,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                     isMovie = true;
                 }
                 DataStore agent = VideoApiService.getInstance();
-                VideoHashtagData hashTagList = agent.queryTransactionPage("AndroidTV",
+                VideoHashtagData hashTagList = agent.findVideoHashtag("AndroidTV",
                         getCardId(CollationMetaPageFragment.this), !isMovie, 100, "");
                 if (!cancelled) {
                     if (hashTagList != null) {

@@ -625,7 +625,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
                 DataStore apiService = VideoApiService.getInstance();
                 // This local tagResult is a HashtagVideoListData and shadows the field of the same
                 // name; the field is not touched here.
-                HashtagVideoListData tagResult = apiService.createDocumentHandle(tagName, mainCategoryId, orderById, 0, 100, "AndroidTV", dmsId, true);
+                HashtagVideoListData tagResult = apiService.filterHashtagVideoList(tagName, mainCategoryId, orderById, 0, 100, "AndroidTV", dmsId, true);
 
                 // Checked after the blocking call, so a load cancelled meanwhile sends nothing.
                 if (!cancelled) {
@@ -709,7 +709,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
 
             try {
                 DataStore apiService = VideoApiService.getInstance();
-                VideoHashtagData videoList = apiService.queryTransactionPage("AndroidTV", contentId, isSeries, 100, tagName);
+                VideoHashtagData videoList = apiService.findVideoHashtag("AndroidTV", contentId, isSeries, 100, tagName);
 
                 if (!cancelled) {
                     if (videoList != null) {

@@ -1871,13 +1871,13 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 }
                 // A cardKind of "0" is passed on as "0". Any other value, null included, becomes
                 // "1". WatchListLoader maps it the same way.
-                ContentDetail createNoticeRecord = VideoApiService.getInstance().createNoticeRecord(MetaPageFragment.this.cardId, "0".equals(MetaPageFragment.this.cardKind) ? "0" : "1", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
+                ContentDetail contentDetail = VideoApiService.getInstance().getContentDetailSkipUpsell(MetaPageFragment.this.cardId, "0".equals(MetaPageFragment.this.cardKind) ? "0" : "1", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
                         AppUtils.supports4k(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
                         AppUtils.supportsDolbyVision(MetaPageFragment.this.activity) ? "Y" : "N",
                         AppUtils.supportsEac3Joc(MetaPageFragment.this.activity) ? "Y" : "N");
-                if (createNoticeRecord != null) {
+                if (contentDetail != null) {
                     message.what = 5000;
-                    message.obj = createNoticeRecord;
+                    message.obj = contentDetail;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1905,12 +1905,12 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             Message message = new Message();
             message.what = 5001;
             try {
-                SeasonListResult createFormRequest = VideoApiService.getInstance().createFormRequest(MetaPageFragment.this.videoData.seriesInfo.id, AppUtils.getSsoUid(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.categoryId, AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"),
+                SeasonListResult seasons = VideoApiService.getInstance().findBundleVideoList5(MetaPageFragment.this.videoData.seriesInfo.id, AppUtils.getSsoUid(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.categoryId, AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"),
                         "Y", String.valueOf(this.seasonIndex));
-                if (createFormRequest != null) {
+                if (seasons != null) {
                     message.what = 5000;
                     message.arg1 = this.seasonIndex;
-                    message.obj = createFormRequest;
+                    message.obj = seasons;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1962,7 +1962,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         } while (true);
                         // The seriesId picked above is also the id that DetailsRefreshLoader and
                         // the resume branch of bindDetails use.
-                        playDetail = VideoApiService.getInstance().queryUserAccounts(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"),
+                        playDetail = VideoApiService.getInstance().findVideoPlayRight(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"),
                                 AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV");
                     }
                 }
@@ -1999,7 +1999,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 String ssoUid = AppUtils.getSsoUid(MetaPageFragment.this.activity);
                 String session = AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession");
                 String type = "0".equalsIgnoreCase(MetaPageFragment.this.videoData.seriesType) ? "0" : "1";
-                LikeCounts likeCounts = VideoApiService.getInstance().submitRating(ssoUid, session, MetaPageFragment.this.cardId, this.likeType, type);
+                LikeCounts likeCounts = VideoApiService.getInstance().updateLikeList(ssoUid, session, MetaPageFragment.this.cardId, this.likeType, type);
                 if (likeCounts != null) {
                     message.what = 5000;
                     message.obj = likeCounts;
@@ -2063,7 +2063,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 }
                 // This reloads by the episode id chosen in PurchaseLoader with kind "0", and hands
                 // the result to checkVideoAccess instead of rebinding the page.
-                ContentDetail videoInfo3 = VideoApiService.getInstance().createNoticeRecord(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
+                ContentDetail videoInfo3 = VideoApiService.getInstance().getContentDetailSkipUpsell(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
                         AppUtils.supports4k(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
                         AppUtils.supportsDolbyVision(MetaPageFragment.this.activity) ? "Y" : "N",
                         AppUtils.supportsEac3Joc(MetaPageFragment.this.activity) ? "Y" : "N");

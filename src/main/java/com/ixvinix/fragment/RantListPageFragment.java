@@ -173,7 +173,7 @@ public class RantListPageFragment extends BaseNewGridFragment implements OnItemV
 
             try {
                 DataStore apiService = VideoApiService.getInstance();
-                RentalInfo result = apiService.listMerchantRecords(userId, ssoId, deviceId, "AndroidTV");
+                RentalInfo result = apiService.findRentalVideoList2(userId, ssoId, deviceId, "AndroidTV");
                 if (!cancelled && result != null) {
                     msg.what = 18;
                     msg.obj = result;

@@ -268,7 +268,7 @@ public class WaitWatchPageFragment extends BaseNewGridFragment
             Message msg = new Message();
             msg.what = 24;
             try {
-                Recommendation recommendation = VideoApiService.getInstance().createVoucherRecord(menuType, menuId, String.valueOf(getAdapter().size() + 1), String.valueOf(getColumnCount() * 3),
+                Recommendation recommendation = VideoApiService.getInstance().findMyVideoListByMenuFiltered(menuType, menuId, String.valueOf(getAdapter().size() + 1), String.valueOf(getColumnCount() * 3),
                         uid, "",
                         filterRestrict, "AndroidTV", categoryId,
                         AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(context, "dmsId"),

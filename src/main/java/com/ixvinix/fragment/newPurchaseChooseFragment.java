@@ -947,14 +947,14 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
                 // The identity record is queried only for Kbro users whose uid starts with "k".
                 // Failures here are ignored so the balance query still runs.
                 if (AppUtils.isKbroLogin(context) && uid.toLowerCase().startsWith("k")) {
-                    AppUtils.setAccountFlag(VideoApiService.getInstance().queryIdentityRecord(uid, session));
+                    AppUtils.setAccountFlag(VideoApiService.getInstance().fetchKbroPromo(uid, session));
                 }
             } catch (Exception e) {
 
             }
 
             try {
-                ServiceStatus result = VideoApiService.getInstance().queryBalanceEntries(uid, "N", session, "AndroidTV");
+                ServiceStatus result = VideoApiService.getInstance().findMyVideoProperties2(uid, "N", session, "AndroidTV");
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;

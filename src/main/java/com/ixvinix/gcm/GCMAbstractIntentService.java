@@ -106,7 +106,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
             msg.what = 5001;
 
             try {
-                Banner banner = VideoApiService.getInstance().fetchJournalEntries(
+                Banner banner = VideoApiService.getInstance().findPushNotificationLayoutInfo(
                         notificationId,
                         "" + context.getResources().getDisplayMetrics().densityDpi);
 

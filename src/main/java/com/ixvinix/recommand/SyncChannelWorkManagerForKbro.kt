@@ -157,7 +157,7 @@ class SyncChannelWorkManagerForKbro(private val context: Context, workerParams: 
         return try {
             try {
                 val pInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName,0)
-                val ttool = VideoApiService.getInstance().queryJobStatus("AndroidTVConfigs", "Android", "AndroidTV",
+                val ttool = VideoApiService.getInstance().findGroupWording("AndroidTVConfigs", "Android", "AndroidTV",
                     pInfo.versionName)
                 // Menu ids are reloaded only when the response has a non-empty list; otherwise
                 // getMenuIdMap is read without reloading.

@@ -117,7 +117,7 @@ class SyncProgramsWorkManager(private val context: Context, workerParams: Worker
             // Fetch or sync errors are printed and the worker still returns success, so it is not
             // retried.
             try{
-                val recommendation : Recommendation? = VideoApiService.getInstance().fetchKeyAccount(AppUtils.getStringPref(context, "dmsId"))
+                val recommendation : Recommendation? = VideoApiService.getInstance().findTvRecommendList(AppUtils.getStringPref(context, "dmsId"))
                 recommendation?.videos?.let { it_videos ->
                     if(it_videos.isNotEmpty()) {
                         syncPrograms(channelId, it_videos.toList() )

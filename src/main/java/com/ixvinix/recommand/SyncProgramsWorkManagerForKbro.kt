@@ -36,7 +36,7 @@ class SyncProgramsWorkManagerForKbro(
             if(channelId==-1L) return  Result.failure()
 
             try {
-                val recommendation = VideoApiService.getInstance().createLedgerRequest(
+                val recommendation = VideoApiService.getInstance().findTvRecommendListV2(
                     AppUtils.getStringPref(context, "dmsId"),
                     KbroSyncScheduler.getChannelInternalId(context,channelId),
                      AppUtils.getSsoUid(context),

@@ -71,14 +71,14 @@ public class CommandThread extends Thread  {
 			if(command.equals("wellcome")){
 				
 				try{
-					sendResult(1, VideoApiService.getInstance().queryPolicyRecord(primaryParam));
+					sendResult(1, VideoApiService.getInstance().findMyVideoHomeData2(primaryParam));
 				}catch(Exception e){
 					sendCode(24);
 				}
 			}else if(command.equals("keyword")){
 				
 				try{			
-					sendResult(2, VideoApiService.getInstance().getSessionState());
+					sendResult(2, VideoApiService.getInstance().findMyVideoHotKeyword());
 				}catch(Exception e){
 					sendCode(24);
 				}
@@ -86,7 +86,7 @@ public class CommandThread extends Thread  {
 			}else if(command.equals("otherVod")){
 				
 				try{
-					MenuData categoryList = VideoApiService.getInstance().queryZeroBalance(category, userToken, sessionId);
+					MenuData categoryList = VideoApiService.getInstance().findMyVideoMenu(category, userToken, sessionId);
 					if(categoryList!=null)
 						sendResult(3, categoryList);
 					else
@@ -101,7 +101,7 @@ public class CommandThread extends Thread  {
 				// detail, or null when the call threw.
 				try{
 					DeviceAppDetail detail 
-						= VideoApiService.getInstance().parseTransformResult(category, userToken, mode, sessionId, dmsId); 
+						= VideoApiService.getInstance().findAppDetail(category, userToken, mode, sessionId, dmsId); 
 					if(detail!=null && detail.isByPass()){
 						sendCode(1);
 					}else{
@@ -115,7 +115,7 @@ public class CommandThread extends Thread  {
 			}else if(command.equals("chromecast")){
 				try{
 					VideoStatus videoStatus 
-						= VideoApiService.getInstance().queryOwnerRecord(primaryParam, secondaryParam);
+						= VideoApiService.getInstance().supportChromeCast(primaryParam, secondaryParam);
 					
 					if(videoStatus!=null)
 						sendResult(1, videoStatus);
@@ -128,7 +128,7 @@ public class CommandThread extends Thread  {
 			}else if(command.equals("sport_show")){
 						
 				try{
-					boolean canFetch = VideoApiService.getInstance().isConnected();
+					boolean canFetch = VideoApiService.getInstance().appShowLiveBanner();
 					
 					if(canFetch)
 						sendCode(1);
@@ -142,7 +142,7 @@ public class CommandThread extends Thread  {
 				
 				try{
 					MenuConfig menuData 
-						= VideoApiService.getInstance().createOrderRecord(userToken, sessionId, "AndroidTV", optionFlag, AppUtils.getAccountCodeAlt(), dmsId, 
+						= VideoApiService.getInstance().findMyVideoGroup(userToken, sessionId, "AndroidTV", optionFlag, AppUtils.getAccountCodeAlt(), dmsId, 
 							true);
 					
 					if(menuData!=null)
@@ -157,20 +157,20 @@ public class CommandThread extends Thread  {
 			}else if(command.equals("subHomeVod")){
 				
 				// A null category throws here and is reported as 24. The five recommendation
-				// categories, matched regardless of case, go to createWithdrawRecord, with subKey
-				// before the device name. Every other category goes to createUploadRecord, whose
+				// categories, matched regardless of case, go to findMyVideoListByRecommendMenu, with subKey
+				// before the device name. Every other category goes to findMyVideoListByMenu, whose
 				// argument order differs.
 				try{
 					Recommendation purchase = null;
 					if(category.toLowerCase().equals("favoriterecommend") || category.toLowerCase().equals("lastviewrecommend")){
-						purchase = VideoApiService.getInstance().createWithdrawRecord(category, userToken,
+						purchase = VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, userToken,
 								mode, sessionId, subKey, "AndroidTV", optionFlag, AppUtils.getAccountCodeAlt(), dmsId, ssoSession, true);
 					}else if(category.equalsIgnoreCase("ViewedRecommend") || category.equalsIgnoreCase("NowHotRecommend") ||
 							category.equalsIgnoreCase("LargeScreenRecommend")){
-						purchase = VideoApiService.getInstance().createWithdrawRecord(category, userToken,
+						purchase = VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, userToken,
 								mode, sessionId, subKey, "AndroidTV", optionFlag, AppUtils.getAccountCodeAlt(), dmsId, ssoSession, true);
 					}else{
-						purchase = VideoApiService.getInstance().createUploadRecord(category, userToken,
+						purchase = VideoApiService.getInstance().findMyVideoListByMenu(category, userToken,
 								mode, sessionId, "AndroidTV", optionFlag, AppUtils.getAccountCodeAlt(), dmsId, true, subKey, ssoSession);
 					}
 					
@@ -187,7 +187,7 @@ public class CommandThread extends Thread  {
 				
 				try{
 
-					CreditOrder purchase = VideoApiService.getInstance().queryXrefLinks(
+					CreditOrder purchase = VideoApiService.getInstance().videoCreditExchange(
 							userToken, category, "", sessionId);
 					
 					// mode "alert" selects code 1, anything else code 4. The purchase is sent even
@@ -202,7 +202,7 @@ public class CommandThread extends Thread  {
 				}
 				
 			}else if(command.equals("subHomeNextVod")){
-				Recommendation purchase = VideoApiService.getInstance().createUploadRecord(category, userToken,
+				Recommendation purchase = VideoApiService.getInstance().findMyVideoListByMenu(category, userToken,
 						mode, sessionId, "AndroidTV", optionFlag, AppUtils.getAccountCodeAlt(), dmsId, true, subKey, ssoSession);
 				
 				
@@ -221,7 +221,7 @@ public class CommandThread extends Thread  {
 			}else if(command.equals("vod_search_recommand")){
 				
 				try{
-					HomeData data = VideoApiService.getInstance().createTicketRecord(category, userToken, mode,
+					HomeData data = VideoApiService.getInstance().findMyVideoListByKeyword(category, userToken, mode,
 							sessionId, tagKey, subKey, "AndroidTV", AppUtils.getAccountCodeAlt(), dmsId, ssoSession, true);
 					
 					if(data!=null)
@@ -235,7 +235,7 @@ public class CommandThread extends Thread  {
 			}else if(command.equals("vod_searchtype")){
 				
 				try{
-					Recommendation recommend = VideoApiService.getInstance().createSettlementRecord(category, userToken, mode, 
+					Recommendation recommend = VideoApiService.getInstance().findMyVideoListBySearch(category, userToken, mode, 
 							sessionId, "AndroidTV", tagKey, optionFlag, "Y", AppUtils.getAccountCodeAlt(), dmsId, true);
 					if(recommend!=null)
 						sendResult(14, recommend);
@@ -290,7 +290,7 @@ public class CommandThread extends Thread  {
 				sendResult(17, data);
 				
 			}else if(command.equals("searchNexttype")){
-				Recommendation data = VideoApiService.getInstance().createSettlementRecord(category, userToken, mode,
+				Recommendation data = VideoApiService.getInstance().findMyVideoListBySearch(category, userToken, mode,
 						sessionId, "AndroidTV", tagKey, optionFlag, "Y", AppUtils.getAccountCodeAlt(), dmsId, true);
 				sendResult(15, data);
 			}else if(command.equals("mlblive")){
@@ -306,10 +306,10 @@ public class CommandThread extends Thread  {
 			
 			}else if(command.equals("movie_free")){
 			
-				sendResult(23, VideoApiService.getInstance().createXmlRecord(userToken, mode, sessionId,
+				sendResult(23, VideoApiService.getInstance().findMyVideoListFreeChoose(userToken, mode, sessionId,
 						category, "AndroidTV", optionFlag, AppUtils.getAccountCodeAlt(), dmsId, ssoSession, true));
 			}else if(command.equals("movie_free_next")){			
-				sendResult(15, VideoApiService.getInstance().createXmlRecord(userToken, mode,
+				sendResult(15, VideoApiService.getInstance().findMyVideoListFreeChoose(userToken, mode,
 						sessionId, category, "AndroidTV", optionFlag, AppUtils.getAccountCodeAlt(), dmsId, ssoSession, true));
 				
 			}else if(command.equals("movie_free_applica")){
@@ -319,19 +319,19 @@ public class CommandThread extends Thread  {
 			}else if(command.equals("large_shell")){
 				
 				try{
-					sendResult(22, VideoApiService.getInstance().fetchFeeSchedule(primaryParam, secondaryParam));
+					sendResult(22, VideoApiService.getInstance().findMyVideoSeriesList(primaryParam, secondaryParam));
 				}catch(Exception e){
 					sendCode(24);
 				}
 			}else if(command.equals("buylist")){
 				try{
-					sendResult(22, VideoApiService.getInstance().queryAccountRecords(primaryParam, subKey, auxParam, ssoSession));
+					sendResult(22, VideoApiService.getInstance().getPriceListWithoutVideo(primaryParam, subKey, auxParam, ssoSession));
 				}catch(Exception e){
 					sendCode(24);
 				}
 			}else if(command.equals("recommand")){
 				try{
-					sendResult(20, VideoApiService.getInstance().fetchDeviceToken(primaryParam, subKey));
+					sendResult(20, VideoApiService.getInstance().findMyVideoRecommendList(primaryParam, subKey));
 				}catch(Exception e){
 					sendCode(24);
 				}
@@ -348,7 +348,7 @@ public class CommandThread extends Thread  {
 				
 			}else if(command.equals("violate")){
 				try{
-					sendResult(21, VideoApiService.getInstance().queryKioskLayout(secondaryParam, primaryParam, ssoSession));
+					sendResult(21, VideoApiService.getInstance().queryPenalty(secondaryParam, primaryParam, ssoSession));
 				}catch(Exception e){
 					sendCode(24);
 				}

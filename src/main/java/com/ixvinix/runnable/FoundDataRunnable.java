@@ -49,11 +49,11 @@ public class FoundDataRunnable implements Runnable {
         try {
             // A null type throws inside the try and is reported as 3333.
             if (this.type.equals("FirstFound")) {
-                Recommendation result = VideoApiService.getInstance().submitRequestPacket(params, "AndroidTV", userId, token, true);
+                Recommendation result = VideoApiService.getInstance().filterCategoryVideoList(params, "AndroidTV", userId, token, true);
 
                 handler.obtainMessage(1111, result).sendToTarget();
             } else if (this.type.equals("NextFound")) {
-                Recommendation result = VideoApiService.getInstance().submitRequestPacket(params, "AndroidTV", userId, token, true);
+                Recommendation result = VideoApiService.getInstance().filterCategoryVideoList(params, "AndroidTV", userId, token, true);
 
                 handler.obtainMessage(2222, result).sendToTarget();
             }

@@ -40,11 +40,11 @@ public class FoundPageRunnable implements Runnable {
             if (this.type.equals("FirstFound")) {
                 // FirstFound always starts at offset 0 and ignores the offset field. NextFound
                 // passes that field through.
-                HashtagVideoListData result = VideoApiService.getInstance().createDocumentHandle(contentId, packageId, accountId, 0, 100, "AndroidTV", deviceId, true);
+                HashtagVideoListData result = VideoApiService.getInstance().filterHashtagVideoList(contentId, packageId, accountId, 0, 100, "AndroidTV", deviceId, true);
 
                 handler.obtainMessage(1111, result).sendToTarget();
             } else if (this.type.equals("NextFound")) {
-                HashtagVideoListData result = VideoApiService.getInstance().createDocumentHandle(contentId, packageId, accountId, offset, 100, "AndroidTV", deviceId, true);
+                HashtagVideoListData result = VideoApiService.getInstance().filterHashtagVideoList(contentId, packageId, accountId, offset, 100, "AndroidTV", deviceId, true);
 
                 handler.obtainMessage(2222, result).sendToTarget();
             }

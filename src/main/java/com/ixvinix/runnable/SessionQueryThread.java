@@ -64,7 +64,7 @@ public class SessionQueryThread extends Thread {
             String uiud = AppUtils.getSsoUid(context);
             String ssoSession = AppUtils.getStringPref(context, "twmSsoSession");
 
-            MultiSeasonVideo xml_MultiSeasonVideo = VideoApiService.getInstance().queryMenuItems(account, uiud, ssoSession);
+            MultiSeasonVideo xml_MultiSeasonVideo = VideoApiService.getInstance().findMultiSeasonVideo(account, uiud, ssoSession);
 
             if (xml_MultiSeasonVideo != null) {
                 msg.what = 5000;

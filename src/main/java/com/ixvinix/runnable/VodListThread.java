@@ -43,7 +43,7 @@ public class VodListThread extends Thread {
 			if(command.equals("month")){
 				try{
 					// The third argument is the fixed string "0", not the stored sessionId.
-					sendResult(21, VideoApiService.getInstance().queryZeroBalance(category, contentKey,"0"));
+					sendResult(21, VideoApiService.getInstance().findMyVideoMenu(category, contentKey,"0"));
 				}catch(Exception e){
 					sendCode(24);
 				}
@@ -53,19 +53,19 @@ public class VodListThread extends Thread {
 				try{
 					Recommendation purchase = null;
 					// Same category split as the list call: five recommendation categories,
-					// matched regardless of case, use createWithdrawRecord, and the rest use
-					// createUploadRecord.
+					// matched regardless of case, use findMyVideoListByRecommendMenu, and the rest use
+					// findMyVideoListByMenu.
 					if(this.category.equalsIgnoreCase("FavoriteRecommend") || this.category.equalsIgnoreCase("LastViewRecommend")){
-						purchase = VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
+						purchase = VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, contentKey,
 								mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 								AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true);
 					}else if(this.category.equalsIgnoreCase("ViewedRecommend") || this.category.equalsIgnoreCase("NowHotRecommend") ||
 							this.category.equalsIgnoreCase("LargeScreenRecommend")){
-						purchase = VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
+						purchase = VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, contentKey,
 								mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 								AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true);
 					}else{
-						purchase = VideoApiService.getInstance().createUploadRecord(category, contentKey,
+						purchase = VideoApiService.getInstance().findMyVideoListByMenu(category, contentKey,
 							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							true, AppUtils.getSsoUid(TwmApplication.getAppContext()), AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"));
 					}			
@@ -82,23 +82,23 @@ public class VodListThread extends Thread {
 				// No inner try here: a failure is reported as 24 by the outer catch. A null result
 				// is still sent with code 5.
 				if(this.category.equalsIgnoreCase("FavoriteRecommend") || this.category.equalsIgnoreCase("LastViewRecommend")){
-					sendResult(5, VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
+					sendResult(5, VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, contentKey,
 							mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
 				}else if(this.category.equalsIgnoreCase("ViewedRecommend") || this.category.equalsIgnoreCase("NowHotRecommend") ||
 						this.category.equalsIgnoreCase("LargeScreenRecommend")){
-					sendResult(5, VideoApiService.getInstance().createWithdrawRecord(category, contentKey,
+					sendResult(5, VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, contentKey,
 							mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
 				}else{
-					sendResult(5, VideoApiService.getInstance().createUploadRecord(category, contentKey,
+					sendResult(5, VideoApiService.getInstance().findMyVideoListByMenu(category, contentKey,
 							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							true, AppUtils.getSsoUid(TwmApplication.getAppContext()), AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession")));
 				}
 			}else if(command.equals("month_sub_type")){
 				try{
 					// tag is passed in two argument positions.
-					Recommendation purchase = VideoApiService.getInstance().createYieldRecord(category, contentKey, tag,
+					Recommendation purchase = VideoApiService.getInstance().findMyVideoListByMenuCategory(category, contentKey, tag,
 							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							true);
 				
@@ -114,7 +114,7 @@ public class VodListThread extends Thread {
 				
 								
 			}else if(command.equals("month_sub_type_next")){
-				Recommendation purchase = VideoApiService.getInstance().createYieldRecord(category, contentKey, tag,
+				Recommendation purchase = VideoApiService.getInstance().findMyVideoListByMenuCategory(category, contentKey, tag,
 						mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 						true);
 				
@@ -127,7 +127,7 @@ public class VodListThread extends Thread {
 					boolean isSub = command.equals("favorite_sub");
 					
 					try{
-					sendResult(7, VideoApiService.getInstance().createVoucherRecord(category, contentKey, mode,
+					sendResult(7, VideoApiService.getInstance().findMyVideoListByMenuFiltered(category, contentKey, mode,
 							sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "", extra, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
 					
@@ -148,7 +148,7 @@ public class VodListThread extends Thread {
 				boolean isSub = command.equals("viewrecord_sub");
 				
 				try{
-					sendResult(7, VideoApiService.getInstance().createVoucherRecord(category, contentKey, mode,
+					sendResult(7, VideoApiService.getInstance().findMyVideoListByMenuFiltered(category, contentKey, mode,
 							sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "", extra, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"),
 							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
 				}catch(returnException e){
@@ -204,7 +204,7 @@ public class VodListThread extends Thread {
 	}
 	
 	/**
-	 * This form leaves extra null, and that null is passed to createVoucherRecord.
+	 * This form leaves extra null, and that null is passed to findMyVideoListByMenuFiltered.
 	 */
 	public VodListThread(Handler handler, String command,
 			String category, String key, String tag, String mode, String sessionId) {

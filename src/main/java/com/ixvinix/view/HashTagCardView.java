@@ -207,7 +207,7 @@ public class HashTagCardView extends ImageCardView {
 					String canPlay4k = AppUtils.isUhd4kSupported(context) ? "Y" : "N";
 					String serial = AppUtils.getStringPref(context, "twmSsoSession");
 					String liteMode = IapManager.getInstance().getStatus();
-					ContentDetail videoInfo = VideoApiService.getInstance().createNoticeRecord(actionType ,statusFlag, uid, deviceId, deviceInfo, "Y", dmsId, canPlay4k, serial, liteMode, "N", "N");
+					ContentDetail videoInfo = VideoApiService.getInstance().getContentDetailSkipUpsell(actionType ,statusFlag, uid, deviceId, deviceInfo, "Y", dmsId, canPlay4k, serial, liteMode, "N", "N");
 					// A null result keeps what as 5001, so the card's text is left unchanged.
 					if (videoInfo != null) {
 						

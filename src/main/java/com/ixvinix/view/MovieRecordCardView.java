@@ -519,7 +519,7 @@ public class MovieRecordCardView extends ImageCardView {
                 String uhd4kFlag = AppUtils.isUhd4kSupported(context) ? "Y": "N";
 
                 ContentDetail v = VideoApiService.getInstance()
-                         .createNoticeRecord(type, flag,
+                         .getContentDetailSkipUpsell(type, flag,
                                  SSOID,
                                 deviceId,
                                 "AndroidTV",

@@ -161,7 +161,7 @@ public class MovieSecondCardView extends ImageCardView {
                     String fhdFlag = AppUtils.isUhd4kSupported(hostContext) ? "Y" : "N";
                     String twmSsoSession = AppUtils.getStringPref(hostContext, "twmSsoSession");
                     // Uses the category and flag from the last bindData call on this card.
-                    ContentDetail retInfo = VideoApiService.getInstance().createNoticeRecord(category, flag, uid, deviceId, "AndroidTV", "Y", dmsId, fhdFlag, twmSsoSession, IapManager.getInstance().getStatus(), "N", "N");
+                    ContentDetail retInfo = VideoApiService.getInstance().getContentDetailSkipUpsell(category, flag, uid, deviceId, "AndroidTV", "Y", dmsId, fhdFlag, twmSsoSession, IapManager.getInstance().getStatus(), "N", "N");
                     if (retInfo != null) {
                         msg.what = 5000;
                         msg.obj = retInfo;

@@ -70,7 +70,7 @@ public class MyListPagesTest {
 
     @Test
     public void watchLaterListsTheQueuedTitles() throws Exception {
-        VideoApiService.getInstance().openSettlementSession("m1003", uId, "1", "N", session);
+        VideoApiService.getInstance().updateToViewList("m1003", uId, "1", "N", session);
 
         WaitWatchPageActivity.launch(hub);
         WaitWatchPageActivity page = follow(hub, WaitWatchPageActivity.class);

@@ -93,7 +93,7 @@ public class RecommendationReceiverTest {
         long channelId = AppUtils.getHomeChannelId(app);
         assertEquals("[MyVideo]", column(app, TvContract.buildChannelUri(channelId), TvContract.Channels.COLUMN_DISPLAY_NAME));
         run(app, "MyVideoProgramsWork");
-        assertProgramsOf(VideoApiService.getInstance().fetchKeyAccount("1001"), app, channelId);
+        assertProgramsOf(VideoApiService.getInstance().findTvRecommendList("1001"), app, channelId);
     }
 
     @Test
