@@ -38,24 +38,24 @@ public abstract class HttpUtility {
 
     static {
         // Runs on first use of the class, so the application context must already exist. If the
-        // asset cannot be read, str stays empty and the client is built without certificate
-        // pinning.
+        // asset cannot be read, certificate stays empty and the client is built without
+        // certificate pinning.
         AssetManager assets = LibApplication.getAppContext().getAssets();
-        String str = "";
+        String certificate = "";
         try {
-            str = StreamUtil.readToString(assets.open("tree.cer"));
+            certificate = StreamUtil.readToString(assets.open("tree.cer"));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (!str.equals("")) {
-            CertificatePinner build = new CertificatePinner.Builder().add("gateway.example", str).build();
+        if (!certificate.equals("")) {
+            CertificatePinner pinner = new CertificatePinner.Builder().add("gateway.example", certificate).build();
             TimeUnit timeUnit = TimeUnit.SECONDS;
             // Both branches use 5-second connect, write and read timeouts; they differ only in the
             // pinner.
-            client = enableTls12(new OkHttpClient.Builder().connectTimeout(5L, timeUnit).writeTimeout(5L, timeUnit).readTimeout(5L, timeUnit).certificatePinner(build)).build();
+            client = enableTls12(new OkHttpClient.Builder().connectTimeout(5L, timeUnit).writeTimeout(5L, timeUnit).readTimeout(5L, timeUnit).certificatePinner(pinner)).build();
         } else {
-            TimeUnit timeUnit2 = TimeUnit.SECONDS;
-            client = enableTls12(new OkHttpClient.Builder().connectTimeout(5L, timeUnit2).writeTimeout(5L, timeUnit2).readTimeout(5L, timeUnit2)).build();
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            client = enableTls12(new OkHttpClient.Builder().connectTimeout(5L, timeUnit).writeTimeout(5L, timeUnit).readTimeout(5L, timeUnit)).build();
         }
         Log.d("Utility", "init");
     }
@@ -63,11 +63,11 @@ public abstract class HttpUtility {
     /**
      * A null callback means no progress is reported.
      */
-    private static void reportProgress(ActionCallback actionCallback, int i, int i2, int i3, String str) {
+    private static void reportProgress(ActionCallback actionCallback, int taskId, int stage, int code, String message) {
         if (actionCallback == null) {
             return;
         }
-        actionCallback.actionPerformed(i, i2, i3, str);
+        actionCallback.actionPerformed(taskId, stage, code, message);
     }
 
     /**
@@ -101,23 +101,23 @@ public abstract class HttpUtility {
      * a response arrives, 3 before reading a 200 body, 5 after success with code and message, 4
      * for any other code. No stage follows an exception.
      */
-    public static HttpServiceResponse postRequest(String str, int i, String str2, String str3, String str4, ActionCallback actionCallback) {
+    public static HttpServiceResponse postRequest(String url, int taskId, String method, String body, String uuid, ActionCallback actionCallback) {
         HttpServiceResponse httpServiceResponse = new HttpServiceResponse();
         BufferedReader bufferedReader = null;
         Response response = null;
         try {
-            reportProgress(actionCallback, i, 1, 0, null);
+            reportProgress(actionCallback, taskId, 1, 0, null);
             // URLs containing ApiUrls.mgwUrl send the body as UTF-8 XML; all others send it
             // form-encoded.
-            RequestBody create = str.contains(ApiUrls.mgwUrl) ? RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), str3) : RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), str3);
-            Response execute = client.newCall(new Request.Builder().url(str).post(create).build()).execute();
+            RequestBody requestBody = url.contains(ApiUrls.mgwUrl) ? RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), body) : RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body);
+            Response execute = client.newCall(new Request.Builder().url(url).post(requestBody).build()).execute();
             response = execute;
-            reportProgress(actionCallback, i, 2, 0, null);
+            reportProgress(actionCallback, taskId, 2, 0, null);
             httpServiceResponse.setHttpResponseCode(execute.code());
             // Only 200 counts as success; other codes, including other 2xx, just record the
             // message.
             if (execute.code() == 200) {
-                reportProgress(actionCallback, i, 3, 0, null);
+                reportProgress(actionCallback, taskId, 3, 0, null);
                 BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(execute.body().byteStream()));
                 // Kept in the outer variable so the finally block can close it.
                 bufferedReader = bufferedReader2;
@@ -133,20 +133,20 @@ public abstract class HttpUtility {
                 }
                 httpServiceResponse.setSuccess(true);
                 httpServiceResponse.setServerResponse(sb.toString());
-                reportProgress(actionCallback, i, 5, execute.code(), execute.message());
+                reportProgress(actionCallback, taskId, 5, execute.code(), execute.message());
             } else {
                 httpServiceResponse.setHttpResponseMessage(execute.message());
-                reportProgress(actionCallback, i, 4, execute.code(), execute.message());
+                reportProgress(actionCallback, taskId, 4, execute.code(), execute.message());
             }
-        } catch (SocketTimeoutException e2) {
-            httpServiceResponse.setException(e2);
-            e2.printStackTrace();
-        } catch (IOException e4) {
-            httpServiceResponse.setException(e4);
-            e4.printStackTrace();
-        } catch (Exception e5) {
-            httpServiceResponse.setException(e5);
-            e5.printStackTrace();
+        } catch (SocketTimeoutException e) {
+            httpServiceResponse.setException(e);
+            e.printStackTrace();
+        } catch (IOException e) {
+            httpServiceResponse.setException(e);
+            e.printStackTrace();
+        } catch (Exception e) {
+            httpServiceResponse.setException(e);
+            e.printStackTrace();
         } finally {
             if (response != null) {
                 response.close();
@@ -154,8 +154,8 @@ public abstract class HttpUtility {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e7) {
-                    e7.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -14,33 +14,33 @@ public class RsaCipher {
      * independently and concatenated: 250 bytes encrypted means doFinal on 100, 100 and 50. Empty
      * input gives an empty array.
      */
-    public byte[] crypt(byte[] bArr, Key key, String str, int i) {
-        byte[] bArr2 = null;
+    public byte[] crypt(byte[] data, Key key, String transformation, int mode) {
+        byte[] block = null;
         try {
-            Cipher instance = Cipher.getInstance(str);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            if (i == Cipher.ENCRYPT_MODE) {
-                instance.init(Cipher.ENCRYPT_MODE, (RSAPublicKey) key);
+            Cipher cipher = Cipher.getInstance(transformation);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            if (mode == Cipher.ENCRYPT_MODE) {
+                cipher.init(Cipher.ENCRYPT_MODE, (RSAPublicKey) key);
             } else {
-                instance.init(Cipher.DECRYPT_MODE, (RSAPrivateKey) key);
+                cipher.init(Cipher.DECRYPT_MODE, (RSAPrivateKey) key);
             }
-            int length = bArr.length;
+            int length = data.length;
             // block size per mode: 100 bytes when encrypting, 128 when decrypting
-            int i2 = i == Cipher.ENCRYPT_MODE ? 100 : 128;
-            int i3 = 0;
-            int i4 = 0;
+            int blockSize = mode == Cipher.ENCRYPT_MODE ? 100 : 128;
+            int offset = 0;
+            int blockCount = 0;
             while (true) {
-                int i5 = length - i3;
-                if (i5 <= 0) {
+                int remaining = length - offset;
+                if (remaining <= 0) {
                     break;
                 }
-                bArr2 = i5 > i2 ? instance.doFinal(bArr, i3, i2) : instance.doFinal(bArr, i3, i5);
-                byteArrayOutputStream.write(bArr2, 0, bArr2.length);
-                i4++;
+                block = remaining > blockSize ? cipher.doFinal(data, offset, blockSize) : cipher.doFinal(data, offset, remaining);
+                output.write(block, 0, block.length);
+                blockCount++;
                 // Next offset is block size times blocks done, e.g. 200 after two.
-                i3 = i2 * i4;
+                offset = blockSize * blockCount;
             }
-            return byteArrayOutputStream.toByteArray();
+            return output.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -40,9 +40,9 @@ public class RsaClient implements Serializable {
         PublicKey publicKey;
         String name;
 
-        public PublicKeyEntry(String str, PublicKey publicKey2) {
-            this.publicKey = publicKey2;
-            this.name = str;
+        public PublicKeyEntry(String name, PublicKey publicKey) {
+            this.publicKey = publicKey;
+            this.name = name;
         }
     }
 
@@ -51,10 +51,10 @@ public class RsaClient implements Serializable {
      */
     public void generateKeyPair() {
         try {
-            KeyPairGenerator instance = KeyPairGenerator.getInstance("RSA");
-            SecureRandom instance2 = new SecureRandom();
-            instance.initialize(1024, instance2);
-            this.keyPair = instance.generateKeyPair();
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            SecureRandom random = new SecureRandom();
+            generator.initialize(1024, random);
+            this.keyPair = generator.generateKeyPair();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -65,10 +65,9 @@ public class RsaClient implements Serializable {
      * this method does not create it. Returns an empty string when decryption fails or yields no
      * bytes.
      */
-    public String decrypt(String str) {
+    public String decrypt(String cipherText) {
         RsaCipher rsaCipher = new RsaCipher();
-        KeyPair keyPair2 = this.keyPair;
-        byte[] crypt = rsaCipher.crypt(Base64.decode(str, Base64.DEFAULT), keyPair2.getPrivate(), "RSA/ECB/PKCS1Padding", Cipher.DECRYPT_MODE);
+        byte[] crypt = rsaCipher.crypt(Base64.decode(cipherText, Base64.DEFAULT), this.keyPair.getPrivate(), "RSA/ECB/PKCS1Padding", Cipher.DECRYPT_MODE);
         if (crypt == null || crypt.length <= 0) {
             return "";
         }
@@ -88,34 +87,34 @@ public class RsaClient implements Serializable {
 
     /**
      * The plaintext is URL-encoded before encryption, and the Base64 ciphertext is URL-encoded
-     * again. str2 must name an entry already stored by storePublicKey.
+     * again. keyName must name an entry already stored by storePublicKey.
      */
-    public String encrypt(String str, String str2) throws UnsupportedEncodingException {
-        String str3;
-        String encode = URLEncoder.encode(str, "UTF-8");
-        PublicKey publicKey = ((PublicKeyEntry) publicKeys.get(str2)).publicKey;
+    public String encrypt(String plainText, String keyName) throws UnsupportedEncodingException {
+        String cipherText;
+        String encode = URLEncoder.encode(plainText, "UTF-8");
+        PublicKey publicKey = ((PublicKeyEntry) publicKeys.get(keyName)).publicKey;
         if (publicKey == null) {
             return "";
         }
         RsaCipher rsaCipher = new RsaCipher();
         try {
-            str3 = new String(Base64.encode(rsaCipher.crypt(encode.getBytes("UTF-8"), publicKey, "RSA/ECB/PKCS1Padding", Cipher.ENCRYPT_MODE), Base64.DEFAULT));
+            cipherText = new String(Base64.encode(rsaCipher.crypt(encode.getBytes("UTF-8"), publicKey, "RSA/ECB/PKCS1Padding", Cipher.ENCRYPT_MODE), Base64.DEFAULT));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            str3 = "";
+            cipherText = "";
         }
-        return URLEncoder.encode(str3, "UTF-8");
+        return URLEncoder.encode(cipherText, "UTF-8");
     }
 
     /**
-     * str is a Base64 X.509 key, str2 the entry name and str3 the map key. A repeated str3
+     * base64Key is a Base64 X.509 key, name the entry name and mapKey the map key. A repeated mapKey
      * replaces the earlier entry. An invalid key is ignored and leaves any existing entry in
      * place.
      */
-    public void storePublicKey(String str, String str2, String str3) {
+    public void storePublicKey(String base64Key, String name, String mapKey) {
         try {
-            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(Base64.decode(str, Base64.DEFAULT));
-            publicKeys.put(str3, new PublicKeyEntry(str2, KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec)));
+            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(Base64.decode(base64Key, Base64.DEFAULT));
+            publicKeys.put(mapKey, new PublicKeyEntry(name, KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec)));
         } catch (InvalidKeySpecException | NoSuchAlgorithmException unused) {
         }
     }

@@ -71,9 +71,9 @@ fun indexOfMenuAfterFirst(uxMenuList: app.ux.MenuList, navigationArgument: Strin
     // Unlike indexOfMenu, an empty argument yields -1 here.
     if (navigationArgument == null || navigationArgument.isEmpty()) return -1
 
-    val uxMenuList1 = uxMenuList.menus
-    // The returned index counts from the second menu, so a match on uxMenuList1[1] returns 0.
-    uxMenuList1.drop(1).forEachIndexed { index, menu ->
+    val menus = uxMenuList.menus
+    // The returned index counts from the second menu, so a match on menus[1] returns 0.
+    menus.drop(1).forEachIndexed { index, menu ->
         if (!menu.mainCategory.isNullOrEmpty() && menu.mainCategory == when {
                 navigationArgument.lowercase().startsWith("maincategory")
                 -> navigationArgument.substring(navigationArgument.indexOf(":") + 1)

@@ -11,19 +11,16 @@ public abstract class AnalyticsLogFactory {
 
     public static String logInput(String inputID) {
         AppLog.log("GASimpleFactory", "Input: " + inputID);
-        String ga = AnalyticsClient.getInstance().buildInput(inputID);
-        return ga;
+        return AnalyticsClient.getInstance().buildInput(inputID);
     }
 
     public static String logInputSet(String inputID, String setID) {
         AppLog.log("GASimpleFactory", "Input_Set: " + inputID + ", " + setID);
-        String ga = AnalyticsClient.getInstance().buildInputSet(inputID, setID);
-        return ga;
+        return AnalyticsClient.getInstance().buildInputSet(inputID, setID);
     }
 
     public static String logInputEndNote(String inputID, String endNote) {
         AppLog.log("GASimpleFactory", "Input_EndNote: " + inputID + ", " + endNote);
-        String ga = AnalyticsClient.getInstance().buildInputEndNote(inputID, endNote);
-        return ga;
+        return AnalyticsClient.getInstance().buildInputEndNote(inputID, endNote);
     }
 }

@@ -11,8 +11,7 @@ class ChannelIdSelector private constructor() : (Int, ChannelV2) -> String {
     }
 
     fun selectChannelId(i: Int, channel: ChannelV2): String {
-        val item = channel
-        return item.channelId
+        return channel.channelId
     }
 
     companion object {

@@ -10,9 +10,6 @@ class IndexedItemMapper(
      * An index outside list throws before the selector is called.
      */
     override fun invoke(i: Int): Any? {
-        val index = i
-        val selectorInstance = selector
-        val listInstance = list
-        return selectorInstance(index, listInstance[i])
+        return selector(i, list[i])
     }
 }

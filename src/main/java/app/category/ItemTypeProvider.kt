@@ -9,9 +9,8 @@ class ItemTypeProvider(
      * An out-of-range index still throws here, even though null is returned.
      */
     override fun invoke(i: Int): Any? {
-        val listInstance = list
         // The item is read, but no content type is provided
-        listInstance[i]
+        list[i]
         return null
     }
 }

@@ -14,7 +14,6 @@ class MenuFocusProperties(
      * route.
      */
     override fun invoke(focusProperties: FocusProperties) {
-        val flag = flagState
-        focusProperties.canFocus = !flag.value || CategoryScreen.MemberCenterScreen.route == stringOf(routeState)
+        focusProperties.canFocus = !flagState.value || CategoryScreen.MemberCenterScreen.route == stringOf(routeState)
     }
 }

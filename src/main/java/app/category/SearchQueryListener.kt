@@ -13,7 +13,6 @@ class SearchQueryListener(
      * Every change, including an empty string, is written to the state.
      */
     fun onQueryChanged(updatedQuery: String) {
-        val contentLength = updatedQuery
-        setSearchText(state, contentLength)
+        setSearchText(state, updatedQuery)
     }
 }

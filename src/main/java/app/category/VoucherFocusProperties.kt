@@ -12,10 +12,9 @@ class VoucherFocusProperties(
 ) : (FocusProperties) -> Unit {
 
     override fun invoke(focusProperties: FocusProperties) {
-        val flag = flagState
         // While the flag is set, this item can take focus only if the monthly screen is already
         // the current route.
-        focusProperties.canFocus = !flag.value || CategoryScreen.PaymentCategoryScreen.route == stringOf(routeState)
+        focusProperties.canFocus = !flagState.value || CategoryScreen.PaymentCategoryScreen.route == stringOf(routeState)
         // Pressing right from this item moves focus to the target of focusRequester.
         focusProperties.right = focusRequester
     }

@@ -24,8 +24,6 @@ public final class FailState {
             return false;
         }
 
-        FailState other = (FailState) o;
-
         return true;
     }
 

@@ -24,9 +24,6 @@ public final class LoadingState {
         if (!(o instanceof LoadingState)) {
             return false;
         }
-
-        LoadingState other = (LoadingState) o;
-
         return true;
     }
 

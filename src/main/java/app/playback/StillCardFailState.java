@@ -17,7 +17,6 @@ public final class StillCardFailState {
         if (!(o instanceof StillCardFailState)) {
             return false;
         }
-        StillCardFailState other = (StillCardFailState) o;
         return true;
     }
 

@@ -18,7 +18,6 @@ public final class StillCardLoadingState {
         if (!(o instanceof StillCardLoadingState)) {
             return false;
         }
-        StillCardLoadingState other = (StillCardLoadingState) o;
         return true;
     }
 

@@ -218,10 +218,10 @@ class ExoPlayerActivity : FragmentActivity() {
         // instance.
         loadArguments(intent.extras)
 
-        val ta = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         playerFragment = ExoPlayerFragment(self, playbackState)
-        ta.add(R.id.g6, playerFragment!!)
-        ta.commit()
+        transaction.add(R.id.g6, playerFragment!!)
+        transaction.commit()
 
         // Keeps the window content out of screenshots and non-secure displays.
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -241,10 +241,10 @@ class ExoPlayerActivity : FragmentActivity() {
         // the login timer is restarted.
         loadArguments(getIntent().extras)
 
-        val ta = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         playerFragment = ExoPlayerFragment(self, playbackState)
-        ta.replace(R.id.g6, playerFragment!!)
-        ta.commit()
+        transaction.replace(R.id.g6, playerFragment!!)
+        transaction.commit()
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 

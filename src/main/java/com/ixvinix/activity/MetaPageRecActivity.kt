@@ -151,12 +151,12 @@ class MetaPageRecActivity : BaseActivity() {
 
         binding.titleText.text = data.recommendTitle
 
-        val voodooPresenter = MetaPageRecPresenter(this, 0)
-        val voodooAdapter = ArrayObjectAdapter(voodooPresenter)
+        val headerPresenter = MetaPageRecPresenter(this, 0)
+        val headerAdapter = ArrayObjectAdapter(headerPresenter)
         // A single empty item, so the first grid shows exactly one cell.
-        voodooAdapter.addAll(0, listOf(""))
-        val voodooBridgeAdapter = ItemBridgeAdapter(voodooAdapter)
-        binding.recommendGridOne.adapter = voodooBridgeAdapter
+        headerAdapter.addAll(0, listOf(""))
+        val headerBridgeAdapter = ItemBridgeAdapter(headerAdapter)
+        binding.recommendGridOne.adapter = headerBridgeAdapter
         binding.recommendGridOne.isFocusable = false
 
         val videoPresenter = MetaPageRecPresenter(this, 3)

@@ -684,12 +684,12 @@ class ParentalUnLockActivity : SearchBaseActivity() {
         binding.numberEdit2.setText(null)
         binding.numberEdit3.setText(null)
         binding.numberEdit4.setText(null)
-        val drawable4 = ContextCompat.getDrawable(ctx, R.drawable.p)
-        if (drawable4 != null) {
-            binding.numberEdit1.setBackground(drawable4)
-            binding.numberEdit2.setBackground(drawable4)
-            binding.numberEdit3.setBackground(drawable4)
-            binding.numberEdit4.setBackground(drawable4)
+        val defaultBackground = ContextCompat.getDrawable(ctx, R.drawable.p)
+        if (defaultBackground != null) {
+            binding.numberEdit1.setBackground(defaultBackground)
+            binding.numberEdit2.setBackground(defaultBackground)
+            binding.numberEdit3.setBackground(defaultBackground)
+            binding.numberEdit4.setBackground(defaultBackground)
         }
     }
 

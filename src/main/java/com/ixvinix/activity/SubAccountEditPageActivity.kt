@@ -100,10 +100,10 @@ open class SubAccountEditPageActivity : SearchBaseActivity() {
     private fun readIntentExtras(extras: Bundle?) {
         if (extras != null) {
             if (extras.containsKey("SubAccountIconAndWording")) {
-                val iaw = extras.getSerializable("SubAccountIconAndWording")
+                val iconConfig = extras.getSerializable("SubAccountIconAndWording")
                 // Soft cast: a missing or mistyped extra leaves `iconAndWording` null, which only
                 // disables the icon-URL lookup after an icon is picked.
-                iconAndWording = iaw as? IconConfig
+                iconAndWording = iconConfig as? IconConfig
             }
             if (extras.containsKey("SubAccountInfo")) {
                 val info = extras.getSerializable("SubAccountInfo")

@@ -74,12 +74,12 @@ class newTwm : Hilt_newTwm() {
         redirectUrl = ""
         if (intent?.extras?.containsKey("GcmDataKey") == true ||
             intent?.extras?.containsKey("channelId") == true){
-            val extras3 = intent.extras
-            if(extras3 != null){
-                intentData = extras3.getString("GcmDataKey") ?: ""
+            val extras = intent.extras
+            if(extras != null){
+                intentData = extras.getString("GcmDataKey") ?: ""
                 // With "searchlink", the GcmDataKey value becomes the redirect target. Without it,
                 // the value is stored as the app's deviceId.
-                if(extras3.containsKey("searchlink")){
+                if(extras.containsKey("searchlink")){
                     launchState = "searchlink"
                     redirectUrl = intentData
                 }else{

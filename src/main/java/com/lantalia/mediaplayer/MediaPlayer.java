@@ -1490,7 +1490,7 @@ public class MediaPlayer {
 
 	/**
 	 * Runs only when player.enableRootingCheck is true. Root.isDeviceRooted signals by throwing
-	 * SecurityException, which is rethrown with a message; its return value is not used.
+	 * SecurityException, which is rethrown with a message.
 	 */
 	private static void checkIfRooted(Context context){
 		boolean enableCheck = Configuration.getInstance().getBool("player.enableRootingCheck", false);

@@ -128,10 +128,10 @@ class MyVideoViewModel(
         Flow<PanelList.ViewRecordList> {
         override suspend fun collect(collector: FlowCollector<PanelList.ViewRecordList>) {
             source.collect { viewRecordResponse ->
-                val viewRecrodList = viewRecordResponse.videos ?: emptyArray()
+                val viewRecordList = viewRecordResponse.videos ?: emptyArray()
                 // Index 4 of videoPics is read, so each video needs at least five pictures or the
                 // mapping throws.
-                var itemList: List<ItemSelector> = viewRecrodList.map { item ->
+                var itemList: List<ItemSelector> = viewRecordList.map { item ->
                     ItemSelector.VideoItem(
                         Video(
                             id = item.id,
@@ -238,13 +238,13 @@ class MyVideoViewModel(
 
                 // When the member flag is set, only purchased rentals are shown. Otherwise every
                 // rental is kept.
-                val PurchVideo = if (AppUtils.isMemberFlagOne(application)) {
+                val purchasedVideos = if (AppUtils.isMemberFlagOne(application)) {
                     videos.filter { it.isPurchased }
                 } else {
                     videos.toList()
                 }
                 // Index 4 of videoPics is read, so each rental needs at least five pictures.
-                var itemList: List<ItemSelector> = PurchVideo.map { item ->
+                var itemList: List<ItemSelector> = purchasedVideos.map { item ->
                     ItemSelector.VideoItem(
                         Video(
                             id = item.contentId,
