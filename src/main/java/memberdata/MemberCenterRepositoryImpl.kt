@@ -1,6 +1,6 @@
 package memberdata
 
-import app.api.PairService
+import app.api.MemberCenterRepository
 import app.api2.VideoApiService
 import app.model.ItemListResponse
 import app.model.ServiceInfo
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flowOn
  * reads one service's subscription details (FindTeleChargeSubscrInfo). Each collection makes one
  * request on the IO dispatcher.
  */
-class MemberCenterRepositoryImpl : PairService {
+class MemberCenterRepositoryImpl : MemberCenterRepository {
 
     override fun updateRecord(uid: String, session: String, storeServiceId: String): Flow<ServiceInfo> {
         return flow {

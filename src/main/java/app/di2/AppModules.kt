@@ -14,29 +14,29 @@ import com.ixvinix.membercenter.presentation.viewmodel.SubscriptionItemInfoViewM
 import com.ixvinix.my.presentation.viewmodel.MyVideoViewModel
 import com.ixvinix.purchase.caption.presentation.viewmodel.PurchaseCaptionViewModel
 import com.ixvinix.ranklist.presentation.viewmodel.RankListViewModel
-import app.tvdata.DeviceReporter as ClientLogRepositoryImpl
-import app.tvdata.SubscriptionFetcher as LoginInfoRepositoryImpl
-import app.tvdata.SessionClearer as LogoutRepositoryImpl
-import app.tvdata.ProfileLoader as PartnerLoginRepositoryImpl
-import app.tvdata.DeviceStatusFetcher as SessionRepositoryImpl
-import net.rentarex.LoginSource as ClientLogRepository
-import net.rentarex.PurchaseSource as LoginInfoRepository
-import net.rentarex.CodeSource as LogoutRepository
-import net.rentarex.FetchSource as PartnerLoginRepository
-import net.rentarex.LoadSource as SessionRepository
-import app.data.ProfileRepository as AccountBalanceRepositoryImpl
-import app.data.AccountRepository as AccountDeviceRepositoryImpl
-import app.data.SessionRepository as ChannelRepositoryImpl
-import app.data.TokenCheckRepository as CheckUserTokenRepositoryImpl
+import app.tvdata.ClientLogRepositoryImpl
+import app.tvdata.LoginInfoRepositoryImpl
+import app.tvdata.LogoutRepositoryImpl
+import app.tvdata.PartnerLoginRepositoryImpl
+import app.tvdata.SessionRepositoryImpl
+import net.rentarex.ClientLogRepository
+import net.rentarex.LoginInfoRepository
+import net.rentarex.LogoutRepository
+import net.rentarex.PartnerLoginRepository
+import net.rentarex.SessionRepository
+import app.data.AccountBalanceRepositoryImpl
+import app.data.AccountDeviceRepositoryImpl
+import app.data.ChannelRepositoryImpl
+import app.data.CheckUserTokenRepositoryImpl
 import memberdata.MemberCenterRepositoryImpl
-import app.data.FavoriteRepository as NotificationRepositoryImpl
-import app.api.RequestFactory as AccountBalanceRepository
-import app.api.TokenRequestFactory as AccountDeviceRepository
-import app.api.SingleKeyRequestFactory as ChannelRepository
-import app.api.PairService as MemberCenterRepository
-import app.api.RecordService as NotificationRepository
-import data.menu.MenuRepositoryImpl as MyVideoRepositoryImpl
-import api.video.VideoService as MyVideoRepository
+import app.data.NotificationRepositoryImpl
+import app.api.AccountBalanceRepository
+import app.api.AccountDeviceRepository
+import app.api.ChannelRepository
+import app.api.MemberCenterRepository
+import app.api.NotificationRepository
+import data.menu.MyVideoRepositoryImpl
+import api.video.MyVideoRepository
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf

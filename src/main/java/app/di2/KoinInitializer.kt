@@ -1,7 +1,7 @@
 package app.di2
 
 import android.app.Application
-import org.koin.core.logger.Level as LogLevel
+import org.koin.core.logger.Level
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
@@ -12,7 +12,7 @@ object KoinInitializer {
         // startKoin fails if a Koin context is already running, so call this once per process.
         startKoin {
             // Only Koin messages at error level reach the log.
-            androidLogger(LogLevel.ERROR)
+            androidLogger(Level.ERROR)
             androidContext(application)
             modules(
                 listOf(

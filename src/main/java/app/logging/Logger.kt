@@ -1,36 +1,36 @@
 package app.logging
 
-import org.koin.core.logger.Level as LogLevel
+import org.koin.core.logger.Level
 
 /**
  * 抽象 Logger。
  * 子類只要覆寫 write()。
  */
 abstract class Logger(
-    private var level: LogLevel
+    private var level: Level
 ) {
 
     /* ---------------- 公共 API ---------------- */
 
     /** 只在等級符合時才顯示 */
-    fun log(lvl: LogLevel, msg: String) {
+    fun log(lvl: Level, msg: String) {
         if (isEnabled(lvl)) write(lvl, msg)
     }
 
     /** lazy 版，避免不必要的字串組裝 */
-    fun logLazy(lvl: LogLevel, msg: () -> String) {
+    fun logLazy(lvl: Level, msg: () -> String) {
         // The lambda runs only when the level is enabled.
         if (isEnabled(lvl)) write(lvl, msg())
     }
 
-    fun debug(msg: String) = log(LogLevel.DEBUG, msg)
-    fun info (msg: String) = log(LogLevel.INFO , msg)
-    fun warn (msg: String) = log(LogLevel.WARNING, msg)
-    fun error(msg: String) = log(LogLevel.ERROR, msg)
+    fun debug(msg: String) = log(Level.DEBUG, msg)
+    fun info (msg: String) = log(Level.INFO , msg)
+    fun warn (msg: String) = log(Level.WARNING, msg)
+    fun error(msg: String) = log(Level.ERROR, msg)
 
     /** 目前等級是否允許輸出 */
-    fun isEnabled(lvl: LogLevel): Boolean = level <= lvl
+    fun isEnabled(lvl: Level): Boolean = level <= lvl
 
     /** 子類負責把 log 真正輸出 */
-    abstract fun write(level: LogLevel, msg: String)
+    abstract fun write(level: Level, msg: String)
 }

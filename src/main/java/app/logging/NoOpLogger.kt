@@ -1,11 +1,11 @@
 package app.logging
 
-import org.koin.core.logger.Level as LogLevel
+import org.koin.core.logger.Level
 
 /** 完全不做事的 Logger。 */
-class NoOpLogger : Logger(LogLevel.NONE) {
+class NoOpLogger : Logger(Level.NONE) {
     /**
      * Drops every message whatever level is passed.
      */
-    override fun write(level: LogLevel, msg: String) { /* no-op */ }
+    override fun write(level: Level, msg: String) { /* no-op */ }
 }

@@ -3,13 +3,13 @@ package com.ixvinix.login.presentation.viewmodel
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import net.rentarex.LoginSource
+import net.rentarex.ClientLogRepository
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import resource.asResource
 
 class ClientLogViewModel(
-    private val repository: LoginSource
+    private val repository: ClientLogRepository
 ) : ViewModel() {
 
     init {

@@ -11,8 +11,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvinix.application.TwmApplication
 import com.ixvinix.myVideotv.R
-import net.rentarex.FetchSource
-import net.rentarex.PurchaseSource
+import net.rentarex.PartnerLoginRepository
+import net.rentarex.LoginInfoRepository
 import auth.model.LoginResult
 import app.util.AppUtils
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -31,8 +31,8 @@ import java.util.Calendar
 
 class KbroLoginViewModel(
     private val application: Application,
-    private val kbroLoginRepository: FetchSource,
-    private val myVideoLoginRepository: PurchaseSource,
+    private val kbroLoginRepository: PartnerLoginRepository,
+    private val myVideoLoginRepository: LoginInfoRepository,
     private val eventHandler: NavEventHandler
 ) : AndroidViewModel(application) {
     /**

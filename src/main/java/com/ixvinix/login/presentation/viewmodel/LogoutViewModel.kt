@@ -11,15 +11,15 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
-import net.rentarex.CodeSource
-import net.rentarex.LoadSource
+import net.rentarex.LogoutRepository
+import net.rentarex.SessionRepository
 import resource.Resource
 import resource.asResource
 
 class LogoutViewModel(
     private val application: Application,
-    private val logoutRepository: CodeSource,
-    private val propertiesRepository: LoadSource,
+    private val logoutRepository: LogoutRepository,
+    private val propertiesRepository: SessionRepository,
     private val eventHandler: NavEventHandler
 ) : AndroidViewModel(application) {
     companion object {

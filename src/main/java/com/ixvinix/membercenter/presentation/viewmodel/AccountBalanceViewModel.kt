@@ -4,7 +4,7 @@ import account.AccountBalance
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api.RequestFactory
+import app.api.AccountBalanceRepository
 import account2.AccountInfo
 import com.ixvinix.membercenter.domain.CheckUserTokenRepository
 import kotlinx.coroutines.flow.Flow
@@ -28,7 +28,7 @@ import app.xmlmodel.AccountSummary
  */
 internal class AccountBalanceViewModel(
     checkUserTokenRepository: CheckUserTokenRepository,
-    private val accountBalanceRepository: RequestFactory,
+    private val accountBalanceRepository: AccountBalanceRepository,
     private val uid: String,
     private val session: String,
     dmsId: String,

@@ -4,7 +4,7 @@ import account.AccountState
 import account2.AccountInfo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api.TokenRequestFactory
+import app.api.AccountDeviceRepository
 import com.ixvinix.membercenter.domain.CheckUserTokenRepository
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -28,7 +28,7 @@ import uistate.Text
 @OptIn(ExperimentalCoroutinesApi::class)
 internal class AccountDeviceViewModel(
     checkUserTokenRepository: CheckUserTokenRepository,
-    private val accountDeviceRepository: TokenRequestFactory,
+    private val accountDeviceRepository: AccountDeviceRepository,
     private val uid: String,
     private val session: String,
     dmsId: String,

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import app.api.SingleKeyRequestFactory
+import app.api.ChannelRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ import resource.asResource
 import state.ContentState
 import uistate.Text
 
-internal class ChannelViewModel(private val repository: SingleKeyRequestFactory) : ViewModel() {
+internal class ChannelViewModel(private val repository: ChannelRepository) : ViewModel() {
     /**
      * The latest state is replayed, so a state emitted while the LiveData has no active observer
      * is delivered once observation resumes.

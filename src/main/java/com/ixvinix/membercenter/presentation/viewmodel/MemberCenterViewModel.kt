@@ -4,7 +4,7 @@ import account.MembershipStatus
 import account.SubscriptionItem
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api.PairService
+import app.api.MemberCenterRepository
 import com.ixvinix.myVideotv.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +18,7 @@ import state.ContentState
 import uistate.Text
 
 class MemberCenterViewModel(
-    private val repository: PairService,
+    private val repository: MemberCenterRepository,
     private val uid: String,
     private val session: String
 ) : ViewModel() {

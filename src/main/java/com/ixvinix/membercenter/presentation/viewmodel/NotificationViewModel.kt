@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api.RecordService
+import app.api.NotificationRepository
 import datetime.formatDate
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -18,7 +18,7 @@ import resource.Resource
 import resource.asResource
 
 class NotificationViewModel(
-    private val recordService: RecordService,
+    private val recordService: NotificationRepository,
 ) : ViewModel() {
 
     /**

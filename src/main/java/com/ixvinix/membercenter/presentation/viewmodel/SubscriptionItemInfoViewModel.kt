@@ -4,7 +4,7 @@ import account.SubscriptionItem
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api.PairService
+import app.api.MemberCenterRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -13,7 +13,7 @@ import resource.Resource
 import resource.asResource
 
 class SubscriptionItemInfoViewModel(
-    private val repository: PairService,
+    private val repository: MemberCenterRepository,
     private val uid: String,
     private val session: String,
     private val item: SubscriptionItem,

@@ -9,7 +9,7 @@ import app.model.RentalInfo
 import app.state.NavEvent
 import app.state.NavEventHandler
 import app.util.AppUtils
-import api.video.VideoService
+import api.video.MyVideoRepository
 import com.ixvinix.foundation.ui.ItemSelector
 import com.ixvinix.myVideotv.R
 import resource.Resource
@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.update
 @StabilityInferred(parameters = 0)
 class MyVideoViewModel(
     application: Application,
-    repository: VideoService,
+    repository: MyVideoRepository,
     loginEventHandler: NavEventHandler,
 ) : AndroidViewModel(application) {
 

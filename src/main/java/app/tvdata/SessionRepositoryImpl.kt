@@ -4,11 +4,11 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import net.rentarex.LoadSource
+import net.rentarex.SessionRepository
 import app.util.AppUtils
 import app.api2.VideoApiService
 
-class DeviceStatusFetcher(private val context: Context) : LoadSource {
+class SessionRepositoryImpl(private val context: Context) : SessionRepository {
 
     override fun load() = flow {
         // The result is emitted as-is, even when null. The request runs on Dispatchers.IO whatever

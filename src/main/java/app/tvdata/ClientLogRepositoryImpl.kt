@@ -5,11 +5,11 @@ import android.os.Build
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import net.rentarex.LoginSource
+import net.rentarex.ClientLogRepository
 import api2.DefaultServiceApi
 import app.util.AppUtils
 
-class DeviceReporter(private val context: Context) : LoginSource {
+class ClientLogRepositoryImpl(private val context: Context) : ClientLogRepository {
 
     /**
      * Every value is read when the flow is collected, not when login is called, and all work runs

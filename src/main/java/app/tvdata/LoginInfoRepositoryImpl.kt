@@ -3,10 +3,10 @@ package app.tvdata
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import net.rentarex.PurchaseSource
+import net.rentarex.LoginInfoRepository
 import webapi.AccountApi
 
-class SubscriptionFetcher : PurchaseSource {
+class LoginInfoRepositoryImpl : LoginInfoRepository {
 
     override fun purchase(
         subId: String,

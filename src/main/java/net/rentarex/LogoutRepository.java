@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Resolves an Flow from one input code string.
  */
-public interface CodeSource {
+public interface LogoutRepository {
     Flow<Boolean> fetchByCode(String input);
 }

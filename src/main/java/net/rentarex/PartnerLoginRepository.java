@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Fetches the outcome for a single named action as an Flow.
  */
-public interface FetchSource {
+public interface PartnerLoginRepository {
     Flow<AccountInfo> fetch(String action);
 }

@@ -6,6 +6,6 @@ import model.ContentResult;
 /**
  * Builds a request from bcAccessToken, imsi and langCode instead of ids.
  */
-public interface TokenRequestFactory {
+public interface AccountDeviceRepository {
   Flow<ContentResult> createRequest(String bcAccessToken, String imsi, String langCode);
 }

@@ -5,7 +5,7 @@ import app.model.RentalInfo;
 
 import kotlinx.coroutines.flow.Flow;
 
-public interface VideoService {
+public interface MyVideoRepository {
     Flow<Recommendation> getMyVideoList(String userId, String token, String platform, String categoryId, String subCategoryId, String q, String ageRate, String isSubVOD, String isNewSubscription, boolean ignoreSubscription);
     Flow<Recommendation> getViewRecord(String userId, String apiName);
     Flow<Recommendation> getFavorite(String userId, String apiName);
@@ -20,7 +20,7 @@ public interface VideoService {
      * always throws UnsupportedOperationException.
      */
     abstract class Defaults {
-        public static Flow getMyVideoList$default(VideoService videoService, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, boolean z, int i, Object v) {
+        public static Flow getMyVideoList$default(MyVideoRepository videoService, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, boolean z, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMyVideoList");
             } else {
@@ -28,7 +28,7 @@ public interface VideoService {
             }
         }
 
-        public static Flow getViewRecord$default(VideoService videoService, String str, String str2, int i, Object v) {
+        public static Flow getViewRecord$default(MyVideoRepository videoService, String str, String str2, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getViewRecord");
             } else {
@@ -37,7 +37,7 @@ public interface VideoService {
             }
         }
 
-        public static Flow getFavorite(VideoService videoService, String str, String str2, int i, Object v) {
+        public static Flow getFavorite(MyVideoRepository videoService, String str, String str2, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getFavorite");
             } else {
@@ -45,7 +45,7 @@ public interface VideoService {
             }
         }
 
-        public static Flow getToViewList(VideoService videoService, String str, String str2, int i, Object v) {
+        public static Flow getToViewList(MyVideoRepository videoService, String str, String str2, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getToViewList");
             } else {
@@ -53,7 +53,7 @@ public interface VideoService {
             }
         }
 
-        public static Flow getRentalVideoList(VideoService videoService, String str, int i, Object v) {
+        public static Flow getRentalVideoList(MyVideoRepository videoService, String str, int i, Object v) {
             if (v != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRentalVideoList");
             } else {

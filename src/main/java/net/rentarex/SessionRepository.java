@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Parameterless load that returns its outcome as an Flow.
  */
-public interface LoadSource {
+public interface SessionRepository {
     Flow<ServiceStatus> load();
 }

@@ -4,9 +4,9 @@ import net.dalsalio.ApiGatewayImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import net.rentarex.CodeSource
+import net.rentarex.LogoutRepository
 
-class SessionClearer : CodeSource {
+class LogoutRepositoryImpl : LogoutRepository {
     override fun fetchByCode(session: String) = flow {
         ApiGatewayImpl.getInstance().logout(session)
         // Emits true only after logout returns. Whatever logout returns is discarded.

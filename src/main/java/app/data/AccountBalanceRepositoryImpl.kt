@@ -1,14 +1,14 @@
 package app.data
 
 import api2.DefaultServiceApi
-import app.api.RequestFactory
+import app.api.AccountBalanceRepository
 import app.xmlmodel.AccountSummary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
-class ProfileRepository : RequestFactory {
+class AccountBalanceRepositoryImpl : AccountBalanceRepository {
 
     override fun createRequest(uid: String, session: String, queryType: String): Flow<AccountSummary> {
         // The flow is cold, so each collection issues a new queryBalance call, run on

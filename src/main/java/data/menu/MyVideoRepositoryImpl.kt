@@ -1,7 +1,7 @@
 package data.menu
 
 import android.content.Context
-import api.video.VideoService
+import api.video.MyVideoRepository
 import app.api2.VideoApiService
 import app.model.Recommendation
 import app.model.RentalInfo
@@ -17,10 +17,10 @@ import kotlinx.coroutines.flow.flowOn
 /**
  * Each call builds a cold flow, so nothing is sent until it is collected.
  */
-class MenuRepositoryImpl(private val context: Context) : VideoService {
+class MyVideoRepositoryImpl(private val context: Context) : MyVideoRepository {
 
     /**
-     * Passes the defaults of VideoService.Defaults for every parameter after menuType.
+     * Passes the defaults of MyVideoRepository.Defaults for every parameter after menuType.
      */
     override fun getFavorite(luxuryService: String, menuType: String): Flow<Recommendation> {
         return getMyVideoList(luxuryService, menuType, "AndroidTV", "", "", "0", "18", "N", "N", true)

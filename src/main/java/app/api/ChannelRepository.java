@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Builds a request from a user id alone.
  */
-public interface SingleKeyRequestFactory {
+public interface ChannelRepository {
   Flow<ChannelV2> createRequest(String userId);
 }

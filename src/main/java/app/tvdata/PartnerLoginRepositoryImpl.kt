@@ -4,9 +4,9 @@ import net.dalsalio.ApiGatewayImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import net.rentarex.FetchSource
+import net.rentarex.PartnerLoginRepository
 
-class ProfileLoader : FetchSource {
+class PartnerLoginRepositoryImpl : PartnerLoginRepository {
 
     override fun fetch(token: String) = flow {
         // The !! makes a null loginByToken result throw NullPointerException instead of emitting

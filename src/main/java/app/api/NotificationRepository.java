@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * List, fetch and delete operations, with records keyed by accountCode.
  */
-public interface RecordService {
+public interface NotificationRepository {
   Flow<InboxResponse> listRecords();
 
   Flow<Boolean> getRecord(String accountCode);

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import net.dalsalio.ApiGatewayImpl
 
-class TokenCheckRepository : CheckUserTokenRepository {
+class CheckUserTokenRepositoryImpl : CheckUserTokenRepository {
     override fun getLoginData(
         uid: String,
         session: String,

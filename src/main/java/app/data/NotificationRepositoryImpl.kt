@@ -1,7 +1,7 @@
 package app.data
 
 import android.content.Context
-import app.api.RecordService
+import app.api.NotificationRepository
 import app.api2.VideoApiService
 import app.model.InboxResponse
 import app.util.AppUtils
@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
-class FavoriteRepository(
+class NotificationRepositoryImpl(
     private val context: Context
-) : RecordService {
+) : NotificationRepository {
 
     override fun listRecords(): Flow<InboxResponse> {
         return flow {

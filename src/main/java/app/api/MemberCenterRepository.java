@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Links a pairCode to an accountCode; updateRecord also takes an action.
  */
-public interface PairService {
+public interface MemberCenterRepository {
   Flow<ServiceInfo> updateRecord(String pairCode, String accountCode, String action);
 
   Flow<ItemListResponse> createRecord(String pairCode, String accountCode);

@@ -1,6 +1,6 @@
 package app.data
 
-import app.api.TokenRequestFactory
+import app.api.AccountDeviceRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flowOn
 import model.ContentResult
 import webapi.AccountApi
 
-class AccountRepository : TokenRequestFactory {
+class AccountDeviceRepositoryImpl : AccountDeviceRepository {
     override fun createRequest(uid: String, session: String, queryType: String): Flow<ContentResult> {
         // Nothing runs until collected. Each collection calls queryAccountDevice again, on
         // Dispatchers.IO.

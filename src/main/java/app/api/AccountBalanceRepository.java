@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Builds a request from user id, account id and language code.
  */
-public interface RequestFactory {
+public interface AccountBalanceRepository {
   Flow<AccountSummary> createRequest(String userId, String accountId, String langCode);
 }

@@ -1,7 +1,7 @@
 package app.data
 
 import android.content.Context
-import app.api.SingleKeyRequestFactory
+import app.api.ChannelRepository
 import app.api2.VideoApiService
 import app.model.ChannelV2
 import app.util.AppUtils
@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
-class SessionRepository(
+class ChannelRepositoryImpl(
     private val context: Context
-) : SingleKeyRequestFactory {
+) : ChannelRepository {
     override fun createRequest(id: String): Flow<ChannelV2> {
         return flow {
             val api = VideoApiService.getInstance()

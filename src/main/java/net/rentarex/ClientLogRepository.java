@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Login and logout calls, each returning its outcome as an Flow.
  */
-public interface LoginSource {
+public interface ClientLogRepository {
     Flow<Boolean> login(String account, String password, String captchaToken);
 
     Flow<Boolean> logout();
