@@ -91,7 +91,6 @@ public abstract class DataStore {
     public abstract ConfigData findGroupWording(String groupCode, String devOS, String devType, String appVersion) throws JSONException;
 
     public abstract PromotionList findPromotionListInContentPage(String contentId, boolean isSeries, String maxRecord);
-    public PromotionList queryVodRecommend(String contentId, boolean isSeries, String maxRecord) { return findPromotionListInContentPage(contentId, isSeries, maxRecord); }
 
     public abstract PurchaseResult purchaseServiceCm(InvoiceInfo request) throws JSONException;
 
@@ -218,7 +217,6 @@ public abstract class DataStore {
     public abstract Recommendation findMyVideoListByMenuFiltered(String menuType, String menuId, String startIndex, String maxRecord, String uId, String filterSexual, String filterRestrict, String devType, String uxCategoryId, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) throws returnException;
 
     public abstract VideoItem findVideoUrlV3Sgw4(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) throws returnException;
-    public VideoItem getFreePlayAuth(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) throws returnException { return findVideoUrlV3Sgw4(uId, ssoSession, deviceId, sourceId, dmsId, devType, devOS, devToken, appVersion, playRightType, supportDolby, qualityLevel); }
 
     public abstract VideoItem findVideoUrlForMultiScene(String uId, String ssoSession, String sourceId, String deviceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String sceneIndex) throws returnException;
 
@@ -227,7 +225,6 @@ public abstract class DataStore {
     public abstract VideoProduct getPriceListWithoutVideo(String contentId, String uId, String isSeries, String ssoSession);
 
     public abstract VideoItem findVideoUrlV3(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) throws returnException;
-    public VideoItem getPlayAuth(String uId, String ssoSession, String deviceId, String sourceId, String dmsId, String devType, String devOS, String devToken, String appVersion, String playRightType, String supportDolby, String qualityLevel) throws returnException { return findVideoUrlV3(uId, ssoSession, deviceId, sourceId, dmsId, devType, devOS, devToken, appVersion, playRightType, supportDolby, qualityLevel); }
 
     public abstract Recommendation findMyVideoListByMenu(String menuType, String menuId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason, String uId, String ssoSession) throws returnException;
 
@@ -242,8 +239,6 @@ public abstract class DataStore {
     public abstract ApiResponse updateViewRecord(String uId, String ssoSession, String contentSourceId, String playSecond, String playRightType) throws JSONException;
 
     public abstract ApiResponse updateToViewList(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException, returnException;
-    public ApiResponse getContentStatus(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException, returnException { return updateToViewList(contentId, uId, actionType, isSeries, ssoSession); }
-    public ApiResponse updateWatchList(String contentId, String uId, String actionType, String isSeries, String ssoSession) throws JSONException, returnException { return updateToViewList(contentId, uId, actionType, isSeries, ssoSession); }
 
     public abstract ApiResponse noPayPurchaseByPromotion(String uId, String contentId, String promotionId, boolean isSeries, String ssoSession, String contentSourceId);
 

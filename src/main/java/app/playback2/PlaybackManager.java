@@ -448,7 +448,7 @@ public class PlaybackManager implements PlaybackListener {
                     // Live content uses the free authorization call with the fixed "FREE" value,
                     // so adType is not sent.
                     if (session != null && session.isLive.equalsIgnoreCase("y"))
-                        entity = VideoApiService.getInstance().getFreePlayAuth(uid, sessionId, imei, channelId, dmsId, ussd, qmodel, token, version, "FREE", audioType, quality);
+                        entity = VideoApiService.getInstance().findVideoUrlV3Sgw4(uid, sessionId, imei, channelId, dmsId, ussd, qmodel, token, version, "FREE", audioType, quality);
                     else {
 
                         // A play right type of AVOD, in any case, overrides the ad type given by
@@ -457,7 +457,7 @@ public class PlaybackManager implements PlaybackListener {
                                 "AVOD".equalsIgnoreCase(session.videoPlayRight.playRightType))
                             adType = "AVOD";
 
-                        entity = VideoApiService.getInstance().getPlayAuth(uid, sessionId, imei, channelId, dmsId, ussd, qmodel, token, version, adType, audioType, quality);
+                        entity = VideoApiService.getInstance().findVideoUrlV3(uid, sessionId, imei, channelId, dmsId, ussd, qmodel, token, version, adType, audioType, quality);
                     }
 
                 if (entity != null) {
@@ -518,7 +518,7 @@ public class PlaybackManager implements PlaybackListener {
                 String isTv = "0".equalsIgnoreCase(sessionData.seriesType) ? "0" : "1";
                 String chId = "3";
 
-                ApiResponse result = VideoApiService.getInstance().getContentStatus(id, uid, chId, isTv, AppUtils.getStringPref(context, "twmSsoSession"));
+                ApiResponse result = VideoApiService.getInstance().updateToViewList(id, uid, chId, isTv, AppUtils.getStringPref(context, "twmSsoSession"));
                 if (result != null) {
                     message.what = 5000;
                     message.obj = result;

@@ -2031,7 +2031,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             message.what = 24;
             try {
                 String type = "0".equals(MetaPageFragment.this.cardKind) ? "0" : "1";
-                ApiResponse apiResponse = VideoApiService.getInstance().updateWatchList(MetaPageFragment.this.cardId, ssoUid, this.state, type,
+                ApiResponse apiResponse = VideoApiService.getInstance().updateToViewList(MetaPageFragment.this.cardId, ssoUid, this.state, type,
                         AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"));
                 if (!this.cancelled && apiResponse != null) {
                     message.what = 18;

@@ -212,8 +212,8 @@ public class CommandThread extends Thread  {
 				
 				try{
 					// Only the exact string "0" passes false. A null secondaryParam ends in 24.
-					sendResult(1, secondaryParam.equals("0") ? VideoApiService.getInstance().queryVodRecommend(primaryParam, false, "")
-							: VideoApiService.getInstance().queryVodRecommend(primaryParam, true, ""));
+					sendResult(1, secondaryParam.equals("0") ? VideoApiService.getInstance().findPromotionListInContentPage(primaryParam, false, "")
+							: VideoApiService.getInstance().findPromotionListInContentPage(primaryParam, true, ""));
 				}catch(Exception e){
 					sendCode(24);
 				}
