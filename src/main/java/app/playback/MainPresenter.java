@@ -27,11 +27,11 @@ public class MainPresenter {
 
     private InfoThread infoThread = null;
 
-    private AuthThread authThread = null;
+    private SubAccountUpdateThread authThread = null;
 
-    private ChannelThread channelThread = null;
+    private SubAccountIconThread channelThread = null;
 
-    private LoginThread loginThread = null;
+    private SubAccountSwitchThread loginThread = null;
 
     // Message 5000 carries a result, 5001 an error message
     private Handler infoHandler = new Handler() {
@@ -123,29 +123,29 @@ public class MainPresenter {
     };
 
     /**
-     * Performs the auth request with the credentials captured at construction and posts the
-     * outcome to authHandler.
+     * Sends the profile update (UpdateSubAccount) with the values captured at construction and
+     * posts the outcome to authHandler.
      */
-    class AuthThread extends Thread {
+    class SubAccountUpdateThread extends Thread {
 
         boolean cancelled = false;
 
-        String nasId;
+        String targetUid;
 
-        String nasIp;
+        String iconIdx;
 
-        String username;
+        String nickname;
 
-        String password;
+        String targetKidMode;
 
-        String ip;
+        String actionType;
 
-        AuthThread(String nasId, String nasIp, String username, String password, String ip) {
-            this.nasId = nasId;
-            this.nasIp = nasIp;
-            this.username = username;
-            this.password = password;
-            this.ip = ip;
+        SubAccountUpdateThread(String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) {
+            this.targetUid = targetUid;
+            this.iconIdx = iconIdx;
+            this.nickname = nickname;
+            this.targetKidMode = targetKidMode;
+            this.actionType = actionType;
         }
 
         @Override
@@ -159,7 +159,7 @@ public class MainPresenter {
                 }
                 String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
                 String ssoSession = AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession");
-                KidModeStatus channelinfo = VideoApiService.getInstance().updateSubAccount(ssoUid, ssoSession, this.nasId, this.nasIp, this.username, this.password, this.ip);
+                KidModeStatus channelinfo = VideoApiService.getInstance().updateSubAccount(ssoUid, ssoSession, this.targetUid, this.iconIdx, this.nickname, this.targetKidMode, this.actionType);
                 if (channelinfo != null) {
                     message.what = 5000;
                     message.obj = channelinfo;
@@ -175,9 +175,9 @@ public class MainPresenter {
     }
 
     /**
-     * Reads the current session off the main thread and posts it to channelHandler.
+     * Reads the profile icons and wording off the main thread and posts them to channelHandler.
      */
-    class ChannelThread extends Thread {
+    class SubAccountIconThread extends Thread {
 
         boolean cancelled = false;
 
@@ -236,16 +236,16 @@ public class MainPresenter {
     }
 
     /**
-     * Logs in with the token, then refreshes account flags and login info before posting the login
-     * result.
+     * Switches to the token's profile (ChangeSubAccount), then refreshes account flags and login
+     * info before posting the result.
      */
-    class LoginThread extends Thread {
+    class SubAccountSwitchThread extends Thread {
 
         boolean cancelled = false;
 
         String token;
 
-        LoginThread(String token) {
+        SubAccountSwitchThread(String token) {
             this.token = token;
         }
 
@@ -322,7 +322,7 @@ public class MainPresenter {
      */
     private void startLogin(String token) {
         cancelLogin();
-        this.loginThread = new LoginThread(token);
+        this.loginThread = new SubAccountSwitchThread(token);
         this.loginThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
     }
@@ -339,7 +339,7 @@ public class MainPresenter {
      * does.
      */
     private void startChannelThread() {
-        ChannelThread thread = new ChannelThread();
+        SubAccountIconThread thread = new SubAccountIconThread();
         this.channelThread = thread;
         thread.start();
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
@@ -369,12 +369,9 @@ public class MainPresenter {
         this.authHandler.removeCallbacksAndMessages(null);
     }
 
-    /**
-     * Arguments reach AuthThread as nasId, nasIp, username, password and ip, in that order.
-     */
-    public void startAuth(String str, String str2, String str3, String str4, String str5) {
+    public void startAuth(String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) {
         cancelAuth();
-        AuthThread thread = new AuthThread(str, str2, str3, str4, str5);
+        SubAccountUpdateThread thread = new SubAccountUpdateThread(targetUid, iconIdx, nickname, targetKidMode, actionType);
         this.authThread = thread;
         thread.start();
         ErrorDialogManager.getInstance().showProgressDialog(this.context);

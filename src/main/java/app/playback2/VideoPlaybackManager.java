@@ -56,28 +56,28 @@ public class VideoPlaybackManager implements PlaybackListener {
     private ContentDetail playInfo = null;
     private PlayInfoThread playInfoThread = null;
     private VideoItem registerInfo = null;
-    private SessionRegisterThread registerThread = null;
+    private VideoUrlThread registerThread = null;
     private AccountDeviceQueryThread tokenLoader = null;
     private ProgramInfoThread programInfoThread = null;
     private String parentalFlag = "n";
-    private int retryCount = 0;
-    private int maxRetries = 3;
+    private int sceneIndex = 0;
+    private int sceneCount = 3;
     private VideoItem[] registerInfos = null;
-    private ChannelRegisterThread channelRegisterThread = null;
+    private MultiSceneVideoUrlThread channelRegisterThread = null;
     private WeakPlaybackHandler weakHandler = new WeakPlaybackHandler(this);
     public String freeType = "FREE";
     private static String avodType = "AVOD";
 
 
-    public class ChannelRegisterThread extends Thread {
+    public class MultiSceneVideoUrlThread extends Thread {
         public boolean cancelled;
-        private String videoId;
-        private String sourceTag;
+        private String sourceId;
+        private String playRightType;
 
-        public ChannelRegisterThread(String videoId, String sourceTag) {
+        public MultiSceneVideoUrlThread(String sourceId, String playRightType) {
             this.cancelled = false;
-            this.videoId = videoId;
-            this.sourceTag = sourceTag;
+            this.sourceId = sourceId;
+            this.playRightType = playRightType;
         }
 
         @Override
@@ -101,9 +101,9 @@ public class VideoPlaybackManager implements PlaybackListener {
                     clientVer = "";
                 }
 
-                // retryCount is read when the thread runs and sent as a string, e.g. "1" for the
+                // sceneIndex is read when the thread runs and sent as a string, e.g. "1" for the
                 // second attempt.
-                VideoItem result = VideoApiService.getInstance().findVideoUrlForMultiScene(tele, ssoSession, videoId, devId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, this.sourceTag, String.valueOf(retryCount));
+                VideoItem result = VideoApiService.getInstance().findVideoUrlForMultiScene(tele, ssoSession, sourceId, devId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, this.playRightType, String.valueOf(sceneIndex));
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -159,15 +159,15 @@ public class VideoPlaybackManager implements PlaybackListener {
                     VideoItem registInfo = (VideoItem) msg.obj;
                     if (registInfo != null) {
                         // Each successful channel registration fills the next slot, so
-                        // registerInfos must hold at least maxRetries entries. retryCount is the
-                        // slot index and is at most maxRetries - 1 when written here.
-                        player.registerInfos[player.retryCount] = registInfo;
-                        player.retryCount++;
-                        // Registration stops after maxRetries results (3 by default) or when no
+                        // registerInfos must hold at least sceneCount entries. sceneIndex is the
+                        // slot index and is at most sceneCount - 1 when written here.
+                        player.registerInfos[player.sceneIndex] = registInfo;
+                        player.sceneIndex++;
+                        // Registration stops after sceneCount results (3 by default) or when no
                         // playable stream remains. The counter is reset so the next playback
                         // starts again from slot 0.
-                        if (player.retryCount >= player.maxRetries || player.pickStream() == null) {
-                            player.retryCount = 0;
+                        if (player.sceneIndex >= player.sceneCount || player.pickStream() == null) {
+                            player.sceneIndex = 0;
                             if (TextUtils.isEmpty(AppUtils.getStringPref(player.context, "devRegistryId"))) {
                                 player.startTokenLoad();
                             } else {
@@ -179,7 +179,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                     }
                 } else {
                     player.registerInfos = null;
-                    player.retryCount = 0;
+                    player.sceneIndex = 0;
                     if (msg.obj != null) {
                         error = (String) msg.obj;
                     }
@@ -288,7 +288,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                 return;
             }
             if (msg.what == 5000) {
-                // SessionRegisterThread compares this isLive value with "y" to choose the voucher
+                // VideoUrlThread compares this isLive value with "y" to choose the voucher
                 // request. It must therefore be set before any registration starts.
                 parentalFlag = ((ContentDetail) msg.obj).isLive;
                 playInfo = (ContentDetail) msg.obj;
@@ -552,8 +552,8 @@ public class VideoPlaybackManager implements PlaybackListener {
         } else if (registerInfos == null) {
             // Every scene's stream is registered first (scene index = slot); the handler comes back
             // here once all slots are filled.
-            registerInfos = new VideoItem[maxRetries];
-            retryCount = 0;
+            registerInfos = new VideoItem[sceneCount];
+            sceneIndex = 0;
             startChannelRegister(pickStream().sourceId, playInfo.videoPlayRight.playRightType);
         } else {
             VideoLauncher.playInteractiveMovie(context, playInfo, registerInfos);
@@ -575,14 +575,14 @@ public class VideoPlaybackManager implements PlaybackListener {
         this.playInfoThread.start();
     }
 
-    private void startRegister(String sourceId, String playRightType) {
+    private void startRegister(String sourceId, String qualityLevel) {
         cancelRegister();
         // Cancelling runs before the null check, so a null source still stops any registration in
         // flight.
         if (sourceId == null) {
             return;
         }
-        this.registerThread = new SessionRegisterThread(sourceId, playRightType);
+        this.registerThread = new VideoUrlThread(sourceId, qualityLevel);
         this.registerThread.start();
         // The progress dialog opens once the thread is started, and registerHandler dismisses it
         // on every result.
@@ -591,7 +591,7 @@ public class VideoPlaybackManager implements PlaybackListener {
 
     private void startChannelRegister(String sourceId, String playRightType) {
         cancelChannelRegister();
-        this.channelRegisterThread = new ChannelRegisterThread(sourceId, playRightType);
+        this.channelRegisterThread = new MultiSceneVideoUrlThread(sourceId, playRightType);
         this.channelRegisterThread.start();
     }
 
@@ -724,14 +724,14 @@ public class VideoPlaybackManager implements PlaybackListener {
         }
     }
 
-    private class SessionRegisterThread extends Thread {
+    private class VideoUrlThread extends Thread {
         boolean cancelled = false;
-        private String sourceTag;
-        private String videoId;
+        private String qualityLevel;
+        private String sourceId;
 
-        SessionRegisterThread(String videoId, String sourceTag) {
-            this.videoId = videoId;
-            this.sourceTag = sourceTag;
+        VideoUrlThread(String sourceId, String qualityLevel) {
+            this.sourceId = sourceId;
+            this.qualityLevel = qualityLevel;
         }
 
         public void run() {
@@ -764,9 +764,9 @@ public class VideoPlaybackManager implements PlaybackListener {
                             playRightType = avodType;
                         }
                     }
-                    result = VideoApiService.getInstance().findVideoUrlV3(tele, ssoSession, devId, videoId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, playRightType, flag, this.sourceTag);
+                    result = VideoApiService.getInstance().findVideoUrlV3(tele, ssoSession, devId, sourceId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, playRightType, flag, this.qualityLevel);
                 } else {
-                    result = VideoApiService.getInstance().findVideoUrlV3Sgw4(tele, ssoSession, devId, videoId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, userInfo.getPlayRightType(), flag, this.sourceTag);
+                    result = VideoApiService.getInstance().findVideoUrlV3Sgw4(tele, ssoSession, devId, sourceId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, userInfo.getPlayRightType(), flag, this.qualityLevel);
                 }
                 if (result != null) {
                     msg.what = 5000;

@@ -46,7 +46,7 @@ import com.ixvinix.activity.MovieDetailViewActivity;
 import com.ixvinix.application.TwmApplication;
 import com.ixvinix.myVideotv.R;
 import com.ixvinix.runnable.DeviceReportRunnable;
-import com.ixvinix.runnable.SessionQueryThread;
+import com.ixvinix.runnable.MultiSeasonVideoThread;
 
 import account2.AccountInfo;
 import app.analytics.EventType;
@@ -158,7 +158,7 @@ public abstract class AppUtils {
      * null as not loaded.
      */
     private static ServiceStatus loginInfo;
-    private static SessionQueryThread backgroundTask;
+    private static MultiSeasonVideoThread backgroundTask;
     public static String defaultBandwidth = "100";
     public static int bandwidthIndex = -1;
     private static KbroPromoData accountFlag;
@@ -682,12 +682,12 @@ public abstract class AppUtils {
     }
 
     /**
-     * Cancels the previous task first, so at most one SessionQueryThread started here runs at a
+     * Cancels the previous task first, so at most one MultiSeasonVideoThread started here runs at a
      * time.
      */
     private static void startBackgroundTask(Activity activity, String contentId) {
         cancelBackgroundTask();
-        backgroundTask = new SessionQueryThread(activity, contentId, null);
+        backgroundTask = new MultiSeasonVideoThread(activity, contentId, null);
         backgroundTask.start();
     }
 

@@ -1657,7 +1657,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         };
         // For seriesType "1", the first episode's content id is used when present. With neither
         // video nor series info, service info is loaded by method.
-        app.playback.LoginManager loader = new app.playback.LoginManager(this.context, listener, "", "2");
+        app.playback.PrePurchaseLoader loader = new app.playback.PrePurchaseLoader(this.context, listener, "", "2");
         if (this.videoInfo != null) {
             String videoContentId = this.videoInfo.id;
             if ("1".equalsIgnoreCase(this.seriesType)) {

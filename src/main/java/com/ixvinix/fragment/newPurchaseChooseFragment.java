@@ -53,7 +53,7 @@ import app.errors.ErrorDialogManager;
 
 import app.player.AnalyticsTracker;
 
-import app.playback.LoginManager;
+import app.playback.PrePurchaseLoader;
 
 import app.session.IapManager;
 
@@ -92,7 +92,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
      */
     private List purchaseItems = new ArrayList();
 
-    private LoginManager purchaseLoader = null;
+    private PrePurchaseLoader purchaseLoader = null;
     private AnalyticsListener purchaseCallback = null;
     private DataThread dataThread;
     private SessionThread sessionThread = null;
@@ -699,13 +699,13 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
 
     /**
      * Under Kbro login, subscription methods go to the web buy page. Everything else asks
-     * LoginManager for price data, with a default of one expected answer.
+     * PrePurchaseLoader for price data, with a default of one expected answer.
      */
     private void loadPurchaseData() {
         if (AppUtils.isKbroLogin(context) && (method.equalsIgnoreCase("svc") || method.equalsIgnoreCase("LUXURY_SERVICE"))) {
             launchBuyPage();
         } else {
-            purchaseLoader = new LoginManager(context, purchaseCallback, token, IapManager.getInstance().getStatus());
+            purchaseLoader = new PrePurchaseLoader(context, purchaseCallback, token, IapManager.getInstance().getStatus());
             pendingRequests = 1;
             if (videoData != null) {
                 // These branches are checked in order. An explicit purchaseId wins for non-"svc"
@@ -1053,7 +1053,7 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
         return ths.purchaseItems;
     }
 
-    static LoginManager getPurchaseLoader(newPurchaseChooseFragment ths) {
+    static PrePurchaseLoader getPurchaseLoader(newPurchaseChooseFragment ths) {
         return ths.purchaseLoader;
     }
 

@@ -19,40 +19,40 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Runs the payment-record and yield-session requests on worker threads and
- * posts their results to the listener on the main thread.
+ * Runs the price (FindTVVideoPrice) and promotion no-pay purchase requests on worker threads
+ * and posts their results to the listener on the main thread.
  */
-public class LoginManager {
+public class PrePurchaseLoader {
     /**
      * Must be an Activity. The handlers cast it to check isFinishing.
      */
     private final Context context;
 
-    private final String appId;
-    private final String channel;
+    private final String token;
+    private final String extPayment;
 
     private final AnalyticsListener listener;
 
-    private String phone = null;
+    private String contentId = null;
     /**
      * "1" when the last login or provisionAll received a registered flag other than "0".
-     * TokenFetchThread reads it to choose mobile registration.
+     * NoPayPurchaseThread reads it to choose mobile registration.
      */
-    private String ssoFlag = "0";
+    private String isSeries = "0";
     /**
-     * Stored upper-cased and sent as the channel code of the payment-record query.
+     * Stored upper-cased and sent as the purchase type of the price query.
      */
-    private String channelCode = "";
+    private String purchaseType = "";
 
-    private LoginManager.LoginThread loginThread = null;
-    private LoginManager.ProvisionThread provisionThread = null;
-    private LoginManager.TokenFetchThread tokenThread = null;
+    private PrePurchaseLoader.PriceQueryThread loginThread = null;
+    private PrePurchaseLoader.PurchaseTypePriceThread provisionThread = null;
+    private PrePurchaseLoader.NoPayPurchaseThread tokenThread = null;
 
-    public LoginManager(Context context, AnalyticsListener listener, String appId, String channel) {
+    public PrePurchaseLoader(Context context, AnalyticsListener listener, String token, String extPayment) {
         this.context = context;
         this.listener = listener;
-        this.appId = appId;
-        this.channel = channel;
+        this.token = token;
+        this.extPayment = extPayment;
     }
 
     /**
@@ -60,7 +60,7 @@ public class LoginManager {
      * bindHandler.
      */
     private void startProvision(String userId, String paymentCode) {
-        provisionThread = new LoginManager.ProvisionThread(userId, paymentCode);
+        provisionThread = new PrePurchaseLoader.PurchaseTypePriceThread(userId, paymentCode);
         provisionThread.start();
     }
 
@@ -68,7 +68,7 @@ public class LoginManager {
      * Earlier login threads are not cancelled, so each of their results reaches loginHandler.
      */
     private void startLogin() {
-        loginThread = new LoginManager.LoginThread();
+        loginThread = new PrePurchaseLoader.PriceQueryThread();
         loginThread.start();
     }
 
@@ -86,36 +86,36 @@ public class LoginManager {
     }
 
     /**
-     * Returns silently when offline. channelCode must be non-null, because toUpperCase on null
+     * Returns silently when offline. purchaseType must be non-null, because toUpperCase on null
      * throws NullPointerException.
      */
-    public void loginByCode(String channelCode) {
+    public void loginByCode(String purchaseType) {
 
         if (!AppUtils.isNetworkAvailable(context)) {
             return;
         }
 
-        this.channelCode = channelCode.toUpperCase();
+        this.purchaseType = purchaseType.toUpperCase();
         startLogin();
     }
 
     /**
      * An empty userId or flag, or no network, returns without any callback. A flag of "0" in any
-     * case keeps ssoFlag at "0"; any other value sets it to "1".
+     * case keeps isSeries at "0"; any other value sets it to "1".
      */
-    public void login(String userId, String deviceRegisteredFlag, String token, String channelCode) {
+    public void login(String userId, String deviceRegisteredFlag, String token, String purchaseType) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(deviceRegisteredFlag) || !AppUtils.isNetworkAvailable(context)) {
             return;
         }
 
-        phone = userId;
-        ssoFlag = "0";
+        contentId = userId;
+        isSeries = "0";
 
         if (!"0".equalsIgnoreCase(deviceRegisteredFlag)) {
-            ssoFlag = "1";
+            isSeries = "1";
         }
 
-        this.channelCode = channelCode.toUpperCase();
+        this.purchaseType = purchaseType.toUpperCase();
 
         startLogin();
     }
@@ -129,11 +129,11 @@ public class LoginManager {
             return;
         }
 
-        phone = msisdn;
-        ssoFlag = "0";
+        contentId = msisdn;
+        isSeries = "0";
 
         if (!"0".equalsIgnoreCase(regFlag)) {
-            ssoFlag = "1";
+            isSeries = "1";
         }
 
         // items must be non-null, and every entry must be a PurchaseDetail or the cast throws. An
@@ -141,7 +141,7 @@ public class LoginManager {
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             PurchaseDetail purchase = (PurchaseDetail) it.next();
 
-            // Each entry's purchaseType is sent in the slot where login sends channelCode.
+            // Each entry sends its own purchaseType in place of the one login stores.
             if (!TextUtils.isEmpty(purchase.id)) {
                 startProvision(purchase.id, purchase.purchaseType);
             } else {
@@ -153,9 +153,9 @@ public class LoginManager {
     /**
      * Cancels any earlier token fetch first, so only the newest one posts a result.
      */
-    public void fetchToken(String accountId, String sessionToken) {
+    public void fetchToken(String contentSourceId, String promotionId) {
         cancelToken();
-        tokenThread = new TokenFetchThread(accountId, sessionToken);
+        tokenThread = new NoPayPurchaseThread(contentSourceId, promotionId);
         tokenThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(context);
     }
@@ -250,7 +250,7 @@ public class LoginManager {
     };
 
 
-    class LoginThread extends Thread {
+    class PriceQueryThread extends Thread {
 
         boolean cancelled = false;
 
@@ -273,9 +273,9 @@ public class LoginManager {
                 String accountId = AppUtils.getSsoUid(context);
 
                 PrePurchaseInfo m = VideoApiService.getInstance()
-                        .findTvVideoPrice(phone, accountId, ssoFlag, "AndroidTV",
+                        .findTvVideoPrice(contentId, accountId, isSeries, "AndroidTV",
                                 AppUtils.getStringPref(context, "twmSsoSession"),
-                                channelCode, appId, channel);
+                                purchaseType, token, extPayment);
 
                 if (m != null) {
                     message.what = 5000;
@@ -293,18 +293,18 @@ public class LoginManager {
     }
 
     /**
-     * Sends its own id and purchase type instead of the shared phone and channelCode, so each
+     * Sends its own id and purchase type instead of the shared contentId and purchaseType, so each
      * entry's request carries its own values.
      */
-    class ProvisionThread extends Thread {
+    class PurchaseTypePriceThread extends Thread {
 
         boolean cancelled = false;
-        String phone;
-        String pType;
+        String contentId;
+        String purchaseType;
 
-        public ProvisionThread(String phone, String type) {
-            this.phone = phone;
-            this.pType = type;
+        public PurchaseTypePriceThread(String contentId, String type) {
+            this.contentId = contentId;
+            this.purchaseType = type;
         }
 
         public void run() {
@@ -322,9 +322,9 @@ public class LoginManager {
                 String accountId = AppUtils.getSsoUid(context);
 
                 PrePurchaseInfo m = VideoApiService.getInstance()
-                        .findTvVideoPrice(phone, accountId, ssoFlag, "AndroidTV",
+                        .findTvVideoPrice(contentId, accountId, isSeries, "AndroidTV",
                                 AppUtils.getStringPref(context, "twmSsoSession"),
-                                pType, appId, channel);
+                                purchaseType, token, extPayment);
 
                 if (m != null) {
                     message.what = 5000;
@@ -341,18 +341,15 @@ public class LoginManager {
         }
     }
 
-    class TokenFetchThread extends Thread {
+    class NoPayPurchaseThread extends Thread {
 
         boolean cancelled = false;
-        private final String phone;
-        private final String code;
+        private final String contentSourceId;
+        private final String promotionId;
 
-        /**
-         * phone holds accountId and code holds sessionToken.
-         */
-        TokenFetchThread(String accountId, String sessionToken) {
-            this.phone = accountId;
-            this.code = sessionToken;
+        NoPayPurchaseThread(String contentSourceId, String promotionId) {
+            this.contentSourceId = contentSourceId;
+            this.promotionId = promotionId;
         }
 
         public void run() {
@@ -369,14 +366,14 @@ public class LoginManager {
                 String uId = AppUtils.getSsoUid(context);
                 String sessionToken = AppUtils.getSsoSession(context);
 
-                // Follows the ssoFlag left by the last login or provisionAll, which is "0" by
+                // Follows the isSeries left by the last login or provisionAll, which is "0" by
                 // default.
-                boolean mobileReg = "1".equalsIgnoreCase(ssoFlag);
+                boolean mobileReg = "1".equalsIgnoreCase(isSeries);
 
-                // The outer phone field goes out alongside this thread's accountId and
-                // sessionToken and the SSO uid and session read here.
+                // The outer contentId goes out alongside this thread's contentSourceId and promotionId
+                // and the SSO uid and session read here.
                 ApiResponse ret = VideoApiService.getInstance()
-                        .noPayPurchaseByPromotion(uId, LoginManager.this.phone, code, mobileReg, sessionToken, phone);
+                        .noPayPurchaseByPromotion(uId, PrePurchaseLoader.this.contentId, promotionId, mobileReg, sessionToken, contentSourceId);
 
                 if (ret != null) {
                     message.what = 5000;

@@ -13,13 +13,13 @@ import app.playback.AccountInfo;
 import app.util.AppUtils;
 
 /**
- * Queries menu items for an account. It posts 5000 with the MultiSeasonVideo when the result is
- * non-null, otherwise 5001.
+ * Loads the multi-season video of a content. It posts 5000 with the MultiSeasonVideo when the
+ * result is non-null, otherwise 5001.
  */
-public class SessionQueryThread extends Thread {
+public class MultiSeasonVideoThread extends Thread {
 
     private final Context context;
-    private final String account;
+    private final String contentId;
     private final Handler callbackHandler;
 
     protected boolean running = true;
@@ -28,14 +28,14 @@ public class SessionQueryThread extends Thread {
      */
     private final WeakSessionHandler handler = new WeakSessionHandler(this);
 
-    public SessionQueryThread(Context context, String account, Handler handler) {
+    public MultiSeasonVideoThread(Context context, String contentId, Handler handler) {
         super();
         this.context = context;
-        this.account = account;
+        this.contentId = contentId;
         this.callbackHandler = handler;
     }
 
-    static Context getContext(SessionQueryThread task) {
+    static Context getContext(MultiSeasonVideoThread task) {
         return task.context;
     }
 
@@ -64,7 +64,7 @@ public class SessionQueryThread extends Thread {
             String uiud = AppUtils.getSsoUid(context);
             String ssoSession = AppUtils.getStringPref(context, "twmSsoSession");
 
-            MultiSeasonVideo xml_MultiSeasonVideo = VideoApiService.getInstance().findMultiSeasonVideo(account, uiud, ssoSession);
+            MultiSeasonVideo xml_MultiSeasonVideo = VideoApiService.getInstance().findMultiSeasonVideo(contentId, uiud, ssoSession);
 
             if (xml_MultiSeasonVideo != null) {
                 msg.what = 5000;
@@ -96,7 +96,7 @@ public class SessionQueryThread extends Thread {
 
         private final WeakReference taskRef;
 
-        WeakSessionHandler(SessionQueryThread task) {
+        WeakSessionHandler(MultiSeasonVideoThread task) {
             taskRef = new WeakReference(task);
         }
 
@@ -107,7 +107,7 @@ public class SessionQueryThread extends Thread {
                 return;
             }
 
-            SessionQueryThread thd = (SessionQueryThread) taskRef.get();
+            MultiSeasonVideoThread thd = (MultiSeasonVideoThread) taskRef.get();
             if (thd == null) {
                 return;
             }
@@ -122,7 +122,7 @@ public class SessionQueryThread extends Thread {
                 m3uInfo.setSessionToken(video.getSeriesType());
 
                 if (m3uInfo.getSessionToken() != null) {
-                    AppUtils.openByType((Activity) SessionQueryThread.getContext(thd), m3uInfo.getSessionToken(), null, m3uInfo);
+                    AppUtils.openByType((Activity) MultiSeasonVideoThread.getContext(thd), m3uInfo.getSessionToken(), null, m3uInfo);
                 }
             }
 
