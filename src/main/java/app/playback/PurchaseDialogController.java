@@ -62,7 +62,7 @@ public class PurchaseDialogController {
     // --- Data models ---
     private CommodityInfo sequenceInfo = null;
     /**
-     * Set only by orderHandler after a successful order. SubscriptionQueryThread reads its seq id,
+     * Set only by orderHandler after a successful order. CompleteExtPaymentThread reads its seq id,
      * so a subscription request must follow a successful order.
      */
     private ExtPaymentData orderResult = null;
@@ -75,9 +75,9 @@ public class PurchaseDialogController {
     private InvoiceQueryThread invoiceThread = null;
     private PurchaseServiceThread purchaseThread = null;
     private PurchaseOrderThread orderThread = null;
-    private SubscriptionQueryThread subscriptionThread = null;
-    private ProductQueryThread productThread = null;
-    private TvInfoThread tvInfoThread = null;
+    private CompleteExtPaymentThread subscriptionThread = null;
+    private NotePurchaseDataThread productThread = null;
+    private RedirectTokenThread tvInfoThread = null;
 
     // --- Handlers ---
     private ImageLoadHandler imageHandler = new ImageLoadHandler(this);
@@ -489,7 +489,7 @@ public class PurchaseDialogController {
      */
     private void startTvInfoThread() {
         cancelTvInfoThread();
-        tvInfoThread = new TvInfoThread();
+        tvInfoThread = new RedirectTokenThread();
         tvInfoThread.start();
     }
 
@@ -525,7 +525,7 @@ public class PurchaseDialogController {
             tvInfoThread.cancelled = true;
         }
 
-        // imageHandler serves only TvInfoThread, so clearing it drops only stale bill-text
+        // imageHandler serves only RedirectTokenThread, so clearing it drops only stale bill-text
         // results.
         imageHandler.removeCallbacksAndMessages(null);
     }
@@ -921,7 +921,7 @@ public class PurchaseDialogController {
      * Unlike requestAccount, a missing network is reported through onReset rather than a
      * server-error dialog.
      */
-    public void requestSubscription(String promotionId, boolean agreePayment, String extPurchaseData, String productSeqId) {
+    public void requestSubscription(String productId, boolean saveDefaultPayType, String purchaseToken, String packageName) {
         cancelSubscriptionThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             if (callback != null) {
@@ -929,15 +929,15 @@ public class PurchaseDialogController {
             }
             return;
         }
-        subscriptionThread = new SubscriptionQueryThread(promotionId, agreePayment, extPurchaseData, productSeqId);
+        subscriptionThread = new CompleteExtPaymentThread(productId, saveDefaultPayType, purchaseToken, packageName);
         subscriptionThread.start();
     }
 
     /**
-     * identifyKey "1" uses dataStorageType. Key "2" needs the fields that requestOrderWithDetails
+     * Product type "1" uses storeServiceId. Type "2" needs the fields that requestOrderWithDetails
      * supplies.
      */
-    public void requestOrder(String identifyKey, String promotionId, String dataStorageType) {
+    public void requestOrder(String productType, String productId, String storeServiceId) {
         cancelOrderThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             if (callback != null) {
@@ -945,15 +945,15 @@ public class PurchaseDialogController {
             }
             return;
         }
-        orderThread = new PurchaseOrderThread(identifyKey, promotionId, dataStorageType);
+        orderThread = new PurchaseOrderThread(productType, productId, storeServiceId);
         orderThread.start();
     }
 
     /**
-     * Meant for identifyKey "2". isHDreq must be non-null, and "1" requests HD.
+     * Meant for product type "2". isSeries must be non-null, and "1" marks a series.
      */
-    public void requestOrderWithDetails(String identifyKey, String promotionId,
-                                        String seriesType, String packingId, String isHDreq) {
+    public void requestOrderWithDetails(String productType, String productId,
+                                        String contentId, String contentSourceId, String isSeries) {
         cancelOrderThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             if (callback != null) {
@@ -962,7 +962,7 @@ public class PurchaseDialogController {
             return;
         }
 
-        orderThread = new PurchaseOrderThread(identifyKey, promotionId, seriesType, packingId, isHDreq);
+        orderThread = new PurchaseOrderThread(productType, productId, contentId, contentSourceId, isSeries);
         orderThread.start();
     }
 
@@ -978,7 +978,7 @@ public class PurchaseDialogController {
         noteThread.start();
     }
 
-    public void requestProduct(String deviceSeq, String deviceId, String deviceType, boolean isRetry, String productList) {
+    public void requestProduct(String promotionId, String contentId, String contentSourceId, boolean isSeries, String needOtp) {
         ErrorDialogManager.getInstance().showProgressDialog(context);
 
         cancelProductThread();
@@ -989,7 +989,7 @@ public class PurchaseDialogController {
             return;
         }
 
-        productThread = new ProductQueryThread(deviceSeq, deviceId, deviceType, isRetry, productList);
+        productThread = new NotePurchaseDataThread(promotionId, contentId, contentSourceId, isSeries, needOtp);
         productThread.start();
     }
 
@@ -1012,22 +1012,22 @@ public class PurchaseDialogController {
     /**
      * isAllSP defaults to "0".
      */
-    public void requestBalance(String promotionId) {
-        requestBalanceType(promotionId, "0");
+    public void requestBalance(String uId) {
+        requestBalanceType(uId, "0");
     }
 
     /**
      * requestBalanceType
      *
-     * @param promotionId
+     * @param uId
      */
-    public void requestBalanceType(String promotionId, String isAllSP) {
+    public void requestBalanceType(String uId, String isAllSP) {
         cancelBalanceThread();
         if (!AppUtils.isNetworkAvailable(context)) {
             ErrorDialogManager.getInstance().showServerError(context, false);
             return;
         }
-        balanceThread = new BalanceQueryThread(promotionId, isAllSP);
+        balanceThread = new BalanceQueryThread(uId, isAllSP);
         balanceThread.start();
     }
 
@@ -1144,11 +1144,11 @@ public class PurchaseDialogController {
      */
     private class BalanceQueryThread extends Thread {
         boolean cancelled = false;
-        String promotionId;
+        String uId;
         String isAllSP = "0";
 
-        BalanceQueryThread(String promotionId, String isAllSP) {
-            this.promotionId = promotionId;
+        BalanceQueryThread(String uId, String isAllSP) {
+            this.uId = uId;
             this.isAllSP = isAllSP;
         }
 
@@ -1161,7 +1161,7 @@ public class PurchaseDialogController {
                 // totals[0] is the type-1 total and totals[1] the type-2 total. balanceHandler
                 // passes the pair on unchanged.
                 int[] totals = new int[2];
-                AccountSummary balance = DefaultServiceApi.getInstance().queryBalance(promotionId, AppUtils.getSsoSession(context), isAllSP);
+                AccountSummary balance = DefaultServiceApi.getInstance().queryBalance(uId, AppUtils.getSsoSession(context), isAllSP);
                 totals[0] = balance.getType1Total();
                 totals[1] = balance.getType2Total();
                 if (!cancelled) {
@@ -1276,26 +1276,26 @@ public class PurchaseDialogController {
      */
     private class PurchaseOrderThread extends Thread {
         boolean cancelled = false;
-        String identifyKey;
-        String promotionId;
-        String dataStorageType;
-        String seriesType;
-        String packingID;
-        String isHDreq;
+        String productType;
+        String productId;
+        String storeServiceId;
+        String contentId;
+        String contentSourceId;
+        String isSeries;
 
-        PurchaseOrderThread(String identifyKey, String promotionId, String dataStorageType) {
-            this.identifyKey = identifyKey;
-            this.promotionId = promotionId;
-            this.dataStorageType = dataStorageType;
+        PurchaseOrderThread(String productType, String productId, String storeServiceId) {
+            this.productType = productType;
+            this.productId = productId;
+            this.storeServiceId = storeServiceId;
         }
 
-        PurchaseOrderThread(String identifyKey, String promotionId, String seriesType,
-                            String packingID, String isHDreq) {
-            this.identifyKey = identifyKey;
-            this.promotionId = promotionId;
-            this.seriesType = seriesType;
-            this.packingID = packingID;
-            this.isHDreq = isHDreq;
+        PurchaseOrderThread(String productType, String productId, String contentId,
+                            String contentSourceId, String isSeries) {
+            this.productType = productType;
+            this.productId = productId;
+            this.contentId = contentId;
+            this.contentSourceId = contentSourceId;
+            this.isSeries = isSeries;
         }
 
         @Override
@@ -1308,14 +1308,15 @@ public class PurchaseDialogController {
                 // This local shadows the field of the same name. The field is set only by
                 // orderHandler.
                 ExtPaymentData orderResult;
-                // identifyKey decides which constructor's fields are sent. "1" sends
-                // dataStorageType, and "2" sends seriesType, packingID and the isHDreq flag. Any
-                // other key gives a null result and so a failure. Key "2" from the three-argument
-                // constructor leaves isHDreq null, which throws and is also reported as a failure.
-                if (identifyKey.equals("1")) {
-                    orderResult = VideoApiService.getInstance().noteExtPayment("AndroidTV", memberId, token, "1", identifyKey, "2", promotionId, dataStorageType, "", "", "", false);
-                } else if (identifyKey.equals("2")) {
-                    orderResult = VideoApiService.getInstance().noteExtPayment("AndroidTV", memberId, token, "1", identifyKey, "2", promotionId, "", "", seriesType, packingID, isHDreq.equals("1"));
+                // productType decides which constructor's fields are sent. "1" sends
+                // storeServiceId, and "2" sends contentId, contentSourceId and the isSeries flag.
+                // Any other type gives a null result and so a failure. Type "2" from the
+                // three-argument constructor leaves isSeries null, which throws and is also
+                // reported as a failure.
+                if (productType.equals("1")) {
+                    orderResult = VideoApiService.getInstance().noteExtPayment("AndroidTV", memberId, token, "1", productType, "2", productId, storeServiceId, "", "", "", false);
+                } else if (productType.equals("2")) {
+                    orderResult = VideoApiService.getInstance().noteExtPayment("AndroidTV", memberId, token, "1", productType, "2", productId, "", "", contentId, contentSourceId, isSeries.equals("1"));
                 } else {
                     orderResult = null;
                 }
@@ -1334,21 +1335,21 @@ public class PurchaseDialogController {
     }
 
     /**
-     * Thread to query subscription.
+     * Thread to complete the external payment of the last order.
      *
      */
-    private class SubscriptionQueryThread extends Thread {
+    private class CompleteExtPaymentThread extends Thread {
         boolean cancelled = false;
-        private String purchaseInfo;
-        private boolean agreePayment;
-        private String promotionId;
-        private String productSeqId;
+        private String productId;
+        private boolean saveDefaultPayType;
+        private String purchaseToken;
+        private String packageName;
 
-        SubscriptionQueryThread(String purchaseInfo, boolean agreePayment, String promotionId, String productSeqId) {
-            this.purchaseInfo = purchaseInfo;
-            this.agreePayment = agreePayment;
-            this.promotionId = promotionId;
-            this.productSeqId = productSeqId;
+        CompleteExtPaymentThread(String productId, boolean saveDefaultPayType, String purchaseToken, String packageName) {
+            this.productId = productId;
+            this.saveDefaultPayType = saveDefaultPayType;
+            this.purchaseToken = purchaseToken;
+            this.packageName = packageName;
         }
 
         @Override
@@ -1360,7 +1361,7 @@ public class PurchaseDialogController {
                 String token = AppUtils.getSsoSession(context);
                 // orderResult is the field set by orderHandler. If no order has succeeded it is
                 // null, this call throws, and the failure is reported.
-                CompleteExtPaymentData result = VideoApiService.getInstance().completeExtPayment("AndroidTV", memberId, token, "2", orderResult.getSeqId(), purchaseInfo, "1", "", "", agreePayment, promotionId, productSeqId);
+                CompleteExtPaymentData result = VideoApiService.getInstance().completeExtPayment("AndroidTV", memberId, token, "2", orderResult.getSeqId(), productId, "1", "", "", saveDefaultPayType, purchaseToken, packageName);
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -1376,22 +1377,23 @@ public class PurchaseDialogController {
     }
 
     /**
-     * Reads a group token for the given device. Any non-null string counts as success.
+     * Notes the purchase data (NotePurchaseData) and gets its seq id. Any non-null string counts as
+     * success.
      */
-    private class ProductQueryThread extends Thread {
+    private class NotePurchaseDataThread extends Thread {
         boolean cancelled = false;
-        private String deviceSeq;
-        private String deviceId;
-        private String deviceType;
-        private boolean isRetry;
-        private String productList;
+        private String promotionId;
+        private String contentId;
+        private String contentSourceId;
+        private boolean isSeries;
+        private String needOtp;
 
-        ProductQueryThread(String deviceSeq, String deviceId, String deviceType, boolean isRetry, String productList) {
-            this.deviceSeq = deviceSeq;
-            this.deviceId = deviceId;
-            this.deviceType = deviceType;
-            this.isRetry = isRetry;
-            this.productList = productList;
+        NotePurchaseDataThread(String promotionId, String contentId, String contentSourceId, boolean isSeries, String needOtp) {
+            this.promotionId = promotionId;
+            this.contentId = contentId;
+            this.contentSourceId = contentSourceId;
+            this.isSeries = isSeries;
+            this.needOtp = needOtp;
         }
 
         @Override
@@ -1402,7 +1404,7 @@ public class PurchaseDialogController {
                 String memberId = AppUtils.getSsoUid(context);
                 String token = AppUtils.getSsoSession(context);
 
-                String result = VideoApiService.getInstance().notePurchaseData(memberId, deviceSeq, deviceId, deviceType, isRetry, token, productList);
+                String result = VideoApiService.getInstance().notePurchaseData(memberId, promotionId, contentId, contentSourceId, isSeries, token, needOtp);
                 if (result != null) {
                     msg.what = 5000;
                     msg.obj = result;
@@ -1418,13 +1420,13 @@ public class PurchaseDialogController {
     }
 
     /**
-     * Fetches the bill text for showConfirmDialog and showSimpleDialog and posts it to
-     * imageHandler.
+     * Fetches the redirect token that the buy URL's QR code carries, for showConfirmDialog and
+     * showSimpleDialog, and posts it to imageHandler.
      */
-    class TvInfoThread extends Thread {
+    class RedirectTokenThread extends Thread {
         boolean cancelled = false;
 
-        TvInfoThread() {
+        RedirectTokenThread() {
         }
 
         @Override
@@ -1439,12 +1441,12 @@ public class PurchaseDialogController {
                 }
                 String memberId = AppUtils.getSsoUid(context);
                 String token = AppUtils.getSsoSession(context);
-                String invoiceImage = VideoApiService.getInstance().getRedirectToken(memberId, token, "AndroidTV");
-                // An empty bill text counts as a failure, which makes ImageLoadHandler close the
+                String redirectToken = VideoApiService.getInstance().getRedirectToken(memberId, token, "AndroidTV");
+                // An empty token counts as a failure, which makes ImageLoadHandler close the
                 // dialog.
-                if (!TextUtils.isEmpty(invoiceImage)) {
+                if (!TextUtils.isEmpty(redirectToken)) {
                     msg.what = 5000;
-                    msg.obj = invoiceImage;
+                    msg.obj = redirectToken;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
