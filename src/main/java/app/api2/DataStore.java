@@ -11,7 +11,7 @@ import javax.xml.transform.TransformerException;
 
 import app.model.ExtPaymentData;
 import app.model.SeriesDetail;
-import app.model.ButtonStyle;
+import app.model.CategoryFilter;
 import model.ConfigData;
 import app.model.CreditOrder;
 import app.model.HashtagVideoListData;
@@ -165,7 +165,7 @@ public abstract class DataStore {
 
     public abstract KidModeStatus findSubAccount(String uId, String ssoSession, String devType, String osType, String dmsId) throws JSONException;
 
-    public abstract Recommendation filterCategoryVideoList(ButtonStyle filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException;
+    public abstract Recommendation filterCategoryVideoList(CategoryFilter filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException;
 
     public abstract Recommendation findMyVideoRecommendList(String contentId, String isSeries);
 

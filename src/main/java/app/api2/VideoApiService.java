@@ -17,7 +17,7 @@ import javax.xml.transform.TransformerException;
 
 import app.model.ExtPaymentData;
 import app.model.SeriesDetail;
-import app.model.ButtonStyle;
+import app.model.CategoryFilter;
 import app.model.CreditOrder;
 import app.model.HashtagVideoListData;
 import app.model.ServiceInfo;
@@ -1275,20 +1275,18 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Recommendation filterCategoryVideoList(ButtonStyle filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException {
+    public Recommendation filterCategoryVideoList(CategoryFilter filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException {
         // A null filter returns null without any network call.
         if (filter == null) {
             return null;
         }
-        // The filter's fields carry, in order, mainCategoryId (name), subcategoryId (text), year
-        // (imageUrl), orderBy (visible), country (subText), sellType (label), startIndex (enabled)
-        // and maxRecord (status). This modifies the caller's filter object, and afterwards country
-        // holds the URL-encoded form. A null country throws NullPointerException from URLEncoder.
-        filter.subText = URLEncoder.encode(filter.subText, "UTF-8");
+        // This modifies the caller's filter object, and afterwards country holds the URL-encoded
+        // form. A null country throws NullPointerException from URLEncoder.
+        filter.country = URLEncoder.encode(filter.country, "UTF-8");
         String apiUrl = "https://" + ApiClient.getApiHost() + filterCategoryUrls[2] + "?chl={0}&chk={1}&mainCategoryId={2}&subcategoryId={3}&year={4}&country={5}&orderBy={6}&sellType={7}&startIndex={8}&maxRecord={9}&apiVersion={10}&luxuryService={11}&dmsId={12}&supportMultiSeason={13}";
         // startIndex and maxRecord are inserted as given. The startIndex text must
         // parse as an integer for the position loop below.
-        String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, filter.name, filter.text, filter.imageUrl, filter.subText, filter.visible, filter.label, filter.enabled, filter.status, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
+        String url = MessageFormat.format(apiUrl, new Object[]{"android", checkCode, filter.mainCategoryId, filter.subcategoryId, filter.year, filter.country, filter.orderBy, filter.sellType, filter.startIndex, filter.maxRecord, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
         if (!TextUtils.isEmpty(devType)) {
             url = url + "&devType=" + devType;
         }
@@ -1312,7 +1310,7 @@ public class VideoApiService extends DataStore {
                     // Positions continue from the request offset. With startIndex "20" and three
                     // videos they are 20, 21 and 22. A non-numeric startIndex throws
                     // NumberFormatException here, but only when videos were returned.
-                    recommendation.getVideos()[i].setDisplayIndex(Integer.parseInt(filter.enabled) + i);
+                    recommendation.getVideos()[i].setDisplayIndex(Integer.parseInt(filter.startIndex) + i);
                 }
             }
             return recommendation;

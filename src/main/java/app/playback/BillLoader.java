@@ -39,8 +39,8 @@ public class BillLoader {
      */
     private String type = "0";
 
-    private ListFetchThread listThread = null;
-    private SummaryFetchThread summaryThread = null;
+    private NoPayPurchaseThread listThread = null;
+    private CreditExchangeThread summaryThread = null;
 
     public BillLoader(Context c, AnalyticsListener pb2Listener) {
         this.context = c;
@@ -53,14 +53,14 @@ public class BillLoader {
      */
     private void startListFetch(String cursorId) {
         cancelListFetch();
-        listThread = new ListFetchThread(cursorId);
+        listThread = new NoPayPurchaseThread(cursorId);
         listThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(context);
     }
 
     private void startSummaryFetch() {
         cancelSummaryFetch();
-        summaryThread = new SummaryFetchThread();
+        summaryThread = new CreditExchangeThread();
         summaryThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(context);
     }
@@ -176,13 +176,13 @@ public class BillLoader {
         this.type = type;
     }
 
-    class ListFetchThread extends Thread {
+    class NoPayPurchaseThread extends Thread {
 
         boolean cancelled = false;
-        private String begin = null;
+        private String contentSourceId = null;
 
-        public ListFetchThread(String begin) {
-            this.begin = begin;
+        public NoPayPurchaseThread(String contentSourceId) {
+            this.contentSourceId = contentSourceId;
         }
 
         /**
@@ -207,7 +207,7 @@ public class BillLoader {
                 boolean mobileReg = "1".equalsIgnoreCase(type);
 
                 ApiResponse ret = VideoApiService.getInstance()
-                        .noPayPurchase(uId, keyword, mobileReg, sessionToken, begin);
+                        .noPayPurchase(uId, keyword, mobileReg, sessionToken, contentSourceId);
 
                 if (ret != null) {
                     message.what = 5000;
@@ -229,7 +229,7 @@ public class BillLoader {
         }
     }
 
-    class SummaryFetchThread extends Thread {
+    class CreditExchangeThread extends Thread {
 
         boolean cancelled = false;
 

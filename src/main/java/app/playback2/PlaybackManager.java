@@ -50,7 +50,7 @@ public class PlaybackManager implements PlaybackListener {
      private ContentDetail session = null;
 
     private VideoItem registryResult = null;
-    private DeviceFetchThread fetchThread;
+    private VideoUrlThread fetchThread;
     private AccountDeviceQueryThread registerRunnable = null;
 
     private StatusCheckThread statusThread;
@@ -386,7 +386,7 @@ public class PlaybackManager implements PlaybackListener {
             return;
         }
 
-        fetchThread = new DeviceFetchThread(vid, "");
+        fetchThread = new VideoUrlThread(vid, "");
         fetchThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(context);
     }
@@ -398,20 +398,20 @@ public class PlaybackManager implements PlaybackListener {
         if (vid == null)
             return;
 
-        fetchThread = new DeviceFetchThread(vid, adType);
+        fetchThread = new VideoUrlThread(vid, adType);
         fetchThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(context);
     }
 
-    private class DeviceFetchThread extends Thread
+    private class VideoUrlThread extends Thread
     {
         boolean cancelled = false;
-        private final String channelId;
+        private final String sourceId;
         private String adType;
 
-        DeviceFetchThread(String chId, String adType)
+        VideoUrlThread(String chId, String adType)
         {
-            this.channelId = chId;
+            this.sourceId = chId;
             this.adType = adType;
         }
 
@@ -448,7 +448,7 @@ public class PlaybackManager implements PlaybackListener {
                     // Live content uses the free authorization call with the fixed "FREE" value,
                     // so adType is not sent.
                     if (session != null && session.isLive.equalsIgnoreCase("y"))
-                        entity = VideoApiService.getInstance().findVideoUrlV3Sgw4(uid, sessionId, imei, channelId, dmsId, ussd, qmodel, token, version, "FREE", audioType, quality);
+                        entity = VideoApiService.getInstance().findVideoUrlV3Sgw4(uid, sessionId, imei, sourceId, dmsId, ussd, qmodel, token, version, "FREE", audioType, quality);
                     else {
 
                         // A play right type of AVOD, in any case, overrides the ad type given by
@@ -457,7 +457,7 @@ public class PlaybackManager implements PlaybackListener {
                                 "AVOD".equalsIgnoreCase(session.videoPlayRight.playRightType))
                             adType = "AVOD";
 
-                        entity = VideoApiService.getInstance().findVideoUrlV3(uid, sessionId, imei, channelId, dmsId, ussd, qmodel, token, version, adType, audioType, quality);
+                        entity = VideoApiService.getInstance().findVideoUrlV3(uid, sessionId, imei, sourceId, dmsId, ussd, qmodel, token, version, adType, audioType, quality);
                     }
 
                 if (entity != null) {

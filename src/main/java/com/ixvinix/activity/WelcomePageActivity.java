@@ -288,11 +288,11 @@ public class WelcomePageActivity extends SearchBaseActivity {
         super.onStop();
     }
 
-    private PromoThread promoThread;
+    private LiveSwitchThread promoThread;
 
     private void startPromoThread() {
         cancelPromoThread();
-        promoThread = new PromoThread();
+        promoThread = new LiveSwitchThread();
         promoThread.start();
     }
 
@@ -302,7 +302,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
         promoHandler.removeCallbacksAndMessages(null);
     }
 
-    private class PromoThread extends Thread {
+    private class LiveSwitchThread extends Thread {
         boolean cancelled = false;
 
         @Override
@@ -632,7 +632,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 AppUtils.savePref(context, "noDD4K", configData.getNoDd4K());
 
                 // This is the same Philips model list used in applyConfig and
-                // DeviceRegisterThread.
+                // AppDetailThread.
                 boolean isPhilips = false;
                 String model = android.os.Build.MODEL;
                 if (model.equalsIgnoreCase("TV638_DVB") || model.equalsIgnoreCase("50PUH6002/96") || model.equalsIgnoreCase("55PUH6052/96") || model.equalsIgnoreCase("65PUH6002/96")) {
@@ -830,7 +830,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
     private ConfigThread configThread;
 
     /**
-     * A running LoginThread is flagged as cancelled and its queued replies dropped before a new
+     * A running DeviceCheckThread is flagged as cancelled and its queued replies dropped before a new
      * one starts.
      */
     private void startLoginThread() {
@@ -842,12 +842,12 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 loginThread.cancelled = true;
             if (loginHandler != null)
                 loginHandler.removeCallbacksAndMessages(null);
-            loginThread = new LoginThread(context);
+            loginThread = new DeviceCheckThread(context);
             loginThread.start();
         }
     }
 
-    private LoginThread loginThread = null;
+    private DeviceCheckThread loginThread = null;
 
     private final Handler loginHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -894,11 +894,11 @@ public class WelcomePageActivity extends SearchBaseActivity {
         }
     };
 
-    private class LoginThread extends Thread {
+    private class DeviceCheckThread extends Thread {
         boolean cancelled = false;
         private final Context context;
 
-        public LoginThread(Context context) {
+        public DeviceCheckThread(Context context) {
             this.context = context;
         }
 
@@ -1190,7 +1190,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
             setResult(2);
         } else {
             cancelRegisterThread();
-            registerThread = new DeviceRegisterThread();
+            registerThread = new AppDetailThread();
             registerThread.start();
         }
     }
@@ -1200,9 +1200,9 @@ public class WelcomePageActivity extends SearchBaseActivity {
         updateHandler.removeCallbacksAndMessages(null);
     }
 
-    private DeviceRegisterThread registerThread = null;
+    private AppDetailThread registerThread = null;
 
-    class DeviceRegisterThread extends Thread {
+    class AppDetailThread extends Thread {
         boolean cancelled = false;
 
         @Override
@@ -1336,7 +1336,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
         ssoHandler.removeCallbacksAndMessages(null);
     }
 
-    private DeviceInfoThread deviceInfoThread = null;
+    private TopMenuThread deviceInfoThread = null;
     private final Handler deviceHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -1361,7 +1361,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
             setResult(2);
         } else {
             cancelDeviceInfoThread();
-            deviceInfoThread = new DeviceInfoThread();
+            deviceInfoThread = new TopMenuThread();
             deviceInfoThread.start();
         }
     }
@@ -1371,7 +1371,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
         deviceHandler.removeCallbacksAndMessages(null);
     }
 
-    class DeviceInfoThread extends Thread {
+    class TopMenuThread extends Thread {
         boolean cancelled = false;
 
         @Override

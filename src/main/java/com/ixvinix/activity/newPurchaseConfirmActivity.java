@@ -220,7 +220,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
 
     private PurchaseInfoThread purchaseInfoThread;
 
-    private OrderStatusThread orderStatusThread;
+    private SeriesListThread orderStatusThread;
 
     private PurchaseQueryThread purchaseQueryThread;
 
@@ -1431,7 +1431,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
 
     private void startOrderStatusCheck() {
         cancelOrderStatusCheck();
-        this.orderStatusThread = new OrderStatusThread();
+        this.orderStatusThread = new SeriesListThread();
         this.orderStatusThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
     }
@@ -2037,10 +2037,10 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         }
     }
 
-    class OrderStatusThread extends Thread {
+    class SeriesListThread extends Thread {
         boolean cancelled = false;
 
-        OrderStatusThread() {
+        SeriesListThread() {
         }
 
         @Override

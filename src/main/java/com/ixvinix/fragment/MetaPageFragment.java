@@ -119,7 +119,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     private String cardId;
     private String cardKind;
     private String categoryId;
-    private String seriesId;
+    private String episodeId;
     private ArrayObjectAdapter rowsAdapter;
     private ArrayObjectAdapter actionsAdapter;
     private MovieDetailsOverviewRow overviewRow;
@@ -193,7 +193,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     private DetailsSupportFragmentBackgroundController backgroundController = null;
     private SeasonLoader seasonLoader;
     private DetailsRefreshLoader detailsRefreshLoader;
-    private PurchaseLoader purchaseLoader;
+    private PlayRightLoader purchaseLoader;
     private RatingLoader ratingLoader;
     private final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> MetaPageFragment.this.onPurchaseResult(result));
 
@@ -598,8 +598,8 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 if (this.resumePending) {
                     this.resumePending = false;
                     if (this.hasPlayableAction) {
-                        if (!TextUtils.isEmpty(this.seriesId)) {
-                            VideoPlaybackManager.getInstance().play(this.activity, this.seriesId);
+                        if (!TextUtils.isEmpty(this.episodeId)) {
+                            VideoPlaybackManager.getInstance().play(this.activity, this.episodeId);
                         } else {
                             VideoPlaybackManager.getInstance().play(this.activity, this.videoData.id);
                         }
@@ -878,7 +878,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
 
     private void startPurchaseLoader() {
         cancelPurchaseLoader();
-        PurchaseLoader purchaseLoader = new PurchaseLoader();
+        PlayRightLoader purchaseLoader = new PlayRightLoader();
         this.purchaseLoader = purchaseLoader;
         purchaseLoader.start();
     }
@@ -892,7 +892,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     }
 
     private void cancelPurchaseLoader() {
-        PurchaseLoader purchaseLoader = this.purchaseLoader;
+        PlayRightLoader purchaseLoader = this.purchaseLoader;
         if (purchaseLoader != null) {
             purchaseLoader.cancelled = true;
         }
@@ -1922,10 +1922,10 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
         }
     }
 
-    class PurchaseLoader extends Thread {
+    class PlayRightLoader extends Thread {
         boolean cancelled = false;
 
-        PurchaseLoader() {
+        PlayRightLoader() {
         }
 
         @Override
@@ -1948,7 +1948,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         playDetail = null;
                     } else {
                         // Start from the first episode unless one is flagged to play next
-                        MetaPageFragment.this.seriesId = ((BundleVideo) arrayList.get(0)).videoId;
+                        MetaPageFragment.this.episodeId = ((BundleVideo) arrayList.get(0)).videoId;
                         Iterator it = arrayList.iterator();
                         do {
                             if (!it.hasNext()) {
@@ -1956,13 +1956,13 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                             }
                             BundleVideo videoItem2 = (BundleVideo) it.next();
                             if ("Y".equalsIgnoreCase(videoItem2.nextPlay)) {
-                                MetaPageFragment.this.seriesId = videoItem2.videoId;
+                                MetaPageFragment.this.episodeId = videoItem2.videoId;
                                 break;
                             }
                         } while (true);
-                        // The seriesId picked above is also the id that DetailsRefreshLoader and
+                        // The episodeId picked above is also the id that DetailsRefreshLoader and
                         // the resume branch of bindDetails use.
-                        playDetail = VideoApiService.getInstance().findVideoPlayRight(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"),
+                        playDetail = VideoApiService.getInstance().findVideoPlayRight(MetaPageFragment.this.episodeId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"),
                                 AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV");
                     }
                 }
@@ -2061,9 +2061,9 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 if (MetaPageFragment.this.activity == null) {
                     return;
                 }
-                // This reloads by the episode id chosen in PurchaseLoader with kind "0", and hands
+                // This reloads by the episode id chosen in PlayRightLoader with kind "0", and hands
                 // the result to checkVideoAccess instead of rebinding the page.
-                ContentDetail videoInfo3 = VideoApiService.getInstance().getContentDetailSkipUpsell(MetaPageFragment.this.seriesId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
+                ContentDetail videoInfo3 = VideoApiService.getInstance().getContentDetailSkipUpsell(MetaPageFragment.this.episodeId, "0", AppUtils.getSsoUid(MetaPageFragment.this.activity), AppUtils.getDeviceId(MetaPageFragment.this.activity), "AndroidTV", MetaPageFragment.this.includePurchaseInfo, AppUtils.getStringPref(MetaPageFragment.this.activity, "dmsId"),
                         AppUtils.supports4k(MetaPageFragment.this.activity) ? "Y" : "N", AppUtils.getStringPref(MetaPageFragment.this.activity, "twmSsoSession"), IapManager.getInstance().getStatus(),
                         AppUtils.supportsDolbyVision(MetaPageFragment.this.activity) ? "Y" : "N",
                         AppUtils.supportsEac3Joc(MetaPageFragment.this.activity) ? "Y" : "N");

@@ -21,14 +21,14 @@ public class DeviceInfoRunnable implements Runnable {
 
     private Context context;
     private Handler handler;
-    private String token;
-    private String account;
+    private String logCategory;
+    private String logDetail;
 
-    public DeviceInfoRunnable(Context context, Handler handler, String token, String account) {
+    public DeviceInfoRunnable(Context context, Handler handler, String logCategory, String logDetail) {
         this.context = context;
         this.handler = handler;
-        this.token = token;
-        this.account = account;
+        this.logCategory = logCategory;
+        this.logDetail = logDetail;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DeviceInfoRunnable implements Runnable {
             String distributor = AppUtils.isAboxDevice(context) ? "kbro" : "";
 
             // distributor is kbro on Abox devices and empty everywhere else.
-            responseString = DefaultServiceApi.getInstance().logAppLog(deviceId, deviceName, deviceVer, userAgent, osVersion, sdkVersion, deviceModel, token, network, device_info, account, context, distributor);
+            responseString = DefaultServiceApi.getInstance().logAppLog(deviceId, deviceName, deviceVer, userAgent, osVersion, sdkVersion, deviceModel, logCategory, network, device_info, logDetail, context, distributor);
 
             result = 7;
         } catch (returnException e) {

@@ -14,13 +14,13 @@ import app.util.AppUtils;
 public class DeviceReportRunnable implements Runnable {
 	private Context context;
     private Handler handler;
-    private String contentSourceId;
-    private String registryId;
-	public DeviceReportRunnable(Context context, Handler handler, String contentSourceId, String registryId) {
+    private String logCategory;
+    private String logDetail;
+	public DeviceReportRunnable(Context context, Handler handler, String logCategory, String logDetail) {
 		this.context = context;
         this.handler  = handler;
-        this.contentSourceId = contentSourceId;
-        this.registryId = registryId;
+        this.logCategory = logCategory;
+        this.logDetail = logDetail;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class DeviceReportRunnable implements Runnable {
         if(handler != null) msg = handler.obtainMessage();
         try {
 
-        	// Each collected value falls back to "" when empty. contentSourceId and registryId are
+        	// Each collected value falls back to "" when empty. logCategory and logDetail are
         	// passed as given.
         	String guid = AppUtils.getSsoUid(context);
 			if (TextUtils.isEmpty(guid)) guid = "";
@@ -77,7 +77,7 @@ public class DeviceReportRunnable implements Runnable {
 			// otherwise.
 			if(AppUtils.isAboxDevice(context)) channel = "kbro";
 
-			resultValue = DefaultServiceApi.getInstance().logAppLog(guid, device, appVersion, ua, osVersion, apiVersion, accountId, contentSourceId, network, dmsId, this.registryId, context, channel);
+			resultValue = DefaultServiceApi.getInstance().logAppLog(guid, device, appVersion, ua, osVersion, apiVersion, accountId, logCategory, network, dmsId, this.logDetail, context, channel);
 
         	resultCode = 7;
         } catch (returnException e) {

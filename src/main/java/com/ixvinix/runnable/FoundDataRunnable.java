@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.api2.VideoApiService;
-import app.model.ButtonStyle;
+import app.model.CategoryFilter;
 import app.model.Recommendation;
 import app.util.AppUtils;
 
@@ -16,25 +16,25 @@ public class FoundDataRunnable implements Runnable {
 	private String type;
 	private Context context;
     private Handler handler;
-	private String userId;
-	private String token;
+	private String luxuryService;
+	private String dmsId;
 
-	ButtonStyle params = new ButtonStyle();;
+	CategoryFilter filter = new CategoryFilter();
 	
-	public FoundDataRunnable(Context context ,Handler handler, String type ,String name, String text, String imageUrl, String visible, String subText, String label, String enabled, String status,String userId, String token) {
+	public FoundDataRunnable(Context context ,Handler handler, String type ,String mainCategoryId, String subcategoryId, String year, String orderBy, String country, String sellType, String startIndex, String maxRecord,String luxuryService, String dmsId) {
 		this.context = context;
 		this.handler = handler;
 		this.type=type;
-		this.params.name = name;
-		this.params.text = text;
-		this.params.imageUrl = imageUrl;
-		this.params.visible = visible;
-		this.params.subText = subText;
-		this.params.label = label;
-		this.params.enabled = enabled;
-		this.params.status = status;
-		this.userId = userId;
-		this.token = token;
+		this.filter.mainCategoryId = mainCategoryId;
+		this.filter.subcategoryId = subcategoryId;
+		this.filter.year = year;
+		this.filter.orderBy = orderBy;
+		this.filter.country = country;
+		this.filter.sellType = sellType;
+		this.filter.startIndex = startIndex;
+		this.filter.maxRecord = maxRecord;
+		this.luxuryService = luxuryService;
+		this.dmsId = dmsId;
 	}
 	
 	@Override
@@ -49,11 +49,11 @@ public class FoundDataRunnable implements Runnable {
         try {
             // A null type throws inside the try and is reported as 3333.
             if (this.type.equals("FirstFound")) {
-                Recommendation result = VideoApiService.getInstance().filterCategoryVideoList(params, "AndroidTV", userId, token, true);
+                Recommendation result = VideoApiService.getInstance().filterCategoryVideoList(filter, "AndroidTV", luxuryService, dmsId, true);
 
                 handler.obtainMessage(1111, result).sendToTarget();
             } else if (this.type.equals("NextFound")) {
-                Recommendation result = VideoApiService.getInstance().filterCategoryVideoList(params, "AndroidTV", userId, token, true);
+                Recommendation result = VideoApiService.getInstance().filterCategoryVideoList(filter, "AndroidTV", luxuryService, dmsId, true);
 
                 handler.obtainMessage(2222, result).sendToTarget();
             }

@@ -10,20 +10,20 @@ import app.util.AppUtils;
 public class FoundPageRunnable implements Runnable {
 	private Context context;
 	private String type;
-	private String contentId;
-	private String packageId;
-	private String accountId;
-	private int offset;
+	private String tagName;
+	private String mainCategoryId;
+	private String orderById;
+	private int startIndex;
 	private Handler handler;
 
-	public FoundPageRunnable(Context context ,Handler handler, String type ,String contentId, String packageId, String accountId, int offset) {
+	public FoundPageRunnable(Context context ,Handler handler, String type ,String tagName, String mainCategoryId, String orderById, int startIndex) {
 		this.context = context;
 		this.handler = handler;
 		this.type=type;
-		this.contentId = contentId;
-		this.packageId = packageId;
-		this.accountId = accountId;
-		this.offset = offset;
+		this.tagName = tagName;
+		this.mainCategoryId = mainCategoryId;
+		this.orderById = orderById;
+		this.startIndex = startIndex;
 	}
 	
 	@Override
@@ -38,13 +38,13 @@ public class FoundPageRunnable implements Runnable {
             // The device id is read from preferences at run time, not at construction.
             String deviceId = AppUtils.getStringPref(context, "dmsId");
             if (this.type.equals("FirstFound")) {
-                // FirstFound always starts at offset 0 and ignores the offset field. NextFound
-                // passes that field through.
-                HashtagVideoListData result = VideoApiService.getInstance().filterHashtagVideoList(contentId, packageId, accountId, 0, 100, "AndroidTV", deviceId, true);
+                // FirstFound always starts at startIndex 0 and ignores the startIndex field.
+                // NextFound passes that field through.
+                HashtagVideoListData result = VideoApiService.getInstance().filterHashtagVideoList(tagName, mainCategoryId, orderById, 0, 100, "AndroidTV", deviceId, true);
 
                 handler.obtainMessage(1111, result).sendToTarget();
             } else if (this.type.equals("NextFound")) {
-                HashtagVideoListData result = VideoApiService.getInstance().filterHashtagVideoList(contentId, packageId, accountId, offset, 100, "AndroidTV", deviceId, true);
+                HashtagVideoListData result = VideoApiService.getInstance().filterHashtagVideoList(tagName, mainCategoryId, orderById, startIndex, 100, "AndroidTV", deviceId, true);
 
                 handler.obtainMessage(2222, result).sendToTarget();
             }

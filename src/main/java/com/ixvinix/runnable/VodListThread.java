@@ -19,17 +19,17 @@ public class VodListThread extends Thread {
 	
 	private String command;
 	
-	private String category;
+	private String menuType;
 	
-	private String contentKey;
+	private String menuId;
 	
-	private String mode;
+	private String startIndex;
 	
-	private String sessionId;
+	private String maxRecord;
 	
-	private String tag;
+	private String uxCategoryId;
 	
-	private String extra;
+	private String filterRestrict;
 	
 	private volatile boolean running;
 	
@@ -42,8 +42,8 @@ public class VodListThread extends Thread {
 			// call api
 			if(command.equals("month")){
 				try{
-					// The third argument is the fixed string "0", not the stored sessionId.
-					sendResult(21, VideoApiService.getInstance().findMyVideoMenu(category, contentKey,"0"));
+					// The third argument is the fixed string "0", not the stored maxRecord.
+					sendResult(21, VideoApiService.getInstance().findMyVideoMenu(menuType, menuId,"0"));
 				}catch(Exception e){
 					sendCode(24);
 				}
@@ -52,21 +52,21 @@ public class VodListThread extends Thread {
 				
 				try{
 					Recommendation purchase = null;
-					// Same category split as the list call: five recommendation categories,
+					// Same menuType split as the list call: five recommendation categories,
 					// matched regardless of case, use findMyVideoListByRecommendMenu, and the rest use
 					// findMyVideoListByMenu.
-					if(this.category.equalsIgnoreCase("FavoriteRecommend") || this.category.equalsIgnoreCase("LastViewRecommend")){
-						purchase = VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, contentKey,
-								mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+					if(this.menuType.equalsIgnoreCase("FavoriteRecommend") || this.menuType.equalsIgnoreCase("LastViewRecommend")){
+						purchase = VideoApiService.getInstance().findMyVideoListByRecommendMenu(menuType, menuId,
+								startIndex, maxRecord, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 								AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true);
-					}else if(this.category.equalsIgnoreCase("ViewedRecommend") || this.category.equalsIgnoreCase("NowHotRecommend") ||
-							this.category.equalsIgnoreCase("LargeScreenRecommend")){
-						purchase = VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, contentKey,
-								mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+					}else if(this.menuType.equalsIgnoreCase("ViewedRecommend") || this.menuType.equalsIgnoreCase("NowHotRecommend") ||
+							this.menuType.equalsIgnoreCase("LargeScreenRecommend")){
+						purchase = VideoApiService.getInstance().findMyVideoListByRecommendMenu(menuType, menuId,
+								startIndex, maxRecord, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 								AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true);
 					}else{
-						purchase = VideoApiService.getInstance().findMyVideoListByMenu(category, contentKey,
-							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+						purchase = VideoApiService.getInstance().findMyVideoListByMenu(menuType, menuId,
+							startIndex, maxRecord, "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							true, AppUtils.getSsoUid(TwmApplication.getAppContext()), AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"));
 					}			
 				
@@ -81,25 +81,25 @@ public class VodListThread extends Thread {
 			}else if(command.equals("month_type_next")){
 				// No inner try here: a failure is reported as 24 by the outer catch. A null result
 				// is still sent with code 5.
-				if(this.category.equalsIgnoreCase("FavoriteRecommend") || this.category.equalsIgnoreCase("LastViewRecommend")){
-					sendResult(5, VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, contentKey,
-							mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+				if(this.menuType.equalsIgnoreCase("FavoriteRecommend") || this.menuType.equalsIgnoreCase("LastViewRecommend")){
+					sendResult(5, VideoApiService.getInstance().findMyVideoListByRecommendMenu(menuType, menuId,
+							startIndex, maxRecord, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
-				}else if(this.category.equalsIgnoreCase("ViewedRecommend") || this.category.equalsIgnoreCase("NowHotRecommend") ||
-						this.category.equalsIgnoreCase("LargeScreenRecommend")){
-					sendResult(5, VideoApiService.getInstance().findMyVideoListByRecommendMenu(category, contentKey,
-							mode, sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+				}else if(this.menuType.equalsIgnoreCase("ViewedRecommend") || this.menuType.equalsIgnoreCase("NowHotRecommend") ||
+						this.menuType.equalsIgnoreCase("LargeScreenRecommend")){
+					sendResult(5, VideoApiService.getInstance().findMyVideoListByRecommendMenu(menuType, menuId,
+							startIndex, maxRecord, AppUtils.getSsoUid(TwmApplication.getAppContext()), "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
 				}else{
-					sendResult(5, VideoApiService.getInstance().findMyVideoListByMenu(category, contentKey,
-							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+					sendResult(5, VideoApiService.getInstance().findMyVideoListByMenu(menuType, menuId,
+							startIndex, maxRecord, "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							true, AppUtils.getSsoUid(TwmApplication.getAppContext()), AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession")));
 				}
 			}else if(command.equals("month_sub_type")){
 				try{
-					// tag is passed in two argument positions.
-					Recommendation purchase = VideoApiService.getInstance().findMyVideoListByMenuCategory(category, contentKey, tag,
-							mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+					// uxCategoryId is passed in two argument positions.
+					Recommendation purchase = VideoApiService.getInstance().findMyVideoListByMenuCategory(menuType, menuId, uxCategoryId,
+							startIndex, maxRecord, "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							true);
 				
 					
@@ -114,8 +114,8 @@ public class VodListThread extends Thread {
 				
 								
 			}else if(command.equals("month_sub_type_next")){
-				Recommendation purchase = VideoApiService.getInstance().findMyVideoListByMenuCategory(category, contentKey, tag,
-						mode, sessionId, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+				Recommendation purchase = VideoApiService.getInstance().findMyVideoListByMenuCategory(menuType, menuId, uxCategoryId,
+						startIndex, maxRecord, "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 						true);
 				
 				sendResult(5, purchase);
@@ -127,8 +127,8 @@ public class VodListThread extends Thread {
 					boolean isSub = command.equals("favorite_sub");
 					
 					try{
-					sendResult(7, VideoApiService.getInstance().findMyVideoListByMenuFiltered(category, contentKey, mode,
-							sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "", extra, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
+					sendResult(7, VideoApiService.getInstance().findMyVideoListByMenuFiltered(menuType, menuId, startIndex,
+							maxRecord, AppUtils.getSsoUid(TwmApplication.getAppContext()), "", filterRestrict, "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"), 
 							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
 					
 					}catch(returnException e){
@@ -148,8 +148,8 @@ public class VodListThread extends Thread {
 				boolean isSub = command.equals("viewrecord_sub");
 				
 				try{
-					sendResult(7, VideoApiService.getInstance().findMyVideoListByMenuFiltered(category, contentKey, mode,
-							sessionId, AppUtils.getSsoUid(TwmApplication.getAppContext()), "", extra, "AndroidTV", tag, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"),
+					sendResult(7, VideoApiService.getInstance().findMyVideoListByMenuFiltered(menuType, menuId, startIndex,
+							maxRecord, AppUtils.getSsoUid(TwmApplication.getAppContext()), "", filterRestrict, "AndroidTV", uxCategoryId, AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(TwmApplication.getAppContext(), "dmsId"),
 							AppUtils.getStringPref(TwmApplication.getAppContext(), "twmSsoSession"), true));
 				}catch(returnException e){
 					
@@ -190,32 +190,32 @@ public class VodListThread extends Thread {
 	}
 
 	public VodListThread(Handler handler, String command,
-			String category, String key, String tag, String mode, String sessionId, String extra) {
+			String menuType, String menuId, String uxCategoryId, String startIndex, String maxRecord, String filterRestrict) {
 		super();
 		this.handler = handler;
 		this.command = command;
-		this.category = category;
-		this.contentKey = key;
-		this.tag = tag;
-		this.mode = mode;
-		this.sessionId = sessionId;		
+		this.menuType = menuType;
+		this.menuId = menuId;
+		this.uxCategoryId = uxCategoryId;
+		this.startIndex = startIndex;
+		this.maxRecord = maxRecord;		
 		this.running = true;
-		this.extra = extra;
+		this.filterRestrict = filterRestrict;
 	}
 	
 	/**
-	 * This form leaves extra null, and that null is passed to findMyVideoListByMenuFiltered.
+	 * This form leaves filterRestrict null, and that null is passed to findMyVideoListByMenuFiltered.
 	 */
 	public VodListThread(Handler handler, String command,
-			String category, String key, String tag, String mode, String sessionId) {
+			String menuType, String menuId, String uxCategoryId, String startIndex, String maxRecord) {
 		super();
 		this.handler = handler;
 		this.command = command;
-		this.category = category;
-		this.contentKey = key;
-		this.tag = tag;
-		this.mode = mode;
-		this.sessionId = sessionId;		
+		this.menuType = menuType;
+		this.menuId = menuId;
+		this.uxCategoryId = uxCategoryId;
+		this.startIndex = startIndex;
+		this.maxRecord = maxRecord;		
 		this.running = true;
 	}
 	
