@@ -10,19 +10,19 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 /**
- * The member's subscribed services. createRecord lists them (FindServiceInfoV2), updateRecord
- * reads one service's subscription details (FindTeleChargeSubscrInfo). Each collection makes one
+ * The member's subscribed services. findServiceInfoV2 lists them, findTeleChargeSubscrInfo
+ * reads one service's subscription details. Each collection makes one
  * request on the IO dispatcher.
  */
 class MemberCenterRepositoryImpl : MemberCenterRepository {
 
-    override fun updateRecord(uid: String, session: String, storeServiceId: String): Flow<ServiceInfo> {
+    override fun findTeleChargeSubscrInfo(uid: String, session: String, storeServiceId: String): Flow<ServiceInfo> {
         return flow {
             emit(VideoApiService.getInstance().findTeleChargeSubscrInfo(uid, session, storeServiceId))
         }.flowOn(Dispatchers.IO)
     }
 
-    override fun createRecord(uid: String, session: String): Flow<ItemListResponse> {
+    override fun findServiceInfoV2(uid: String, session: String): Flow<ItemListResponse> {
         return flow {
             emit(VideoApiService.getInstance().findServiceInfoV2(uid, session))
         }.flowOn(Dispatchers.IO)

@@ -57,7 +57,7 @@ public class GatewayClientsTest {
 
     @Test
     public void deviceCodeLoginPollsUntilThePhoneConfirms() throws Exception {
-        LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
+        LoginResult code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
         assertTrue(code.getLoginUrlWithCode().endsWith("code=" + code.getCode()));
 
         AccountInfo account = null;

@@ -5,8 +5,8 @@ import app.xmlmodel.AccountSummary;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Builds a request from user id, account id and language code.
+ * The account balance (SDMPGetBalanceSP) of a user and session, for one query type.
  */
 public interface AccountBalanceRepository {
-  Flow<AccountSummary> createRequest(String userId, String accountId, String langCode);
+  Flow<AccountSummary> queryBalance(String uid, String session, String queryType);
 }

@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.Flow;
 import model.ContentResult;
 
 /**
- * Builds a request from bcAccessToken, imsi and langCode instead of ids.
+ * The devices registered to an account (QueryAccountDevice), for one query type.
  */
 public interface AccountDeviceRepository {
-  Flow<ContentResult> createRequest(String bcAccessToken, String imsi, String langCode);
+  Flow<ContentResult> queryAccountDevice(String uid, String session, String queryType);
 }

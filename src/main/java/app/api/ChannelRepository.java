@@ -5,8 +5,8 @@ import app.model.ChannelV2;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Builds a request from a user id alone.
+ * A live channel by its id (FindChannelV2).
  */
 public interface ChannelRepository {
-  Flow<ChannelV2> createRequest(String userId);
+  Flow<ChannelV2> fetchChannel(String id);
 }

@@ -6,10 +6,11 @@ import app.model.ServiceInfo;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Links a pairCode to an accountCode; updateRecord also takes an action.
+ * The member's subscribed services (findServiceInfoV2) and one service's subscription details
+ * (findTeleChargeSubscrInfo).
  */
 public interface MemberCenterRepository {
-  Flow<ServiceInfo> updateRecord(String pairCode, String accountCode, String action);
+  Flow<ServiceInfo> findTeleChargeSubscrInfo(String uid, String session, String storeServiceId);
 
-  Flow<ItemListResponse> createRecord(String pairCode, String accountCode);
+  Flow<ItemListResponse> findServiceInfoV2(String uid, String session);
 }

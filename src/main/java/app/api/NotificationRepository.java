@@ -5,12 +5,12 @@ import app.model.InboxResponse;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * List, fetch and delete operations, with records keyed by accountCode.
+ * The inbox messages: the list, and marking messages read or deleted by their comma-joined ids.
  */
 public interface NotificationRepository {
   Flow<InboxResponse> listRecords();
 
-  Flow<Boolean> getRecord(String accountCode);
+  Flow<Boolean> markMessagesRead(String ids);
 
-  Flow<Boolean> delete(String accountCode);
+  Flow<Boolean> delete(String ids);
 }

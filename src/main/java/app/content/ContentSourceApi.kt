@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
  * Claims a content source at no charge (zero-price purchase).
  */
 interface ContentSourceApi {
-    fun fetchContentSource(
+    fun noPayPurchase(
         uid: String,
         session: String,
         contentId: String,

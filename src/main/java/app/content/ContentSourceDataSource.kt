@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flowOn
  */
 class ContentSourceDataSource : ContentSourceApi {
 
-    override fun fetchContentSource(
+    override fun noPayPurchase(
         uid: String,
         session: String,
         contentId: String,

@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.Flow
  * Keyword search, the characters list and the hot-keyword recommendations of the search page.
  */
 interface SearchApi {
-    fun fetchDeviceList(
+    fun fetchCharacterData(
         devType: String,
     ): Flow<CharacterData>
 
-    fun fetchLuxuryList(
+    fun fetchHotKeywordVideos(
         devType: String,
         dmsId: String,
         luxuryService: String,

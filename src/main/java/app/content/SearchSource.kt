@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flowOn
  */
 class SearchSource : SearchApi {
 
-    override fun fetchDeviceList(
+    override fun fetchCharacterData(
         devType: String,
     ): Flow<CharacterData> {
         // Each flow in this class makes one call on the IO dispatcher per collection and emits one
@@ -28,7 +28,7 @@ class SearchSource : SearchApi {
         }.flowOn(Dispatchers.IO)
     }
 
-    override fun fetchLuxuryList(
+    override fun fetchHotKeywordVideos(
         devType: String,
         dmsId: String,
         luxuryService: String,

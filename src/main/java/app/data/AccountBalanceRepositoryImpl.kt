@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flowOn
 
 class AccountBalanceRepositoryImpl : AccountBalanceRepository {
 
-    override fun createRequest(uid: String, session: String, queryType: String): Flow<AccountSummary> {
+    override fun queryBalance(uid: String, session: String, queryType: String): Flow<AccountSummary> {
         // The flow is cold, so each collection issues a new queryBalance call, run on
         // Dispatchers.IO instead of the collector's thread.
         return flow {

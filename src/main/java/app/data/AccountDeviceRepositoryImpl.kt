@@ -9,7 +9,7 @@ import model.ContentResult
 import webapi.AccountApi
 
 class AccountDeviceRepositoryImpl : AccountDeviceRepository {
-    override fun createRequest(uid: String, session: String, queryType: String): Flow<ContentResult> {
+    override fun queryAccountDevice(uid: String, session: String, queryType: String): Flow<ContentResult> {
         // Nothing runs until collected. Each collection calls queryAccountDevice again, on
         // Dispatchers.IO.
         return flow {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flowOn
 class ChannelRepositoryImpl(
     private val context: Context
 ) : ChannelRepository {
-    override fun createRequest(id: String): Flow<ChannelV2> {
+    override fun fetchChannel(id: String): Flow<ChannelV2> {
         return flow {
             val api = VideoApiService.getInstance()
             // Preferences and the SSO uid are read at collection time, so every collection sends

@@ -29,10 +29,10 @@ class NotificationRepositoryImpl(
     }
 
     /**
-     * getRecord and delete differ only in passing "1" or "2" to updateInboxMessageStatusV2. Both emit true once
-     * the call returns, and a thrown error reaches the collector instead.
+     * markMessagesRead and delete differ only in passing "1" or "2" to updateInboxMessageStatusV2.
+     * Both emit true once the call returns, and a thrown error reaches the collector instead.
      */
-    override fun getRecord(ids: String): Flow<Boolean> {
+    override fun markMessagesRead(ids: String): Flow<Boolean> {
         return flow {
             val api = VideoApiService.getInstance()
             api.updateInboxMessageStatusV2(

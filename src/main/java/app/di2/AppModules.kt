@@ -43,7 +43,7 @@ import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
 import app.content.PlaybackInfoSource as UiStateRepository
 import app.content.FindMyVideoContentRepository as PurchaseRepository
-import ranklistdata.SettingsRepository
+import ranklistdata.RankListRepositoryImpl
 import rankdata.RankListRepository
 import app.state.NavEventHandler as AppState
 
@@ -86,7 +86,7 @@ val factoryModule = module {
     // receives a UiStateRepository. Each interface is bound once here, and a second definition for
     // the same type would clash.
     factoryOf(::UiStateRepository) { bind<PurchaseRepository>() }
-    factoryOf(::SettingsRepository) { bind<RankListRepository>() }
+    factoryOf(::RankListRepositoryImpl) { bind<RankListRepository>() }
     factoryOf(::MemberCenterRepositoryImpl) { bind<MemberCenterRepository>() }
 }
 

@@ -12,10 +12,10 @@ import app.util.AppUtils
 class ClientLogRepositoryImpl(private val context: Context) : ClientLogRepository {
 
     /**
-     * Every value is read when the flow is collected, not when login is called, and all work runs
+     * Every value is read when the flow is collected, not when logAppLog is called, and all work runs
      * on Dispatchers.IO.
      */
-    override fun login(
+    override fun logAppLog(
         category: String,
         message: String,
         tag: String
@@ -48,7 +48,7 @@ class ClientLogRepositoryImpl(private val context: Context) : ClientLogRepositor
         emit(true)
     }.flowOn(Dispatchers.IO)
 
-    override fun logout() = flow {
+    override fun reportSession() = flow {
         DefaultServiceApi.getInstance().logClientApp(
             AppUtils.getSsoUid(context),
             "AndroidTV",

@@ -8,7 +8,7 @@ import webapi.AccountApi
 
 class LoginInfoRepositoryImpl : LoginInfoRepository {
 
-    override fun purchase(
+    override fun loginAccountByApp(
         subId: String,
         uid: String,
         session: String,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.flowOn
 import net.rentarex.LogoutRepository
 
 class LogoutRepositoryImpl : LogoutRepository {
-    override fun fetchByCode(session: String) = flow {
+    override fun logout(session: String) = flow {
         ApiGatewayImpl.getInstance().logout(session)
         // Emits true only after logout returns. Whatever logout returns is discarded.
         emit(true)

@@ -8,7 +8,7 @@ import net.rentarex.PartnerLoginRepository
 
 class PartnerLoginRepositoryImpl : PartnerLoginRepository {
 
-    override fun fetch(token: String) = flow {
+    override fun loginByToken(token: String) = flow {
         // The !! makes a null loginByToken result throw NullPointerException instead of emitting
         // null.
         emit(

@@ -15,15 +15,15 @@ import account2.LoginResult;
  */
 public abstract class ApiGateway {
 
-    public abstract AccountInfo fetchUserInfo(String uid, String sess, String d1, String d2, String d3)
+    public abstract AccountInfo fetchUserInfo(String uid, String ssoSession, String devType, String osType, String dmsId)
             throws UnsupportedEncodingException, JSONException, returnException;
 
-    public AccountInfo getAccountInfo(String uid, String sess, String d1, String d2, String d3)
+    public AccountInfo getAccountInfo(String uid, String ssoSession, String devType, String osType, String dmsId)
             throws UnsupportedEncodingException, JSONException, returnException {
-        return fetchUserInfo(uid, sess, d1, d2, d3);
+        return fetchUserInfo(uid, ssoSession, devType, osType, dmsId);
     }
 
-    public abstract LoginResult queryDevice(String account, String pwd, String deviceTok, String macAddr, String info)
+    public abstract LoginResult findLoginCode(String userId, String token, String deviceCode, String phone, String macAddress)
             throws UnsupportedEncodingException, JSONException, returnException;
 
     public abstract AccountInfo fetchByCode(String qrCode) throws JSONException, returnException;

@@ -100,13 +100,13 @@ public class ApiGatewayImpl extends ApiGateway {
     }
 
     @Override
-    public AccountInfo fetchUserInfo(String uid, String sess, String d1, String d2, String d3) throws UnsupportedEncodingException, JSONException {
+    public AccountInfo fetchUserInfo(String uid, String ssoSession, String devType, String osType, String dmsId) throws UnsupportedEncodingException, JSONException {
         String checkTokenUrl = "https://" + ApiClient.getApiHost() + checkUserTokenUrls[2] + ".json?chl={0}&chk={1}&uId={2}";
         // A null or empty session leaves out the ssoSession parameter entirely.
-        if (sess != null && sess.length() > 0) {
-            checkTokenUrl += "&ssoSession=" + URLEncoder.encode(sess, "UTF-8");
+        if (ssoSession != null && ssoSession.length() > 0) {
+            checkTokenUrl += "&ssoSession=" + URLEncoder.encode(ssoSession, "UTF-8");
         }
-        checkTokenUrl += "&devType=" + d1 + "&osType=" + d2 + "&dmsId=" + d3;
+        checkTokenUrl += "&devType=" + devType + "&osType=" + osType + "&dmsId=" + dmsId;
         // uid is filled in by MessageFormat as given, without URL encoding.
         String url = MessageFormat.format(checkTokenUrl, "android", checkKey, uid);
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
@@ -142,23 +142,22 @@ public class ApiGatewayImpl extends ApiGateway {
     }
 
     @Override
-    public LoginResult queryDevice(String userId, String pwd, String deviceTok, String macAddr, String info) throws UnsupportedEncodingException, JSONException {
+    public LoginResult findLoginCode(String userId, String token, String deviceCode, String phone, String macAddress) throws UnsupportedEncodingException, JSONException {
         String verifyUrl = ("https://" + ApiClient.getApiHost() + findLoginCodeUrls[2] + ".json?chl={0}&chk={1}");
         if (userId != null && userId.length() > 0) {
             verifyUrl += "&user_id=" + URLEncoder.encode(userId, "UTF-8");
         }
-        if (pwd != null && pwd.length() > 0) {
-            verifyUrl += "&token=" + URLEncoder.encode(pwd, "UTF-8");
+        if (token != null && token.length() > 0) {
+            verifyUrl += "&token=" + URLEncoder.encode(token, "UTF-8");
         }
-        if (deviceTok != null && deviceTok.length() > 0) {
-            verifyUrl += "&device_code=" + URLEncoder.encode(deviceTok, "UTF-8");
+        if (deviceCode != null && deviceCode.length() > 0) {
+            verifyUrl += "&device_code=" + URLEncoder.encode(deviceCode, "UTF-8");
         }
-        if (macAddr != null && macAddr.length() > 0) {
-            verifyUrl += "&phone=" + URLEncoder.encode(macAddr, "UTF-8");
+        if (phone != null && phone.length() > 0) {
+            verifyUrl += "&phone=" + URLEncoder.encode(phone, "UTF-8");
         }
-        // The info argument is sent as MACAddr, while macAddr is sent as phone.
-        if (info != null && info.length() > 0) {
-            verifyUrl += "&MACAddr=" + URLEncoder.encode(info, "UTF-8");
+        if (macAddress != null && macAddress.length() > 0) {
+            verifyUrl += "&MACAddr=" + URLEncoder.encode(macAddress, "UTF-8");
         }
         String url = MessageFormat.format(verifyUrl, "android", checkKey);
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));

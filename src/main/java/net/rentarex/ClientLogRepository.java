@@ -3,10 +3,10 @@ package net.rentarex;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Login and logout calls, each returning its outcome as an Flow.
+ * The client log calls of the login page, each returning its outcome as a Flow.
  */
 public interface ClientLogRepository {
-    Flow<Boolean> login(String account, String password, String captchaToken);
+    Flow<Boolean> logAppLog(String category, String message, String tag);
 
-    Flow<Boolean> logout();
+    Flow<Boolean> reportSession();
 }

@@ -7,5 +7,5 @@ import model.LoginResponse;
  * Declares no checked exceptions; the outcome is returned as an Flow.
  */
 public interface LoginInfoRepository {
-    Flow<LoginResponse> purchase(String itemId, String paymentMethod, String payload, String source, String categoryId);
+    Flow<LoginResponse> loginAccountByApp(String subId, String uid, String session, String deviceId, String from);
 }

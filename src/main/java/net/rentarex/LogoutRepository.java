@@ -3,8 +3,8 @@ package net.rentarex;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Resolves an Flow from one input code string.
+ * Logs the session out (TokenLogout); the outcome is returned as a Flow.
  */
 public interface LogoutRepository {
-    Flow<Boolean> fetchByCode(String input);
+    Flow<Boolean> logout(String session);
 }

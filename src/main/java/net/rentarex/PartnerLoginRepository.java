@@ -5,8 +5,8 @@ import account2.AccountInfo;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Fetches the outcome for a single named action as an Flow.
+ * Logs in with a partner token (KbroA1Login); the outcome is returned as a Flow.
  */
 public interface PartnerLoginRepository {
-    Flow<AccountInfo> fetch(String action);
+    Flow<AccountInfo> loginByToken(String token);
 }

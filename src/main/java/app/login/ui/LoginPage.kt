@@ -96,7 +96,7 @@ fun KbroLoginButton() {//Abox 登入按鈕
         }
         // Sent once per returned result, whether or not login was started, after the "start" log
         // sent on click.
-        clientLogVM.login(
+        clientLogVM.logAppLog(
             log,
             context.getString(R.string.n3),
             "kbro"
@@ -123,7 +123,7 @@ fun KbroLoginButton() {//Abox 登入按鈕
     OutlinedButton(
         onClick = {
             dialogVisible.value = true
-            clientLogVM.login(
+            clientLogVM.logAppLog(
                 "start",
                 context.getString(R.string.n3),
                 "kbro"
@@ -161,7 +161,7 @@ fun KbroLoginButton() {//Abox 登入按鈕
                         }
                         is ContentState.LoadedState -> {
                             // Logs are flushed before leaving for the welcome screen.
-                            clientLogVM.logout()
+                            clientLogVM.reportSession()
                             dialogVisible.value = false
                             Intent(context, SubAccountWelcomeActivity::class.java).apply {
                                 IntentConfigurator.configure(this)

@@ -116,7 +116,7 @@ class SearchViewModel @AssistedInject constructor(
         currentItem?.let { cached ->
             _uiState.emit(UiState.Characters(cached))
         } ?: run {
-            searchRepository.fetchDeviceList("AndroidTV")
+            searchRepository.fetchCharacterData("AndroidTV")
                 .asResource()
                 .collect { state ->
                     val event = when (state) {
@@ -138,7 +138,7 @@ class SearchViewModel @AssistedInject constructor(
             _uiState.emit(UiState.Videos(cached))
         } ?: run {
             val luxuryService = AppUtils.getAccountCodeAlt()
-            searchRepository.fetchLuxuryList(
+            searchRepository.fetchHotKeywordVideos(
                 "AndroidTV",
                 dmsId,
                 luxuryService,

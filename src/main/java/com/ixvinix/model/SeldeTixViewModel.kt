@@ -76,7 +76,7 @@ class SeldeTixViewModel @AssistedInject constructor(
     }
 
     private suspend fun loadNoPayPurchase(contentId: String, isSeries: String) {
-        noPayPurchaseServiceZeroRepository.fetchContentSource(uid = uid, session = session, contentId = contentId, contentSourceId = isSeries)
+        noPayPurchaseServiceZeroRepository.noPayPurchase(uid = uid, session = session, contentId = contentId, contentSourceId = isSeries)
             .asResource()
             .collect { result ->
                 val state = when (result) {

@@ -100,7 +100,7 @@ class StillCardViewModel @AssistedInject constructor(
         ).asResource().collect(StateCollector())
     }
     private suspend fun checkNoPayPurchase(contentId: String, isSeries: String) {
-        noPayPurchaseServiceZeroRepository.fetchContentSource(
+        noPayPurchaseServiceZeroRepository.noPayPurchase(
             uid = uid,
             session = session,
             contentId = contentId,

@@ -233,7 +233,7 @@ public class LoginThread extends Thread {
                 case CODE:
                     StringQuad data = (StringQuad) LoginResult.getData(holder);
                     if( data == null ) data = new StringQuad();
-                    LoginResult.setResult(holder, ApiGatewayImpl.getInstance().queryDevice(data.getFirst(), data.getSecond(), data.getThird(), data.getFourth(), AppUtils.getDeviceAddress()));
+                    LoginResult.setResult(holder, ApiGatewayImpl.getInstance().findLoginCode(data.getFirst(), data.getSecond(), data.getThird(), data.getFourth(), AppUtils.getDeviceAddress()));
 
                     if (running) {
                         uiHandler.obtainMessage(successWhat, holder).sendToTarget();

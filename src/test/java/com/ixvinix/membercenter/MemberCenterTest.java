@@ -56,7 +56,7 @@ public class MemberCenterTest {
     @Before
     public void signIn() throws Exception {
         Backend.start();
-        LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
+        LoginResult code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
         try (InputStream in = new URL("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode()).openStream()) {
             in.readAllBytes();
         }

@@ -222,7 +222,7 @@ public class StartTest {
 
     /** The session an earlier device-code sign-in of the viewer stored. */
     private static AccountInfo storedSession() throws Exception {
-        LoginResult code = ApiGatewayImpl.getInstance().queryDevice("", "", "", "", "00:11:22:33:44:55");
+        LoginResult code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
         get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode());
         AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
         AppUtils.saveSsoUid(RuntimeEnvironment.getApplication(), account.getUId());

@@ -17,18 +17,18 @@ class ClientLogViewModel(
         Log.d(TAG, "init, repository = ${repository.hashCode()}")
     }
 
-    fun login(message: String, category: String, tag: String) {
+    fun logAppLog(message: String, category: String, tag: String) {
         // Runs in viewModelScope, so the request is cancelled once this view model is cleared.
         viewModelScope.launch {
             // The repository takes category before message, unlike this method. Collecting only
             // runs the flow, and its values are dropped.
-            repository.login(category, message, tag).asResource().collect()
+            repository.logAppLog(category, message, tag).asResource().collect()
         }
     }
 
-    fun logout() {
+    fun reportSession() {
         viewModelScope.launch {
-            repository.logout().asResource().collect()
+            repository.reportSession().asResource().collect()
         }
     }
 

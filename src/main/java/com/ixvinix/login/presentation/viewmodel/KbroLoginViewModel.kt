@@ -65,16 +65,16 @@ class KbroLoginViewModel(
 
     fun loginWithToken(token: String) {
         viewModelScope.launch {
-            // With transformLatest, a new emission from fetch cancels the purchase request still
+            // With transformLatest, a new emission from loginByToken cancels the app login still
             // running for the previous account.
-            val apiResult = kbroLoginRepository.fetch(token)
+            val apiResult = kbroLoginRepository.loginByToken(token)
                 .transformLatest { accountInfo ->
                     if (accountInfo.uId == "0") {
-                        // A uid of "0" ends the chain before any purchase request is sent.
+                        // A uid of "0" ends the chain before any app login is sent.
                         throw IllegalStateException("unknown uid")
                     } else {
                         emitAll(
-                            myVideoLoginRepository.purchase(
+                            myVideoLoginRepository.loginAccountByApp(
                                 accountInfo.subId,
                                 accountInfo.uId,
                                 accountInfo.ssoToken,
@@ -82,8 +82,8 @@ class KbroLoginViewModel(
                                 "KBRO"
                             )
                                 .map {
-                                    // Joins the account fields from the fetch step with each
-                                    // purchase result.
+                                    // Joins the account fields from the token login with each
+                                    // app login result.
                                     LoginResult(
                                         accountInfo.subId,
                                         accountInfo.uId,

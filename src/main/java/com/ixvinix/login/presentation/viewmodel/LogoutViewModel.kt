@@ -53,7 +53,7 @@ class LogoutViewModel(
         // the request failed; a failure is not passed on.
         viewModelScope.launch {
             val ssoSession: String = AppUtils.getSsoSession(application)
-            logoutRepository.fetchByCode(ssoSession)
+            logoutRepository.logout(ssoSession)
                 .onCompletion {
                     AppUtils.openVideoUrl(application, application.getString(R.string.t7))
                     AppUtils.resetAll(application, true)

@@ -57,7 +57,7 @@ internal class AccountBalanceViewModel(
      * Initialize a Flow to get account balance information
      * Stream style calls getCustBalance API
      */
-    private val accountBalanceFlow: Flow<AccountSummary> = accountBalanceRepository.createRequest(uid, session, "0")
+    private val accountBalanceFlow: Flow<AccountSummary> = accountBalanceRepository.queryBalance(uid, session, "0")
 
     /**
      * Binding status flow: 根據 bindingUID 是否為空決定 flag
@@ -69,7 +69,7 @@ internal class AccountBalanceViewModel(
         val flag = if (isBound) "1" else "0"
         // flatMapLatest cancels a still-running balance request if a newer LoginData arrives, so
         // only the latest binding flag is shown.
-        accountBalanceRepository.createRequest(uid, session, flag)
+        accountBalanceRepository.queryBalance(uid, session, flag)
     }
 
     init {

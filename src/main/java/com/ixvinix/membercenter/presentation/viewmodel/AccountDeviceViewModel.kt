@@ -54,7 +54,7 @@ internal class AccountDeviceViewModel(
      * Always requests with filter "0". It is built even when bindingFlag is true and it goes
      * unused.
      */
-    private val deviceFlow = DeviceListFlow(accountDeviceRepository.createRequest(uid, session, "0"))
+    private val deviceFlow = DeviceListFlow(accountDeviceRepository.queryAccountDevice(uid, session, "0"))
     /**
      * transformLatest cancels the in-flight device request whenever a new AccountInfo arrives, so
      * only the latest account's list is emitted.
@@ -63,7 +63,7 @@ internal class AccountDeviceViewModel(
         // A blank binding UID requests the list with filter "0", otherwise "1"
         val filterCode = if (accountInfo.bindingUId.isBlank()) "0" else "1"
         emitAll(BindingFlow(
-            flow = accountDeviceRepository.createRequest(uid, session, filterCode),
+            flow = accountDeviceRepository.queryAccountDevice(uid, session, filterCode),
             accountInfo = accountInfo
         ))
     }

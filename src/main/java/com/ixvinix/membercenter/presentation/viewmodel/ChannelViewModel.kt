@@ -38,7 +38,7 @@ internal class ChannelViewModel(private val repository: ChannelRepository) : Vie
     fun loadChannel(id: String) {
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            repository.createRequest(id).asResource().collect {
+            repository.fetchChannel(id).asResource().collect {
                 when (it) {
                     is Resource.Error -> eventFlow.emit(ContentState.EmptyState(
                             Text.Plain(it.exception.message))

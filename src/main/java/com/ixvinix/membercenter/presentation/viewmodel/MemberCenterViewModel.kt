@@ -36,7 +36,7 @@ class MemberCenterViewModel(
     private fun loadMembership() {
         // The collection runs in viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            repository.createRecord(uid, session)
+            repository.findServiceInfoV2(uid, session)
                 .map {
                     val user = it.items
                     val isPremium = user?.find { user -> user.storeServiceId == ApiClient.partnerId }

@@ -18,7 +18,7 @@ import resource.Resource
 import resource.asResource
 
 class NotificationViewModel(
-    private val recordService: NotificationRepository,
+    private val notificationRepository: NotificationRepository,
 ) : ViewModel() {
 
     /**
@@ -36,7 +36,7 @@ class NotificationViewModel(
         viewModelScope.launch {
             // Loading and Error are ignored, so a failed load leaves the current list, empty at
             // start.
-            recordService.listRecords().asResource().collect { res ->
+            notificationRepository.listRecords().asResource().collect { res ->
                 when (res) {
                     is Resource.Loading,
                     is Resource.Error,
@@ -86,7 +86,7 @@ class NotificationViewModel(
             }
 
             if (remote) {
-                recordService.delete(notification.id()).asResource().collect()
+                notificationRepository.delete(notification.id()).asResource().collect()
             }
         }
     }
@@ -105,7 +105,7 @@ class NotificationViewModel(
                 nl
             }
             if (remote) {
-                recordService.getRecord(notification.id()).asResource().collect()
+                notificationRepository.markMessagesRead(notification.id()).asResource().collect()
             }
         }
     }
@@ -120,7 +120,7 @@ class NotificationViewModel(
                 val ids = state.value.filter { !it.isRead() }
                     .joinToString(",") { it.id() }
                 if (ids.isNotEmpty()) {
-                    recordService.getRecord(ids).asResource().collect()
+                    notificationRepository.markMessagesRead(ids).asResource().collect()
                 }
             }
 

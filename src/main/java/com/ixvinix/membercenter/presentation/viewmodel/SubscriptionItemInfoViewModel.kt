@@ -46,7 +46,7 @@ class SubscriptionItemInfoViewModel(
         if(item.isActive) {
             viewModelScope.launch {
                 // desc stays empty until a result arrives. An error falls back to statusText.
-                repository.updateRecord(uid, session, item.serviceId()).asResource().collect { res ->
+                repository.findTeleChargeSubscrInfo(uid, session, item.serviceId()).asResource().collect { res ->
                     when (res) {
                         is Resource.Loading -> Unit
                         is Resource.Error -> _desc.update { item.statusText() }

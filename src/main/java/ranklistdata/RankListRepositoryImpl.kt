@@ -13,7 +13,7 @@ import rankdata.RankListRepository
  * dispatcher; the server's default number of videos per menu is used (a negative count is not
  * sent).
  */
-class SettingsRepository : RankListRepository {
+class RankListRepositoryImpl : RankListRepository {
 
     override fun fetchRankings(
         uid: String,
