@@ -209,7 +209,7 @@ final class GatewayMember {
         return GatewayBrowse.PICS + "icon/" + idx + ".png";
     }
 
-    /** The profiles of an account, its own first, as KidModeStatus reads them. */
+    /** The profiles of an account, its own first, as SubAccountList reads them. */
     static JSONObject profiles(JSONObject main) throws Exception {
         JSONArray list = new JSONArray().put(new JSONObject().put("subAccountUid", main.optString("uId"))
                 .put("kidMode", main.optString("kidMode", "0")).put("nickname", main.optString("nickname", "Me"))

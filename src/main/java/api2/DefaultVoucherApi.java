@@ -6,7 +6,7 @@ import com.solnonia.MLB_lib.domain.returnException;
 
 import remote.AesCipher;
 import remote.ApiClient;
-import app.xmlmodel.AccountInfo;
+import app.xmlmodel.VoucherRedeemResult;
 import app.xmlmodel.RedeemInfo;
 import app.xmlmodel.ResultStatus;
 
@@ -122,7 +122,7 @@ public class DefaultVoucherApi extends VoucherApi {
 	}
 
     @Override
-	public AccountInfo redeemVoucher(String uid, String voucherNum, String SSOSession)
+	public VoucherRedeemResult redeemVoucher(String uid, String voucherNum, String SSOSession)
 			throws returnException, UnsupportedEncodingException {
 		// Encoded so that spaces, '&' or '=' in the voucher number cannot split the query string.
 		String encodedVoucherNum = URLEncoder.encode(voucherNum, "UTF-8");
@@ -135,7 +135,7 @@ public class DefaultVoucherApi extends VoucherApi {
         		"android", checksum, uid, encodedVoucherNum));
         
         ResultStatus result = checkVoucherResult(xml, "");
-        AccountInfo info = AccountInfo.parse(getLastNode(xml, "data"));
+        VoucherRedeemResult info = VoucherRedeemResult.parse(getLastNode(xml, "data"));
         
         // The status code and message are stored in the product id and name fields. This is how
         // pass-through codes such as "-201" reach the caller.

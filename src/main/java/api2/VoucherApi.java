@@ -4,7 +4,7 @@ import com.solnonia.MLB_lib.domain.returnException;
 
 import java.io.UnsupportedEncodingException;
 
-import app.xmlmodel.AccountInfo;
+import app.xmlmodel.VoucherRedeemResult;
 import app.xmlmodel.RedeemInfo;
 
 /**
@@ -13,5 +13,5 @@ import app.xmlmodel.RedeemInfo;
 public abstract class VoucherApi {
 
 	public abstract RedeemInfo queryRedeemStatus(String uId, String SSOSession) throws returnException, java.io.IOException;
-	public abstract AccountInfo redeemVoucher(String uId, String voucherNum, String SSOSession) throws returnException, UnsupportedEncodingException;
+	public abstract VoucherRedeemResult redeemVoucher(String uId, String voucherNum, String SSOSession) throws returnException, UnsupportedEncodingException;
 }

@@ -2,7 +2,7 @@ package memberdata
 
 import app.api.MemberCenterRepository
 import app.api2.VideoApiService
-import app.model.ItemListResponse
+import app.model.ServiceInfoList
 import app.model.ServiceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -22,7 +22,7 @@ class MemberCenterRepositoryImpl : MemberCenterRepository {
         }.flowOn(Dispatchers.IO)
     }
 
-    override fun findServiceInfoV2(uid: String, session: String): Flow<ItemListResponse> {
+    override fun findServiceInfoV2(uid: String, session: String): Flow<ServiceInfoList> {
         return flow {
             emit(VideoApiService.getInstance().findServiceInfoV2(uid, session))
         }.flowOn(Dispatchers.IO)

@@ -29,7 +29,7 @@ import app.model.CarrierData;
 import app.model.DownloadSource;
 import app.model.EncryptedResponse;
 import app.model.InvoiceInfo;
-import app.model.ItemListResponse;
+import app.model.ServiceInfoList;
 import app.model.RentalInfo;
 import app.model.RentalVideoItem;
 import app.model.ServiceInfo;
@@ -445,7 +445,7 @@ public abstract class ApiClient {
     }
 
     // handle E2Result result
-    public static void handleItemListResponse(ItemListResponse res){
+    public static void handleServiceInfoList(ServiceInfoList res){
         if (res==null || res.items==null || res.items.isEmpty())
             return;
 

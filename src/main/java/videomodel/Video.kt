@@ -1,7 +1,7 @@
 package videomodel
 
 import app.model.VideoInfo
-import app.playback.AccountInfo
+import app.playback.DetailRequest
 import promo.buildDownTag
 import promo.buildUpTag
 
@@ -22,13 +22,13 @@ class Video(
 
 object VideoMapper {
     /** The card a detail page is opened with: the video id and its series type. */
-    fun toPlaybackItem(video: Video): AccountInfo = AccountInfo().apply {
+    fun toPlaybackItem(video: Video): DetailRequest = DetailRequest().apply {
         userId = video.videoId
         sessionToken = video.seriesType
     }
 }
 
-fun Video.toPlaybackItem(): AccountInfo = VideoMapper.toPlaybackItem(this)
+fun Video.toPlaybackItem(): DetailRequest = VideoMapper.toPlaybackItem(this)
 
 /** The card form of a list video: its fifth picture as the poster and its corner tags. */
 fun VideoInfo.toVideo(): Video = Video(

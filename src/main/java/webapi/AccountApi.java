@@ -19,10 +19,10 @@ import org.json.JSONObject;
 
 import account2.AccountInfo;
 import model.ChangeDeviceResult;
-import model.ChannelResult;
-import model.ContentResult;
+import model.StatusResult;
+import model.AccountDeviceResult;
 import model.LoginResponse;
-import model.PageResult;
+import model.DeviceCheckResult;
 import model.PurchaseReturnResult;
 
 /**
@@ -158,7 +158,7 @@ public class AccountApi {
      * Same request with replacedDeviceId null, which isEmpty treats as absent, so that parameter
      * is left out.
      */
-    public PageResult checkTwipAndDevice(String devType, String userAgent, String ip, String deviceId, String deviceToken, String devOS, String skipDeviceCheck) throws UnsupportedEncodingException, JSONException, returnException {
+    public DeviceCheckResult checkTwipAndDevice(String devType, String userAgent, String ip, String deviceId, String deviceToken, String devOS, String skipDeviceCheck) throws UnsupportedEncodingException, JSONException, returnException {
         return checkTwipAndDeviceWithReplace(devType, userAgent, ip, deviceId, deviceToken, devOS, skipDeviceCheck, null);
     }
 
@@ -166,8 +166,8 @@ public class AccountApi {
      * Only userAgent and devOS are URL-encoded. ip, deviceId, deviceToken, skipDeviceCheck and
      * replacedDeviceId go in as given.
      */
-    public PageResult checkTwipAndDeviceWithReplace(String devType, String userAgent, String ip, String deviceId, String deviceToken, String devOS, String skipDeviceCheck, String replacedDeviceId) throws UnsupportedEncodingException, JSONException {
-        PageResult pageResult = new PageResult();
+    public DeviceCheckResult checkTwipAndDeviceWithReplace(String devType, String userAgent, String ip, String deviceId, String deviceToken, String devOS, String skipDeviceCheck, String replacedDeviceId) throws UnsupportedEncodingException, JSONException {
+        DeviceCheckResult pageResult = new DeviceCheckResult();
         String str = "https://" + ApiClient.getApiHost() + checkTwipDeviceUrls[2] + ".json?chl={0}&chk={1}&devType={2}&apiVersion={3}";
         if (!TextUtils.isEmpty(userAgent)) {
             str = str + "&userAgent=" + URLEncoder.encode(userAgent, "UTF-8");
@@ -204,8 +204,8 @@ public class AccountApi {
      * type and logData fill the fixed placeholders {3} and {4}. Only the status block is read;
      * data is ignored.
      */
-    public ChannelResult insertClientLog(String devType, String userAgent, String type, String logData) throws UnsupportedEncodingException, JSONException, returnException {
-        ChannelResult channelResult = new ChannelResult();
+    public StatusResult insertClientLog(String devType, String userAgent, String type, String logData) throws UnsupportedEncodingException, JSONException, returnException {
+        StatusResult channelResult = new StatusResult();
         String str = "https://" + ApiClient.getApiHost() + insertClientLogUrls[2] + ".json?chl={0}&chk={1}&devType={2}&type={3}&logData={4}&apiVersion={5}";
         if (!TextUtils.isEmpty(userAgent)) {
             str = str + "&userAgent=" + URLEncoder.encode(userAgent, "UTF-8");
@@ -244,9 +244,9 @@ public class AccountApi {
      * Same optional-parameter rules as queryAccount. Checked exceptions are rethrown unchanged
      * instead of being declared.
      */
-    public ContentResult queryAccountDevice(String uId, String ssoSession, String queryType) {
+    public AccountDeviceResult queryAccountDevice(String uId, String ssoSession, String queryType) {
         try {
-            ContentResult contentResult = new ContentResult();
+            AccountDeviceResult contentResult = new AccountDeviceResult();
             String str = MessageFormat.format("https://" + ApiClient.getApiHost() + queryAccountDeviceUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}", "android", secretKey, LibApplication.getApiVersion());
             if (!TextUtils.isEmpty(uId)) {
                 str = str + "&uId=" + uId;
@@ -298,9 +298,9 @@ public class AccountApi {
      * Here apiVersion is {2}, ahead of contentId, isSeries and actionType at {3} to {5}. The
      * format arguments must keep that order.
      */
-    public ChannelResult updateMyFavorite(String uId, String contentId, String isSeries, String actionType, String ssoSession) throws returnException, java.io.IOException {
+    public StatusResult updateMyFavorite(String uId, String contentId, String isSeries, String actionType, String ssoSession) throws returnException, java.io.IOException {
         try {
-            ChannelResult channelResult = new ChannelResult();
+            StatusResult channelResult = new StatusResult();
             String str = MessageFormat.format("https://" + ApiClient.getApiHost() + updateMyFavoriteUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}&contentId={3}&isSeries={4}&actionType={5}", "android", secretKey, LibApplication.getApiVersion(), contentId, isSeries, actionType);
             if (!TextUtils.isEmpty(uId)) {
                 str = str + "&uId=" + uId;

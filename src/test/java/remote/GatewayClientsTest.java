@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import account2.AccountInfo;
-import account2.LoginResult;
+import account2.LoginCode;
 import app.api2.VideoApiService;
 import app.menu.api.MenuApiClient;
 import app.ux.Category;
@@ -57,7 +57,7 @@ public class GatewayClientsTest {
 
     @Test
     public void deviceCodeLoginPollsUntilThePhoneConfirms() throws Exception {
-        LoginResult code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
+        LoginCode code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
         assertTrue(code.getLoginUrlWithCode().endsWith("code=" + code.getCode()));
 
         AccountInfo account = null;

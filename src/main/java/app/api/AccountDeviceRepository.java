@@ -1,11 +1,11 @@
 package app.api;
 
 import kotlinx.coroutines.flow.Flow;
-import model.ContentResult;
+import model.AccountDeviceResult;
 
 /**
  * The devices registered to an account (QueryAccountDevice), for one query type.
  */
 public interface AccountDeviceRepository {
-  Flow<ContentResult> queryAccountDevice(String uid, String session, String queryType);
+  Flow<AccountDeviceResult> queryAccountDevice(String uid, String session, String queryType);
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.model.ItemListResponse;
+import app.model.ServiceInfoList;
 import app.model.ServiceInfo;
 
 import kotlinx.coroutines.flow.Flow;
@@ -12,5 +12,5 @@ import kotlinx.coroutines.flow.Flow;
 public interface MemberCenterRepository {
   Flow<ServiceInfo> findTeleChargeSubscrInfo(String uid, String session, String storeServiceId);
 
-  Flow<ItemListResponse> findServiceInfoV2(String uid, String session);
+  Flow<ServiceInfoList> findServiceInfoV2(String uid, String session);
 }

@@ -18,7 +18,7 @@ import app.model.HashtagVideoListData;
 import app.model.ServiceInfo;
 import app.model.Recommendation;
 import app.model.ServiceStatus;
-import app.model.ItemListResponse;
+import app.model.ServiceInfoList;
 import app.model.VideoItem;
 import app.model.InboxResponse;
 import app.model.KeywordList;
@@ -28,7 +28,7 @@ import app.model.MenuConfig;
 import app.model.EncryptedResponse;
 import app.model.InvoiceInfo;
 import app.model.SeasonListResult;
-import app.model.Banner;
+import app.model.PushNotificationLayout;
 import app.model.KbroPromoData;
 import app.model.RankMenuData;
 import app.model.LikeCounts;
@@ -40,13 +40,13 @@ import app.model.PlayDetail;
 import app.model.NeighborVideos;
 import app.model.CharacterData;
 import app.model.PenaltyInfo;
-import app.model.VideoStatus;
+import app.model.ChromeCastSupport;
 import app.model.VideoListing;
 import app.model.VideoProduct;
 import app.model.MemberAuthInfo;
 import app.model.CompleteExtPaymentData;
 import app.model.MultiSeasonVideo;
-import app.model.OtpInfo;
+import app.model.ContactInfo;
 import app.model.PromotionList;
 import app.model.PrePurchaseInfo;
 import app.model.ContentDetail;
@@ -54,8 +54,8 @@ import app.model.IconConfig;
 import app.model.RentalInfo;
 import app.model.PayTypeResponse;
 import app.model.CommodityInfo;
-import app.model.KidModeStatus;
-import app.model.HomeData;
+import app.model.SubAccountList;
+import app.model.KeywordSearchResult;
 import app.model.NoteRequest;
 import app.model.SessionInfo;
 import app.model.SequenceInfo;
@@ -110,7 +110,7 @@ public abstract class DataStore {
 
     public abstract LiveSwitchData getLiveSwitch() throws JSONException;
 
-    public abstract Banner findPushNotificationLayoutInfo(String notId, String dpi) throws JSONException, returnException, IOException;
+    public abstract PushNotificationLayout findPushNotificationLayoutInfo(String notId, String dpi) throws JSONException, returnException, IOException;
 
     public abstract SessionInfo changeSubAccount(String prevUid, String prevSsoSession, String newUid, String deviceId, String deviceToken, String osType) throws JSONException;
 
@@ -130,7 +130,7 @@ public abstract class DataStore {
 
     public abstract Menu findMyVideoHomeData2(String devType) throws JSONException;
 
-    public abstract HomeData findMyVideoListByKeywordV2(String keyword, String devType, String dmsId, String uId, String ssoSession, String luxuryService, String extPayment, String supportMultiSeason, String retVideoCount, String valueService, String withYoutube, String withMultiChannelV2, String withMultiSource);
+    public abstract KeywordSearchResult findMyVideoListByKeywordV2(String keyword, String devType, String dmsId, String uId, String ssoSession, String luxuryService, String extPayment, String supportMultiSeason, String retVideoCount, String valueService, String withYoutube, String withMultiChannelV2, String withMultiSource);
 
     public abstract ChannelV2 findChannelV2(String channelId, String devType, String withYoutube, String dmsId, String uId, String ssoSession);
 
@@ -163,7 +163,7 @@ public abstract class DataStore {
 
     public abstract ApiResponse notifyVastPlayed(String vastSeqId, String type) throws JSONException;
 
-    public abstract KidModeStatus findSubAccount(String uId, String ssoSession, String devType, String osType, String dmsId) throws JSONException;
+    public abstract SubAccountList findSubAccount(String uId, String ssoSession, String devType, String osType, String dmsId) throws JSONException;
 
     public abstract Recommendation filterCategoryVideoList(CategoryFilter filter, String devType, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException, IOException;
 
@@ -179,7 +179,7 @@ public abstract class DataStore {
 
     public abstract RentalInfo findRentalVideoList2(String uId, String ssoSession, String deviceId, String devType);
 
-    public abstract OtpInfo fetchContactInfo(String uId, String ssoSession, String checkOtp) throws JSONException;
+    public abstract ContactInfo fetchContactInfo(String uId, String ssoSession, String checkOtp) throws JSONException;
 
     public abstract SeriesDetail findMyVideoSeriesList2(String seriesContentId, String excludeVideoList, String uId, String devType, String dmsId, String ssoSession);
     public SeriesDetail getSeriesDetail(String seriesContentId, String excludeVideoList, String uId, String devType, String dmsId, String ssoSession) throws returnException, IOException { return findMyVideoSeriesList2(seriesContentId, excludeVideoList, uId, devType, dmsId, ssoSession); }
@@ -188,9 +188,9 @@ public abstract class DataStore {
 
     public abstract ApiResponse updateContactInfo(String uId, String ssoSession, String email, String mobile, String birthday) throws UnsupportedEncodingException, JSONException;
 
-    public abstract ItemListResponse findServiceInfoV2(String uId, String ssoSession);
+    public abstract ServiceInfoList findServiceInfoV2(String uId, String ssoSession);
 
-    public abstract VideoStatus supportChromeCast(String contentId, String isSeries);
+    public abstract ChromeCastSupport supportChromeCast(String contentId, String isSeries);
 
     public abstract SeasonListResult findBundleVideoList5(String contentId, String uId, String devType, String uxCategoryId, String ssoSession, String filterFree, String bundleType);
 
@@ -228,7 +228,7 @@ public abstract class DataStore {
 
     public abstract Recommendation findMyVideoListByMenu(String menuType, String menuId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason, String uId, String ssoSession) throws returnException;
 
-    public abstract HomeData findMyVideoListByKeyword(String keyword, String categoryId, String startIndex, String maxRecord, String searchField, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason);
+    public abstract KeywordSearchResult findMyVideoListByKeyword(String keyword, String categoryId, String startIndex, String maxRecord, String searchField, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason);
 
     public abstract Recommendation findMyVideoListByMenuCategory(String menuType, String menuId, String categoryId, String startIndex, String maxRecord, String devType, String uxCategoryId, String luxuryService, String dmsId, boolean supportMultiSeason) throws returnException;
 
@@ -246,5 +246,5 @@ public abstract class DataStore {
 
     public abstract KeywordList findMyVideoHotKeyword();
 
-    public abstract KidModeStatus updateSubAccount(String uId, String ssoSession, String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) throws UnsupportedEncodingException, JSONException;
+    public abstract SubAccountList updateSubAccount(String uId, String ssoSession, String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) throws UnsupportedEncodingException, JSONException;
 }

@@ -23,7 +23,7 @@ import app.model.HashtagVideoListData;
 import app.model.ServiceInfo;
 import app.model.Recommendation;
 import app.model.ServiceStatus;
-import app.model.ItemListResponse;
+import app.model.ServiceInfoList;
 import app.model.VideoItem;
 import app.model.InboxResponse;
 import app.model.KeywordList;
@@ -33,7 +33,7 @@ import app.model.MenuConfig;
 import app.model.EncryptedResponse;
 import app.model.InvoiceInfo;
 import app.model.SeasonListResult;
-import app.model.Banner;
+import app.model.PushNotificationLayout;
 import app.model.KbroPromoData;
 import app.model.RankMenuData;
 import app.model.LikeCounts;
@@ -45,13 +45,13 @@ import app.model.PlayDetail;
 import app.model.NeighborVideos;
 import app.model.CharacterData;
 import app.model.PenaltyInfo;
-import app.model.VideoStatus;
+import app.model.ChromeCastSupport;
 import app.model.VideoListing;
 import app.model.VideoProduct;
 import app.model.MemberAuthInfo;
 import app.model.CompleteExtPaymentData;
 import app.model.MultiSeasonVideo;
-import app.model.OtpInfo;
+import app.model.ContactInfo;
 import app.model.PromotionList;
 import app.model.PrePurchaseInfo;
 import app.model.ContentDetail;
@@ -59,8 +59,8 @@ import app.model.IconConfig;
 import app.model.RentalInfo;
 import app.model.PayTypeResponse;
 import app.model.CommodityInfo;
-import app.model.KidModeStatus;
-import app.model.HomeData;
+import app.model.SubAccountList;
+import app.model.KeywordSearchResult;
 import app.model.NoteRequest;
 import app.model.SessionInfo;
 import app.model.SequenceInfo;
@@ -491,7 +491,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public KidModeStatus findSubAccount(String uId, String ssoSession, String devType, String osType, String dmsId) throws JSONException {
+    public SubAccountList findSubAccount(String uId, String ssoSession, String devType, String osType, String dmsId) throws JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -499,7 +499,7 @@ public class VideoApiService extends DataStore {
         String sb2 = MessageFormat.format(sb, new Object[]{"android", checkCode, uId, ssoSession, devType, osType, dmsId});
         JSONObject apiJson = new JSONObject(ApiClient.fetchUrl(sb2));
         checkJsonStatus(apiJson);
-        return KidModeStatus.Companion.fromJson(apiJson.getJSONObject("data"));
+        return SubAccountList.Companion.fromJson(apiJson.getJSONObject("data"));
     }
 
     @Override
@@ -561,7 +561,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public KidModeStatus updateSubAccount(String uId, String ssoSession, String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) throws UnsupportedEncodingException, JSONException {
+    public SubAccountList updateSubAccount(String uId, String ssoSession, String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) throws UnsupportedEncodingException, JSONException {
         if (uId == null) {
             uId = "";
         }
@@ -572,7 +572,7 @@ public class VideoApiService extends DataStore {
         String sb2 = MessageFormat.format(sb, new Object[]{"android", checkCode, uId, ssoSession, targetUid, iconIdx, encodedNickname, targetKidMode, actionType});
         JSONObject apiJson = new JSONObject(ApiClient.fetchUrl(sb2));
         checkJsonStatus(apiJson);
-        KidModeStatus kidModeStatus = KidModeStatus.Companion.fromJson(apiJson.getJSONObject("data"));
+        SubAccountList kidModeStatus = SubAccountList.Companion.fromJson(apiJson.getJSONObject("data"));
         // The returned status is always marked as not closed, whatever the server sent.
         kidModeStatus.setClosed(false);
         return kidModeStatus;
@@ -854,14 +854,14 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public Banner findPushNotificationLayoutInfo(String notId, String dpi) throws JSONException, java.io.IOException {
+    public PushNotificationLayout findPushNotificationLayoutInfo(String notId, String dpi) throws JSONException, java.io.IOException {
         // pushLayoutInfoUrls holds full URLs, so no host is prefixed.
         String url = MessageFormat.format(pushLayoutInfoUrls[2] + "?chl={0}&chk={1}&notId={2}&dpi={3}", new Object[]{"android", checkCode, notId, dpi});
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
         checkJsonStatus(jsonObject);
         // A reply without data returns null rather than throwing.
         if (!jsonObject.isNull("data")) {
-            return Banner.fromJson(jsonObject.getJSONObject("data"));
+            return PushNotificationLayout.fromJson(jsonObject.getJSONObject("data"));
         }
         return null;
     }
@@ -921,15 +921,15 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public ItemListResponse findServiceInfoV2(String uId, String ssoSession) {
+    public ServiceInfoList findServiceInfoV2(String uId, String ssoSession) {
         try {
             String sb = MessageFormat.format("https://" + ApiClient.getApiHost() + serviceInfoV2Urls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}",
                     new Object[]{"android", checkCode, uId, ssoSession});
             JSONObject apiJson = new JSONObject(ApiClient.fetchUrl(sb));
             checkJsonStatus(apiJson);
-            ItemListResponse itemListResponse = ItemListResponse.fromJson(apiJson.getJSONObject("data"));
+            ServiceInfoList itemListResponse = ServiceInfoList.fromJson(apiJson.getJSONObject("data"));
             // ApiClient processes the list before it is returned.
-            ApiClient.handleItemListResponse(itemListResponse);
+            ApiClient.handleServiceInfoList(itemListResponse);
             return itemListResponse;
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -1540,7 +1540,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public OtpInfo fetchContactInfo(String uId, String ssoSession, String checkOtp) throws JSONException {
+    public ContactInfo fetchContactInfo(String uId, String ssoSession, String checkOtp) throws JSONException {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + contactInfoUrls[2] + ".json?chl={0}&chk={1}&uId={2}&ssoSession={3}", new Object[]{"android", checkCode, uId, ssoSession});
         // checkOtp is appended only when non-empty.
         if (!TextUtils.isEmpty(checkOtp)) {
@@ -1548,7 +1548,7 @@ public class VideoApiService extends DataStore {
         }
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
         checkJsonStatus(jsonObject);
-        return OtpInfo.fromJson(jsonObject.getJSONObject("data"));
+        return ContactInfo.fromJson(jsonObject.getJSONObject("data"));
     }
 
     @Override
@@ -1750,11 +1750,11 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public VideoStatus supportChromeCast(String contentId, String isSeries) {
+    public ChromeCastSupport supportChromeCast(String contentId, String isSeries) {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + chromecastSupportUrls[2] + "?chl={0}&chk={1}&contentId={2}&isSeries={3}",
                 new Object[]{"android", checkCode, contentId, isSeries}));
         checkXmlStatus(xml);
-        return VideoStatus.parse(getLastNodeByTag(xml, "data"));
+        return ChromeCastSupport.parse(getLastNodeByTag(xml, "data"));
     }
 
     @Override
@@ -1799,7 +1799,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public HomeData findMyVideoListByKeywordV2(String keyword, String devType, String dmsId, String uId, String ssoSession, String luxuryService, String extPayment, String supportMultiSeason, String retVideoCount, String valueService, String withYoutube, String withMultiChannelV2, String withMultiSource) {
+    public KeywordSearchResult findMyVideoListByKeywordV2(String keyword, String devType, String dmsId, String uId, String ssoSession, String luxuryService, String extPayment, String supportMultiSeason, String retVideoCount, String valueService, String withYoutube, String withMultiChannelV2, String withMultiSource) {
         // All seventeen values are inserted unencoded. A keyword containing & or = would split
         // into extra query parameters.
         String apiUrl = "https://" + ApiClient.getApiHost() + listByKeywordV2Urls[2] + "?chl={0}&chk={1}&keyword={2}&devType={3}&dmsId={4}&uId={5}&apiVersion={6}&ssoSession={7}&kidMode={8}&luxuryService={9}&extPayment={10}&supportMultiSeason={11}&retVideoCount={12}&valueService={13}&withYoutube={14}&withMultiChannelV2={15}&withMultiSource={16}";
@@ -1807,7 +1807,7 @@ public class VideoApiService extends DataStore {
         String kidMode = LibApplication.getCurrentLabel();
         Document xml = ApiClient.getXml(MessageFormat.format(apiUrl, new Object[]{"android", checkCode, keyword, devType, dmsId, uId, apiVersion, ssoSession, kidMode, luxuryService, extPayment, supportMultiSeason, retVideoCount, valueService, withYoutube, withMultiChannelV2, withMultiSource}));
         checkXmlStatus(xml);
-        return HomeData.parse5(getLastNodeByTag(xml, "data"));
+        return KeywordSearchResult.parse5(getLastNodeByTag(xml, "data"));
     }
 
     @Override
@@ -1870,7 +1870,7 @@ public class VideoApiService extends DataStore {
     }
 
     @Override
-    public HomeData findMyVideoListByKeyword(String keyword, String categoryId, String startIndex, String maxRecord, String searchField, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
+    public KeywordSearchResult findMyVideoListByKeyword(String keyword, String categoryId, String startIndex, String maxRecord, String searchField, String uId, String devType, String luxuryService, String dmsId, String ssoSession, boolean supportMultiSeason) {
         String url = MessageFormat.format("https://" + ApiClient.getApiHost() + listByKeywordUrls[2] + "?chl={0}&chk={1}&keyword={2}&showHighlight=Y&categoryId={3}&startIndex={4}&maxRecord={5}&searchField={6}&type=2&includeRecommend=Y&apiVersion={7}&luxuryService={8}&dmsId={9}&supportMultiSeason={10}",
                 new Object[]{"android", checkCode, keyword, categoryId, startIndex, maxRecord, searchField, LibApplication.getApiVersion(), luxuryService, dmsId, supportMultiSeason ? "Y" : "N"});
         if (!TextUtils.isEmpty(uId)) {
@@ -1881,15 +1881,15 @@ public class VideoApiService extends DataStore {
         }
         Document xml = ApiClient.getXml(!TextUtils.isEmpty(ssoSession) ? url + "&ssoSession=" + ssoSession : url);
         ApiResponse apiResponse = checkXmlStatus(xml);
-        HomeData homeData;
+        KeywordSearchResult homeData;
         // Both branches parse the data node. So, unlike the Recommendation lists, a zero-count
         // reply still needs a data element or "999" is thrown.
         if (apiResponse.getTotalCount() != 0 && apiResponse.getRecordCount() != 0) {
-            homeData = HomeData.parse5(getLastNodeByTag(xml, "data"));
+            homeData = KeywordSearchResult.parse5(getLastNodeByTag(xml, "data"));
             homeData.setIndex(apiResponse.getRecordCount());
             homeData.setCount(apiResponse.getTotalCount());
         } else {
-            homeData = HomeData.parse5(getLastNodeByTag(xml, "data"));
+            homeData = KeywordSearchResult.parse5(getLastNodeByTag(xml, "data"));
             homeData.setIndex(apiResponse.getRecordCount());
             homeData.setCount(apiResponse.getTotalCount());
         }

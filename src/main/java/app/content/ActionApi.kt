@@ -1,7 +1,7 @@
 package app.content
 
 import kotlinx.coroutines.flow.Flow
-import model.ChannelResult
+import model.StatusResult
 
 /**
  * Sends a user action on a content item (favourite on or off) to the server.
@@ -13,5 +13,5 @@ interface ActionApi {
         isSeries: String,
         actionType: String,
         ssoSession: String,
-    ): Flow<ChannelResult>
+    ): Flow<StatusResult>
 }

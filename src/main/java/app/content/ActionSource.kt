@@ -1,6 +1,6 @@
 package app.content
 
-import model.ChannelResult
+import model.StatusResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -20,7 +20,7 @@ class ActionSource : ActionApi {
         isSeries: String,
         actionType: String,
         ssoSession: String,
-    ): Flow<ChannelResult> {
+    ): Flow<StatusResult> {
         // Every collection sends another updateMyFavorite request on the IO dispatcher, so collect
         // once per user action. It emits one result.
         return flow {

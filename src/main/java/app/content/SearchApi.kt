@@ -1,7 +1,7 @@
 package app.content
 
 import app.model.CharacterData
-import app.model.HomeData
+import app.model.KeywordSearchResult
 import app.model.Recommendation
 import kotlinx.coroutines.flow.Flow
 
@@ -35,5 +35,5 @@ interface SearchApi {
         withYoutube: String,
         withMultiChannelV2: String,
         withMultiSource: String,
-    ): Flow<HomeData>
+    ): Flow<KeywordSearchResult>
 }

@@ -2,7 +2,7 @@ package app.content
 
 import app.api2.VideoApiService
 import app.model.CharacterData
-import app.model.HomeData
+import app.model.KeywordSearchResult
 import app.model.Recommendation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -55,7 +55,7 @@ class SearchSource : SearchApi {
         withYoutube: String,
         withMultiChannelV2: String,
         withMultiSource: String,
-    ): Flow<HomeData> {
+    ): Flow<KeywordSearchResult> {
         return flow {
             val api = VideoApiService.getInstance()
             // If findMyVideoListByKeywordV2 returns null, !! throws a NullPointerException. The collector

@@ -5,11 +5,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import model.ContentResult
+import model.AccountDeviceResult
 import webapi.AccountApi
 
 class AccountDeviceRepositoryImpl : AccountDeviceRepository {
-    override fun queryAccountDevice(uid: String, session: String, queryType: String): Flow<ContentResult> {
+    override fun queryAccountDevice(uid: String, session: String, queryType: String): Flow<AccountDeviceResult> {
         // Nothing runs until collected. Each collection calls queryAccountDevice again, on
         // Dispatchers.IO.
         return flow {

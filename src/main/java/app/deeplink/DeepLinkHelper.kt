@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.seldetix.RemindInfoRow
 import app.errors.ErrorDialogManager
 import app.model.ChannelV2
-import app.playback.AccountInfo
+import app.playback.DetailRequest
 import app.playback2.VideoPlaybackManager
 import app.util.AppUtils
 import app.util.GaTracker
@@ -40,7 +40,7 @@ object DeepLinkHelper {
 
             when (type) {
                 "contentplay", "cp" -> {
-                    val info = AccountInfo()
+                    val info = DetailRequest()
                     info.setUserId(payload)
                     // Unlike "content", this type takes the whole payload as user id and a fixed
                     // session token of "0".
@@ -104,7 +104,7 @@ object DeepLinkHelper {
                     RankListPageActivity.open(activity, "Group", groupName, "", menu?.getDisplayName() ?: "", menu?.getUxCategoryId() ?: "")
                 }
                 "content", "ct" -> {
-                    val info = AccountInfo()
+                    val info = DetailRequest()
                     info.setUserId(payload.substringBefore("|"))
                     info.setSessionToken(payload.substringAfter("|"))
                     // Nothing opens when the series type is empty.
@@ -113,7 +113,7 @@ object DeepLinkHelper {
                     }
                 }
                 "playnext/content" -> {
-                    val info = AccountInfo()
+                    val info = DetailRequest()
                     info.setUserId(payload.substringBefore("|"))
                     info.setSessionToken(payload.substringAfter("|"))
                     if (info.getSessionToken().isNotEmpty()) {

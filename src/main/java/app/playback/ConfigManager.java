@@ -11,7 +11,7 @@ import app.util.VideoLauncher;
 
 import com.ixvinix.runnable.TwipDeviceCheckThread;
 
-import model.PageResult;
+import model.DeviceCheckResult;
 
 /**
  * Singleton that checks device integrity and then sends the push token
@@ -100,7 +100,7 @@ public class ConfigManager {
             switch (message.what) {
                 case 5000:
 
-                    PageResult result = (PageResult) message.obj;
+                    DeviceCheckResult result = (DeviceCheckResult) message.obj;
 
                     if (result != null) {
                         String denyStatus = result.getStatus();

@@ -9,7 +9,7 @@ import app.api2.VideoApiService;
 import app.errors.ErrorDialogManager;
 import app.model.IconConfig;
 import app.model.KbroPromoData;
-import app.model.KidModeStatus;
+import app.model.SubAccountList;
 import app.model.ServiceStatus;
 import app.model.SessionInfo;
 import app.tracking.MetadataListener;
@@ -45,7 +45,7 @@ public class MainPresenter {
             // activity starts finishing reach no listener.
             if (context != null && !((Activity) context).isFinishing()) {
                 if (msg.what == 5000) {
-                    KidModeStatus channelinfo = (KidModeStatus) msg.obj;
+                    SubAccountList channelinfo = (SubAccountList) msg.obj;
                     if (listener != null) {
                         // A result without sub-accounts is reported as a failure with an empty
                         // message.
@@ -72,7 +72,7 @@ public class MainPresenter {
             ErrorDialogManager.getInstance().dismissProgressDialog();
             if (context != null && !((Activity) context).isFinishing()) {
                 if (msg.what == 5000) {
-                    KidModeStatus channelinfo = (KidModeStatus) msg.obj;
+                    SubAccountList channelinfo = (SubAccountList) msg.obj;
                     if (listener != null) {
                         listener.onKidModeUpdate(channelinfo);
                     }
@@ -159,7 +159,7 @@ public class MainPresenter {
                 }
                 String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
                 String ssoSession = AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession");
-                KidModeStatus channelinfo = VideoApiService.getInstance().updateSubAccount(ssoUid, ssoSession, this.targetUid, this.iconIdx, this.nickname, this.targetKidMode, this.actionType);
+                SubAccountList channelinfo = VideoApiService.getInstance().updateSubAccount(ssoUid, ssoSession, this.targetUid, this.iconIdx, this.nickname, this.targetKidMode, this.actionType);
                 if (channelinfo != null) {
                     message.what = 5000;
                     message.obj = channelinfo;
@@ -220,7 +220,7 @@ public class MainPresenter {
                     return;
                 }
                 String ssoUid = AppUtils.getSsoUid(MainPresenter.this.context);
-                KidModeStatus channelinfo = VideoApiService.getInstance().findSubAccount(ssoUid, AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession"), "AndroidTV", "Android", AppUtils.getStringPref(MainPresenter.this.context, "dmsId"));
+                SubAccountList channelinfo = VideoApiService.getInstance().findSubAccount(ssoUid, AppUtils.getStringPref(MainPresenter.this.context, "twmSsoSession"), "AndroidTV", "Android", AppUtils.getStringPref(MainPresenter.this.context, "dmsId"));
                 if (channelinfo != null) {
                     message.what = 5000;
                     message.obj = channelinfo;

@@ -9,7 +9,7 @@ import app.util.AppUtils;
 
 import com.ixvinix.runnable.TwipDeviceCheckThread;
 
-import model.PageResult;
+import model.DeviceCheckResult;
 
 /**
  * Singleton that sends the push token registration request and reports
@@ -86,7 +86,7 @@ public class PushRegistrar {
                         return;
                     }
 
-                    PageResult result = (PageResult) message.obj;
+                    DeviceCheckResult result = (DeviceCheckResult) message.obj;
 
                     if (result != null) {
                         String rCode = result.getStatus(); // 回傳result code

@@ -12,8 +12,8 @@ import com.ixvinix.runnable.AccountDeviceQueryThread;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import app.api2.VideoApiService;
-import model.ContentResult;
-import model.ContentResult.Device;
+import model.AccountDeviceResult;
+import model.AccountDeviceResult.Device;
 import app.errors.ErrorDialogManager;
 import app.model.ContentDetail;
 import app.model.VideoItem;
@@ -63,7 +63,7 @@ public class DeviceRegistrar implements PlaybackListener {
             ErrorDialogManager.getInstance().dismissProgressDialog();
 
             if (msg.what == 5000) {
-                ContentResult gdr = (ContentResult) msg.obj;
+                AccountDeviceResult gdr = (AccountDeviceResult) msg.obj;
 
                 // A device id found in the list counts as registered and plays directly; otherwise
                 // registration starts.
@@ -132,7 +132,7 @@ public class DeviceRegistrar implements PlaybackListener {
         }
     };
 
-    private boolean matchDeviceInList(ContentResult gdr) {
+    private boolean matchDeviceInList(AccountDeviceResult gdr) {
         // Clears both prefs first, so a failed match leaves no stale registry id behind.
         AppUtils.savePref(context, "devRegistryId", null);
         AppUtils.saveBooleanPref(context, "deviceRegisted", false);

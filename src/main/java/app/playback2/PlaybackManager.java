@@ -21,10 +21,10 @@ import app.livescore.ApiResponse;
 import app.model.DownloadSource;
 import app.model.ContentDetail;
 import app.model.VideoItem;
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 import app.playback.DeviceRegistrar;
-import model.ContentResult;
-import model.ContentResult.Device;
+import model.AccountDeviceResult;
+import model.AccountDeviceResult.Device;
 import app.tracking.PlaybackListener;
 import app.util.AppUtils;
 import app.util.GaTracker;
@@ -105,7 +105,7 @@ public class PlaybackManager implements PlaybackListener {
             ErrorDialogManager.getInstance().dismissProgressDialog();
             if (message.what == 5000) {
 
-                ContentResult result = (ContentResult)message.obj;
+                AccountDeviceResult result = (AccountDeviceResult)message.obj;
                 if (matchDevice(result)) {
                     launchByType();
                 } else {
@@ -305,7 +305,7 @@ public class PlaybackManager implements PlaybackListener {
     // 啟動Player
     private void launchPlayerIntent() {
 
-        AccountInfo info = new AccountInfo();
+        DetailRequest info = new DetailRequest();
         info.setUserId(session.id);
         info.setSessionToken(session.seriesType);
         info.setUserName(channel);
@@ -318,7 +318,7 @@ public class PlaybackManager implements PlaybackListener {
     }
 
     // 比對是否授權裝置
-    private boolean matchDevice(ContentResult result) {
+    private boolean matchDevice(AccountDeviceResult result) {
 
         // Both preferences are cleared before the search. An empty list or no match therefore
         // leaves the device recorded as unregistered. The first entry with this device's id wins.

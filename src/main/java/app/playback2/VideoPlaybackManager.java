@@ -33,8 +33,8 @@ import app.tracking.PlaybackListener;
 import app.util.AppUtils;
 import app.util.GaTracker;
 import app.util.VideoLauncher;
-import model.ContentResult;
-import model.ContentResult.Device;
+import model.AccountDeviceResult;
+import model.AccountDeviceResult.Device;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -218,7 +218,7 @@ public class VideoPlaybackManager implements PlaybackListener {
         public void handleMessage(Message msg) {
             ErrorDialogManager.getInstance().dismissProgressDialog();
             if (msg.what == 5000) {
-                ContentResult tokenInfo = (ContentResult) msg.obj;
+                AccountDeviceResult tokenInfo = (AccountDeviceResult) msg.obj;
                 if (matchDevice(tokenInfo)) {
                     launchPlayer();
                 } else {
@@ -516,7 +516,7 @@ public class VideoPlaybackManager implements PlaybackListener {
         return null;
     }
 
-    private boolean matchDevice(ContentResult tokenInfo) {
+    private boolean matchDevice(AccountDeviceResult tokenInfo) {
         // Stored registration is cleared before matching. A missing device list or no matching
         // device therefore leaves the device unregistered, and tokenHandler falls back to
         // registration.

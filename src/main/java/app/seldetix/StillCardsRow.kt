@@ -55,7 +55,7 @@ import com.ixvinix.myVideotv.R
 
 import app.model.SeasonListResult
 import app.model.ContentDetail
-import app.playback.AccountInfo
+import app.playback.DetailRequest
 import app.playback.StillCardFailState
 import app.playback.StillCardSuccessState
 import app.model.VideoBundle
@@ -290,7 +290,7 @@ fun StillCardsRow(
 
                         when (clip.seriesType) {
                             "2" -> {
-                                val user = AccountInfo()
+                                val user = DetailRequest()
                                 user.setUserId(clip.myVideoContentId)
                                 CollationMetaPageActivity.start(activity,null,user)
                             }

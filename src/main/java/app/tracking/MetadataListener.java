@@ -1,7 +1,7 @@
 package app.tracking;
 
 import app.model.IconConfig;
-import app.model.KidModeStatus;
+import app.model.SubAccountList;
 import app.model.SessionInfo;
 
 public interface MetadataListener {
@@ -10,7 +10,7 @@ public interface MetadataListener {
     /**
      * Kid mode arrives three ways: a status, an update status, and a raw string.
      */
-    void onKidModeStatus(KidModeStatus status);
+    void onKidModeStatus(SubAccountList status);
 
     void onIconConfig(IconConfig data);
 
@@ -20,7 +20,7 @@ public interface MetadataListener {
 
     void onPin(String pin);
 
-    void onKidModeUpdate(KidModeStatus data);
+    void onKidModeUpdate(SubAccountList data);
 
     void onSubtitle(String start);
 }

@@ -1903,7 +1903,7 @@ public abstract class AppUtils {
      * Type "2" opens the collation page, and "4" starts a session query that replaces any running
      * one. Everything else, including null, opens movie detail.
      */
-    public static void openByType(Activity context, String videoType, ImageView imageView, app.playback.AccountInfo detailRequest) {
+    public static void openByType(Activity context, String videoType, ImageView imageView, app.playback.DetailRequest detailRequest) {
         if ("2".equals(videoType)) {
             CollationMetaPageActivity.openDetail(context, imageView, detailRequest);
         }
@@ -1916,7 +1916,7 @@ public abstract class AppUtils {
 
     }
 
-    public static void openByTypeWithFlag(Activity context, String videoType, ImageView imageProgram, app.playback.AccountInfo detailRequest, boolean bool) {
+    public static void openByTypeWithFlag(Activity context, String videoType, ImageView imageProgram, app.playback.DetailRequest detailRequest, boolean bool) {
         if ("2".equals(videoType)) {
             CollationMetaPageActivity.openDetail(context, imageProgram, detailRequest);
         }
@@ -1931,7 +1931,7 @@ public abstract class AppUtils {
     }
 
     public static void openDetail(final Activity context, String videoTitle, String videoId, String videoType) {
-        app.playback.AccountInfo detailRequest = new app.playback.AccountInfo();
+        app.playback.DetailRequest detailRequest = new app.playback.DetailRequest();
         detailRequest.setUserId(videoId);
         detailRequest.setUserName(videoTitle);
         detailRequest.setSessionToken(videoType);

@@ -24,7 +24,7 @@ public class AccountSummary {
      */
     public static AccountSummary parse(Node node) {
         AccountSummary actSum;
-        if (node.getNodeType() == 1) {
+        if (node.getNodeType() == Node.ELEMENT_NODE) {
             actSum = new AccountSummary();
             NodeList children = node.getChildNodes();
             Vector v = new Vector();

@@ -17,14 +17,14 @@ public class PointInfo {
      */
     public static PointInfo parse(Node node) {
         PointInfo pointInfo;
-        if (node.getNodeType() == 1) {
+        if (node.getNodeType() == Node.ELEMENT_NODE) {
             pointInfo = new PointInfo();
             NodeList children = node.getChildNodes();
             for (int index = children.getLength() - 1; index >= 0; index--) {
                 Node child = children.item(index);
                 String str;
                 // Text, comment and other non-element children carry no fields.
-                if (child.getNodeType() != (short) 1) {
+                if (child.getNodeType() != Node.ELEMENT_NODE) {
                     continue;
                 } else {
                     if (child.getNodeName().equals("point")) {

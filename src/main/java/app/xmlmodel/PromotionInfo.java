@@ -14,14 +14,14 @@ public class PromotionInfo {
      */
     public static PromotionInfo parse(Node node) {
         PromotionInfo promotionInfo;
-        if (node.getNodeType() == 1) {
+        if (node.getNodeType() == Node.ELEMENT_NODE) {
             promotionInfo = new PromotionInfo();
             NodeList children = node.getChildNodes();
             for (int index = children.getLength() - 1; index >= 0; index--) {
                 Node child = children.item(index);
                 String str;
                 // Only element children are matched by name. Whitespace text nodes are skipped.
-                if (child.getNodeType() != (short) 1) {
+                if (child.getNodeType() != Node.ELEMENT_NODE) {
                     continue;
                 } else {
                     if (child.getNodeName().equals("promotionId")) {

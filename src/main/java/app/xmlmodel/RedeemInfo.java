@@ -18,13 +18,13 @@ public class RedeemInfo {
      */
     public static RedeemInfo parse(Node node) {
         RedeemInfo redeemInfo;
-        if (node.getNodeType() == 1) {
+        if (node.getNodeType() == Node.ELEMENT_NODE) {
             redeemInfo = new RedeemInfo();
             NodeList children = node.getChildNodes();
             for (int index = children.getLength() - 1; index >= 0; index--) {
                 Node child = children.item(index);
                 String str;
-                if (child.getNodeType() != (short) 1) {
+                if (child.getNodeType() != Node.ELEMENT_NODE) {
                     continue;
                 } else {
                     if (child.getNodeName().equals("redeemStatus")) {

@@ -19,13 +19,13 @@ public class ResponseInfo {
      */
     public static ResponseInfo parse(Node node) {
         ResponseInfo responseInfo;
-        if (node.getNodeType() == 1) {
+        if (node.getNodeType() == Node.ELEMENT_NODE) {
             responseInfo = new ResponseInfo();
             NodeList childs = node.getChildNodes();
             for (int index = 0; index < childs.getLength(); index++) {
                 Node child = childs.item(index);
                 String str;
-                if (child.getNodeType() != (short) 1) {
+                if (child.getNodeType() != Node.ELEMENT_NODE) {
                     continue;
                 } else {
                     // The hyphenated tag name must match exactly. It differs in style from the

@@ -15,14 +15,14 @@ public class ResultStatus {
      */
     public static ResultStatus parse(Node node) {
         ResultStatus status;
-        if (node.getNodeType() == 1) {
+        if (node.getNodeType() == Node.ELEMENT_NODE) {
             status = new ResultStatus();
             NodeList children = node.getChildNodes();
             for (int index = 0; index < children.getLength(); index++) {
                 Node child = children.item(index);
                 String str;
                 // Non-element children, such as whitespace between tags, are skipped.
-                if (child.getNodeType() != (short) 1) {
+                if (child.getNodeType() != Node.ELEMENT_NODE) {
                     continue;
                 } else {
                     if (child.getNodeName().equals("code")) {

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import account2.AccountInfo;
-import account2.LoginResult;
+import account2.LoginCode;
 
 /**
  * Gateway contract for account, login and binding calls to the service API; getAccountInfo is
@@ -23,7 +23,7 @@ public abstract class ApiGateway {
         return fetchUserInfo(uid, ssoSession, devType, osType, dmsId);
     }
 
-    public abstract LoginResult findLoginCode(String userId, String token, String deviceCode, String phone, String macAddress)
+    public abstract LoginCode findLoginCode(String userId, String token, String deviceCode, String phone, String macAddress)
             throws UnsupportedEncodingException, JSONException, returnException;
 
     public abstract AccountInfo fetchByCode(String qrCode) throws JSONException, returnException;

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import account2.AccountInfo;
-import account2.LoginResult;
+import account2.LoginCode;
 
 /**
  * Singleton built in the static block; each request URL combines ApiClient.getApiHost() with a
@@ -142,7 +142,7 @@ public class ApiGatewayImpl extends ApiGateway {
     }
 
     @Override
-    public LoginResult findLoginCode(String userId, String token, String deviceCode, String phone, String macAddress) throws UnsupportedEncodingException, JSONException {
+    public LoginCode findLoginCode(String userId, String token, String deviceCode, String phone, String macAddress) throws UnsupportedEncodingException, JSONException {
         String verifyUrl = ("https://" + ApiClient.getApiHost() + findLoginCodeUrls[2] + ".json?chl={0}&chk={1}");
         if (userId != null && userId.length() > 0) {
             verifyUrl += "&user_id=" + URLEncoder.encode(userId, "UTF-8");
@@ -162,7 +162,7 @@ public class ApiGatewayImpl extends ApiGateway {
         String url = MessageFormat.format(verifyUrl, "android", checkKey);
         JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(url));
         checkReturnStatus(jsonObject);
-        LoginResult data = jsonObject.isNull("data") ? null : LoginResult.parse(jsonObject.getJSONObject("data"));
+        LoginCode data = jsonObject.isNull("data") ? null : LoginCode.parse(jsonObject.getJSONObject("data"));
         // With no userId, the result is forced to report no FLNet account.
         if ((userId == null || userId.length() == 0) && data != null) {
             data.setHasFLNetAccount("N");

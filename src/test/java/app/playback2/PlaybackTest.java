@@ -79,7 +79,7 @@ public class PlaybackTest {
 
     /** Signs in with a login code confirmed on the stand-in, as the QR login page does. */
     static void signIn(Context context) throws Exception {
-        account2.LoginResult code = net.dalsalio.ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
+        account2.LoginCode code = net.dalsalio.ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
         get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode());
         account2.AccountInfo account = net.dalsalio.ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
         AppUtils.saveSsoUid(context, account.getUId());

@@ -185,7 +185,7 @@ class MainScreenTest {
         nodes(host).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left >= drawer.boundsInRoot.right }
             .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(host.reached.toString(), host.drive(20000) { host.top() is com.ixvinix.activity.MovieDetailViewActivity })
-        assertEquals("d2000", (host.top()!!.intent.getSerializableExtra("card") as app.playback.AccountInfo).userId)
+        assertEquals("d2000", (host.top()!!.intent.getSerializableExtra("card") as app.playback.DetailRequest).userId)
     }
 
     @Test

@@ -7,19 +7,19 @@ import android.widget.ImageView;
 
 import com.ixvinix.myVideotv.R;
 
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 
 /**
  * Collection (bundle, seriesType "2") detail page. It hosts CollationMetaPageFragment, which reads
- * the "card" extra: an AccountInfo whose userId is the collection's content id.
+ * the "card" extra: an DetailRequest whose userId is the collection's content id.
  */
 public class CollationMetaPageActivity extends SearchBaseActivity {
 
-    public static void openDetail(Activity activity, ImageView cover, AccountInfo card) {
+    public static void openDetail(Activity activity, ImageView cover, DetailRequest card) {
         start(activity, cover, card);
     }
 
-    public static void start(Activity activity, ImageView cover, AccountInfo card) {
+    public static void start(Activity activity, ImageView cover, DetailRequest card) {
         Intent intent = new Intent(activity, CollationMetaPageActivity.class);
         intent.putExtra("card", card);
         activity.startActivity(intent);

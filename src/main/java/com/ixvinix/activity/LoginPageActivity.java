@@ -21,7 +21,7 @@ import app.login.LoginManager;
 import app.player.AnalyticsTracker;
 import app.errors.ErrorDialogManager;
 import app.tracking.ContentListener;
-import app.model.KidModeStatus;
+import app.model.SubAccountList;
 import app.playback.ConfigManager;
 import app.playback.MainPresenter;
 import app.playback.StringQuad;
@@ -38,7 +38,7 @@ import com.ixvinix.runnable.LogoutThread;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import account2.AccountInfo;
-import account2.LoginResult;
+import account2.LoginCode;
 
 import viewmodel.ViewModelHelper;
 
@@ -179,7 +179,7 @@ public class LoginPageActivity extends BaseActivity {
 
         @Override
         public void onResult(LoginThread.LoginType type, Object result) {
-            // ACCOUNT and FLNET deliver an AccountInfo, while CODE delivers a LoginResult.
+            // ACCOUNT and FLNET deliver an AccountInfo, while CODE delivers a LoginCode.
             switch (type) {
                 case ACCOUNT:
                 case FLNET: {
@@ -193,7 +193,7 @@ public class LoginPageActivity extends BaseActivity {
                     break;
                 }
                 case CODE: {
-                    LoginResult loginResult = (LoginResult) result;
+                    LoginCode loginResult = (LoginCode) result;
                     showLoginCode(loginResult, forceLogin);
                     break;
                 }
@@ -306,7 +306,7 @@ public class LoginPageActivity extends BaseActivity {
         }
     };
 
-    private void showLoginCode(LoginResult loginResult, boolean forceLogin) {
+    private void showLoginCode(LoginCode loginResult, boolean forceLogin) {
         // 產生QRCode
         if (qrImage != null) {
             String url = loginResult.getLoginUrlWithCode();
@@ -546,14 +546,14 @@ public class LoginPageActivity extends BaseActivity {
                 return;
             }
 
-            // 5000 carries a KidModeStatus. Not closed leads to the sub-account welcome screen;
+            // 5000 carries a SubAccountList. Not closed leads to the sub-account welcome screen;
             // closed or any other message leads to the purchase error page.
             if (msg.what == 5000) {
-                boolean isClosed = ((KidModeStatus) msg.obj).getClosed();
+                boolean isClosed = ((SubAccountList) msg.obj).getClosed();
                 if (!isClosed) {
                     Intent intent = new Intent(appContext, SubAccountWelcomeActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("SubAccountInfo", ((KidModeStatus) msg.obj).getSubAccounts());
+                    bundle.putSerializable("SubAccountInfo", ((SubAccountList) msg.obj).getSubAccounts());
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 1);
                 } else {

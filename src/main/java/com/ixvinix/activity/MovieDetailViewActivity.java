@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.core.app.ActivityOptionsCompat;
 
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 
 import com.ixvinix.myVideotv.R;
 
@@ -17,18 +17,18 @@ public class MovieDetailViewActivity extends SearchBaseActivity {
     /**
      * Opens the detail screen without playback, which means hasPlay is false.
      */
-    public static void openDetail(Activity activity, ImageView cover, AccountInfo card) {
+    public static void openDetail(Activity activity, ImageView cover, DetailRequest card) {
         openDetailWithPlay(activity, cover, card, false);
     }
 
     /**
      * Purchase info is always requested as "Y" here.
      */
-    public static void openDetailWithPlay(Activity activity, ImageView cover, AccountInfo card, boolean hasPlay) {
+    public static void openDetailWithPlay(Activity activity, ImageView cover, DetailRequest card, boolean hasPlay) {
         openDetailFull(activity, cover, card, hasPlay, "Y");
     }
 
-    public static void openDetailFull(Activity activity, ImageView cover, AccountInfo card, boolean hasPlay, String includePurchaseInfo) {
+    public static void openDetailFull(Activity activity, ImageView cover, DetailRequest card, boolean hasPlay, String includePurchaseInfo) {
         // Any failure while building or starting the intent is swallowed. Nothing opens and the
         // caller is not told.
         try {

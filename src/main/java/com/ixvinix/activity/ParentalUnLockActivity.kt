@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 
 import app.api2.VideoApiService
 import app.livescore.ApiResponse
-import app.model.OtpInfo
+import app.model.ContactInfo
 import app.util.AesCrypto
 import app.util.AppUtils
 
@@ -43,7 +43,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
 
     private var mobileType = 0
     private var dialog: AlertDialog? = null
-    private var otpInfoData: OtpInfo? = null
+    private var otpInfoData: ContactInfo? = null
     private var apiThread: ContactFetchThread? = null
     private var emailThread: EmailVerifyThread? = null
     private var sendOtpThread: OtpRequestThread? = null
@@ -227,7 +227,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
     private val contactHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == 5000) {
-                otpInfoData = msg.obj as OtpInfo
+                otpInfoData = msg.obj as ContactInfo
                 // otpType 0 is phone, 1 is email, 9 means the user must type an address. Any other
                 // value shows nothing.
                 if (otpInfoData?.otpType == mobileType) { //使用手機
@@ -298,7 +298,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
         binding.numberEdit1.requestFocus()
     }
 
-    private fun showOtpState(otpInfo: OtpInfo) {
+    private fun showOtpState(otpInfo: ContactInfo) {
         viewMode = UnlockState.OTP
         binding.textView3.text = getString(R.string.R4)
         if (otpInfo.otpType == mobileType) { //使用手機

@@ -205,7 +205,7 @@ public class RedeemPageActivity extends BaseActivity {
 			// null status only hides the loading indicator.
 			if(msg.what == 5000)
 			{
-			    app.xmlmodel.AccountInfo redeemResult = (app.xmlmodel.AccountInfo) msg.obj;
+			    app.xmlmodel.VoucherRedeemResult redeemResult = (app.xmlmodel.VoucherRedeemResult) msg.obj;
 			    if (redeemResult.getRedeemStatus() != null) {
 				    if (!redeemResult.getRedeemStatus().equalsIgnoreCase("0")) {
 				    	redeem(redeemResult.getProductName());

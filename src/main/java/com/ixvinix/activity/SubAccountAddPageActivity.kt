@@ -1,7 +1,7 @@
 package com.ixvinix.activity
 
 import android.os.Bundle
-import app.model.KidModeStatus
+import app.model.SubAccountList
 
 /**
  * Adds a sub account: the edit page over a blank account, without delete, whose confirm sends
@@ -13,7 +13,7 @@ class SubAccountAddPageActivity : SubAccountEditPageActivity() {
     override val pageMode = "add"
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        intent.putExtra("SubAccountInfo", KidModeStatus.SubAccount())
+        intent.putExtra("SubAccountInfo", SubAccountList.SubAccount())
         intent.putExtra("SubAccountHiddenDelete", true)
         super.onCreate(savedInstanceState)
     }

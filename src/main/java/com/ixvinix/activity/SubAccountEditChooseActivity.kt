@@ -26,7 +26,7 @@ import com.squareup.picasso.Target
 import com.ixvinix.myVideotv.R
 import java.io.Serializable
 import app.model.IconConfig
-import app.model.KidModeStatus
+import app.model.SubAccountList
 import app.util.AppUtils
 
 /**
@@ -43,7 +43,7 @@ class SubAccountEditChooseActivity : SearchBaseActivity() {
 
     private var context: Context = this
 
-    private var subAccountList: ArrayList<KidModeStatus.SubAccount>? = null
+    private var subAccountList: ArrayList<SubAccountList.SubAccount>? = null
 
     private var iconAndWording: IconConfig? = null
 
@@ -169,7 +169,7 @@ class SubAccountEditChooseActivity : SearchBaseActivity() {
         override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
             // Items that are not sub accounts stay unbound and keep whatever a recycled card
             // showed.
-            if (item !is KidModeStatus.SubAccount) {
+            if (item !is SubAccountList.SubAccount) {
                 return
             }
 
@@ -229,7 +229,7 @@ class SubAccountEditChooseActivity : SearchBaseActivity() {
             bundle.putSerializable("SubAccountIconAndWording", activity.iconAndWording)
 
             // The signed-in account and the last remaining accounts cannot be deleted.
-            if ((item as KidModeStatus.SubAccount).uid != AppUtils.getSsoUid(
+            if ((item as SubAccountList.SubAccount).uid != AppUtils.getSsoUid(
                     activity.context
                 )
             ) {
@@ -318,7 +318,7 @@ class SubAccountEditChooseActivity : SearchBaseActivity() {
 
             if (bundle.containsKey("SubAccountInfo")) {
                 subAccountList =
-                    bundle.getSerializable("SubAccountInfo") as? ArrayList<KidModeStatus.SubAccount>
+                    bundle.getSerializable("SubAccountInfo") as? ArrayList<SubAccountList.SubAccount>
             }
 
 

@@ -37,8 +37,8 @@ import com.solnonia.andromedo.core.application.LibApplication
 
 import app.errors.ErrorDialogManager
 import app.model.IconConfig
-import app.model.KidModeStatus
-import app.model.KidModeStatus.SubAccount
+import app.model.SubAccountList
+import app.model.SubAccountList.SubAccount
 import app.playback.MainPresenter
 import app.util.AppUtils
 import ui.dialog.DeleteIdentityDialog
@@ -70,7 +70,7 @@ open class SubAccountEditPageActivity : SearchBaseActivity() {
     private lateinit var mKidModeDialog: Dialog
     private var kidModeFlag = "0"
     private var hiddenDelete: Boolean = false
-    private var subAccountList: KidModeStatus? = null
+    private var subAccountList: SubAccountList? = null
 
     private lateinit var mSubAccountModel: MainPresenter
     private var selectedIndex = ""
@@ -354,7 +354,7 @@ open class SubAccountEditPageActivity : SearchBaseActivity() {
 
                 // A `what` of 5000 is the success message. Its payload is read as the refreshed
                 // sub-account list, and this cast throws if the payload is of another type.
-                subAccountList = msg.obj as KidModeStatus
+                subAccountList = msg.obj as SubAccountList
 
                 if (subAccountList == null) {
                     return

@@ -17,7 +17,7 @@ import com.ixvinix.myVideotv.R
 import com.ixvinix.myVideotv.databinding.ActivitySubacIconPageBinding
 import com.ixvinix.presenters.SubAccountIconPresenter
 import app.model.IconConfig
-import app.model.KidModeStatus
+import app.model.SubAccountList
 import app.playback.MainPresenter
 
 /**
@@ -31,7 +31,7 @@ class SubAccountIconPageActivity : SearchBaseActivity() {
 
     private var iconAndWording: IconConfig? = null
 
-    private var subAccountInfo: KidModeStatus.SubAccount? = null
+    private var subAccountInfo: SubAccountList.SubAccount? = null
 
     private var pageAdapterHelper: MainPresenter? = null
 
@@ -92,7 +92,7 @@ class SubAccountIconPageActivity : SearchBaseActivity() {
             }
 
             if (bundle.containsKey("SubAccountInfo")) {
-                subAccountInfo = bundle.getSerializable("SubAccountInfo") as? KidModeStatus.SubAccount
+                subAccountInfo = bundle.getSerializable("SubAccountInfo") as? SubAccountList.SubAccount
             }
 
         }

@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.model.IconConfig;
-import app.model.KidModeStatus;
+import app.model.SubAccountList;
 import app.model.SessionInfo;
 
 import app.tracking.MetadataListener;
@@ -540,12 +540,12 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 		 * Populates tile labels, icons, and interactions for the provided sub-account model.
 		 * 
 		 * @param viewHolder view holder representing the tile.
-		 * @param item underlying data (expected to be {@link KidModeStatus.SubAccount}).
+		 * @param item underlying data (expected to be {@link SubAccountList.SubAccount}).
 		 */
 		@Override
 		public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-			if (item instanceof KidModeStatus.SubAccount) {
-				KidModeStatus.SubAccount account = (KidModeStatus.SubAccount) item;
+			if (item instanceof SubAccountList.SubAccount) {
+				SubAccountList.SubAccount account = (SubAccountList.SubAccount) item;
 				AccountViewHolder holder = (AccountViewHolder) viewHolder;
 
 				// The tag set here drives onAccountClicked. "0" marks the add tile, which uses a
@@ -576,7 +576,7 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 		 * @param account sub-account model associated with the tapped tile.
 		 * @param v tapped view providing tag hints for add vs edit actions.
 		 */
-		private void onAccountClicked(KidModeStatus.SubAccount account, View v) {
+		private void onAccountClicked(SubAccountList.SubAccount account, View v) {
 			// The add tile opens the add page. Its result comes back through onActivityResult with
 			// request code 1.
 			if (v.getTag().equals("0")) {
@@ -639,7 +639,7 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 	 * @param kidModeStatus status payload describing current kid-mode configuration.
 	 */
 	@Override
-	public void onKidModeStatus(KidModeStatus kidModeStatus) {
+	public void onKidModeStatus(SubAccountList kidModeStatus) {
 		if (kidModeStatus != null && kidModeStatus.getClosed()) {
 			// exit kid, cant be here
 			finish();
@@ -654,7 +654,7 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 	}
 
 	@Override
-	public void onKidModeUpdate(KidModeStatus kidModeStatus) {}
+	public void onKidModeUpdate(SubAccountList kidModeStatus) {}
 
 	/**
 	 * Stores icon configuration and either binds accounts or requests refresh if missing.
@@ -691,7 +691,7 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 		AppUtils.saveMemberAccount(this.context, this.selectedName);
 		if (this.subAccounts != null) {
 			for (int i = 0; i < this.subAccounts.size(); i++) {
-				if (((KidModeStatus.SubAccount) this.subAccounts.get(i)).getUid().equalsIgnoreCase(sessionInfo.getUid())) {
+				if (((SubAccountList.SubAccount) this.subAccounts.get(i)).getUid().equalsIgnoreCase(sessionInfo.getUid())) {
 					AccountInfo book = new AccountInfo();
 					book.setNeedRemind("y");
 					book.setSubAccountClosed("n");
@@ -700,8 +700,8 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 					book.setKidModeCategoryId(sessionInfo.getKidModeCategoryId());
 					book.setUId(sessionInfo.getUid());
 					book.setSubAccountNickName(this.selectedName);
-					book.setSubAccountIcon(((KidModeStatus.SubAccount) this.subAccounts.get(i)).getIconUrl());
-					book.setSubAccountUid(((KidModeStatus.SubAccount) this.subAccounts.get(i)).getUid());
+					book.setSubAccountIcon(((SubAccountList.SubAccount) this.subAccounts.get(i)).getIconUrl());
+					book.setSubAccountUid(((SubAccountList.SubAccount) this.subAccounts.get(i)).getUid());
 					AppUtils.saveLoginData(this.context, book);
 					LibApplication.setCurrentLabel(book.getKidMode());
 					break;
@@ -766,7 +766,7 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 
 	private boolean hasAddTile() {
 		for (Object entry : this.subAccounts) {
-			if (entry instanceof KidModeStatus.SubAccount && "0".equalsIgnoreCase(((KidModeStatus.SubAccount) entry).getUid())) {
+			if (entry instanceof SubAccountList.SubAccount && "0".equalsIgnoreCase(((SubAccountList.SubAccount) entry).getUid())) {
 				return true;
 			}
 		}
@@ -785,7 +785,7 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 		// The add tile is appended only when there are fewer than 5 entries and the list does not
 		// already hold one. The list itself is changed, so later size checks include the tile.
 		if (this.subAccounts.size() < maxAccounts && !this.hasAddTile()) {
-			KidModeStatus.SubAccount account = new KidModeStatus.SubAccount();
+			SubAccountList.SubAccount account = new SubAccountList.SubAccount();
 			account.setUid("0");
 			account.setNickname(this.context.getResources().getString(R.string.Y6));
 			this.subAccounts.add(account);

@@ -34,7 +34,7 @@ import app.player.AnalyticsTracker;
 import app.api2.VideoApiService;
 import app.model2.DeviceAppDetail;
 import remote.ApiClient;
-import model.PageResult;
+import model.DeviceCheckResult;
 import app.errors.ErrorDialogManager;
 import net.dalsalio.ApiGatewayImpl;
 import app.login.LoginManager;
@@ -854,7 +854,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 5000:
-                    PageResult json = (PageResult) msg.obj;
+                    DeviceCheckResult json = (DeviceCheckResult) msg.obj;
                     // The device is blocked only when the status is "N" and an account id is
                     // stored. In that case the account is logged out and a security error is
                     // shown. Any other status, or no account id, records the device info and moves
@@ -915,7 +915,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 String pushToken = AppUtils.getStringPref(context, "c2dmToken");
                 // A missing push token is sent as "".
                 if (pushToken == null) pushToken = "";
-                PageResult json = AccountApi.getInstance().checkTwipAndDevice("AndroidTV", lastSavedUa, "", deviceId, pushToken, "android", "N");
+                DeviceCheckResult json = AccountApi.getInstance().checkTwipAndDevice("AndroidTV", lastSavedUa, "", deviceId, pushToken, "android", "N");
                 if (json != null) {
                     message.what = 5000;
                     message.obj = json;

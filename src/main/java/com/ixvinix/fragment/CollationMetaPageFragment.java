@@ -83,7 +83,7 @@ import app.api2.VideoApiService;
 
 import app.seldetix.RemindInfoRow;
 
-import model.ChannelResult;
+import model.StatusResult;
 
 import ui.dialog.PinDialog;
 
@@ -105,7 +105,7 @@ import app.model.ContentDetail;
 import app.model.VideoListEntry;
 import app.model.VideoListing;
 
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 import app.playback.ContentInfo;
 import app.playback.StringQuad;
 
@@ -305,7 +305,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             // in place, so its label swaps between the two favourite strings. Errors, such as a
             // missing overview row, are ignored.
             if (msg.what == 5000) {
-                ChannelResult result = (ChannelResult) msg.obj;
+                StatusResult result = (StatusResult) msg.obj;
                 try {
                     if (isSubscribed(CollationMetaPageFragment.this)) {
                         setSubscribed(CollationMetaPageFragment.this, false);
@@ -1061,11 +1061,11 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
     private void loadCardFromIntent() {
         rowsAdapter.clear();
         Bundle bundle = getActivity().getIntent().getExtras();
-        // The card extra carries an AccountInfo whose userId is the item id. onItemClicked builds
+        // The card extra carries an DetailRequest whose userId is the item id. onItemClicked builds
         // the same shape, userId = video id and sessionToken = series type, when opening another
         // item.
         if (bundle != null && bundle.containsKey("card")) {
-            AccountInfo info = (AccountInfo) bundle.getSerializable("card");
+            DetailRequest info = (DetailRequest) bundle.getSerializable("card");
             cardId = info != null ? info.getUserId() : null;
         }
         if (TextUtils.isEmpty(cardId)) {
@@ -1149,7 +1149,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         if (item instanceof VideoInfo && itemViewHolder.view instanceof MovieSecondCardView) {
             ((MovieSecondCardView) itemViewHolder.view).getMainImageView();
             VideoInfo oneCardVideo = (VideoInfo) item;
-            AccountInfo info = new AccountInfo();
+            DetailRequest info = new DetailRequest();
             info.setUserId(oneCardVideo.getId());
             info.setSessionToken(oneCardVideo.getSeriesType());
             // Only rows with header id 0 and a title other than T6 send this report.
@@ -1174,7 +1174,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         }
         if (item instanceof VideoInfo && itemViewHolder.view instanceof LinearLayout) {
             VideoInfo oneCardVideo = (VideoInfo) item;
-            AccountInfo info = new AccountInfo();
+            DetailRequest info = new DetailRequest();
             info.setUserId(oneCardVideo.getId());
             info.setSessionToken(oneCardVideo.getSeriesType());
             MovieDetailViewActivity.openDetail(getActivity(), null, info);

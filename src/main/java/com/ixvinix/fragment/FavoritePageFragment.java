@@ -15,7 +15,7 @@ import androidx.leanback.widget.RowPresenter;
 import app.errors.ErrorDialogManager;
 import app.model.Recommendation;
 import app.model.VideoInfo;
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 import app.util.AppUtils;
 import app.util.GaTracker;
 
@@ -140,7 +140,7 @@ public class FavoritePageFragment extends BaseNewGridFragment implements OnItemV
 
 		if (item != null && item instanceof VideoInfo) {
 			VideoInfo video = (VideoInfo) item;
-			AccountInfo accountInfo = new AccountInfo();
+			DetailRequest accountInfo = new DetailRequest();
 			accountInfo.setUserId(video.getId());
 			accountInfo.setSessionToken(video.getSeriesType());
 			GaTracker.trackEvent(context.getString(R.string.ga_event_category), context.getString(R.string.ga_event_action),

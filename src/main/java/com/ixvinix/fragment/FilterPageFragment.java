@@ -50,7 +50,7 @@ import app.menu.api.MenuApiClient;
 import app.errors.ErrorDialogManager;
 import app.model.VideoInfo;
 import app.model.Recommendation;
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -665,9 +665,9 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
 
         } else if (item instanceof VideoInfo) {
             VideoInfo videoInfo = (VideoInfo) item;
-            // AccountInfo carries the video id, series type and category id into openByType.
+            // DetailRequest carries the video id, series type and category id into openByType.
             // Nothing opens when the series type is null.
-            AccountInfo accountInfo = new AccountInfo();
+            DetailRequest accountInfo = new DetailRequest();
             accountInfo.setUserId(videoInfo.getId());
             accountInfo.setSessionToken(videoInfo.getSeriesType());
             accountInfo.setUserName(categoryId);

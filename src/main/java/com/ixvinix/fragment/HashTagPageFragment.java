@@ -47,7 +47,7 @@ import app.errors.ErrorDialogManager;
 import app.model.HashtagVideoListData;
 import app.model.VideoHashtagData;
 import app.model.VideoInfo;
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 import app.util.AppUtils;
 import app.util.GaTracker;
 
@@ -523,7 +523,7 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
             }
         } else if (item instanceof VideoInfo) {
             VideoInfo videoInfo = (VideoInfo) item;
-            AccountInfo account = new AccountInfo();
+            DetailRequest account = new DetailRequest();
             account.setUserId(videoInfo.getId());
             account.setSessionToken(videoInfo.getSeriesType());
 

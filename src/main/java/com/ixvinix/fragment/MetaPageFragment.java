@@ -66,7 +66,7 @@ import com.solnonia.andromedo.core.application.LibApplication;
 import app.login.LoginManager;
 import app.util.AppUtils;
 import app.player.AnalyticsTracker;
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 import app.playback.BillLoader;
 import app.playback.ContentInfo;
 import app.playback.StringQuad;
@@ -226,7 +226,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                         // The card is built the way readArguments reads it: userId carries the
                         // card id, sessionToken the kind, and userName the category. The new page
                         // therefore keeps this page's category.
-                        AccountInfo accountInfo = new AccountInfo();
+                        DetailRequest accountInfo = new DetailRequest();
                         accountInfo.setUserId(multiSeasonVideo.getId());
                         accountInfo.setSessionToken(multiSeasonVideo.getSeriesType());
                         accountInfo.setUserName(this.categoryId);
@@ -1006,7 +1006,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             this.hasPlay = bundle.getBoolean("HAS_PLAY", false);
             this.includePurchaseInfo = bundle.getString("includePurchaseInfo", "Y");
             if (bundle.containsKey("card")) {
-                AccountInfo accountInfo = (AccountInfo) bundle.getSerializable("card");
+                DetailRequest accountInfo = (DetailRequest) bundle.getSerializable("card");
                 this.cardId = accountInfo != null ? accountInfo.getUserId() : null;
                 this.cardKind = accountInfo != null ? accountInfo.getSessionToken() : null;
                 this.categoryId = accountInfo != null ? accountInfo.getUserName() : null;

@@ -45,9 +45,9 @@ import java.util.Arrays;
 import app.model.VideoInfo;
 import app.model.Recommendation;
 import app.model.KeywordList;
-import app.model.HomeData;
+import app.model.KeywordSearchResult;
 
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 
 public class MovieSearchFragment extends SearchSupportFragment implements
 		SearchSupportFragment.SearchResultProvider, OnItemViewClickedListener,
@@ -115,7 +115,7 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 	}
 
 	private void updateSecondRow(ArrayObjectAdapter rowsAdapter,
-			HomeData recommendation, SearchRequest query) {
+			KeywordSearchResult recommendation, SearchRequest query) {
 
 		// Skipped when the fragment is not attached.
 		if (isAdded()) {
@@ -197,7 +197,7 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 	}
 
 	private void updateRows(final ArrayObjectAdapter rowsAdapter,
-			HomeData recommendation, SearchRequest query) {
+			KeywordSearchResult recommendation, SearchRequest query) {
 
 		if (recommendation != null) {
 
@@ -284,7 +284,7 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 	private void onMovieClicked(Presenter.ViewHolder holder,
 			VideoInfo recommendedMovie, String title) {
 
-		AccountInfo info = new AccountInfo();
+		DetailRequest info = new DetailRequest();
 		info.setUserId(recommendedMovie.getId());
 		info.setSessionToken(recommendedMovie.getSeriesType());
 
@@ -339,11 +339,11 @@ public class MovieSearchFragment extends SearchSupportFragment implements
 				break;
 			case 14:
 				Object obj = msg.obj;
-				// A HomeData reply fills both rows. Any other reply is treated as a Recommendation
+				// A KeywordSearchResult reply fills both rows. Any other reply is treated as a Recommendation
 				// and only refreshes the first row.
-				if (obj instanceof HomeData) {
+				if (obj instanceof KeywordSearchResult) {
 
-					owner.updateRows(adapter, (HomeData) obj, query);
+					owner.updateRows(adapter, (KeywordSearchResult) obj, query);
 				} else {
 					owner.updateFirstRow(adapter, (Recommendation) obj, query);
 				}

@@ -32,7 +32,7 @@ import app.util.AppUtils;
 import app.util.GaTracker;
 import app.model.Recommendation;
 import app.model.VideoInfo;
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 
 import java.util.Arrays;
 
@@ -201,9 +201,9 @@ public class PlayRecordPageFragment extends BrowseSupportFragment {
         if (item != null && item instanceof VideoInfo) {
             VideoInfo videoInfo = (VideoInfo) item;
 
-            AccountInfo accountInfo = new AccountInfo();
-            // The AccountInfo carries the video id as user id and the series type as session token
-            // for AppUtils.openByType.
+            DetailRequest accountInfo = new DetailRequest();
+            // The DetailRequest carries the video id as user id and the series type as session
+            // token for AppUtils.openByType.
             accountInfo.setUserId(videoInfo.getId());
             accountInfo.setSessionToken(videoInfo.getSeriesType());
 

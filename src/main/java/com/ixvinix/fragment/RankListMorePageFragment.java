@@ -48,7 +48,7 @@ import app.model.MenuEntry;
 import app.model.MenuList;
 import app.model.VideoListEntry;
 
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 
 public class RankListMorePageFragment extends BrowseSupportFragment {
 	private ArrayObjectAdapter rowsAdapter;
@@ -119,7 +119,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 	 */
 	private void reportItemClick(Presenter.ViewHolder viewHolder, VideoInfo videoInfo,
 			String pageTitle) {
-		AccountInfo accountInfo = new AccountInfo();
+		DetailRequest accountInfo = new DetailRequest();
 		accountInfo.setUserId(videoInfo.getId());
 		accountInfo.setUserName(RankParams.getCategory(params));
 		accountInfo.setSessionToken(videoInfo.getSeriesType());

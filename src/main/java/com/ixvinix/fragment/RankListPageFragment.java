@@ -47,7 +47,7 @@ import app.model.MenuEntry;
 import app.model.MenuList;
 import app.model.VideoListEntry;
 
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 
 public class RankListPageFragment extends BrowseSupportFragment{
 
@@ -417,7 +417,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
     private void recordItemClick(Presenter.ViewHolder itemViewHolder, VideoInfo videoInfo, String subTitle) {
 
-        AccountInfo accountInfo  = new AccountInfo();
+        DetailRequest accountInfo  = new DetailRequest();
         accountInfo.setUserId(videoInfo.getId());
 
         accountInfo.setUserName(PageParams.getCategory(pageParams)); //category

@@ -24,7 +24,7 @@ import app.api2.VideoApiService;
 import app.model.RentalInfo;
 import app.model.RentalVideoItem;
 
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class RantListPageFragment extends BaseNewGridFragment implements OnItemV
         if (item instanceof RentalVideoItem) {
             RentalVideoItem currItem = (RentalVideoItem) item;
 
-            AccountInfo accountInfo = new AccountInfo();
+            DetailRequest accountInfo = new DetailRequest();
             accountInfo.setUserId(currItem.getContentId());
             accountInfo.setSessionToken(currItem.getSeriesType());
 

@@ -22,7 +22,7 @@ import app.api2.VideoApiService;
 import app.errors.ErrorDialogManager;
 import app.model.Recommendation;
 import app.model.VideoInfo;
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 import app.util.AppUtils;
 import app.util.GaTracker;
 
@@ -212,7 +212,7 @@ public class WaitWatchPageFragment extends BaseNewGridFragment
         if ((item != null) && (item instanceof VideoInfo)) {
             VideoInfo video = (VideoInfo) item;
 
-            AccountInfo accountInfo = new AccountInfo();
+            DetailRequest accountInfo = new DetailRequest();
             accountInfo.setUserId(video.getId());
             accountInfo.setSessionToken(video.getSeriesType());
 

@@ -24,7 +24,7 @@ import com.ixvinix.myVideotv.StringUtils;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import app.api2.VideoApiService;
-import app.model.Banner;
+import app.model.PushNotificationLayout;
 import app.util.AppIntents;
 import app.util.AppUtils;
 
@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Push receiver. On each message it either shows a notification at once or first fetches a Banner
- * for the notification id. Subclasses decide app-link handling and build the app intent.
+ * Push receiver. On each message it either shows a notification at once or first fetches a
+ * PushNotificationLayout for the notification id. Subclasses decide app-link handling and build the app intent.
  */
 public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
 
@@ -68,7 +68,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
                     case 5000:
                     {
 
-                        Banner message = (Banner) msg.obj;
+                        PushNotificationLayout message = (PushNotificationLayout) msg.obj;
 
                         if(message != null) {
                             // a String[] so that doInBackground can cast its parameters
@@ -92,8 +92,8 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
     };
 
     /**
-     * Starts as 5001 and only becomes 5000 with a Banner. Failures store the exception message. A
-     * message is sent only when obj is non-null, so a null banner or a failure with no message
+     * Starts as 5001 and only becomes 5000 with a PushNotificationLayout. Failures store the
+     * exception message. A message is sent only when obj is non-null, so a null banner or a failure with no message
      * shows nothing.
      */
     class PushFetchThread extends Thread {
@@ -106,7 +106,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
             msg.what = 5001;
 
             try {
-                Banner banner = VideoApiService.getInstance().findPushNotificationLayoutInfo(
+                PushNotificationLayout banner = VideoApiService.getInstance().findPushNotificationLayoutInfo(
                         notificationId,
                         "" + context.getResources().getDisplayMetrics().densityDpi);
 
@@ -263,7 +263,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(final Context context, Intent intent) {
     	// Any exception while reading extras is swallowed and no notification is shown. A
-    	// non-empty "not_id" means fetch the Banner first.
+    	// non-empty "not_id" means fetch the PushNotificationLayout first.
     	BaseBundle b = intent.getExtras();
     	this.context = context;
     			
@@ -310,7 +310,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
     {
 
         private Context context;
-        private Banner item;
+        private PushNotificationLayout item;
         private String title, headline, description, posterUrl, backdropUrl, imageUrl, category, duration, rating, subtitle;
         private Bitmap bitmaps[] = new Bitmap[2];
 
@@ -372,7 +372,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
             finishLoad((Bitmap[]) response);
         }
 
-        public PushImageTask(Context context, Banner item)
+        public PushImageTask(Context context, PushNotificationLayout item)
         {
             super();
             this.context = context;

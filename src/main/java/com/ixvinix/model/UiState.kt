@@ -1,7 +1,7 @@
 package com.ixvinix.model
 
 import app.model.CharacterData
-import app.model.HomeData
+import app.model.KeywordSearchResult
 import app.model.Recommendation
 
 /**
@@ -17,7 +17,7 @@ sealed interface UiState {
     data class Characters(val data: CharacterData) : UiState
 
     /** A keyword search result: live channels, videos and recommended videos. */
-    data class Mixed(val data: HomeData) : UiState
+    data class Mixed(val data: KeywordSearchResult) : UiState
 
     /** The hot-keyword videos. */
     data class Videos(val data: Recommendation) : UiState

@@ -14,7 +14,7 @@ import com.ixvinix.myVideotv.R
 import com.ixvinix.myVideotv.StringUtils
 import com.ixvinix.view.ImageViewSubClass
 import app.model.VideoInfo
-import app.playback.AccountInfo
+import app.playback.DetailRequest
 import app.player.AnalyticsTracker
 import app.util.AppUtils
 
@@ -81,7 +81,7 @@ class MetaPageRecPresenter(
                     view.setOnClickListener {
                         val action = activity.getString(R.string.X0)
                         AnalyticsTracker.trackPlayback("Click", action, item.videoTitle)
-                        val accountInfo = AccountInfo()
+                        val accountInfo = DetailRequest()
                             .apply {
                                 setUserId(item.id)
                                 setSessionToken(item.seriesType)

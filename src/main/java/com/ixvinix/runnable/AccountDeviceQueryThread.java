@@ -3,7 +3,7 @@ package com.ixvinix.runnable;
 import android.os.Handler;
 import android.os.Message;
 
-import model.ContentResult;
+import model.AccountDeviceResult;
 import webapi.AccountApi;
 
 public class AccountDeviceQueryThread extends Thread {
@@ -46,7 +46,7 @@ public class AccountDeviceQueryThread extends Thread {
 
         try {
 
-            ContentResult contentResult = AccountApi.getInstance()
+            AccountDeviceResult contentResult = AccountApi.getInstance()
                     .queryAccountDevice(uId, ssoSession, queryType);
 
             if (running) {

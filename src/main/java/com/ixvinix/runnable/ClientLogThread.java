@@ -3,7 +3,7 @@ package com.ixvinix.runnable;
 import android.os.Handler;
 import android.os.Message;
 
-import model.ChannelResult;
+import model.StatusResult;
 import com.solnonia.MLB_lib.domain.returnException;
 import java.io.IOException;
 import webapi.AccountApi;
@@ -38,12 +38,12 @@ public class ClientLogThread extends Thread {
         }
 
         // The message starts as 5001 for failure. Only a returned result switches it to 5000 and
-        // puts the ChannelResult in obj.
+        // puts the StatusResult in obj.
         Message message = new Message();
         message.what = 5001;
 
         try {
-            ChannelResult contentResult = AccountApi.getInstance()
+            StatusResult contentResult = AccountApi.getInstance()
                     .insertClientLog(devType,  userAgent, type,logData);
             if (running) {
                 message.what = 5000;

@@ -9,11 +9,11 @@ import app.api2.VideoApiService;
 import app.livescore.LiveGameList;
 import app.livescore.VideoList;
 import app.model.CreditOrder;
-import app.model.HomeData;
+import app.model.KeywordSearchResult;
 import app.model.MenuConfig;
 import app.model.MenuData;
 import app.model.Recommendation;
-import app.model.VideoStatus;
+import app.model.ChromeCastSupport;
 import app.model2.DeviceAppDetail;
 import app.util.AppUtils;
 
@@ -114,7 +114,7 @@ public class CommandThread extends Thread  {
 				
 			}else if(command.equals("chromecast")){
 				try{
-					VideoStatus videoStatus 
+					ChromeCastSupport videoStatus 
 						= VideoApiService.getInstance().supportChromeCast(primaryParam, secondaryParam);
 					
 					if(videoStatus!=null)
@@ -221,7 +221,7 @@ public class CommandThread extends Thread  {
 			}else if(command.equals("vod_search_recommand")){
 				
 				try{
-					HomeData data = VideoApiService.getInstance().findMyVideoListByKeyword(category, userToken, mode,
+					KeywordSearchResult data = VideoApiService.getInstance().findMyVideoListByKeyword(category, userToken, mode,
 							sessionId, tagKey, subKey, "AndroidTV", AppUtils.getAccountCodeAlt(), dmsId, ssoSession, true);
 					
 					if(data!=null)

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solnonia.MLB_lib.domain.returnException;
-import model.ChannelResult;
+import model.StatusResult;
 import webapi.AccountApi;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class FavoriteUpdateThread extends Thread {
 		msg.what = 5001;
 		
 		try {
-			ChannelResult result = AccountApi.getInstance().updateMyFavorite(account, contentId,
+			StatusResult result = AccountApi.getInstance().updateMyFavorite(account, contentId,
 					isSeries, actionType, ssoSession);
 			
 			if(result!=null){

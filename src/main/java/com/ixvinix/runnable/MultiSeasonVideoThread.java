@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 import app.api2.VideoApiService;
 import app.model.MultiSeasonVideo;
-import app.playback.AccountInfo;
+import app.playback.DetailRequest;
 import app.util.AppUtils;
 
 /**
@@ -115,7 +115,7 @@ public class MultiSeasonVideoThread extends Thread {
             if (msg.what == 5000) {
                 MultiSeasonVideo video = (MultiSeasonVideo) msg.obj;
 
-                AccountInfo m3uInfo = new AccountInfo();
+                DetailRequest m3uInfo = new DetailRequest();
                 // The video id becomes the user id and the series type becomes the session token.
                 // The context must be an Activity or the cast below throws.
                 m3uInfo.setUserId(video.getId());

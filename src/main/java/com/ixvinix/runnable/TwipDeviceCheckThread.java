@@ -3,7 +3,7 @@ package com.ixvinix.runnable;
 import android.os.Handler;
 import android.os.Message;
 
-import model.PageResult;
+import model.DeviceCheckResult;
 import com.solnonia.MLB_lib.domain.returnException;
 import java.io.IOException;
 import webapi.AccountApi;
@@ -56,7 +56,7 @@ public class TwipDeviceCheckThread extends Thread {
         try {
             // The request blocks this thread. A cancel cannot abort it; it only stops the result
             // from being delivered.
-            PageResult contentResult = AccountApi.getInstance()
+            DeviceCheckResult contentResult = AccountApi.getInstance()
                     .checkTwipAndDevice(devType, userAgent, ip, deviceId, deviceToken, devOS, skipDeviceCheck);
             if (running) {
                 message.what = 5000;

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import api2.DefaultVoucherApi;
 import app.util.AppUtils;
-import app.xmlmodel.AccountInfo;
+import app.xmlmodel.VoucherRedeemResult;
 
 /**
  * Redeems a voucher token and posts 5000 with the RedeemResult, or 5001 with the error message.
@@ -53,11 +53,11 @@ public class VoucherRedeemThread extends Thread {
                 String tempToken = AppUtils.sanitizeInput(token);
                 // Only the token is sanitized; the device id and session are sent as they were
                 // read.
-                AccountInfo xml_AccountInfo = DefaultVoucherApi.getInstance().redeemVoucher(uid, tempToken, ssoSession);
+                VoucherRedeemResult redeemResult = DefaultVoucherApi.getInstance().redeemVoucher(uid, tempToken, ssoSession);
 
                 if (running) {
                     msg.what = 5000;
-                    msg.obj = xml_AccountInfo;
+                    msg.obj = redeemResult;
                 }
             }
         } catch (returnException e) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import account2.AccountInfo;
-import account2.LoginResult;
+import account2.LoginCode;
 import app.util.AppUtils;
 import backend.Backend;
 import net.dalsalio.ApiGatewayImpl;
@@ -41,7 +41,7 @@ final class ListsTestSupport {
     /** Starts the stand-in and signs an account in with a device code, as the login page does. */
     static void signIn(Context context, String uId) throws Exception {
         Backend.start();
-        LoginResult code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
+        LoginCode code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
         get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode() + "&uId=" + uId);
         AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
         AppUtils.saveSsoUid(context, account.getUId());

@@ -60,7 +60,7 @@ public final class PurchaseTestSupport {
 
     /** The detail page of a title, as a card opens it (MovieDetailViewActivity.openDetailFull), once its title shows. */
     public static org.robolectric.android.controller.ActivityController<MovieDetailViewActivity> openDetail(String contentId, String title) throws Exception {
-        app.playback.AccountInfo card = new app.playback.AccountInfo();
+        app.playback.DetailRequest card = new app.playback.DetailRequest();
         card.setUserId(contentId);
         card.setSessionToken("0");
         android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MovieDetailViewActivity.class)

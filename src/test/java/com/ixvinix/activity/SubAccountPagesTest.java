@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.model.KidModeStatus;
+import app.model.SubAccountList;
 import app.util.AppUtils;
 import com.ixvinix.myVideotv.R;
 
@@ -40,10 +40,10 @@ public class SubAccountPagesTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static ArrayList<KidModeStatus.SubAccount> resultList(Activity page) throws InterruptedException {
+    private static ArrayList<SubAccountList.SubAccount> resultList(Activity page) throws InterruptedException {
         ListsTestSupport.await(page::isFinishing);
         assertEquals(11, shadowOf(page).getResultCode());
-        return (ArrayList<KidModeStatus.SubAccount>) shadowOf(page).getResultIntent().getSerializableExtra("SubAccountInfo");
+        return (ArrayList<SubAccountList.SubAccount>) shadowOf(page).getResultIntent().getSerializableExtra("SubAccountInfo");
     }
 
     @Test
@@ -60,8 +60,8 @@ public class SubAccountPagesTest {
         assertEquals(SubAccountIconPageActivity.class.getName(), iconPage.getComponent().getClassName());
         shadowOf(add).receiveResult(iconPage, 5000, new Intent().putExtra("index", "2"));
         add.findViewById(R.id.confirm_button).performClick();
-        KidModeStatus.SubAccount added = null;
-        for (KidModeStatus.SubAccount s : resultList(add)) {
+        SubAccountList.SubAccount added = null;
+        for (SubAccountList.SubAccount s : resultList(add)) {
             if ("Grandpa".equals(s.getNickname())) {
                 added = s;
             }
@@ -74,7 +74,7 @@ public class SubAccountPagesTest {
         SubAccountEditPageActivity edit = Robolectric.buildActivity(SubAccountEditPageActivity.class, intent).setup().get();
         edit.findViewById(R.id.delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-        for (KidModeStatus.SubAccount s : resultList(edit)) {
+        for (SubAccountList.SubAccount s : resultList(edit)) {
             assertFalse("Grandpa".equals(s.getNickname()));
         }
         SubAccountWelcomeActivity again = picker();

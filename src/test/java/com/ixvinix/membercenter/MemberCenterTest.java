@@ -39,7 +39,7 @@ import com.ixvinix.myVideotv.R;
 import account.AccountBalance;
 import account.NotificationItem;
 import account2.AccountInfo;
-import account2.LoginResult;
+import account2.LoginCode;
 import app.util.AppUtils;
 import backend.Backend;
 import net.dalsalio.ApiGatewayImpl;
@@ -56,7 +56,7 @@ public class MemberCenterTest {
     @Before
     public void signIn() throws Exception {
         Backend.start();
-        LoginResult code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
+        LoginCode code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
         try (InputStream in = new URL("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode()).openStream()) {
             in.readAllBytes();
         }

@@ -42,7 +42,7 @@ import com.ixvinix.activity.UpdateActivity;
 import com.ixvinix.application.TwmApplication;
 
 import account2.AccountInfo;
-import account2.LoginResult;
+import account2.LoginCode;
 import app.model.ContentDetail;
 import app.util.AppUtils;
 import app.ux.Category;
@@ -222,7 +222,7 @@ public class StartTest {
 
     /** The session an earlier device-code sign-in of the viewer stored. */
     private static AccountInfo storedSession() throws Exception {
-        LoginResult code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
+        LoginCode code = ApiGatewayImpl.getInstance().findLoginCode("", "", "", "", "00:11:22:33:44:55");
         get("https://www.streamhost.example/backend/ConfirmLoginCode?code=" + code.getCode());
         AccountInfo account = ApiGatewayImpl.getInstance().fetchByCode(code.getCode());
         AppUtils.saveSsoUid(RuntimeEnvironment.getApplication(), account.getUId());

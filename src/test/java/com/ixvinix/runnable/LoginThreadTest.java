@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.solnonia.MLB_lib.domain.returnException;
 
 import account2.AccountInfo;
-import account2.LoginResult;
+import account2.LoginCode;
 import app.playback.StringQuad;
 import backend.Backend;
 
@@ -51,7 +51,7 @@ public class LoginThreadTest {
     @Test
     public void codeThenAccountReachTheCallback() throws Exception {
         Backend.start();
-        LoginResult code = (LoginResult) run(new LoginThread(LoginThread.LoginType.CODE, new StringQuad(), callback,
+        LoginCode code = (LoginCode) run(new LoginThread(LoginThread.LoginType.CODE, new StringQuad(), callback,
                 RuntimeEnvironment.getApplication()), "result", LoginThread.LoginType.CODE);
         assertFalse(code.getCode().isEmpty());
         // not confirmed on the phone yet: the server refuses

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import model.ContentResult
+import model.AccountDeviceResult
 import resource.Resource
 import resource.asResource
 import state.ContentState
@@ -97,14 +97,14 @@ internal class AccountDeviceViewModel(
 
     }
 
-    private class DeviceListFlow(private val flow: Flow<ContentResult>) : Flow<AccountState> {
+    private class DeviceListFlow(private val flow: Flow<AccountDeviceResult>) : Flow<AccountState> {
         override suspend fun collect(collector: FlowCollector<AccountState>) = flow.collect {
             // The flag is true if any device has type "Handset". An empty list gives false.
             collector.emit(AccountState(it.devices.any { it.type == "Handset" }))
         }
     }
 
-    private class BindingFlow(private val flow: Flow<ContentResult>, private val accountInfo: AccountInfo) : Flow<AccountState> {
+    private class BindingFlow(private val flow: Flow<AccountDeviceResult>, private val accountInfo: AccountInfo) : Flow<AccountState> {
         override suspend fun collect(collector: FlowCollector<AccountState>) = flow.collect {
             // The second flag is true when the account's binding UID is blank.
             collector.emit(AccountState(it.devices.any { it.type == "Handset" }, accountInfo.bindingUId.isBlank()))

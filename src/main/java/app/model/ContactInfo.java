@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OtpInfo implements Serializable{
+public class ContactInfo implements Serializable{
 
     public String mobileNumber;
     public String email;
@@ -19,8 +19,8 @@ public class OtpInfo implements Serializable{
      * There is no null check: a null argument throws inside the try and is caught, returning an
      * instance with all strings null and otpType 0. Missing keys give "" and otpType -1.
      */
-    public static OtpInfo fromJson(JSONObject obj){
-    	OtpInfo otpInfo=new OtpInfo();
+    public static ContactInfo fromJson(JSONObject obj){
+    	ContactInfo otpInfo=new ContactInfo();
         try {
             otpInfo.mobileNumber = !obj.isNull("mh") ? obj.getString("mh") : "";
             otpInfo.email=!obj.isNull("em") ? obj.getString("em") : "";

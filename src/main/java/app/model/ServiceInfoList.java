@@ -10,14 +10,14 @@ import org.json.JSONObject;
 /**
  * The user's services from FindServiceInfoV2: one ServiceInfo per entry of data.serviceList.
  */
-public class ItemListResponse implements Serializable {
+public class ServiceInfoList implements Serializable {
     public List<ServiceInfo> items = new ArrayList<>();
 
     /**
      * A missing list gives no items; entries keep their order.
      */
-    public static ItemListResponse fromJson(JSONObject data) {
-        ItemListResponse response = new ItemListResponse();
+    public static ServiceInfoList fromJson(JSONObject data) {
+        ServiceInfoList response = new ServiceInfoList();
         JSONArray list = data == null ? null : data.optJSONArray("serviceList");
         for (int i = 0; list != null && i < list.length(); i++) {
             response.items.add(ServiceInfo.parse(list.optJSONObject(i)));

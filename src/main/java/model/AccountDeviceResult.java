@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Result of QueryAccountDevice: the return code and message plus the account's devices
  * (data.devModelList).
  */
-public class ContentResult implements Serializable {
+public class AccountDeviceResult implements Serializable {
     private String returnCode = "";
     private String returnMessage = "";
     private final ArrayList<Device> devModelList = new ArrayList<>();

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class AccountInfo {
+public class VoucherRedeemResult {
     String category = "";
 
     String desc = "";
@@ -19,15 +19,15 @@ public class AccountInfo {
      * Returns null unless node is an element. The reverse scan keeps the first occurrence of a
      * repeated tag. Tag names must match exactly and case-sensitively.
      */
-    public static AccountInfo parse(Node node) {
-        AccountInfo accountInfo;
-        if (node.getNodeType() == 1) {
-            accountInfo = new AccountInfo();
+    public static VoucherRedeemResult parse(Node node) {
+        VoucherRedeemResult accountInfo;
+        if (node.getNodeType() == Node.ELEMENT_NODE) {
+            accountInfo = new VoucherRedeemResult();
             NodeList children = node.getChildNodes();
             for (int index = children.getLength() - 1; index >= 0; index--) {
                 Node child = children.item(index);
                 String str;
-                if (child.getNodeType() != (short) 1) {
+                if (child.getNodeType() != Node.ELEMENT_NODE) {
                     continue;
                 } else {
                     if (child.getNodeName().equals("mainAccount")) {

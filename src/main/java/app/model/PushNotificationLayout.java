@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Display data for one banner. Every string field starts as "" and the parser only ever stores ""
  * or a string read from JSON, so getters never return null after fromJson.
  */
-public class Banner {
+public class PushNotificationLayout {
 
     private String title = "";
     private String text = "";
@@ -21,13 +21,13 @@ public class Banner {
     private String bigPic="";
 
     /**
-     * Returns null only for a null argument. Otherwise it always returns a Banner, even if parsing
-     * stops partway.
+     * Returns null only for a null argument. Otherwise it always returns a PushNotificationLayout,
+     * even if parsing stops partway.
      */
-    public static Banner fromJson(JSONObject json){
-        Banner banner = null;
+    public static PushNotificationLayout fromJson(JSONObject json){
+        PushNotificationLayout banner = null;
         if(json != null){
-            banner = new Banner();
+            banner = new PushNotificationLayout();
             try {
                 // isNull is true both for an absent key and for an explicit JSON null, so either
                 // case stores "" rather than failing.

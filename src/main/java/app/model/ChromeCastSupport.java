@@ -3,7 +3,7 @@ package app.model;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class VideoStatus {
+public class ChromeCastSupport {
     private boolean support;
     private String videoPic05;
     private String videoStatus;
@@ -13,7 +13,7 @@ public class VideoStatus {
      * videoStatus starts as A, which is kept only when the tag is absent. An empty videoStatus tag
      * replaces it with "".
      */
-    public VideoStatus() {
+    public ChromeCastSupport() {
         this.support = false;
         this.videoPic05 = "";
         this.videoStatus = "A";
@@ -24,9 +24,9 @@ public class VideoStatus {
      * Returns null unless given an element. Children are walked last to first, so the first of
      * repeated tags wins.
      */
-    public static VideoStatus parse(final Node item) {
+    public static ChromeCastSupport parse(final Node item) {
         if (item.getNodeType() == Node.ELEMENT_NODE) {
-            VideoStatus ret = new VideoStatus();
+            ChromeCastSupport ret = new ChromeCastSupport();
             NodeList childNodes = item.getChildNodes();
             for (int i=childNodes.getLength()-1; i>=0; i--) {
                 Node node = childNodes.item(i);

@@ -3,7 +3,7 @@ package app.model
 import java.io.Serializable
 import org.json.JSONObject
 
-class KidModeStatus : Serializable {
+class SubAccountList : Serializable {
 	var closed: Boolean = false
 	val subAccounts: ArrayList<SubAccount> = ArrayList()
 	var kidModeCategoryId: String = ""
@@ -13,8 +13,8 @@ class KidModeStatus : Serializable {
 	val services: ArrayList<SubscriptionService> = ArrayList()
 
 	companion object {
-		fun fromJson(jsonObject: JSONObject): KidModeStatus {
-			val data = KidModeStatus()
+		fun fromJson(jsonObject: JSONObject): SubAccountList {
+			val data = SubAccountList()
 			// Only the exact value "Y" sets closed. A missing key or any other value leaves it
 			// false.
 			data.closed = jsonObject.optString("subAccountClosed") == "Y"

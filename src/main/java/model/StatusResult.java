@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Result of a call answered by its status alone (InsertCSGClientLog, UpdateMyFavorite).
  */
-public class ChannelResult implements Serializable {
+public class StatusResult implements Serializable {
     private String returnCode = "";
     private String returnMessage = "";
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Result of CheckTWIPandDevice: the return code and message plus the device fields of "data"
  * (status "N" marks a blocked device).
  */
-public class PageResult implements Serializable {
+public class DeviceCheckResult implements Serializable {
     private String returnCode = "";
     private String returnMessage = "";
     private String status = "";

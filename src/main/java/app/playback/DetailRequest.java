@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable account holder. Only userId, sessionToken and userName have accessors, so nothing
  * in this class assigns the other fields after their initial empty or null values.
  */
-public class AccountInfo implements Serializable {
+public class DetailRequest implements Serializable {
 
     private String userId;
     private String sessionToken;

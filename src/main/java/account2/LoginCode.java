@@ -8,13 +8,13 @@ import org.json.JSONObject;
  * A login code (FindLoginCode): the code to show, the URL the phone opens with it, and whether
  * the device has an FLNet account ("Y"/"N"). Absent keys give "".
  */
-public class LoginResult implements Serializable {
+public class LoginCode implements Serializable {
     private String code = "";
     private String loginUrlWithCode = "";
     private String hasFLNetAccount = "";
 
-    public static LoginResult parse(JSONObject json) {
-        LoginResult result = new LoginResult();
+    public static LoginCode parse(JSONObject json) {
+        LoginCode result = new LoginCode();
         result.code = json.optString("code", "");
         result.loginUrlWithCode = json.optString("loginUrlWithCode", "");
         result.hasFLNetAccount = json.optString("hasFLNetAccount", "");

@@ -5,16 +5,16 @@ import java.util.List;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class HomeData extends Recommendation {
+public class KeywordSearchResult extends Recommendation {
 
     /**
      * Children are matched by name only. A list that is missing leaves its field null, and a
      * repeated one overwrites the earlier result.
      */
-    public static HomeData parse5(Node node) {
-        HomeData entity = null;
+    public static KeywordSearchResult parse5(Node node) {
+        KeywordSearchResult entity = null;
         if (node.getNodeType() == Node.ELEMENT_NODE) {
-            entity = new HomeData();
+            entity = new KeywordSearchResult();
 
             NodeList playlist = node.getChildNodes();
             for (int j = 0; j < playlist.getLength(); j++) {
