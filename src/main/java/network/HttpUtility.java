@@ -76,7 +76,7 @@ public abstract class HttpUtility {
      * the builder is returned either way.
      */
     public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder builder) {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SSLContext instance = SSLContext.getInstance("TLSv1.2");
                 // Null arguments select the default key managers, trust managers and random

@@ -10,7 +10,8 @@ class BackKeyHandler(
 ) : (KeyEvent) -> Boolean {
     override fun invoke(it: KeyEvent): Boolean {
         // Back key released past the first entry moves focus to the first one.
-        if (it.nativeKeyEvent.action == 1 && it.nativeKeyEvent.keyCode == 4 && selectedIndex.value > 0) {
+        if (it.nativeKeyEvent.action == android.view.KeyEvent.ACTION_UP &&
+            it.nativeKeyEvent.keyCode == android.view.KeyEvent.KEYCODE_BACK && selectedIndex.value > 0) {
             requesters[0].requestFocus()
             return true
         }

@@ -480,12 +480,12 @@ public class VideoPlaybackManager implements PlaybackListener {
             // network, a different toast is shown and the player stays open.
             if (context != null && !((Activity) context).isFinishing()) {
                 if (AppUtils.isNetworkConnected(context)) {
-                    Toast.makeText(context, R.string.c4, 1).show();
+                    Toast.makeText(context, R.string.c4, Toast.LENGTH_LONG).show();
                     if (context instanceof ExoPlayerActivity) {
                         ((ExoPlayerActivity) context).finish();
                     }
                 } else {
-                    Toast.makeText(context, R.string.Z3, 1).show();
+                    Toast.makeText(context, R.string.Z3, Toast.LENGTH_LONG).show();
                 }
             }
         } else {

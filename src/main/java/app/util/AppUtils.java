@@ -914,7 +914,7 @@ public abstract class AppUtils {
                 }
             }
             else {
-                if (Util.SDK_INT < 23) {
+                if (Util.SDK_INT < Build.VERSION_CODES.M) {
                     return false;
                 }
                 // Uses the physical panel mode rather than the current resolution, so a 4K panel

@@ -45,7 +45,7 @@ public class MovieSearchActivity extends LeanbackActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // 21 is the left D-pad key
-        if (keyCode == 21 && !this.searchFragment.hasResults()) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && !this.searchFragment.hasResults()) {
             // The key is still passed on to super after focus moves.
             this.searchFragment.focusSearchBar();
         }

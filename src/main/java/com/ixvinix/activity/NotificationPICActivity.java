@@ -99,11 +99,11 @@ public class NotificationPICActivity extends BaseActivity {
         // "COMMUNICATEKPROINSTALL..." also shows the button.
         if (TextUtils.isEmpty(this.message) || !this.message.toLowerCase().startsWith("communicateKproinstall".toLowerCase())) {
             // 8 is View.GONE.
-            this.installButton.setVisibility(8);
+            this.installButton.setVisibility(View.GONE);
             return;
         }
         this.installButton.setOnClickListener(this.installClickListener);
         // 0 is View.VISIBLE.
-        this.installButton.setVisibility(0);
+        this.installButton.setVisibility(View.VISIBLE);
     }
 }

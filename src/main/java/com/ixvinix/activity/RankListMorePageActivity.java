@@ -149,7 +149,7 @@ public class RankListMorePageActivity extends SearchBaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 0 is KeyEvent.ACTION_DOWN, so only presses update the marker, not releases.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             this.lastKeyCode = event.getKeyCode();
         }
         return super.dispatchKeyEvent(event);

@@ -96,7 +96,7 @@ public class ShowLiveBroadcastActivity extends BaseActivity {
             this.videoButton.setText("看電影");
         }
         // 8 is View.GONE, so the middle label takes no space.
-        this.hiddenLabel.setVisibility(8);
+        this.hiddenLabel.setVisibility(View.GONE);
         this.liveButton.setFocusable(true);
         // The live button takes initial focus, so the remote starts on it.
         this.liveButton.requestFocus();

@@ -28,7 +28,7 @@ public class SubAccountErrorActivity extends SearchBaseActivity {
         AppUtils.resetAll(hostContext, false);
         Intent mInstalledApkList = new Intent(this, newTwm.class);
         // New task, clearing the existing one
-        mInstalledApkList.setFlags(268468224);
+        mInstalledApkList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mInstalledApkList);
         finish();
     }
@@ -60,7 +60,7 @@ public class SubAccountErrorActivity extends SearchBaseActivity {
         super.onBackPressed();
         AppUtils.resetAll(hostContext, false);
         Intent mInstalledApkList = new Intent(this, newTwm.class);
-        mInstalledApkList.setFlags(268468224);
+        mInstalledApkList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mInstalledApkList);
         finish();
     }

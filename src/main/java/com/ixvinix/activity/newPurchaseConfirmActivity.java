@@ -1299,7 +1299,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
     private boolean onInstructionsKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Action 1 is ACTION_UP and key 4 is KEYCODE_BACK, so the dialog closes when Back is
         // released.
-        if (event.getAction() == 1 && event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             this.instructionsDialog.dismiss();
             return true;
         }
@@ -1388,7 +1388,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
     }
 
     private boolean onPaymentDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        if (event.getAction() == 1 && event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             dismissPaymentWebView();
             return true;
         }

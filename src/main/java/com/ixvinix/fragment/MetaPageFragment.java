@@ -270,10 +270,10 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             frameLayout2 = null;
         }
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
         if (frameLayout2 != null) {
-            frameLayout2.setVisibility(8);
+            frameLayout2.setVisibility(View.GONE);
         }
         String str = this.videoData.mainStill;
         String str2 = this.videoData.videoPics[4];
@@ -926,7 +926,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     private void enablePlaybackParallax() {
         FrameLayout frameLayout = this.detailsRootLayout;
         if (frameLayout != null && frameLayout.getVisibility() == 8) {
-            this.detailsRootLayout.setVisibility(0);
+            this.detailsRootLayout.setVisibility(View.VISIBLE);
         }
         try {
             this.backgroundController.enableParallax();
@@ -1068,7 +1068,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     private void loadBackgroundImage(String str) {
         FrameLayout frameLayout = this.detailsRootLayout;
         if (frameLayout != null && frameLayout.getVisibility() == 8) {
-            this.detailsRootLayout.setVisibility(0);
+            this.detailsRootLayout.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(str)) {
             this.backgroundManager.setBitmap(BitmapFactory.decodeResource(this.activity.getResources(), Color.parseColor("#111111")));
@@ -1312,7 +1312,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
         if (frameLayout != null) {
             frameLayout.setBackgroundResource(R.drawable.q);
             // The root stays hidden until loadBackgroundImage shows it.
-            this.detailsRootLayout.setVisibility(8);
+            this.detailsRootLayout.setVisibility(View.GONE);
         }
         return onCreateView;
     }

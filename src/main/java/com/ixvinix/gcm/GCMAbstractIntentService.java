@@ -146,7 +146,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
         PendingIntent contentIntent;
         // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used
         // there. Older versions use FLAG_ONE_SHOT instead.
-        if(Build.VERSION.SDK_INT>=31) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) {
             contentIntent = PendingIntent.getActivity(this, 0, AppIntents.getLaunchIntent(this), PendingIntent.FLAG_IMMUTABLE);
         } else {
             contentIntent = PendingIntent.getActivity(this, 0, AppIntents.getLaunchIntent(this), PendingIntent.FLAG_ONE_SHOT);
@@ -165,7 +165,7 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
     private Notification buildNotification(String message) {
         Notification notification = null;
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel("push", getString(R.string.hub_push_channel), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(this, "push");

@@ -50,8 +50,8 @@ public class MetaPageActionRowPresenter extends RowPresenter
             // The action with id 3 switches from the primary grid to the secondary grid
             if (((Action)holder.getItem()).getId() == 3L) {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                this.owner.primaryGrid.setVisibility(8);
-                this.owner.secondaryGrid.setVisibility(0);
+                this.owner.primaryGrid.setVisibility(View.GONE);
+                this.owner.secondaryGrid.setVisibility(View.VISIBLE);
             }
 
         }

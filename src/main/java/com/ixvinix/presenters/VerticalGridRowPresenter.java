@@ -101,7 +101,7 @@ public class VerticalGridRowPresenter extends RowPresenter {
 
             @Override
             public void onBind(ItemBridgeAdapter.ViewHolder itemHolder) {
-                if (!keepChildForeground && Build.VERSION.SDK_INT >= 23) {
+                if (!keepChildForeground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     itemHolder.itemView.setForeground(null);
                 }
             }

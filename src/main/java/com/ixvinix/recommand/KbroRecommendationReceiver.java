@@ -45,7 +45,7 @@ public class KbroRecommendationReceiver extends BroadcastReceiver {
 
             // Requires both the live TV and leanback features, and API 26 or later, where preview
             // channels exist.
-            if (hasTuner && Build.VERSION.SDK_INT >= 26) {
+            if (hasTuner && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 KbroSyncScheduler.Companion.scheduleChannelSyncForKbro(context);
 
             }

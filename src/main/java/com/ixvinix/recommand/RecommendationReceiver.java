@@ -42,7 +42,7 @@ public class RecommendationReceiver extends BroadcastReceiver {
                     && (context.getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_LEANBACK));
 
-            if (hasTuner && Build.VERSION.SDK_INT >= 26) {
+            if (hasTuner && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Devices that AppUtils.isAboxDevice reports get no sync from this receiver, even
                 // when they have tuner support.
                 if (AppUtils.isAboxDevice(context)) return;

@@ -42,7 +42,7 @@ class AudioCapabilities {
 		}
 		IntentFilter filter = new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG);
 		// The sticky broadcast holds the current sink, if any.
-		Intent current = Build.VERSION.SDK_INT >= 33
+		Intent current = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 				? context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
 				: context.registerReceiver(mReceiver, filter);
 		readSink(current);

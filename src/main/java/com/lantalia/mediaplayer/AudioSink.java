@@ -83,7 +83,7 @@ public class AudioSink {
                 " format=" + Audio.getAudioEncodingString(encoding) +
                 " buffer=" + bufferSize + " mode=" + mode);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AudioTrack.Builder builder = new AudioTrack.Builder()
                     .setAudioAttributes(attributesBuilder.build())
                     .setAudioFormat(format)
@@ -92,7 +92,7 @@ public class AudioSink {
 
             // setOffloadedPlayback exists only from API 29, so older builders ignore the offload
             // choice.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (outputMode == OUTPUT_MODE_OFFLOAD) {
                     MediaLog.d(TAG, "offload playback enabled for " + Audio.getAudioEncodingString(encoding));
                     builder.setOffloadedPlayback(true);
@@ -112,7 +112,7 @@ public class AudioSink {
         String model = Configuration.getInstance().get("ro.product.model");
         // Offload is chosen only on API 29+, for E-AC3, on one exact model string. In every other
         // case the track is plain PCM.
-        return Build.VERSION.SDK_INT >= 29 && "A25751P".equals(model) &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && "A25751P".equals(model) &&
                 encoding == AudioFormat.ENCODING_E_AC3;
     }
 
@@ -319,7 +319,7 @@ public class AudioSink {
         // error code.
         if (writeMode == BLOCKING) {
             return mAudioTrack.write(audioData, offsetInBytes, sizeInBytes);
-        } else if (writeMode == NON_BLOCKING && Build.VERSION.SDK_INT >= 23) {
+        } else if (writeMode == NON_BLOCKING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mAudioTrack.write(audioData, offsetInBytes, sizeInBytes, AudioTrack.WRITE_NON_BLOCKING);
         } else {
             MediaLog.e(TAG, "Invalid audio write parameters");

@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer.codec;
 
+import android.os.Build;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.media.MediaCodecInfo;
@@ -43,7 +44,7 @@ public class MediaCodecUtil {
 	 */
 	@TargetApi(19)
 	private static String loadDecoderInfosV19(boolean isSecure) {
-		MediaCodecListCompat mediaCodecList = Util.SDK_INT >= 21
+		MediaCodecListCompat mediaCodecList = Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 				? new MediaCodecListCompatV21(isSecure)
 				: new MediaCodecListCompatV16();
 		StringBuilder sbCodec = new StringBuilder();

@@ -12,8 +12,8 @@ final class Util {
 	 * Like {@link android.os.Build.VERSION#SDK_INT}, but reports 26 on API level 25 builds whose
 	 * codename starts with 'O'.
 	 */
-	public static final int SDK_INT = Build.VERSION.SDK_INT == 25
-			&& Build.VERSION.CODENAME.charAt(0) == 'O' ? 26 : Build.VERSION.SDK_INT;
+	public static final int SDK_INT = Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1
+			&& Build.VERSION.CODENAME.charAt(0) == 'O' ? Build.VERSION_CODES.O : Build.VERSION.SDK_INT;
 
 	/** A concise description of the device that it can be useful to log for debugging purposes. */
 	public static final String DEVICE_DEBUG_INFO = Build.DEVICE + ", " + Build.MODEL + ", "
@@ -26,7 +26,7 @@ final class Util {
 	 * On API 21 and above uses the first supported ABI, or "armeabi" if the list is empty. Older
 	 * releases use CPU_ABI.
 	 */
-	public static final String ABI = Util.SDK_INT >= 21 ? getABIV21() : getABIV3();
+	public static final String ABI = Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getABIV21() : getABIV3();
 
 	/**
 	 * Rounds up for a non-negative numerator and positive denominator whose sum stays in range.
