@@ -40,7 +40,7 @@ public class ExitActionActivity extends BaseActivity {
 
     private TextView messageView;
 
-    private ImageView logoView;
+    private ImageView qrImageView;
 
     private TokenWorker tokenWorker;
     private String ssoToken = "";
@@ -62,7 +62,7 @@ public class ExitActionActivity extends BaseActivity {
 
         messageView = (TextView) findViewById(R.id.exit_message_text);
 
-        logoView = (ImageView) findViewById(R.id.exit_qr_image);
+        qrImageView = (ImageView) findViewById(R.id.exit_qr_image);
 
         primaryButton = (Button) findViewById(R.id.exit_primary_button);
 
@@ -95,16 +95,16 @@ public class ExitActionActivity extends BaseActivity {
 
         showLoading();
 
-        // Without a data manager, ssoToken stays empty and loadLogo draws no code.
+        // Without a data manager, ssoToken stays empty and showQrCode draws no code.
         if (TwmApplication.getDataManager() != null) {
             ssoToken = TwmApplication.getDataManager().getSsoToken();
         }
     }
 
 
-    private void loadLogo() {
+    private void showQrCode() {
         if (!TextUtils.isEmpty(ssoToken)) {
-            logoView.setImageBitmap(QrCodeGenerator.generateQrCode(ssoToken));
+            qrImageView.setImageBitmap(QrCodeGenerator.generateQrCode(ssoToken));
         }
         // The code is drawn at once, so the spinner shown while reading the config goes away.
         hideLoading();
@@ -246,7 +246,7 @@ public class ExitActionActivity extends BaseActivity {
         context = this;
         initBase();
         bindViews();
-        loadLogo();
+        showQrCode();
     }
 
     @Override

@@ -43,8 +43,8 @@ class ParentalUnLockActivity : SearchBaseActivity() {
 
     private var mobileType = 0
     private var dialog: AlertDialog? = null
-    private var otpInfoData: ContactInfo? = null
-    private var apiThread: ContactFetchThread? = null
+    private var contactInfo: ContactInfo? = null
+    private var contactThread: ContactFetchThread? = null
     private var emailThread: EmailVerifyThread? = null
     private var sendOtpThread: OtpRequestThread? = null
     private var codeThread: AuthCodeThread? = null
@@ -81,7 +81,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
             if (msg.what == 5000) {
 
                 // For a typed address, the address is registered only after the OTP is accepted.
-                if (otpInfoData?.otpType == otherType) {
+                if (contactInfo?.otpType == otherType) {
                     startEmailVerify(binding.editText.text.toString())
                 }
                 showSettingState()
@@ -227,14 +227,14 @@ class ParentalUnLockActivity : SearchBaseActivity() {
     private val contactHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == 5000) {
-                otpInfoData = msg.obj as ContactInfo
+                contactInfo = msg.obj as ContactInfo
                 // otpType 0 is phone, 1 is email, 9 means the user must type an address. Any other
                 // value shows nothing.
-                if (otpInfoData?.otpType == mobileType) { //使用手機
-                    showErrorDialog("為確保帳戶使用安全，我們將發送驗證碼到您的手機號碼 " + AesCrypto.decryptDefault(otpInfoData?.twmMobile))
-                } else if (otpInfoData?.otpType == emailType) { //使用信箱
-                    showErrorDialog("為確保帳戶使用安全，我們將發送驗證碼到您的電子信箱\n" + AesCrypto.decryptDefault(otpInfoData?.email))
-                } else if (otpInfoData?.otpType == otherType) { //另一組信箱
+                if (contactInfo?.otpType == mobileType) { //使用手機
+                    showErrorDialog("為確保帳戶使用安全，我們將發送驗證碼到您的手機號碼 " + AesCrypto.decryptDefault(contactInfo?.twmMobile))
+                } else if (contactInfo?.otpType == emailType) { //使用信箱
+                    showErrorDialog("為確保帳戶使用安全，我們將發送驗證碼到您的電子信箱\n" + AesCrypto.decryptDefault(contactInfo?.email))
+                } else if (contactInfo?.otpType == otherType) { //另一組信箱
                     showEmailEntry()
                 }
             }
@@ -260,8 +260,8 @@ class ParentalUnLockActivity : SearchBaseActivity() {
         confirm.text = getString(R.string.y4)
         // Confirming opens the OTP state, which also sends the first code at once.
         confirm.setOnClickListener { v: View? ->
-            if (otpInfoData != null) {
-                showOtpState(otpInfoData!!)
+            if (contactInfo != null) {
+                showOtpState(contactInfo!!)
             }
             dialog?.dismiss()
         }
@@ -318,10 +318,10 @@ class ParentalUnLockActivity : SearchBaseActivity() {
             linearLayout3.visibility = View.GONE
             linearLayout2.visibility = View.GONE
             linearLayout4.visibility = View.VISIBLE
-            // Resend button. showOtpSendState ignores it while disabled, i.e. during the
+            // Resend button. requestOtp ignores it while disabled, i.e. during the
             // countdown.
             binding.button3.setOnClickListener { v: View? ->
-                showOtpSendState(
+                requestOtp(
                     otpInfo.otpType!!
                 )
             }
@@ -331,7 +331,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
         clearStoredPin()
         binding.numberEdit1.requestFocus()
         // otpType!! throws if the server left it null.
-        showOtpSendState(otpInfo.otpType!!)
+        requestOtp(otpInfo.otpType!!)
 
     }
 
@@ -409,8 +409,8 @@ class ParentalUnLockActivity : SearchBaseActivity() {
         ) { //發送認證碼
             // Valid input goes to the OTP state. With otpType 9 the typed address comes from
             // editText.
-            if (otpInfoData != null) {
-                showOtpState(otpInfoData!!)
+            if (contactInfo != null) {
+                showOtpState(contactInfo!!)
             }
 
         } else {
@@ -470,28 +470,28 @@ class ParentalUnLockActivity : SearchBaseActivity() {
     }
 
     private fun requestContactInfo() {
-        cancelCustomerInfoApi()
-        apiThread = ContactFetchThread()
-        apiThread?.start()
+        cancelContactRequest()
+        contactThread = ContactFetchThread()
+        contactThread?.start()
     }
 
-    private fun cancelCustomerInfoApi() {
+    private fun cancelContactRequest() {
         // Clearing RUN stops an in-flight thread from posting, and
         // removeCallbacksAndMessages(null) drops any result already queued, so only the newest
         // request reaches contactHandler.
-        apiThread?.RUN = false
+        contactThread?.RUN = false
         contactHandler.removeCallbacksAndMessages(null)
     }
 
 
 
 
-    private fun showOtpSendState(type: Int) {
+    private fun requestOtp(type: Int) {
         // button3's enabled flag acts as the send lock. It is turned back on by the countdown's
         // onFinish, or at once when the send fails.
         if (binding.button3.isEnabled()) {
             binding.button3.setEnabled(false)
-            cancelReturnStatusApi()
+            cancelOtpRequest()
             sendOtpThread = OtpRequestThread(type)
             sendOtpThread?.start()
         }
@@ -514,12 +514,12 @@ class ParentalUnLockActivity : SearchBaseActivity() {
                 var userEmail = ""
 
                 // Flags sent per type: phone sends "N" with no email. Email sends "N" with the
-                // stored email as held in otpInfoData, which is otherwise decrypted for display.
+                // stored email as held in contactInfo, which is otherwise decrypted for display.
                 // Type 9 sends "Y" with the typed address encrypted.
                 if (type != mobileType) {
                     if (type == emailType) {
                         useEmailFlag = "N"
-                        otpInfoData?.email?.let { userEmail = it }
+                        contactInfo?.email?.let { userEmail = it }
                     } else {
                         useEmailFlag = "Y"
                         userEmail = AesCrypto.encryptOneId(binding.editText.text.toString())
@@ -548,7 +548,7 @@ class ParentalUnLockActivity : SearchBaseActivity() {
     }
 
 
-    private fun cancelReturnStatusApi() {
+    private fun cancelOtpRequest() {
         sendOtpThread?.RUN = false
         otpSendHandler.removeCallbacksAndMessages(null)
     }

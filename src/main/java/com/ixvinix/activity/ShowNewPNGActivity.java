@@ -33,7 +33,7 @@ public class ShowNewPNGActivity extends BaseActivity {
 
     private String groupUrl;
 
-    private String featureValue;
+    private String youtubeId;
 
     private TextView primaryButton;
 
@@ -70,9 +70,9 @@ public class ShowNewPNGActivity extends BaseActivity {
             // stores it under customContentIdKey. Either way the value comes from the youtubeIdKey
             // extra and may be null.
             if ("General".equalsIgnoreCase(brand) ) {
-                AppUtils.savePref(ShowNewPNGActivity.this, AppUtils.youtubeIdKey, featureValue);
+                AppUtils.savePref(ShowNewPNGActivity.this, AppUtils.youtubeIdKey, youtubeId);
             } else {
-                AppUtils.savePref(ShowNewPNGActivity.this, AppUtils.customContentIdKey, featureValue);
+                AppUtils.savePref(ShowNewPNGActivity.this, AppUtils.customContentIdKey, youtubeId);
             }
             setResult(27);
             finish();
@@ -119,7 +119,7 @@ public class ShowNewPNGActivity extends BaseActivity {
             if (bundle.containsKey("GroupURL"))
                 this.groupUrl = bundle.getString("GroupURL");
             if (bundle.containsKey(AppUtils.youtubeIdKey))
-                this.featureValue = bundle.getString(AppUtils.youtubeIdKey);
+                this.youtubeId = bundle.getString(AppUtils.youtubeIdKey);
             if (bundle.containsKey("brand"))
                 this.brand = bundle.getString("brand", "General");
         }

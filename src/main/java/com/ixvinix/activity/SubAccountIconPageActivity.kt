@@ -49,7 +49,7 @@ class SubAccountIconPageActivity : SearchBaseActivity() {
         // Without groups, no rows are built and nothing can be chosen.
         if(iconAndWording !=null)
             if(iconAndWording?.groups !=null)
-                grid9Icon(iconAndWording!!.groups!!)
+                addIconGroups(iconAndWording!!.groups!!)
         pageAdapterHelper = MainPresenter(context)
 
     }
@@ -98,7 +98,7 @@ class SubAccountIconPageActivity : SearchBaseActivity() {
         }
     }
 
-    private fun grid9Icon(iconGroups: ArrayList<IconConfig.IconGroup>) {
+    private fun addIconGroups(iconGroups: ArrayList<IconConfig.IconGroup>) {
         // This is shared by every group row. The first non-zero row height measured is applied to
         // all masks.
         var rowHeight = 0

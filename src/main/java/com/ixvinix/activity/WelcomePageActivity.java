@@ -58,8 +58,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Welcome page that runs startup as a chain of worker threads. Each thread replies to a
  * main-looper handler with what 5000 on success or 5001 on failure. The flags deviceInfoDone,
- * updateChecked and registerChecked record which of the login, registration and menu steps have
- * finished, and routeNextScreen resumes at the first one still false.
+ * updateChecked and menuLoaded record which of the device check, update check and menu steps
+ * have finished, and routeNextScreen resumes at the first one still false.
  */
 public class WelcomePageActivity extends SearchBaseActivity {
     // Hash of the class name, passed on to ExChangePageActivity
@@ -79,7 +79,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
     private boolean configLoaded = false;
     private boolean deviceInfoDone = false;
     private boolean updateChecked = false;
-    private boolean registerChecked = false;
+    private boolean menuLoaded = false;
     private int tokenStep = 0;
     private boolean buyPending = false;
     private boolean pngShown = false;
@@ -219,8 +219,8 @@ public class WelcomePageActivity extends SearchBaseActivity {
     @Override
     public void onDestroy() {
         cancelPromoThread();
-        cancelRegisterThread();
-        cancelDeviceInfoThread();
+        cancelUpdateCheck();
+        cancelTopMenuThread();
         cancelConfigThread();
         if (loginThread != null)
             loginThread.cancelled = true;
@@ -282,7 +282,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
         // Leaving for the update screen after the version check but before the menu step clears
         // updateChecked. On return, the registration and version check run again, unless the
         // update screen returned result 4.
-        if (!registerChecked && updateChecked) {
+        if (!menuLoaded && updateChecked) {
             updateChecked = false;
         }
         super.onStop();
@@ -556,9 +556,9 @@ public class WelcomePageActivity extends SearchBaseActivity {
                     if (!deviceInfoDone) {
                         startLoginThread();
                     } else if (!updateChecked) {
-                        startDeviceRegistration();
-                    } else if (!registerChecked) {
-                        startDeviceInfoThread();
+                        startUpdateCheck();
+                    } else if (!menuLoaded) {
+                        startTopMenuThread();
                     }
                     return;
                 }
@@ -569,9 +569,9 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 if (!deviceInfoDone) {
                     startLoginThread();
                 } else if (!updateChecked) {
-                    startDeviceRegistration();
-                } else if (!registerChecked) {
-                    startDeviceInfoThread();
+                    startUpdateCheck();
+                } else if (!menuLoaded) {
+                    startTopMenuThread();
                 }
             }
         }
@@ -588,9 +588,9 @@ public class WelcomePageActivity extends SearchBaseActivity {
                     if (!deviceInfoDone) {
                         startLoginThread();
                     } else if (!updateChecked) {
-                        startDeviceRegistration();
-                    } else if (!registerChecked) {
-                        startDeviceInfoThread();
+                        startUpdateCheck();
+                    } else if (!menuLoaded) {
+                        startTopMenuThread();
                     }
                     return;
                 }
@@ -601,9 +601,9 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 if (!deviceInfoDone) {
                     startLoginThread();
                 } else if (!updateChecked) {
-                    startDeviceRegistration();
-                } else if (!registerChecked) {
-                    startDeviceInfoThread();
+                    startUpdateCheck();
+                } else if (!menuLoaded) {
+                    startTopMenuThread();
                 }
             }
         }
@@ -756,9 +756,9 @@ public class WelcomePageActivity extends SearchBaseActivity {
                     } else if (!deviceInfoDone) {
                         startLoginThread();
                     } else if (!updateChecked) {
-                        startDeviceRegistration();
-                    } else if (!registerChecked) {
-                        startDeviceInfoThread();
+                        startUpdateCheck();
+                    } else if (!menuLoaded) {
+                        startTopMenuThread();
                     }
                 }
             } else {
@@ -877,7 +877,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                         } else {
                             LibApplication.setSupportAVOD("Y");
                         }
-                        startDeviceRegistration();
+                        startUpdateCheck();
                         return;
                     }
                     logoutAccount();
@@ -1184,23 +1184,23 @@ public class WelcomePageActivity extends SearchBaseActivity {
         }
     }
 
-    private void startDeviceRegistration() {
+    private void startUpdateCheck() {
         if (!AppUtils.isNetworkAvailable(context)) {
             ErrorDialogManager.getInstance().showServerError(this, true);
             setResult(2);
         } else {
-            cancelRegisterThread();
-            registerThread = new AppDetailThread();
-            registerThread.start();
+            cancelUpdateCheck();
+            updateCheckThread = new AppDetailThread();
+            updateCheckThread.start();
         }
     }
 
-    private void cancelRegisterThread() {
-        if (registerThread != null) registerThread.cancelled = true;
+    private void cancelUpdateCheck() {
+        if (updateCheckThread != null) updateCheckThread.cancelled = true;
         updateHandler.removeCallbacksAndMessages(null);
     }
 
-    private AppDetailThread registerThread = null;
+    private AppDetailThread updateCheckThread = null;
 
     class AppDetailThread extends Thread {
         boolean cancelled = false;
@@ -1252,7 +1252,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 DeviceAppDetail dapp = (DeviceAppDetail) msg.obj;
                 if (dapp.isByPass()) {
                     WelcomePageActivity.this.updateChecked = true;
-                    startDeviceInfoThread();
+                    startTopMenuThread();
                 } else if (dapp.getStatusCode() != 0) {
                     setResult(2);
                     ErrorDialogManager.getInstance().showResponseError(WelcomePageActivity.this, dapp, true);
@@ -1262,12 +1262,12 @@ public class WelcomePageActivity extends SearchBaseActivity {
                     // Versions compare part by part, numerically where possible; for example,
                     // "1.9.0" sorts before "1.10.0". A null server version counts as up to date.
                     if (dapp.getVersion() == null || compareVersionNames(AppUtils.getAppVersionName(WelcomePageActivity.this.getBaseContext()), dapp.getVersion()) >= 0) {
-                        startDeviceInfoThread();
+                        startTopMenuThread();
                     } else if (Build.MODEL.equalsIgnoreCase("LC_40FOC466T")) {
                         // The Sharp TV gets its own update screen, and only when release details
                         // exist.
                         if (TextUtils.isEmpty(dapp.getReleaseDetail()))
-                            startDeviceInfoThread();
+                            startTopMenuThread();
                         else {
                             Intent intent = new Intent(context, SharpUpdateActivity.class);
                             Bundle args = new Bundle();
@@ -1300,7 +1300,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                         intent.putExtras(args);
                         WelcomePageActivity.this.startActivityForResult(intent, 5002);
                     } else {
-                        startDeviceInfoThread();
+                        startTopMenuThread();
                     }
                 }
             }
@@ -1336,14 +1336,14 @@ public class WelcomePageActivity extends SearchBaseActivity {
         ssoHandler.removeCallbacksAndMessages(null);
     }
 
-    private TopMenuThread deviceInfoThread = null;
-    private final Handler deviceHandler = new Handler(Looper.getMainLooper()) {
+    private TopMenuThread topMenuThread = null;
+    private final Handler topMenuHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             // The menu is stored on the application, then the login state is checked. Failure
             // shows a system error and sets result 2.
             if (msg.what == 5000) {
-                WelcomePageActivity.this.registerChecked = true;
+                WelcomePageActivity.this.menuLoaded = true;
                 MenuList topMenu = (MenuList) msg.obj;
                 ((TwmApplication) WelcomePageActivity.this.getApplication()).setMemberInfo(topMenu);
                 checkLoginState();
@@ -1355,20 +1355,20 @@ public class WelcomePageActivity extends SearchBaseActivity {
         }
     };
 
-    private void startDeviceInfoThread() {
+    private void startTopMenuThread() {
         if (!AppUtils.isNetworkAvailable(context)) {
             ErrorDialogManager.getInstance().showServerError(this, true);
             setResult(2);
         } else {
-            cancelDeviceInfoThread();
-            deviceInfoThread = new TopMenuThread();
-            deviceInfoThread.start();
+            cancelTopMenuThread();
+            topMenuThread = new TopMenuThread();
+            topMenuThread.start();
         }
     }
 
-    private void cancelDeviceInfoThread() {
-        if (deviceInfoThread != null) deviceInfoThread.cancelled = true;
-        deviceHandler.removeCallbacksAndMessages(null);
+    private void cancelTopMenuThread() {
+        if (topMenuThread != null) topMenuThread.cancelled = true;
+        topMenuHandler.removeCallbacksAndMessages(null);
     }
 
     class TopMenuThread extends Thread {
@@ -1392,7 +1392,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 reply.obj = e.getMessage();
             }
             if (!cancelled) {
-                deviceHandler.sendMessage(reply);
+                topMenuHandler.sendMessage(reply);
             }
         }
     }
@@ -1597,9 +1597,9 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 if (!deviceInfoDone)
                     startLoginThread();
                 else if (!updateChecked)
-                    startDeviceRegistration();
-                else if (!registerChecked)
-                    startDeviceInfoThread();
+                    startUpdateCheck();
+                else if (!menuLoaded)
+                    startTopMenuThread();
                 else if (pngShown)
                     finishWithResult();
             }

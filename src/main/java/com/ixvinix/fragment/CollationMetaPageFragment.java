@@ -167,15 +167,15 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
 
     private VideoListing movieDetail;
 
-    private boolean subscribed = false;
+    private boolean favorited = false;
 
     private MenuData recommendList = null;
 
     private VideoHashtagData hashTagList = null;
 
-    private Recommendation statusInfo = null;
+    private Recommendation recommendation = null;
 
-    private ContentDetail playerConfig;
+    private ContentDetail contentDetail;
 
     private boolean showPurchaseError = false;
 
@@ -212,9 +212,9 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
 
     private DetailLoaderThread detailLoader;
 
-    private ConfigLoaderThread configLoader;
+    private ContentDetailLoaderThread contentDetailLoader;
 
-    private StatusLoaderThread statusLoader;
+    private RecommendationLoaderThread recommendationLoader;
 
     private HashTagLoaderThread hashTagLoader;
 
@@ -261,13 +261,13 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             if (((Activity) getHostContext(CollationMetaPageFragment.this)).isFinishing()) return;
             // Favourite state is reset on every config result and set only when inMyFavorite is
             // "Y" in any case. A failed config load shows the item as not favourited.
-            setSubscribed(CollationMetaPageFragment.this, false);
+            setFavorited(CollationMetaPageFragment.this, false);
             if (msg.what == 5000) {
-                setPlayerConfig(CollationMetaPageFragment.this, (ContentDetail) msg.obj);
-                if (getPlayerConfigAlt(CollationMetaPageFragment.this) != null
-                        && getPlayerConfigAlt(CollationMetaPageFragment.this).inMyFavorite != null
-                        && getPlayerConfigAlt(CollationMetaPageFragment.this).inMyFavorite.equalsIgnoreCase("Y")) {
-                    setSubscribed(CollationMetaPageFragment.this, true);
+                setContentDetail(CollationMetaPageFragment.this, (ContentDetail) msg.obj);
+                if (getContentDetail(CollationMetaPageFragment.this) != null
+                        && getContentDetail(CollationMetaPageFragment.this).inMyFavorite != null
+                        && getContentDetail(CollationMetaPageFragment.this).inMyFavorite.equalsIgnoreCase("Y")) {
+                    setFavorited(CollationMetaPageFragment.this, true);
                 }
             }
             startStatusLoader(CollationMetaPageFragment.this);
@@ -280,7 +280,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             if (getHostContext(CollationMetaPageFragment.this) == null) return;
             if (((Activity) getHostContext(CollationMetaPageFragment.this)).isFinishing()) return;
             if (msg.what == 5000) {
-                setStatusInfoAlt(CollationMetaPageFragment.this, (Recommendation) msg.obj);
+                setRecommendation(CollationMetaPageFragment.this, (Recommendation) msg.obj);
             }
             startRecommendLoader(CollationMetaPageFragment.this);
             super.handleMessage(msg);
@@ -299,7 +299,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         }
     };
 
-    private Handler purchaseHandler = new Handler() {
+    private Handler favoriteHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Only a successful favourite call flips the state. The action with id 3 is replaced
             // in place, so its label swaps between the two favourite strings. Errors, such as a
@@ -307,8 +307,8 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             if (msg.what == 5000) {
                 StatusResult result = (StatusResult) msg.obj;
                 try {
-                    if (isSubscribed(CollationMetaPageFragment.this)) {
-                        setSubscribed(CollationMetaPageFragment.this, false);
+                    if (isFavorited(CollationMetaPageFragment.this)) {
+                        setFavorited(CollationMetaPageFragment.this, false);
                         ArrayObjectAdapter actions = (ArrayObjectAdapter) getOverviewRow(CollationMetaPageFragment.this).getActionsAdapter();
                         for (int i = 0; i < actions.size(); i++) {
                             Action action = (Action) actions.get(i);
@@ -319,7 +319,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                             }
                         }
                     } else {
-                        setSubscribed(CollationMetaPageFragment.this, true);
+                        setFavorited(CollationMetaPageFragment.this, true);
                         ArrayObjectAdapter actions = (ArrayObjectAdapter) getOverviewRow(CollationMetaPageFragment.this).getActionsAdapter();
                         for (int i = 0; i < actions.size(); i++) {
                             Action action = (Action) actions.get(i);
@@ -572,7 +572,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             }
             ArrayObjectAdapter actionsAdapter = new ArrayObjectAdapter(new ActionPresenter(hostContext));
             addTagActions(movieDetail.purchaseInfos, actionsAdapter);
-            if (subscribed) {
+            if (favorited) {
                 actionsAdapter.add(new Action(3, getString(R.string.h)));
             } else {
                 actionsAdapter.add(new Action(3, getString(R.string.c)));
@@ -613,11 +613,11 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                     addHashTagSection("熱門標籤", hashTagList);
                 }
             }
-            if (statusInfo != null) {
-                if (statusInfo.getVideos() != null && statusInfo.getVideos().length > 0) {
-                    sortOrder = statusInfo.getRecommendType();
-                    sectionTitle = statusInfo.getRecommendTitle();
-                    addSecondCardRow("1", statusInfo.getVideos(), rowsAdapter.size());
+            if (recommendation != null) {
+                if (recommendation.getVideos() != null && recommendation.getVideos().length > 0) {
+                    sortOrder = recommendation.getRecommendType();
+                    sectionTitle = recommendation.getRecommendTitle();
+                    addSecondCardRow("1", recommendation.getVideos(), rowsAdapter.size());
                 }
             }
             addRecommendRows(recommendList, rowsAdapter.size());
@@ -914,11 +914,11 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
      * URL, and no in-page preview is set up.
      */
     private void schedulePreviewStart(int millis) {
-        if (playerConfig != null && playerConfig.trailerType.equalsIgnoreCase("1")) {
-            if (!TextUtils.isEmpty(playerConfig.trailerUrl)) {
+        if (contentDetail != null && contentDetail.trailerType.equalsIgnoreCase("1")) {
+            if (!TextUtils.isEmpty(contentDetail.trailerUrl)) {
                 if (!previewAvailable) {
                     pendingTask = () -> {
-                        showFavoriteDialog();
+                        playTrailer();
                     };
                     mainHandler.postDelayed(pendingTask, millis);
                 }
@@ -958,18 +958,18 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         return f.bannerRotator;
     }
 
-    static boolean isSubscribed(CollationMetaPageFragment f) {
-        return f.subscribed;
+    static boolean isFavorited(CollationMetaPageFragment f) {
+        return f.favorited;
     }
 
-    static void setSubscribed(CollationMetaPageFragment f, boolean subscribed) {
-        f.subscribed = subscribed;
+    static void setFavorited(CollationMetaPageFragment f, boolean favorited) {
+        f.favorited = favorited;
     }
 
     /**
      * Same tracking and session fetch as the trailer button (action 2).
      */
-    private void showFavoriteDialog() {
+    private void playTrailer() {
         GaTracker.trackEvent(hostContext.getString(R.string.u2), hostContext.getString(R.string.v2), hostContext.getString(R.string.w2, title));
         SessionManager.getInstance().fetch(hostContext, cardId, movieDetail.seriesContent.seriesType);
     }
@@ -1094,14 +1094,14 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
 
     private void restartStatusLoader() {
         stopStatusLoader();
-        statusLoader = new StatusLoaderThread();
-        statusLoader.start();
+        recommendationLoader = new RecommendationLoaderThread();
+        recommendationLoader.start();
     }
 
     private void restartConfigLoader() {
         stopConfigLoader();
-        configLoader = new ConfigLoaderThread();
-        configLoader.start();
+        contentDetailLoader = new ContentDetailLoaderThread();
+        contentDetailLoader.start();
     }
 
     private void restartHashTagLoader() {
@@ -1117,15 +1117,15 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
     }
 
     private void stopConfigLoader() {
-        if (configLoader != null) {
-            configLoader.cancelled = true;
+        if (contentDetailLoader != null) {
+            contentDetailLoader.cancelled = true;
         }
         configHandler.removeCallbacksAndMessages(null);
     }
 
     private void stopStatusLoader() {
-        if (statusLoader != null) {
-            statusLoader.cancelled = true;
+        if (recommendationLoader != null) {
+            recommendationLoader.cancelled = true;
         }
         statusHandler.removeCallbacksAndMessages(null);
     }
@@ -1210,11 +1210,11 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             if (itemViewHolder.view instanceof Button) {
                 String isSeries = "1";
                 boolean isMovie = false;
-                if ("0".equalsIgnoreCase(playerConfig.seriesType)) {
+                if ("0".equalsIgnoreCase(contentDetail.seriesType)) {
                     isSeries = "0";
                     isMovie = true;
                 }
-                HashTagPageActivity.launch(getActivity(), ((VideoHashtagData.Hashtag) item).getDispName(), playerConfig.mainCategory, !isMovie, cardId);
+                HashTagPageActivity.launch(getActivity(), ((VideoHashtagData.Hashtag) item).getDispName(), contentDetail.mainCategory, !isMovie, cardId);
                 AppUtils.sendDeviceReport(hostContext, "TAGCLK", "ORGTAG=" + ((VideoHashtagData.Hashtag) item).getDispName() + "&CONTENT_ID=" + cardId + "&IS_SERIES=" + isSeries);
             }
         }
@@ -1357,8 +1357,8 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 String eventAction = "";
                 String actionLabel = "";
                 // eventAction "2" removes the favourite and "1" adds it. The reply goes to
-                // purchaseHandler, which flips the button.
-                if (subscribed) {
+                // favoriteHandler, which flips the button.
+                if (favorited) {
                     GaTracker.trackEvent(hostContext.getString(R.string.J1), hostContext.getString(R.string.L1), hostContext.getString(R.string.Y1, title));
                     eventAction = "2";
                 } else {
@@ -1375,7 +1375,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 if (account != null) {
                     actionLabel = account.getAccountId();
                 }
-                FavoriteUpdateThread favoriteTask = new FavoriteUpdateThread(purchaseHandler, ssoUid, actionLabel, movieDetail.seriesContent.id, isSeries, eventAction, time);
+                FavoriteUpdateThread favoriteTask = new FavoriteUpdateThread(favoriteHandler, ssoUid, actionLabel, movieDetail.seriesContent.id, isSeries, eventAction, time);
                 new Thread(favoriteTask).start();
             } else {
                 Intent intent = new Intent(hostContext, LoginPageActivity.class);
@@ -1597,7 +1597,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             if (promptDialog != null) {
                 promptDialog.dismissDialog();
             }
-            purchaseHandler.removeCallbacksAndMessages(null);
+            favoriteHandler.removeCallbacksAndMessages(null);
             mainHandler.removeCallbacks(bannerRotator);
             mainHandler.removeCallbacks(revealTask);
         } catch (Exception ex) {
@@ -1626,7 +1626,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
             if (promptDialog != null) {
                 promptDialog.dismissDialog();
             }
-            purchaseHandler.removeCallbacksAndMessages(null);
+            favoriteHandler.removeCallbacksAndMessages(null);
             mainHandler.removeCallbacks(bannerRotator);
             mainHandler.removeCallbacks(revealTask);
         } catch (Exception ex) {
@@ -1678,7 +1678,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         }
     }
 
-    class StatusLoaderThread extends Thread {
+    class RecommendationLoaderThread extends Thread {
 
         boolean cancelled = false;
 
@@ -1690,15 +1690,15 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 setSlotCode(CollationMetaPageFragment.this, "CNCLL");
                 String ssoUid = AppUtils.getSsoUid(getHostContext(CollationMetaPageFragment.this));
                 DataStore agent = VideoApiService.getInstance();
-                Recommendation statusInfo = agent.findMyVideoRecommendList4(getCardId(CollationMetaPageFragment.this), "1",
+                Recommendation recommendation = agent.findMyVideoRecommendList4(getCardId(CollationMetaPageFragment.this), "1",
                         ssoUid, "AndroidTV",
                         AppUtils.getAccountCodeAlt(),
                         AppUtils.getStringPref(getHostContext(CollationMetaPageFragment.this), "dmsId"),
                         AppUtils.getStringPref(getHostContext(CollationMetaPageFragment.this), "twmSsoSession"), true);
                 // A result that arrives after cancellation is discarded, and no message is sent.
                 if (!cancelled) {
-                    if (statusInfo != null) {
-                        message.obj = statusInfo;
+                    if (recommendation != null) {
+                        message.obj = recommendation;
                         message.what = 5000;
                     }
                 }
@@ -1745,7 +1745,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         }
     }
 
-    class ConfigLoaderThread extends Thread {
+    class ContentDetailLoaderThread extends Thread {
 
         boolean cancelled = false;
 
@@ -1806,7 +1806,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 boolean isMovie = false;
                 // Reads the config loaded by the previous step. If none has loaded, this throws,
                 // and the failure message (24) still lets the rows be built.
-                if ("0".equalsIgnoreCase(getPlayerConfigAlt(CollationMetaPageFragment.this).seriesType)) {
+                if ("0".equalsIgnoreCase(getContentDetail(CollationMetaPageFragment.this).seriesType)) {
                     isMovie = true;
                 }
                 DataStore agent = VideoApiService.getInstance();
@@ -1842,12 +1842,12 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         }
     }
 
-    static ContentDetail getPlayerConfigAlt(CollationMetaPageFragment f) {
-        return f.playerConfig;
+    static ContentDetail getContentDetail(CollationMetaPageFragment f) {
+        return f.contentDetail;
     }
 
-    static void setPlayerConfig(CollationMetaPageFragment f, ContentDetail playerConfig) {
-        f.playerConfig = playerConfig;
+    static void setContentDetail(CollationMetaPageFragment f, ContentDetail contentDetail) {
+        f.contentDetail = contentDetail;
     }
 
     static int getBannerIndex(CollationMetaPageFragment f) {
@@ -1858,8 +1858,8 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
         f.restartRecommendLoader();
     }
 
-    static void setStatusInfoAlt(CollationMetaPageFragment f, Recommendation statusInfo) {
-        f.statusInfo = statusInfo;
+    static void setRecommendation(CollationMetaPageFragment f, Recommendation recommendation) {
+        f.recommendation = recommendation;
     }
 
     static void bindRowListeners(CollationMetaPageFragment f) {

@@ -62,12 +62,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class FilterPageFragment extends BrowseSupportFragment implements OnItemViewClickedListener {
-    private VideoInfo[] Movies;
-    private MenuItem FilterResult;
+    private VideoInfo[] resultVideos;
+    private MenuItem filterMenu;
     private Context context;
-    private ArrayObjectAdapter mArrayObjectAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     private FilterConditionRowPresenter[] conditionPresenters;
-    private ArrayObjectAdapter NextFoundArrayObjectAdapter;
+    private ArrayObjectAdapter resultsAdapter;
     private String mainCategory = "";
     private String categoryId = "";
     private String categoryName = "";
@@ -76,10 +76,10 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
     private String menuName = "";
     private String filterSellType = "";
     private FilterLoaderThread loaderThread = null;
-    private int PageSize = 7;
+    private int pageSize = 7;
     private final int numberOfRows = 1;
     private int loadedCount = 0;
-    private final int DefaultPageSize = 14;
+    private final int firstPageSize = 14;
     private FoundDataRunnable currentRequest;
     private LinkedBlockingQueue taskQueue = new LinkedBlockingQueue();
     /**
@@ -105,8 +105,8 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
             // Only 5000 is handled. A failed or empty menu load (5001) leaves the placeholder page
             // in place, while a menu without filters closes the activity.
             if (msg.what == 5000) {
-                FilterResult = (MenuItem) msg.obj;
-                if (FilterResult != null && FilterResult.getHasFilter().equalsIgnoreCase("Y")) {
+                filterMenu = (MenuItem) msg.obj;
+                if (filterMenu != null && filterMenu.getHasFilter().equalsIgnoreCase("Y")) {
                     // The order matters here. buildOverviewRows creates the adapter that
                     // buildFilterRows adds the overview row to, and startFirstSearch reads the
                     // filterValues that buildFilterRows fills.
@@ -130,11 +130,11 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                     recommendation = (Recommendation) msg.obj;
                     // A fresh adapter is always made, so an empty response still replaces the old
                     // results with an empty row. In that case loadedCount keeps its earlier value.
-                    NextFoundArrayObjectAdapter = new ArrayObjectAdapter(new MovieCardPresenter());
+                    resultsAdapter = new ArrayObjectAdapter(new MovieCardPresenter());
                     if (recommendation != null && recommendation.getVideos() != null && recommendation.getVideos().length != 0) {
-                        Movies = recommendation.getVideos();
-                        loadedCount = Movies.length;
-                        NextFoundArrayObjectAdapter.addAll(0, Arrays.asList(Movies));
+                        resultVideos = recommendation.getVideos();
+                        loadedCount = resultVideos.length;
+                        resultsAdapter.addAll(0, Arrays.asList(resultVideos));
                         // canLoadMore means more results remain and no page request is pending.
                         // For example, a count of 40 with 14 loaded sets it true; a count of 14
                         // with 14 loaded sets it false.
@@ -181,13 +181,13 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                         title = String.format("依照%s的搜尋結果", categoryDesc);
 
                     HeaderItem gridHeader = new HeaderItem(0, title);
-                    ListRow listRow = new ListRow(gridHeader, NextFoundArrayObjectAdapter);
+                    ListRow listRow = new ListRow(gridHeader, resultsAdapter);
                     // Index 0 holds the filter overview row and index 1 holds the results. The
                     // first search adds the results row, and later searches replace it in place.
-                    if (mArrayObjectAdapter.size() > 1)
-                        mArrayObjectAdapter.replace(1, listRow);
+                    if (rowsAdapter.size() > 1)
+                        rowsAdapter.replace(1, listRow);
                     else
-                        mArrayObjectAdapter.add(listRow);
+                        rowsAdapter.add(listRow);
 
                     break;
                 // A follow-up page is appended to the end of the current results adapter. Any
@@ -206,7 +206,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                                 else {
                                     AppUtils.canLoadMore = false;
                                 }
-                                NextFoundArrayObjectAdapter.addAll(NextFoundArrayObjectAdapter.size(), Arrays.asList(recommendation.getVideos()));
+                                resultsAdapter.addAll(resultsAdapter.size(), Arrays.asList(recommendation.getVideos()));
                             }
                         } catch (Exception ex) {
                         }
@@ -284,9 +284,9 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
 
         VerticalGridRowPresenter listRowPresenter = new VerticalGridRowPresenter(1, false);
         listRowPresenter.setHeaderPresenter(new FilterHeaderPresenter());
-        // PageSize (7) sets both the number of result columns and the prefetch distance. Next
-        // pages request PageSize * 2 = 14, the same as DefaultPageSize.
-        listRowPresenter.setNumberOfColumns(PageSize);
+        // pageSize (7) sets both the number of result columns and the prefetch distance. Next
+        // pages request pageSize * 2 = 14, the same as firstPageSize.
+        listRowPresenter.setNumberOfColumns(pageSize);
         listRowPresenter.setShadowEnabled(false);
         listRowPresenter.setKeepChildForeground(false);
         listRowPresenter.setOnItemViewClickedListener(this);
@@ -310,20 +310,20 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
         listRowPresenter.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                // Prefetch once the focused card is within PageSize of the loaded end. For
+                // Prefetch once the focused card is within pageSize of the loaded end. For
                 // example, with 14 loaded, focusing position 7 gives 7 + 7 = 14 >= 14, so the next
                 // request starts at "15" and asks for 14 more.
-                int allCount = position + PageSize;
-                if (allCount >= NextFoundArrayObjectAdapter.size() && AppUtils.canLoadMore) {
+                int allCount = position + pageSize;
+                if (allCount >= resultsAdapter.size() && AppUtils.canLoadMore) {
                     // Clear the flag before queueing, so further focus moves do not queue the same
                     // page again. Only a response in searchHandler sets it back to true.
                     AppUtils.canLoadMore = false;
-                    currentRequest = new FoundDataRunnable(context, searchHandler, "NextFound", FilterResult.getId(), filterValues.containsKey(subcategoryKey) ? filterValues.get(subcategoryKey) : "",
+                    currentRequest = new FoundDataRunnable(context, searchHandler, "NextFound", filterMenu.getId(), filterValues.containsKey(subcategoryKey) ? filterValues.get(subcategoryKey) : "",
                             filterValues.containsKey(yearKey) ? filterValues.get(yearKey) : "",
                             filterValues.containsKey(orderByKey) ? filterValues.get(orderByKey) : "",
                             filterValues.containsKey(countryKey) ? filterValues.get(countryKey) : "",
                             filterValues.containsKey(sellTypeKey) ? filterValues.get(sellTypeKey) : filterSellType,
-                            String.valueOf(loadedCount + 1), String.valueOf(PageSize * 2), AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(context, "dmsId"));
+                            String.valueOf(loadedCount + 1), String.valueOf(pageSize * 2), AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(context, "dmsId"));
                     taskQueue.add(currentRequest);
                 }
             }
@@ -333,9 +333,9 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
         // 定義相同class-object用同一個Presenter   可用addClassPresenter做多次唯一Presenter assign
         mPresenterSelector.addClassPresenter(FilterPageOverviewRow.class, overviewPresenter);
         mPresenterSelector.addClassPresenter(ListRow.class, listRowPresenter);
-        mArrayObjectAdapter = new ArrayObjectAdapter(mPresenterSelector);
+        rowsAdapter = new ArrayObjectAdapter(mPresenterSelector);
         try {
-            setAdapter(mArrayObjectAdapter);
+            setAdapter(rowsAdapter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -343,7 +343,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
 
     private void buildFilterRows() {
 
-        List<FilterType> filterTypes = FilterResult.getFilterTypeList();
+        List<FilterType> filterTypes = filterMenu.getFilterTypeList();
 
         if (filterTypes != null && filterTypes.size() > 0) {
             FilterPageOverviewRow filterPageOverviewRow = new FilterPageOverviewRow(new ArrayList<Object>());
@@ -414,18 +414,18 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
             }
             filterPageOverviewRow.setAdapters(rowAdapter);
 
-            mArrayObjectAdapter.add(filterPageOverviewRow);
+            rowsAdapter.add(filterPageOverviewRow);
         }
     }
 
     private void startFirstSearch() {
 
-        currentRequest = new FoundDataRunnable(context, searchHandler, "FirstFound", FilterResult.getId(), filterValues.containsKey(subcategoryKey) ? filterValues.get(subcategoryKey) : "",
+        currentRequest = new FoundDataRunnable(context, searchHandler, "FirstFound", filterMenu.getId(), filterValues.containsKey(subcategoryKey) ? filterValues.get(subcategoryKey) : "",
                 filterValues.containsKey(yearKey) ? filterValues.get(yearKey) : "",
                 filterValues.containsKey(orderByKey) ? filterValues.get(orderByKey) : "",
                 filterValues.containsKey(countryKey) ? filterValues.get(countryKey) : "",
                 filterValues.containsKey(sellTypeKey) ? filterValues.get(sellTypeKey) : filterSellType,
-                String.valueOf(loadedCount + 1), String.valueOf(DefaultPageSize), AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(context, "dmsId"));
+                String.valueOf(loadedCount + 1), String.valueOf(firstPageSize), AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(context, "dmsId"));
         taskQueue.add(currentRequest);
     }
 
@@ -543,11 +543,11 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
 
         // This is a placeholder adapter with one empty row, shown until the menu arrives.
         // buildOverviewRows replaces it entirely.
-        mArrayObjectAdapter = new ArrayObjectAdapter(new ListRowPresenter());
-        setAdapter(mArrayObjectAdapter);
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
+        setAdapter(rowsAdapter);
 
         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new ListRowPresenter());
-        mArrayObjectAdapter.add(new ListRow(new HeaderItem(""), listRowAdapter));
+        rowsAdapter.add(new ListRow(new HeaderItem(""), listRowAdapter));
 
         initContext();
         // Values come from the activity's intent extras, not from the fragment's arguments.
@@ -563,7 +563,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
         setOnItemViewSelectedListener(new OnItemViewSelectedListener() {
             @Override
             public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-                int rowPosition = mArrayObjectAdapter.indexOf(row);
+                int rowPosition = rowsAdapter.indexOf(row);
                 int align;
                 // The filter row (index 0) sits at 80 px and the result rows at 50 px. onResume
                 // uses 80 because focus starts on the filter row.
@@ -626,7 +626,7 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
             }
             FilterPageOverviewPresenter.ViewHolder vh = (FilterPageOverviewPresenter.ViewHolder) rowViewHolder;
             // selectedIndex of the overview row is the index of the filter type being edited.
-            FilterType filterType = FilterResult.getFilterTypeList().get(vh.selectedIndex);
+            FilterType filterType = filterMenu.getFilterTypeList().get(vh.selectedIndex);
             for (int j = 0; j < filterType.getFilterConditions().size(); j++) {
                 String id = ((FilterCondition) item).getId();
                 String desc = ((FilterCondition) item).getDesc();
@@ -648,20 +648,20 @@ public class FilterPageFragment extends BrowseSupportFragment implements OnItemV
                 }
             }
 
-            // A new filter choice restarts paging, so the request asks for DefaultPageSize items
+            // A new filter choice restarts paging, so the request asks for firstPageSize items
             // starting at "1".
             loadedCount = 0;
             AppUtils.canLoadMore = false;
-            currentRequest = new FoundDataRunnable(context, searchHandler, "FirstFound", FilterResult.getId(), filterValues.containsKey(subcategoryKey) ? filterValues.get(subcategoryKey) : "",
+            currentRequest = new FoundDataRunnable(context, searchHandler, "FirstFound", filterMenu.getId(), filterValues.containsKey(subcategoryKey) ? filterValues.get(subcategoryKey) : "",
                     filterValues.containsKey(yearKey) ? filterValues.get(yearKey) : "",
                     filterValues.containsKey(orderByKey) ? filterValues.get(orderByKey) : "",
                     filterValues.containsKey(countryKey) ? filterValues.get(countryKey) : "",
                     filterValues.containsKey(sellTypeKey) ? filterValues.get(sellTypeKey) : filterSellType,
-                    String.valueOf(loadedCount + 1), String.valueOf(DefaultPageSize), AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(context, "dmsId"));
+                    String.valueOf(loadedCount + 1), String.valueOf(firstPageSize), AppUtils.getAccountCodeAlt(), AppUtils.getStringPref(context, "dmsId"));
             taskQueue.add(currentRequest);
 
             //ga
-            GaTracker.trackEvent(context.getString(R.string.n1), context.getString(R.string.m1), context.getString(R.string.q1, FilterResult.getName(), context.getString(R.string.p1), ((FilterCondition) item).getDesc()));
+            GaTracker.trackEvent(context.getString(R.string.n1), context.getString(R.string.m1), context.getString(R.string.q1, filterMenu.getName(), context.getString(R.string.p1), ((FilterCondition) item).getDesc()));
 
         } else if (item instanceof VideoInfo) {
             VideoInfo videoInfo = (VideoInfo) item;

@@ -72,8 +72,8 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
     private String orderById = "1";
     private String contentId = "";
     private boolean isSeries = false;
-    private FirstPageLoader loaderThread = null;
-    private TagInfoLoader nextTask;
+    private FirstPageLoader firstPageLoader = null;
+    private TagInfoLoader tagInfoLoader;
 
     private int pageSize = 6;
     private int loadedCount = 0;
@@ -424,29 +424,29 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
             return;
         }
         cancelFirstPageLoad();
-        loaderThread = new FirstPageLoader();
-        loaderThread.start();
+        firstPageLoader = new FirstPageLoader();
+        firstPageLoader.start();
     }
 
 
     private void startTagLoad() {
         cancelTagLoad();
-        nextTask = new TagInfoLoader();
-        nextTask.start();
+        tagInfoLoader = new TagInfoLoader();
+        tagInfoLoader.start();
     }
 
     private void cancelFirstPageLoad() {
-        if (loaderThread != null) {
+        if (firstPageLoader != null) {
             // The old thread keeps running; the flag makes it drop its result, and clearing the
             // handler removes a message it already sent.
-            loaderThread.cancelled = true;
+            firstPageLoader.cancelled = true;
         }
         mainHandler.removeCallbacksAndMessages(null);
     }
 
     private void cancelTagLoad() {
-        if (nextTask != null) {
-            nextTask.cancelled = true;
+        if (tagInfoLoader != null) {
+            tagInfoLoader.cancelled = true;
         }
         overviewHandler.removeCallbacksAndMessages(null);
     }
@@ -623,15 +623,13 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
 
                 String dmsId = AppUtils.getStringPref(activity, "dmsId");
                 DataStore apiService = VideoApiService.getInstance();
-                // This local tagResult is a HashtagVideoListData and shadows the field of the same
-                // name; the field is not touched here.
-                HashtagVideoListData tagResult = apiService.filterHashtagVideoList(tagName, mainCategoryId, orderById, 0, 100, "AndroidTV", dmsId, true);
+                HashtagVideoListData videoListData = apiService.filterHashtagVideoList(tagName, mainCategoryId, orderById, 0, 100, "AndroidTV", dmsId, true);
 
                 // Checked after the blocking call, so a load cancelled meanwhile sends nothing.
                 if (!cancelled) {
-                    if (tagResult != null) {
+                    if (videoListData != null) {
                         msg.what = 5000;
-                        msg.obj = tagResult;
+                        msg.obj = videoListData;
                     }
                 }
             } catch (Exception ex) {
@@ -709,12 +707,12 @@ public class HashTagPageFragment extends BrowseSupportFragment implements OnItem
 
             try {
                 DataStore apiService = VideoApiService.getInstance();
-                VideoHashtagData videoList = apiService.findVideoHashtag("AndroidTV", contentId, isSeries, 100, tagName);
+                VideoHashtagData tagInfo = apiService.findVideoHashtag("AndroidTV", contentId, isSeries, 100, tagName);
 
                 if (!cancelled) {
-                    if (videoList != null) {
+                    if (tagInfo != null) {
                         msg.what = 18;
-                        msg.obj = videoList;
+                        msg.obj = tagInfo;
                     }
                 }
 
