@@ -106,7 +106,7 @@ public class AdManager {
     private void onAdsLoaderError(AdErrorEvent adErrorEvent) {
         log(adErrorEvent.getError().getMessage() + " ");
         try {
-            AppUtils.showProgressDialog(context, "ImaTest",
+            AppUtils.sendAppLog(context, "ImaTest",
                     "adsLoader-onAdError&adTagUrl="+this.adTagUrl+"&errorcode=" + adErrorEvent.getError().getErrorCodeNumber()+ "&message=" + adErrorEvent.getError().getMessage());
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class AdManager {
     private void onAdsManagerError(AdErrorEvent adErrorEvent) {
         log("com.ixvinix.Ad Error: " + adErrorEvent.getError().getMessage());
         try {
-            AppUtils.showProgressDialog(context, "ImaTest",
+            AppUtils.sendAppLog(context, "ImaTest",
                     "adsManager-onAdError&adTagUrl="+this.adTagUrl+"&message=" + adErrorEvent.getError().getMessage());
         } catch (Exception e) {
             e.printStackTrace();

@@ -270,7 +270,7 @@ public abstract class ApiClient {
         //only append if not set yet
         if (uri.getQueryParameter("kidMode")==null) {
             Uri.Builder builder = uri.buildUpon();
-            builder.appendQueryParameter("kidMode", LibApplication.getCurrentLabel());
+            builder.appendQueryParameter("kidMode", LibApplication.getCurrentKidMode());
             result = builder.build().toString();
         }
         return result;

@@ -54,7 +54,7 @@ public abstract class XmlRequests {
         String req4 = req3 + "<AutoInsert2ContentView>" + isAutoActive + "</AutoInsert2ContentView>" + "<sub_account_uid>" + from + "</sub_account_uid>";
         // kid_mode comes from application state, not a parameter, so the output depends on the
         // current label.
-        String mode = LibApplication.getCurrentLabel();
+        String mode = LibApplication.getCurrentKidMode();
         if (!TextUtils.isEmpty(mode)) {
             req4 = req4 + "<kid_mode>" + mode + "</kid_mode>";
         }
@@ -75,7 +75,7 @@ public abstract class XmlRequests {
             req3 = req3 + "<play_right_type>" + rightsType + "</play_right_type>";
         }
         String req4 = req3 + "<AutoInsert2ContentView>" + isAutoActive + "</AutoInsert2ContentView>" + "<sub_account_uid>" + from + "</sub_account_uid>";
-        String mode = LibApplication.getCurrentLabel();
+        String mode = LibApplication.getCurrentKidMode();
         if (!TextUtils.isEmpty(mode)) {
             req4 = req4 + "<kid_mode>" + mode + "</kid_mode>";
         }
@@ -97,7 +97,7 @@ public abstract class XmlRequests {
     public static String insertBookMarkForFreeV3(Account account, String viewId, String registryId, String stop, int bookmarkTag, String devType, String contentId, String sceneId, String sessionId, String userId) {
         String mode;
         String req = "<bookmark_id>" + viewId + "</bookmark_id>" + "<sub_account_uid>" + userId + "</sub_account_uid>";
-        String label = LibApplication.getCurrentLabel();
+        String label = LibApplication.getCurrentKidMode();
         if (!TextUtils.isEmpty(label)) {
             req = req + "<kid_mode>" + label + "</kid_mode>";
         }

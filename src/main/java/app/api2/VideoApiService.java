@@ -369,7 +369,7 @@ public class VideoApiService extends DataStore {
         // matches() requires the whole version string to be digits. "12" is kept, while "12a",
         // "1.2" or "" are replaced by "97".
         String apiVersion = Pattern.compile("[0-9]+").matcher(LibApplication.getApiVersion()).matches() ? LibApplication.getApiVersion() : "97";
-        String kidMode = LibApplication.getCurrentLabel();
+        String kidMode = LibApplication.getCurrentKidMode();
         // MessageFormat writes a null argument as the text "null". So a null seqId, transactionId
         // or actionType appears literally in the URL.
         return MessageFormat.format(apiUrl, new Object[]{"android", checkCode, seqId, transactionId, actionType, apiVersion, kidMode});
@@ -1007,7 +1007,7 @@ public class VideoApiService extends DataStore {
     public Recommendation findVideoForHotKeyword(String devType, String dmsId, String luxuryService, String extPayment, String supportMultiSeason) {
         String url = "https://" + ApiClient.getApiHost() + hotKeywordVideoUrls[2] + "?chl={0}&chk={1}&devType={2}&dmsId={3}&apiVersion={4}&kidMode={5}&luxuryService={6}&extPayment={7}&supportMultiSeason={8}";
         String apiVersion = LibApplication.getApiVersion();
-        String kidMode = LibApplication.getCurrentLabel();
+        String kidMode = LibApplication.getCurrentKidMode();
         Document xml = ApiClient.getXml(MessageFormat.format(url,
                 new Object[]{"android", checkCode, devType, dmsId, apiVersion, kidMode, luxuryService, extPayment, supportMultiSeason}));
         checkXmlStatus(xml);
@@ -1804,7 +1804,7 @@ public class VideoApiService extends DataStore {
         // into extra query parameters.
         String apiUrl = "https://" + ApiClient.getApiHost() + listByKeywordV2Urls[2] + "?chl={0}&chk={1}&keyword={2}&devType={3}&dmsId={4}&uId={5}&apiVersion={6}&ssoSession={7}&kidMode={8}&luxuryService={9}&extPayment={10}&supportMultiSeason={11}&retVideoCount={12}&valueService={13}&withYoutube={14}&withMultiChannelV2={15}&withMultiSource={16}";
         String apiVersion = LibApplication.getApiVersion();
-        String kidMode = LibApplication.getCurrentLabel();
+        String kidMode = LibApplication.getCurrentKidMode();
         Document xml = ApiClient.getXml(MessageFormat.format(apiUrl, new Object[]{"android", checkCode, keyword, devType, dmsId, uId, apiVersion, ssoSession, kidMode, luxuryService, extPayment, supportMultiSeason, retVideoCount, valueService, withYoutube, withMultiChannelV2, withMultiSource}));
         checkXmlStatus(xml);
         return KeywordSearchResult.parse5(getLastNodeByTag(xml, "data"));

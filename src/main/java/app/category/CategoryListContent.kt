@@ -32,13 +32,13 @@ internal class CategoryListContent(
     private val categoryId: String,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        val reminder: ReminderData? = AppState.getRegionInfo()
+        val reminder: ReminderData? = AppState.getRemindInfo()
         // The reminder is shown only when region info exists, asks to be shown, and
         // AppState.enabled is false.
         if (reminder != null && reminder.show && !AppState.enabled) {
             // Region info is read again here, and the item uses this second value. A null result
             // adds no reminder.
-            val shownReminder: ReminderData? = AppState.getRegionInfo()
+            val shownReminder: ReminderData? = AppState.getRemindInfo()
             if (shownReminder != null) {
                 lazyColumn.item(null, null) { RemindInfoRow.Content(shownReminder) }
             }

@@ -126,7 +126,7 @@ fun CategoryScreen(
             ),
             state = scrollState,
         ) {
-            val reminder = AppUtils.getRegionInfo()?.takeIf { it.show }
+            val reminder = AppUtils.getRemindInfo()?.takeIf { it.show }
             if (reminder != null) {
                 item {
                     // Keyed on whether the label is empty, so this logs once per emptiness change;

@@ -104,9 +104,9 @@ internal fun HomeScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        val remindInfo = AppUtils.getRegionInfo()
+        val remindInfo = AppUtils.getRemindInfo()
         if (remindInfo?.show == true) {
-            AppUtils.getRegionInfo()?.let {
+            AppUtils.getRemindInfo()?.let {
                 // The key is a Boolean, so the effect restarts only when the name's emptiness
                 // flips, not when the name changes. For example, "Click_Promo" is logged as
                 // "Promo".

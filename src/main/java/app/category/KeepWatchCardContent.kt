@@ -34,7 +34,7 @@ class KeepWatchCardContent(
             val autoContinuePlay = if (contentType == "11" || contentType == "16") AppUtils.getAutoContinuePlay(context) else false
             // Needs an Activity context; the cast throws for any other Context, such as the
             // application context.
-            AppUtils.openByTypeWithFlag(context as Activity, video.seriesType, null, video.toPlaybackItem(), autoContinuePlay)
+            AppUtils.openByTypeWithPlay(context as Activity, video.seriesType, null, video.toPlaybackItem(), autoContinuePlay)
         }
     }
 }

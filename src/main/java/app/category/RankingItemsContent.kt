@@ -64,7 +64,7 @@ class RankingItemsContent(
                         onClick = {
                             // Auto-continue only applies to content types "11" and "16"
                             val autoContinuePlay = if (contentType == "11" || contentType == "16") AppUtils.getAutoContinuePlay(context) else false
-                            AppUtils.openByTypeWithFlag(context as Activity, video.seriesType, null, video.toPlaybackItem(), autoContinuePlay)
+                            AppUtils.openByTypeWithPlay(context as Activity, video.seriesType, null, video.toPlaybackItem(), autoContinuePlay)
                         },
                     )
                 }

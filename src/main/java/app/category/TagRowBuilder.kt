@@ -194,7 +194,7 @@ class TagRowBuilder(
                                             val autoContinue =
                                                 (type == "11" || type == "16") &&
                                                         AppUtils.getAutoContinuePlay(context)
-                                            AppUtils.openByTypeWithFlag(
+                                            AppUtils.openByTypeWithPlay(
                                                 context as Activity,
                                                 data.seriesType,
                                                 null,

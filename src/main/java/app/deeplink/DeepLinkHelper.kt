@@ -117,7 +117,7 @@ object DeepLinkHelper {
                     info.setUserId(payload.substringBefore("|"))
                     info.setSessionToken(payload.substringAfter("|"))
                     if (info.getSessionToken().isNotEmpty()) {
-                        AppUtils.openByTypeWithFlag(activity, info.getSessionToken(), null, info, true)
+                        AppUtils.openByTypeWithPlay(activity, info.getSessionToken(), null, info, true)
                     }
                 }
                 else -> {

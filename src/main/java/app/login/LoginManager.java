@@ -230,11 +230,11 @@ public class LoginManager {
             if (requestTask != null) {
                 requestTask.cancel();
             }
-            String wideDataVlaue = AppUtils.getSsoUid(activity);
-            String drama_id = AppUtils.getSsoSubId(activity);
+            String ssoUid = AppUtils.getSsoUid(activity);
+            String ssoSubId = AppUtils.getSsoSubId(activity);
             String deviceId = AppUtils.getDeviceId(activity);
             String ssoSession = AppUtils.getSsoSession(activity);
-            requestTask = new LoginRequestTask(handler, wideDataVlaue, type, drama_id, "", deviceId, "android", ssoSession);
+            requestTask = new LoginRequestTask(handler, ssoUid, type, ssoSubId, "", deviceId, "android", ssoSession);
             new Thread(requestTask).start();
         } else {
             if (loginCallback != null) {
@@ -256,7 +256,7 @@ public class LoginManager {
                 AppUtils.saveLoginResult(activity, data, ssoTypeName);
                 // Reloads from the provider after saving the result, so the cache and the saved
                 // user info reflect this login.
-                AppUtils.saveUserInfo(activity, LoginManager.loadUserInfo(activity));
+                AppUtils.saveFlNetUser(activity, LoginManager.loadUserInfo(activity));
 
                 // A failed session report must not stop the rest of the success path.
                 try {
@@ -264,7 +264,7 @@ public class LoginManager {
                 } catch (Exception ex) {
                 }
 
-                AppUtils.openVideoUrl(activity, "登入成功");
+                AppUtils.trackScreenView(activity, "登入成功");
                 AppUtils.syncLoginState(activity);
                 AppUtils.syncAccount(activity);
 

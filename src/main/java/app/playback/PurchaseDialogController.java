@@ -1086,7 +1086,7 @@ public class PurchaseDialogController {
                 msg.obj = e.getMessage();
                 // Reports the error with a tag and query-string style text that names the function
                 // and carries the stack trace.
-                AppUtils.showProgressDialog(context, "NewPurchaseModel", "fun=AccountAOC&Exception=" + AppUtils.getStackTraceText(e));
+                AppUtils.sendAppLog(context, "NewPurchaseModel", "fun=AccountAOC&Exception=" + AppUtils.getStackTraceText(e));
             }
             // The flag is checked only here, after the network call, so cancelling never
             // interrupts the call itself.
@@ -1129,7 +1129,7 @@ public class PurchaseDialogController {
                 e.printStackTrace();
                 msg.obj = e.getMessage();
                 // The report includes basket.toString(), so the note request must be non-null.
-                AppUtils.showProgressDialog(context, "NewPurchaseModel", "fun=" + "NotePurchaseAndGetKey" + "&PromotionId=" + promotionId + "&" + basket.toString() + "&Exception=" + AppUtils.getStackTraceText(e));
+                AppUtils.sendAppLog(context, "NewPurchaseModel", "fun=" + "NotePurchaseAndGetKey" + "&PromotionId=" + promotionId + "&" + basket.toString() + "&Exception=" + AppUtils.getStackTraceText(e));
             }
             if (!cancelled) {
                 sequenceHandler.sendMessage(msg);
@@ -1171,7 +1171,7 @@ public class PurchaseDialogController {
             } catch (Exception e) {
                 e.printStackTrace();
                 msg.obj = e.getMessage();
-                AppUtils.showProgressDialog(context, "NewPurchaseModel", "fun=GetBalanceSPList&Exception=" + AppUtils.getStackTraceText(e));
+                AppUtils.sendAppLog(context, "NewPurchaseModel", "fun=GetBalanceSPList&Exception=" + AppUtils.getStackTraceText(e));
             }
             if (!cancelled) {
                 balanceHandler.sendMessage(msg);
@@ -1213,7 +1213,7 @@ public class PurchaseDialogController {
                 e.printStackTrace();
                 msg.obj = e.getMessage();
                 if (sequenceInfo != null) {
-                    AppUtils.showProgressDialog(context, "NewPurchaseModel", "fun=QueryInvoice&seqId=" + sequenceInfo.seqId + "&Exception=" + AppUtils.getStackTraceText(e));
+                    AppUtils.sendAppLog(context, "NewPurchaseModel", "fun=QueryInvoice&seqId=" + sequenceInfo.seqId + "&Exception=" + AppUtils.getStackTraceText(e));
                 }
             }
             if (!cancelled) {
@@ -1261,7 +1261,7 @@ public class PurchaseDialogController {
                 e.printStackTrace();
                 msg.obj = e.getMessage();
                 if (sequenceInfo != null) {
-                    AppUtils.showProgressDialog(context, "NewPurchaseModel", "fun=PurchaseServiceCM&seqId=" + sequenceInfo.seqId + "&Exception=" + AppUtils.getStackTraceText(e));
+                    AppUtils.sendAppLog(context, "NewPurchaseModel", "fun=PurchaseServiceCM&seqId=" + sequenceInfo.seqId + "&Exception=" + AppUtils.getStackTraceText(e));
                 }
             }
             if (!cancelled) {

@@ -278,7 +278,7 @@ public class DeviceRegistrar implements PlaybackListener {
                     drm_scheme = callback.videoPlayRight.drmInfos[0].drmScheme;
                 }
 
-                String dtsSupport = AppUtils.supportsDtsAudio(context) ? "Y" : "N";
+                String dtsSupport = AppUtils.supportsEac3Audio(context) ? "Y" : "N";
 
                 String platformName = "AndroidTV";
                 String cdnName = "android";

@@ -440,7 +440,7 @@ public class PlaybackManager implements PlaybackListener {
                 if (TextUtils.isEmpty(version))
                     version = "";
 
-                String audioType = AppUtils.supportsDtsAudio(context) ? "Y" : "N";
+                String audioType = AppUtils.supportsEac3Audio(context) ? "Y" : "N";
                 // The quality sent is always that of sources[0], even when findPlayableStream
                 // picked a later stream. It is empty when there are no sources.
                 String quality = (session != null && session.videoPlayRight != null && session.videoPlayRight.sources != null && session.videoPlayRight.sources.length>0) ? session.videoPlayRight.sources[0].qualityLevel : "";

@@ -299,8 +299,8 @@ public class VideoPlaybackManager implements PlaybackListener {
                     // right type, bypassing playVideo.
                     startRegister(userInfo.getContentSourceId(), "");
                 }
-                // Program info is fetched alongside playback unless AppUtils.flagW is set.
-                if (!AppUtils.flagW) {
+                // Program info is fetched alongside playback unless AppUtils.infoFlag is set.
+                if (!AppUtils.infoFlag) {
                     startProgramInfo(playInfo);
                 }
             } else if (!((Activity) context).isFinishing()) {
@@ -751,7 +751,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                 if (TextUtils.isEmpty(clientVer)) {
                     clientVer = "";
                 }
-                String flag = AppUtils.supportsDtsAudio(context) ? "Y" : "N";
+                String flag = AppUtils.supportsEac3Audio(context) ? "Y" : "N";
                 VideoItem result;
                 // Voucher details are requested only when parentalFlag is "y" in any case and user
                 // info exists. Otherwise transfer records are requested.

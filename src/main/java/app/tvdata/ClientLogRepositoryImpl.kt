@@ -25,7 +25,7 @@ class ClientLogRepositoryImpl(private val context: Context) : ClientLogRepositor
         // An empty type stays empty, so no bare carrier suffix is sent. For example, "4G" becomes
         // "4G-" plus the carrier name.
         if (netType.isNotEmpty() && netType != "WIFI") {
-            netType = netType + "-" + AppUtils.getCarrierName(context)
+            netType = netType + "-" + AppUtils.getNetworkOperator(context)
         }
         // A null account id is sent as an empty string.
         DefaultServiceApi.getInstance().logAppLog(
@@ -35,7 +35,7 @@ class ClientLogRepositoryImpl(private val context: Context) : ClientLogRepositor
             AppUtils.getStringPref(context, "ua"),
             Build.VERSION.RELEASE,
             Build.VERSION.SDK_INT.toString(),
-            AppUtils.buildLoginAccount(context).accountId ?: "",
+            AppUtils.loadAccount(context).accountId ?: "",
             category,
             netType,
             AppUtils.getDeviceId(context),

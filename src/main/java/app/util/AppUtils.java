@@ -129,7 +129,7 @@ public abstract class AppUtils {
     public static boolean loginRequested;
     public static boolean welcomeRunning;
     /** Set by the player once program info is known, so playback does not fetch it again. */
-    public static boolean flagW;
+    public static boolean infoFlag;
     public static String recommendTitle = "推薦";
     public static String youtubeIdKey = "youtubeId";
     public static String customContentIdKey = "CustomContentId";
@@ -174,13 +174,13 @@ public abstract class AppUtils {
         return context.getSharedPreferences("service", Context.MODE_PRIVATE);
     }
 
-    public static void saveUserInfo(Context context, StringQuad kbskyUser) {
+    public static void saveFlNetUser(Context context, StringQuad flNetUser) {
         SharedPreferences sp = getPrefs(context);
         Editor editor = sp.edit();
-        editor.putString("FLNetUser.UserID", kbskyUser.getFirst());
-        editor.putString("FLNetUser.Token", kbskyUser.getSecond());
-        editor.putString("FLNetUser.DeviceCode", kbskyUser.getThird());
-        editor.putString("FLNetUser.Phone", kbskyUser.getFourth());
+        editor.putString("FLNetUser.UserID", flNetUser.getFirst());
+        editor.putString("FLNetUser.Token", flNetUser.getSecond());
+        editor.putString("FLNetUser.DeviceCode", flNetUser.getThird());
+        editor.putString("FLNetUser.Phone", flNetUser.getFourth());
         editor.apply();
     }
 
@@ -276,7 +276,7 @@ public abstract class AppUtils {
      * Reloads both cached values from preferences first, so the account reflects the latest stored
      * id and token. Missing values become "".
      */
-    public static Account buildLoginAccount(Context context) {
+    public static Account loadAccount(Context context) {
         Account account = new Account();
         loadAccountId(context);
         loadAccountToken(context);
@@ -286,7 +286,7 @@ public abstract class AppUtils {
     }
 
     public static Account buildLoginParams(Context context) {
-        return buildLoginAccount(context);
+        return loadAccount(context);
     }
 
     public static void loadAccountId(Context context) {
@@ -510,7 +510,7 @@ public abstract class AppUtils {
         loginInfo = info;
     }
 
-    public static ReminderDialogInfo getLockInfo() {
+    public static ReminderDialogInfo getRemindDialogInfo() {
         if (loginInfo != null && loginInfo.valueSvcRemind != null) {
             return loginInfo.valueSvcRemind;
         }
@@ -623,7 +623,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static ReminderData getRegionInfo() {
+    public static ReminderData getRemindInfo() {
         if (loginInfo != null && loginInfo.remindInfo2 != null) {
             return loginInfo.remindInfo2;
         }
@@ -738,7 +738,7 @@ public abstract class AppUtils {
     /**
      * Reports that a page or screen (its name) was shown, as trackViewEvent does.
      */
-    public static void openVideoUrl(Context context, String screenName) {
+    public static void trackScreenView(Context context, String screenName) {
         trackViewEvent(context, screenName);
     }
 
@@ -758,7 +758,7 @@ public abstract class AppUtils {
      * The key is name + SSO uid; for example, "volume" with uid "K123" is stored as "volumeK123".
      * When getSsoUid returns "", the key is the bare name and is shared across users.
      */
-    public static void savePrefForUser(Context context, String name, int value) {
+    public static void saveIntForUser(Context context, String name, int value) {
         SharedPreferences sp = getPrefs(context);
         Editor editor = sp.edit();
         editor.putInt(name + getSsoUid(context), value);
@@ -771,7 +771,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Sends two device reports through showProgressDialog, which only hands them to a
+     * Sends two device reports through sendAppLog, which only hands them to a
      * DeviceReportRunnable thread; nothing is shown on screen. The context must be an Activity
      * because of the cast there.
      */
@@ -779,11 +779,11 @@ public abstract class AppUtils {
         try {
             MediaDrm mediaDrm = new MediaDrm(C.WIDEVINE_UUID);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                showProgressDialog(context, "HDCPLevel", "MaxHdcpLevel=" + mediaDrm.getMaxHdcpLevel() + "&ConnectedHdcpLevel=" + mediaDrm.getConnectedHdcpLevel() + "");
+                sendAppLog(context, "HDCPLevel", "MaxHdcpLevel=" + mediaDrm.getMaxHdcpLevel() + "&ConnectedHdcpLevel=" + mediaDrm.getConnectedHdcpLevel() + "");
             }
 
             if (!TextUtils.isEmpty(mediaDrm.getPropertyString("securityLevel"))) {
-                showProgressDialog(context, "Widevine", "Model=" + android.os.Build.MODEL + "&Brand=" + android.os.Build.BRAND + "&securityLevel=" + mediaDrm.getPropertyString("securityLevel") + "");
+                sendAppLog(context, "Widevine", "Model=" + android.os.Build.MODEL + "&Brand=" + android.os.Build.BRAND + "&securityLevel=" + mediaDrm.getPropertyString("securityLevel") + "");
             }
             mediaDrm.release();
         }
@@ -1082,7 +1082,7 @@ public abstract class AppUtils {
         return Build.CPU_ABI != null && (Build.CPU_ABI.equalsIgnoreCase("armeabi") || Build.CPU_ABI.contains("v6"));
     }
 
-    public static void showQrDialog(Context context, String str) {
+    public static void showQrDialog(Context context, String qrContent) {
         Dialog dialog = new Dialog(context, R.style.a);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams wlp;
@@ -1099,7 +1099,7 @@ public abstract class AppUtils {
         View convertView = inflater.inflate(R.layout.G, null);
         ImageView imageView = convertView.findViewById(R.id.E1);
 
-        Bitmap bitmap = QrCodeGenerator.generateQrCode(str, 285);
+        Bitmap bitmap = QrCodeGenerator.generateQrCode(qrContent, 285);
         imageView.setImageBitmap(bitmap);
         dialog.setContentView(convertView);
         dialog.show();
@@ -1276,7 +1276,7 @@ public abstract class AppUtils {
      * The live operator takes precedence. The stored value is used only when the device reports
      * none.
      */
-    public static String getCarrierName(Context context) {
+    public static String getNetworkOperator(Context context) {
         if (context == null)
             return null;
 
@@ -1339,13 +1339,13 @@ public abstract class AppUtils {
      * Matching is case-insensitive, on the lowercased input, and by substring. The list includes a
      * single space. For example, "Selection" returns true.
      */
-    public static boolean containsSqlKeyword(String str) {
+    public static boolean containsSqlKeyword(String text) {
 
         boolean result = false;
         String[] sqlKey = {"script", "insert", "select", "update", " "};
-        str = str.toLowerCase();
+        text = text.toLowerCase();
         for (int i = 0; i < 5; i++) {
-            if (str.contains(sqlKey[i])) {
+            if (text.contains(sqlKey[i])) {
                 result = true;
             }
         }
@@ -1382,12 +1382,12 @@ public abstract class AppUtils {
      * produced; for example, "a<b" becomes "a& lt;b". The keyword removals are case-sensitive, and
      * "a=b-c" becomes "abc".
      */
-    public static String sanitizeInput(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String sanitizeInput(String input) {
+        if (TextUtils.isEmpty(input)) {
             return "";
         }
 
-        return str.replaceAll("<", "& lt;").replaceAll(">", "& gt;").replaceAll("\\(", "& #40;")
+        return input.replaceAll("<", "& lt;").replaceAll(">", "& gt;").replaceAll("\\(", "& #40;")
                 .replaceAll("\\)", "& #41;").replaceAll("'", "& #39;").replaceAll("eval\\((.*)\\)", "")
                 .replaceAll("[\\\"\\'][\\s]*javascript:(.*)[\\\"\\']", "\"\"").replaceAll("script", "")
                 .replaceAll("INSERT", "").replaceAll("SELECT", "")
@@ -1627,9 +1627,9 @@ public abstract class AppUtils {
      * The order matters. setAutoPass(true) also turns on hasPassEnd and hasPassOpen.
      * saveSubAccountLoginDate(null) returns early, so any stored SubAccountLoginDate is kept.
      */
-    public static void resetAll(Context context, boolean b) {
+    public static void resetAll(Context context, boolean isLogout) {
         clearSsoData(context);
-        clearLoginState(context, b);
+        clearLoginState(context, isLogout);
         saveLockNumber(context, null);
         setAutoPass(context, true);
         setAutoPlay(context, false);
@@ -1693,7 +1693,7 @@ public abstract class AppUtils {
      * Support is decided by any output device listing ENCODING_E_AC3. The noDD4K list for this
      * dmsId and a recorded Dolby failure both disable it first.
      */
-    public static boolean supportsDtsAudio(Context context) {
+    public static boolean supportsEac3Audio(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
@@ -1820,7 +1820,7 @@ public abstract class AppUtils {
     }
 
     public static void setInfoFlag(boolean flag) {
-        flagW = flag;
+        infoFlag = flag;
     }
 
     /**
@@ -1871,10 +1871,10 @@ public abstract class AppUtils {
         }
     }
 
-    public static void saveMemberAccount(Context context, String communityAccount) {
+    public static void saveMemberAccount(Context context, String memberAccount) {
         SharedPreferences sp = getPrefs(context);
         Editor editor = sp.edit();
-        editor.putString("memberTWMAccount", communityAccount);
+        editor.putString("memberTWMAccount", memberAccount);
         editor.apply();
     }
 
@@ -1916,7 +1916,7 @@ public abstract class AppUtils {
 
     }
 
-    public static void openByTypeWithFlag(Activity context, String videoType, ImageView imageProgram, app.playback.DetailRequest detailRequest, boolean bool) {
+    public static void openByTypeWithPlay(Activity context, String videoType, ImageView imageProgram, app.playback.DetailRequest detailRequest, boolean bool) {
         if ("2".equals(videoType)) {
             CollationMetaPageActivity.openDetail(context, imageProgram, detailRequest);
         }
@@ -1987,12 +1987,12 @@ public abstract class AppUtils {
      * Under SharedPreferences, putString with null removes the key, so hasAccountId is false
      * afterwards. isLogout is written on every call: clearLoginData passes false.
      */
-    public static void clearLoginState(Context context, boolean bool) {
+    public static void clearLoginState(Context context, boolean isLogout) {
         SharedPreferences sp = getPrefs(context);
         Editor editor = sp.edit();
         editor.putString("accountId", null);
         editor.putString("accountToken", null);
-        editor.putBoolean("isLogout", bool);
+        editor.putBoolean("isLogout", isLogout);
         editor.putString("loginMethod", "");
         editor.apply();
     }
@@ -2026,10 +2026,10 @@ public abstract class AppUtils {
     }
 
     /**
-     * Despite the name, no dialog is shown; it only starts a DeviceReportRunnable. The call is
-     * skipped for a null or finishing Activity or an empty message.
+     * Starts a DeviceReportRunnable that sends the log. The call is skipped for a null or
+     * finishing Activity or an empty message.
      */
-    public static synchronized void showProgressDialog(final Context context, final String source, final String msg) {
+    public static synchronized void sendAppLog(final Context context, final String logCategory, final String logDetail) {
         try {
             if (context == null) {
                 return;
@@ -2038,11 +2038,11 @@ public abstract class AppUtils {
                 return;
             }
 
-            if (TextUtils.isEmpty(msg)) {
+            if (TextUtils.isEmpty(logDetail)) {
                 return;
             }
 
-            new Thread(new DeviceReportRunnable(context, null, source, msg)).start();
+            new Thread(new DeviceReportRunnable(context, null, logCategory, logDetail)).start();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -2149,7 +2149,7 @@ public abstract class AppUtils {
 
         // The carrier is cached only when neither the live operator nor a stored value is
         // available.
-        if (TextUtils.isEmpty(AppUtils.getCarrierName(context))) {
+        if (TextUtils.isEmpty(AppUtils.getNetworkOperator(context))) {
             AppUtils.saveNetworkOperator(context);
         }
     }

@@ -55,7 +55,7 @@ abstract class WatchNextHelper {
          * @param context           The Context instance.
          */
         @Synchronized
-        fun removeEpisodeFromWatchNext(context: Context, metadata: PlaybackInfo) {
+        fun removeSeriesFromWatchNext(context: Context, metadata: PlaybackInfo) {
             AppLog.log(tag, "remove  Episode  content from watch next: ${metadata.program?.seriesInfo?.id}")
             try {
                 val watchNextList = queryWatchNextPrograms(context)

@@ -285,7 +285,7 @@ public class ExChangePageActivity extends BaseActivity {
     }
 
     private void showInitialState() {
-        AppUtils.openVideoUrl(ExChangePageActivity.this, getString(R.string.exchange_screen_name));
+        AppUtils.trackScreenView(ExChangePageActivity.this, getString(R.string.exchange_screen_name));
         showStatus(null);
     }
 

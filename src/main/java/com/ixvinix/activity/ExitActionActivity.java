@@ -72,7 +72,7 @@ public class ExitActionActivity extends BaseActivity {
         noButton = (Button) findViewById(R.id.exit_leave_button);
 
         if (!TextUtils.isEmpty(kind)) {
-            AppUtils.openVideoUrl(context, getString(R.string.exit_kind_screen_name));
+            AppUtils.trackScreenView(context, getString(R.string.exit_kind_screen_name));
 
             messageView.setVisibility(View.VISIBLE);
             primaryButton.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class ExitActionActivity extends BaseActivity {
             messageView.setText(getString(R.string.exit_kind_message));
 
         } else {
-            AppUtils.openVideoUrl(context, getString(R.string.exit_event_action_format, getString(R.string.exit_default_label)));
+            AppUtils.trackScreenView(context, getString(R.string.exit_event_action_format, getString(R.string.exit_default_label)));
 
             messageView.setVisibility(View.VISIBLE);
             primaryButton.setVisibility(View.GONE);

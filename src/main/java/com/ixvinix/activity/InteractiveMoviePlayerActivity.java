@@ -229,7 +229,7 @@ public class InteractiveMoviePlayerActivity extends PlayerScreenActivity impleme
     private void loadBookmark() {
         String playRightType = videoInfo.videoPlayRight != null ? videoInfo.videoPlayRight.playRightType : "";
         new Thread(new BookMarkRunnable(bookmarkHandler, this, sources[0].getSourceId(), videoInfo.id,
-                AppUtils.getStringPref(this, "devRegistryId"), AppUtils.getCarrierName(this),
+                AppUtils.getStringPref(this, "devRegistryId"), AppUtils.getNetworkOperator(this),
                 AppUtils.getNetworkType(this), true, playRightType, 0, true)).start();
     }
 

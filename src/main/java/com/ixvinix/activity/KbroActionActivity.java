@@ -82,7 +82,7 @@ public class KbroActionActivity extends BaseActivity {
         secondButton = findViewById(R.id.O1);
 
         if (TextUtils.isEmpty(kind)) {
-            AppUtils.openVideoUrl(context, getString(R.string.x2));
+            AppUtils.trackScreenView(context, getString(R.string.x2));
             if (TextUtils.isEmpty(wording)) {
                 primaryButton.setOnClickListener(primaryClickListener);
 
@@ -97,14 +97,14 @@ public class KbroActionActivity extends BaseActivity {
             }
         } else if (!TextUtils.isEmpty(kind)) {
             if (kind.equalsIgnoreCase("checkout")) {
-                AppUtils.openVideoUrl(context, getString(R.string.u0, getString(R.string.y1)));
+                AppUtils.trackScreenView(context, getString(R.string.u0, getString(R.string.y1)));
                 primaryButton.setOnClickListener(primaryClickListener);
                 primaryButton.setVisibility(View.VISIBLE);
                 buttonGroup.setVisibility(View.GONE);
                 titleView.setText(context.getString(R.string.g0));
                 messageView.setText(context.getString(R.string.f0));
             } else {
-                AppUtils.openVideoUrl(context, getString(R.string.u0, getString(R.string.y1)));
+                AppUtils.trackScreenView(context, getString(R.string.u0, getString(R.string.y1)));
                 if (TextUtils.isEmpty(wording)) {
                     firstButton.setOnClickListener(primaryClickListener);
                     secondButton.setOnClickListener(exitClickListener);

@@ -92,9 +92,9 @@ public class LoginPageActivity extends BaseActivity {
                 // loginType is set by handleLoginResult before the request starts. Only FLNET
                 // keeps the loaded user info; every other type stores an empty StringQuad.
                 if (loginType.equals("FLNET")) {
-                    AppUtils.saveUserInfo(appContext, LoginManager.loadUserInfo(appContext));
+                    AppUtils.saveFlNetUser(appContext, LoginManager.loadUserInfo(appContext));
                 } else {
-                    AppUtils.saveUserInfo(appContext, new StringQuad());
+                    AppUtils.saveFlNetUser(appContext, new StringQuad());
                 }
 
                 // A failed session report is ignored so the rest of the login still completes.
@@ -104,7 +104,7 @@ public class LoginPageActivity extends BaseActivity {
                 }
                 AppUtils.syncAccount(appContext);
 
-                AppUtils.openVideoUrl(appContext, "登入成功");
+                AppUtils.trackScreenView(appContext, "登入成功");
 
                 // 登入成功後同步登入狀態
                 AppUtils.syncLoginState(appContext);
@@ -407,7 +407,7 @@ public class LoginPageActivity extends BaseActivity {
         Button backButton = findViewById(R.id.b6);
         backButton.setOnClickListener(backClickListener);
 
-        AppUtils.openVideoUrl(appContext, this.getString(R.string.s7));
+        AppUtils.trackScreenView(appContext, this.getString(R.string.s7));
 
         // On TATV-8000 the code layout is shown instead of the plain code text.
         if (Build.MODEL.equalsIgnoreCase("TATV-8000")) {

@@ -39,7 +39,7 @@ public class MovieSearchActivity extends LeanbackActivity {
         // The fragment must exist in this layout, because the key and search handlers use it
         // without a null check.
         this.searchFragment = (MovieSearchFragment) getSupportFragmentManager().findFragmentById(R.id.movie_search_fragment);
-        AppUtils.openVideoUrl(this, getString(R.string.movie_search_page_name));
+        AppUtils.trackScreenView(this, getString(R.string.movie_search_page_name));
     }
 
     @Override

@@ -65,7 +65,7 @@ class PurchaseCallback implements PurchaseListener {
             log += "storeServiceId=" + newPurchaseConfirmActivity.getStoreServiceId(activity) + "&iapProdutId=" + newPurchaseConfirmActivity.getIapProductId(activity);
         }
         log += "&purchaseOrderId=" + purchase.getOrderId() + "&purchaseOriginalJson=" + purchase.getOriginalJson() + "&fun=callCompleteExtPaymentApi";
-        AppUtils.showProgressDialog(newPurchaseConfirmActivity.getHostContext(activity), SearchBaseActivity.TAG, log);
+        AppUtils.sendAppLog(newPurchaseConfirmActivity.getHostContext(activity), SearchBaseActivity.TAG, log);
     }
 
     @Override

@@ -436,7 +436,7 @@ public class RedeemPageActivity extends BaseActivity {
 	 * Shows a hint text.
 	 */
 	private void showHint() {
-		AppUtils.openVideoUrl(this, getString(R.string.K7));
+		AppUtils.trackScreenView(this, getString(R.string.K7));
 		showError(null);
 	}
 	

@@ -366,7 +366,7 @@ open class SubAccountEditPageActivity : SearchBaseActivity() {
                         subAccountList!!.subAccounts?.firstOrNull { it.uid == (AppUtils.getSsoUid(context)) }
                     if (currentSubAccount != null) {
                         AppUtils.saveMemberAccount(context, currentSubAccount.nickname)
-                        LibApplication.setCurrentLabel(currentSubAccount.kidMode)
+                        LibApplication.setCurrentKidMode(currentSubAccount.kidMode)
                         if (AppUtils.readLoginData(context) != null) {
                             val loginData = AppUtils.readLoginData(context)
                             loginData.subAccountNickName = (currentSubAccount.nickname)

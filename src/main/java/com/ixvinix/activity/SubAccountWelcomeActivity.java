@@ -703,7 +703,7 @@ public class SubAccountWelcomeActivity extends SearchBaseActivity implements Met
 					book.setSubAccountIcon(((SubAccountList.SubAccount) this.subAccounts.get(i)).getIconUrl());
 					book.setSubAccountUid(((SubAccountList.SubAccount) this.subAccounts.get(i)).getUid());
 					AppUtils.saveLoginData(this.context, book);
-					LibApplication.setCurrentLabel(book.getKidMode());
+					LibApplication.setCurrentKidMode(book.getKidMode());
 					break;
 				}
 			}

@@ -359,7 +359,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                     routeNextScreen();
                 }
             } else if (msg.obj instanceof String) {
-                AppUtils.showProgressDialog(context, "ShowLiveBroadcastActivity", (String) msg.obj);
+                AppUtils.sendAppLog(context, "ShowLiveBroadcastActivity", (String) msg.obj);
                 routeNextScreen();
             }
             super.handleMessage(msg);
@@ -1097,7 +1097,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                 AccountInfo userData = (AccountInfo) msg.obj;
                 AppUtils.saveLoginData(context, userData);
                 AppUtils.saveSsoSubId(context, userData.getSubId());
-                LibApplication.setCurrentLabel(userData.getKidMode());
+                LibApplication.setCurrentKidMode(userData.getKidMode());
                 if ("Y".equalsIgnoreCase(userData.getIsKbro())) {
                     AppUtils.saveKbro(context, true);
                 }

@@ -290,7 +290,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         @Override
         public void onCompleteExtPayment(CompleteExtPaymentData completeExtPaymentData) {
             ErrorDialogManager.getInstance().dismissProgressDialog();
-            AppUtils.openVideoUrl(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.gaAction + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.mpos_go_to_watch));
+            AppUtils.trackScreenView(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.gaAction + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.mpos_go_to_watch));
             newPurchaseConfirmActivity.this.startCompletePurchase();
         }
 
@@ -451,7 +451,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         @Override
         public void onPurchaseResult(PurchaseResult result) {
             ErrorDialogManager.getInstance().dismissProgressDialog();
-            AppUtils.openVideoUrl(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.gaAction + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.mpos_go_to_watch));
+            AppUtils.trackScreenView(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.gaAction + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.mpos_go_to_watch));
             newPurchaseConfirmActivity.this.startCompletePurchase();
         }
 
@@ -483,7 +483,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         @Override
         public void onExtPaymentWithId(String message, ExtPaymentData result) {
             AppUtils.showToast(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.context.getString(R.string.net_lost_connection_msg));
-            // Builds the detail text passed to showProgressDialog. When isSeries is "0" it adds
+            // Builds the detail text passed to sendAppLog. When isSeries is "0" it adds
             // the content and price fields. Any other value adds the store service id.
             String msgDetail = "uidOriginal=" + AppUtils.getSsoUidOriginal(newPurchaseConfirmActivity.this.context);
             if (newPurchaseConfirmActivity.this.isSeries.equalsIgnoreCase("0")) {
@@ -493,7 +493,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
             }
             msgDetail = msgDetail + "&fun=failForCallCompleteExtPaymentApi";
             msgDetail = msgDetail + "&Exception=" + message;
-            AppUtils.showProgressDialog(newPurchaseConfirmActivity.this.context, SearchBaseActivity.TAG, msgDetail);
+            AppUtils.sendAppLog(newPurchaseConfirmActivity.this.context, SearchBaseActivity.TAG, msgDetail);
             // Finishes with result 24, the same code onWebPurchaseClick sets after handing off to
             // the web page.
             newPurchaseConfirmActivity.this.setResult(24);
@@ -609,7 +609,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                     // code close the dialog with a toast. A missing returnCode counts as "other"
                     // and shows errorMsg, which defaults to the lost-connection text.
                     if (returnCode.equals(newPurchaseConfirmActivity.this.successCode)) {
-                        AppUtils.openVideoUrl(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.gaAction + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.mpos_go_to_watch));
+                        AppUtils.trackScreenView(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.gaAction + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.mpos_go_to_watch));
                         newPurchaseConfirmActivity.this.dismissPaymentWebView();
                         newPurchaseConfirmActivity.this.startCompletePurchase();
                     } else if (returnCode.equals(newPurchaseConfirmActivity.this.paymentUrlCode)) {
@@ -627,7 +627,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                     } else {
                         if (newPurchaseConfirmActivity.this.paymentView != null) {
                             newPurchaseConfirmActivity.this.paymentView.showProductInfoDialog(newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_title), newPurchaseConfirmActivity.this.context.getString(R.string.mpos_free_success_message3), newPurchaseConfirmActivity.this.contentId, newPurchaseConfirmActivity.this.method, newPurchaseConfirmActivity.this.seriesType, newPurchaseConfirmActivity.this.cdtService, newPurchaseConfirmActivity.this.retryClickListener, true);
-                            AppUtils.openVideoUrl(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.ga_action_transactionCancel) + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.ga_result_failure));
+                            AppUtils.trackScreenView(newPurchaseConfirmActivity.this.context, newPurchaseConfirmActivity.this.mainCategoryDesc + "-" + newPurchaseConfirmActivity.this.videoTitle + "-" + newPurchaseConfirmActivity.this.gaProgram + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.ga_action_transactionCancel) + "-" + newPurchaseConfirmActivity.this.context.getString(R.string.ga_result_failure));
                             // gaAction is changed after the event is sent, so later tracking
                             // reports the cancel.
                             newPurchaseConfirmActivity.this.gaAction = newPurchaseConfirmActivity.this.context.getString(R.string.ga_action_transactionCancel);
@@ -852,7 +852,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                 this.cid = bundle.getString("cid");
                 this.hasRedeemCid = true;
             }
-            AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram);
+            AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
             this.paymentView.showConfirmDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message1), this.packingId, this.retryClickListener);
         } else if (this.paymentView != null) {
             this.paymentView.showProductInfoDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message2), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, false);
-            AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_purchase) + "-" + this.context.getString(R.string.ga_result_purchase));
+            AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_purchase) + "-" + this.context.getString(R.string.ga_result_purchase));
             this.gaAction = this.context.getString(R.string.ga_action_purchase);
         }
     }
@@ -1122,9 +1122,9 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
             msgProgress = msgProgress + "storeServiceId=" + this.storeServiceId + "&iapProdutId=" + this.iapProductId;
         }
         msgProgress = msgProgress + "&fun=purchaseStartConnection";
-        AppUtils.showProgressDialog(this.context, SearchBaseActivity.TAG, msgProgress);
+        AppUtils.sendAppLog(this.context, SearchBaseActivity.TAG, msgProgress);
         IapManager.getInstance().startPurchase(this, new PurchaseCallback(this, result), this.iapProductId, this.subscribed);
-        AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_subconfirm));
+        AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_subconfirm));
     }
 
     private void onRetryConnectionClick(View v) {
@@ -1202,7 +1202,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
             // When the stored carrier cannot be charged, the charge-failure dialog is shown and
             // the charge action is tracked.
             this.paymentView.showProductInfoDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message3), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, true);
-            AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_charge) + "-" + this.context.getString(R.string.ga_result_failure));
+            AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_charge) + "-" + this.context.getString(R.string.ga_result_failure));
             this.gaAction = this.context.getString(R.string.ga_action_charge);
         }
     }
@@ -1509,7 +1509,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
     private void submitDefaultPayRequest() {
         if (this.userInfo != null && "Y".equalsIgnoreCase(this.userInfo.getChargeFlag())) {
             this.paymentView.showProductInfoDialog(this.context.getString(R.string.mpos_free_success_title), this.context.getString(R.string.mpos_free_success_message3), this.contentId, this.method, this.seriesType, this.cdtService, this.retryClickListener, true);
-            AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_charge) + "-" + this.context.getString(R.string.ga_result_failure));
+            AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_charge) + "-" + this.context.getString(R.string.ga_result_failure));
             this.gaAction = this.context.getString(R.string.ga_action_charge);
             return;
         }
@@ -1724,7 +1724,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         rowC.setVisibility(View.GONE);
         this.methodLayout.setVisibility(View.VISIBLE);
         this.secondaryButton.setOnClickListener(this::onPurchaseClick);
-        AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_purchase));
+        AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_purchase));
     }
 
     /**
@@ -1755,7 +1755,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         rowC.setVisibility(View.VISIBLE);
         this.methodLayout.setVisibility(View.GONE);
         this.secondaryButton.setOnClickListener(this::onPurchaseWithPwdClick);
-        AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_music_balance_pay));
+        AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_music_balance_pay));
     }
 
     private void showSubscribeEnabledStep() {
@@ -1770,7 +1770,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         }
         rowC.setVisibility(View.GONE);
         this.secondaryButton.setOnClickListener(this::onWebPurchaseClick);
-        AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_purchase));
+        AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_purchase));
     }
 
     private void showPriceChangeStep(ExtPaymentData result) {
@@ -1812,7 +1812,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
             this.primaryButton.setVisibility(View.GONE);
         }
         this.secondaryButton.setOnClickListener(this::onRetryConnectionClick);
-        AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_shortPay_close));
+        AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_shortPay_close));
     }
 
     private void showLinePayStep() {
@@ -1824,7 +1824,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         this.methodLayout.setVisibility(View.VISIBLE);
         this.primaryButton.setVisibility(View.VISIBLE);
         this.secondaryButton.setOnClickListener(this::onCreditCardClick);
-        AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_transactionCancel));
+        AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_transactionCancel));
     }
 
     private void showSubscriptionStep() {
@@ -1836,7 +1836,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
         rowC.setVisibility(View.GONE);
         this.methodLayout.setVisibility(View.VISIBLE);
         this.secondaryButton.setOnClickListener(this::onBalancePayClick);
-        AppUtils.openVideoUrl(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_charge));
+        AppUtils.trackScreenView(this.context, this.mainCategoryDesc + "-" + this.videoTitle + "-" + this.gaProgram + "-" + this.context.getString(R.string.ga_action_charge));
     }
 
     /**
@@ -2118,7 +2118,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                     PlayRight playRight = ((ContentDetail) msg.obj).videoPlayRight;
                     if (playRight != null && playRight.hasPlayRight.equalsIgnoreCase("Y")) {
                         try {
-                            AppUtils.openVideoUrl(activity, activity.mainCategoryDesc + "-" + activity.videoTitle + "-" + activity.gaProgram + "-" + activity.gaAction + "-" + activity.getString(R.string.ga_result_failure) + activity.getString(R.string.mpos_go_to_watch));
+                            AppUtils.trackScreenView(activity, activity.mainCategoryDesc + "-" + activity.videoTitle + "-" + activity.gaProgram + "-" + activity.gaAction + "-" + activity.getString(R.string.ga_result_failure) + activity.getString(R.string.mpos_go_to_watch));
                         } catch (Exception exception) {
                         }
                         activity.startCompletePurchase();
@@ -2155,7 +2155,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
                         activity.startActivity(new Intent(activity, PurchaseErrorActivity.class));
                     } else if (mResult.getBought().equals("1")) {
                         try {
-                            AppUtils.openVideoUrl(activity, activity.mainCategoryDesc + "-" + activity.videoTitle + "-" + activity.gaProgram + "-" + activity.gaAction + "-" + activity.getString(R.string.ga_result_failure) + activity.getString(R.string.mpos_go_to_watch));
+                            AppUtils.trackScreenView(activity, activity.mainCategoryDesc + "-" + activity.videoTitle + "-" + activity.gaProgram + "-" + activity.gaAction + "-" + activity.getString(R.string.ga_result_failure) + activity.getString(R.string.mpos_go_to_watch));
                         } catch (Exception exception) {
                         }
                         activity.startCompletePurchase();

@@ -263,7 +263,7 @@ class newPurchaseOtherActivity : SearchBaseActivity() {
         }
 
         // A null programName or subtitle shows up as the text "null" in this string.
-        AppUtils.openVideoUrl(this,programName+"-"+subtitle+"-"+flowLabel+"-"+getString(R.string.i6))
+        AppUtils.trackScreenView(this,programName+"-"+subtitle+"-"+flowLabel+"-"+getString(R.string.i6))
 
     }
 

@@ -89,7 +89,7 @@ public class newPurchasePwdActivity extends SearchBaseActivity {
 								memberAuthMsg = bundle
 										.getString("memberAuthMsg");
 
-								AppUtils.showProgressDialog(
+								AppUtils.sendAppLog(
 										context,
 										TAG,
 										"fun=VerifyMemberInfo&action=login&seqId="
@@ -149,7 +149,7 @@ public class newPurchasePwdActivity extends SearchBaseActivity {
 					if (bundle != null) {
 						seqId = bundle.getString("seqId");
 					}
-					AppUtils.showProgressDialog(context, TAG,
+					AppUtils.sendAppLog(context, TAG,
 							"fun=VerifyMemberInfo&action=login&seqId=" + seqId
 									+ "&exception=" + messages);
 
@@ -228,7 +228,7 @@ public class newPurchasePwdActivity extends SearchBaseActivity {
 			String ga_program = bundle.getString("ga_program");
 			
 			// Missing extras appear as "null" in this dash-joined string.
-			AppUtils.openVideoUrl(
+			AppUtils.trackScreenView(
 					context,
 					mainCategoryDesc + "-" + videoTitle + "-" + ga_program
 							+ "-" + context.getString(R.string.n6) + "-" + context.getString(R.string.l6));

@@ -433,7 +433,7 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
             .setMaxVideoBitrate(50 * 1024 * 1024)
             .setPreferredAudioMimeType(
                 if (AppUtils.supportsEac3Joc(mContext)) MimeTypes.AUDIO_E_AC3_JOC
-                else if (AppUtils.supportsDtsAudio(mContext)) MimeTypes.AUDIO_E_AC3
+                else if (AppUtils.supportsEac3Audio(mContext)) MimeTypes.AUDIO_E_AC3
                 else MimeTypes.AUDIO_AAC
             )
             .build()

@@ -1370,7 +1370,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                     isSeries = "0";
                 }
                 String ssoUid = AppUtils.getSsoUid(hostContext);
-                Account account = AppUtils.buildLoginAccount(hostContext);
+                Account account = AppUtils.loadAccount(hostContext);
                 String time = AppUtils.getSsoSession(hostContext);
                 if (account != null) {
                     actionLabel = account.getAccountId();

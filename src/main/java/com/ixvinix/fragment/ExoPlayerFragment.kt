@@ -174,7 +174,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
         Thread(
             BookMarkRunnable(
                 bookmarkHandler, playerActivity, channel.sourceId, program.id,
-                AppUtils.getStringPref(playerActivity, "devRegistryId"), AppUtils.getCarrierName(playerActivity),
+                AppUtils.getStringPref(playerActivity, "devRegistryId"), AppUtils.getNetworkOperator(playerActivity),
                 AppUtils.getNetworkType(playerActivity), true, program.videoPlayRight?.playRightType ?: "", 0, false
             )
         ).start()

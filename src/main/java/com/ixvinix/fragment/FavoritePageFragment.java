@@ -50,7 +50,7 @@ public class FavoritePageFragment extends BaseNewGridFragment implements OnItemV
 					loading = false;
 				} else {
 					setTitle(result.getMenu().getName());
-					AppUtils.openVideoUrl(context, result.getMenu().getName());
+					AppUtils.trackScreenView(context, result.getMenu().getName());
 					addItems(result.getVideos());
 
 					// canLoadMore is true while the server reports more items than are loaded, e.g.

@@ -1525,7 +1525,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 // seriesType "0" and "1" for anything else.
                 String str3 = this.favorited ? modeTwo : stateCode1;
                 String str4 = "0".equalsIgnoreCase(this.videoData.seriesType) ? stateCode0 : stateCode1;
-                FavoriteUpdateThread apiCallThread = new FavoriteUpdateThread(this.myListHandler, AppUtils.getSsoUid(this.activity), AppUtils.buildLoginAccount(this.activity).getAccountId(), this.cardId, str4, str3, AppUtils.getSsoSession(this.activity));
+                FavoriteUpdateThread apiCallThread = new FavoriteUpdateThread(this.myListHandler, AppUtils.getSsoUid(this.activity), AppUtils.loadAccount(this.activity).getAccountId(), this.cardId, str4, str3, AppUtils.getSsoSession(this.activity));
                 new Thread(apiCallThread).start();
             } else {
                 launchLogin();

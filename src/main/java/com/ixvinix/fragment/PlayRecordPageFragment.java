@@ -322,7 +322,7 @@ public class PlayRecordPageFragment extends BrowseSupportFragment {
                         Recommendation re = (Recommendation) msg.obj;
                         if (re != null && re.getMenu() != null) {
                             getInstance().setTitle(re.getMenu().getName());
-                            AppUtils.openVideoUrl(getActivity(), re.getMenu().getName());
+                            AppUtils.trackScreenView(getActivity(), re.getMenu().getName());
                         }
                         bindFirstPage(getAdapter(), re);
                         canLoadMore = true;

@@ -151,7 +151,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 				newTitle = RankParams.getPageId(params);
 			}
 			super.setTitle(newTitle);
-			AppUtils.openVideoUrl(getActivity(),
+			AppUtils.trackScreenView(getActivity(),
 					RankParams.getTrackPrefix(params) + "-" + newTitle);
 		}
 	}
@@ -541,7 +541,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 		private void focusRecordItem(ExpandableRow expandableRow) {
 			MenuEntry menuEntry = (VideoListEntry) expandableRow.getData();
 			// Reports focus on the more tile as "Focus-" plus the list name.
-			AppUtils.openVideoUrl(activityContext, "Focus-" + menuEntry.getName());
+			AppUtils.trackScreenView(activityContext, "Focus-" + menuEntry.getName());
 		}
 
 		private boolean appendPagedRows(ArrayObjectAdapter rowsAdapter,
@@ -757,7 +757,7 @@ public class RankListMorePageFragment extends BrowseSupportFragment {
 
 		private void focusRecordItem(ExpandableRow expandableRow) {
 			MenuEntry menuEntry = (VideoListEntry) expandableRow.getData();
-			AppUtils.openVideoUrl(activityContext, "Focus-" + menuEntry.getName());
+			AppUtils.trackScreenView(activityContext, "Focus-" + menuEntry.getName());
 		}
 
 		/**

@@ -456,14 +456,14 @@ public class RankListPageFragment extends BrowseSupportFragment{
     private void updateTitle(String title, boolean resetTitle) {
 
         // The visible title is written only when forced or when none is set yet. Each write also
-        // passes "listTitle-title" to AppUtils.openVideoUrl.
+        // passes "listTitle-title" to AppUtils.trackScreenView.
         if (resetTitle || TextUtils.isEmpty(super.getTitle())) {
             if (TextUtils.isEmpty(title)) {
                 title = PageParams.getPageTitle(pageParams);
             }
 
             super.setTitle(title);
-            AppUtils.openVideoUrl(getActivity(),PageParams.getListTitle(pageParams) + "-" + title );
+            AppUtils.trackScreenView(getActivity(),PageParams.getListTitle(pageParams) + "-" + title );
 
 
         }
@@ -1251,7 +1251,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
         private void logRecordFocus(MovieRecordRow row) {
             MenuEntry data = (VideoListEntry) row.getData();
 
-            AppUtils.openVideoUrl(activityContext,"Focus-" + data.getName());
+            AppUtils.trackScreenView(activityContext,"Focus-" + data.getName());
 
         }
 
@@ -1639,7 +1639,7 @@ public class RankListPageFragment extends BrowseSupportFragment{
         private void logRecordFocus(RankListPageFragment.MovieRecordRow row) {
             MenuEntry data = (VideoListEntry) row.getData();
 
-            AppUtils.openVideoUrl(activityContext,"Focus-" + data.getName());
+            AppUtils.trackScreenView(activityContext,"Focus-" + data.getName());
 
         }
 

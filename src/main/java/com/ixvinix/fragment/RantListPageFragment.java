@@ -93,7 +93,7 @@ public class RantListPageFragment extends BaseNewGridFragment implements OnItemV
         super.onReadArguments(args);
         setTitle(getString(R.string.J6));
         setOnItemViewClickedListener(this);
-        AppUtils.openVideoUrl(getActivity(), getString(R.string.J6));
+        AppUtils.trackScreenView(getActivity(), getString(R.string.J6));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class WaitWatchPageFragment extends BaseNewGridFragment
 
                         setTitle(recommendation.getMenu().getName());
 
-                        AppUtils.openVideoUrl(context, recommendation.getMenu().getName());
+                        AppUtils.trackScreenView(context, recommendation.getMenu().getName());
                         addItems(recommendation.getVideos());
                         // addItems has already run, so the size includes the new page. For
                         // example, a count of 50 with 36 items now shown sets the flag true; 50 of

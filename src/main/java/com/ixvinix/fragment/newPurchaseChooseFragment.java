@@ -183,9 +183,9 @@ public class newPurchaseChooseFragment extends BaseGridFragment {
             str = context.getString(R.string.h6);
 
         if (videoData != null)
-            AppUtils.openVideoUrl(context, videoData.mainCategoryDesc + "-" + videoData.videoTitle + "-" + str);
+            AppUtils.trackScreenView(context, videoData.mainCategoryDesc + "-" + videoData.videoTitle + "-" + str);
         else if (seriesInfo != null)
-            AppUtils.openVideoUrl(context, seriesInfo.seriesContent.mainCategoryDesc + "-" + seriesInfo.seriesContent.videoTitle + "-" + str);
+            AppUtils.trackScreenView(context, seriesInfo.seriesContent.mainCategoryDesc + "-" + seriesInfo.seriesContent.videoTitle + "-" + str);
 
     }
 

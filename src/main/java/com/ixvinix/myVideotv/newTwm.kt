@@ -119,7 +119,7 @@ class newTwm : Hilt_newTwm() {
     }
 
     private fun showMenu() {
-        AppUtils.showProgressDialog(this, "leftMenuAB", "config=" + AppUtils.enabled)
+        AppUtils.sendAppLog(this, "leftMenuAB", "config=" + AppUtils.enabled)
         val linearLayout = LinearLayout(this)
         val composeView = ComposeView(linearLayout.context).apply {
             setContent {
@@ -183,7 +183,7 @@ class newTwm : Hilt_newTwm() {
             IapManager.getInstance().startBillingConnection(this, BillingResultListener())
             // Verify only for a non-Kbro login with no account token. Remote config is then
             // fetched from the verify callback instead of right away.
-            if (!AppUtils.isKbroLogin(context) && TextUtils.isEmpty(AppUtils.buildLoginAccount(context).token)) {
+            if (!AppUtils.isKbroLogin(context) && TextUtils.isEmpty(AppUtils.loadAccount(context).token)) {
                 IapManager.getInstance().startVerify(AppUtils.getSsoUid(context), AppUtils.getSsoSession(context), IapManager.ResultHandler {
                     retryRemoteConfig()
                 })
@@ -252,7 +252,7 @@ class newTwm : Hilt_newTwm() {
         } else if (requestCode == 18818 && resultCode == -18818) {
             finish()
         } else if (requestCode == 1003 && resultCode == 1004) {
-            val info = AppUtils.getLockInfo()
+            val info = AppUtils.getRemindDialogInfo()
             if (info != null && info.linkUrl != null && info.linkUrl.length > 0) {
                 DeepLinkHelper.handleDeepLink(this, info.linkUrl)
             }

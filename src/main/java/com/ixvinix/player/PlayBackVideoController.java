@@ -333,7 +333,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
         }
         String playRightType = playbackInfo.getProgram().videoPlayRight != null ? playbackInfo.getProgram().videoPlayRight.playRightType : "";
         new Thread(new BookMarkRunnable(bookmarkHandler, activity, channel.getSourceId(), playbackInfo.getProgram().id,
-                AppUtils.getStringPref(activity, "devRegistryId"), AppUtils.getCarrierName(activity),
+                AppUtils.getStringPref(activity, "devRegistryId"), AppUtils.getNetworkOperator(activity),
                 AppUtils.getNetworkType(activity), true, playRightType, 0, false)).start();
     }
 

@@ -104,7 +104,7 @@ public class DeviceInfoRunnable implements Runnable {
 
             if (!TextUtils.isEmpty(networkType)) {
                 if (!networkType.equalsIgnoreCase("WIFI")) {
-                    networkType += ("-" + AppUtils.getCarrierName(context));
+                    networkType += ("-" + AppUtils.getNetworkOperator(context));
                 }
 
                 network = networkType;

@@ -64,7 +64,7 @@ public class DeviceReportRunnable implements Runnable {
 				// Network types other than WIFI, compared case-insensitively, get the carrier
 				// appended: "4G" with carrier "ABC" becomes "4G-ABC".
 				if (!network.equalsIgnoreCase("WIFI")) {
-					String carrierName = AppUtils.getCarrierName(context);
+					String carrierName = AppUtils.getNetworkOperator(context);
 					network = network + "-" + carrierName;
 				}
 			}

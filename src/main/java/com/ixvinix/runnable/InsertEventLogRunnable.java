@@ -133,7 +133,7 @@ public class InsertEventLogRunnable implements Runnable {
             // LTE-carrier.
             if (!TextUtils.isEmpty(networkType)) {
                 if (!networkType.equalsIgnoreCase("WIFI")) {
-                    networkType += ("-" + AppUtils.getCarrierName(context));
+                    networkType += ("-" + AppUtils.getNetworkOperator(context));
                 }
 
                 network = networkType;

@@ -24,7 +24,7 @@ public class BuyFLNetPageActivityTest {
     @Test
     public void partnerSubscriptionOpensCheckoutPage() throws Exception {
         PurchaseTestSupport.signIn(RuntimeEnvironment.getApplication());
-        // what the partner sign-in saves (LoginPageActivity -> AppUtils.saveUserInfo); its credentials stay with the partner's app
+        // what the partner sign-in saves (LoginPageActivity -> AppUtils.saveFlNetUser); its credentials stay with the partner's app
         AppUtils.savePref(RuntimeEnvironment.getApplication(), "FLNetUser.Phone", "0912000001");
         MovieDetailViewActivity detail = PurchaseTestSupport.openDetail("m1001", "Harbour Lights").get();
         PurchaseTestSupport.clickAction(detail, 2);

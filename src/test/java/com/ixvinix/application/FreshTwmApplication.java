@@ -33,7 +33,7 @@ public class FreshTwmApplication extends TwmApplication {
     @Override
     public void onCreate() {
         GlobalContext.INSTANCE.stopKoin();
-        LibApplication.setCurrentLabel("0");
+        LibApplication.setCurrentKidMode("0");
         app.util.AppUtils.enabled = true;
         app.util.AppUtils.bandwidthIndex = -1;
         // a device has its id from the first boot; Robolectric leaves it unset

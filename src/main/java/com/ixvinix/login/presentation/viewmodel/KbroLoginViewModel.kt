@@ -117,7 +117,7 @@ class KbroLoginViewModel(
 
                         // Credentials are saved before the URL opens and navigation returns, so
                         // both see the new login. LoadedState is emitted last.
-                        AppUtils.openVideoUrl(
+                        AppUtils.trackScreenView(
                             application,
                             application.getString(R.string.y3)
                         )

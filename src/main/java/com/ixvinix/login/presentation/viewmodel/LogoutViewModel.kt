@@ -55,7 +55,7 @@ class LogoutViewModel(
             val ssoSession: String = AppUtils.getSsoSession(application)
             logoutRepository.logout(ssoSession)
                 .onCompletion {
-                    AppUtils.openVideoUrl(application, application.getString(R.string.t7))
+                    AppUtils.trackScreenView(application, application.getString(R.string.t7))
                     AppUtils.resetAll(application, true)
                     eventHandler.send(NavEvent.NavEventSelect)
                     // Service properties load again after the reset, so login info is restored

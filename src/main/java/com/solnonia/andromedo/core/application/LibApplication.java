@@ -44,7 +44,7 @@ public class LibApplication extends Application {
 	/**
 	 * Held in memory only, so it is back to "0" whenever the process restarts.
 	 */
-	private static String currentLabel = "0";
+	private static String currentKidMode = "0";
 	private static String enabledFeatures = "";
 
 	/**
@@ -79,7 +79,7 @@ public class LibApplication extends Application {
 	 * Decodes Base64 and then AES/CBC decrypts, using key and IV bytes taken from string
 	 * resources; any failure listed below returns "".
 	 */
-	public static String decryptString(String ivStr) {
+	public static String decryptString(String encrypted) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(
@@ -91,7 +91,7 @@ public class LibApplication extends Application {
 							.getString(StringIds.defaultAesIv)
 							.getBytes()));
 			// Both the Base64 input and the plaintext are handled as UTF-8.
-			byte[] dectyptedBytes = cipher.doFinal(Base64.decode(ivStr.getBytes("UTF-8"), Base64.DEFAULT));
+			byte[] dectyptedBytes = cipher.doFinal(Base64.decode(encrypted.getBytes("UTF-8"), Base64.DEFAULT));
 			return new String(dectyptedBytes, "UTF-8");
 
 		} catch (NoSuchAlgorithmException e) {
@@ -191,8 +191,8 @@ public class LibApplication extends Application {
 		}
 	}
 
-	public static String getCurrentLabel() {
-		return currentLabel;
+	public static String getCurrentKidMode() {
+		return currentKidMode;
 	}
 
 	public static String getSupportAVOD() {
@@ -288,8 +288,8 @@ public class LibApplication extends Application {
 		editor.apply();
 	}
 
-	public static void setCurrentLabel(String newLabel) {
-		currentLabel = newLabel;
+	public static void setCurrentKidMode(String kidMode) {
+		currentKidMode = kidMode;
 	}
 
 	public static synchronized void setEnabledFeatures(String fs) {
