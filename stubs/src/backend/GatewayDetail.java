@@ -509,7 +509,7 @@ final class GatewayDetail {
         return okXml(tree(new JSONObject().put("videoList", new JSONObject().put("video", videos))));
     }
 
-    /** A neighbouring episode as VideoInfo2.fromXml3 reads it: its id is the attribute of a nested, non-empty video element. */
+    /** A neighbouring episode as VideoInfo2.fromXml reads it: its id is the attribute of a nested, non-empty video element. */
     private static JSONObject neighbour(JSONObject t, String uId, String returnType) throws Exception {
         String id = t.optString("contentId");
         return GatewayBrowse.video(t, uId).put("returnType", returnType).put("video", new JSONObject().put("@id", id).put("contentId", id));

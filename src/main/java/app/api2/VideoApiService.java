@@ -1807,7 +1807,7 @@ public class VideoApiService extends DataStore {
         String kidMode = LibApplication.getCurrentKidMode();
         Document xml = ApiClient.getXml(MessageFormat.format(apiUrl, new Object[]{"android", checkCode, keyword, devType, dmsId, uId, apiVersion, ssoSession, kidMode, luxuryService, extPayment, supportMultiSeason, retVideoCount, valueService, withYoutube, withMultiChannelV2, withMultiSource}));
         checkXmlStatus(xml);
-        return KeywordSearchResult.parse5(getLastNodeByTag(xml, "data"));
+        return KeywordSearchResult.fromXml(getLastNodeByTag(xml, "data"));
     }
 
     @Override
@@ -1885,11 +1885,11 @@ public class VideoApiService extends DataStore {
         // Both branches parse the data node. So, unlike the Recommendation lists, a zero-count
         // reply still needs a data element or "999" is thrown.
         if (apiResponse.getTotalCount() != 0 && apiResponse.getRecordCount() != 0) {
-            homeData = KeywordSearchResult.parse5(getLastNodeByTag(xml, "data"));
+            homeData = KeywordSearchResult.fromXml(getLastNodeByTag(xml, "data"));
             homeData.setIndex(apiResponse.getRecordCount());
             homeData.setCount(apiResponse.getTotalCount());
         } else {
-            homeData = KeywordSearchResult.parse5(getLastNodeByTag(xml, "data"));
+            homeData = KeywordSearchResult.fromXml(getLastNodeByTag(xml, "data"));
             homeData.setIndex(apiResponse.getRecordCount());
             homeData.setCount(apiResponse.getTotalCount());
         }
@@ -2128,7 +2128,7 @@ public class VideoApiService extends DataStore {
         Document xml = ApiClient.getXml(MessageFormat.format("https://" + ApiClient.getApiHost() + creditExchangeUrls[2] + "?chl={0}&chk={1}&uId={2}&contentId={3}&storeServiceId={4}&ssoSession={5}",
                 new Object[]{"android", checkCode, uId, contentId, storeServiceId, ssoSession}));
         checkXmlStatus(xml);
-        return CreditOrder.parse4(getLastNodeByTag(xml, "data"));
+        return CreditOrder.parse(getLastNodeByTag(xml, "data"));
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class BitmapFetcher implements app.fetch.Fetcher {
         return new app.fetch.DrawableResult(resultDrawable, false, DataSource.MEMORY);
     }
 
-    public static final class BitmapFactory2 implements app.fetch.Fetcher.Factory {
+    public static final class BitmapFetcherFactory implements app.fetch.Fetcher.Factory {
         @Override
         public app.fetch.Fetcher create(Object data, Options options, ImageLoader imageLoader) {
             // Unchecked cast, so non-Bitmap data throws ClassCastException.

@@ -34,7 +34,7 @@ public class CreditOrder {
 	/**
 	 * Returns null for a non-element node. Unknown child tags are ignored.
 	 */
-	public static CreditOrder parse4(Node node) {
+	public static CreditOrder parse(Node node) {
 		CreditOrder ret = null;
 		if (node.getNodeType() == Node.ELEMENT_NODE) {
 			Node packageNode = null;

@@ -11,7 +11,7 @@ public class KeywordSearchResult extends Recommendation {
      * Children are matched by name only. A list that is missing leaves its field null, and a
      * repeated one overwrites the earlier result.
      */
-    public static KeywordSearchResult parse5(Node node) {
+    public static KeywordSearchResult fromXml(Node node) {
         KeywordSearchResult entity = null;
         if (node.getNodeType() == Node.ELEMENT_NODE) {
             entity = new KeywordSearchResult();

@@ -32,7 +32,7 @@ public class NeighborVideos {
             for (int i = 0; i < childNodes.getLength(); i++) {
                 Node node = childNodes.item(i);
                 if (node.getNodeName().equals("video")) {
-                    VideoInfo2 videoInfo2 = VideoInfo2.fromXml3(node);
+                    VideoInfo2 videoInfo2 = VideoInfo2.fromXml(node);
                     if (((Element) node).getAttribute("id") != null) {
                         videoInfo2.setLanguage(((Element) node).getAttribute("id"));
                     }

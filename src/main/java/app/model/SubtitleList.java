@@ -13,7 +13,7 @@ public class SubtitleList {
 
     /**
      * Returns null for a non-element node, and an empty array when no "subtitle" child exists.
-     * Entries are built by fromXml2, so each one also carries its subtitleUrl.
+     * Entries are built by fromXml, so each one also carries its subtitleUrl.
      */
     public static SubtitleList fromXml(Node xmlNode) {
         SubtitleList subtitleList = null;
@@ -27,7 +27,7 @@ public class SubtitleList {
                 Node xmlNodeChild = childNodes.item(i);
 
                 if (xmlNodeChild.getNodeName().equals("subtitle")) {
-                    final SubtitleTrack subtitle = SubtitleTrack.fromXml2(xmlNodeChild);
+                    final SubtitleTrack subtitle = SubtitleTrack.fromXml(xmlNodeChild);
                     subtitles.add(subtitle);
                 }
             }

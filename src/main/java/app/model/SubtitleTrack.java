@@ -16,7 +16,7 @@ public class SubtitleTrack extends SubtitleInfo implements Serializable {
      * a tag repeats, its first occurrence in document order is applied last and wins. An empty tag
      * gives "".
      */
-    public static SubtitleTrack fromXml2(Node xmlNode) {
+    public static SubtitleTrack fromXml(Node xmlNode) {
         SubtitleTrack track = null;
         if (xmlNode.getNodeType() == Node.ELEMENT_NODE) {
             track = new SubtitleTrack();

@@ -18,7 +18,7 @@ public class VideoInfo2 extends VideoInfo implements Serializable{
 	private String actorCht = "";
 	private String grade = "";
 	/**
-	 * Defaults to "1", and fromXml3 puts "1" back when the tag is present but empty.
+	 * Defaults to "1", and fromXml puts "1" back when the tag is present but empty.
 	 */
 	private String inStoreService = "1";
 	private String directorCht = "";
@@ -69,10 +69,10 @@ public class VideoInfo2 extends VideoInfo implements Serializable{
 	private String gradeCode= "";
 
 	private String episode = "";
-	private String subTitle2 = "";
+	private String subTitle = "";
 
-	private String offDate2 = "";
-	private String movieLength2 = "";
+	private String publishYear = "";
+	private String movieLength = "";
 
 
 	private String[] actorChtList=null;
@@ -90,13 +90,13 @@ public class VideoInfo2 extends VideoInfo implements Serializable{
 	 * this class. Each setter and its getter must be changed together or they stop matching.
 	 */
 	@Override
-	public void setSubTitle(String subTitle2) {
-		this.subTitle2 = subTitle2;
+	public void setSubTitle(String subTitle) {
+		this.subTitle = subTitle;
 	}
 
 	@Override
-	public void setMovieLength(String movieLength2) {
-		this.movieLength2 = movieLength2;
+	public void setMovieLength(String movieLength) {
+		this.movieLength = movieLength;
 	}
 
 	@Override
@@ -105,12 +105,12 @@ public class VideoInfo2 extends VideoInfo implements Serializable{
 	}
 
 	/**
-	 * The offDate tag goes to setOffDate, not here. Nothing in fromXml3 fills offDate2, so the
+	 * The offDate tag goes to setOffDate, not here. Nothing in fromXml fills publishYear, so the
 	 * publish year stays "" unless a caller sets it.
 	 */
 	@Override
-	public void setPublishYear(String offDate2) {
-		this.offDate2 = offDate2;
+	public void setPublishYear(String publishYear) {
+		this.publishYear = publishYear;
 	}
 
 	@Override
@@ -120,17 +120,17 @@ public class VideoInfo2 extends VideoInfo implements Serializable{
 
 	@Override
 	public String getMovieLength() {
-		return movieLength2;
+		return movieLength;
 	}
 
 	@Override
 	public String getPublishYear() {
-		return offDate2;
+		return publishYear;
 	}
 
 	@Override
 	public String getSubTitle() {
-		return subTitle2;
+		return subTitle;
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class VideoInfo2 extends VideoInfo implements Serializable{
 	 * element. Children whose names match no tag below are ignored, and fields without a matching
 	 * tag keep their defaults.
 	 */
-	public static VideoInfo2 fromXml3(Node videoNode){
+	public static VideoInfo2 fromXml(Node videoNode){
 		if (videoNode.getNodeType() == videoNode.ELEMENT_NODE) {
 			VideoInfo2 videoInfo = new VideoInfo2();
 			// Reading children last to first means that when a tag appears more than once, its

@@ -381,7 +381,7 @@ public class PurchaseDialogController {
      * Dismiss listener of showConfirmDialog. It finishes the activity unless okAndDismiss ran
      * first. It also fires when ImageLoadHandler closes the dialog after a failed bill-text fetch.
      */
-    private void finishOnDismissAlt(DialogInterface dialog) {
+    private void finishOnConfirmDialogDismiss(DialogInterface dialog) {
         if(!actionTaken) {
             if (context != null) {
                 ((Activity) context).finish();
@@ -390,7 +390,7 @@ public class PurchaseDialogController {
     }
 
     /**
-     * Cancel button of showConfirmDialog. The dismiss fires finishOnDismissAlt with actionTaken
+     * Cancel button of showConfirmDialog. The dismiss fires finishOnConfirmDialogDismiss with actionTaken
      * still false, so cancelling finishes the activity unless an earlier confirm set the flag.
      */
     private void dismissOkAlert(View v) {
@@ -620,7 +620,7 @@ public class PurchaseDialogController {
         alertDialog = builder.create();
         // Closing this dialog in any way, including ImageLoadHandler's dismiss, finishes the
         // activity unless the confirm button ran first.
-        alertDialog.setOnDismissListener(dialog -> finishOnDismissAlt(dialog));
+        alertDialog.setOnDismissListener(dialog -> finishOnConfirmDialogDismiss(dialog));
         alertDialog.show();
     }
 

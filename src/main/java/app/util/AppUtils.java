@@ -147,7 +147,7 @@ public abstract class AppUtils {
     public static int RESULT_SECONDARY_LOGIN = 2000000000;
     public static int RESULT_LOGIN_CANCELED = 2100000000;
     /** Result of the YouTube and redeem screens when left with back. */
-    public static int threshold3;
+    public static int RESULT_BACK_PRESSED;
     /** Ids of the two actions of the confirm dialog (DialogFragment), also its result codes. */
     public static long positiveActionId = 1;
     public static long negativeActionId = 2;

@@ -7,15 +7,15 @@ public class TextPanel extends UxPanel
 {
 
     String title = "";
-    String subtitle2 = "";
+    String menuId = "";
 
     public TextPanel()
     {
     }
 
-    public void setSubtitle2(String s)
+    public void setMenuId(String s)
     {
-        subtitle2 = s;
+        menuId = s;
     }
 
     public void setTitle(String s)

@@ -22,7 +22,7 @@ data class UxCharacterPanel(
             displayCount = jsonObject.optString("displayCount")
             displayTitle = jsonObject.optString("displayTitle")
             title = jsonObject.optString("menuType")
-            subtitle2 = jsonObject.optString("menuId")
+            menuId = jsonObject.optString("menuId")
             // 從 JSONObject 中提取 "uxCharacterList" 並將其賦值給 characterData
             jsonObject.optJSONObject("uxCharacterList")?.let {
                 // Without a uxCharacterList object, characterData stays the empty CharacterData()

@@ -145,7 +145,7 @@ public class UxPanel implements Serializable, Cloneable {
 				TextPanel tp = null;
 				tp=new TextPanel();
 				try{
-					// menuType is stored as the title and menuId as subtitle2, through locals
+					// menuType is stored as the title and menuId as menuId, through locals
 					// named displayCount and layout. The panel's own displayCount and layout stay
 					// "".
 					String displayCount = json.isNull("menuType") ? "" : json.getString("menuType");
@@ -155,7 +155,7 @@ public class UxPanel implements Serializable, Cloneable {
 					String uxPanelId = json.isNull("uxPanelId") ? "" : json.getString("uxPanelId");
 					String displayTitle = json.isNull("displayTitle") ? "" : json.getString("displayTitle");
 					tp.setTitle(displayCount);
-					tp.setSubtitle2(layout);
+					tp.setMenuId(layout);
 					tp.setIsVisiable(isVisiable);
 					tp.setUxPanelType(uxPanelTypeV);
 					tp.setUxPanelId(uxPanelId);

@@ -21,7 +21,7 @@ public class ExChangeRedeemActivity extends FragmentActivity {
 	public void onBackPressed() {
 		// The result is set before super, so it is already in place when back finishes the
 		// activity.
-		setResult(AppUtils.threshold3);
+		setResult(AppUtils.RESULT_BACK_PRESSED);
 		super.onBackPressed();
 	}
 

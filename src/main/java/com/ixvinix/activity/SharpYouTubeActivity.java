@@ -15,7 +15,7 @@ public class SharpYouTubeActivity extends SearchBaseActivity {
     public void onBackPressed() {
         // Set the result before super, because super finishes the activity and the caller must see
         // this code.
-        setResult(AppUtils.threshold3);
+        setResult(AppUtils.RESULT_BACK_PRESSED);
         super.onBackPressed();
     }
 

@@ -665,9 +665,9 @@ public class LantaLiaPlayerAdapter extends PlayerAdapter {
             public boolean onInfo(MediaPlayer player, int what, int extra) {
                 // Only these two codes change the buffering flag. All other info codes leave it as
                 // it is.
-                if (what == 701) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     buffering = true;
-                } else if (what == 702) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     buffering = false;
                 }
 
