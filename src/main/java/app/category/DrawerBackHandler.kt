@@ -14,8 +14,7 @@ class DrawerBackHandler(
         // Back first opens a closed drawer. Only when the drawer is already open does it clear
         // isMainScreenActive and finish the activity.
         if (drawerState.currentValue == DrawerValue.Closed) {
-            val drawerState1 = drawerState
-            drawerState1.setValue(DrawerValue.Open)
+            drawerState.setValue(DrawerValue.Open)
         } else {
             AppUtils.isMainScreenActive = false
             activity.finish()

@@ -432,7 +432,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
 
         // This writes a global index on every recomposition. The start screen choice below reads
         // it back.
-        AppUtils.indexOfMenuAfterFirstOrNull  =
+        AppUtils.startMenuIndex  =
             if (!AppUtils.enabled) MenuScreenUtil.indexOfMenuAfterFirst(memberInfo, targetScreen)
             else MenuScreenUtil.indexOfMenu(memberInfo, targetScreen)
 
@@ -442,7 +442,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
 
     val startScreen: String = if (AppUtils.enabled) CategoryScreen.FirstCategoryScreen.route
     else {
-        if (AppUtils.indexOfMenuAfterFirstOrNull >= 0) {
+        if (AppUtils.startMenuIndex >= 0) {
             CategoryScreen.AllCategoryScreen.route
         } else{
             CategoryScreen.FirstCategoryScreen.route

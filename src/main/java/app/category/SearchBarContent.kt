@@ -51,13 +51,13 @@ class SearchBarContent(
                     it()
                     // Placeholder shown while the query is empty
                     if (getSearchText(state).length == 0) {
-                        val modifier3 = Modifier
+                        val placeholderModifier = Modifier
                             .graphicsLayer(block = FadedGraphicsLayer.instance)
                             .padding(start = 1.dp)
 
                         Text(
                             text = stringResource(R.string.M6),
-                            modifier = modifier3,
+                            modifier = placeholderModifier,
                             color = MenuColors.menuColor15,
                             fontSize = ComposeUtil.pixelToSp(48)
                         )

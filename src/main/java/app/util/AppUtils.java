@@ -152,7 +152,7 @@ public abstract class AppUtils {
     public static long positiveActionId = 1;
     public static long negativeActionId = 2;
     /** Index of the start menu item MainScreen picked, -1 for none. */
-    public static int indexOfMenuAfterFirstOrNull = -1;
+    public static int startMenuIndex = -1;
     /**
      * Written by setLoginInfo and by syncLoginState's background thread. Every getter below treats
      * null as not loaded.
@@ -1093,8 +1093,7 @@ public abstract class AppUtils {
             wlp.gravity = Gravity.CENTER;
             window.setAttributes(wlp);
         }
-        // -1 is MATCH_PARENT, so the dialog fills the window.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         LayoutInflater inflater = LayoutInflater.from(context);
         View convertView = inflater.inflate(R.layout.G, null);
         ImageView imageView = convertView.findViewById(R.id.E1);
@@ -1344,7 +1343,7 @@ public abstract class AppUtils {
         boolean result = false;
         String[] sqlKey = {"script", "insert", "select", "update", " "};
         text = text.toLowerCase();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < sqlKey.length; i++) {
             if (text.contains(sqlKey[i])) {
                 result = true;
             }

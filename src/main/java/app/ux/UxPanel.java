@@ -145,17 +145,16 @@ public class UxPanel implements Serializable, Cloneable {
 				TextPanel tp = null;
 				tp=new TextPanel();
 				try{
-					// menuType is stored as the title and menuId as menuId, through locals
-					// named displayCount and layout. The panel's own displayCount and layout stay
+					// menuType is stored as the title. The panel's own displayCount and layout stay
 					// "".
-					String displayCount = json.isNull("menuType") ? "" : json.getString("menuType");
-					String layout = json.isNull("menuId") ? "" : json.getString("menuId");
+					String menuType = json.isNull("menuType") ? "" : json.getString("menuType");
+					String menuId = json.isNull("menuId") ? "" : json.getString("menuId");
 					String isVisiable = json.isNull("isVisiable") ? "" : json.getString("isVisiable");
 					String uxPanelTypeV = json.isNull("uxPanelType") ? "" : json.getString("uxPanelType");
 					String uxPanelId = json.isNull("uxPanelId") ? "" : json.getString("uxPanelId");
 					String displayTitle = json.isNull("displayTitle") ? "" : json.getString("displayTitle");
-					tp.setTitle(displayCount);
-					tp.setMenuId(layout);
+					tp.setTitle(menuType);
+					tp.setMenuId(menuId);
 					tp.setIsVisiable(isVisiable);
 					tp.setUxPanelType(uxPanelTypeV);
 					tp.setUxPanelId(uxPanelId);

@@ -34,16 +34,16 @@ internal class CarouselSlideContent(
     @Composable
     operator fun invoke(animatedScope: AnimatedContentScope, index: Int) {
         Box(modifier = Modifier.fillMaxSize()) {
-            val ctx1 = LocalContext.current
+            val context = LocalContext.current
             // FillHeight scales the picture to the slide height and keeps its aspect ratio,
             // anchored at the bottom-right.
-            val imageRequest1 = ImageRequest.Builder(ctx1)
+            val imageRequest = ImageRequest.Builder(context)
                 .data(items[index].adPicture)
                 .crossfade(true)
                 .build()
 
             AsyncImage(
-                model = imageRequest1,
+                model = imageRequest,
                 contentDescription = items[index].adName,
                 modifier = Modifier.align(Alignment.BottomEnd),
                 contentScale = ContentScale.FillHeight,

@@ -386,9 +386,8 @@ class MetaPageInfoActivity : BaseActivity() {
                 wl.gravity = Gravity.CENTER
                 window.attributes = wl
             }
-            val window2 = dialog.window
-            if (window2 != null) {
-                window2.setLayout(
+            if (window != null) {
+                window.setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )

@@ -44,11 +44,11 @@ class SyncProgramsWorkManagerForKbro(
                 )
 
 
-                val item1 = recommendation?.videos
+                val videos = recommendation?.videos
 
                 // A null or empty video list still goes through syncChannel, which then clears the
                 // channel's programs instead of leaving old ones.
-                if(item1 != null && item1.isNotEmpty())syncChannel(channelId, recommendation)
+                if(videos != null && videos.isNotEmpty())syncChannel(channelId, recommendation)
                 else syncChannel(channelId,null)
             } catch (e: Exception) {
                 e.printStackTrace()
