@@ -70,7 +70,7 @@ internal class CategoryListContent(
                 if (menu != null) {
                     val list = menu.getCategoryMenuList()?.getItems()
                     if (list != null && list.isNotEmpty()) {
-                        lazyColumn.item(null, null, CategoryItemLambda(
+                        lazyColumn.item(null, null, RecommendMenuItem(
                             uxCategoryId,
                             categoryName,
                             categoryId,

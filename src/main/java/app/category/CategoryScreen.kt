@@ -69,11 +69,11 @@ fun CategoryScreen(
         creationCallback = { factory ->
             factory.create(
                 uxCategoryId = uxCategoryId,
-                mediaCategory = mainCategory,
-                channel = "AndroidTV",
+                mainCategory = mainCategory,
+                devType = "AndroidTV",
                 ssoUid = AppUtils.getSsoUid(context)!!,
                 ssoSession = AppUtils.getSsoSession(context)!!,
-                accountCodeAlt = AppUtils.getAccountCodeAlt()!!,
+                luxuryService = AppUtils.getAccountCodeAlt()!!,
                 dmsId = AppUtils.getStringPref(context, "dmsId")!!,
             )
         }

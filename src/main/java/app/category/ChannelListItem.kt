@@ -21,23 +21,17 @@ class ChannelListItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         val item = list[i]
-        val isFirstItem = i
-        val modifier = Modifier
-        
         // Exactly one requester is attached per item, chosen only by whether the index is 0.
-        val focusModifier = if (isFirstItem == 0) {
+        val focusModifier = if (i == 0) {
             Modifier.focusRequester(firstItemFocusRequester)
         } else {
             Modifier.focusRequester(itemFocusRequester)
         }
         
-        // then keeps any modifiers already on the chain ahead of the focus requester.
-        val finalModifier = modifier.then(focusModifier)
-        
         LiveCardLayout(
             index = i,
             data = item,
-            modifier = finalModifier,
+            modifier = focusModifier,
             toastMsg = state
         )
     }

@@ -17,21 +17,21 @@ import theme.pixelToDp
 
 /**
  * Adds an optional full-width title and one card per character. A Back press below the first
- * focusCount items sets focusState.
+ * columnCount items sets focusState.
  */
 class CharacterGridBuilder(
     private val title: String?,
     private val characters: List<CharacterData.Character>,
-    private val focusCount: Int,
+    private val columnCount: Int,
     private val focusState: MutableState<Boolean>,
     private val requester: FocusRequester,
 ) : (TvLazyGridScope) -> Unit {
     override operator fun invoke(scope: TvLazyGridScope) {
         with(scope) {
             if (title != null) {
-                // The title spans focusCount cells. Because focusCount is also the first-row
+                // The title spans columnCount cells. Because columnCount is also the first-row
                 // cutoff for Back, the title fills one row.
-                item(span = { TvGridItemSpan(focusCount) }) { titleText(title = title) }
+                item(span = { TvGridItemSpan(columnCount) }) { titleText(title = title) }
             }
             items(
                 count = characters.size,
@@ -46,15 +46,15 @@ class CharacterGridBuilder(
                     modifier = Modifier
                         .padding(bottom = pixelToDp(70))
                         .onKeyEvent(
-                            remember(index, focusCount, focusState) {
+                            remember(index, columnCount, focusState) {
                                 { event: KeyEvent ->
                                     run {
                                         // Back is handled on key-up only, so one press sets the
-                                        // flag once. Items with index below focusCount return
+                                        // flag once. Items with index below columnCount return
                                         // false and Back passes on.
                                         if (event.nativeKeyEvent.action == android.view.KeyEvent.ACTION_UP &&
                                             event.nativeKeyEvent.keyCode == android.view.KeyEvent.KEYCODE_BACK &&
-                                            index >= focusCount
+                                            index >= columnCount
                                         ) {
                                             focusState.value = true
                                             true // 表示事件已處理

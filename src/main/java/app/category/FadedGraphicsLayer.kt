@@ -7,8 +7,7 @@ class FadedGraphicsLayer private constructor() : (GraphicsLayerScope) -> Unit {
      * 0.6 means the layer draws at 60% opacity.
      */
     override fun invoke(scope: GraphicsLayerScope) {
-        val graphicsLayerScope = scope
-        graphicsLayerScope.alpha = 0.6f
+        scope.alpha = 0.6f
     }
 
     companion object {

@@ -12,8 +12,8 @@ class KeyNavigationHandler(
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
         val it = event.nativeKeyEvent
-        // Acts only on key release (ACTION_UP), so each press triggers at most once.
-        if (it.action == 1) {
+        // Acts only on key release, so each press triggers at most once.
+        if (it.action == AndroidKeyEvent.ACTION_UP) {
             when (it.keyCode) {
                 AndroidKeyEvent.KEYCODE_BACK -> activity?.finish()
                 AndroidKeyEvent.KEYCODE_DPAD_UP -> focusManager.moveFocus(FocusDirection.Up)

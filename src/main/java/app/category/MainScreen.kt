@@ -568,7 +568,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                     AnimatedVisibility(
                         visible = loginStateUiState.isLoggedIn && !loginStateUiState.isKidsMode
                     ) {
-                        VoucherDrawerItemContent(
+                        PaymentDrawerItemContent(
                             this@NavigationDrawer, drawerState, isDrawerFirstItemsFocus, startScreenState, focusRequester, activity, activity
                         ).invoke(this)
                     }
@@ -584,7 +584,7 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
                             drawerState = drawerState,
                             modifier = Modifier.onFocusChanged { isDrawerFirstItemsFocus.value = it.hasFocus },
                             selected = true,
-                            onClick = VoucherCloseAction(activity)
+                            onClick = LaunchPurchaseAction(activity)
                         )
                     }
                 }

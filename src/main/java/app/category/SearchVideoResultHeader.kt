@@ -14,7 +14,6 @@ class SearchVideoResultHeader(
      */
     @Composable
     fun renderHeader(item: LazyItemScope) {
-        val videos = list
-        addMovieCardRow(stringResource(R.string.P6), videos)
+        addMovieCardRow(stringResource(R.string.P6), list)
     }
 }

@@ -41,7 +41,7 @@ import theme.pixelToSp
  */
 class PosterActionButton (
     private val requester: FocusRequester, private val item: VideoPanel,
-    private val focusState: MutableState<Boolean>,
+    private val postersFocused: MutableState<Boolean>,
     private val onFocus: (FocusRequester) -> Unit,
     private val activity : Activity,
     private val groupName: String ) {
@@ -96,7 +96,7 @@ class PosterActionButton (
                         ) {
                             // Only ACTION_DOWN sets the flag, so a single press sets it once and
                             // not again on key-up.
-                            focusState.setShowDialog(true)
+                            postersFocused.setPostersFocused(true)
                         }
                         // Returning false lets the focus system still move focus right after the
                         // flag is set.

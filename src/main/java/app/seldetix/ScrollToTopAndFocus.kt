@@ -7,13 +7,13 @@ import androidx.compose.ui.focus.FocusRequester
 suspend fun ScrollToTopAndFocus(
     listState: LazyListState,
     requester: FocusRequester,
-    focusFlag: MutableState<Boolean>
+    exitState: MutableState<Boolean>
 ) {
-    if (focusFlag.isShowPlay()) {
+    if (exitState.isExitPending()) {
         // Scrolling to item 0 comes first, so that item is composed in the lazy list before focus
         // is requested.
         listState.scrollToItem(0)
         requester.requestFocus()
-        focusFlag.setShowPlay(false)
+        exitState.setExitPending(false)
     }
 }

@@ -23,14 +23,14 @@ import app.ux.VideoPanel
 import theme.pixelToDp
 
 // The row's flags as its pieces read and write them.
-internal fun MutableState<Boolean>.isShowPlay(): Boolean = value
+internal fun MutableState<Boolean>.isExitPending(): Boolean = value
 
-internal fun MutableState<Boolean>.setShowPlay(show: Boolean) {
-    value = show
+internal fun MutableState<Boolean>.setExitPending(pending: Boolean) {
+    value = pending
 }
 
-internal fun MutableState<Boolean>.setShowDialog(show: Boolean) {
-    value = show
+internal fun MutableState<Boolean>.setPostersFocused(focused: Boolean) {
+    value = focused
 }
 
 /**
@@ -51,9 +51,9 @@ fun SeldeTixRow(videoRow: VideoPanel, type: String, groupName: String, onFocused
     LaunchedEffect(exitState.value) {
         if (rowHasFocus) {
             ScrollToTopAndFocus(listState, buttonRequester, exitState)
-        } else if (exitState.isShowPlay()) {
+        } else if (exitState.isExitPending()) {
             listState.scrollToItem(0)
-            exitState.setShowPlay(false)
+            exitState.setExitPending(false)
         }
     }
     Row(

@@ -14,12 +14,12 @@ internal object SubscriptionLambdas {
      * Each property hands out one shared lambda object, so every screen passes the same instance
      * to the animation.
      */
-    val visibilityLambda: @Composable AnimatedVisibilityScope.() -> Unit =
-        VisibilityPanelLambda.instance
+    val upgradeTipsPanel: @Composable AnimatedVisibilityScope.() -> Unit =
+        UpgradeTipsPanel.instance
 
-    val contentLambda: @Composable AnimatedContentScope.(String) -> Unit =
-        TextContentLambda.instance
+    val descriptionContent: @Composable AnimatedContentScope.(String) -> Unit =
+        SubscriptionDescriptionContent.instance
 
-    val stateLambda: @Composable AnimatedContentScope.(ContentState) -> Unit =
-        StateContentLambda.instance
+    val accountBalanceContent: @Composable AnimatedContentScope.(ContentState) -> Unit =
+        AccountBalanceStateContent.instance
 }

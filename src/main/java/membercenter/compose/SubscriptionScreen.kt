@@ -166,7 +166,7 @@ fun SubscriptionDescriptionText(item: SubscriptionItem) {
     AnimatedContent(
         targetState = descriptionText,
         label = "",
-        content = SubscriptionLambdas.contentLambda
+        content = SubscriptionLambdas.descriptionContent
     )
 }
 
@@ -208,7 +208,7 @@ fun AccountBalanceContent() {
     AnimatedContent(
         targetState = accountBalanceState,
         label = "",
-        content = SubscriptionLambdas.stateLambda
+        content = SubscriptionLambdas.accountBalanceContent
     )
     LaunchedEffect(true) {
         val errorVisibleFlow = accountBalanceViewModel.errorVisibleFlow
@@ -397,6 +397,6 @@ fun UpgradeCardFocusContent(source: MutableInteractionSource = remember { Mutabl
 
     AnimatedVisibility(
         visible = focusState.value,
-        content = SubscriptionLambdas.visibilityLambda
+        content = SubscriptionLambdas.upgradeTipsPanel
     )
 }

@@ -25,7 +25,7 @@ import theme.ComposeUtil
 @OptIn(androidx.tv.material3.ExperimentalTvMaterial3Api::class)
 internal class CarouselSlideContent(
     private val items: List<AdInfo>,
-    private val visibleState: MutableState<Boolean>,
+    private val focusedState: MutableState<Boolean>,
 ) {
 
     /**
@@ -87,7 +87,7 @@ internal class CarouselSlideContent(
                             exit = slideOutHorizontally(animationSpec = tween(1000)),
                         )
                 },
-                focused = visibleState.getFlag(),
+                focused = focusedState.getFlag(),
             )
         }
     }

@@ -16,7 +16,7 @@ import app.model.AdInfo
 import app.model.ChannelV2
 import app.model.VideoInfo
 import app.seldetix.CharacterCardRow
-import app.seldetix.LazyRowContent
+import app.seldetix.LiveCardRowItems
 import app.seldetix.SeldeTixRow
 import app.seldetix.StillCardsRow
 import app.tv.compose.ComposeUI
@@ -89,7 +89,7 @@ private fun LiveCardRow(title: String, channels: List<ChannelV2>, toastMsg: Muta
         LazyRow(
             contentPadding = PaddingValues(horizontal = pixelToDp(64)),
             horizontalArrangement = Arrangement.spacedBy(pixelToDp(32)),
-            content = LazyRowContent(channels, focusRequesters, toastMsg, 0, onFocused)
+            content = LiveCardRowItems(channels, focusRequesters, toastMsg, 0, onFocused)
         )
     }
 }

@@ -49,7 +49,7 @@ fun CarouselContentBlock(
     // The block is 600 px wide. The title keeps 130 px of bottom padding, so the 84 px label
     // pinned at BottomStart sits in that gap below up to four title lines.
     Box(modifier = modifier.width(ComposeUtil.sizePixelToDp(600))) {
-        // adTitle is force-unwrapped, so an ad with a null title throws during composition.
+        // brText is force-unwrapped, so a banner with a null text throws during composition.
         Text(
             text = item.brText!!,
             modifier = Modifier.padding(bottom = ComposeUtil.sizePixelToDp(130)),
@@ -140,7 +140,7 @@ fun TopBannerCarousel(items: List<AdInfo>, onFocused: (FocusRequester) -> Unit, 
     val focusRequester = remember { FocusRequester() }
     val focused = remember { mutableStateOf(false) }
     val slide = remember(items) { CarouselSlideContent(items, focused) }
-    val indicator = remember(items) { CarouselContentLayout(items, carouselState) }
+    val indicator = remember(items) { CarouselIndicatorContent(items, carouselState) }
     Carousel(
         itemCount = items.size,
         modifier = modifier

@@ -45,11 +45,11 @@ class CategoryScreenViewModel @AssistedInject constructor(
     interface Factory {
         fun create(
             @Assisted("uxCategoryId") uxCategoryId: String,
-            @Assisted("mainCategory") mediaCategory: String,
-            @Assisted("devType") channel: String,
+            @Assisted("mainCategory") mainCategory: String,
+            @Assisted("devType") devType: String,
             @Assisted("uId") ssoUid: String,
             @Assisted("ssoSession") ssoSession: String,
-            @Assisted("luxuryService") accountCodeAlt: String,
+            @Assisted("luxuryService") luxuryService: String,
             @Assisted("dmsId") dmsId: String
         ): CategoryScreenViewModel
     }

@@ -50,8 +50,8 @@ class SearchViewModel @AssistedInject constructor(
         started = SharingStarted.WhileSubscribed(5_000),
         initialValue = UiState.Loading
     )
-    private var currentItem: CharacterData? = null
-    private var currentSelection: Recommendation? = null
+    private var cachedCharacters: CharacterData? = null
+    private var cachedHotKeywordVideos: Recommendation? = null
     private var searchJob: Job? = null
 
     /**
@@ -69,9 +69,9 @@ class SearchViewModel @AssistedInject constructor(
         // and interleave their events.
         viewModelScope.launch {
             if (isRecommendation) {
-                updateRecommendations()
+                loadCharacters()
             } else {
-                updateSelection()
+                loadHotKeywordVideos()
             }
         }
     }
@@ -111,9 +111,9 @@ class SearchViewModel @AssistedInject constructor(
         }
     }
 
-    private suspend fun updateRecommendations() {
+    private suspend fun loadCharacters() {
         // A cached result is emitted again instead of being requested anew.
-        currentItem?.let { cached ->
+        cachedCharacters?.let { cached ->
             _uiState.emit(UiState.Characters(cached))
         } ?: run {
             searchRepository.fetchCharacterData("AndroidTV")
@@ -123,7 +123,7 @@ class SearchViewModel @AssistedInject constructor(
                         Resource.Loading -> UiState.Loading
                         is Resource.Error -> UiState.Empty
                         is Resource.Success -> {
-                            currentItem = state.data
+                            cachedCharacters = state.data
                             UiState.Characters(state.data)
                         }
                     }
@@ -132,9 +132,9 @@ class SearchViewModel @AssistedInject constructor(
         }
     }
 
-    private suspend fun updateSelection() {
+    private suspend fun loadHotKeywordVideos() {
         // A cached result is emitted again instead of being requested anew.
-        currentSelection?.let { cached ->
+        cachedHotKeywordVideos?.let { cached ->
             _uiState.emit(UiState.Videos(cached))
         } ?: run {
             val luxuryService = AppUtils.getAccountCodeAlt()
@@ -149,7 +149,7 @@ class SearchViewModel @AssistedInject constructor(
                     Resource.Loading -> UiState.Loading
                     is Resource.Error -> UiState.Empty
                     is Resource.Success -> {
-                        currentSelection = state.data
+                        cachedHotKeywordVideos = state.data
                         UiState.Videos(state.data)
                     }
                 }

@@ -54,15 +54,15 @@ class MyVideoViewModel(
         application
     )
 
-    private val recommendedVideos = RecommendedVideosFlow(
+    private val viewRecordVideos = ViewRecordListFlow(
         flow { emitAll(repository.getViewRecord(AppUtils.getAccountCodeAlt(), "ViewRecord")) }
     )
 
-    private val seriesVideos = SeriesVideosFlow(
+    private val toViewVideos = ToViewListFlow(
         flow { emitAll(repository.getToViewList(AppUtils.getAccountCodeAlt(), "ToViewList")) }
     )
 
-    private val historyVideos = HistoryVideosFlow(
+    private val favoriteVideos = FavoriteListFlow(
         flow { emitAll(repository.getFavorite(AppUtils.getAccountCodeAlt(), "MyFavorite")) }
     )
 
@@ -71,9 +71,9 @@ class MyVideoViewModel(
      * the loading state.
      */
     private val combinedResults = combine(
-        recommendedVideos,
-        seriesVideos,
-        historyVideos,
+        viewRecordVideos,
+        toViewVideos,
+        favoriteVideos,
         purchasedVideos
     ) { viewRecord, toView, favorite, rental ->
         val orderedLists = if (AppUtils.isMemberFlagOne(application)) {
@@ -124,7 +124,7 @@ class MyVideoViewModel(
      * Maps each view-record response to a panel, with one video item per entry and a trailing
      * footer.
      */
-    private class RecommendedVideosFlow(private val source: Flow<Recommendation>) :
+    private class ViewRecordListFlow(private val source: Flow<Recommendation>) :
         Flow<PanelList.ViewRecordList> {
         override suspend fun collect(collector: FlowCollector<PanelList.ViewRecordList>) {
             source.collect { viewRecordResponse ->
@@ -163,7 +163,7 @@ class MyVideoViewModel(
      * Maps each to-view response to a panel, with the same shape and footer rule as the
      * view-record panel.
      */
-    private class SeriesVideosFlow(private val source: Flow<Recommendation>) :
+    private class ToViewListFlow(private val source: Flow<Recommendation>) :
         Flow<PanelList.ToViewList> {
         override suspend fun collect(collector: FlowCollector<PanelList.ToViewList>) {
             source.collect { viewRecordResponse ->
@@ -196,7 +196,7 @@ class MyVideoViewModel(
      * Maps each favorite response to a panel, with the same shape and footer rule as the
      * view-record panel.
      */
-    private class HistoryVideosFlow(private val source: Flow<Recommendation>) :
+    private class FavoriteListFlow(private val source: Flow<Recommendation>) :
         Flow<PanelList.FavoriteList> {
         override suspend fun collect(collector: FlowCollector<PanelList.FavoriteList>) {
             source.collect { viewRecordResponse ->

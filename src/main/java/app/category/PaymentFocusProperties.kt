@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import theme.CategoryScreen
 
-class VoucherFocusProperties(
+class PaymentFocusProperties(
     private val focusRequester: FocusRequester,
     private val flagState: MutableState<Boolean>,
     private val routeState: MutableState<String>

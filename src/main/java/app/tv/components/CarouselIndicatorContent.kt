@@ -19,7 +19,7 @@ import theme.MenuColors
  * Renders a [CustomIndicatorRow] inside a pill-shaped container.
  */
 @OptIn(androidx.tv.material3.ExperimentalTvMaterial3Api::class)
-internal class CarouselContentLayout(
+internal class CarouselIndicatorContent(
     private val items: List<AdInfo>,
     private val carouselState: CarouselState,
 ) {

@@ -9,10 +9,10 @@ import androidx.compose.ui.focus.onFocusChanged
 import app.model.ChannelV2
 import app.tv.components.LiveCardLayout
 
-internal class LazyRowContent(
+internal class LiveCardRowItems(
     val channels: List<ChannelV2>,
     val focusRequesters: List<FocusRequester>,
-    val focusedState: MutableState<String>,
+    val toastMsg: MutableState<String>,
     val changeFlags: Int,
     val onFocused: (FocusRequester) -> Unit
 ) : (LazyListScope) -> Unit {
@@ -28,7 +28,7 @@ internal class LazyRowContent(
                     channels[index],
                     Modifier.focusRequester(focusRequesters[index])
                         .onFocusChanged { focusState -> if (focusState.isFocused) onFocused(focusRequesters[index]) },
-                    focusedState
+                    toastMsg
                 )
             }
         )

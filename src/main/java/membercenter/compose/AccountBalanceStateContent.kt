@@ -8,7 +8,7 @@ import com.ixvinix.myVideotv.R
 import account.AccountBalance
 import state.ContentState
 
-internal object StateContentLambda {
+internal object AccountBalanceStateContent {
     /**
      * LoadingState and any unmatched state draw nothing in this slot.
      */

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.seldetix.RemindInfoRow
 
-class VoucherCloseAction(
+class LaunchPurchaseAction(
     private val context: Context
 ) : Function0<Unit> {
 

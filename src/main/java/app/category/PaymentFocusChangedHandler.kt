@@ -7,7 +7,7 @@ import app.player.AnalyticsTracker
 import com.ixvinix.myVideotv.R
 import theme.CategoryScreen
 
-class VoucherFocusChangedHandler(
+class PaymentFocusChangedHandler(
     private val activity: FragmentActivity,
     private val flagState: MutableState<Boolean>,
     private val routeState: MutableState<String>

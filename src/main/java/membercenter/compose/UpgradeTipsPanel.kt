@@ -15,7 +15,7 @@ import androidx.tv.material3.Text
 import com.ixvinix.myVideotv.R
 import theme.ComposeUtil
 
-internal object VisibilityPanelLambda {
+internal object UpgradeTipsPanel {
     /**
      * The panel shown inside an AnimatedVisibility has a row of four tips with 4 dp gaps, above
      * one full-width text line.

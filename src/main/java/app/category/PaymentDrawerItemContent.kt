@@ -15,9 +15,9 @@ import theme.CategoryScreen
 
 /**
  * Drawer item for the monthly screen. It shares flag and route with the other items, and
- * activating it runs VoucherCloseAction.
+ * activating it runs LaunchPurchaseAction.
  */
-class VoucherDrawerItemContent(
+class PaymentDrawerItemContent(
     private val scope: NavigationDrawerScope,
     private val drawerState: DrawerState,
     private val flagState: MutableState<Boolean>,
@@ -32,8 +32,8 @@ class VoucherDrawerItemContent(
         // The current route is passed with this item's screen, CategoryScreen.PaymentCategoryScreen.
         val route = stringOf(routeState)
         val modifier = Modifier
-            .focusProperties(VoucherFocusProperties(focusRequester, flagState, routeState))
-            .onFocusChanged(VoucherFocusChangedHandler(activity, flagState, routeState))
+            .focusProperties(PaymentFocusProperties(focusRequester, flagState, routeState))
+            .onFocusChanged(PaymentFocusChangedHandler(activity, flagState, routeState))
         // No showDivider is passed here, unlike the member-center item, so
         // AddNavigationDrawerItem's default applies.
         scope.AddNavigationDrawerItem(
@@ -41,7 +41,7 @@ class VoucherDrawerItemContent(
             currentScreen = route,
             drawerState = drawerState,
             modifier = modifier,
-            onClick = VoucherCloseAction(context)
+            onClick = LaunchPurchaseAction(context)
         )
     }
 }

@@ -11,7 +11,7 @@ import app.seldetix.SubCardsRow
 /**
  * A lazy-list item that shows the recommend menu at a fixed height of 112 scaled dp.
  */
-internal class CategoryItemLambda(
+internal class RecommendMenuItem(
     private val uxCategoryId: String,
     private val categoryName: String,
     private val categoryId: String,

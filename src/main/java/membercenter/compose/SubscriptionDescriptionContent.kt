@@ -3,7 +3,7 @@ package membercenter.compose
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 
-internal object TextContentLambda {
+internal object SubscriptionDescriptionContent {
     /**
      * Each animated target string goes unchanged to ContentText.
      */
