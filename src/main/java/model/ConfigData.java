@@ -69,7 +69,7 @@ public class ConfigData {
      * The live-login setting "number$$text": minutes before the login prompt (-1 when unset) and
      * the prompt's title.
      */
-    public app.model.CodedText getMemberInfo() {
+    public app.model.CodedText getLiveLoginSetting() {
         try {
             return app.model.CodedText.parseJson(new JSONObject().put("value", get("liveLoginSetting")));
         } catch (org.json.JSONException e) {

@@ -735,7 +735,7 @@ public class VideoApiService extends DataStore {
             // Optional parts: a missing node is logged and skipped, any other failure aborts.
             if (contentItem != null) {
                 try {
-                    contentItem.setDrmInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
+                    contentItem.setAdConfig(VideoItem.parseAdConfig(getLastNodeByTag(xml, "vastInfo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -745,7 +745,7 @@ public class VideoApiService extends DataStore {
             }
             if (contentItem != null) {
                 try {
-                    contentItem.setCipherInfo(VideoItem.parseCipherInfo(getLastNodeByTag(xml, "passInfo")));
+                    contentItem.setSkipTimes(VideoItem.parseSkipTimes(getLastNodeByTag(xml, "passInfo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -801,7 +801,7 @@ public class VideoApiService extends DataStore {
             }
             if (contentItem != null) {
                 try {
-                    contentItem.setLicenseInfo(VideoItem.parseLicenseInfo(getLastNodeByTag(xml, "sponsorLogo")));
+                    contentItem.setSponsorLogo(VideoItem.parseSponsorLogo(getLastNodeByTag(xml, "sponsorLogo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1063,7 +1063,7 @@ public class VideoApiService extends DataStore {
             VideoItem contentItem = VideoItem.parse(getLastNodeByTag(xml, "source"));
             if (contentItem != null) {
                 try {
-                    contentItem.setDrmInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
+                    contentItem.setAdConfig(VideoItem.parseAdConfig(getLastNodeByTag(xml, "vastInfo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1083,7 +1083,7 @@ public class VideoApiService extends DataStore {
             }
             if (contentItem != null) {
                 try {
-                    contentItem.setLicenseInfo(VideoItem.parseLicenseInfo(getLastNodeByTag(xml, "sponsorLogo")));
+                    contentItem.setSponsorLogo(VideoItem.parseSponsorLogo(getLastNodeByTag(xml, "sponsorLogo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1114,7 +1114,7 @@ public class VideoApiService extends DataStore {
             VideoItem contentItem = VideoItem.parse(getLastNodeByTag(xml, "source"));
             if (contentItem != null) {
                 try {
-                    contentItem.setDrmInfo(VideoItem.parseDrmInfo(getLastNodeByTag(xml, "vastInfo")));
+                    contentItem.setAdConfig(VideoItem.parseAdConfig(getLastNodeByTag(xml, "vastInfo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;
@@ -1124,7 +1124,7 @@ public class VideoApiService extends DataStore {
             }
             if (contentItem != null) {
                 try {
-                    contentItem.setCipherInfo(VideoItem.parseCipherInfo(getLastNodeByTag(xml, "passInfo")));
+                    contentItem.setSkipTimes(VideoItem.parseSkipTimes(getLastNodeByTag(xml, "passInfo")));
                 } catch (Exception e) {
                     if (!(e instanceof returnException)) {
                         throw e;

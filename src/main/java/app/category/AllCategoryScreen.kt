@@ -287,7 +287,7 @@ fun AllCategoryScreen(
 
     // Index 0 of the menus is dropped, so the list starts at the second entry. A missing
     // application type or missing menus draws nothing.
-    val uxMenuList = (application as? TwmApplication)?.memberInfo
+    val uxMenuList = (application as? TwmApplication)?.menuList
         ?.menus?.filterIndexed { index, _ ->
             index > 0
         }

@@ -203,7 +203,7 @@ fun CategoryScreen(
 fun findCategoryByRoute(route: String): Category? {
     val application = TwmApplication.getAppContext().applicationContext as TwmApplication
     // Returns null when the menu config or its categories are absent, or no id matches.
-    return application.memberInfo?.menus?.firstOrNull { it.uxCategoryId == route }
+    return application.menuList?.menus?.firstOrNull { it.uxCategoryId == route }
 }
 
 /**

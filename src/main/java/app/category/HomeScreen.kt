@@ -62,10 +62,10 @@ internal fun HomeScreen(
     val loginViewModel: LoginStateViewModel = koinViewModel(viewModelStoreOwner = activity)
     val loginState by loginViewModel.uiState.collectAsStateWithLifecycle()
     val twmApp = TwmApplication.getAppContext().applicationContext as TwmApplication
-    val memberInfo = twmApp.memberInfo
+    val menuList = twmApp.menuList
     // Nothing renders when there is no member info or no menu list, so every later index into
     // menus assumes at least one entry.
-    val menus = memberInfo?.menus ?: return
+    val menus = menuList?.menus ?: return
     // A bandwidthIndex of -1 is treated as 0 before it seeds the selected tab.
     if (AppUtils.bandwidthIndex == -1) {
         AppUtils.bandwidthIndex = 0

@@ -423,18 +423,18 @@ fun MainScreen(activity: FragmentActivity, targetScreen: String? = null) {
     val loginStateState = loginStateViewModel.uiState.collectAsStateWithLifecycle()
     val loginStateUiState by loginStateState
     val application = activity.application as TwmApplication
-    val memberInfo = application.memberInfo
+    val menuList = application.menuList
 
-    // When memberInfo is null the activity is finished. The rest of this composable still runs for
+    // When menuList is null the activity is finished. The rest of this composable still runs for
     // the current composition.
-    if (memberInfo != null) {
-        MenuScreenUtil.refreshScreens(context, memberInfo, loginStateUiState)
+    if (menuList != null) {
+        MenuScreenUtil.refreshScreens(context, menuList, loginStateUiState)
 
         // This writes a global index on every recomposition. The start screen choice below reads
         // it back.
         AppUtils.startMenuIndex  =
-            if (!AppUtils.enabled) MenuScreenUtil.indexOfMenuAfterFirst(memberInfo, targetScreen)
-            else MenuScreenUtil.indexOfMenu(memberInfo, targetScreen)
+            if (!AppUtils.enabled) MenuScreenUtil.indexOfMenuAfterFirst(menuList, targetScreen)
+            else MenuScreenUtil.indexOfMenu(menuList, targetScreen)
 
     }else {
         activity.finish()

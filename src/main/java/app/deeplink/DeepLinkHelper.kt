@@ -76,21 +76,21 @@ object DeepLinkHelper {
                     val displayName = payload.substringAfter("|")
                     // If the application is not a TwmApplication or no menu matches, menu is null
                     // and empty strings are passed on.
-                    val menu = (activity.applicationContext as? TwmApplication)?.memberInfo?.getMenus()?.find {
+                    val menu = (activity.applicationContext as? TwmApplication)?.menuList?.getMenus()?.find {
                         it.getUxCategoryId() == displayName
                     }
                     RankListPageActivity.open(activity, "SubCategory", categoryName, "", menu?.getDisplayName() ?: "", menu?.getUxCategoryId() ?: "")
                 }
                 "ss", "storeservice" -> {
                     val storeService = payload.substringAfter("|")
-                    val menu = (activity.applicationContext as? TwmApplication)?.memberInfo?.getMenus()?.find {
+                    val menu = (activity.applicationContext as? TwmApplication)?.menuList?.getMenus()?.find {
                         it.getUxCategoryId() == storeService
                     }
                     FilterPageActivity.open(activity, storeService, menu?.getUxCategoryId() ?: "", "StoreService", "", menu?.getDisplayName() ?: "", null)
                 }
                 "hp", "hotpaid" -> {
                     val storeService = payload.substringAfter("|")
-                    val menu = (activity.applicationContext as? TwmApplication)?.memberInfo?.getMenus()?.find {
+                    val menu = (activity.applicationContext as? TwmApplication)?.menuList?.getMenus()?.find {
                         it.getUxCategoryId() == storeService
                     }
                     FilterPageActivity.open(activity, storeService, menu?.getUxCategoryId() ?: "", "HotPaid", "", menu?.getDisplayName() ?: "", null)
@@ -98,7 +98,7 @@ object DeepLinkHelper {
                 "hg", "hotgroup", "group" -> {
                     val groupName = payload.substringBefore("|")
                     val displayName = payload.substringAfter("|")
-                    val menu = (activity.applicationContext as? TwmApplication)?.memberInfo?.getMenus()?.find {
+                    val menu = (activity.applicationContext as? TwmApplication)?.menuList?.getMenus()?.find {
                         it.getUxCategoryId() == displayName
                     }
                     RankListPageActivity.open(activity, "Group", groupName, "", menu?.getDisplayName() ?: "", menu?.getUxCategoryId() ?: "")

@@ -8,13 +8,13 @@ public class InboxMessageList
      * Builds one InboxMessage per inboxMessage child, in document order. An element with none
      * gives a zero-length array; a node that is not an element gives null.
      */
-    public static InboxMessageList parse(org.w3c.dom.Node rechargeNode)
+    public static InboxMessageList parse(org.w3c.dom.Node node)
     {
-        InboxMessageList recharge;
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            recharge = new InboxMessageList();
+        InboxMessageList result;
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            result = new InboxMessageList();
             Vector vec = new Vector();
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
             for (int j = 0; j < subNodes.getLength(); j++) {
                 org.w3c.dom.Node subNode = subNodes.item(j);
                 // Text children never match, because their node name is "#text".
@@ -23,12 +23,12 @@ public class InboxMessageList
                     vec.add(msg);
                 }
             }
-            recharge.setMessages((InboxMessage[])vec.toArray(new InboxMessage[vec.size()]));
+            result.setMessages((InboxMessage[])vec.toArray(new InboxMessage[vec.size()]));
         }
         else {
-            recharge = null;
+            result = null;
         }
-        return recharge;
+        return result;
     }
 
     private InboxMessage messages[] = null;

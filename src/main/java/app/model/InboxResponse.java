@@ -6,21 +6,21 @@ package app.model;
  */
 public class InboxResponse
 {
-    public static InboxResponse parse(org.w3c.dom.Node rechargeNode)
+    public static InboxResponse parse(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            InboxResponse recharge = new InboxResponse();
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            InboxResponse result = new InboxResponse();
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
             // Forward scan, so with several inboxMessageList children the last one decides
             // messages.
             for (int j = 0; j < subNodes.getLength(); j++) {
                 org.w3c.dom.Node subNode = subNodes.item(j);
                 if (subNode.getNodeName().equals("inboxMessageList")) {
                     InboxMessageList list = InboxMessageList.parse(subNode);
-                    recharge.setMessages(list.getMessages());
+                    result.setMessages(list.getMessages());
                 }
             }
-            return recharge;
+            return result;
         }
         else {
             return null;

@@ -2,12 +2,12 @@ package app.model;
 
 public class KeywordList
 {
-    public static KeywordList parse(org.w3c.dom.Node rechargeNode)
+    public static KeywordList parse(org.w3c.dom.Node node)
     {
-        KeywordList recharge;
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
-            recharge = new KeywordList();
+        KeywordList result;
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
+            result = new KeywordList();
             // Sized to all child nodes, including text ones. Each keyword keeps its child index,
             // so slots for non-keyword children stay null.
             String keys[] = new String[subNodes.getLength()];
@@ -20,12 +20,12 @@ public class KeywordList
                 }
             }
             // Stored even when no keyword was found.
-            recharge.setKeywords(keys);
+            result.setKeywords(keys);
         }
         else {
-            recharge = null;
+            result = null;
         }
-        return recharge;
+        return result;
     }
 
     private String keywords[];

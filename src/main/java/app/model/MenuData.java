@@ -10,11 +10,11 @@ import java.util.Vector;
 public class MenuData
 {
 
-    public static MenuData parse(org.w3c.dom.Node rechargeNode)
+    public static MenuData parse(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            MenuData recharge = new MenuData();
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            MenuData result = new MenuData();
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
             for (int j = 0; j < subNodes.getLength(); j++) {
                 org.w3c.dom.Node subNode = subNodes.item(j);
                 if (subNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
@@ -23,32 +23,32 @@ public class MenuData
                     if (subNode.getNodeName().equals("menu")) {
                         org.w3c.dom.Element elem = (org.w3c.dom.Element)subNode;
                         if (elem.getAttribute("name") != null) {
-                            recharge.getRootMenu().setName(elem.getAttribute("name"));
+                            result.getRootMenu().setName(elem.getAttribute("name"));
                         }
                         if (elem.getAttribute("type") != null) {
-                            recharge.getRootMenu().setType(elem.getAttribute("type"));
+                            result.getRootMenu().setType(elem.getAttribute("type"));
                         }
                         if (elem.getAttribute("id") != null) {
-                            recharge.getRootMenu().setId(elem.getAttribute("id"));
+                            result.getRootMenu().setId(elem.getAttribute("id"));
                         }
                         org.w3c.dom.NodeList grandChildNodes = subNode.getChildNodes();
                         for (int i = 0; i < grandChildNodes.getLength(); i++) {
                             org.w3c.dom.Node grandChildNode = grandChildNodes.item(i);
                             if (grandChildNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
                                 if (grandChildNode.getNodeName().equals("desc")) {
-                                    recharge.getRootMenu().setDesc(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
+                                    result.getRootMenu().setDesc(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
                                 }
                                 if (grandChildNode.getNodeName().equals("categoryName")) {
-                                    recharge.getRootMenu().setCategoryName(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
+                                    result.getRootMenu().setCategoryName(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
                                 }
                                 if (grandChildNode.getNodeName().equals("menuPic01")) {
-                                    recharge.getRootMenu().setMenuPic01(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
+                                    result.getRootMenu().setMenuPic01(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
                                 }
                                 if (grandChildNode.getNodeName().equals("menuPic02")) {
-                                    recharge.getRootMenu().setMenuPic02(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
+                                    result.getRootMenu().setMenuPic02(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
                                 }
                                 if (grandChildNode.getNodeName().equals("url")) {
-                                    recharge.getRootMenu().setUrl(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
+                                    result.getRootMenu().setUrl(grandChildNode.getFirstChild() != null ? grandChildNode.getFirstChild().getNodeValue() : "");
                                 }
                                 // Only menu children of menuList are read. A second menuList adds
                                 // to the same map and vector.
@@ -68,21 +68,21 @@ public class MenuData
                                                     		|| type.equals("HotPaid") || type.equals("HotPaidRank") || type.equals("HotPaidNew")
                                                     		|| type.equals("ServiceRank") || type.equals("ServiceNew")) {
                                                         VideoListEntry menu = VideoListEntry.parseXml(menuNode);
-                                                        recharge.getMenuByType().put(type, menu);
+                                                        result.getMenuByType().put(type, menu);
                                                     }
                                                     else if (type.equals("subCategory")) {
                                                         MenuEntry cat = VideoListEntry.parseXml(menuNode);
                                                         cat.setType(type);
                                                         cat.setName(menuElem.getAttribute("name"));
-                                                        recharge.getSubCategories().add(cat);
+                                                        result.getSubCategories().add(cat);
                                                     }
                                                     else if (type.equals("ExtraGroupList")) {
                                                         Menu menu = Menu.parseXml(menuNode);
-                                                        recharge.setExtraGroups(menu.getGroups());
+                                                        result.setExtraGroups(menu.getGroups());
                                                     }
                                                     else {
                                                         MenuList menu = MenuList.parseXml(menuNode);
-                                                        recharge.getMenuByType().put(type, menu);
+                                                        result.getMenuByType().put(type, menu);
                                                     }
                                                 }
                                             }
@@ -94,7 +94,7 @@ public class MenuData
                     }
                 }
             }
-            return recharge;
+            return result;
         }
         else {
             return null;

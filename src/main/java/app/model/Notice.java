@@ -11,25 +11,25 @@ public class Notice implements Serializable
      * Reads id and wording from child elements and ignores other tags. Returns null for a node
      * that is not an element.
      */
-    public static Notice parseXml(org.w3c.dom.Node rechargeNode)
+    public static Notice parseXml(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            Notice recharge = new Notice();
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            Notice result = new Notice();
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
             // Backward scan: when a tag repeats, its first occurrence in document order is applied
             // last and wins.
             for (int j = subNodes.getLength() - 1; j >= 0; j--) {
                 org.w3c.dom.Node subNode = subNodes.item(j);
                 if (subNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
                     if (subNode.getNodeName().equals("id")) {
-                        recharge.id = subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "";
+                        result.id = subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "";
                     }
                     if (subNode.getNodeName().equals("wording")) {
-                        recharge.wording = subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "";
+                        result.wording = subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "";
                     }
                 }
             }
-            return recharge;
+            return result;
         }
         return null;
     }

@@ -68,7 +68,7 @@ public class SeriesDetail implements Serializable {
     */
    public static SeriesDetail fromXml(Node node) {
       SeriesDetail detail;
-      if(node.getNodeType() == 1) {
+      if(node.getNodeType() == Node.ELEMENT_NODE) {
          detail = new SeriesDetail();
          NodeList children = node.getChildNodes();
 
@@ -249,13 +249,13 @@ public class SeriesDetail implements Serializable {
             // Only actorChtName elements are collected, in order. An empty one adds an empty
             // string, so the array length equals the number of name elements. An empty list gives
             // a zero-length array, not null.
-            if(child.getNodeName().equals("actorChtList") && child.getNodeType() == 1) {
+            if(child.getNodeName().equals("actorChtList") && child.getNodeType() == Node.ELEMENT_NODE) {
                Vector names = new Vector();
                NodeList items = child.getChildNodes();
 
                for(int j = 0; j < items.getLength(); ++j) {
                   Node item = items.item(j);
-                  if(item.getNodeType() == 1 && item.getNodeName().equals("actorChtName")) {
+                  if(item.getNodeType() == Node.ELEMENT_NODE && item.getNodeName().equals("actorChtName")) {
                      names.add(item.getFirstChild() != null ? item.getFirstChild().getNodeValue() : "");
                   }
                }
@@ -264,13 +264,13 @@ public class SeriesDetail implements Serializable {
             }
 
             // Same rule as actorChtList, but it collects directorChtName elements.
-            if(child.getNodeName().equals("directorChtList") && child.getNodeType() == 1) {
+            if(child.getNodeName().equals("directorChtList") && child.getNodeType() == Node.ELEMENT_NODE) {
                Vector names = new Vector();
                NodeList items = child.getChildNodes();
 
                for(int j = 0; j < items.getLength(); ++j) {
                   Node item = items.item(j);
-                  if(item.getNodeType() == 1 && item.getNodeName().equals("directorChtName")) {
+                  if(item.getNodeType() == Node.ELEMENT_NODE && item.getNodeName().equals("directorChtName")) {
                      names.add(item.getFirstChild() != null ? item.getFirstChild().getNodeValue() : "");
                   }
                }
@@ -280,13 +280,13 @@ public class SeriesDetail implements Serializable {
 
             // Each category element goes to Category.parseXml. Other children are skipped, and an
             // empty list gives a zero-length array.
-            if(child.getNodeName().equals("subCategoryList") && child.getNodeType() == 1) {
+            if(child.getNodeName().equals("subCategoryList") && child.getNodeType() == Node.ELEMENT_NODE) {
                Vector categories = new Vector();
                NodeList items = child.getChildNodes();
 
                for(int j = 0; j < items.getLength(); ++j) {
                   Node item = items.item(j);
-                  if(item.getNodeType() == 1 && item.getNodeName().equals("category")) {
+                  if(item.getNodeType() == Node.ELEMENT_NODE && item.getNodeName().equals("category")) {
                      categories.add(Category.parseXml(item));
                   }
                }

@@ -15,7 +15,7 @@ public class ServiceList {
     */
    public static ServiceList fromXml(Node node) {
       ServiceList serviceList;
-      if(node.getNodeType() == 1) {
+      if(node.getNodeType() == Node.ELEMENT_NODE) {
          serviceList = new ServiceList();
          Vector items = new Vector();
          NodeList children = node.getChildNodes();

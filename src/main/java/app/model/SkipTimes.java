@@ -21,7 +21,7 @@ public class SkipTimes implements Serializable {
     */
    public static SkipTimes fromXml(Node node) {
       SkipTimes skipTimes;
-      if(node.getNodeType() == 1) {
+      if(node.getNodeType() == Node.ELEMENT_NODE) {
          skipTimes = new SkipTimes();
          NodeList children = node.getChildNodes();
          // Children are walked last to first, so if a tag repeats, its first occurrence is applied
@@ -32,7 +32,7 @@ public class SkipTimes implements Serializable {
             Node child = children.item(index);
             String value;
             // Text and comment nodes between tags are skipped.
-            if(child.getNodeType() == 1) {
+            if(child.getNodeType() == Node.ELEMENT_NODE) {
                if(child.getNodeName().equals("openingInSec")) {
                   // An empty element gives an empty string; only the first child's value is read.
                   if(child.getFirstChild() != null) {

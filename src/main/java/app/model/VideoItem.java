@@ -13,11 +13,11 @@ public class VideoItem implements Serializable
      * Returns the text of an encCT element, or "" when the element is empty. Returns null when the
      * node is not an element or has another name.
      */
-    public static String parseEncCT(org.w3c.dom.Node rechargeNode)
+    public static String parseEncCT(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            if (rechargeNode.getNodeName().equals("encCT")) {
-                return rechargeNode.getFirstChild() != null ? rechargeNode.getFirstChild().getNodeValue() : "";
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            if (node.getNodeName().equals("encCT")) {
+                return node.getFirstChild() != null ? node.getFirstChild().getNodeValue() : "";
             }
         }
         return null;
@@ -26,11 +26,11 @@ public class VideoItem implements Serializable
     /**
      * Same contract as parseEncCT, for an element named encWV.
      */
-    public static String parseEncWV(org.w3c.dom.Node rechargeNode)
+    public static String parseEncWV(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            if (rechargeNode.getNodeName().equals("encWV")) {
-                return rechargeNode.getFirstChild() != null ? rechargeNode.getFirstChild().getNodeValue() : "";
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            if (node.getNodeName().equals("encWV")) {
+                return node.getFirstChild() != null ? node.getFirstChild().getNodeValue() : "";
             }
         }
         return null;
@@ -40,11 +40,11 @@ public class VideoItem implements Serializable
      * Collects one VideoSource per multiChannel child, in document order. Returns an empty list
      * when nothing matches, and null when the node is not an element.
      */
-    public static List parseMultiChannels(org.w3c.dom.Node rechargeNode)
+    public static List parseMultiChannels(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
             List result = new java.util.ArrayList();
-            org.w3c.dom.NodeList servicesNodeList = rechargeNode.getChildNodes();
+            org.w3c.dom.NodeList servicesNodeList = node.getChildNodes();
             for (int i = 0; i < servicesNodeList.getLength(); i++) {
                 org.w3c.dom.Node childNode = servicesNodeList.item(i);
                 // Text children never match here, because their node name is "#text".
@@ -63,11 +63,11 @@ public class VideoItem implements Serializable
      * leaves the field at its default. An empty element sets the field to "", which for fileSize
      * replaces the "0" default.
      */
-    public static VideoItem parse(org.w3c.dom.Node rechargeNode)
+    public static VideoItem parse(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            VideoItem recharge = new VideoItem();
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            VideoItem result = new VideoItem();
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
             // The walk runs backwards, so when a tag repeats, its first occurrence in document
             // order is applied last and wins. For <sourceId>a</sourceId><sourceId>b</sourceId>,
             // sourceId ends up "a".
@@ -75,86 +75,86 @@ public class VideoItem implements Serializable
                 org.w3c.dom.Node subNode = subNodes.item(j);
                 if (subNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
                     if (subNode.getNodeName().equals("customData")) {
-                        recharge.setCustomData(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setCustomData(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("sourceId")) {
-                        recharge.setSourceId(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setSourceId(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("qualityLevel")) {
-                        recharge.setQualityLevel(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setQualityLevel(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("downloadStatus")) {
-                        recharge.setDownloadStatus(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setDownloadStatus(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("videoUrl")) {
-                        recharge.setVideoUrl(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setVideoUrl(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("thumbnailUrl")) {
-                        recharge.setThumbnailUrl(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setThumbnailUrl(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("fileSize")) {
-                        recharge.setFileSize(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setFileSize(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("orderId")) {
-                        recharge.setOrderId(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setOrderId(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     // Unlike the text tags, these two hand off to their own parsers and keep only
                     // the unwrapped arrays.
                     if (subNode.getNodeName().equals("subtitleList")) {
                         SubtitleList subtitleList = SubtitleList.fromXml(subNode);
-                        recharge.setSubtitleList(subtitleList.getSubtitles());
+                        result.setSubtitleList(subtitleList.getSubtitles());
                     }
                     if (subNode.getNodeName().equals("trackList")) {
                         TrackList tracks = TrackList.parse(subNode);
-                        recharge.setTrackList(tracks.getTracks());
+                        result.setTrackList(tracks.getTracks());
                     }
                     if (subNode.getNodeName().equals("isMultiLanguage")) {
-                        recharge.setIsMultiLanguage(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setIsMultiLanguage(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("subtitleType")) {
-                        recharge.setSubtitleType(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setSubtitleType(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("embeddedSubtitle")) {
-                        recharge.setEmbeddedSubtitle(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setEmbeddedSubtitle(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("maxBitrate")) {
-                        recharge.setMaxBitrate(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setMaxBitrate(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("headerName")) {
-                        recharge.setHeaderName(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setHeaderName(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     if (subNode.getNodeName().equals("headerValue")) {
-                        recharge.setHeaderValue(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setHeaderValue(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
 
                     if (subNode.getNodeName().equals("is4K")) {
-                        recharge.setIs4K(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setIs4K(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
 
                     if (subNode.getNodeName().equals("widevineToken")) {
-                        recharge.setWidevineToken(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setWidevineToken(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
 
                     if (subNode.getNodeName().equals("needWatermark")) {
-                        recharge.setNeedWatermark(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setNeedWatermark(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
 
                     if (subNode.getNodeName().equals("watermarkJWT")) {
-                        recharge.setWatermarkJWT(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
+                        result.setWatermarkJWT(subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : "");
                     }
                     // The isWVDash tag fills the field read by getIsWVDash. The inSubDash tag
                     // fills inSubDash, not subDashFlag.
                     if (subNode.getNodeName().equals("isWVDash"))
-                        recharge.setWVDash( (subNode.getFirstChild() != null)?subNode.getFirstChild().getNodeValue(): "" );
+                        result.setWVDash( (subNode.getFirstChild() != null)?subNode.getFirstChild().getNodeValue(): "" );
 
                     if (subNode.getNodeName().equals("inSubDash"))
-                        recharge.setInSubDash( (subNode.getFirstChild() != null)?subNode.getFirstChild().getNodeValue(): "" );
+                        result.setInSubDash( (subNode.getFirstChild() != null)?subNode.getFirstChild().getNodeValue(): "" );
                     
                 }
             }
-            // drmInfo, cipherInfo, licenseInfo, extraUrl, extraInfo, extraList and subDashFlag are
+            // adConfig, skipTimes, sponsorLogo, extraUrl, extraInfo, extraList and subDashFlag are
             // never filled here. They stay at their defaults until their setters are called.
-            return recharge;
+            return result;
         }
         return null;
     }
@@ -164,38 +164,38 @@ public class VideoItem implements Serializable
      * whatever that child's name. Yields null when there is no element child or the node is not an
      * element.
      */
-    public static SkipTimes parseCipherInfo(org.w3c.dom.Node rechargeNode)
+    public static SkipTimes parseSkipTimes(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            SkipTimes recharge = null;
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            SkipTimes result = null;
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
             for (int j = subNodes.getLength() - 1; j >= 0; j--) {
                 org.w3c.dom.Node subNode = subNodes.item(j);
                 if (subNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-                    return SkipTimes.fromXml(rechargeNode);
+                    return SkipTimes.fromXml(node);
                 }
             }
-            return recharge;
+            return result;
         }
         return null;
     }
     
     /**
-     * Same shape as parseCipherInfo: once any element child exists, the given node, not the child,
+     * Same shape as parseSkipTimes: once any element child exists, the given node, not the child,
      * goes to LogoInfo.fromXml.
      */
-    public static LogoInfo parseLicenseInfo(org.w3c.dom.Node rechargeNode)
+    public static LogoInfo parseSponsorLogo(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            LogoInfo recharge = null;
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            LogoInfo result = null;
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
             for (int j = subNodes.getLength() - 1; j >= 0; j--) {
                 org.w3c.dom.Node subNode = subNodes.item(j);
                 if (subNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-                    return LogoInfo.fromXml(rechargeNode);
+                    return LogoInfo.fromXml(node);
                 }
             }
-            return recharge;
+            return result;
         }
         return null;
     }
@@ -203,18 +203,18 @@ public class VideoItem implements Serializable
     /**
      * Same shape again, handing the given node to AdConfig.parseXml.
      */
-    public static AdConfig parseDrmInfo(org.w3c.dom.Node rechargeNode)
+    public static AdConfig parseAdConfig(org.w3c.dom.Node node)
     {
-        if (rechargeNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            AdConfig recharge = null;
-            org.w3c.dom.NodeList subNodes = rechargeNode.getChildNodes();
+        if (node.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            AdConfig result = null;
+            org.w3c.dom.NodeList subNodes = node.getChildNodes();
             for (int j = subNodes.getLength() - 1; j >= 0; j--) {
                 org.w3c.dom.Node subNode = subNodes.item(j);
                 if (subNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-                    return AdConfig.parseXml(rechargeNode);
+                    return AdConfig.parseXml(node);
                 }
             }
-            return recharge;
+            return result;
         }
         return null;
     }
@@ -240,10 +240,10 @@ public class VideoItem implements Serializable
     private String headerName = "";
     private String headerValue = "";
     /**
-     * Set only through setDrmInfo; parse leaves it null.
+     * Set only through setAdConfig; parse leaves it null.
      */
-    private AdConfig drmInfo = null;
-    private SkipTimes cipherInfo = null;
+    private AdConfig adConfig = null;
+    private SkipTimes skipTimes = null;
     private String is4K = "";
     private String widevineToken = "";
     private String extraUrl = "";
@@ -260,7 +260,7 @@ public class VideoItem implements Serializable
      * Written by setWVDash, which parse calls for the isWVDash tag.
      */
     private String isWVDash = "";
-    private LogoInfo licenseInfo = null;
+    private LogoInfo sponsorLogo = null;
 
     private String inSubDash = "";
 
@@ -273,9 +273,9 @@ public class VideoItem implements Serializable
         return thumbnailUrl;
     }
    
-	public AdConfig getDrmInfo()
+	public AdConfig getAdConfig()
 	{
-		return drmInfo;
+		return adConfig;
 	}
 
     public String getVideoUrl()
@@ -382,9 +382,9 @@ public class VideoItem implements Serializable
         this.orderId = param;
     }
 
-    public void setCipherInfo(SkipTimes param)
+    public void setSkipTimes(SkipTimes param)
     {
-        this.cipherInfo = param;
+        this.skipTimes = param;
     }
 
     public void setQualityLevel(String param)
@@ -397,9 +397,9 @@ public class VideoItem implements Serializable
         this.sourceId = param;
     }
     
-    public void setLicenseInfo(LogoInfo logoInfo)
+    public void setSponsorLogo(LogoInfo logoInfo)
     {
-    	this.licenseInfo = logoInfo;
+    	this.sponsorLogo = logoInfo;
     }
 
     public void setSubtitleList(SubtitleTrack[] param)
@@ -417,9 +417,9 @@ public class VideoItem implements Serializable
         this.thumbnailUrl = param;
     }
 
-	public void setDrmInfo(AdConfig recharge)
+	public void setAdConfig(AdConfig adConfig)
 	{
-		this.drmInfo = recharge;
+		this.adConfig = adConfig;
 	}
 
     public void setVideoUrl(String param)
@@ -506,9 +506,9 @@ public class VideoItem implements Serializable
         return needWatermark;
     }
 
-    public SkipTimes getCipherInfo()
+    public SkipTimes getSkipTimes()
     {
-        return cipherInfo;
+        return skipTimes;
     }
 
     public String getQualityLevel()
@@ -521,9 +521,9 @@ public class VideoItem implements Serializable
         return sourceId;
     }
     
-    public LogoInfo getLicenseInfo()
+    public LogoInfo getSponsorLogo()
     {
-    	return licenseInfo;
+    	return sponsorLogo;
     }
 
     public SubtitleTrack[] getSubtitleList()

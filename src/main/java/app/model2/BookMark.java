@@ -12,7 +12,7 @@ public class BookMark extends ServiceModel implements Serializable {
      */
     private String viewId;
     private int bookmark;
-    private String bookmarkName;
+    private String bookmarkId;
     /**
      * The record time has a setter but no getter, so it shows up only in toString.
      */
@@ -24,8 +24,8 @@ public class BookMark extends ServiceModel implements Serializable {
         return bookmark;
     }
 
-    public String getBookmarkName() {
-        return bookmarkName;
+    public String getBookmarkId() {
+        return bookmarkId;
     }
 
     public int getBookmarkIndex() {
@@ -44,8 +44,8 @@ public class BookMark extends ServiceModel implements Serializable {
         this.bookmark = bookmark;
     }
 
-    public void setBookmarkName(String bookmarkName) {
-        this.bookmarkName = bookmarkName;
+    public void setBookmarkId(String bookmarkId) {
+        this.bookmarkId = bookmarkId;
     }
 
     public void setBookmarkRecordTime(int bookmarkRecordTime) {
@@ -65,7 +65,7 @@ public class BookMark extends ServiceModel implements Serializable {
 
     @Override
     public String toString() {
-        // Omits bookmarkName and bookmarkIndex. The rule is appended after the closing bracket,
+        // Omits bookmarkId and bookmarkIndex. The rule is appended after the closing bracket,
         // and prints null when unset.
         return super.toString() + "BookMark [viewId=" + viewId + ", bookmark="
                 + bookmark + ", bookmarkRecordTime=" + bookmarkRecordTime

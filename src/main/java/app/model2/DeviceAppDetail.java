@@ -25,10 +25,10 @@ public class DeviceAppDetail extends ServiceModel implements Serializable {
      */
     private String releaseTitle = "";
     private String releaseNote = "";
-    private String releaseDetail = "";
+    private String apkUrl = "";
 
-    public String getReleaseDetail() {
-        return releaseDetail;
+    public String getApkUrl() {
+        return apkUrl;
     }
 
     public String getReleaseNote() {
@@ -55,8 +55,8 @@ public class DeviceAppDetail extends ServiceModel implements Serializable {
         this.actualPath = actualPath;
     }
 
-    public void setReleaseDetail(String releaseDetail) {
-        this.releaseDetail = releaseDetail;
+    public void setApkUrl(String apkUrl) {
+        this.apkUrl = apkUrl;
     }
 
     public void setAppMajorVer(String appMajorVer) {
@@ -85,7 +85,7 @@ public class DeviceAppDetail extends ServiceModel implements Serializable {
 
     @Override
     public String toString() {
-        // Covers every field except releaseDetail, and is prefixed with the inherited status,
+        // Covers every field except apkUrl, and is prefixed with the inherited status,
         // caller info and failed response.
         return super.toString() + "DeviceAppDetail [appVersionIdx="
                 + appVersionIdx + ", deviceType=" + deviceType + ", os=" + os

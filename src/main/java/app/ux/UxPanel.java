@@ -21,7 +21,7 @@ public class UxPanel implements Serializable, Cloneable {
 	 * Each panel gets its own VideoInfo, but clone() is shallow, so a clone shares this object
 	 * with its original.
 	 */
-	private VideoInfo style = new VideoInfo();
+	private VideoInfo videoInfo = new VideoInfo();
 	private String uxPanelId = "";
 
 	/**
@@ -202,7 +202,7 @@ public class UxPanel implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Shallow copy: reference fields such as style are shared, so changes through one copy show in
+	 * Shallow copy: reference fields such as videoInfo are shared, so changes through one copy show in
 	 * the other.
 	 */
 	@Override
@@ -238,8 +238,8 @@ public class UxPanel implements Serializable, Cloneable {
 		return uxPanelType;
 	}
 
-	public VideoInfo getStyle() {
-		return style;
+	public VideoInfo getVideoInfo() {
+		return videoInfo;
 	}
 
 	public void setSubtitle(String subtitle) {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 data class UxStillPanel(
     val clipList: ArrayList<ClipItem> = ArrayList()
 ) : UxPanel() {
-    fun fromJsonVideo(): VideoInfo = style
+    fun fromJsonVideo(): VideoInfo = videoInfo
 
     /**
      * optString turns missing keys into empty strings. A thrown exception is only logged, which
@@ -26,11 +26,11 @@ data class UxStillPanel(
 
             // 解析 videoInfo
             jsonObject.optJSONObject("videoInfo")?.let {
-                style.publishYear = it.optString("publishYear")
-                style.gradeCodeDesc = it.optString("gradeCodeDesc")
-                style.videoLength = it.optString("videoLength")
+                videoInfo.publishYear = it.optString("publishYear")
+                videoInfo.gradeCodeDesc = it.optString("gradeCodeDesc")
+                videoInfo.videoLength = it.optString("videoLength")
 
-                style.totalSeasonDesc = it.optString("totalSeasonDesc")
+                videoInfo.totalSeasonDesc = it.optString("totalSeasonDesc")
             }
 
             // 解析 clip 陣列

@@ -55,7 +55,7 @@ public abstract class AppVersionXmlParser extends XmlParser {
                         mainModel.setReleaseNote(XmlParser.getNodeText(data));
                     } else if ( data.getNodeName().equals("apkUrl") ) {
                         // apkUrl is stored as the release detail.
-                        mainModel.setReleaseDetail(XmlParser.getNodeText(data));
+                        mainModel.setApkUrl(XmlParser.getNodeText(data));
                     }
                 }
             }

@@ -14,15 +14,15 @@ public abstract class BookmarkXmlParser extends XmlParser {
 
     public static BookMark parseBookmarkId(String strXml) {
         Document doc;
-        BookMark bookmarkId = new BookMark();
+        BookMark bookmark = new BookMark();
         try {
 
             doc = XmlParser.parseXml(strXml);
 
-            bookmarkId.setStatus(XmlParser.parseStatus(doc));
+            bookmark.setStatus(XmlParser.parseStatus(doc));
 
             // parse callerInfo node
-            bookmarkId.setCallerInfo(XmlParser.parseCallerInfo(doc));
+            bookmark.setCallerInfo(XmlParser.parseCallerInfo(doc));
 
             // Only the first Data element is read. Its tag matches case-sensitively, while child
             // names are matched ignoring case.
@@ -32,7 +32,7 @@ public abstract class BookmarkXmlParser extends XmlParser {
                 for(int i = 0; i < rspNLst.item(0).getChildNodes().getLength(); i++) {
                     Node data = rspNLst.item(0).getChildNodes().item(i);
                     if (data.getNodeName().equalsIgnoreCase("bookmark_id")) {
-                        bookmarkId.setBookmarkName(XmlParser.getNodeText(data));
+                        bookmark.setBookmarkId(XmlParser.getNodeText(data));
                     }
                 }
             }
@@ -40,7 +40,7 @@ public abstract class BookmarkXmlParser extends XmlParser {
             e.printStackTrace();
         }
 
-        return bookmarkId;
+        return bookmark;
     }
 
     public static BookMark parseViewContent(String strXml) {

@@ -14,7 +14,7 @@ import app.model2.Voucher;
 public interface BookMarkService {
     ServiceModel insertBookMarkForMultiScene(Account account, String viewId, String name, String photoId, String base64Bytes, int source, String filterParam, String msisdn, String token, String uuid, ActionCallback listener, int tag);
 
-    Voucher fetchBookMarkInfo(Account account, String viewId, String imei, String token, String uuid, ActionCallback listener);
+    Voucher changeVoucherContent(Account account, String voucherCode, String concertId, String token, String uuid, ActionCallback listener);
 
     BookMark getBookMarkForMultiScene(Account account, String viewId, String networkCode, String appId, String name, String sessionId, boolean isPrimary, String msisdn, String token, String uuid, ActionCallback listener, String bookmarkName, int facePhotoId);
 

@@ -80,7 +80,7 @@ public class BookMarkServiceImpl implements BookMarkService {
      * response.
      */
     @Override
-    public Voucher fetchBookMarkInfo(Account account, String voucherCode, String concertId, String token, String uuid, ActionCallback listener) {
+    public Voucher changeVoucherContent(Account account, String voucherCode, String concertId, String token, String uuid, ActionCallback listener) {
         Voucher voucher = new Voucher();
 
         String requestXml = XmlRequests.changeVoucherContent(

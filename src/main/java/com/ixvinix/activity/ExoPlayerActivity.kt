@@ -200,7 +200,7 @@ class ExoPlayerActivity : FragmentActivity() {
                 return
             }
 
-            val liveLoginSetting = TwmApplication.getDataManager()!!.memberInfo
+            val liveLoginSetting = TwmApplication.getDataManager()!!.liveLoginSetting
             // A negative number never starts a timer.
             if (liveLoginSetting != null && liveLoginSetting.number >= 0 && !this@ExoPlayerActivity.isFinishing) {
                 startLoginTimer(liveLoginSetting)

@@ -64,9 +64,9 @@ public class LoginAlertActivity extends SearchBaseActivity {
             // exception falls back to r5.
             try {
                 if (TwmApplication.getDataManager() != null) {
-                    if (TwmApplication.getDataManager().getMemberInfo() != null) {
+                    if (TwmApplication.getDataManager().getLiveLoginSetting() != null) {
                         guideTitle = TwmApplication.getDataManager()
-                                .getMemberInfo().getText();
+                                .getLiveLoginSetting().getText();
                     }
                 }
             } catch (Exception e) {

@@ -112,7 +112,7 @@ public class SharpUpdateActivity extends Activity {
             // apkUrl and forceUpdate keep their defaults without it.
             if (getArguments() != null && getArguments().containsKey("deviceapp")) {
                 appInfo = (DeviceAppDetail) getArguments().getSerializable("deviceapp");
-                apkUrl = appInfo.getReleaseDetail();
+                apkUrl = appInfo.getApkUrl();
                 forceUpdate = appInfo.isForceUpdate();
             }
 

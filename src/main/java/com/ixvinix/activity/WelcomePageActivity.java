@@ -1266,7 +1266,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
                     } else if (Build.MODEL.equalsIgnoreCase("LC_40FOC466T")) {
                         // The Sharp TV gets its own update screen, and only when release details
                         // exist.
-                        if (TextUtils.isEmpty(dapp.getReleaseDetail()))
+                        if (TextUtils.isEmpty(dapp.getApkUrl()))
                             startTopMenuThread();
                         else {
                             Intent intent = new Intent(context, SharpUpdateActivity.class);
@@ -1345,7 +1345,7 @@ public class WelcomePageActivity extends SearchBaseActivity {
             if (msg.what == 5000) {
                 WelcomePageActivity.this.menuLoaded = true;
                 MenuList topMenu = (MenuList) msg.obj;
-                ((TwmApplication) WelcomePageActivity.this.getApplication()).setMemberInfo(topMenu);
+                ((TwmApplication) WelcomePageActivity.this.getApplication()).setMenuList(topMenu);
                 checkLoginState();
             } else {
                 setResult(2);

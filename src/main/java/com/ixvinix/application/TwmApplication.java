@@ -47,7 +47,7 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 	/**
 	 * the member of MemberInfo
 	 */
-	private MenuList memberInfo = null;
+	private MenuList menuList = null;
 	
 	private long getLowMemoryThreshold() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -161,10 +161,10 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 	}
 
 	/**
-	 * returns the member of MemberInfo
+	 * returns the top menu list
 	 */
-	public MenuList getMemberInfo() {
-		return this.memberInfo;
+	public MenuList getMenuList() {
+		return this.menuList;
 	}
 
 	public boolean isInitialized() {
@@ -186,8 +186,8 @@ public class TwmApplication extends BaseApplication implements Configuration.Pro
 		this.calendar = calendar;
 	}
 
-	public void setMemberInfo(MenuList memberInfo) {
-		this.memberInfo = memberInfo;
+	public void setMenuList(MenuList menuList) {
+		this.menuList = menuList;
 	}
 
 	@Override

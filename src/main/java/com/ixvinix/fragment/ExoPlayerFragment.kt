@@ -124,7 +124,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
     }
 
     private fun startPlayback() {
-        val ad = playbackInfo.channel?.drmInfo
+        val ad = playbackInfo.channel?.adConfig
         if (!isLive() && ad != null && "Y".equals(ad.preRoll, ignoreCase = true) && !TextUtils.isEmpty(ad.preVastUrl)) {
             // The content is prepared once the ad hands back (resetPlayback), also after an ad error.
             adManager = AdManager(this).also {
@@ -268,7 +268,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
 
     override fun onProgress() {
         val position = playerAdapter.currentPosition
-        val skipTimes = playbackInfo.channel?.cipherInfo
+        val skipTimes = playbackInfo.channel?.skipTimes
         if (skipTimes != null) {
             // Skips the opening once when the member keeps "auto pass" on.
             val openingIn = seconds(skipTimes.openingInSec)
@@ -332,7 +332,7 @@ class ExoPlayerFragment(private val playerActivity: FragmentActivity, private va
      * Once the content plays after a pre-roll, the ad is reported as played (NotifyVastPlayed).
      */
     override fun notifyReady() {
-        val seqId = playbackInfo.channel?.drmInfo?.vastSeqId
+        val seqId = playbackInfo.channel?.adConfig?.vastSeqId
         if (adManager == null || adReported || TextUtils.isEmpty(seqId)) return
         adReported = true
         Thread {

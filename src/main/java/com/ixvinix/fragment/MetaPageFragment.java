@@ -425,7 +425,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
             AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
             analyticsTracker.trackPlayback("Click", this.activity.getString(R.string.L0), this.videoData.videoTitle);
             analyticsTracker.trackPlayback("Click", this.activity.getString(R.string.L0), this.videoData.videoTitle);
-            MenuList menuList = ((TwmApplication) ((Activity) this.activity).getApplication()).getMemberInfo();
+            MenuList menuList = ((TwmApplication) ((Activity) this.activity).getApplication()).getMenuList();
             if (menuList != null && menuList.getMenus() != null) {
                 List list = menuList.getMenus();
                 for (int i = 0; i < menuList.getMenus().size(); i++) {

@@ -42,7 +42,7 @@ class StillCardViewModel @AssistedInject constructor(
     @Assisted("isSubscribed") private val isSubscribed: Boolean,
     @Assisted("isMember") private val isMember: Boolean,
     @Assisted("isTablet") private val isTablet: Boolean,
-    @Assisted("isAutoPlay") private val isAutoPlay: Boolean,
+    @Assisted("isFavorite") private val isFavorite: Boolean,
 ) : ViewModel() {
 
     /**
@@ -53,9 +53,9 @@ class StillCardViewModel @AssistedInject constructor(
     val eventFlowReadOnly = eventFlow.asSharedFlow()
 
     /**
-     * This starts from the isAutoPlay flag and holds that value until a favorite call succeeds.
+     * This starts from the isFavorite flag and holds that value until a favorite call succeeds.
      */
-    private val favoriteMutableState = MutableStateFlow(isAutoPlay)
+    private val favoriteMutableState = MutableStateFlow(isFavorite)
     val favoriteState = favoriteMutableState.asStateFlow()
 
     private val actionMutableState = MutableStateFlow(ContentDetail())
@@ -161,7 +161,7 @@ class StillCardViewModel @AssistedInject constructor(
             @Assisted("isSubscribed") isSubscribed: Boolean,
             @Assisted("isMember") isMember: Boolean,
             @Assisted("isTablet") isTablet: Boolean,
-            @Assisted("isAutoPlay") isAutoPlay: Boolean,
+            @Assisted("isFavorite") isFavorite: Boolean,
         ): StillCardViewModel
     }
     fun toggleFavorite(contentId: String, isSeries: String , actionType: String) {

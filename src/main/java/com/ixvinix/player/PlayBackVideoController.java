@@ -204,7 +204,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
     }
 
     private void startPlayback() {
-        AdConfig ad = playbackInfo.getChannel() != null ? playbackInfo.getChannel().getDrmInfo() : null;
+        AdConfig ad = playbackInfo.getChannel() != null ? playbackInfo.getChannel().getAdConfig() : null;
         if (!isLive() && ad != null && "Y".equalsIgnoreCase(ad.getPreRoll()) && !TextUtils.isEmpty(ad.getPreVastUrl())) {
             // The content is prepared once the ad hands back (resetPlayback), also after an ad error.
             adManager = new AdManager(this);
@@ -367,7 +367,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
     public void onProgress() {
         long position = playerAdapter.getCurrentPosition();
         VideoItem channel = playbackInfo.getChannel();
-        SkipTimes skipTimes = channel != null ? channel.getCipherInfo() : null;
+        SkipTimes skipTimes = channel != null ? channel.getSkipTimes() : null;
         if (skipTimes != null) {
             // Skips the opening once when the member keeps "auto pass" on.
             long openingIn = parseInt(skipTimes.getOpeningInSec()) * 1000L;
@@ -455,7 +455,7 @@ public class PlayBackVideoController extends VideoSupportFragment implements Tra
      */
     @Override
     public void notifyReady() {
-        AdConfig ad = playbackInfo.getChannel() != null ? playbackInfo.getChannel().getDrmInfo() : null;
+        AdConfig ad = playbackInfo.getChannel() != null ? playbackInfo.getChannel().getAdConfig() : null;
         if (adManager == null || adReported || ad == null || TextUtils.isEmpty(ad.getVastSeqId())) {
             return;
         }

@@ -27,7 +27,7 @@ public class VoucherContentChangeRunnable extends BaseTaskRunnable {
 		// the result reaches the handler even when it is null.
 		String codeVal = AppUtils.sanitizeInput(code);
 
-        Voucher voucher = httpFacade.fetchBookMarkInfo(account, codeVal, registryId, deviceType, ua, this);
+        Voucher voucher = httpFacade.changeVoucherContent(account, codeVal, registryId, deviceType, ua, this);
 
 		// 更新全區時間戳記
 		refreshAccountTimeStamp(voucher);

@@ -74,7 +74,7 @@ public class StartTest {
     /** The top menu the app holds (FindUxTopMenu's answer), by display name. */
     private static List<String> topMenu() {
         List<String> menu = new ArrayList<>();
-        for (Category c : ((TwmApplication) RuntimeEnvironment.getApplication()).getMemberInfo().getMenus()) {
+        for (Category c : ((TwmApplication) RuntimeEnvironment.getApplication()).getMenuList().getMenus()) {
             menu.add(c.getDisplayName());
         }
         return menu;
