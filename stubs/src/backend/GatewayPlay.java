@@ -152,8 +152,9 @@ final class GatewayPlay {
     }
 
     /**
-     * A channel as ChannelV2 reads it, with the user's play right; a channel with angles lists them as sources, one
-     * with multiChannel is a multi-view of that many channels, one with a youtubeId plays on YouTube.
+     * A channel as ChannelV2 reads it, with the user's play right; a channel with angles lists them
+     * as sources, one with multiChannel is a multi-view of that many channels, one with a youtubeId
+     * plays on YouTube.
      */
     static JSONObject channelV2(JSONObject ch, String uId) throws Exception {
         String id = ch.optString("channelId");

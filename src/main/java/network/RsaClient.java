@@ -107,8 +107,8 @@ public class RsaClient implements Serializable {
     }
 
     /**
-     * base64Key is a Base64 X.509 key, name the entry name and mapKey the map key. A repeated mapKey
-     * replaces the earlier entry. An invalid key is ignored and leaves any existing entry in
+     * base64Key is a Base64 X.509 key, name the entry name and mapKey the map key. A repeated
+     * mapKey replaces the earlier entry. An invalid key is ignored and leaves any existing entry in
      * place.
      */
     public void storePublicKey(String base64Key, String name, String mapKey) {

@@ -167,7 +167,7 @@ public class AccountApi {
      * replacedDeviceId go in as given.
      */
     public DeviceCheckResult checkTwipAndDeviceWithReplace(String devType, String userAgent, String ip, String deviceId, String deviceToken, String devOS, String skipDeviceCheck, String replacedDeviceId) throws UnsupportedEncodingException, JSONException {
-        DeviceCheckResult pageResult = new DeviceCheckResult();
+        DeviceCheckResult deviceCheckResult = new DeviceCheckResult();
         String str = "https://" + ApiClient.getApiHost() + checkTwipDeviceUrls[2] + ".json?chl={0}&chk={1}&devType={2}&apiVersion={3}";
         if (!TextUtils.isEmpty(userAgent)) {
             str = str + "&userAgent=" + URLEncoder.encode(userAgent, "UTF-8");
@@ -192,12 +192,12 @@ public class AccountApi {
         }
         JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, devType, LibApplication.getApiVersion())));
         ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
-        pageResult.setReturnCode(parseReturnInfo.getCode());
-        pageResult.setReturnMessage(parseReturnInfo.getDisplayMessage());
+        deviceCheckResult.setReturnCode(parseReturnInfo.getCode());
+        deviceCheckResult.setReturnMessage(parseReturnInfo.getDisplayMessage());
         // A missing data object makes getJSONObject throw JSONException before any result is
         // returned.
-        pageResult.parseData(jSONObject.getJSONObject("data"));
-        return pageResult;
+        deviceCheckResult.parseData(jSONObject.getJSONObject("data"));
+        return deviceCheckResult;
     }
 
     /**
@@ -205,18 +205,18 @@ public class AccountApi {
      * data is ignored.
      */
     public StatusResult insertClientLog(String devType, String userAgent, String type, String logData) throws UnsupportedEncodingException, JSONException, returnException {
-        StatusResult channelResult = new StatusResult();
+        StatusResult statusResult = new StatusResult();
         String str = "https://" + ApiClient.getApiHost() + insertClientLogUrls[2] + ".json?chl={0}&chk={1}&devType={2}&type={3}&logData={4}&apiVersion={5}";
         if (!TextUtils.isEmpty(userAgent)) {
             str = str + "&userAgent=" + URLEncoder.encode(userAgent, "UTF-8");
         }
         JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(MessageFormat.format(str, "android", secretKey, devType, type, !TextUtils.isEmpty(logData) ? URLEncoder.encode(logData, "UTF-8") : logData, LibApplication.getApiVersion())));
         ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
-        channelResult.setReturnCode(parseReturnInfo.getCode());
+        statusResult.setReturnCode(parseReturnInfo.getCode());
         // Stores getMessage rather than getDisplayMessage, as loginAccountByApp,
         // setPurchaseNotAllowReturn and updateMyFavorite also do.
-        channelResult.setReturnMessage(parseReturnInfo.getMessage());
-        return channelResult;
+        statusResult.setReturnMessage(parseReturnInfo.getMessage());
+        return statusResult;
     }
 
     /**
@@ -246,7 +246,7 @@ public class AccountApi {
      */
     public AccountDeviceResult queryAccountDevice(String uId, String ssoSession, String queryType) {
         try {
-            AccountDeviceResult contentResult = new AccountDeviceResult();
+            AccountDeviceResult accountDeviceResult = new AccountDeviceResult();
             String str = MessageFormat.format("https://" + ApiClient.getApiHost() + queryAccountDeviceUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}", "android", secretKey, LibApplication.getApiVersion());
             if (!TextUtils.isEmpty(uId)) {
                 str = str + "&uId=" + uId;
@@ -259,10 +259,10 @@ public class AccountApi {
             }
             JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(str));
             ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
-            contentResult.setReturnCode(parseReturnInfo.getCode());
-            contentResult.setReturnMessage(parseReturnInfo.getDisplayMessage());
-            contentResult.setData(jSONObject.getJSONObject("data"));
-            return contentResult;
+            accountDeviceResult.setReturnCode(parseReturnInfo.getCode());
+            accountDeviceResult.setReturnMessage(parseReturnInfo.getDisplayMessage());
+            accountDeviceResult.setData(jSONObject.getJSONObject("data"));
+            return accountDeviceResult;
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
@@ -300,7 +300,7 @@ public class AccountApi {
      */
     public StatusResult updateMyFavorite(String uId, String contentId, String isSeries, String actionType, String ssoSession) throws returnException, java.io.IOException {
         try {
-            StatusResult channelResult = new StatusResult();
+            StatusResult statusResult = new StatusResult();
             String str = MessageFormat.format("https://" + ApiClient.getApiHost() + updateMyFavoriteUrls[2] + ".json?chl={0}&chk={1}&apiVersion={2}&contentId={3}&isSeries={4}&actionType={5}", "android", secretKey, LibApplication.getApiVersion(), contentId, isSeries, actionType);
             if (!TextUtils.isEmpty(uId)) {
                 str = str + "&uId=" + uId;
@@ -310,9 +310,9 @@ public class AccountApi {
             }
             JSONObject jSONObject = new JSONObject(ApiClient.fetchUrl(str));
             ApiResponse parseReturnInfo = parseReturnInfo(jSONObject);
-            channelResult.setReturnCode(parseReturnInfo.getCode());
-            channelResult.setReturnMessage(parseReturnInfo.getMessage());
-            return channelResult;
+            statusResult.setReturnCode(parseReturnInfo.getCode());
+            statusResult.setReturnMessage(parseReturnInfo.getMessage());
+            return statusResult;
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }

@@ -572,10 +572,10 @@ public class VideoApiService extends DataStore {
         String sb2 = MessageFormat.format(sb, new Object[]{"android", checkCode, uId, ssoSession, targetUid, iconIdx, encodedNickname, targetKidMode, actionType});
         JSONObject apiJson = new JSONObject(ApiClient.fetchUrl(sb2));
         checkJsonStatus(apiJson);
-        SubAccountList kidModeStatus = SubAccountList.Companion.fromJson(apiJson.getJSONObject("data"));
+        SubAccountList subAccountList = SubAccountList.Companion.fromJson(apiJson.getJSONObject("data"));
         // The returned status is always marked as not closed, whatever the server sent.
-        kidModeStatus.setClosed(false);
-        return kidModeStatus;
+        subAccountList.setClosed(false);
+        return subAccountList;
     }
 
     @Override
@@ -642,15 +642,15 @@ public class VideoApiService extends DataStore {
             }
             JSONObject jsonObject = new JSONObject(ApiClient.fetchUrl(apiUrl));
             checkJsonStatus(jsonObject);
-            ContentDetail videoInfo3;
+            ContentDetail contentDetail;
             if (!jsonObject.isNull("data")) {
-                videoInfo3 = ContentDetail.fromJson(jsonObject.getJSONObject("data"));
+                contentDetail = ContentDetail.fromJson(jsonObject.getJSONObject("data"));
             } else {
-                videoInfo3 = null;
+                contentDetail = null;
             }
             // The handler also runs when the reply had no data, in which case it receives null.
-            ApiClient.handleOrderResponse(videoInfo3);
-            return videoInfo3;
+            ApiClient.handleOrderResponse(contentDetail);
+            return contentDetail;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -876,8 +876,8 @@ public class VideoApiService extends DataStore {
 
     @Override
     public RentalInfo findRentalVideoList2(String uId, String ssoSession, String deviceId) {
-        // Passes devType as "", which findRentalVideoList2 treats as absent, so no devType
-        // parameter is sent.
+        // Passes devType as "", which the four-argument findRentalVideoList2 treats as absent, so
+        // no devType parameter is sent.
         return findRentalVideoList2(uId, ssoSession, deviceId, "");
     }
 
@@ -1881,19 +1881,19 @@ public class VideoApiService extends DataStore {
         }
         Document xml = ApiClient.getXml(!TextUtils.isEmpty(ssoSession) ? url + "&ssoSession=" + ssoSession : url);
         ApiResponse apiResponse = checkXmlStatus(xml);
-        KeywordSearchResult homeData;
+        KeywordSearchResult keywordSearchResult;
         // Both branches parse the data node. So, unlike the Recommendation lists, a zero-count
         // reply still needs a data element or "999" is thrown.
         if (apiResponse.getTotalCount() != 0 && apiResponse.getRecordCount() != 0) {
-            homeData = KeywordSearchResult.fromXml(getLastNodeByTag(xml, "data"));
-            homeData.setIndex(apiResponse.getRecordCount());
-            homeData.setCount(apiResponse.getTotalCount());
+            keywordSearchResult = KeywordSearchResult.fromXml(getLastNodeByTag(xml, "data"));
+            keywordSearchResult.setIndex(apiResponse.getRecordCount());
+            keywordSearchResult.setCount(apiResponse.getTotalCount());
         } else {
-            homeData = KeywordSearchResult.fromXml(getLastNodeByTag(xml, "data"));
-            homeData.setIndex(apiResponse.getRecordCount());
-            homeData.setCount(apiResponse.getTotalCount());
+            keywordSearchResult = KeywordSearchResult.fromXml(getLastNodeByTag(xml, "data"));
+            keywordSearchResult.setIndex(apiResponse.getRecordCount());
+            keywordSearchResult.setCount(apiResponse.getTotalCount());
         }
-        return homeData;
+        return keywordSearchResult;
     }
 
     @Override

@@ -58,8 +58,8 @@ class SearchSource : SearchApi {
     ): Flow<KeywordSearchResult> {
         return flow {
             val api = VideoApiService.getInstance()
-            // If findMyVideoListByKeywordV2 returns null, !! throws a NullPointerException. The collector
-            // then gets that error instead of an emitted value.
+            // If findMyVideoListByKeywordV2 returns null, !! throws a NullPointerException. The
+            // collector then gets that error instead of an emitted value.
             emit(
                 api.findMyVideoListByKeywordV2(
                     keyword, devType, dmsId, uId, ssoSession,

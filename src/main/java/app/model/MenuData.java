@@ -61,7 +61,8 @@ public class MenuData
                                                 org.w3c.dom.Element menuElem = (org.w3c.dom.Element)menuNode;
                                                 String type = menuElem.getAttribute("type");
                                                 if (type != null) {
-                                                    // These nine types are parsed as VideoListEntry and can
+                                                    // These nine types are parsed as
+                                                    // VideoListEntry and can
                                                     // be read back through the typed getters. A repeated
                                                     // type replaces the earlier entry in menuByType.
                                                     if (type.equals("HotRank") || type.equals("HotGroup") || type.equals("Newest") || type.equals("Coming")
@@ -152,7 +153,8 @@ public class MenuData
     }
     
     /**
-     * The cast to MenuList holds because SubCategoryList is not one of the nine VideoListEntry types.
+     * The cast to MenuList holds because SubCategoryList is not one of the nine VideoListEntry
+     * types.
      */
     public MenuList getSubCategoryMenu()
     {

@@ -39,8 +39,8 @@ public class BillLoader {
      */
     private String type = "0";
 
-    private NoPayPurchaseThread listThread = null;
-    private CreditExchangeThread summaryThread = null;
+    private NoPayPurchaseThread noPayPurchaseThread = null;
+    private CreditExchangeThread creditExchangeThread = null;
 
     public BillLoader(Context c, AnalyticsListener pb2Listener) {
         this.context = c;
@@ -53,15 +53,15 @@ public class BillLoader {
      */
     private void startListFetch(String cursorId) {
         cancelListFetch();
-        listThread = new NoPayPurchaseThread(cursorId);
-        listThread.start();
+        noPayPurchaseThread = new NoPayPurchaseThread(cursorId);
+        noPayPurchaseThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(context);
     }
 
     private void startSummaryFetch() {
         cancelSummaryFetch();
-        summaryThread = new CreditExchangeThread();
-        summaryThread.start();
+        creditExchangeThread = new CreditExchangeThread();
+        creditExchangeThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(context);
     }
 
@@ -70,9 +70,9 @@ public class BillLoader {
      * runs. Removing queued messages also drops a result that was posted before the cancel.
      */
     private void cancelListFetch() {
-        if (listThread != null) {
-            synchronized (listThread) {
-                listThread.cancelled = true;
+        if (noPayPurchaseThread != null) {
+            synchronized (noPayPurchaseThread) {
+                noPayPurchaseThread.cancelled = true;
             }
         }
         listHandler.removeCallbacksAndMessages(null);
@@ -80,8 +80,8 @@ public class BillLoader {
     }
 
     private void cancelSummaryFetch() {
-        if (summaryThread != null) {
-            summaryThread.cancelled = true;
+        if (creditExchangeThread != null) {
+            creditExchangeThread.cancelled = true;
         }
         summaryHandler.removeCallbacksAndMessages(null);
         ErrorDialogManager.getInstance().dismissProgressDialog();

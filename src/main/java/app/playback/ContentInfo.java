@@ -7,7 +7,7 @@ import app.model.ContentDetail;
 import app.model.VideoListing;
 
 /**
- * Serializable bundle of a title, a ContentDetail detail, a VideoListing price and an untyped item
+ * Serializable bundle of a title, a ContentDetail, a VideoListing price and an untyped item
  * list. All of them start null until set.
  */
 public class ContentInfo implements Serializable {

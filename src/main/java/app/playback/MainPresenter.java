@@ -27,11 +27,11 @@ public class MainPresenter {
 
     private InfoThread infoThread = null;
 
-    private SubAccountUpdateThread authThread = null;
+    private SubAccountUpdateThread subAccountUpdateThread = null;
 
-    private SubAccountIconThread channelThread = null;
+    private SubAccountIconThread subAccountIconThread = null;
 
-    private SubAccountSwitchThread loginThread = null;
+    private SubAccountSwitchThread subAccountSwitchThread = null;
 
     // Message 5000 carries a result, 5001 an error message
     private Handler infoHandler = new Handler() {
@@ -311,8 +311,8 @@ public class MainPresenter {
      * already queued.
      */
     private synchronized void cancelLogin() {
-        if (this.loginThread != null) {
-            this.loginThread.cancelled = true;
+        if (this.subAccountSwitchThread != null) {
+            this.subAccountSwitchThread.cancelled = true;
         }
         this.loginHandler.removeCallbacksAndMessages(null);
     }
@@ -322,14 +322,14 @@ public class MainPresenter {
      */
     private void startLogin(String token) {
         cancelLogin();
-        this.loginThread = new SubAccountSwitchThread(token);
-        this.loginThread.start();
+        this.subAccountSwitchThread = new SubAccountSwitchThread(token);
+        this.subAccountSwitchThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
     }
 
     private void cancelChannels() {
-        if (this.channelThread != null) {
-            this.channelThread.cancelled = true;
+        if (this.subAccountIconThread != null) {
+            this.subAccountIconThread.cancelled = true;
         }
         this.channelHandler.removeCallbacksAndMessages(null);
     }
@@ -340,7 +340,7 @@ public class MainPresenter {
      */
     private void startChannelThread() {
         SubAccountIconThread thread = new SubAccountIconThread();
-        this.channelThread = thread;
+        this.subAccountIconThread = thread;
         thread.start();
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
     }
@@ -363,8 +363,8 @@ public class MainPresenter {
     }
 
     private void cancelAuth() {
-        if (this.authThread != null) {
-            this.authThread.cancelled = true;
+        if (this.subAccountUpdateThread != null) {
+            this.subAccountUpdateThread.cancelled = true;
         }
         this.authHandler.removeCallbacksAndMessages(null);
     }
@@ -372,7 +372,7 @@ public class MainPresenter {
     public void startAuth(String targetUid, String iconIdx, String nickname, String targetKidMode, String actionType) {
         cancelAuth();
         SubAccountUpdateThread thread = new SubAccountUpdateThread(targetUid, iconIdx, nickname, targetKidMode, actionType);
-        this.authThread = thread;
+        this.subAccountUpdateThread = thread;
         thread.start();
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
     }

@@ -44,9 +44,9 @@ public class PrePurchaseLoader {
      */
     private String purchaseType = "";
 
-    private PrePurchaseLoader.PriceQueryThread loginThread = null;
-    private PrePurchaseLoader.PurchaseTypePriceThread provisionThread = null;
-    private PrePurchaseLoader.NoPayPurchaseThread tokenThread = null;
+    private PrePurchaseLoader.PriceQueryThread priceQueryThread = null;
+    private PrePurchaseLoader.PurchaseTypePriceThread purchaseTypePriceThread = null;
+    private PrePurchaseLoader.NoPayPurchaseThread noPayPurchaseThread = null;
 
     public PrePurchaseLoader(Context context, AnalyticsListener listener, String token, String extPayment) {
         this.context = context;
@@ -60,16 +60,16 @@ public class PrePurchaseLoader {
      * bindHandler.
      */
     private void startProvision(String userId, String paymentCode) {
-        provisionThread = new PrePurchaseLoader.PurchaseTypePriceThread(userId, paymentCode);
-        provisionThread.start();
+        purchaseTypePriceThread = new PrePurchaseLoader.PurchaseTypePriceThread(userId, paymentCode);
+        purchaseTypePriceThread.start();
     }
 
     /**
      * Earlier login threads are not cancelled, so each of their results reaches loginHandler.
      */
     private void startLogin() {
-        loginThread = new PrePurchaseLoader.PriceQueryThread();
-        loginThread.start();
+        priceQueryThread = new PrePurchaseLoader.PriceQueryThread();
+        priceQueryThread.start();
     }
 
     /**
@@ -77,8 +77,8 @@ public class PrePurchaseLoader {
      * dialog.
      */
     private void cancelToken() {
-        if (tokenThread != null) {
-            tokenThread.cancelled = true;
+        if (noPayPurchaseThread != null) {
+            noPayPurchaseThread.cancelled = true;
         }
 
         tokenHandler.removeCallbacksAndMessages(null);
@@ -155,8 +155,8 @@ public class PrePurchaseLoader {
      */
     public void fetchToken(String contentSourceId, String promotionId) {
         cancelToken();
-        tokenThread = new NoPayPurchaseThread(contentSourceId, promotionId);
-        tokenThread.start();
+        noPayPurchaseThread = new NoPayPurchaseThread(contentSourceId, promotionId);
+        noPayPurchaseThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(context);
     }
 
@@ -370,8 +370,8 @@ public class PrePurchaseLoader {
                 // default.
                 boolean mobileReg = "1".equalsIgnoreCase(isSeries);
 
-                // The outer contentId goes out alongside this thread's contentSourceId and promotionId
-                // and the SSO uid and session read here.
+                // The outer contentId goes out alongside this thread's contentSourceId and
+                // promotionId and the SSO uid and session read here.
                 ApiResponse ret = VideoApiService.getInstance()
                         .noPayPurchaseByPromotion(uId, PrePurchaseLoader.this.contentId, promotionId, mobileReg, sessionToken, contentSourceId);
 

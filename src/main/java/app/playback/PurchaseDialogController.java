@@ -75,9 +75,9 @@ public class PurchaseDialogController {
     private InvoiceQueryThread invoiceThread = null;
     private PurchaseServiceThread purchaseThread = null;
     private PurchaseOrderThread orderThread = null;
-    private CompleteExtPaymentThread subscriptionThread = null;
-    private NotePurchaseDataThread productThread = null;
-    private RedirectTokenThread tvInfoThread = null;
+    private CompleteExtPaymentThread completeExtPaymentThread = null;
+    private NotePurchaseDataThread notePurchaseDataThread = null;
+    private RedirectTokenThread redirectTokenThread = null;
 
     // --- Handlers ---
     private ImageLoadHandler imageHandler = new ImageLoadHandler(this);
@@ -390,8 +390,9 @@ public class PurchaseDialogController {
     }
 
     /**
-     * Cancel button of showConfirmDialog. The dismiss fires finishOnConfirmDialogDismiss with actionTaken
-     * still false, so cancelling finishes the activity unless an earlier confirm set the flag.
+     * Cancel button of showConfirmDialog. The dismiss fires finishOnConfirmDialogDismiss with
+     * actionTaken still false, so cancelling finishes the activity unless an earlier confirm set
+     * the flag.
      */
     private void dismissOkAlert(View v) {
         if (alertDialog != null && alertDialog.isShowing()) {
@@ -487,10 +488,10 @@ public class PurchaseDialogController {
      * Any earlier bill-text fetch is cancelled and its pending result dropped first, so only the
      * latest fetch can reach imageHandler.
      */
-    private void startTvInfoThread() {
-        cancelTvInfoThread();
-        tvInfoThread = new RedirectTokenThread();
-        tvInfoThread.start();
+    private void startRedirectTokenThread() {
+        cancelRedirectTokenThread();
+        redirectTokenThread = new RedirectTokenThread();
+        redirectTokenThread.start();
     }
 
     /**
@@ -513,16 +514,16 @@ public class PurchaseDialogController {
      * Cancel subscription query.
      */
     private void cancelSubscriptionThread() {
-        if (subscriptionThread != null && !subscriptionThread.cancelled) {
-            subscriptionThread.cancelled = true;
+        if (completeExtPaymentThread != null && !completeExtPaymentThread.cancelled) {
+            completeExtPaymentThread.cancelled = true;
         }
 
         subscriptionHandler.removeCallbacksAndMessages(null);
     }
 
-    private void cancelTvInfoThread() {
-        if (tvInfoThread != null && !tvInfoThread.cancelled) {
-            tvInfoThread.cancelled = true;
+    private void cancelRedirectTokenThread() {
+        if (redirectTokenThread != null && !redirectTokenThread.cancelled) {
+            redirectTokenThread.cancelled = true;
         }
 
         // imageHandler serves only RedirectTokenThread, so clearing it drops only stale bill-text
@@ -551,8 +552,8 @@ public class PurchaseDialogController {
     }
 
     private void cancelProductThread() {
-        if (productThread != null && !productThread.cancelled) {
-            productThread.cancelled = true;
+        if (notePurchaseDataThread != null && !notePurchaseDataThread.cancelled) {
+            notePurchaseDataThread.cancelled = true;
         }
 
         productHandler.removeCallbacksAndMessages(null);
@@ -593,7 +594,7 @@ public class PurchaseDialogController {
         // The fetch starts before qrImage is assigned. Its result is handled on imageHandler's
         // looper, so when this method runs on that same thread the image view is in place before
         // the message is handled.
-        startTvInfoThread();
+        startRedirectTokenThread();
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.c);
         View view = LayoutInflater.from(context).inflate(R.layout.Q0, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.Q5);
@@ -737,7 +738,7 @@ public class PurchaseDialogController {
      */
     public void showSimpleDialog(final String title, final String message, final String ext, View.OnClickListener callback) {
         this.extra = ext;
-        startTvInfoThread();
+        startRedirectTokenThread();
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.c);
         View view = LayoutInflater.from(context).inflate(R.layout.Q0, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.Q5);
@@ -929,8 +930,8 @@ public class PurchaseDialogController {
             }
             return;
         }
-        subscriptionThread = new CompleteExtPaymentThread(productId, saveDefaultPayType, purchaseToken, packageName);
-        subscriptionThread.start();
+        completeExtPaymentThread = new CompleteExtPaymentThread(productId, saveDefaultPayType, purchaseToken, packageName);
+        completeExtPaymentThread.start();
     }
 
     /**
@@ -989,8 +990,8 @@ public class PurchaseDialogController {
             return;
         }
 
-        productThread = new NotePurchaseDataThread(promotionId, contentId, contentSourceId, isSeries, needOtp);
-        productThread.start();
+        notePurchaseDataThread = new NotePurchaseDataThread(promotionId, contentId, contentSourceId, isSeries, needOtp);
+        notePurchaseDataThread.start();
     }
 
     /**

@@ -1,7 +1,8 @@
 package app.playback;
 
 /**
- * Stateless singleton. Every StillCardFailState equals every other one, so the hash is a fixed constant.
+ * Stateless singleton. Every StillCardFailState equals every other one, so the hash is a fixed
+ * constant.
  */
 public final class StillCardFailState {
 

@@ -56,14 +56,14 @@ public class VideoPlaybackManager implements PlaybackListener {
     private ContentDetail playInfo = null;
     private PlayInfoThread playInfoThread = null;
     private VideoItem registerInfo = null;
-    private VideoUrlThread registerThread = null;
+    private VideoUrlThread videoUrlThread = null;
     private AccountDeviceQueryThread tokenLoader = null;
     private ProgramInfoThread programInfoThread = null;
     private String parentalFlag = "n";
     private int sceneIndex = 0;
     private int sceneCount = 3;
     private VideoItem[] registerInfos = null;
-    private MultiSceneVideoUrlThread channelRegisterThread = null;
+    private MultiSceneVideoUrlThread multiSceneVideoUrlThread = null;
     private WeakPlaybackHandler weakHandler = new WeakPlaybackHandler(this);
     public String freeType = "FREE";
     private static String avodType = "AVOD";
@@ -102,7 +102,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                 }
 
                 // sceneIndex is read when the thread runs and sent as a string, e.g. "1" for the
-                // second attempt.
+                // second scene.
                 VideoItem result = VideoApiService.getInstance().findVideoUrlForMultiScene(tele, ssoSession, sourceId, devId, dmsId, "AndroidTV", "android", c2Dmtoken, clientVer, this.playRightType, String.valueOf(sceneIndex));
                 if (result != null) {
                     msg.what = 5000;
@@ -158,7 +158,7 @@ public class VideoPlaybackManager implements PlaybackListener {
                 if (msg.what == 5000) {
                     VideoItem registInfo = (VideoItem) msg.obj;
                     if (registInfo != null) {
-                        // Each successful channel registration fills the next slot, so
+                        // Each fetched scene URL fills the next slot, so
                         // registerInfos must hold at least sceneCount entries. sceneIndex is the
                         // slot index and is at most sceneCount - 1 when written here.
                         player.registerInfos[player.sceneIndex] = registInfo;
@@ -582,8 +582,8 @@ public class VideoPlaybackManager implements PlaybackListener {
         if (sourceId == null) {
             return;
         }
-        this.registerThread = new VideoUrlThread(sourceId, qualityLevel);
-        this.registerThread.start();
+        this.videoUrlThread = new VideoUrlThread(sourceId, qualityLevel);
+        this.videoUrlThread.start();
         // The progress dialog opens once the thread is started, and registerHandler dismisses it
         // on every result.
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
@@ -591,8 +591,8 @@ public class VideoPlaybackManager implements PlaybackListener {
 
     private void startChannelRegister(String sourceId, String playRightType) {
         cancelChannelRegister();
-        this.channelRegisterThread = new MultiSceneVideoUrlThread(sourceId, playRightType);
-        this.channelRegisterThread.start();
+        this.multiSceneVideoUrlThread = new MultiSceneVideoUrlThread(sourceId, playRightType);
+        this.multiSceneVideoUrlThread.start();
     }
 
     private void startTokenLoad() {
@@ -627,16 +627,16 @@ public class VideoPlaybackManager implements PlaybackListener {
     }
 
     private void cancelRegister() {
-        if (this.registerThread != null) {
-            this.registerThread.cancelled = true;
+        if (this.videoUrlThread != null) {
+            this.videoUrlThread.cancelled = true;
         }
         this.registerHandler.removeCallbacksAndMessages(null);
         ErrorDialogManager.getInstance().dismissProgressDialog();
     }
 
     private void cancelChannelRegister() {
-        if (this.channelRegisterThread != null) {
-            this.channelRegisterThread.cancelled = true;
+        if (this.multiSceneVideoUrlThread != null) {
+            this.multiSceneVideoUrlThread.cancelled = true;
         }
         this.weakHandler.removeCallbacksAndMessages(null);
     }

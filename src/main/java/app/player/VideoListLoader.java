@@ -14,8 +14,8 @@ import app.tracking.PlaylistListener;
 import app.util.AppUtils;
 
 /**
- * Loads one season's episode bundles (FindBundleVideoList5 through findBundleVideoList5) on a worker
- * thread as soon as it is constructed, and reports on the main thread: onPlaylistChanged with the
+ * Loads one season's episode bundles (FindBundleVideoList5) on a worker thread as soon as it is
+ * constructed, and reports on the main thread: onPlaylistChanged with the
  * VideoBundle list, the season index and the hasMoreVideo flag, or onPlaylistError with the
  * failure message (empty when the service sent no data).
  */

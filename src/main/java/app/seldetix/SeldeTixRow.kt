@@ -257,8 +257,8 @@ fun LongClickDialog(
     }
 
     val state by viewModel.uiState.collectAsStateWithLifecycle()
-    // This holds an empty ContentDetail until a Success carrying ContentDetail arrives, and keeps the
-    // last one after that.
+    // This holds an empty ContentDetail until a Success carrying ContentDetail arrives, and keeps
+    // the last one after that.
     var data by remember { mutableStateOf(ContentDetail()) }
     val initialState = remember { viewModel.uiState.value }
     var stateChanged by remember { mutableStateOf(false) }
@@ -273,7 +273,8 @@ fun LongClickDialog(
                         data = content
                     }
                     is ApiResponse -> {
-                        // An ApiResponse success plays the last loaded ContentDetail with playType 1.
+                        // An ApiResponse success plays the last loaded ContentDetail with playType
+                        // 1.
                         if (stateChanged) goToPlay(data, 1)
                     }
                 }

@@ -12,8 +12,8 @@ import app.util.AppUtils
 class ClientLogRepositoryImpl(private val context: Context) : ClientLogRepository {
 
     /**
-     * Every value is read when the flow is collected, not when logAppLog is called, and all work runs
-     * on Dispatchers.IO.
+     * Every value is read when the flow is collected, not when logAppLog is called, and all work
+     * runs on Dispatchers.IO.
      */
     override fun logAppLog(
         category: String,

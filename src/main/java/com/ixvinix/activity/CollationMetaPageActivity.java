@@ -11,7 +11,7 @@ import app.playback.DetailRequest;
 
 /**
  * Collection (bundle, seriesType "2") detail page. It hosts CollationMetaPageFragment, which reads
- * the "card" extra: an DetailRequest whose userId is the collection's content id.
+ * the "card" extra: a DetailRequest whose userId is the collection's content id.
  */
 public class CollationMetaPageActivity extends SearchBaseActivity {
 

@@ -6,7 +6,7 @@ import android.view.SearchEvent;
 import androidx.fragment.app.FragmentActivity;
 
 public class SearchBaseActivity extends FragmentActivity {
-	static String TAG = "SearchBaseActivity";
+	static String TAG = "SeachBaseActivity";
 
 	public enum SearchScope {
 		GLOBAL, MYVIDEO, NONE, 

@@ -288,17 +288,17 @@ public class WelcomePageActivity extends SearchBaseActivity {
         super.onStop();
     }
 
-    private LiveSwitchThread promoThread;
+    private LiveSwitchThread liveSwitchThread;
 
     private void startPromoThread() {
         cancelPromoThread();
-        promoThread = new LiveSwitchThread();
-        promoThread.start();
+        liveSwitchThread = new LiveSwitchThread();
+        liveSwitchThread.start();
     }
 
     private void cancelPromoThread() {
-        if (promoThread != null)
-            promoThread.cancelled = true;
+        if (liveSwitchThread != null)
+            liveSwitchThread.cancelled = true;
         promoHandler.removeCallbacksAndMessages(null);
     }
 
@@ -830,8 +830,8 @@ public class WelcomePageActivity extends SearchBaseActivity {
     private ConfigThread configThread;
 
     /**
-     * A running DeviceCheckThread is flagged as cancelled and its queued replies dropped before a new
-     * one starts.
+     * A running DeviceCheckThread is flagged as cancelled and its queued replies dropped before a
+     * new one starts.
      */
     private void startLoginThread() {
         if (!AppUtils.isNetworkAvailable(context)) {

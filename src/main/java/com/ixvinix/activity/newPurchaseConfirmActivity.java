@@ -220,7 +220,7 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
 
     private PurchaseInfoThread purchaseInfoThread;
 
-    private SeriesListThread orderStatusThread;
+    private SeriesListThread seriesListThread;
 
     private PurchaseQueryThread purchaseQueryThread;
 
@@ -1431,8 +1431,8 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
 
     private void startOrderStatusCheck() {
         cancelOrderStatusCheck();
-        this.orderStatusThread = new SeriesListThread();
-        this.orderStatusThread.start();
+        this.seriesListThread = new SeriesListThread();
+        this.seriesListThread.start();
         ErrorDialogManager.getInstance().showProgressDialog(this.context);
     }
 
@@ -1459,8 +1459,8 @@ public class newPurchaseConfirmActivity extends SearchBaseActivity {
     }
 
     private void cancelOrderStatusCheck() {
-        if (this.orderStatusThread != null)
-            this.orderStatusThread.cancelled = true;
+        if (this.seriesListThread != null)
+            this.seriesListThread.cancelled = true;
         this.orderHandler.removeCallbacksAndMessages(null);
     }
 

@@ -1061,7 +1061,7 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
     private void loadCardFromIntent() {
         rowsAdapter.clear();
         Bundle bundle = getActivity().getIntent().getExtras();
-        // The card extra carries an DetailRequest whose userId is the item id. onItemClicked builds
+        // The card extra carries a DetailRequest whose userId is the item id. onItemClicked builds
         // the same shape, userId = video id and sessionToken = series type, when opening another
         // item.
         if (bundle != null && bundle.containsKey("card")) {
@@ -1690,15 +1690,15 @@ public class CollationMetaPageFragment extends DetailsSupportFragment implements
                 setSlotCode(CollationMetaPageFragment.this, "CNCLL");
                 String ssoUid = AppUtils.getSsoUid(getHostContext(CollationMetaPageFragment.this));
                 DataStore agent = VideoApiService.getInstance();
-                Recommendation recommendation = agent.findMyVideoRecommendList4(getCardId(CollationMetaPageFragment.this), "1",
+                Recommendation result = agent.findMyVideoRecommendList4(getCardId(CollationMetaPageFragment.this), "1",
                         ssoUid, "AndroidTV",
                         AppUtils.getAccountCodeAlt(),
                         AppUtils.getStringPref(getHostContext(CollationMetaPageFragment.this), "dmsId"),
                         AppUtils.getStringPref(getHostContext(CollationMetaPageFragment.this), "twmSsoSession"), true);
                 // A result that arrives after cancellation is discarded, and no message is sent.
                 if (!cancelled) {
-                    if (recommendation != null) {
-                        message.obj = recommendation;
+                    if (result != null) {
+                        message.obj = result;
                         message.what = 5000;
                     }
                 }

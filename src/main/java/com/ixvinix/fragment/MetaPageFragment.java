@@ -193,7 +193,7 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     private DetailsSupportFragmentBackgroundController backgroundController = null;
     private SeasonLoader seasonLoader;
     private DetailsRefreshLoader detailsRefreshLoader;
-    private PlayRightLoader purchaseLoader;
+    private PlayRightLoader playRightLoader;
     private RatingLoader ratingLoader;
     private final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> MetaPageFragment.this.onPurchaseResult(result));
 
@@ -878,9 +878,9 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
 
     private void startPurchaseLoader() {
         cancelPurchaseLoader();
-        PlayRightLoader purchaseLoader = new PlayRightLoader();
-        this.purchaseLoader = purchaseLoader;
-        purchaseLoader.start();
+        PlayRightLoader playRightLoader = new PlayRightLoader();
+        this.playRightLoader = playRightLoader;
+        playRightLoader.start();
     }
 
     private void cancelDetailsLoader() {
@@ -892,9 +892,9 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
     }
 
     private void cancelPurchaseLoader() {
-        PlayRightLoader purchaseLoader = this.purchaseLoader;
-        if (purchaseLoader != null) {
-            purchaseLoader.cancelled = true;
+        PlayRightLoader playRightLoader = this.playRightLoader;
+        if (playRightLoader != null) {
+            playRightLoader.cancelled = true;
         }
         this.purchaseHandler.removeCallbacksAndMessages(null);
     }
@@ -1525,8 +1525,8 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                 // seriesType "0" and "1" for anything else.
                 String str3 = this.favorited ? modeTwo : stateCode1;
                 String str4 = "0".equalsIgnoreCase(this.videoData.seriesType) ? stateCode0 : stateCode1;
-                FavoriteUpdateThread apiCallThread = new FavoriteUpdateThread(this.myListHandler, AppUtils.getSsoUid(this.activity), AppUtils.loadAccount(this.activity).getAccountId(), this.cardId, str4, str3, AppUtils.getSsoSession(this.activity));
-                new Thread(apiCallThread).start();
+                FavoriteUpdateThread favoriteUpdateThread = new FavoriteUpdateThread(this.myListHandler, AppUtils.getSsoUid(this.activity), AppUtils.loadAccount(this.activity).getAccountId(), this.cardId, str4, str3, AppUtils.getSsoSession(this.activity));
+                new Thread(favoriteUpdateThread).start();
             } else {
                 launchLogin();
             }
@@ -1954,9 +1954,9 @@ public class MetaPageFragment extends DetailsSupportFragment implements OnItemVi
                             if (!it.hasNext()) {
                                 break;
                             }
-                            BundleVideo videoItem2 = (BundleVideo) it.next();
-                            if ("Y".equalsIgnoreCase(videoItem2.nextPlay)) {
-                                MetaPageFragment.this.episodeId = videoItem2.videoId;
+                            BundleVideo episode = (BundleVideo) it.next();
+                            if ("Y".equalsIgnoreCase(episode.nextPlay)) {
+                                MetaPageFragment.this.episodeId = episode.videoId;
                                 break;
                             }
                         } while (true);

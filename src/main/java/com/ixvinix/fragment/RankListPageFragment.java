@@ -1200,8 +1200,8 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
         }
 
-        private void addMovieRow(ArrayObjectAdapter adapter, VideoListEntry videoList2) {
-            if (null != videoList2) {
+        private void addMovieRow(ArrayObjectAdapter adapter, VideoListEntry videoListEntry) {
+            if (null != videoListEntry) {
 
                 if(movieRows == null){
                     movieRows = new ArrayList();
@@ -1209,8 +1209,8 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
                 ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(new MovieRecordCardPresenter(getActivity()));
 
-                HeaderItem headerItem = new HeaderItem(adapter.size(), videoList2.getName());
-                MovieRecordRow row = new MovieRecordRow(headerItem, rowAdapter, videoList2);
+                HeaderItem headerItem = new HeaderItem(adapter.size(), videoListEntry.getName());
+                MovieRecordRow row = new MovieRecordRow(headerItem, rowAdapter, videoListEntry);
 
                 // Each movie row is queued here for the serial first load in refreshRows.
                 movieRows.add(row);
@@ -1583,11 +1583,11 @@ public class RankListPageFragment extends BrowseSupportFragment{
 
         }
 
-        private void addGroupSection(ArrayObjectAdapter adapter, VideoListEntry videoList2) {
+        private void addGroupSection(ArrayObjectAdapter adapter, VideoListEntry videoListEntry) {
 
             // Lists that are null or hold no videos add no row.
-            if (videoList2 == null || videoList2 != null && videoList2.getVideos() == null
-                    || videoList2 != null && videoList2.getVideos() != null && videoList2.getVideos().length == 0) {
+            if (videoListEntry == null || videoListEntry != null && videoListEntry.getVideos() == null
+                    || videoListEntry != null && videoListEntry.getVideos() != null && videoListEntry.getVideos().length == 0) {
                 return;
             }
 
@@ -1595,11 +1595,11 @@ public class RankListPageFragment extends BrowseSupportFragment{
             ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(new RankListPageFragment.StylePresenterSelector(getActivity()));
 
             appendGroupRows(rowAdapter,
-                    Arrays.asList(videoList2.getVideos()), videoList2.getVideos().length, videoList2.getCount());
+                    Arrays.asList(videoListEntry.getVideos()), videoListEntry.getVideos().length, videoListEntry.getCount());
 
-            HeaderItem headerItem = new HeaderItem(adapter.size(), videoList2.getName());
+            HeaderItem headerItem = new HeaderItem(adapter.size(), videoListEntry.getName());
             // Group rows are built complete from the menu data, so autoLoad is false.
-            adapter.add(new RankListPageFragment.MovieRecordRow(headerItem, rowAdapter, videoList2, false));
+            adapter.add(new RankListPageFragment.MovieRecordRow(headerItem, rowAdapter, videoListEntry, false));
         }
 
         private void addGroupSections(ArrayObjectAdapter adapter, VideoListEntry[] videoList2Arr) {
@@ -1609,8 +1609,8 @@ public class RankListPageFragment extends BrowseSupportFragment{
                 return;
             }
 
-            for (VideoListEntry videoList2 : videoList2Arr) {
-                addGroupSection(adapter, videoList2);
+            for (VideoListEntry videoListEntry : videoList2Arr) {
+                addGroupSection(adapter, videoListEntry);
             }
         }
 

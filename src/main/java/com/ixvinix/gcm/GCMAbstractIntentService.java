@@ -35,7 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Push receiver. On each message it either shows a notification at once or first fetches a
- * PushNotificationLayout for the notification id. Subclasses decide app-link handling and build the app intent.
+ * PushNotificationLayout for the notification id. Subclasses decide app-link handling and build the
+ * app intent.
  */
 public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
 
@@ -93,8 +94,8 @@ public abstract class GCMAbstractIntentService extends GCMBaseIntentService {
 
     /**
      * Starts as 5001 and only becomes 5000 with a PushNotificationLayout. Failures store the
-     * exception message. A message is sent only when obj is non-null, so a null banner or a failure with no message
-     * shows nothing.
+     * exception message. A message is sent only when obj is non-null, so a null layout or a failure
+     * with no message shows nothing.
      */
     class PushFetchThread extends Thread {
 

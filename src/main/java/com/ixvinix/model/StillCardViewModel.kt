@@ -183,7 +183,8 @@ class StillCardViewModel @AssistedInject constructor(
         }
     }
     /**
-     * Each result maps to exactly one event on eventFlow. Loading and StillCardFailState carry no data.
+     * Each result maps to exactly one event on eventFlow. Loading and StillCardFailState carry no
+     * data.
      */
     private inner class StateCollector : FlowCollector<Resource<ContentDetail>> {
         override suspend fun emit(value: Resource<ContentDetail>) {
@@ -195,8 +196,8 @@ class StillCardViewModel @AssistedInject constructor(
                     app.playback.StillCardFailState.INSTANCE
                 }
                 is Resource.Success -> {
-                    // The video info is stored in actionMutableState before StillCardSuccessState goes
-                    // out, so a collector reacting to that event already sees the new value.
+                    // The video info is stored in actionMutableState before StillCardSuccessState
+                    // goes out, so a collector reacting to that event already sees the new value.
                     actionMutableState.emit(value.data)
                     app.playback.StillCardSuccessState(value.data)
                 }

@@ -70,8 +70,8 @@ public class MovieRecordCardView extends ImageCardView {
         @Override
         public void handleMessage(Message msg) {
             if(context == null) return;
-            // Only 5000 carries a ContentDetail. A 5001 message holds an error string or nothing and
-            // changes nothing here.
+            // Only 5000 carries a ContentDetail. A 5001 message holds an error string or nothing
+            // and changes nothing here.
             if(msg.what == 5000) {
                 final ContentDetail v = (ContentDetail)msg.obj;
                 if(v != null && hintView != null) {
