@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -265,9 +266,11 @@ fun AllCateScreen(
         }
     }
 
-    // This runs on every recomposition, and it reads currentIndex. Focusing a different menu item
-    // therefore switches the right pane to that item's route.
-    navController.navigate(uxMenuList[currentIndex.value].uxCategoryId)
+    // Runs when currentIndex changes, so focusing a different menu item switches the right pane
+    // to that item's route once; a route already on top is not pushed again.
+    LaunchedEffect(currentIndex.value) {
+        navController.navigate(uxMenuList[currentIndex.value].uxCategoryId) { launchSingleTop = true }
+    }
 }
 
 @Composable

@@ -6,17 +6,17 @@ import app.image.DataSource
 // An image result that holds a drawable.
 class DrawableResult internal constructor(
     val drawable: Drawable,
-    val fromCache: Boolean,
+    val isSampled: Boolean,
     val source: DataSource
 ) : FetchResult() {
     /**
-     * Results are equal only when drawable, fromCache and source all match.
+     * Results are equal only when drawable, isSampled and source all match.
      */
     override fun equals( other: Any?): Boolean {
         if (this === other) return true
         return other is DrawableResult &&
             drawable == other.drawable &&
-            fromCache == other.fromCache &&
+            isSampled == other.isSampled &&
             source == other.source
     }
 
@@ -25,8 +25,8 @@ class DrawableResult internal constructor(
      */
     override fun hashCode(): Int {
         var result = drawable.hashCode()
-        // With fromCache true, this is 31 * result + 1231.
-        result = 31 * result + fromCache.hashCode()
+        // With isSampled true, this is 31 * result + 1231.
+        result = 31 * result + isSampled.hashCode()
         result = 31 * result + source.hashCode()
         return result
     }

@@ -144,9 +144,17 @@ public class PlaybackTest {
         Thread.sleep(1500);
 
         VideoPlaybackManager.getInstance().play(caller, "m1003");
-        player(next(caller), exo, seeks);
+        ExoPlayerActivity second = player(next(caller), exo, seeks).get();
         await("the resume seek", () -> !seeks.isEmpty());
         assertEquals(List.of(1000L), seeks);
+
+        // the remote's rewind, then the on-screen pause while that seek still buffers: it stays paused once ready
+        await("playing again", () -> exo[0].isPlaying());
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_REWIND));
+        ((androidx.leanback.media.PlaybackGlue) ReflectionHelpers.getField(second.getSupportFragmentManager().getFragments().get(0), "glue")).pause();
+        await("the rewind done", () -> seeks.size() == 2 && exo[0].getPlaybackState() == Player.STATE_READY);
+        assertFalse(exo[0].getPlayWhenReady());
     }
 
     @Test

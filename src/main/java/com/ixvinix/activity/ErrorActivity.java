@@ -51,7 +51,7 @@ public class ErrorActivity extends SearchBaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ErrorFragment fragment = new ErrorFragment();
-        fragment.setArguments(getIntent().getExtras());
+        fragment.setArguments(intent.getExtras());
         // Replace rather than add, so the container never holds more than one ErrorFragment.
         transaction.replace(R.id.D0, fragment, FRAGMENT_TAG);
         transaction.commit();

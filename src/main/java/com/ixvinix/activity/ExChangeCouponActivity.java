@@ -309,8 +309,8 @@ public class ExChangeCouponActivity extends BaseActivity {
 		if (mode == ViewMode.Help) {
 			setMode(ViewMode.Input);
 		} else {
-			super.onBackPressed();
 			setResult(5001);
+			super.onBackPressed();
 		}
 	}
 

@@ -612,8 +612,8 @@ public class ExChangePageActivity extends BaseActivity {
         if (mode == Mode.Help) {
             switchMode(Mode.Input);
         } else {
-            super.onBackPressed();
             setResult(5001);
+            super.onBackPressed();
         }
 
     }

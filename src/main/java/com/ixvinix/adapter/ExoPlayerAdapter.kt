@@ -141,17 +141,13 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
             if (glueHost == null || hasSurface) {
                 callback?.onPreparedStateChanged(this)
             }
+            play()
         } else {
                 if (playbackState == Player.STATE_BUFFERING) {
                 }else if (playbackState == Player.STATE_ENDED) {
                     callback?.onPlayStateChanged(this)
                     callback?.onPlayCompleted(this)
                 }
-        }
-        // Every entry into READY calls play(), including READY after a seek or rebuffer while
-        // paused, so a paused player resumes on its own.
-        if(playbackState == Player.STATE_READY){
-            play()
         }
         listener?.onPlaybackStateChanged(playbackState)
     }
@@ -214,7 +210,8 @@ class ExoPlayerAdapter(private val mContext: Context) : PlayerAdapter(), Player.
     }
 
     override fun pause() {
-        if (isPlaying) {
+        // playWhenReady, not isPlaying, so a pause while buffering also holds playback
+        if (prepared && player.playWhenReady) {
             player.playWhenReady = false
             callback?.onPlayStateChanged(this)
             setProgressUpdatingEnabled(false)

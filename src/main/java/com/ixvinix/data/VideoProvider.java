@@ -149,7 +149,7 @@ public class VideoProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection,
+	public synchronized Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		
 		if(selectionArgs==null || selectionArgs.length==0 || selectionArgs[0]==null){

@@ -1,5 +1,6 @@
 package com.ixvinix.view;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class MovieCardView extends ImageCardView {
         }
     }
 
-    protected MovieCardView() {
-        super(null);
+    protected MovieCardView(Context context) {
+        super(context);
     }
 }

@@ -1650,8 +1650,8 @@ public class MediaPlayer {
 		if (scheme != null && scheme.length() != 0 && !scheme.toLowerCase(Locale.US).equals("file")) { //$NON-NLS-1$
 			throw new IllegalArgumentException("invalid path " + path);
 		}
-		mTimedTextTask.setExternalTextSource(uri, mimeType, null);
 		scheduleTimedText();
+		mTimedTextTask.setExternalTextSource(uri, mimeType, null);
 	}
 
 	public void addTimedTextSource(Context context, Uri uri, String mimeType) {
@@ -1666,6 +1666,7 @@ public class MediaPlayer {
 			throw new IllegalArgumentException(msg);
 		}
 
+		scheduleTimedText();
 		mTimedTextTask.setExternalTextSource(uri, mimeType, language);
 	}
 

@@ -25,6 +25,9 @@ public class ErrorActivityTest {
         ErrorDialogManager.getInstance().showErrorMessage(screen, "Your card has expired");
         ErrorActivity error = ListsTestSupport.follow(screen, ErrorActivity.class);
         ListsTestSupport.awaitShown(error, "Your card has expired");
+        // a new start that reaches the running screen shows its own message
+        error.onNewIntent(new Intent(error, ErrorActivity.class).putExtra("errorMsg", "Please sign in again"));
+        ListsTestSupport.awaitShown(error, "Please sign in again");
         ((androidx.leanback.app.ErrorSupportFragment) error.getSupportFragmentManager().findFragmentByTag("ErrorActivity"))
                 .getButtonClickListener().onClick(null);
         assertEquals(-18818, shadowOf(error).getResultCode());
